@@ -1,0 +1,9 @@
+package app.actionbar;
+
+/**
+ * Receives the item chosen from an action menu popup.
+ */
+public interface ActionMenuItemListener
+{
+	void onActionMenuItemSelected(final ActionMenuItem item);
+}

@@ -1,0 +1,871 @@
+package app.convert;
+
+import app.format.StringUtils;
+import java.util.Set;
+import java.util.Vector;
+
+public class Element extends TreeNode {
+    protected String refName;
+    @Deprecated
+    protected String elementId;
+    @Deprecated
+    protected String resId;
+    protected String tagName;
+    protected ElementList<Attribute> attributes;
+    protected ElementList<Element> children;
+    protected String closingText;
+    protected Vector<ParseListener> listeners;
+    protected ParserHandler registry;
+    
+    public boolean isChildInline() {
+        return false;
+    }
+    
+    public boolean isAttributeInline() {
+        return false;
+    }
+    
+    protected boolean isAttributeOrdered() {
+        return false;
+    }
+    
+    protected boolean isChildOrdered() {
+        return false;
+    }
+    
+    @Override
+    public Element clone() {
+        return new Element(this);
+    }
+    
+    /**
+     * Creates a fresh child of this element and deep-merges the source into it in overriding mode,
+     * so the source is never attached here itself.
+     */
+    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+        final Element child = this.createChild(element.getName(), element.getTagName(), parserHandler, elementFactory2);
+        child.setRefName(element.getRefName());
+        child.mergeInto(element, true, elementFactory2);
+        return child;
+    }
+    
+    /**
+     * The null argument tells listeners that all children were removed, not a single one.
+     */
+    public void clearChildren() {
+        this.children.clear();
+        this.notifyChildRemoved(null);
+    }
+    
+    /**
+     * Writes the '@' ref, then '#' id, then '$' res id, each only when set. Returns whether
+     * anything was written, which tells the caller to add a separator.
+     */
+    public boolean writeRefs(final TextSink textSink) {
+        if (this.refName != null || this.elementId != null || this.resId != null) {
+            if (this.refName != null) {
+                textSink.append('@');
+                textSink.append2(this.refName);
+            }
+            if (this.elementId != null) {
+                textSink.append('#');
+                textSink.append2(this.elementId);
+            }
+            if (this.resId != null) {
+                textSink.append('$');
+                textSink.append2(this.resId);
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    public void setRegistry(final ParserHandler registry) {
+        this.registry = registry;
+    }
+    
+    /**
+     * Each child carrying an element id is replaced in place by a non-overriding merge of the
+     * element it names, and that child's subtree is not descended into. Any other child is
+     * resolved recursively.
+     */
+    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            final Element element = elements.elementAt(i);
+            if (element.getElementId() != null) {
+                final Element element2 = parserHandler.findElement(element.getElementId());
+                if (element2 == null) {
+                    // An id that the handler cannot find stops resolution; children handled before
+                    // it stay resolved.
+                    throw new IllegalStateException("Referenced element '" + element.getElementId() + "' was not found.");
+                }
+                element.mergeInto(element2, false, elementFactory2);
+            }
+            else {
+                element.resolveReferencesIn(parserHandler, elementFactory2);
+            }
+        }
+    }
+    
+    public void setClosingText(final String closingText) {
+        this.closingText = closingText;
+    }
+    
+    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+        final Element copyElement = this.copyElement(element, parserHandler, elementFactory2);
+        this.appendChild(copyElement);
+        this.notifyChildAdded(copyElement);
+        return copyElement;
+    }
+    
+    public Element getFirstChildNamed(final String s) {
+        return this.findNthChild(s, 0);
+    }
+    
+    public Element findNthChild(final String anObject, int n) {
+        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        int n2 = 0;
+        // The loop stops once n2 passes n, so children after the requested match are never looked
+        // at.
+        for (int n3 = 0; n3 < elements.size() && n2 <= n; ++n3) {
+            final Element element = elements.elementAt(n3);
+            // Counts matching children, including the match that is returned, so the n-th match is
+            // 0-based and "*" matches every tag. With n = 1 and tags [a, b, a], the second "a"
+            // (index 2) is returned.
+            if (("*".equals(anObject) || anObject.equals(element.tagName)) && n2++ >= n) {
+                return element;
+            }
+        }
+        return null;
+    }
+    
+    public Element findChild(final String s) {
+        return this.children.findByName(s);
+    }
+    
+    public Element findElementByName(final String s) {
+        final Vector<Element> elements = this.children.getElements();
+        Element element = null;
+        for (int i = 0; i < elements.size(); ++i) {
+            element = elements.elementAt(i);
+            if (s.equals(element.tagName)) {
+                break;
+            }
+            element = null;
+        }
+        if (element != null) {
+            return element;
+        }
+        int n = 0;
+        // The depth-first search runs only after no direct child matched, so a direct child always
+        // beats a deeper element with the same tag. Among descendants, the first child subtree
+        // that has a match wins.
+        while (n < elements.size() && (element = elements.elementAt(n).findElementByName(s)) == null) {
+            ++n;
+        }
+        return element;
+    }
+    
+    /**
+     * A listener that throws stops the loop, so later listeners miss this event. The exception is
+     * printed, not passed on.
+     */
+    public void notifyAttributeSet(final Attribute attribute, final String s, final int n) {
+        if (this.listeners != null) {
+            try {
+                for (int i = 0; i < this.listeners.size(); ++i) {
+                    this.listeners.elementAt(i).onAttributeChanged(attribute, s, n);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public void notifyChildAdded(final Element element) {
+        if (this.listeners != null) {
+            try {
+                for (int i = 0; i < this.listeners.size(); ++i) {
+                    this.listeners.elementAt(i).onElement(element);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public void notifyAttributeAdded(final Attribute attribute) {
+        if (this.listeners != null) {
+            try {
+                for (int i = 0; i < this.listeners.size(); ++i) {
+                    this.listeners.elementAt(i).onValue(attribute);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public void notifyChildrenRemoved(final Element[] array) {
+        if (this.listeners != null) {
+            try {
+                for (int i = 0; i < this.listeners.size(); ++i) {
+                    this.listeners.elementAt(i).onElements(array);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public void notifyChildRemoved(final Element element) {
+        if (this.listeners != null) {
+            try {
+                for (int i = 0; i < this.listeners.size(); ++i) {
+                    this.listeners.elementAt(i).onEnd(element);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    /**
+     * Returns the existing attribute when one has this name. Listeners are notified only when a
+     * new one is created.
+     */
+    protected Attribute getOrCreateAttribute(final String s) {
+        Attribute attribute = this.attributes.findByName(s);
+        if (attribute == null) {
+            attribute = new Attribute(s);
+            this.attributes.addElement2(attribute);
+            attribute.setParent(this);
+            this.notifyAttributeAdded(attribute);
+        }
+        return attribute;
+    }
+    
+    public String toCompactString(final boolean b) {
+        final TextBuffer textBuffer = new TextBuffer();
+        this.writeBody(textBuffer, false, '\0', OutputFormat.COMPACT, 0, false, b);
+        return textBuffer.toString();
+    }
+    
+    @Override
+    public String toString() {
+        final TextBuffer textBuffer = new TextBuffer();
+        this.writeBody(textBuffer, false, '\0', OutputFormat.FULL, 0, false, true);
+        return textBuffer.toString();
+    }
+    
+    public Attribute setLongAttribute(final String s, final long n) {
+        if (s == null) {
+            throw new IllegalArgumentException("Attribute name and value cannot be null.");
+        }
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
+        orCreateAttribute.setLong(n);
+        return orCreateAttribute;
+    }
+    
+    public Element removeChildByKey(final String s) {
+        final Element element = this.children.removeByName(s);
+        if (element != null) {
+            // Removed elements are handed to the registry before listeners are told, so listeners
+            // can look them up there.
+            this.registry.addElement(element);
+            this.notifyChildRemoved(element);
+        }
+        return element;
+    }
+    
+    /**
+     * This removes and returns the child at n; it does not just read it.
+     */
+    public Element getChildAt(final int n) {
+        return this.children.removeAt(n);
+    }
+    
+    public Element getChildByName(final String s) {
+        return this.children.findByName(s);
+    }
+    
+    public Element[] removeChildrenNamed(final String anObject) {
+        final Vector vector = new Vector();
+        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        // Walks backwards so that removing index i does not shift the indexes still to be visited.
+        // As a result the returned array is in reverse document order.
+        for (int i = elements.size() - 1; i >= 0; --i) {
+            final Element element = elements.elementAt(i);
+            if (anObject.equals(element.tagName)) {
+                // Removes straight from the vector returned by getElements, so this relies on that
+                // vector being the list's live storage and not a copy.
+                elements.remove(i);
+                vector.addElement(element);
+            }
+        }
+        final int size = vector.size();
+        final Element[] array = new Element[size];
+        for (int j = 0; j < vector.size(); ++j) {
+            array[j] = (Element)vector.elementAt(j);
+        }
+        // The registry and listeners are told only when something was removed; an empty array is
+        // returned silently.
+        if (size > 0) {
+            this.registry.setElements(array);
+            this.notifyChildrenRemoved(array);
+        }
+        return array;
+    }
+    
+    public Element getChildByRef(final String anObject) {
+        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            final Element element = elements.elementAt(i);
+            if (element.refName != null && element.refName.equals(anObject)) {
+                return element;
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * Replaces slot n with a fresh copy of the element. The copy is registered under its ref name
+     * only when the source has one; the old occupant of the slot is not unregistered.
+     */
+    public void replaceChild(final int n, final Element element, final ElementFactory2 elementFactory2) {
+        final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, elementFactory2);
+        child.mergeInto(element, true, elementFactory2);
+        this.children.setAt(n, child);
+        if (element.getRefName() != null) {
+            child.setRefName(element.getRefName());
+            this.registry.putElement(element.getRefName(), child);
+        }
+    }
+    
+    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+        final Element element = elementFactory2.createElement(s2, parserHandler);
+        if (s != null && TreeNode.isIdentifier(s)) {
+            element.setName(s);
+        }
+        element.setParent(this);
+        return element;
+    }
+    
+    public Element getChildAtIndex(final int n) {
+        return this.children.getElements().elementAt(n);
+    }
+    
+    /**
+     * Adds to n the number of attributes that are expressions and already compiled, including all
+     * descendants when b is true. Call it with n = 0 for a plain count.
+     */
+    public int countSelected(final boolean b, int n) {
+        final Vector<Attribute> elements = this.attributes.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            final Attribute attribute = elements.elementAt(i);
+            if (attribute.isExpression() && attribute.hasCompiled()) {
+                ++n;
+            }
+        }
+        if (b) {
+            final Vector<Element> elements2 = this.children.getElements();
+            for (int j = 0; j < elements2.size(); ++j) {
+                n = elements2.elementAt(j).countSelected(b, n);
+            }
+        }
+        return n;
+    }
+    
+    public void flushAll(final boolean b) {
+        final Vector<Attribute> elements = this.attributes.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            elements.elementAt(i).compile();
+        }
+        if (b) {
+            final Vector<Element> elements2 = this.children.getElements();
+            for (int j = 0; j < elements2.size(); ++j) {
+                elements2.elementAt(j).flushAll(b);
+            }
+        }
+    }
+    
+    public void mergeElement(final Element element, final ElementFactory2 elementFactory2) {
+        this.mergeInto(element, true, elementFactory2);
+    }
+    
+    @Override
+    public boolean equals(final Object o) {
+        // Compares the tag name, the ref name, element id and res id (null only equals null), then
+        // the attributes and children. A null tagName on this side throws.
+        if (super.equals(o) && o instanceof Element) {
+            final Element element = (Element)o;
+            if (!this.tagName.equals(element.tagName)) {
+                return false;
+            }
+            if (this.refName != null) {
+                if (!this.refName.equals(element.refName)) {
+                    return false;
+                }
+            }
+            else if (element.refName != null) {
+                return false;
+            }
+            if (this.elementId != null) {
+                if (!this.elementId.equals(element.elementId)) {
+                    return false;
+                }
+            }
+            else if (element.elementId != null) {
+                return false;
+            }
+            if (this.resId != null) {
+                if (!this.resId.equals(element.resId)) {
+                    return false;
+                }
+            }
+            else if (element.resId != null) {
+                return false;
+            }
+            if (this.attributes.equals(element.attributes)) {
+                return this.children.equals(element.children);
+            }
+            return false;
+        }
+        return false;
+    }
+    
+    public Element removeChildByRef(final String anObject) {
+        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        Element element = null;
+        int n = -1;
+        for (int i = 0; i < elements.size(); ++i) {
+            element = elements.elementAt(i);
+            if (element.refName != null && element.refName.equals(anObject)) {
+                n = i;
+                break;
+            }
+            element = null;
+        }
+        // n is -1 when nothing matched, and null is returned with no registry call and no
+        // notification.
+        if (n >= 0) {
+            elements.removeElementAt(n);
+            this.registry.addElement(element);
+            this.notifyChildRemoved(element);
+        }
+        return element;
+    }
+    
+    public Attribute removeAttribute(final String s) {
+        final Attribute removeByName = this.attributes.removeByName(s);
+        if (removeByName != null) {
+            this.notifyAttributeRemoved(removeByName);
+        }
+        return removeByName;
+    }
+    
+    /**
+     * Value setters reuse an attribute with the same name, so setting twice updates it in place
+     * and does not create a duplicate.
+     */
+    public Attribute setStringAttribute(final String s, final String s2) {
+        if (s == null || s2 == null) {
+            throw new IllegalArgumentException("Attribute name and value cannot be null.");
+        }
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
+        orCreateAttribute.parseValue(s2);
+        return orCreateAttribute;
+    }
+    
+    public void notifyAttributeRemoved(final Attribute attribute) {
+        if (this.listeners != null) {
+            try {
+                for (int i = 0; i < this.listeners.size(); ++i) {
+                    this.listeners.elementAt(i).onAttribute(attribute);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public void applyAttributeVisitor(final ResourceProvider resourceProvider) {
+        final Vector<Attribute> elements = this.attributes.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            elements.elementAt(i).resolveResource(resourceProvider);
+        }
+        final Vector<Element> elements2 = this.children.getElements();
+        for (int j = 0; j < elements2.size(); ++j) {
+            elements2.elementAt(j).applyAttributeVisitor(resourceProvider);
+        }
+    }
+    
+    public boolean isChildIndentable() {
+        return true;
+    }
+    
+    /**
+     * Copy constructor. The attribute and child lists are rebuilt with this element as their
+     * owner, while listeners and the registry are not copied.
+     */
+    public Element(final Element element) {
+        super(element);
+        this.refName = element.refName;
+        this.elementId = element.elementId;
+        this.resId = element.resId;
+        this.tagName = element.tagName;
+        this.attributes = new ElementList(element.attributes, this);
+        this.children = new ElementList(element.children, this);
+    }
+    
+    protected Attribute copyAttribute(final Attribute attribute) {
+        final Attribute copyFrom = new Attribute(attribute);
+        copyFrom.setParent(this);
+        return copyFrom;
+    }
+    
+    public int getChildCount() {
+        return (this.children.getElements() != null) ? this.children.getElements().size() : 0;
+    }
+    
+    public String getRefName() {
+        return this.refName;
+    }
+    
+    public void applyVisitor(final ExpressionContext expressionContext) {
+        final Vector<Attribute> elements = this.attributes.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            elements.elementAt(i).resolveValue(expressionContext);
+        }
+        final Vector<Element> elements2 = this.children.getElements();
+        for (int j = 0; j < elements2.size(); ++j) {
+            elements2.elementAt(j).applyVisitor(expressionContext);
+        }
+    }
+    
+    /**
+     * Reads the registry from the parent chain on first use and keeps it here, so later changes to
+     * a parent's registry are not seen. Stays null at the root if none was set.
+     */
+    public ParserHandler getRegistry() {
+        if (this.registry == null && this.parent != null) {
+            this.registry = this.parent.getRegistry();
+        }
+        return this.registry;
+    }
+    
+    /**
+     * Merges the children and attributes of the given element into this one. Named children merge
+     * into the existing child of the same name, and unnamed children are always added. When b is
+     * false, existing attributes keep their values and only missing ones are copied.
+     */
+    public void mergeInto(final Element element, final boolean b, final ElementFactory2 elementFactory2) {
+        for (int i = 0; i < element.getChildCount(); ++i) {
+            Element element2 = element.getChildAtIndex(i);
+            boolean fromResource = true;
+            // a child that points at a resource is replaced by a copy of that resource
+            if (element2.getResId() != null) {
+                final Element element3 = this.getRegistry().getResources().getElement(element2.getResId());
+                if (element3 == null) {
+                    // A res id with no matching resource fails the whole merge, and children
+                    // merged before it stay merged.
+                    throw new IllegalStateException("Resource '" + element2.getResId() + "' is not defined.");
+                }
+                final Element copyElement = this.copyElement(element3, this.registry, elementFactory2);
+                copyElement.setRefName(element2.getRefName());
+                copyElement.setResId(null);
+                copyElement.setName(element2.getName());
+                element2 = copyElement;
+            }
+            else {
+                fromResource = false;
+            }
+            if (element2.getName() != null) {
+                final Element byName = this.getChildByName(element2.getName());
+                if (byName != null) {
+                    byName.mergeInto(element2, b, elementFactory2);
+                }
+                else if (!fromResource) {
+                    this.importChild(element2, this.registry, elementFactory2);
+                }
+                else {
+                    this.appendChild(element2);
+                }
+            }
+            else if (!fromResource) {
+                this.importChild(element2, this.registry, elementFactory2);
+            }
+            else {
+                this.appendChild(element2);
+            }
+        }
+        for (int k = 0; k < element.getAttributeCount(); ++k) {
+            final Attribute attributeAt = element.getAttributeAt(k);
+            if (attributeAt.getName() != null) {
+                final Attribute attributeByName = this.getAttributeByName(attributeAt.getName());
+                if (attributeByName != null) {
+                    // The attribute is overwritten only in overriding mode; otherwise the existing
+                    // value wins.
+                    if (b) {
+                        attributeByName.init(attributeAt.value, attributeAt.type, attributeAt.compiled);
+                    }
+                }
+                else {
+                    this.attachAttribute(this.copyAttribute(attributeAt));
+                }
+            }
+            else {
+                final Attribute attribute = this.createAttribute(null, attributeAt.getValue(), true);
+                // Keeps the source's type, replacing the fixed type 1 that createAttribute gave
+                // it.
+                attribute.setRaw(attributeAt.getValue(), attributeAt.getType());
+                this.attachAttribute(attribute);
+            }
+        }
+    }
+    
+    protected Attribute createAttribute(final String s, final String s2, final boolean b) {
+        final Attribute create = new Attribute(s);
+        if (b) {
+            create.setRaw(s2, 1);
+        }
+        else {
+            create.parseValue(s2);
+        }
+        create.setParent(this);
+        return create;
+    }
+    
+    /**
+     * Registers this element under its ref name, if it has one, and recurses only when b is true.
+     * A null registry just clears the field.
+     */
+    public void bindRegistry(final ParserHandler registry, final boolean b) {
+        this.registry = registry;
+        if (this.refName != null && registry != null) {
+            registry.putElement(this.refName, this);
+        }
+        if (b) {
+            final Vector<Element> elements = this.children.getElements();
+            for (int i = 0; i < elements.size(); ++i) {
+                elements.elementAt(i).bindRegistry(registry, b);
+            }
+        }
+    }
+    
+    public Attribute setDoubleAttribute(final String s, final double n) {
+        if (s == null) {
+            throw new IllegalArgumentException("Attribute name and value cannot be null.");
+        }
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
+        orCreateAttribute.setDouble(n);
+        return orCreateAttribute;
+    }
+    
+    public void resolveReferences(final ElementFactory2 elementFactory2) {
+        this.resolveReferencesIn(this.registry, elementFactory2);
+    }
+    
+    public int getAttributeCount() {
+        return (this.attributes.getElements() != null) ? this.attributes.getElements().size() : 0;
+    }
+    
+    @Deprecated
+    public void setElementId(final String elementId) {
+        this.elementId = elementId;
+    }
+    
+    @Deprecated
+    public String getResId() {
+        return this.resId;
+    }
+    
+    @Deprecated
+    public String getElementId() {
+        return this.elementId;
+    }
+    
+    public void setRefName(final String refName) {
+        this.refName = refName;
+    }
+    
+    public ElementList<Element> getChildren() {
+        return this.children;
+    }
+    
+    public Attribute setBooleanAttribute(final String s, final boolean b) {
+        if (s == null) {
+            throw new IllegalArgumentException("Attribute name and value cannot be null.");
+        }
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
+        orCreateAttribute.setBoolean(b);
+        return orCreateAttribute;
+    }
+    
+    /**
+     * Returns the position of the element among siblings with the same tag name, counting from 0.
+     * Elements are compared by identity, and -1 means it is not a child.
+     */
+    public int indexOfSibling(final Element element) {
+        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        int n = -1;
+        for (int i = 0; i < elements.size(); ++i) {
+            final Element element2 = elements.elementAt(i);
+            if (element == element2) {
+                ++n;
+                return n;
+            }
+            if (element2.getTagName().equals(element.getTagName())) {
+                ++n;
+            }
+        }
+        return -1;
+    }
+    
+    public Attribute getAttributeByName(final String s) {
+        return this.attributes.findByName(s);
+    }
+    
+    /**
+     * Unlike the setters, this always adds a new attribute, even if one with the same name already
+     * exists.
+     */
+    public Attribute addAttribute(final String s, final String s2) {
+        final Attribute attribute = new Attribute(s, s2);
+        this.attributes.add(attribute);
+        attribute.setParent(this);
+        this.notifyAttributeAdded(attribute);
+        return attribute;
+    }
+    
+    protected void attachAttribute(final Attribute attribute) {
+        this.attributes.add(attribute);
+    }
+    
+    public String getTagName() {
+        return this.tagName;
+    }
+    
+    protected void appendChild(final Element element) {
+        this.children.add(element);
+    }
+    
+    /**
+     * The ordering flags are read during construction, so a subclass override runs before the
+     * subclass's own fields are set.
+     */
+    public Element(final String tagName) {
+        this.tagName = tagName;
+        this.attributes = new ElementList<Attribute>(this.isAttributeOrdered());
+        this.children = new ElementList<Element>(this.isChildOrdered());
+    }
+    
+    public Attribute getAttributeAt(final int n) {
+        return this.attributes.get(n);
+    }
+    
+    public void collectAttributeNames(final Set<String> set) {
+        this.attributes.removeByNames(set);
+    }
+    
+    public ElementList<Attribute> getAttributes() {
+        return this.attributes;
+    }
+    
+    public void writeNamePrefix(final TextSink textSink, final boolean b) {
+        // A ref name or res id cannot appear together with an element id in the written form.
+        if ((this.refName != null || this.resId != null) && this.elementId != null) {
+            throw new IllegalStateException("Named cannot define REF together with ID or RES ID.");
+        }
+        boolean b2 = false;
+        if (b && this.name != null) {
+            textSink.append2(this.name);
+            b2 = true;
+        }
+        // Uses a non-short-circuit OR so the refs are always written, even when the name was
+        // already written. The ':' follows if either one produced output.
+        if (this.writeRefs(textSink) | b2) {
+            textSink.append(':');
+        }
+    }
+    
+    /**
+     * The child inherits this element's current registry, which is null if it has not been
+     * resolved yet.
+     */
+    public void addChild(final Element element) {
+        this.children.add(element);
+        element.setParent(this);
+        element.setRegistry(this.registry);
+        this.notifyChildAdded(element);
+    }
+    
+    public Element createDefaultElement() {
+        return new Element("be");
+    }
+    
+    @Deprecated
+    public void setResId(final String resId) {
+        this.resId = resId;
+    }
+    
+    @Override
+    public void writeBody(final TextSink textSink, final boolean b, final char c, final OutputFormat outputFormat, int n, final boolean b2, final boolean b3) {
+        if (outputFormat == OutputFormat.INDENTED) {
+            TreeNode.conditionalNewline(textSink, n, b2);
+        }
+        else if (outputFormat == OutputFormat.FULL && StringUtils.hasText(this.label)) {
+            textSink.append2(this.label);
+        }
+        this.writeNamePrefix(textSink, b);
+        textSink.append2(this.tagName);
+        textSink.append('(');
+        this.attributes.appendElements(textSink, this.isAttributeInline(), c, outputFormat, 0, false, b3);
+        // The comma separates the attributes from the children, so it is written only when both
+        // lists are non-empty.
+        if (this.attributes.getElements().size() > 0 && this.children.getElements().size() > 0) {
+            textSink.append(',');
+        }
+        // A negative depth turns indentation off, and it stays negative for the whole subtree.
+        if (n >= 0 && this.isChildIndentable()) {
+            ++n;
+        }
+        this.children.appendElements(textSink, this.isChildInline(), c, outputFormat, n, this.isChildIndentable(), b3);
+        if (outputFormat == OutputFormat.FULL && StringUtils.hasText(this.closingText)) {
+            textSink.append2(this.closingText);
+        }
+        textSink.append(')');
+        // In FULL format, kind trailing spaces are added after the closing parenthesis.
+        if (outputFormat == OutputFormat.FULL && this.kind > 0) {
+            for (int i = 0; i < this.kind; ++i) {
+                textSink.append(' ');
+            }
+        }
+    }
+    
+    /**
+     * True only when every attribute is blank, and every attribute in the subtree too when b is
+     * true. An element with no attributes counts as true.
+     */
+    public boolean validateTree(final boolean b) {
+        final Vector<Attribute> elements = this.attributes.getElements();
+        boolean b2 = true;
+        for (int i = 0; i < elements.size(); ++i) {
+            b2 &= elements.elementAt(i).isBlank();
+        }
+        if (b) {
+            final Vector<Element> elements2 = this.children.getElements();
+            for (int j = 0; j < elements2.size(); ++j) {
+                b2 &= elements2.elementAt(j).validateTree(b);
+            }
+        }
+        return b2;
+    }
+}

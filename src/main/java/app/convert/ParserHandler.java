@@ -1,0 +1,34 @@
+package app.convert;
+
+/**
+ * State shared during parsing: elements, attributes, function lookup, registry, resources and the
+ * evaluation context.
+ */
+public interface ParserHandler {
+
+	void addElement(Element item);
+
+	void parseInto(ParserHandler parent, boolean isFlat, ElementFactory2 factory);
+
+	ElementFactory getAttributes();
+	
+	Expression getFunction(String name) throws ParseException2;
+	
+	Element findElement(String fqdn);
+
+	void setAttributes(ElementFactory dict);
+	
+	void putElement(String name, Element element);
+		
+	void setElements(Element[] item);
+	
+	FunctionRegistry getRegistry();
+	
+	ResourceProvider getResources();
+	
+	String[] getNames();
+	
+	ExpressionContext getContext();
+
+	void removeElement(Element item);
+}

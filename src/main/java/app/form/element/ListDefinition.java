@@ -1,0 +1,23 @@
+package app.form.element;
+
+import app.convert.Attribute;
+import app.convert.Expression;
+
+public interface ListDefinition extends ValueField
+{
+	Expression getItemExpression();
+
+	int getSortOrder();
+
+	Attribute getData2();
+
+	CallElement getDefaultCall();
+
+	boolean isMultiSelect();
+
+	boolean isAllowedFor(CallElement call);
+
+	Integer getRows();
+
+	boolean isAllSelectable();
+}

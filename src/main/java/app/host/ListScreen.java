@@ -1,0 +1,38 @@
+package app.host;
+
+import app.bay.GutterConnectedGreenhouseSpecV1;
+import app.bay.GutterSpec;
+import app.form.element.LanguageElement;
+import app.form.element.LocationSettings;
+import app.geo2.LocationData;
+
+import java.util.List;
+
+public interface ListScreen
+{
+    public abstract List<GutterConnectedGreenhouseSpecV1> getListItems();
+    public abstract void refreshList();
+    public abstract List<LocationData> getMessages();
+    public abstract int getSelectedIndex();
+    public abstract void setLabels(List<String> labels);
+    public abstract LocationSettings getCallbackHandler();
+    public abstract void setHandler(LocationSettings sync);
+    public abstract void setLanguages(List<LanguageElement> languages);
+    public abstract void setMessages(List<LocationData> resources);
+    public abstract void setItems(List<GutterConnectedGreenhouseSpecV1> items);
+    public abstract List<LanguageElement> getLanguages();
+    public abstract List<String> getLabels();
+    public abstract void setRefresher(ScreenRefresher screenRefresher);
+    public abstract void setSelectedMessages(List<LocationData> items);
+    public abstract void setOptions(List<GutterSpec> options);
+    public abstract void setListener(ScreenRefresher refreshHandler);
+    public abstract void clearSelection();
+
+	/**
+	 * Callback that refreshes the list screen.
+	 */
+	public interface ScreenRefresher
+    {
+		public void refresh();
+    }
+}

@@ -1,0 +1,49 @@
+package app.host;
+
+import geo.track.LocationFix;
+
+public interface LocationMapView extends LocationProvider
+{
+	/**
+	 * Listener with empty methods; extend it and override only the callbacks you need.
+	 */
+	public static class MapListenerAdapter implements MapListener
+	{
+		public void onMarkerSelected(LocationFix marker)
+		{
+		}
+
+		public void onMapClick2()
+		{
+		}
+
+		public void onVisibilityChanged(boolean visible)
+		{
+		}
+
+		public void onMapReady2()
+		{
+		}
+	}
+
+	public interface MapListener
+	{
+		void onMarkerSelected(LocationFix marker);
+
+		void onMapClick2();
+
+		void onVisibilityChanged(boolean visible);
+
+		void onMapReady2();
+	}
+
+	void setListener(MapListener mapListener);
+
+	int getZoom();
+
+	void setMapListener(MapListener listener);
+
+	boolean isMapReady();
+
+	boolean isInteractive();
+}

@@ -1,0 +1,27 @@
+package app.host;
+
+import geo.track.LocationFix;
+import geo.track.LocationRequest2;
+import geo.track.TrackPoint;
+import geo.track.TrackRecord;
+
+public interface LocationProvider
+{
+	public enum LocationMode
+	{
+		LAST_KNOWN,
+		BEST,
+		LAST_SEEN_ON_MAP
+	}
+
+	boolean isEnabled();
+	TrackPoint getLocation(LocationMode mode);
+	void updateLocation(LocationRequest2 trackElement, boolean showError);
+	LocationFix getMarker(LocationMode mode);
+	String getProviderName();
+	int indexOfMarker(LocationFix target);
+	boolean isTracking();
+	TrackRecord getSettings();
+	void restoreLocation(LocationRequest2 elem, boolean flag);
+	boolean hasProvider(String locationProvider);
+}

@@ -1,0 +1,9 @@
+package app.host;
+
+public interface ProgressSink
+{
+	/**
+	 * Receives progress updates.
+	 */
+	void setProgress(int tI);
+}

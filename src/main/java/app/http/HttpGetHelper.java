@@ -1,0 +1,36 @@
+package app.http;
+
+import app.format.Logger;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+
+public class HttpGetHelper {
+  private HttpClient client;
+
+  public HttpGetHelper(String userAgent) {
+    // Connect and read timeouts are both 20000 ms.
+    client = new HttpClient(20000, 20000, userAgent);
+  }
+
+  /**
+   * Only logs; the running connection is not stopped.
+   */
+  public void cancel() {
+    Logger.debug(HttpTags.cancelTag, "Canceling request");
+  }
+
+  public void finish() {
+  }
+
+  public String get(String url) throws IOException {
+    Logger.debug(HttpTags.getTag, "Getting " + url);
+    HttpClient.HttpRequest r = client.createRequest(HttpClient.HttpMethod.GET, new URL(url), new HashMap<String, String>());
+    HttpClient.HttpResponse response = client.execute(r, null);
+    // Decoded with the platform default charset.
+    String result = new String(response.getBody());
+    return result;
+  }
+
+}

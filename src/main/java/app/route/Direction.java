@@ -1,0 +1,15 @@
+package app.route;
+
+/**
+ * This gives the winding sense of a division.
+ */
+public enum Direction {
+/**
+ * Clockwise
+ */
+	CW,
+/**
+ * Counter-clockwise
+ */
+	CCW;
+}

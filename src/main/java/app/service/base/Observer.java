@@ -1,0 +1,8 @@
+package app.service.base;
+
+/**
+ * Tag interface. No action required.
+ *
+ */
+public interface Observer {
+}

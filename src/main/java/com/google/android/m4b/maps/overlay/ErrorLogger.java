@@ -1,0 +1,29 @@
+package com.google.android.m4b.maps.overlay;
+
+import android.util.Log;
+
+import com.google.android.m4b.maps.util.LogUtil;
+import com.google.android.m4b.maps.util.StringUtil;
+
+final class ErrorLogger implements com.google.android.m4b.maps.a.t {
+  @Override
+  public final void a(com.google.android.m4b.maps.a.x error) {
+    // An OutOfMemoryError cause is rethrown rather than logged, so memory exhaustion is not hidden
+    // inside a request failure.
+    if (error.getCause() != null &&
+        error.getCause() instanceof OutOfMemoryError) {
+      // Rethrow out-of-memory errors instead of logging them.
+      String s1 = String.valueOf(error.getCause());
+      StringBuilder sb = new StringBuilder(29 + s1.length());
+      sb.append("Rethrowing Volley OOM error: ");
+      sb.append(s1);
+      throw new OutOfMemoryError(sb.toString());
+    }
+
+    // Errors without a message are dropped; others are logged only when the tag allows ERROR.
+    if (!StringUtil.isNullOrEmpty(error.getMessage())
+        && LogUtil.isLoggable(CopyrightOverlay.logTag, Log.ERROR)) {
+      Log.e(CopyrightOverlay.logTag, error.getMessage());
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.google.android.m4b.maps.proto;
+
+import com.google.android.m4b.maps.protobuf.EnumLite;
+import com.google.android.m4b.maps.protobuf.EnumLiteMap;
+
+final class KindTypeConverter implements EnumLiteMap {
+  KindTypeConverter() {
+  }
+  @Override
+  public final EnumLite findValueByNumber(int number) {
+    return TileProtos.TileRequest.ScreenSize.forNumber(number);
+  }
+}

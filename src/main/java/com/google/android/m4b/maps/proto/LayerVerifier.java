@@ -1,0 +1,15 @@
+package com.google.android.m4b.maps.proto;
+
+import com.google.android.m4b.maps.protobuf.EnumVerifier;
+
+final class LayerVerifier implements EnumVerifier {
+  static final EnumVerifier INSTANCE = new LayerVerifier();
+
+  private LayerVerifier() {
+  }
+
+  @Override
+  public final boolean isInRange(int number) {
+    return MapSourceInfo.MapSource.forNumber(number) != null;
+  }
+}

@@ -1,0 +1,57 @@
+package com.welretix.tms.droid.tasker;
+
+import app.base.PermissionActivity;
+import app.base.ToolbarActivity;
+import app.camera.capture.FlowTask;
+import app.format.LogSource;
+import app.res.ServiceManager;
+
+import com.welretix.tms.droid.tasker.location.LocationService;
+
+import geo.track.LocationRequest2;
+
+/**
+ * Starts the location service, asking for permission first when forceUpdate is set.
+ */
+class LocationStartTask extends FlowTask
+{
+	final TaskerApp.LocationProvider provider;
+	final boolean forceUpdate;
+	final LocationRequest2 request;
+
+	LocationStartTask(final TaskerApp.LocationProvider provider, final boolean forceUpdate, final LocationRequest2 request)
+	{
+		this.provider = provider;
+		this.forceUpdate = forceUpdate;
+		this.request = request;
+	}
+
+	@Override
+	public LogSource getSource()
+	{
+		return TaskerFlowCodes.startLocationFlow;
+	}
+
+	@Override
+	public void run()
+	{
+		final LocationService service = ServiceManager.getInstance().getService(LocationService.class);
+		if (forceUpdate) {
+			ToolbarActivity currentActivity = provider.app.currentActivity;
+			// Without a PermissionActivity on screen the request can't be made and the start is
+			// dropped.
+			boolean requestSucceeded = currentActivity instanceof PermissionActivity
+					&& ((PermissionActivity) currentActivity).requestLocationPermission(new LocationCallback(this, service));
+
+			// When the request was issued, the start happens later in LocationCallback; returning
+			// here avoids starting twice.
+			if (!requestSucceeded) {
+				return;
+			}
+		}
+
+		service.start(request, provider.app.locationProvider);
+	}
+
+
+}

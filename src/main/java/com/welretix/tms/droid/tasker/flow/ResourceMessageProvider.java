@@ -1,0 +1,317 @@
+package com.welretix.tms.droid.tasker.flow;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import app.flow.TextFormatter;
+
+import com.welretix.tms.droid.tasker.ArrayResources;
+import com.welretix.tms.droid.tasker.DrawableResources;
+import com.welretix.tms.droid.tasker.StringIds;
+
+import java.lang.reflect.Field;
+
+/**
+ * Supplies the localized texts and images the flow layer asks for through TextFormatter, each read
+ * from the Android resources of the held context at call time.
+ */
+public class ResourceMessageProvider implements TextFormatter {
+
+    protected Context context;
+
+    public ResourceMessageProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Looks up a DrawableResources constant by field name through reflection. Returns 0 when the
+     * name is null or empty, when no such field exists, or when it cannot be read; callers must
+     * treat 0 as "not found".
+     */
+    public static int getResourceId(String name) {
+        int id = 0;
+        if (app.format.StringUtils.isNotEmpty(name)) {
+            try {
+                Field field = DrawableResources.class.getDeclaredField(name);
+                // The field is static, so the instance argument is null.
+                id = field.getInt(null);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            }
+        }
+        return id;
+    }
+
+    @Override
+    public String getStatusText() {
+        return context.getResources().getString(StringIds.err_noOptionSelected);
+    }
+
+    @Override
+    public String formatPair(String p1, String p2) {
+        return context.getResources().getString(StringIds.err_numMoreThanMax, p1, p2);
+    }
+
+    @Override
+    public String getPrefix() {
+        return context.getResources().getString(StringIds.prg_requestingData);
+    }
+
+    @Override
+    public String getSuffix() {
+        return context.getResources().getString(StringIds.err_endOfGreenhouseReached);
+    }
+
+    @Override
+    public String formatLabel(String p1) {
+        // The argument is not used; the same text is returned for any p1.
+        return context.getResources().getString(StringIds.err_invTag);
+    }
+
+    @Override
+    public String getHeader() {
+        return context.getResources().getString(StringIds.prg_preparingScreens);
+    }
+
+    @Override
+    public String getFooter() {
+        return context.getResources().getString(StringIds.err_fatal);
+    }
+
+    @Override
+    public String getTitle() {
+        return context.getResources().getString(StringIds.err_cannotAdvanceGHLocationAtEnd);
+    }
+
+    /**
+     * p1 is a distance in metres and p2 a compass point key. Under 10 m a fixed message is
+     * returned and p2 is ignored.
+     */
+    @Override
+    public String formatIndexed(int p1, String p2) {
+        if (p1 < 10)
+            return context.getResources().getString(StringIds.gps_less_than_10m);
+
+        String tmp = "";
+        String[] cps = context.getResources().getStringArray(ArrayResources.gps_compass_points_8_long);
+        // Returns an empty string when p2 has no compass index or the resource array does not hold
+        // exactly 8 entries, so the index can never run past the array.
+        Integer ind = compassIndex.get(p2);
+        if(ind != null && cps.length == 8) {
+            // From 1000 m on, the distance is shown in kilometres, e.g. 2500 becomes 2.5 km; below
+            // that it is shown as whole metres.
+            if(p1 < 1000)
+                tmp = context.getResources().getString(StringIds.gps_distance_bearing_m, new Integer(p1), cps[ind.intValue()]);
+            else
+                tmp = context.getResources().getString(StringIds.gps_distance_bearing_km, new Float(p1/1000f), cps[ind.intValue()]);
+        }
+        return tmp;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return context.getResources().getString(StringIds.err_invalidGHConfiguration);
+    }
+
+    @Override
+    public String getCaption() {
+        return context.getResources().getString(StringIds.err_dataNotRecorded);
+    }
+
+    @Override
+    public String getHint() {
+        return context.getResources().getString(StringIds.err_routeIsNotInitialized);
+    }
+
+    @Override
+    public String getMessage() {
+        return context.getResources().getString(StringIds.err_cannotGoBackToGHLocationAtStart);
+    }
+
+    @Override
+    public String joinParts(String p1, String p2) {
+        return context.getResources().getString(StringIds.err_numLessThanMin, p1, p2);
+    }
+
+    @Override
+    public String formatNumber(String p1) {
+        return context.getResources().getString(StringIds.err_invNumber, p1);
+    }
+
+    @Override
+    public String formatRange(String p1, String p2) {
+        return context.getResources().getString(StringIds.err_textLessThanMin, p1, p2);
+    }
+
+    @Override
+    public String getReversedBeds() {
+        return context.getResources().getString(StringIds.err_ghBedsSeemReversed);
+    }
+
+    @Override
+    public String getSummary() {
+        return context.getResources().getString(StringIds.err_invalidRightGHLocation);
+    }
+
+    @Override
+    public Drawable getValue() {
+        return context.getResources().getDrawable(DrawableResources.empty);
+    }
+
+    @Override
+    public Drawable getResult() {
+        return context.getResources().getDrawable(DrawableResources.ok);
+    }
+
+    @Override
+    public String getKey() {
+        return context.getResources().getString(StringIds.err_serverCommunicationError);
+    }
+
+    @Override
+    public String getLabel() {
+        return context.getResources().getString(StringIds.err_invalidLeftGHLocation);
+    }
+
+    /**
+     * Resolves an image by name. "ok" and "empty" are answered directly; any other name is looked
+     * up as a DrawableResources field. Returns null for a null or empty name, or when the lookup
+     * fails, and logs a warning in the failure case.
+     */
+    @Override
+    public Object lookup(String name) {
+        if ("ok".equals(name))
+            return getResult();
+
+        if ("empty".equals(name))
+            return getValue();
+
+        Drawable image = null;
+
+        if (app.format.StringUtils.isNotEmpty(name)) {
+            try {
+                Field field = DrawableResources.class.getDeclaredField(name);
+                image = context.getResources().getDrawable(field.getInt(null));
+            } catch (Exception e) {
+                app.format.Logger.warn(FlowLogCodes.GET_IMAGE, "Failed to find image with ID " + name, e);
+            }
+        }
+
+        return image;
+    }
+
+    @Override
+    public String getDetail() {
+        return context.getResources().getString(StringIds.err_invalidGHLocationPair);
+    }
+
+    /**
+     * The argument is not used; the same text is returned for any p1.
+     */
+    @Override
+    public String formatName(String p1) {
+        return context.getResources().getString(StringIds.err_invTagType);
+    }
+
+    @Override
+    public String concat(String p1, String p2) {
+        return context.getResources().getString(StringIds.err_dateLessThanMin, p1, p2);
+    }
+
+    @Override
+    public String formatAlias(String p1) {
+        return context.getResources().getString(StringIds.err_invalidDate, p1);
+    }
+
+    @Override
+    public String getTail() {
+        return context.getResources().getString(StringIds.err_noOptionsAvailable);
+    }
+
+    @Override
+    public String mergeValues(String p1, String p2) {
+        return context.getResources().getString(StringIds.err_dateMoreThanMax, p1, p2);
+    }
+
+    @Override
+    public String formatCode(String p1) {
+        return context.getResources().getString(StringIds.err_noOptionsAvailableLbl, p1);
+    }
+
+    @Override
+    public String getToken() {
+        return context.getResources().getString(StringIds.prg_loading);
+    }
+
+    @Override
+    public String getNote() {
+        return context.getResources().getString(StringIds.err_invalidMapLocation);
+    }
+
+    @Override
+    public String formatTag(String p1) {
+        return context.getResources().getString(StringIds.err_emptyValue, p1);
+    }
+
+    @Override
+    public String getDescriptor() {
+        return context.getResources().getString(StringIds.err_ghDirectionNotSet);
+    }
+
+    @Override
+    public String getState() {
+        return context.getResources().getString(StringIds.err_bothGHLocationsEmpty);
+    }
+
+    @Override
+    public String formatTime(String p1) {
+        return context.getResources().getString(StringIds.err_checkboxConfirmRequiredLbl, p1);
+    }
+
+    @Override
+    public String getStamp() {
+        return context.getResources().getString(StringIds.err_failedToLoadFlow);
+    }
+
+    @Override
+    public String getCategory() {
+        return context.getResources().getString(StringIds.err_failedToGoBackToGHLocation);
+    }
+
+    @Override
+    public String getKind() {
+        return context.getResources().getString(StringIds.err_failedToAdvanceGHLocation);
+    }
+
+    @Override
+    public String formatSpan(String p1, String p2) {
+        return context.getResources().getString(StringIds.err_textMoreThanMax, p1, p2);
+    }
+
+    @Override
+    public String getSource() {
+        return context.getResources().getString(StringIds.err_serverApplicationError);
+    }
+
+    @Override
+    public String getTarget() {
+        return context.getResources().getString(StringIds.err_nonFatal);
+    }
+
+    @Override
+    public String getOwner() {
+        return context.getResources().getString(StringIds.err_systemConfigurtionError);
+    }
+
+    @Override
+    public String getAuthor() {
+        return context.getResources().getString(StringIds.prg_processingData);
+    }
+
+    @Override
+    public String formatQuoted(String p1) {
+        return context.getResources().getString(StringIds.err_noOptionSelectedLbl, p1);
+    }
+}

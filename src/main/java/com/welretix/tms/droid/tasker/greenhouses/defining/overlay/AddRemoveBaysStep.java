@@ -1,0 +1,115 @@
+package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.m4b.maps.model.GroundOverlay;
+import com.google.android.m4b.maps.model.Marker;
+import com.welretix.tms.droid.tasker.Layouts;
+import com.welretix.tms.droid.tasker.StringIds;
+
+/**
+ * One wizard step in which bays are added or removed through a form shown in the floating panel,
+ * while map editing is paused.
+ */
+public class AddRemoveBaysStep extends BaseDefineStep {
+
+    protected InstructionDialog dialog;
+    protected BaysFormController gableEditor;
+
+    @Override
+    public void onEnter() {
+        // Re-entering puts the bay form back into the panel and restores the step header, reusing
+        // the dialog and editor built in start().
+        final AppCompatActivity activity = sequence.getHost().getHostActivity();
+
+        // Add gable form on top of floating panel.
+        final FloatingPanelController formController = sequence.getState().panel;
+        formController.setContent(gableEditor.getView());
+        // The step index is zero-based, so one is added for the visible "step N of M" header.
+        formController.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+                activity.getResources().getString(StringIds.add_remove_title),
+                activity.getResources().getString(StringIds.add_remove_description), dialog);
+    }
+
+    @Override
+    public void onExit() {
+        // Teardown order matters: the form leaves the panel, any pending map edit is cancelled,
+        // and the map is resumed before edit mode is switched off on the host.
+        sequence.getState().panel.setContent(null);
+        sequence.getState().mapController.cancelEdit();
+        sequence.getState().mapController.resume();
+
+        restore();
+        sequence.getHost().setEditMode(false);
+    }
+
+    @Override
+    public boolean onMarkerClick2(final Marker marker) {
+        return false;
+    }
+
+    @Override
+    public boolean onGroundOverlayClick(GroundOverlay groundOverlay) {
+        return false;
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    @Override
+    public void onCameraMove() {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void start() {
+        // The flag is set again here because start() may be called after the step was disabled.
+        BaseDefineStep step = this;
+        step.enabled = true;
+        final AppCompatActivity activity = sequence.getHost().getHostActivity();
+
+        final MapHost locationService = sequence.getHost();
+        // Edit mode and the paused map controller stay in effect until onExit() turns them back.
+        locationService.setEditMode(true);
+
+        sequence.getState().mapController.pause();
+
+        dialog = new InstructionDialog(
+                activity, Layouts.gh_dialog_add_remove_gable, null,
+                StringIds.gh_dialog_add_remove_bays1,
+                StringIds.gh_dialog_add_remove_bays2,
+                StringIds.gh_dialog_add_remove_bays3);
+
+        sequence.getState().panel.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+                activity.getResources().getString(StringIds.add_remove_title),
+                activity.getResources().getString(StringIds.add_remove_description), dialog);
+
+        // Define gable creation form
+        gableEditor = new BaysFormController(activity, this);
+
+        // Add gable form on top of floating panel.
+        final FloatingPanelController formController = sequence.getState().panel;
+        formController.setContent(gableEditor.getView());
+        // While bays are edited, map selection no longer reports to any step.
+        sequence.getState().mapController.setSelectionListener(null);
+
+        // The outline edited in earlier steps is committed before the bay form starts changing it.
+        sequence.getState().mapController.commitEdit();
+
+        refresh();
+    }
+
+    /**
+     * Forwards a bay toggle from the form to the map, where fractional marks a partial bay.
+     */
+    public void setBayState(int bayIndex, boolean fractional, boolean enable) {
+        sequence.getState().mapController.setCurrentBay(bayIndex, fractional, enable);
+    }
+}

@@ -1,0 +1,11 @@
+package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
+
+/**
+ * Steps of the define wizard start enabled.
+ */
+public abstract class BaseDefineStep extends WizardStep {
+
+    public BaseDefineStep() {
+        enabled = true;
+    }
+}

@@ -1,0 +1,97 @@
+package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
+
+import android.content.Intent;
+
+import app.bay.GutterSpec;
+
+import com.google.android.m4b.maps.model.GroundOverlay;
+import com.google.android.m4b.maps.model.Marker;
+import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.gis.layers.MapHost;
+import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreenhouseTypeActivity;
+
+/**
+ * First wizard step, which opens the greenhouse type picker and turns its result into a greenhouse
+ * on the map.
+ */
+public class ChooseTypeStep extends WizardStep {
+    @Override
+    public void onEnter() {
+        startTypePicker();
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void start() {
+        MapHost locationService = sequence.getHost();
+        locationService.closeMenus();
+        // Defining mode begins here and ends in release().
+        locationService.startDefining();
+        startTypePicker();
+    }
+
+    @Override
+    public void release() {
+        sequence.getHost().stopDefining();
+    }
+
+    @Override
+    public void onActionSelected(ClickableTagButton action, int actionId) {
+
+    }
+
+    @Override
+    public boolean onMarkerClick2(final Marker marker) {
+        return false;
+    }
+
+    @Override
+    public boolean onGroundOverlayClick(GroundOverlay groundOverlay) {
+        return false;
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(requestCode == 15284) {
+            // -1 is Activity.RESULT_OK.
+            if (-1 == resultCode) {
+                GutterSpec gutterSpec = (GutterSpec) data.getSerializableExtra("ag_greenhouse_data_key");
+                // Type 2 marks a multi-passageway greenhouse, and a missing type defaults to 1.
+                int type = data.getIntExtra("ag_green_house_type_key", 1);
+                boolean multiPassageway = type == 2;
+                sequence.getState().mapController.defineGreenhouse(gutterSpec, multiPassageway,
+                        sequence.getState().layer.features.get(0).getGeometry());
+                sequence.next();
+                return true;
+            } else {
+                // On cancel the wizard steps back. If there is no earlier step, the picker is
+                // reopened through a post to the map, so it starts after the current result
+                // callback returns.
+                if (!sequence.previous()) {
+                    sequence.postToMap(new Runnable() {
+                        @Override
+                        public void run() {
+                            onEnter();
+                        }
+                    });
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onCameraMove() {
+    }
+
+    private void startTypePicker() {
+        MapHost locationService = sequence.getHost();
+        Intent pickGreenhouseType = new Intent(locationService.getHostActivity(), ChooseGreenhouseTypeActivity.class);
+        pickGreenhouseType.putExtra("ag_greenhouse_possible_types_key", 1);
+        locationService.getHostActivity().startActivityForResult(pickGreenhouseType, 15284);
+    }
+}

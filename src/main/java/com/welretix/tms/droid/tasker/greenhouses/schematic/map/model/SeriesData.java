@@ -1,0 +1,53 @@
+package com.welretix.tms.droid.tasker.greenhouses.schematic.map.model;
+
+import app.camera.capture.DisplayUtils;
+
+public class SeriesData {
+
+    public final int rowCount;
+    public final String[][] names;
+    public final int padding;
+    public final int minValue;
+    public final int maxValue;
+    public final int labelOffset;
+    public final int step;
+    public final int axisId;
+    public final int groupId;
+    public final int[][] values;
+    public final int[][] weights;
+    private int maxTotal = 0;
+
+    /**
+     * values and weights must be arrays of the same shape; a shorter weights row throws
+     * ArrayIndexOutOfBoundsException. Arrays are kept by reference.
+     */
+    public SeriesData(String[][] valueLabels, int[][] values, int[][] weights, int padding, int minValue, int maxValue, int labelOffset, int step, int axisId, int groupId) {
+        this.rowCount = values.length;
+        this.names = valueLabels;
+        this.padding = DisplayUtils.dpToPx(padding);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.labelOffset = labelOffset;
+        this.step = step;
+        this.groupId = groupId;
+        this.axisId = axisId;
+        this.values = values;
+        this.weights = weights;
+        // maxTotal is the largest value + weight over all cells, computed once here. Example:
+        // cells (3+2) and (4+4) give 8. It stays 0 when empty or when every sum is 0 or less.
+        for (int index = 0; index < values.length; index++) {
+            int empty[] = weights[index];
+            int[] val = values[index];
+            for (int i = 0; i < val.length; i++) {
+                if ((val[i] + empty[i]) > maxTotal) {
+                    maxTotal = val[i] + empty[i];
+                }
+            }
+        }
+
+    }
+
+    public int getMaxTotal() {
+        return maxTotal;
+    }
+}

@@ -1,0 +1,89 @@
+package com.welretix.tms.droid.tasker.greenhouses.schematic.map.render;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.welretix.tms.droid.tasker.StringIds;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.SchematicScheme;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.selection.SelectionListener;
+
+import java.util.ArrayList;
+
+//------------------------------------------------------------------------------------------------
+// Коридор
+//------------------------------------------------------------------------------------------------
+public class CorridorLayer extends BlankLayer implements SelectionListener {
+
+    private final int startX;
+    private final int endX;
+    private final int top;
+    private final String label;
+    private final int rowHeight;
+
+    private final Paint fillPaint;
+    private final Paint highlightPaint;
+
+    private boolean highlighted;
+
+    public CorridorLayer(int rowHeight, int points, int rowCount, SchematicScheme schematicScheme, MapView currentMap) {
+        // The corridor spans marginX horizontally, shrunk by marginY on both sides.
+        this.startX = points + schematicScheme.marginY;
+        this.endX = points - schematicScheme.marginY + schematicScheme.marginX;
+        this.top = rowCount;
+        this.rowHeight = rowHeight;
+
+        currentMap.addSelectionListener(this);
+
+        this.label = currentMap.getContext().getResources().getString(StringIds.corridor);
+
+        this.fillPaint = new Paint();
+        this.fillPaint.setColor(schematicScheme.textColor);
+        this.fillPaint.setAntiAlias(true);
+        this.fillPaint.setStyle(Paint.Style.FILL);
+
+        this.highlightPaint = new Paint();
+        this.highlightPaint.setColor(schematicScheme.highlightColor);
+        this.highlightPaint.setAntiAlias(true);
+        this.highlightPaint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void draw(int offset, int rows, Canvas canvas, int pitch) {
+        // Height is the row count times rowHeight, starting at the stored top.
+        canvas.drawRect((float) this.startX, (float) this.top, (float) this.endX, (float) (this.top + rows * this.rowHeight), this.highlighted ? this.highlightPaint : this.fillPaint);
+    }
+
+    @Override
+    public void onSelectionChanged(MapItem trigger, ArrayList<MapItem> arrayList) {
+        // Highlighted only while the current selection is this corridor itself.
+        this.highlighted = trigger != null && trigger.getData() == this;
+    }
+
+    @Override
+    public boolean hitTest(int rows, int cellWidth, int totalWidth, int originOffset, MapItem trigger) {
+        // Strict bounds on both axes; the bottom limit is rowHeight times the last argument.
+        if (this.startX < rows && rows < this.endX && this.top < cellWidth && cellWidth < this.rowHeight * originOffset) {
+            // Tapping an already highlighted corridor turns off the highlight and leaves the
+            // trigger untouched, but still reports a hit.
+            if (this.highlighted) {
+                this.highlighted = false;
+            } else if (trigger != null) {
+                trigger.setType(MapItem.TYPE_UNKNOWN);
+                trigger.setSize(0);
+                trigger.setLabel(this.label);
+                // Row and column -1 mark the item as belonging to no cell; setVisible false makes
+                // refreshCell treat it as selection-only.
+                trigger.setRow(-1);
+                trigger.setColumn(-1);
+                trigger.setSelected(true);
+                trigger.setVisible(false);
+                trigger.setData(this);
+            }
+
+            return true;
+        } else
+            return false;
+    }
+}

@@ -1,0 +1,91 @@
+package com.welretix.tms.droid.tasker.plnex.aggregation;
+
+import com.welretix.tms.droid.tasker.plnex.scouting.PlannedActivity;
+
+import app.convert.Attribute;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Groups planned activities so several plots can be reported together; the first activity added is
+ * always kept, so a group is never empty.
+ */
+public class PlotGroup {
+  private List<PlannedActivity> plots = new LinkedList<>();
+  private String key;
+
+  public PlotGroup(PlannedActivity a, String key) {
+    plots.add(a);
+    this.key = key;
+  }
+
+  // Activities sharing the same index key end up in one group; those without a key stay on their own.
+  public static List<PlotGroup> groupPlots(PlannedActivity[] activities) {
+    if(activities == null)
+      return new LinkedList<>();
+    LinkedList<PlotGroup> groups = new LinkedList<>();
+    Map<String, PlotGroup> index = new HashMap<>();
+
+    // Groups keep the order in which their first member appears in the input, and members keep
+    // input order inside a group.
+    for(PlannedActivity activity : activities) {
+      String key = indexKey(activity);
+      if(key != null) {
+        PlotGroup g = index.get(key);
+        if(g == null) {
+          g = new PlotGroup(activity, key);
+          groups.add(g);
+          index.put(key, g);
+        } else {
+          g.addPlot(activity);
+        }
+      } else {
+        // A keyless activity always gets its own group, even when several activities share a null
+        // key.
+        PlotGroup g = new PlotGroup(activity, key);
+        groups.add(g);
+      }
+    }
+
+    return groups;
+  }
+
+  private static String indexKey(PlannedActivity a) {
+    // Only activities of type "executionTask" that have a plan can share a group; the first
+    // attribute whose name starts with "activity_index" supplies the key.
+    if(a.type.equals("executionTask") && a.plan != null) {
+      for (Attribute attr : a.getStartForm().evaluateString().getAttributes()) {
+        if (attr.getName().startsWith("activity_index"))
+          return attr.getValue();
+      }
+      return null;
+    }
+
+    return null;
+  }
+
+  public void addPlot(PlannedActivity a) {
+    plots.add(a);
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public List<PlannedActivity> getPlots() {
+    return plots;
+  }
+
+  public PlannedActivity getPrimaryPlot(){
+    // Prefers the first non-placeholder plot and falls back to the first plot when every plot is a
+    // placeholder.
+    for(PlannedActivity a : plots)
+      if(!a.isPlaceholder)
+        return a;
+
+    return plots.get(0);
+  }
+}

@@ -1,0 +1,5 @@
+package mlkit.barcode;
+
+// Marker type taken by the package-private BarcodeScannerOptions constructor.
+final class BarcodeScannerRegistrar {
+}
