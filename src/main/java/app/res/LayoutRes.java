@@ -1,0 +1,11 @@
+package app.res;
+
+import com.welretix.tms.droid.tasker.R;
+
+/**
+ * The layout resource ids the code names, taken from the R class that the build generates.
+ * One field per name, in name order.
+ */
+public final class LayoutRes
+{
+}

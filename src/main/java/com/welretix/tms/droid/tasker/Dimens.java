@@ -1,0 +1,9 @@
+package com.welretix.tms.droid.tasker;
+
+/**
+ * The dimen resource ids the code names, taken from the R class that the build generates.
+ * One field per name, in name order.
+ */
+public final class Dimens
+{
+}
