@@ -1,7 +1,7 @@
 package app.flow2;
 
 import app.convert.Converter;
-import app.format.LogDetail;
+import app.format.ElementComparator;
 import app.format.Sorting;
 import app.format.StringUtils;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Holds all entries of a list plus a filtered view of them; match flags on the entries record what
  * is selected.
  */
-public class ListSelection implements LogDetail {
+public class ListSelection implements ElementComparator {
 
     protected int selectedIndex = -1;
 
@@ -91,7 +91,7 @@ public class ListSelection implements LogDetail {
     }
 
     /**
-     * @see app.format.LogDetail#compare(java.lang.Object, java.lang.Object,
+     * @see app.format.ElementComparator#compare(java.lang.Object, java.lang.Object,
      *      int)
      */
     @Override

@@ -8,7 +8,7 @@ import app.flow.ScreenContext;
 import app.form.element.ListItemElement;
 import app.form.element.TitledElement;
 import app.format.DoubleCompare;
-import app.format.OrderComparator;
+import app.format.ElementComparator;
 import app.format.Sorting;
 import app.host.SyncSession;
 import app.messages.ParamList;
@@ -256,7 +256,7 @@ public class NeighborCache extends ListBuilder {
     return currSelection;
   }
 
-  private static class DistanceComparator implements OrderComparator {
+  private static class DistanceComparator implements ElementComparator {
 
     @Override
     public int compare(Object obj0, Object obj1, int level) {

@@ -15,7 +15,7 @@ public class Sorting {
 	
 	// Quicksort of the range [start, end] using the middle element as pivot
 	public static <T> void quickSortList(List<T> array, int start, int end,
-			LogDetail<T> comparator, int outcomeLength) {
+			ElementComparator<T> comparator, int outcomeLength) {
 		int partition = start + (end - start) / 2;
 		T pivot = array.get(partition);
 		int j = start;
@@ -49,7 +49,7 @@ public class Sorting {
 	
 	
 	public static <T> void quickSortVector(Vector<T> array, int start, int end,
-			LogDetail<T> comparator, int outcomeLength) {
+			ElementComparator<T> comparator, int outcomeLength) {
 		int partition = start + (end - start) / 2;
 		T pivot = array.elementAt(partition);
 		int j = start;
@@ -76,7 +76,7 @@ public class Sorting {
 		}
 	}
 	
-	public static <T> void sortVector(Vector<T> list, LogDetail<T> compare, int outcomeLength) {
+	public static <T> void sortVector(Vector<T> list, ElementComparator<T> compare, int outcomeLength) {
 		// A null or empty vector returns at once, so the call with end equal to size minus 1 never
 		// sees -1.
 		if (null == list || list.size() == 0) {

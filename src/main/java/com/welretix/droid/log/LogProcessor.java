@@ -365,7 +365,7 @@ class LogProcessor implements Runnable {
                             AndroidLogger.getInstance().notifyListeners(
                                     entries, false);
                         } else {
-                            boolean connected = NetworkUtils.isConnected(context);
+                            boolean connected = NetworkUtils.isNetworkAvailable(context);
 
                             if (!connected) {
                                 // Dispatch a "connection failed" message.

@@ -160,8 +160,8 @@ public class SyncFlow extends SyncBase {
 
             long requestDuration = System.currentTimeMillis() - requestStartTime;
 
-            if (Logger.isVerbose()) {
-                Logger.verbose(SyncErrorCodes.GET_MESSAGE, "Response for " + url +
+            if (Logger.isLevelEnabled(Logger.TRACE)) {
+                Logger.trace(SyncErrorCodes.GET_MESSAGE, "Response for " + url +
                     " after " + StringUtils.formatDuration(requestDuration, true, true, true) +
                     ", HTTP Code: " + responseCode);
             }
@@ -380,8 +380,8 @@ public class SyncFlow extends SyncBase {
 
                 long requestEndTime = System.currentTimeMillis();
                 long requestDuration = requestEndTime - requestStartTime;
-                if (Logger.isVerbose()) {
-                    Logger.verbose(SyncErrorCodes.POST_MESSAGE, "Response for " + urlSpec +
+                if (Logger.isLevelEnabled(Logger.TRACE)) {
+                    Logger.trace(SyncErrorCodes.POST_MESSAGE, "Response for " + urlSpec +
                         " after " + StringUtils.formatDuration(requestDuration, true, true, true) +
                         ", HTTP Code: " + responseCode);
                 }
@@ -478,7 +478,7 @@ public class SyncFlow extends SyncBase {
                 // The level is read back through ContextHelper after storing the preference, so
                 // the logger picks up whatever the helper derives from the new value.
                 final int level = ContextHelper.getLogLevel(context);
-                AndroidLogger.getInstance().setLevel(level);
+                AndroidLogger.getInstance().setLogLevel(level);
             }
             if (mapUnits != null) {
                 AppSettings.getInstance().putString(StringIds.pref_map_area_unit_id, mapUnits);

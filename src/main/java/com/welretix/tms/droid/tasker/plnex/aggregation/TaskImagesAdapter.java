@@ -114,7 +114,7 @@ public class TaskImagesAdapter extends RecyclerView.Adapter<TaskImagesAdapter.Im
 			// instead.
 			clipData = data.getClass().getMethod("getClipData").invoke(data);
 		} catch (Exception e) {
-			Logger.logException(FlowLogCodes.ACTIVITY_ON_RESULT, "Exception when trying to invoke getClipData", e);
+			Logger.error(FlowLogCodes.ACTIVITY_ON_RESULT, "Exception when trying to invoke getClipData", e);
 		}
 		// A multi-select result copies every item and refreshes the list once. A single result
 		// adds one file. With neither present, nothing changes.
