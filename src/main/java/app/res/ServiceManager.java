@@ -57,13 +57,13 @@ public class ServiceManager {
 			int flags,
 			ServiceCallback<S> callback
 	) {
-		Logger.debug(ServiceTags.START, "Starting " + simpleNameOf(serviceClass));
+		Logger.debug(LogTags.START_ERROR, "Starting " + simpleNameOf(serviceClass));
 		BoundServiceConnection<S> connection = new BoundServiceConnection<>(callback);
 		final Intent bindIntent = new Intent(context, serviceClass);
 		// The connection is returned even when binding fails, so callers still store it and
 		// stopModules later unbinds it.
 		if (!context.bindService(bindIntent, connection, flags)) {
-			Logger.error(ServiceTags.START, "Can't connect to " + simpleNameOf(serviceClass) +
+			Logger.error(LogTags.START_ERROR, "Can't connect to " + simpleNameOf(serviceClass) +
 					". Most likely it's not declared in AndroidManifest.xml");
 		}
 		return connection;
@@ -79,17 +79,17 @@ public class ServiceManager {
 	private <S extends BaseService> BoundServiceConnection<S> disconnectService(
 			Class<S> serviceClass
 	) {
-		Logger.debug(ServiceTags.STOP, "Stopping " + simpleNameOf(serviceClass));
+		Logger.debug(LogTags.STOP_ERROR, "Stopping " + simpleNameOf(serviceClass));
 		// No lock is taken here. The only caller, stopModules, already holds the services lock.
 		BoundServiceConnection<S> connection = getConnection(serviceClass);
 		if (connection == null) {
-			Logger.error(ServiceTags.STOP, simpleNameOf(serviceClass)
+			Logger.error(LogTags.STOP_ERROR, simpleNameOf(serviceClass)
 					+ " not connected yet");
 			return null;
 		}
 		final S service = connection.getService();
 		if (service == null) {
-			Logger.error(ServiceTags.STOP, simpleNameOf(serviceClass)
+			Logger.error(LogTags.STOP_ERROR, simpleNameOf(serviceClass)
 					+ " not initialized yet");
 		} else {
 			// The service is told to stop before the caller unbinds the connection.
@@ -134,13 +134,13 @@ public class ServiceManager {
 		if (connection == null) {
 			message = "Error accessing " + name
 					+ ": not connected";
-			Logger.warn(ServiceTags.ACCESS, message);
+			Logger.warn(LogTags.BINDED_ERROR, message);
 			return null;
 		}
 		// A stored connection can still have no service until the bind callback has delivered one.
 		final S service = connection.getService();
 		if (service == null)
-			Logger.warn(ServiceTags.ACCESS, name + " not initialized");
+			Logger.warn(LogTags.BINDED_ERROR, name + " not initialized");
 		return service;
 	}
 
@@ -212,7 +212,7 @@ public class ServiceManager {
 			BoundServiceConnection<S> connection = getConnection(serviceClass);
 			String name = serviceClass.getSimpleName();
 			if (connection != null) {
-				Logger.debug(ServiceTags.START, name + " already started");
+				Logger.debug(LogTags.START_ERROR, name + " already started");
 			} else {
 				// A null callback is passed, so callers learn of readiness only through the
 				// returned connection.

@@ -28,7 +28,8 @@ import app.res.ViewIds;
 
 import app.format.StringUtils;
 
-import com.welretix.droid.views.AnimationHelper;
+import com.welretix.droid.views.animation.AnimationEndListener;
+import com.welretix.droid.views.animation.AnimationLoader;
 import com.welretix.droid.views.TextInputLayoutTypeFaced;
 
 import java.text.DateFormat;
@@ -217,8 +218,8 @@ public class DisplayUtils {
 
         final LinearLayout layout = (LinearLayout) inflater.inflate(LayoutRes.date_picker_layout, null);
         
-        final AnimationHelper.AnimationLoader loader = new AnimationHelper.AnimationLoader(
-            view.getContext(), AnimRes.anim_fade_out, new AnimationHelper.AnimationEndListener() {
+        final AnimationLoader loader = new AnimationLoader(
+            view.getContext(), AnimRes.anim_fade_out, new AnimationEndListener() {
             
             @Override
             public void onAnimationEnd(Animation animation) {

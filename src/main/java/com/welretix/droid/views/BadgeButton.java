@@ -38,7 +38,7 @@ public class BadgeButton extends ImageViewButton {
 
 		this.badgeTextPaint.setAntiAlias(true);
 		this.badgeTextPaint.setColor(Color.WHITE);
-		this.badgeTextPaint.setTypeface(DisplayUtils.getTypeface());
+		this.badgeTextPaint.setTypeface(DisplayUtils.getRegularTypeface());
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import app.res.AnimRes;
 import app.res.DimenRes;
 import app.res.DrawableResources;
 import app.res.StringIds;
-import app.shared.core.StyleableRes;
+import com.welretix.tms.droid.tasker.Styleable;
 import app.camera.capture.DisplayUtils;
 
 import com.welretix.droid.views.animation.AnimationLoader;
@@ -60,11 +60,11 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 
 		// Apply the attributes
 		final TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(
-				attrs, StyleableRes.CollapsibleView, 0, 0); // last 0 = no style
+				attrs, Styleable.CollapsibleView, 0, 0); // last 0 = no style
 		final String title = styledAttributes.getString(
-				StyleableRes.CollapsibleView_Title);
+				Styleable.CollapsibleView_Title);
 		final int innerPadding = (int) styledAttributes.getDimension(
-				StyleableRes.CollapsibleView_InnerPadding, 0);
+				Styleable.CollapsibleView_InnerPadding, 0);
 		final int iconSize = DisplayUtils.dpToPx(30);
 
 		header = new LinearLayout(getContext());

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import app.res.ColorRes;
-import app.shared.core.StyleableRes;
+import com.welretix.tms.droid.tasker.Styleable;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -37,9 +37,9 @@ public class EditTextTypeFaced extends TextInputEditText {
 			return;
 		}
 		final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs,
-				StyleableRes.TextViewTypeFaced, 0, 0); // last 0 = no style
+				Styleable.TextViewTypeFaced, 0, 0); // last 0 = no style
 		final String typeFaceAttribute = styledAttributes.getString(
-				StyleableRes.TextViewTypeFaced_TypeFace);
+				Styleable.TextViewTypeFaced_TypeFace);
 
 		styledAttributes.recycle();
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.core.res.StyleableRes;
+import com.welretix.tms.droid.tasker.Styleable;
 import app.camera.capture.ClickThrottle;
 
 /**
@@ -62,10 +62,10 @@ public class ImageViewButton extends AppCompatImageView implements View.OnClickL
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) return;
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableRes.ImageViewButton, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.ImageViewButton, 0, 0);
 
-        imageId = a.getResourceId(StyleableRes.ImageViewButton_ButtonImage, -1);
-        pressedImageId = a.getResourceId(StyleableRes.ImageViewButton_PressedImage, -1);
+        imageId = a.getResourceId(Styleable.ImageViewButton_ButtonImage, -1);
+        pressedImageId = a.getResourceId(Styleable.ImageViewButton_PressedImage, -1);
 
         a.recycle();
         applyState();

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.core.res.StyleableRes;
+import com.welretix.tms.droid.tasker.Styleable;
 import app.camera.capture.ClickThrottle;
 
 /**
@@ -53,11 +53,11 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
             backgroundColor = 0;
         }
         if (attrs != null) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableRes.LinearLayoutContainer, 0, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleable.LinearLayoutContainer, 0, 0);
             // Defaults to the background colour, which selects the child-pressing mode. Without
             // attrs, pressedColor stays 0.
-            pressedColor = a.getColor(StyleableRes.LinearLayoutContainer_PressedBackgroundColor, backgroundColor);
-            dontSafeClick = a.getBoolean(StyleableRes.LinearLayoutContainer_DontSafeClick, false);
+            pressedColor = a.getColor(Styleable.LinearLayoutContainer_PressedBackgroundColor, backgroundColor);
+            dontSafeClick = a.getBoolean(Styleable.LinearLayoutContainer_DontSafeClick, false);
             a.recycle();
         }
         if (pressedColor != backgroundColor) {

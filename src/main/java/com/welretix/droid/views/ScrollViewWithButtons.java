@@ -21,7 +21,7 @@ import app.res.DrawableResources;
 import app.res.LayoutRes;
 import app.camera.capture.DisplayUtils;
 import com.welretix.droid.views.animation.AnimationLoader;
-import com.welretix.droid.views.animation.SimpleAnimationListener;
+import com.welretix.droid.views.animation.AnimationEndListener;
 
 /**
  * ScrollViewWithButtons implements a ScrollView that has a set of buttons bar
@@ -87,7 +87,7 @@ public class ScrollViewWithButtons extends ScrollView {
 
     public void fadeOut() {
         // The bar is hidden only when the animation ends, so it stays visible while fading.
-        AnimationLoader anim = new AnimationLoader(getContext(), AnimRes.activity_anim_fade_out, new SimpleAnimationListener() {
+        AnimationLoader anim = new AnimationLoader(getContext(), AnimRes.activity_anim_fade_out, new AnimationEndListener() {
             public void onAnimationEnd(Animation anim) {
                 ScrollViewWithButtons.this.buttonBar.setVisibility(GONE);
             }
@@ -172,7 +172,7 @@ public class ScrollViewWithButtons extends ScrollView {
 
     public void fadeIn() {
         // Shown when the animation starts, so the fade is visible.
-        AnimationLoader anim = new AnimationLoader(getContext(), AnimRes.activity_anim_fade_in, new SimpleAnimationListener() {
+        AnimationLoader anim = new AnimationLoader(getContext(), AnimRes.activity_anim_fade_in, new AnimationEndListener() {
             public void onAnimationStart(Animation anim) {
                 ScrollViewWithButtons.this.buttonBar.setVisibility(VISIBLE);
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.res.ColorRes;
-import app.core.res.StyleableRes;
+import com.welretix.tms.droid.tasker.Styleable;
 import app.camera.capture.DisplayUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -56,12 +56,12 @@ public class TextInputLayoutTypeFaced extends TextInputLayout {
         // start.
         setActive(false);
         if (attrs == null) return;
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableRes.TextViewTypeFaced, 0, 0);
-        String typeface = a.getString(StyleableRes.TextViewTypeFaced_TypeFace);
-        selectable = a.getBoolean(StyleableRes.TextViewTypeFaced_SelectAble, false);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.TextViewTypeFaced, 0, 0);
+        String typeface = a.getString(Styleable.TextViewTypeFaced_TypeFace);
+        selectable = a.getBoolean(Styleable.TextViewTypeFaced_SelectAble, false);
         if (selectable) {
             // Read only when selectable, because only then does focus swap the text colour.
-            pressedTextColor = a.getColor(StyleableRes.TextViewTypeFaced_PressedColor, -16777216);
+            pressedTextColor = a.getColor(Styleable.TextViewTypeFaced_PressedColor, -16777216);
         }
         a.recycle();
         if (typeface == null) return;

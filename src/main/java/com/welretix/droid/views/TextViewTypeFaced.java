@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.core.res.StyleableRes;
+import com.welretix.tms.droid.tasker.Styleable;
 import app.camera.capture.ClickThrottle;
 
 import java.util.HashMap;
@@ -51,17 +51,17 @@ public class TextViewTypeFaced extends AppCompatTextView implements View.OnClick
     private String loadAttributes(Context context, AttributeSet attrs) {
         String typeface = null;
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableRes.TextViewTypeFaced, 0, 0);
-            typeface = a.getString(StyleableRes.TextViewTypeFaced_TypeFace);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.TextViewTypeFaced, 0, 0);
+            typeface = a.getString(Styleable.TextViewTypeFaced_TypeFace);
             // Read after super has applied the XML text colour. The pressed colour defaults to it,
             // so without PressedColor a press keeps the colour.
             normalTextColor = getCurrentTextColor();
-            pressedTextColor = a.getColor(StyleableRes.TextViewTypeFaced_PressedColor, normalTextColor);
-            normalBackgroundId = a.getResourceId(StyleableRes.TextViewTypeFaced_BgImage, -1);
+            pressedTextColor = a.getColor(Styleable.TextViewTypeFaced_PressedColor, normalTextColor);
+            normalBackgroundId = a.getResourceId(Styleable.TextViewTypeFaced_BgImage, -1);
             if (normalBackgroundId != -1) {
                 setBackgroundResource(normalBackgroundId);
             }
-            pressedBackgroundId = a.getResourceId(StyleableRes.TextViewTypeFaced_PressedBgImage, -1);
+            pressedBackgroundId = a.getResourceId(Styleable.TextViewTypeFaced_PressedBgImage, -1);
             a.recycle();
         }
         return typeface;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import app.res.ColorRes;
-import com.app.core.Styleable;
+import com.welretix.tms.droid.tasker.Styleable;
 
 /**
  * Horizontal bar whose foreground fills from the top down in proportion to progress, drawn over a

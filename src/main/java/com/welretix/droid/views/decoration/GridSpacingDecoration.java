@@ -26,7 +26,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // left and right spacing for even items, right spacing for odd items
-        if (parent.f0(view) % 2 == 0) {
+        if (parent.getChildAdapterPosition(view) % 2 == 0) {
             outRect.left = evenLeftSpacing;
             outRect.right = evenRightSpacing;
         } else {
@@ -34,7 +34,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
 
         // top spacing
-        if (parent.f0(view) >= spanCount)
+        if (parent.getChildAdapterPosition(view) >= spanCount)
         {
             outRect.top = topSpacing;
         }

@@ -37,15 +37,15 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration
 	}
 
 	@Override
-	public void i(Canvas c, RecyclerView recyclerView, RecyclerView.State state)
+	public void onDraw(Canvas c, RecyclerView recyclerView, RecyclerView.State state)
 	{
-		super.i(c, recyclerView, state);
+		super.onDraw(c, recyclerView, state);
 		drawDividers(c, recyclerView);
 	}
 
 	@Override
-	public void g(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
-		super.g(c, recyclerView, state);
+	public void onDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
+		super.onDrawOver(c, recyclerView, state);
 		drawDividers(c, recyclerView);
 	}
 
@@ -69,7 +69,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration
 			final View child = recyclerView.getChildAt(i);
 			// Bounds include the decoration offsets, so the bottom edge lies inside the space
 			// reserved by getItemOffsets.
-			recyclerView.i0(child, bounds);
+			recyclerView.getDecoratedBoundsWithMargins(child, bounds);
 			// Pulled up by the stroke width so the line sits in the reserved strip and not on the
 			// next item.
 			c.drawLine(left, bounds.bottom - strokeWidth, right, bounds.bottom - strokeWidth, paint);

@@ -32,10 +32,10 @@ public class PlainDividerDecoration extends RecyclerView.ItemDecoration
 	}
 
 	@Override
-	public void i(Canvas c, RecyclerView recyclerView,
+	public void onDraw(Canvas c, RecyclerView recyclerView,
 			RecyclerView.State state)
 	{
-		super.i(c, recyclerView, state);
+		super.onDraw(c, recyclerView, state);
 		drawDividers(c, recyclerView);
 	}
 
@@ -54,7 +54,7 @@ public class PlainDividerDecoration extends RecyclerView.ItemDecoration
 		final int childCount = recyclerView.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = recyclerView.getChildAt(i);
-			recyclerView.i0(child, bounds);
+			recyclerView.getDecoratedBoundsWithMargins(child, bounds);
 			// Drawn on the bounds' bottom edge with no stroke offset, because no strip is
 			// reserved.
 			c.drawLine(left, bounds.bottom, right, bounds.bottom, paint);
