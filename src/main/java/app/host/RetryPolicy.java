@@ -1,8 +1,9 @@
 package app.host;
 
 /**
- * What the sync flow reports about its next retry; callers show getMessage().
+ * The last sync failure as FlowState gives it: its text for the user.
  */
-public interface RetryPolicy {
-	public String getMessage();
+public interface RetryPolicy
+{
+	String getMessage();
 }

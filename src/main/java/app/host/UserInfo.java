@@ -5,14 +5,14 @@ import app.messages.UserElement;
 public interface UserInfo
 {
 	String getUserId();
-	String getDisplayName();
-	boolean isActive();
-	Long getLastLogin();
-	long getCreatedAt();
-	String getPhone();
-	String getAddress();
-	UserElement getPreferences();
-	void setDisplayName(String v);
+	String getDeviceId();
+	boolean isLoggedIn();
+	Long getCompanyId();
+	long getAccountId();
+	String getFullName();
+	String getUserName();
+	UserElement getUserElement();
+	void setDeviceId(String v);
 	String getEmail();
 	boolean isVerified();
 }

@@ -57,7 +57,7 @@ public class SessionManager implements UserInfo {
       @Override
       public void onComplete(Task<String> task) {
         // Unsuccessful token tasks are ignored, leaving fcmToken unchanged, with no retry here.
-        if (!task.q()) {
+        if (!task.isSuccessful()) {
           return;
         }
 
@@ -70,9 +70,9 @@ public class SessionManager implements UserInfo {
 
         Logger.debug(LoginLogCodes.initUser, "Firebase token received");
 
-        // Only notifies of a session change when a user is loaded; isActive may parse the stored
+        // Only notifies of a session change when a user is loaded; isLoggedIn may parse the stored
         // user as a side effect.
-        if (isActive()) {
+        if (isLoggedIn()) {
           onSessionUpdated();
         }
       }
@@ -119,17 +119,17 @@ public class SessionManager implements UserInfo {
   @Override
   public String getUserId() {
     loadUser();
-    return userElement != null ? userElement.getDid() : null;
-  }
-
-  @Override
-  public String getDisplayName() {
-    loadUser();
     return userElement != null ? userElement.getUid() : null;
   }
 
   @Override
-  public void setDisplayName(String name) {
+  public String getDeviceId() {
+    loadUser();
+    return userElement != null ? userElement.getDid() : null;
+  }
+
+  @Override
+  public void setDeviceId(String name) {
     // Without a loaded user the rename is dropped; this method does not call loadUser first.
     if (userElement == null) {
       return;
@@ -143,13 +143,13 @@ public class SessionManager implements UserInfo {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean isLoggedIn() {
     loadUser();
     return userElement != null;
   }
 
   @Override
-  public Long getLastLogin() {
+  public Long getCompanyId() {
     loadUser();
     return userElement != null ? userElement.getPid() : null;
   }
@@ -168,26 +168,26 @@ public class SessionManager implements UserInfo {
   }
 
   @Override
-  public long getCreatedAt() {
+  public long getAccountId() {
     loadUser();
     // Returns 0 rather than null when no user is loaded, since the return type is primitive.
     return userElement != null ? userElement.getUidValue() : 0;
   }
 
   @Override
-  public String getPhone() {
+  public String getFullName() {
     loadUser();
     return userElement != null ? userElement.getDisplayName() : null;
   }
 
   @Override
-  public String getAddress() {
+  public String getUserName() {
     loadUser();
     return userElement != null ? userElement.getUsername() : null;
   }
 
   @Override
-  public UserElement getPreferences() {
+  public UserElement getUserElement() {
     loadUser();
     return this.userElement;
   }
@@ -221,7 +221,7 @@ public class SessionManager implements UserInfo {
 
       @Override
       public void onComplete(Task<Void> task) {
-        if (!task.q()) {
+        if (!task.isSuccessful()) {
           return;
         }
 
@@ -234,7 +234,7 @@ public class SessionManager implements UserInfo {
 
   /**
    * Stores a token pushed from outside and always notifies, unlike fetchFcmToken which checks
-   * isActive first.
+   * isLoggedIn first.
    */
   public void onFcmTokenRefreshed(String token) {
     fcmToken = token;

@@ -91,8 +91,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            if (host.getSettings().isConnected()) {
-                SystemMessage message = host.getSettings().getStateContainer().getMessage();
+            if (host.getSettings().isLoggedIn()) {
+                SystemMessage message = host.getSettings().getUserElement().getMessage();
                 if (message != null) {
                     // If the message names an app version that differs from the host token, no
                     // dialog is shown and applySettings(null) runs instead. Otherwise a new dialog

@@ -821,7 +821,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     @Override
     public void onSystemMessage(SystemMessage systemMessage) {
 
-        UserElement ue = getSettings().getStateContainer();
+        UserElement ue = getSettings().getUserElement();
 
         if (ue == null) {
             return;
@@ -876,7 +876,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     public int resolveNoActionBarTheme() {
         // Flavor flags come first. Then specific callback values select a theme. Then a base URL
         // containing "jarvis". The default is the light no-action-bar theme.
-        Long c = getSettings().getCallback();
+        Long c = getSettings().getCompanyId();
 
         if (isHzpc) {
             return Styles.Hzpc_NoActionBar;

@@ -458,7 +458,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         super.onCreate(savedInstanceState);
         Logger.trace(LoginLogCodes.onCreate, "onCreate");
         
-        UserElement cached = ContextHelper.getBaseApp(this).getSettings().getUser();
+        UserElement cached = ContextHelper.getBaseApp(this).getSettings().getUserElement();
         if (cached != null) {
             finishLogin(cached);
         } else {
