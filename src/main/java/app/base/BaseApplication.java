@@ -120,7 +120,7 @@ public abstract class BaseApplication extends Application implements SyncSession
 		
 		if (Logger.isInfoEnabled()) {
 			
-			Logger.info(getLogCategory(), HeaderFactory.getSystemInfo());
+			Logger.info(getLogCategory(), HeaderFactory.getDeviceInfo());
 			Logger.info(getLogCategory(),"App.Version "+ HeaderFactory.getAppVersion(this));
 			
 			ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
@@ -199,7 +199,7 @@ public abstract class BaseApplication extends Application implements SyncSession
 	}
 
 	@Override
-	public Vector getUserInfo() {
+	public Vector getHeaderValues() {
 
 		Vector vector = new Vector();
 

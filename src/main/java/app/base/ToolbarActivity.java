@@ -251,15 +251,15 @@ public abstract class ToolbarActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.customToolbar);
         if (null != toolbar) {
             setSupportActionBar(toolbar);
-            toolbar.H(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
             toolbar.setPadding(0, 0, 0, 0);
 
-            getSupportActionBar().B(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            getSupportActionBar().v(false);
-            getSupportActionBar().x(false);
-            getSupportActionBar().w(true);
-            getSupportActionBar().y(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setElevation(0.0F);
         }
 
         actionBarHelper = new ActionBarLayout(this);

@@ -3,6 +3,7 @@ package app.notification;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,23 +52,23 @@ public class NotificationHelper {
 		NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, config.getChannelId());
 
-		nb.k(config.getTitle());
-		nb.j(config.getText());
-		nb.f(config.isOngoing());
-		nb.w(config.getPriority());
-		nb.i(config.getContentIntent());
+		nb.setContentTitle(config.getTitle());
+		nb.setContentText(config.getText());
+		nb.setOngoing(config.isOngoing());
+		nb.setPriority(config.getPriority());
+		nb.setContentIntent(config.getContentIntent());
+		nb.setSmallIcon(config.getSmallIcon());
 
 		// Channels exist only from API 26; the channel is created once and reused while it exists.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = notificationManager.f(config.getChannelId());
+			NotificationChannel channel = notificationManager.getNotificationChannel(config.getChannelId());
 			if (channel == null) {
-				// The small icon value is passed as the channel importance argument.
-				channel = NotificationHelper.createChannel(config.getChannelId(), config.getSmallIcon());
+				channel = NotificationHelper.createChannel(config.getChannelId(), NotificationManager.IMPORTANCE_DEFAULT);
 				notificationManager.createNotificationChannel(channel);
 			}
 		}
 
-		return nb.b();
+		return nb.build();
 	}
 
 	@TargetApi(26)

@@ -18,25 +18,25 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 	private void setAboutSummaries() {
 		// Update summary values in about screen
 		// about_version
-		Preference verPref = b(getResources().getString(
+		Preference verPref = findPreference(getResources().getString(
 				StringIds.pref_about_version_id));
 		if (verPref != null)
-			verPref.y0(HeaderFactory.getAppVersion(g()));
+			verPref.setSummary(HeaderFactory.getAppVersion(getActivity()));
 
 		// about_android
-		Preference androidPref = b(getResources().getString(
+		Preference androidPref = findPreference(getResources().getString(
 				StringIds.pref_about_android_id));
 		if (androidPref != null)
-			androidPref.y0(HeaderFactory.getAndroidVersion());
+			androidPref.setSummary(HeaderFactory.getAndroidVersion());
 	}
 
 	@Override
 	public void onCreatePreferences(Bundle bundle, String rootKey) {
 		
-		Intent intent = g().getIntent();
+		Intent intent = getActivity().getIntent();
 		int screen = intent.getIntExtra("screen", -1);
 		
-		AppConfig base = (AppConfig) g().getApplication();
+		AppConfig base = (AppConfig) getActivity().getApplication();
 		// Only -1, meaning the extra is absent, selects the default resource; unlike
 		// SettingsScreen, 0 or other negative values are passed through as given.
 		setPreferencesFromResource(screen == -1 ? base.getCacheDays() : screen, rootKey);
