@@ -259,8 +259,8 @@ public class TagLibrary extends ElementFactory{
 		super.setResolver(resolver);
 		// Runs on every call, so setting a resolver twice registers these functions twice in its
 		// registry.
-		resolver.getRegistry().register(PathFunction.getFunctions());
-		resolver.getRegistry().register(GreenhouseFunction.getFunctionRegistry());
+		resolver.getRegistry().registerAll(PathFunction.getFunctions());
+		resolver.getRegistry().registerAll(GreenhouseFunction.getFunctionRegistry());
 	}
 
 

@@ -20,9 +20,9 @@ public class SettingsActivity extends SelectionDialogActivity {
 		
 		setContentView(LayoutRes.settings_activity);
 		// Create the fragment
-		FragmentTransaction ft = getSupportFragmentManager().i();
-		ft.n(ViewIds.settings_container, new SettingsFragment());
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(ViewIds.settings_container, new SettingsFragment());
+		ft.commit();
 	}
 	
 	@Override
