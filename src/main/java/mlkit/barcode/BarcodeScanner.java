@@ -5,16 +5,15 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.b.a.b.i.l;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.io.Closeable;
 import java.util.List;
 
-import mlkit.image.LogUploader;
-
 public abstract interface BarcodeScanner extends Closeable, LifecycleObserver {
 
-    abstract public l<List<BarcodeWrapper>> process(@RecentlyNonNull LogUploader image);
+    abstract public Task<List<BarcodeWrapper>> process(@RecentlyNonNull InputImage image);
 
     /**
      * Closes the scanner when an observed lifecycle reaches ON_DESTROY, so the caller does not

@@ -2,10 +2,10 @@ package mlkit.barcode;
 
 import androidx.annotation.RecentlyNonNull;
 
-import c.b.e.a.c.i;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.mlkit.vision.barcode.internal.e_2;
+import com.google.mlkit.vision.barcode.internal.BarcodeScannerFactory;
 
 public  class BarcodeScanning {
 
@@ -14,7 +14,7 @@ public  class BarcodeScanning {
      */
     public static BarcodeScanner getClient(@RecentlyNonNull BarcodeScannerOptions options) {
         Preconditions.checkNotNull(options, "You must provide a valid BarcodeScannerOptions.");
-        return i.c().a(e_2.class).a(options);
+        return MlKitContext.getInstance().get(BarcodeScannerFactory.class).create(options);
     }
 
 }

@@ -5,34 +5,34 @@ import android.graphics.Rect;
 import androidx.annotation.RecentlyNullable;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.mlkit.vision.barcode.internal.k;
+import com.google.mlkit.vision.barcode.internal.BarcodeSource;
 
 /**
  * The constructor rejects a null delegate, so the getters never dereference null.
  */
 public class BarcodeWrapper {
-    private final k delegate;
+    private final BarcodeSource delegate;
 
-    public BarcodeWrapper(k delegate) {
+    public BarcodeWrapper(BarcodeSource delegate) {
         Preconditions.checkNotNull(delegate);
-        this.delegate = (k) delegate;
+        this.delegate = (BarcodeSource) delegate;
     }
 
     @RecentlyNullable
     public Rect getBoundingBox() {
-        return delegate.zzc();
+        return delegate.getBoundingBox();
     }
 
     @RecentlyNullable
     public String getRawValue() {
-        return delegate.a();
+        return delegate.getRawValue();
     }
 
     /**
      * Maps 0 and anything above 4096 to -1, so callers only see formats from 1 to 4096, or -1.
      */
     public int getFormat() {
-        int format =delegate.zza();
+        int format =delegate.getFormat();
         if (format == 0 || format > 4096) {
             format = -1;
         }
@@ -40,6 +40,6 @@ public class BarcodeWrapper {
     }
 
     public int getValueType() {
-        return delegate.zzb();
+        return delegate.getValueType();
     }
 }

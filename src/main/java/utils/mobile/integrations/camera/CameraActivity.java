@@ -8,19 +8,20 @@ import android.os.Bundle;
 import android.util.Size;
 import android.widget.FrameLayout;
 
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.core.ui.StringIds;
+import app.resources.StringIds;
 import app.base.ToolbarActivity;
 
-import b.c.a.f2;
-import b.c.a.j2;
-import b.c.a.p2;
-import b.c.a.w1;
-import b.c.a.x2;
-import b.c.b.u;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -28,11 +29,11 @@ import java.util.concurrent.Executors;
 
 import utils.mobile.integrations.camera.layers.Layer;
 
-public class CameraActivity extends ToolbarActivity implements CameraHost, f2.a_2 {
+public class CameraActivity extends ToolbarActivity implements CameraHost, ImageAnalysis.Analyzer {
 
-    private u                      mPreviewView;
-    private f2                   mImageAnalysis;
-    private j2                      mImageCapture;
+    private PreviewView            mPreviewView;
+    private ImageAnalysis        mImageAnalysis;
+    private ImageCapture            mImageCapture;
     private FrameLayout                    mContainer;
     private final ArrayList<Layer> mLayers      = new ArrayList<>();
 
@@ -86,17 +87,17 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, f2.a_
 
     private void startCamera()
     {
-        c.b.b.a.a.a_2 cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        cameraProviderFuture.a(() -> {
+        cameraProviderFuture.addListener(() -> {
             try {
                 ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
 
-                x2 preview          = new x2.b_2().c();
+                Preview preview          = new Preview.Builder().build();
 
-                w1.a_2 selectorBuilder = new w1.a_2();
-                selectorBuilder.d(1);
-                w1 cameraSelector = selectorBuilder.b();
+                CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
+                selectorBuilder.requireLensFacing(1);
+                CameraSelector cameraSelector = selectorBuilder.build();
 
                 // The last layer in z-order that reports a size wins, even if it reports null.
                 Size previewSize = null;
@@ -105,22 +106,22 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, f2.a_
                     previewSize = layer.getPreviewSize();
                 }
 
-                f2.c_2 builder = new f2.c_2();
+                ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
 
-                builder.n(getWindowManager().getDefaultDisplay().getRotation());
-                builder.f(0);
+                builder.setTargetRotation(getWindowManager().getDefaultDisplay().getRotation());
+                builder.setBackpressureStrategy(0);
 
                 if (previewSize != null) {
-                    builder.m(previewSize);
+                    builder.setTargetResolution(previewSize);
                 }
 
-                mImageAnalysis = builder.c();
+                mImageAnalysis = builder.build();
                 // Frames arrive on a single background thread, so handleFrame calls never overlap.
-                mImageAnalysis.O(Executors.newSingleThreadExecutor(), this);
+                mImageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), this);
 
-                mImageCapture = new j2.e_2().c();
+                mImageCapture = new ImageCapture.Builder().build();
 
-                preview.P(mPreviewView.getSurfaceProvider());
+                preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
 
                 // Clears earlier bindings so a second call, as after a permission grant, does not
                 // bind the use cases twice.
@@ -139,7 +140,7 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, f2.a_
                                                                 FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(mContainer);
 
-        mPreviewView = new u(this);
+        mPreviewView = new PreviewView(this);
         mPreviewView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                                                   FrameLayout.LayoutParams.MATCH_PARENT));
         mContainer.addView(mPreviewView);
@@ -154,7 +155,7 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, f2.a_
     }
 
     @Override
-    public void Y(p2 image) {
+    public void analyze(ImageProxy image) {
         for (Layer layer : mLayers) {
             boolean done = layer.handleFrame(image);
 

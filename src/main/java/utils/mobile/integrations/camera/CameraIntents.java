@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.ui.StringIds;
+import app.resources.StringIds;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class CameraIntents {
      * Matches permissions by index, one pref id per permission.
      */
     public static int[] permissionAskedIds = new int[] {
-            shared.prefs.res.StringIds.pref_permission_camera_asked_id
+            StringIds.pref_permission_camera_asked_id
     };
 
     public static ArrayList<String> newLayerList()

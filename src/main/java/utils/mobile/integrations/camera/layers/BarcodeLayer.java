@@ -7,12 +7,17 @@ import android.media.Image;
 import android.util.Size;
 import android.widget.FrameLayout;
 
-import b.c.a.p2;
+import androidx.camera.core.ImageProxy;
 
-import c.b.a.b.i.l;
-import c.b.e.b.a.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.util.List;
+
+import mlkit.barcode.BarcodeScanner;
+import mlkit.barcode.BarcodeScannerOptions;
+import mlkit.barcode.BarcodeScanning;
+import mlkit.barcode.BarcodeWrapper;
 
 import utils.mobile.integrations.camera.CameraHost;
 import utils.mobile.integrations.camera.layers.barcode.overlay.OverlayView;
@@ -24,7 +29,7 @@ public class BarcodeLayer extends BaseLayer {
 
     private OverlayView overlay;
 
-    private b_2 detector;
+    private BarcodeScanner detector;
 
     private boolean done;
     private boolean found;
@@ -73,7 +78,7 @@ public class BarcodeLayer extends BaseLayer {
     }
 
     @Override
-    public boolean handleFrame(p2 frame)
+    public boolean handleFrame(ImageProxy frame)
     {
         // While a detection is running or after a result, later frames are skipped.
         if (done) {
@@ -83,30 +88,30 @@ public class BarcodeLayer extends BaseLayer {
 
         done = true;
 
-        Image mediaImage = frame.j();
-        c.b.e.b.b.a_2 image;
+        Image mediaImage = frame.getImage();
+        InputImage image;
 
         // Size and rotation are refreshed only when the width changes, so a rotation change at the
         // same width is not picked up.
         if (((int) lastWidth) != frame.getWidth()) {
             lastWidth  = frame.getWidth();
             lastHeight = frame.getHeight();
-            rotation = frame.g().d();
+            rotation = frame.getImageInfo().getRotationDegrees();
         }
 
-        image = c.b.e.b.b.a_2.a(mediaImage, rotation);
+        image = InputImage.fromMediaImage(mediaImage, rotation);
 
-        l<List<c.b.e.b.a.a_2>> result = detector.C(image);
+        Task<List<BarcodeWrapper>> result = detector.process(image);
 
-        result.f(list -> {
+        result.addOnSuccessListener(list -> {
             if (list.size() > 0) {
-                for (c.b.e.b.a.a_2 barcode : list) {
-                    Rect rect = barcode.a();
+                for (BarcodeWrapper barcode : list) {
+                    Rect rect = barcode.getBoundingBox();
 
                     scaleRect(rect, lastWidth, lastHeight, rotation);
 
                     if (overlay.isInsideFrame(rect)) {
-                        String value = barcode.b();
+                        String value = barcode.getRawValue();
 
                         // A value is accepted only once it was read in two frames in a row
                         if (lastValue != null && lastValue.equals(value)) {
@@ -127,12 +132,12 @@ public class BarcodeLayer extends BaseLayer {
             }
         });
 
-        result.b((task) -> {
+        result.addOnCompleteListener((task) -> {
             // Runs on success and on failure. It reopens scanning unless a result was already
             // returned.
             done = found;
 
-            b_2 lock = detector;
+            BarcodeScanner lock = detector;
 
             if (lock != null) {
                 synchronized (lock) {
@@ -144,7 +149,7 @@ public class BarcodeLayer extends BaseLayer {
         });
 
         // Hold the frame until the detector has finished with it
-        b_2 lock = detector;
+        BarcodeScanner lock = detector;
 
         if (lock != null) {
             synchronized (lock) {
@@ -180,12 +185,12 @@ public class BarcodeLayer extends BaseLayer {
         // Must run before handleFrame, because this creates the detector and the overlay.
         super.attach(host);
 
-        c.b.e.b.a.c_2.a_2 builder = new c.b.e.b.a.c_2.a_2();
+        BarcodeScannerOptions.Builder builder = new BarcodeScannerOptions.Builder();
 
         // Barcode format flags to detect
-        builder.b(1, 2048, 256, 512, 1024, 2, 4, 64, 32);
+        builder.setBarcodeFormats(1, 2048, 256, 512, 1024, 2, 4, 64, 32);
 
-        detector = c.b.e.b.a.d_2.a(builder.a());
+        detector = BarcodeScanning.getClient(builder.build());
 
         overlay = new OverlayView(host.getContext());
         overlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -2,7 +2,7 @@ package utils.mobile.integrations.camera.layers;
 
 import android.util.Size;
 
-import b.c.a.p2;
+import androidx.camera.core.ImageProxy;
 
 import utils.mobile.integrations.camera.CameraHost;
 
@@ -18,7 +18,7 @@ public interface Layer {
     /**
      * Returning true stops later layers from seeing this frame.
      */
-    boolean handleFrame(p2 frame);
+    boolean handleFrame(ImageProxy frame);
 
     void destroy();
     void attach(CameraHost host);
