@@ -23,11 +23,11 @@ public class SectionPoints {
 		int section;
 		double corrdirection = -90;
 
-		// The baseline cell size and spacing are passed in as the start longitude and latitude.
-		double startLon = spec.getBaseline().getCellSize();
-		double startLat = spec.getBaseline().getSpacing();
+		// The baseline point is the start; its direction is the bearing along the baseline.
+		double startLon = spec.getBaseline().getLongitude();
+		double startLat = spec.getBaseline().getLatitude();
 
-		double span = spec.getBaseline().getSpan();
+		double span = spec.getBaseline().getDirection();
 
 		GutterSpec gutterSpec = spec.getGreenhouseType();
 		LocationFlags.Side sideModified ;
@@ -59,7 +59,7 @@ public class SectionPoints {
 		else if (span > 360)
 			span = span - 360;
 
-		Coordinate startCoord = GeoUtils.destination(startLon, startLat,
+		Coordinate startCoord = GeoUtils.destination(startLat, startLon,
 				testSpan, span);
 
 		Coordinate endCoord = GeoUtils.destination(startCoord.getLongitude(),
