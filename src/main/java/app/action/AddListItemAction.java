@@ -33,7 +33,7 @@ public class AddListItemAction extends Command {
   }
 
   @Override
-  public AddListItemAction newInstance() {
+  public AddListItemAction createDefaultElement() {
     return new AddListItemAction();
   }
 
@@ -43,7 +43,7 @@ public class AddListItemAction extends Command {
   }
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 

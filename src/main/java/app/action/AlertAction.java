@@ -16,7 +16,7 @@ public class AlertAction extends Command {
   }
 
   @Override
-  public AlertAction newInstance() {
+  public AlertAction createDefaultElement() {
     return new AlertAction();
   }
 
@@ -26,7 +26,7 @@ public class AlertAction extends Command {
   }
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 

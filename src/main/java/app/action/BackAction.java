@@ -30,7 +30,7 @@ public class BackAction extends Command {
   }
 
   @Override
-  public BackAction newInstance() {
+  public BackAction createDefaultElement() {
     return new BackAction();
   }
 
@@ -42,7 +42,7 @@ public class BackAction extends Command {
   private static final String[] PROP_NAMES = {"path"};
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 

@@ -31,7 +31,7 @@ public class CancelAction extends Command {
   }
 
   @Override
-  public CancelAction newInstance() {
+  public CancelAction createDefaultElement() {
     return new CancelAction();
   }
 
@@ -43,7 +43,7 @@ public class CancelAction extends Command {
   private static final String[] PROP_NAMES = {"path", "cm"};
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 

@@ -23,7 +23,7 @@ public class EndAction extends Command {
   }
 
   @Override
-  public EndAction newInstance() {
+  public EndAction createDefaultElement() {
     return new EndAction();
   }
 

@@ -25,7 +25,7 @@ public class FocusAction extends Command {
   }
 
   @Override
-  public FocusAction newInstance() {
+  public FocusAction createDefaultElement() {
     return new FocusAction();
   }
 
@@ -37,7 +37,7 @@ public class FocusAction extends Command {
   public static final String[] PROP_NAMES = {"path"};
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 

@@ -37,12 +37,12 @@ public class ForAction extends Command {
   public static final String[][] CONFIG_KEYS = BlockCommand.childSpecs;
   
   @Override
-  protected String[][] getChildSpecs() {
+  protected String[][] getChildRules() {
     return CONFIG_KEYS;
   }
 
   @Override
-  public ForAction newInstance() {
+  public ForAction createDefaultElement() {
     return new ForAction();
   }
 
@@ -55,7 +55,7 @@ public class ForAction extends Command {
     {"var", "enum", "count", "start", "step"};
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 
@@ -105,7 +105,7 @@ public class ForAction extends Command {
    */
   public Command getBody() {
     if(getChildCount() > 0)
-      return (Command) children.elementAt(0);
+      return (Command) children.get(0);
     else
       return null;
   }

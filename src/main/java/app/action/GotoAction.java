@@ -41,7 +41,7 @@ public class GotoAction extends Command {
   }
   
   @Override
-  public GotoAction newInstance() {
+  public GotoAction createDefaultElement() {
     return new GotoAction();
   }
 
@@ -54,7 +54,7 @@ public class GotoAction extends Command {
     {"type", "path", "did", "act", "mode"};
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 

@@ -36,7 +36,7 @@ public class HomeTag extends Command {
    * @return new object with default properties
    */
   @Override
-  public HomeTag newInstance() {
+  public HomeTag createDefaultElement() {
     return new HomeTag();
   }
   

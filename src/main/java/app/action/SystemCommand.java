@@ -95,9 +95,9 @@ public class SystemCommand extends Command
     }
 
     @Override
-    protected boolean requiresName(String name)
+    protected boolean allowsUnnamed(String name)
     {
-        return false;
+        return true;
     }
 
     @Override

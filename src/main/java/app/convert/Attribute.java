@@ -59,13 +59,13 @@ public class Attribute extends TreeNode {
       char chr= value.charAt(index);
       switch(chr) {
       case '\t':
-        buffer.append2("\\t");
+        buffer.append("\\t");
         break;
       case '\n':
-        buffer.append2("\\n");
+        buffer.append("\\n");
         break;
       case '\r':
-        buffer.append2("\\r");
+        buffer.append("\\r");
         break;
       default:
         buffer.append(chr);
@@ -92,7 +92,7 @@ public class Attribute extends TreeNode {
       conditionalNewline(writer, indent, currentLine);
     } else
       if(outputType==OutputFormat.FULL && StringUtils.isNotEmpty(label)) {
-        writer.append2(label);
+        writer.append(label);
       }
     writeName(writer, attributesOnly);
     writeValue(writer, quote, neverBreaks);
@@ -112,7 +112,7 @@ public class Attribute extends TreeNode {
       // gives the parent tag and the indexes to locate the node.
       if(name==null) throw new IllegalStateException("Attribute name is required, but not available at "
           +this.parent.getTagName()+"["+parent.getIndex()+"]/["+getIndex()+"]. Val="+value);
-      writer.append2(name);
+      writer.append(name);
       writer.append(':');
     }
   }
@@ -140,18 +140,18 @@ public class Attribute extends TreeNode {
       case 2: // parameter
         // Parameter, expression and resource values are written with their prefix and no escaping,
         // in the same form parseValue reads back.
-        writer.append2("$");
-        writer.append2(value);
+        writer.append("$");
+        writer.append(value);
         break;
       case 3: // expression
-        writer.append2("$");
-        writer.append2("{");
-        writer.append2(value);
-        writer.append2("}");
+        writer.append("$");
+        writer.append("{");
+        writer.append(value);
+        writer.append("}");
         break;
         case 4: // resource
-            writer.append2("#");
-            writer.append2(value);
+            writer.append("#");
+            writer.append(value);
             break;
       default:
         // other types write nothing

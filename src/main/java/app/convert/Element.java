@@ -65,15 +65,15 @@ public class Element extends TreeNode {
         if (this.refName != null || this.elementId != null || this.resId != null) {
             if (this.refName != null) {
                 textSink.append('@');
-                textSink.append2(this.refName);
+                textSink.append(this.refName);
             }
             if (this.elementId != null) {
                 textSink.append('#');
-                textSink.append2(this.elementId);
+                textSink.append(this.elementId);
             }
             if (this.resId != null) {
                 textSink.append('$');
-                textSink.append2(this.resId);
+                textSink.append(this.resId);
             }
             return true;
         }
@@ -175,7 +175,7 @@ public class Element extends TreeNode {
         if (this.listeners != null) {
             try {
                 for (int i = 0; i < this.listeners.size(); ++i) {
-                    this.listeners.elementAt(i).onAttributeChanged(attribute, s, n);
+                    this.listeners.elementAt(i).onIndexedAttribute(attribute, s, n);
                 }
             }
             catch (Exception ex) {
@@ -244,7 +244,7 @@ public class Element extends TreeNode {
         Attribute attribute = this.attributes.findByName(s);
         if (attribute == null) {
             attribute = new Attribute(s);
-            this.attributes.addElement2(attribute);
+            this.attributes.add(attribute);
             attribute.setParent(this);
             this.notifyAttributeAdded(attribute);
         }
@@ -786,7 +786,7 @@ public class Element extends TreeNode {
         }
         boolean b2 = false;
         if (b && this.name != null) {
-            textSink.append2(this.name);
+            textSink.append(this.name);
             b2 = true;
         }
         // Uses a non-short-circuit OR so the refs are always written, even when the name was
@@ -822,10 +822,10 @@ public class Element extends TreeNode {
             TreeNode.conditionalNewline(textSink, n, b2);
         }
         else if (outputFormat == OutputFormat.FULL && StringUtils.hasText(this.label)) {
-            textSink.append2(this.label);
+            textSink.append(this.label);
         }
         this.writeNamePrefix(textSink, b);
-        textSink.append2(this.tagName);
+        textSink.append(this.tagName);
         textSink.append('(');
         this.attributes.appendElements(textSink, this.isAttributeInline(), c, outputFormat, 0, false, b3);
         // The comma separates the attributes from the children, so it is written only when both
@@ -839,7 +839,7 @@ public class Element extends TreeNode {
         }
         this.children.appendElements(textSink, this.isChildInline(), c, outputFormat, n, this.isChildIndentable(), b3);
         if (outputFormat == OutputFormat.FULL && StringUtils.hasText(this.closingText)) {
-            textSink.append2(this.closingText);
+            textSink.append(this.closingText);
         }
         textSink.append(')');
         // In FULL format, kind trailing spaces are added after the closing parenthesis.

@@ -20,7 +20,7 @@ public class ElementFinder {
 	}
 
 	public Element findNext(String name, String attrName, String value) {
-		Vector<Element> list = root.children.toVector();
+		Vector<Element> list = root.children.getElements();
 		for (int i = cursor; i < list.size(); i++) {
 			Element next = list.elementAt(i);
 			// The name "*" matches any tag. A null name throws here unless it is "*".
@@ -38,7 +38,7 @@ public class ElementFinder {
 
 	public Element findNextNamed(String name) {
 		Element child;
-		Vector<Element> list = root.children.toVector();
+		Vector<Element> list = root.children.getElements();
 		for (int i = cursor; i < list.size(); i++) {
 			child = list.elementAt(i);
 			if ("*".equals(name) || name.equals(child.tagName)) {

@@ -366,7 +366,7 @@ public class ElementParser
                   // Only an identifier with a '$' part causes a resource to be opened and parsed
                   // recursively, using the same pos and handler. That element then becomes the
                   // base that the inline element is merged into.
-                  InputStream input = elementManager.getResources().openResource(pathParts[3]);
+                  InputStream input = elementManager.getResources().getStream(pathParts[3]);
                   if( input == null )
                      throw new ParseException2( "Resource '" + pathParts[3] + "' is not available.", pos );
 

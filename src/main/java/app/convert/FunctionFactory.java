@@ -7,5 +7,5 @@ import java.util.Vector;
  */
 public interface FunctionFactory {
 
-    FunctionCall create2(Vector<Expression> params);
+    FunctionCall create(Vector<Expression> params);
 }

@@ -1,5 +1,7 @@
 package app.convert;
 
+import app.format.StringUtils;
+
 /**
  * This class encapsulates the handling of path patterns and their appliance
  * for getting back attribute or element values.
@@ -210,7 +212,7 @@ public class NodePath {
 	 */
 	protected void parse(String path, boolean strict) {
 		try {
-			if (f.a.b.b.p.y(path))
+			if (StringUtils.isEmpty(path))
 				throw new ParseException2("Attempting to parse an empty path", 0);
 
 			// Every node starts with its own separator, so the first character has to be one, and
@@ -400,7 +402,7 @@ public class NodePath {
 
 			// When there is no ':' the single name on a by-name node is its attribute, not its
 			// element name.
-			if (node.byName && f.a.b.b.p.y(node.attribute))
+			if (node.byName && StringUtils.isEmpty(node.attribute))
 				// this is an attribute without child node name
 				node.attribute = buffer.toString();
 			else
@@ -426,7 +428,7 @@ public class NodePath {
 		if ((nodeIndex < 0) || (nodeIndex >= nodes.length))
 			throw new IllegalArgumentException("Invalid node index '" + nodeIndex + "' for path: " + toString());
 
-		if (f.a.b.b.p.y(type))
+		if (StringUtils.isEmpty(type))
 			throw new IllegalArgumentException("The type parameter is obligatory");
 
 		nodes[nodeIndex].byName = false;
@@ -464,10 +466,10 @@ public class NodePath {
 		for (int i=0; i<nodes.length; i++) {
 			buffer.append(nodes[i].byName ? "." : "/");
 
-			if (f.a.b.b.p.G(nodes[i].attribute))
+			if (StringUtils.isNotEmpty(nodes[i].attribute))
 				buffer.append(nodes[i].attribute);
 
-			if (f.a.b.b.p.G(nodes[i].name)) {
+			if (StringUtils.isNotEmpty(nodes[i].name)) {
 				if (nodes[i].byName)
 					buffer.append(':');
 

@@ -1,6 +1,7 @@
 package app.convert;
 
 import app.form.element.MenuItem2;
+import app.format.StringUtils;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -88,7 +89,7 @@ public class PathAccessor {
 		if (allowLooping) {
 			// "i_for_looper" gives the number of matches already consumed by an outer loop, so
 			// that looping can pick up after them.
-			Integer looperValue = (Integer) variables.values.get("i_for_looper");
+			Integer looperValue = (Integer) variables.variables.get("i_for_looper");
 			int iForLooper = looperValue != null ? looperValue : 0;
 
 			runningLoop = iForLooper != 0;
@@ -290,10 +291,10 @@ public class PathAccessor {
 				if (child == null) {
 					String tagName = path.getElementName(index);
 
-					if (f.a.b.b.p.y(tagName))
+					if (StringUtils.isEmpty(tagName))
 						tagName = this.defaultName;
 
-					child = parent.getRegistry().getFactory().createElement(tagName);
+					child = parent.getRegistry().getAttributes().createElement(tagName);
 					child.setName(path.getAttributeName(index));
 					parent.addChild(child);
 				}
@@ -308,13 +309,13 @@ public class PathAccessor {
 					child = parent.findNthChild(path.getElementName(index), i);
 
 					if (child == null) {
-						child = parent.getRegistry().getFactory().createElement(path.getElementName(index));
+						child = parent.getRegistry().getAttributes().createElement(path.getElementName(index));
 						parent.addChild(child);
 					}
 				}
 			} else {
 				// A by-type node always appends a new child rather than reusing an existing one.
-				child = parent.getRegistry().getFactory().createElement(path.getElementName(index));
+				child = parent.getRegistry().getAttributes().createElement(path.getElementName(index));
 				parent.addChild(child);
 			}
 

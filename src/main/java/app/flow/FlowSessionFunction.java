@@ -77,7 +77,7 @@ public class FlowSessionFunction extends BaseFunction
         	try {
             	func = new PathAccessor((String)arguments[0].evaluateTarget(context));        	    
         	}
-    	    catch (ParseException2 ex) {
+    	    catch (Exception ex) {
     	        throw new ExpressionException(this, context, ex.getMessage());
     	    }
     	}
@@ -92,7 +92,7 @@ public class FlowSessionFunction extends BaseFunction
     	   	
     	// Find the 'dHist' group in container and evaluate
     	// the query expression in relation to this group
-    	records = func.getAttributes(context.getRoot().getRegistry().findGroup("dHist"), context);
+    	records = func.getAttributes(context.getRoot().getRegistry().findElement("dHist"), context);
     	
     	// Find latest timestamp
     	snow = null;
@@ -169,7 +169,7 @@ public class FlowSessionFunction extends BaseFunction
 				retval = ((ExecutionContext)context).getScreen().getBaseUrl();
 				break;
 			case FN_SCREEN_PATH :
-				retval = ((ExecutionContext)context).getScreen().getCurrentPath();
+				retval = ((ExecutionContext)context).getScreen().getPath();
 				break;
 			case FN_PATH_STACKED :
 				{
@@ -185,7 +185,7 @@ public class FlowSessionFunction extends BaseFunction
 					LocationProvider      lp;
 					
 					path = Converter.toStringValue(arguments[0].evaluate(context));
-					lp = ((ExecutionContext)context).getScreen().getUserState().getLocationProvider();
+					lp = ((ExecutionContext)context).getScreen().getOutput().getLocationProvider();
 					retval = new Boolean(lp.hasProvider(path));
 				}
 				break;
@@ -205,7 +205,7 @@ public class FlowSessionFunction extends BaseFunction
 						// "DEF" selects the unit held in the user state.
 						if ("DEF".equals(pathOrArea))
 						{
-						    unit = ((ExecutionContext)context).getScreen().getUserState().getStatus();
+						    unit = ((ExecutionContext)context).getScreen().getOutput().getStatus();
 						}
 						else 
 						{    
@@ -225,7 +225,7 @@ public class FlowSessionFunction extends BaseFunction
 					// Try to get an area setting from which to retrieve the value
 					pathOrArea = Converter.toStringValue(arguments[0].evaluateTarget(context));
 					// Null means no area could be derived from the first argument.
-					area = ((ExecutionContext)context).getScreen().getUserState().parseSetting(pathOrArea);
+					area = ((ExecutionContext)context).getScreen().getOutput().parseSetting(pathOrArea);
 					// Get 'format to expression value' parameter
 					if (arguments.length == 3)
 					    expressionReturnValue = Converter.toBoolean(arguments[2].evaluateTarget(context));
@@ -236,7 +236,7 @@ public class FlowSessionFunction extends BaseFunction
 					if (area != null)
 					{
 					    if (expressionReturnValue)
-					        retval = ((ExecutionContext)context).getScreen().getUserState().formatValue(area.doubleValue(), unit);
+					        retval = ((ExecutionContext)context).getScreen().getOutput().formatValue(area.doubleValue(), unit);
 					    else {
 					        // The setting is taken as square meters and converted to the chosen
 					        // unit.
@@ -258,10 +258,10 @@ public class FlowSessionFunction extends BaseFunction
 			        else 
 			            useSymbolic = false;
 			        // Ask user state for the units
-			        unit = ((ExecutionContext)context).getScreen().getUserState().getStatus();
+			        unit = ((ExecutionContext)context).getScreen().getOutput().getStatus();
 			        // Return to the form logic
 			        if (useSymbolic)
-			            retval = ((ExecutionContext)context).getScreen().getUserState().formatStatus(unit);
+			            retval = ((ExecutionContext)context).getScreen().getOutput().formatStatus(unit);
 			        else 
 			            retval = unit.toString();
 			    }
@@ -279,7 +279,7 @@ public class FlowSessionFunction extends BaseFunction
 					unit = Converter.toStringValue(arguments[1].evaluateTarget(context));
 					if ("DEF".equals(unit))
 					{
-					    outunit = ((ExecutionContext)context).getScreen().getUserState().getStatus();
+					    outunit = ((ExecutionContext)context).getScreen().getOutput().getStatus();
 					}
 					else 
 					{	
@@ -293,7 +293,7 @@ public class FlowSessionFunction extends BaseFunction
     					}
 					}
 					
-					retval = ((ExecutionContext)context).getScreen().getUserState().formatValue(area, outunit);
+					retval = ((ExecutionContext)context).getScreen().getOutput().formatValue(area, outunit);
 				}
 				break;
 			case FN_LAST_DATA :
@@ -384,7 +384,7 @@ public class FlowSessionFunction extends BaseFunction
 	            try {
                     pathQuery = new PathAccessor(path);
                 }
-                catch (ParseException2 ex) {
+                catch (Exception ex) {
                     throw new ExpressionException2(this, "Invalid path for function '"+getName()+"': "+ex.getMessage());
                 }
 	        }

@@ -4,7 +4,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.FormElementContainer;
+import app.form.element.LayoutBoundElement;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.Parameter;
@@ -106,11 +106,11 @@ public class GreenhouseControl extends GreenhouseFunction {
       try {
         String greenhouseName = Converter.toStringValue(arguments[0].evaluate(context));
 
-        FormElementContainer control = scx.getScreen().getStatus().getScreen().findContainer(greenhouseName);
+        LayoutBoundElement control = scx.getScreen().getStatus().getScreen().findContainer(greenhouseName);
 
         // A missing or non-history container is logged and the owner string becomes the result.
         if (control != null && control instanceof HistoryPlotElement) {
-          GreenhouseState state = (GreenhouseState)((HistoryPlotElement)control).getState();
+          GreenhouseState state = (GreenhouseState)((HistoryPlotElement)control).getData();
 
           switch (functionId) {
             // location getters, a NULL location sets the returned flag

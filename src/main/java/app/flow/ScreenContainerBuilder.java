@@ -79,6 +79,6 @@ public class ScreenContainerBuilder
 	                                       ExpressionContext context, 
 	                                       FlowStackTimer timer)
 	{
-		return factory.createScreenNode(screen, builder, index, menu, context, timer);
+		return factory.createNode(screen, builder, index, menu, context, timer);
 	}	
 }

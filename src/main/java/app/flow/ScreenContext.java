@@ -17,7 +17,8 @@ import app.form.element.ScanElement;
 import app.form.element.StyleElement;
 import app.form.element.TextBoxElement;
 import app.form.element.TitledElement;
-import app.format.Log;
+import app.format.Logger;
+import app.format.UniqueId;
 import app.host.SyncSession;
 
 /**
@@ -52,7 +53,7 @@ public interface ScreenContext extends TextTarget {
 
   TextFormatter getOptions();
 
-  Log getLog();
+  Logger getLog();
 
   String getTitle();
 
@@ -91,9 +92,9 @@ public interface ScreenContext extends TextTarget {
   /**
    * Creates a step for a call element, reporting text to target.
    */
-  StepDescriptor createCallStep(CallElement call, int menuId, Object errorId, TextTarget target, FlowStackTimer listener);
+  StepDescriptor buildCall(CallElement call, int menuId, Object errorId, TextTarget target, FlowStackTimer listener);
 
-  ScanHandler createScanHandler(ScanElement scan, TextTarget target, FlowStackTimer listener);
+  WildcardPattern createScanHandler(ScanElement scan, TextTarget target, FlowStackTimer listener);
 
   ValueAccessor getRenderer();
 
@@ -112,4 +113,22 @@ public interface ScreenContext extends TextTarget {
   StepDescriptor findControl(String displayName);
 
   StyleElement findStyle(String name);
+
+  /**
+   * Session values the flow functions read.
+   */
+  String getUserId();
+
+  String getUserLanguage();
+
+  String getDeviceId();
+
+  UniqueId getUniqueId();
+
+  String getBaseUrl();
+
+  /**
+   * Whether a live step of the navigation history shows the screen with this qualified name.
+   */
+  boolean isPathInStack(String path);
 }

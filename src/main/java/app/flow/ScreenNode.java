@@ -57,7 +57,7 @@ public class ScreenNode
 				if (flowState != TrackElement.TrackCommand.STOP)
 				{
 					flowTrace = ds.getTracker();
-					flowTrace.setSource("FLOW");
+					flowTrace.setTag("FLOW");
 				}
 			}				
 			else 

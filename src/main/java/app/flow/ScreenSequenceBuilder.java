@@ -37,7 +37,7 @@ public class ScreenSequenceBuilder extends ScreenContainerBuilder
 	{
 	    ScreenNode  seq;
 		
-		seq = factory.createScreenNode(screen, builder, index, menu, context, timer);
+		seq = factory.createNode(screen, builder, index, menu, context, timer);
 		screens.addElement(seq);
 		
 		return seq;

@@ -90,7 +90,7 @@ public abstract class SequenceNavigator implements ScreenFactory
 	{
 		if (this.activeSequenceName != null)
 		{
-			boolean result = screen.getScreen().getContainer().getName().equals(
+			boolean result = screen.getScreen().getContainer().getScreenName().equals(
 				this.activeSequenceName);
 
 			// A screen becomes cacheable only when it belongs to the active sequence; with no
@@ -251,7 +251,7 @@ public abstract class SequenceNavigator implements ScreenFactory
 
 
 	@Override
-	public Screen createNamedScreen(
+	public Screen createControlScreen(
 		String seqName,
 		boolean replaceSequence,
 		DataElement[] controls,
@@ -278,7 +278,7 @@ public abstract class SequenceNavigator implements ScreenFactory
 		{
 			if (replaceSequence)
 			{
-				this.activeSequenceName = seq.getName();
+				this.activeSequenceName = seq.getScreenName();
 
 				// The repeated replaceSequence test is always true at this point; only the null
 				// check on the current step matters.
@@ -442,7 +442,7 @@ public abstract class SequenceNavigator implements ScreenFactory
 	public void removeListener(
 		ScreenSequenceBuilder seq)
 	{
-		String key = "." + seq.getName();
+		String key = "." + seq.getScreenName();
 
 		// Despite its name, this registers the sequence under its '.'-prefixed key, the same key
 		// that createNamedScreen looks up and a reset removes.

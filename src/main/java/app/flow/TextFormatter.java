@@ -64,7 +64,7 @@ public interface TextFormatter {
 
   String getDescriptor();
 
-  String getText();
+  String getReversedBeds();
 
   String getSource();
 
@@ -95,7 +95,7 @@ public interface TextFormatter {
 
   String joinParts(String a, String b);
 
-  String formatKey(String key);
+  String formatQuoted(String key);
 
   String concat(String a, String b);
 

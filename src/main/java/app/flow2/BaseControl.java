@@ -72,13 +72,13 @@ public abstract class BaseControl {
 		}
 		if(this.fgColorExpr != null) {
 			if(this.fgColorExpr.isNumericLiteral()) {
-				int fgcolor = (int)this.fgColorExpr.getNumericValue();
+				int fgcolor = (int)this.fgColorExpr.evaluateDouble();
 				this.getRenderer().getRenderer().setColumns(this.getValue2(), fgcolor);
 			}
 		}
 		if(this.bgColorExpr != null) {
 			if(this.bgColorExpr.isNumericLiteral()) {
-				int bgcolor = (int)this.bgColorExpr.getNumericValue();
+				int bgcolor = (int)this.bgColorExpr.evaluateDouble();
 				this.getRenderer().getRenderer().setIndex(this.getValue2(), bgcolor);
 			}
 		}
@@ -104,19 +104,19 @@ public abstract class BaseControl {
 			Attribute fgColor = style.getColorWith(cookies);
 			if(fgColor != null) {
 				if(fgColor.isNumericLiteral()) {
-					int fgcolor = (int)fgColor.getNumericValue();
+					int fgcolor = (int)fgColor.evaluateDouble();
 					this.getRenderer().getRenderer().setColumns(this.getValue2(), fgcolor);
 				}
 			}
 			Attribute bgColor = style.getBackgroundWith(cookies);
 			if(bgColor != null) {
 				if(bgColor.isNumericLiteral()) {
-					int bgcolor = (int)bgColor.getNumericValue();
+					int bgcolor = (int)bgColor.evaluateDouble();
 					this.getRenderer().getRenderer().setIndex(this.getValue2(), bgcolor);
 				}
 			}
 		} else {
-			String message = "Style '" + styleName + "' is not defined for screen '" + this.screen.getName() + "'"; 
+			String message = "Style '" + styleName + "' is not defined for screen '" + this.screen.getTitle() + "'"; 
 			throw new IllegalStateException(message);
 		}
 	}
@@ -423,6 +423,13 @@ public abstract class BaseControl {
 	 */
 	protected boolean processState(boolean applyDefaults, boolean inheritChange, ExpressionContext context, FlowStackTimer profiler) {
 		return this.updateState(applyDefaults, inheritChange, context, profiler);
+	}
+
+	/**
+	 * Groups hold child controls whose state is updated with their own.
+	 */
+	public boolean isGroup() {
+		return this instanceof ContainerGroup;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 				// otherwise dataPath stays null and each pass builds it again from the context.
 				if (path.isLiteral() && rid.isLiteral())
 					dataPath = new DataBinding(path.getValue(), rid.getValue(), pathSource.getTemplate(), pathSource.hasOr());
-			} catch (ParseException2 x) {
+			} catch (Exception x) {
 				// A parse failure at load stops the load, so a badly formed literal path is found
 				// when the screen is built, not when it is shown.
 				throw new IllegalStateException("Failed to parse data path: " + x.getMessage());
@@ -82,7 +82,7 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 			String rid = pathSource.getRidValue(ctx);
 			try {
 				dataTref = new DataBinding(path, rid, pathSource.getTemplate(), pathSource.hasOr());
-			} catch (ParseException2 x) {
+			} catch (Exception x) {
 				throw new IllegalStateException("Failed to parse data path: " + x.getMessage());
 			}
 		}
@@ -113,7 +113,7 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 			String rid = pathSource.getRidValue(ctx);
 			try {
 				dataTref = new DataBinding(path, rid, pathSource.getTemplate(), pathSource.hasOr());
-			} catch (ParseException2 x) {
+			} catch (Exception x) {
 				throw new IllegalStateException("Failed to parse data path: " + x.getMessage());
 			}
 		}

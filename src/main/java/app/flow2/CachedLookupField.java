@@ -2,7 +2,7 @@ package app.flow2;
 
 import app.convert.ExpressionContext;
 import app.flow.FlowStackTimer;
-import app.host.LocationMode;
+import app.host.LocationProvider.LocationMode;
 import geo.track.LocationFix;
 
 /**
@@ -36,7 +36,7 @@ public class CachedLookupField extends DataBoundGroup {
   @Override
   public boolean processState(boolean recovering, boolean active, ExpressionContext context,
     FlowStackTimer trace) {
-    LocationFix loc = getContainer().getLocationProvider().getMarker(LocationMode.LAST_KNOWN);
+    LocationFix loc = screen.getFactory().getLocationProvider().getMarker(LocationMode.LAST_KNOWN);
     // With no fix, the cache keeps its previous location.
     if (loc != null)
       getNeighborCache().setLocation(loc);
@@ -48,7 +48,7 @@ public class CachedLookupField extends DataBoundGroup {
   @Override
   protected ListBuilder createProvider() {
     NeighborCache neighborCache =
-      new NeighborCache(getContainer(),screen.getServices(),screen,this);
+      new NeighborCache(screen.getFactory(),screen.getServices(),screen,this);
     neighborCache.setNeighborCount(neighborCount);
     neighborCache.setNearRadius(nearRadius);
     neighborCache.setFarRadius(farRadius);

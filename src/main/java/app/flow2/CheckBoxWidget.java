@@ -34,12 +34,12 @@ public class CheckBoxWidget extends BindableField {
                 || binding.isResource()))
                 ? binding.evaluateString() : "";
         String name = fe.getImageSet();
-        handle = getRenderer().getServices().createCheckHandle(exp, name);
+        handle = getRenderer().getRenderer().createField(exp, name);
         applyLayout(fe);
         applyStyles();
         String st = fe.getAlignment();
         if (st != null) {
-            getRenderer().getServices().setHandleLabel(handle, st);
+            getRenderer().getRenderer().setDefault(handle, st);
         }
         ctx.pop();
     }
@@ -56,7 +56,7 @@ public class CheckBoxWidget extends BindableField {
                 && (binding.isExpression()
                 || binding.isParameter())) {
             String v = binding.evaluateString(context);
-            getRenderer().getServices().writeHandleValue(handle, v);
+            getRenderer().getRenderer().setPlaceholder(handle, v);
         }
         ctx.pop();
         return updated;
@@ -88,15 +88,15 @@ public class CheckBoxWidget extends BindableField {
         if (ol != null) {
             res = Converter.toBoolean(ol);
         }
-        getRenderer().getServices().writeHandleFlag(handle, res);
+        getRenderer().getRenderer().setDefault(handle, res);
     }
 
     public void onValueChanged(ExpressionContext context, String command, FlowStackTimer ctx) {
         ctx.push(131);
         // The condition text, or empty without one, is used only for the error message.
         String cur = binding != null ? binding.evaluateString(context) : "";
-        boolean checked = getRenderer().getServices().readHandleFlag(handle);
-        TextFormatter fv = getRenderer().getFormatter();
+        boolean checked = getRenderer().getRenderer().isChecked(handle);
+        TextFormatter fv = getRenderer().getOptions();
         // Only a required box that is unchecked fails; an optional one never does.
         if (!checked && required) {
             throw new ValidationException(this, cur, fv.formatTime(cur));
@@ -105,13 +105,13 @@ public class CheckBoxWidget extends BindableField {
     }
 
     public String getValue() {
-        return Boolean.toString(getRenderer().getServices().readHandleFlag(handle));
+        return Boolean.toString(getRenderer().getRenderer().isChecked(handle));
     }
 
     public void setValue(String value) {
         // Missing text counts as unchecked.
         boolean b = StringUtils.isPresent(value) ? Converter.toBoolean(value) : false;
-        getRenderer().getServices().writeHandleFlag(handle, b);
+        getRenderer().getRenderer().setDefault(handle, b);
     }
 
 }

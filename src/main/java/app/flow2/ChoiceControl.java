@@ -136,7 +136,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 						bindAttr.getRid(),
 						bindAttr.getTemplate(),
 						bindAttr.hasOr());
-			} catch (ParseException2 e) {
+			} catch (Exception e) {
 				// A malformed data path stops loading instead of leaving the control unbound.
 				throw new IllegalStateException("Failed to parse data path: " + e.getMessage());
 			}
@@ -249,7 +249,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 				this.setOptionParams(context, index, currentValue, option.getLabel(context));
 			} else {
 				if(applyDefaults) {
-					getRenderer().getRenderer().clearValue(this.valueHandle);
+					getRenderer().getRenderer().clearCheck(this.valueHandle);
 					this.clearOptionParams(context);
 				}
 			}
@@ -269,7 +269,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 		
 		// Re-publishes the parameters from the current selection, because the user may have
 		// changed it since processState last ran.
-		int index = getRenderer().getRenderer().getInt(this.valueHandle);
+		int index = getRenderer().getRenderer().getCheckedIndex(this.valueHandle);
 		if(index >= 0) {
 			ChoiceOption option = this.options.elementAt(index);
 			String label = option.getLabel(context);
@@ -357,7 +357,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 	public void onValueChanged(ExpressionContext context, String message, FlowStackTimer profiler) {
 
 		final String labelText = getLabelText(context, message);
-		final int value = getRenderer().getRenderer().getInt(this.valueHandle);
+		final int value = getRenderer().getRenderer().getCheckedIndex(this.valueHandle);
 		// A required control with no selected option fails validation with the resolved label.
 		if(this.required && value < 0) {
 			TextFormatter formatter = getRenderer().getOptions();
@@ -384,7 +384,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 
 	@Override
 	public String getValue() {
-		int position = getRenderer().getRenderer().getInt(this.valueHandle); 
+		int position = getRenderer().getRenderer().getCheckedIndex(this.valueHandle); 
 		if(position >= 0) {
 			ChoiceOption option = this.options.elementAt(position);
 			return option.getValueText();

@@ -56,7 +56,7 @@ public class DataBoundGroup extends BindableField {
 		super.load(elem, timer);
 		///////////////////////////////////////////
 		ListDefinition e = (ListDefinition) elem;
-		boolean compact = screen.getPageDef().getSettings().isCompact();
+		boolean compact = screen.getFactory().getSettings().isCompact();
 		multiValued = e.isMultiSelect();
 		allowEmpty = e.isAllSelectable();
 		maxRows = e.getSortOrder();
@@ -66,13 +66,13 @@ public class DataBoundGroup extends BindableField {
 		
 		CallElement header = e.getDefaultCall();
 		if (header != null)
-			headerRow = sc.buildStep(header, 0, null, getScreen(), timer);
+			headerRow = sc.buildCall(header, 0, null, getScreen(), timer);
 		ElementFinder finder = new ElementFinder(elem);
 		for (CallElement child = (CallElement) finder.findFirstNamed("call"); child != null; child = (CallElement) finder.findNextNamed("call")) {
 			if (!e.isAllowedFor(child)) continue;
 			if (children == null)
 				children = new Vector();
-			children.addElement(sc.buildStep(child, 0, null, getScreen(), timer));
+			children.addElement(sc.buildCall(child, 0, null, getScreen(), timer));
 		}
 		Integer rows = e.getRows();
 		// No row count or a count of one gives a single-line container; any other count gives a

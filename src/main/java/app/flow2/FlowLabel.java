@@ -52,7 +52,7 @@ public class FlowLabel extends BaseControl {
 		// The toggle is enabled only when its text can change at runtime or a position marker is
 		// attached; a literal label leaves it disabled.
 		if ((label != null && (label.isExpression() || label.isParameter())) || indentMarker != null)
-			getRenderer().getRenderer().setEnabled2(handle, true);
+			getRenderer().getRenderer().setEnabled(handle, true);
 	}
 	
 	@Override

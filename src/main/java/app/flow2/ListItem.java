@@ -74,7 +74,7 @@ public class ListItem {
                 call.setLabel5(labelExpr.getValue());
             }
             
-            action = context.createAction(call,
+            action = context.buildCall(call,
                     1, null, overrideContext, timer);
         }
 

@@ -5,7 +5,6 @@ import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.flow.FlowStackTimer;
 import app.flow.ScreenContext;
-import app.form.element.ListItemElement;
 import app.form.element.TitledElement;
 import app.format.DoubleCompare;
 import app.format.OrderComparator;
@@ -93,9 +92,9 @@ public class NeighborCache extends ListBuilder {
         ListGroup group = new ListGroup(caption);
         for (int j = 0; j < otherScreen.getChildCount(); j++) {
           Element otherChild = otherScreen.getChildAtIndex(j);
-          if (otherChild instanceof ListItemElement) {
+          if (otherChild instanceof app.form.element.ListItem) {
             ListItem item = new ListItem(baseContext,getContext());
-            item.load((ListItemElement) otherChild,trace);
+            item.load((app.form.element.ListItem) otherChild,trace);
             item.setGroup(group);
             // Items come from every screen referenced by a RefElement child, grouped under that
             // screen's title. Their positions number them across all referenced screens.
@@ -153,8 +152,8 @@ public class NeighborCache extends ListBuilder {
     // A change counts only on the first fix, or when the new fix is more than limit away from the
     // previous one. Small moves keep the cached selection.
     locationChanged =
-      lastKnown == null || (Geodesy.distance(lastKnown.longitudeValue(),lastKnown.latitudeValue(),
-        location.longitudeValue(),location.latitudeValue()) > limit);
+      lastKnown == null || (Geodesy.distance(lastKnown.getLongitude(),lastKnown.getLatitude(),
+        location.getLongitude(),location.getLatitude()) > limit);
     lastKnown = location;
   }
 
@@ -194,10 +193,10 @@ public class NeighborCache extends ListBuilder {
       Vector farEntries = new Vector();
       Coordinate currCoord = null;
       if (lastKnown != null) {
-        currCoord = new Coordinate(lastKnown.longitudeValue(),lastKnown.latitudeValue());
+        currCoord = new Coordinate(lastKnown.getLongitude(),lastKnown.getLatitude());
         for (Enumeration e = entries.keys(); e.hasMoreElements();) {
           Coordinate coord = (Coordinate) e.nextElement();
-          double coordDistance = Geodesy.distanceBetween(currCoord,coord);
+          double coordDistance = Geodesy.distance(currCoord,coord);
           // Entries within nearRadius are all candidates. Entries between nearRadius and farRadius
           // only top the list up to neighborCount, closest first. Anything at farRadius or beyond
           // is dropped.

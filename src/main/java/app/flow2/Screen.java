@@ -106,7 +106,7 @@ public abstract class Screen
     public void loadScreen(FlowStackTimer ctx) {
         // load widgets from screen form.
         ctx.pushEntry(1, 1);
-        ScreenContext services = container.getServices();
+        ScreenContext services = container.getFactory();
         title = screen.getName();
         // The qualified name is built before the empty-title check, so an empty title still gives
         // a name ending in ".".
@@ -123,7 +123,7 @@ public abstract class Screen
                     widgets = new Vector<>();
                 }
                 ScanElement in = (ScanElement) e;
-                WildcardPattern f = container.getServices().createWidget(in, this, ctx);
+                WildcardPattern f = container.getFactory().createScanHandler(in, this, ctx);
                 widgets.addElement(f);
             } else if (e instanceof Command) {
                 registerScript((Command) e);
@@ -131,7 +131,7 @@ public abstract class Screen
                 container2 = (FunctionsSchema) e;
             } else if (e instanceof DataElement) {
                 DataElement bnd = (DataElement) e;
-                ListBuilder ll = new ListBuilder(container.getFactory(), services, this, null);
+                ListBuilder ll = new ListBuilder(container.getFlow(), services, this, null);
                 ll.load(bnd, ctx);
                 addContainer(ll);
             } else if (e instanceof StyleElement) {
@@ -146,7 +146,7 @@ public abstract class Screen
     public abstract ListBuilder findContainer(String id);
 
     public ScreenContext getServices() {
-        return container.getServices();
+        return container.getFactory();
     }
 
     public boolean isBusy() {
@@ -211,7 +211,7 @@ public abstract class Screen
     }
 
     public SyncSession getFactory() {
-        return container.getFactory();
+        return container.getFlow();
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class Screen
     public StyleElement findNamedItem(String id) {
         StyleElement se = namedItems != null ? namedItems.get(id) : null;
         if (se == null) {
-            se = getServices().findStyleElement(id);
+            se = getServices().findStyle(id);
         }
         return se;
     }
@@ -283,7 +283,7 @@ public abstract class Screen
         if (fun != null) {
             return;
         }
-        this.container.getServices().setText2(text);
+        this.container.getFactory().setText2(text);
     }
 
     /**

@@ -28,7 +28,7 @@ public class TextInputWidget extends BindableField {
         this.dataName = fe.getInputName();
         this.prefix = fe.getStyle();
         this.expected = fe.getFallback();
-        handle = getRenderer().getServices().createInputHandle(fe);
+        handle = getRenderer().getRenderer().createStore(fe);
         applyLayout(fe);
         applyStyles();
         ctx.pop();
@@ -46,7 +46,7 @@ public class TextInputWidget extends BindableField {
         ctx.push(37);
         command = resolveText(context, command);
         String cur = getValue();
-        TextFormatter fv = getRenderer().getFormatter();
+        TextFormatter fv = getRenderer().getOptions();
         if (StringUtils.isEmpty(cur)) {
             if (required) {
                 throw new ValidationException(this, command, fv.formatTag(command));
@@ -60,10 +60,10 @@ public class TextInputWidget extends BindableField {
     }
 
     public String getValue() {
-        return getRenderer().getServices().readHandleText(handle);
+        return getRenderer().getRenderer().getValue(handle);
     }
 
     public void setValue(String value) {
-        getRenderer().getServices().writeHandleText(handle, value);
+        getRenderer().getRenderer().setValue(handle, value);
     }
 }

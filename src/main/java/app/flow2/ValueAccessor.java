@@ -25,19 +25,7 @@ public interface ValueAccessor {
 
   Object createStore(BasicInput checkBox);
 
-  void setContainer(Object group, boolean container);
-
-  void setMultiSelect(Object group, boolean selectMultiple);
-
-  int getInt(Object group);
-
-  int getOptionCount(Object group);
-
-  String getOptionName(Object collection);
-
   void setTitle(Object group, String name);
-
-  void setName(Object namedObject, String key);
 
   void setStyle(Object list, String orientation);
 
@@ -48,17 +36,7 @@ public interface ValueAccessor {
    */
   Object createRow(int size);
 
-  void setLabel(Object group, String toggleName);
-
-  void clearValue(Object group);
-
-  void setDetail(Object group, ChoiceOption caption);
-
   void setFlags(Object list, int btnPosition, boolean buttons, boolean cycleFocus);
-
-  void setSelected(Object selectableGroup, boolean selected);
-
-  void setSource(Object selectableGroup, ListSelection source);
 
   int selectOption(Object group, int position, String[] items, boolean enabled);
 
@@ -83,15 +61,9 @@ public interface ValueAccessor {
 
   void setAttributes(Object group, MarginElement margin);
 
-  void setHint(Object group, String enabled);
-
   void setTooltip(Object group, String value);
 
-  void setRequired(Object group, boolean pickText);
-
   Object createSlot(DateControl dateControl);
-
-  String getTag(Object objectBinding);
 
   void setWidth(Object group, int size);
 
@@ -99,10 +71,37 @@ public interface ValueAccessor {
 
   void setRows(Object group, int rows);
 
-  boolean isSet(Object objectBinding);
-
-  int getRoundingDigits(Object objectBinding);
-
   Object copyValue(Object value);
 
+  int getCheckedIndex(Object group);
+
+  boolean isChecked(Object group);
+
+  void clearCheck(Object group);
+
+  void setDefault(Object group, boolean checked);
+
+  void setEnabled(Object group, boolean enabled);
+
+  void setEditable(Object group, boolean editable);
+
+  void setMultiline(Object group, boolean enabled);
+
+  void setPlaceholder(Object group, String placeholder);
+
+  void setPattern(Object group, String pattern);
+
+  void setFormat(Object group, ChoiceOption choice);
+
+  void setString(Object group, String text);
+
+  void setRenderer(Object list, ListSelection selection);
+
+  String getLabel(Object group);
+
+  String getName(Object group);
+
+  int getLength(Object list);
+
+  int getCount2(Object list);
 }

@@ -63,8 +63,8 @@ public class ParamList extends SchemaElement {
 	}
 	
 
-	protected boolean requiresName(String tag) {
-		return false;
+	protected boolean allowsUnnamed(String tag) {
+		return true;
 	}
 
 		

@@ -69,8 +69,8 @@ public class SetElement extends SchemaElement {
 	}
 	
 
-	protected boolean requiresName(String tag) {
-		return false;
+	protected boolean allowsUnnamed(String tag) {
+		return true;
 	}
 
 }

@@ -40,7 +40,7 @@ public class StoreElement extends SchemaElement {
 	 * Called when the index is created, so that records added earlier are found as well.
 	 */
 	private void indexExistingRecords() {
-        ElementList<Element> children_list=getChildList();
+        ElementList<Element> children_list=getChildren();
         if (children_list != null) {
             Vector<Element> children=children_list.getElements();
 
@@ -97,7 +97,7 @@ public class StoreElement extends SchemaElement {
      * Return a standard list of data root objects.
      */
     public List<DataElement> getRecords() {
-        ElementList<Element> children_list=getChildList();
+        ElementList<Element> children_list=getChildren();
         Vector<Element> all;
 
         List<DataElement> children=null;

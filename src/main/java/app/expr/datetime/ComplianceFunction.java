@@ -87,7 +87,7 @@ public class ComplianceFunction extends BaseFunction
 		{
 			Attribute attr = query.getSingleAttribute( root, context );
 
-			if ( attr != null && !isEmptyValue( attr.getStringValue() ) )
+			if ( attr != null && !isEmptyValue( attr.getValue() ) )
 				result = false;
 		}
 		else
@@ -245,7 +245,7 @@ public class ComplianceFunction extends BaseFunction
 					{
 						query = new PathAccessor( queryText );
 					}
-					catch ( ParseException2 e )
+					catch (Exception e )
 					{
 						throw new ExpressionException2( this, "Invalid path for function '" + getName() + "': " + e.getMessage() );
 					}

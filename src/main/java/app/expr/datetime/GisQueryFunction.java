@@ -71,7 +71,7 @@ public class GisQueryFunction extends BaseFunction implements FunctionFactory
 				String polygonName = Converter.toStringValue( arguments[0].evaluateTarget( context ) );
 
 				// qpol looks up the named polygon and returns its coordinates as text.
-				result = Converter.toCoordinateString( lib.getFunction( polygonName ).coordinates );
+				result = Converter.toCoordinateString( lib.getFunction( polygonName ).matrix );
 				break;
 
 			default:

@@ -59,7 +59,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
         // The optimized branch is taken only when the group attribute is the first key of the
         // ordered index. filterRecords can then resolve each group with an index lookup instead of
         // a full scan. Both branches must produce the same per-group totals.
-        if (store.getIndex2() != null && store.getIndex2().isFirstKey(groupAttrName)) {
+        if (store.getIndex2() != null && store.getIndex2().covers(groupAttrName)) {
             // Do a lookup for each group against the ordered cache (filtered
             // by any additional filters in the filter map).
             for (String group : groupValues) {
@@ -200,7 +200,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
 
         // Try optimized path using the ordered cache for the full dataset
         int totalCount = 0;
-        if (store.getIndex2() != null && store.getIndex2().isFirstKey(groupAttrName)) {
+        if (store.getIndex2() != null && store.getIndex2().covers(groupAttrName)) {
             // Do a lookup for each group against the ordered cache (filtered
             // by any additional filters in the filter map).
             for (String group : groupValues) {
@@ -421,7 +421,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
         // The history store is looked up by name in the root registry on every evaluation. It is
         // not cached on the instance.
         StoreElement store = (StoreElement) context.getRoot().getRegistry()
-                .lookup("dHist");
+                .findElement("dHist");
         if (store == null) {
             throw new ExpressionException(this, context,
                     "History data store 'dHist' is not available.");
@@ -455,22 +455,22 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
         // record.
         if (store.getIndex2() != null) {
             String firstIndexValue = null;
-            Object filterValue = filters.get(store.getIndex2().getFirstKey());
+            Object filterValue = filters.get(store.getIndex2().getPrimaryAttribute());
             if (filterValue != null) {
                 firstIndexValue = Converter.toStringValue(filterValue);
             }
             if (firstIndexValue != null) {
-                searchFilters.remove(store.getIndex2().getFirstKey());
+                searchFilters.remove(store.getIndex2().getPrimaryAttribute());
             }
 
             String secondIndexValue = null;
-            if (store.getIndex2().getSecondKey() != null) {
-                filterValue = filters.get(store.getIndex2().getSecondKey());
+            if (store.getIndex2().getSecondaryAttribute() != null) {
+                filterValue = filters.get(store.getIndex2().getSecondaryAttribute());
                 if (filterValue != null) {
                     secondIndexValue = Converter.toStringValue(filterValue);
                 }
                 if (secondIndexValue != null) {
-                    searchFilters.remove(store.getIndex2().getSecondKey());
+                    searchFilters.remove(store.getIndex2().getSecondaryAttribute());
                 }
 
                 // Use index entries if either one or both keys available.
@@ -480,7 +480,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 } else {
                     // A null first or second value is passed through, so the lookup can match on
                     // either key alone.
-                    records = store.getIndex2().lookup(firstIndexValue, secondIndexValue);
+                    records = store.getIndex2().find(firstIndexValue, secondIndexValue);
                 }
             } else {
                 // Not configured/found 2nd index value, use only 1st index.
@@ -489,7 +489,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 } else {
                     // The second value is always null here, because this index has no second key.
                     records = store.getIndex2()
-                            .lookup(firstIndexValue, secondIndexValue);
+                            .find(firstIndexValue, secondIndexValue);
                 }
             }
         } else {
@@ -694,7 +694,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 // is still necessary, but instead of iterating over every
                 // record we only iterate over potential matches).
                 Map<String, CountAccumulator> counters = new HashMap<>();
-                if (histStore.getIndex2() != null && histStore.getIndex2().isFirstKey(groupAttrName)) {
+                if (histStore.getIndex2() != null && histStore.getIndex2().covers(groupAttrName)) {
                     // Do a lookup for each group against the ordered cache (filtered
                     // by any additional filters in the filter map).
                     for (String group : groupValues) {

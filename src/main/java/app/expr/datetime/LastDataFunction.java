@@ -61,7 +61,7 @@ public class LastDataFunction extends FunctionCall implements FunctionFactory
 
 				query = new PathAccessor( queryString );
 			}
-			catch( ParseException2 e )
+			catch (Exception e )
 			{
 				throw new ExpressionException( this, context, e.getMessage() );
 			}
@@ -86,7 +86,7 @@ public class LastDataFunction extends FunctionCall implements FunctionFactory
 		for ( int i = 0; i < records.length; i++ )
 		{
 			// Each record's owner must carry a timestamp; one missing aborts the whole search.
-			Attribute item = records[i].getOwner().getAttributeByName( "timestamp" );
+			Attribute item = records[i].getParent().getAttributeByName( "timestamp" );
 
 			if ( item == null )
 				throw new ExpressionException( this, context, "Historic data record without timestamp!" );
@@ -166,7 +166,7 @@ public class LastDataFunction extends FunctionCall implements FunctionFactory
 			{
 				query = new PathAccessor( queryString );
 			}
-			catch ( ParseException2 e )
+			catch (Exception e )
 			{
 				throw new ExpressionException2( this, "Invalid path for function 'lastData': " + e.getMessage() );
 			}

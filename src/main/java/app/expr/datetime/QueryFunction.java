@@ -35,7 +35,7 @@ public class QueryFunction extends BaseFunction implements FunctionFactory {
 		if (ca == null) {
 		    try {
 				ca = new PathAccessor((String) arguments[0].evaluateTarget(context));
-			} catch (app.convert.ParseException2 e) {
+			} catch (Exception e) {
 				throw new ExpressionException(this, context, e.getMessage());
 			}
 		}
@@ -45,7 +45,7 @@ public class QueryFunction extends BaseFunction implements FunctionFactory {
 		// the context root.
 		if (arguments.length >= 2 && arguments[1] != Constant.NULL_VALUE) {
 			String root_id = (String) arguments[1].evaluateTarget(context);
-			context_root = context_root.getRegistry().findById(root_id);
+			context_root = context_root.getRegistry().findElement(root_id);
 			if (context_root == null)
 				throw new ExpressionException(this, context, "The given root id for path query '" + this + "' is not defined.");
 		}
@@ -127,7 +127,7 @@ public class QueryFunction extends BaseFunction implements FunctionFactory {
 			String path = (String) arguments[0].evaluate(null);
 			try {
 				compiledPath = new PathAccessor(path);
-			} catch (app.convert.ParseException2 e) {
+			} catch (Exception e) {
 				throw new IllegalStateException("Invalid path for function '" + getName() + "': " + e.getMessage());
 			}
 		}

@@ -78,7 +78,7 @@ public class ChoiceInput extends LayoutBoundElement implements ValueField
 	}
 
 	@Override
-	public Attribute getValueNode()
+	public Attribute getValue()
 	{
 		return (getAttributeByName("val"));
 	}
@@ -114,7 +114,7 @@ public class ChoiceInput extends LayoutBoundElement implements ValueField
 	}
 
 	@Override
-	public Attribute getLabelNode()
+	public Attribute getCondition()
 	{
 		return (getAttributeByName("lbl"));
 	}

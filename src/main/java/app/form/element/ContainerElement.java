@@ -3,7 +3,7 @@ package app.form.element;
 public class ContainerElement extends app.convert.SchemaElement
 {
     /**
-     * Allowed child tags, none of which needs a name, since requiresName always returns false.
+     * Allowed child tags, none of which needs a name, since allowsUnnamed always returns true.
      */
     protected static final String[][] childKeys =
         {{null, "frm"}, {null, "menu"}, {null, "tbox"}, {null, "cams"}, {null, "gmenu"},
@@ -36,8 +36,8 @@ public class ContainerElement extends app.convert.SchemaElement
      * Children of containers may be left unnamed.
      */
     @Override
-    protected boolean requiresName(String childName)
+    protected boolean allowsUnnamed(String childName)
     {
-        return false;
+        return true;
     }
 }

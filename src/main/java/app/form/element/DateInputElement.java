@@ -51,13 +51,13 @@ public class DateInputElement extends InputElement
      */
     public boolean hasMax()
     {
-        Attribute mattr = (Attribute)attributes.get("max");
+        Attribute mattr = (Attribute)attributes.findByName("max");
         return mattr != null;
     }
     
     public boolean hasMin()
     {
-        Attribute mattr = (Attribute)attributes.get("min");
+        Attribute mattr = (Attribute)attributes.findByName("min");
         return mattr != null;
     }
     

@@ -69,8 +69,8 @@ public class FlowElement extends app.convert.SchemaElement
      * All other child types must carry a name.
      */
     @Override
-    protected boolean requiresName(String childName)
+    protected boolean allowsUnnamed(String childName)
     {
-        return !"seq".equals(childName) && !"scrset".equals(childName);
+        return "seq".equals(childName) || "scrset".equals(childName);
     }
 }

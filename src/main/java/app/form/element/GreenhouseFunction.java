@@ -10,7 +10,7 @@ import app.convert.FunctionFactory;
 import app.expr.datetime.BaseFunction;
 import app.route.BedLayout;
 import app.route.Division;
-import app.route.RouteExpression;
+import app.route.VariableDivision;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -133,8 +133,8 @@ public class GreenhouseFunction extends BaseFunction
 				Division startDivision = Division.valueOf(startLocStr);
 				// A null reserve string is passed to the layout as a null reserve instead of being
 				// parsed.
-				RouteExpression reserve =
-				    (reserveStr != null) ? new RouteExpression(reserveStr) : null;
+				VariableDivision reserve =
+				    (reserveStr != null) ? new VariableDivision(reserveStr) : null;
 				// The literal 0.0 is passed here for every count.
 				BedLayout layout = new BedLayout(startDivision,
 				        bedsPerSection, 0.0d, reserve);

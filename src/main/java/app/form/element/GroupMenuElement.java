@@ -180,7 +180,11 @@ public class GroupMenuElement extends TitledElement implements ListDefinition
     public boolean isAllSelectable() 
     {
         return  false;
-    } 
-    
-    
+    }
+
+    @Override
+    public Attribute getFallbackExpression()
+    {
+        return getAttributeByName("lexp");
+    }
 }

@@ -33,10 +33,10 @@ public abstract class InputElement extends LayoutBoundElement implements ValueFi
 	{
 		// remove any existing dpath before adding the new one
 
-		PathElement oldLayout = (PathElement)getChildByTag("dpath");
+		PathElement oldLayout = (PathElement)getFirstChildNamed("dpath");
 
 		if (oldLayout != null)
-			removeChild(oldLayout.getIndex());
+			getChildAt(oldLayout.getIndex());
 
 		addChild(dpath);
 	}
@@ -72,7 +72,7 @@ public abstract class InputElement extends LayoutBoundElement implements ValueFi
 
 	public PathElement getDataPath()
 	{
-		return (PathElement)getChildByTag("dpath");
+		return (PathElement)getFirstChildNamed("dpath");
 	}
 
 	public Attribute getCondition()

@@ -20,4 +20,9 @@ public interface ListDefinition extends ValueField
 	Integer getRows();
 
 	boolean isAllSelectable();
+
+	/**
+	 * The "lexp" expression that gives the selection when the data path holds none.
+	 */
+	Attribute getFallbackExpression();
 }

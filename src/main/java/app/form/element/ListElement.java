@@ -100,7 +100,7 @@ public class ListElement extends InputElement implements ListDefinition
 
 	public PathElement getDataPath()
 	{
-		return (PathElement)getChildByTag("dpath");
+		return (PathElement)getFirstChildNamed("dpath");
 	}
 
 	public Integer getRows()
@@ -116,5 +116,11 @@ public class ListElement extends InputElement implements ListDefinition
 		Attribute allsel = getAttributeByName("allsel");
 
 		return allsel != null ? allsel.evaluateBoolean() : false;
+	}
+
+	@Override
+	public Attribute getFallbackExpression()
+	{
+		return getAttributeByName("lexp");
 	}
 }

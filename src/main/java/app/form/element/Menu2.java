@@ -102,7 +102,7 @@ public class Menu2 extends TitledElement implements ListDefinition
 	}
 
 	@Override
-	public Attribute getValueNode()
+	public Attribute getValue()
 	{
 		return (getAttributeByName("val"));
 	}
@@ -186,7 +186,7 @@ public class Menu2 extends TitledElement implements ListDefinition
 	 * A menu has no label node, so this always returns null.
 	 */
 	@Override
-	public Attribute getLabelNode()
+	public Attribute getCondition()
 	{
 		return (null);
 	}
@@ -228,5 +228,11 @@ public class Menu2 extends TitledElement implements ListDefinition
 		/* Otherwise, return the default. */
 
 		return (false);
+	}
+
+	@Override
+	public Attribute getFallbackExpression()
+	{
+		return getAttributeByName("lexp");
 	}
 }

@@ -43,19 +43,19 @@ public class TextAreaElement extends InputElement
      */
     public int getRowCount()
     {
-        Attribute rows = (Attribute)attributes.get("rows");
+        Attribute rows = (Attribute)attributes.findByName("rows");
         return rows != null? rows.evaluateInt() : 1;
     }
     
     public boolean hasMaxValue()
     {
-        Attribute max = (Attribute)attributes.get("max");
+        Attribute max = (Attribute)attributes.findByName("max");
         return max != null;
     }
     
     public boolean hasMinValue()
     {
-        Attribute max = (Attribute)attributes.get("min");
+        Attribute max = (Attribute)attributes.findByName("min");
         return max != null;
     }
     

@@ -45,6 +45,31 @@ public abstract class TitledElement extends SchemaElement
     }
     
     /**
+     * Finds the bound child with the given name, looking into nested columns as well.
+     */
+    public LayoutBoundElement findContainer(String name)
+    {
+        return findContainer(this, name);
+    }
+
+    private static LayoutBoundElement findContainer(Element parent, String name)
+    {
+        for (int i = 0; i < parent.getChildCount(); ++i) {
+            Element e = parent.getChildAtIndex(i);
+            if (e instanceof LayoutBoundElement && name != null && name.equals(e.getName())) {
+                return (LayoutBoundElement)e;
+            }
+            if (e instanceof ColumnsElement) {
+                LayoutBoundElement found = findContainer(e, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Clears the per-render data of bound children, recursing into nested columns so data at every
      * depth is dropped.
      */
