@@ -35,6 +35,11 @@ public class BlockCommand extends Command
                     {null, "log"},
             };
 
+    /**
+     * A block marked async is run by the engine on its own thread, after the caller returns.
+     */
+    protected boolean async;
+
     public BlockCommand()
     {
         super("block");
@@ -43,6 +48,7 @@ public class BlockCommand extends Command
     public BlockCommand(BlockCommand op)
     {
         super(op);
+        this.async = op.async;
     }
 
     @Override
@@ -76,4 +82,13 @@ public class BlockCommand extends Command
         return new BlockCommand();
     }
 
+    public boolean isAsync()
+    {
+        return async;
+    }
+
+    public void setAsync(boolean async)
+    {
+        this.async = async;
+    }
 }

@@ -12,6 +12,12 @@ public class StoreCommand extends Command
             "grp"
     };
 
+    /**
+     * An interactive store comes from a screen: the screen's values are written back first and
+     * 'fin' ends the flow. A store the app runs on its own leaves the screens alone.
+     */
+    protected boolean interactive = true;
+
     public StoreCommand()
     {
         super("store");
@@ -20,6 +26,7 @@ public class StoreCommand extends Command
     public StoreCommand(StoreCommand store)
     {
         super(store);
+        this.interactive = store.interactive;
     }
 
     public StoreCommand(String did)
@@ -82,5 +89,13 @@ public class StoreCommand extends Command
         return attrNames;
     }
 
+    public boolean isInteractive()
+    {
+        return interactive;
+    }
 
+    public void setInteractive(boolean interactive)
+    {
+        this.interactive = interactive;
+    }
 }

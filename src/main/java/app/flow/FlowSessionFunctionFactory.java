@@ -48,7 +48,6 @@ public class FlowSessionFunctionFactory implements FunctionFactory
 		table.put("locationArea",new FlowSessionFunctionFactory(FlowSessionFunction.FN_CAL_AREA));
 		table.put("localAreaUnits",new FlowSessionFunctionFactory(FlowSessionFunction.FN_CAL_AREA_UNITS));
 		table.put("frmArea",new FlowSessionFunctionFactory(FlowSessionFunction.FN_FRM_AREA));
-		table.put("lastData",new FlowSessionFunctionFactory(FlowSessionFunction.FN_LAST_DATA));
 		
 		return table;
 	}
