@@ -83,7 +83,7 @@ public class LocationService extends BaseService {
 	protected boolean hasPermission() {
 		Context context = ServiceManager.getInstance().getContext();
 		// Both the fine location permission and the device location setting have to be on.
-		return androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+		return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				&& DeviceUtils.isLocationEnabled(ServiceManager.getInstance().getContext());
 	}
 

@@ -134,8 +134,8 @@ class LocationTracker extends LocationCallback {
 		// The option interval is given in seconds, while the request takes milliseconds.
 		long interval = options.getInterval() * 1000L;
 		LocationRequest request = LocationRequest.create();
-		request.l(interval);
-		request.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		request.setInterval(interval);
+		request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		client.requestLocationUpdates(request, this, mainLooper);
 	}
 

@@ -286,12 +286,12 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, MapLayerImagesDownloadService.class.getSimpleName());
-        notificationBuilder.k(getResources().getString(StringIds.auto_download_service_updating_notification_title));
-        notificationBuilder.j("");
-        notificationBuilder.w(DrawableResources.ic_offline_map_layers);
-        notificationBuilder.i(pendingIntent);
-        notificationBuilder.s(true);
-        notificationManager.notify(9999, notificationBuilder.b());
+        notificationBuilder.setContentTitle(getResources().getString(StringIds.auto_download_service_updating_notification_title));
+        notificationBuilder.setContentText("");
+        notificationBuilder.setSmallIcon(DrawableResources.ic_offline_map_layers);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationManager.notify(9999, notificationBuilder.build());
     }
 
     protected void showProgressNotification(int iterNum, int stepsNum) {
@@ -303,14 +303,14 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, MapLayerImagesDownloadService.class.getSimpleName());
-        notificationBuilder.k(getResources().getString(StringIds.auto_download_service_notification_title));
-        notificationBuilder.j("");
-        notificationBuilder.w(DrawableResources.ic_offline_map_layers);
+        notificationBuilder.setContentTitle(getResources().getString(StringIds.auto_download_service_notification_title));
+        notificationBuilder.setContentText("");
+        notificationBuilder.setSmallIcon(DrawableResources.ic_offline_map_layers);
 
         notificationBuilder.setProgress(stepsNum, iterNum, false);
-        notificationBuilder.i(pendingIntent);
-        notificationBuilder.s(true);
-        notificationManager.notify(9999, notificationBuilder.b());
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationManager.notify(9999, notificationBuilder.build());
     }
 
     protected boolean shouldStart() {
@@ -353,13 +353,13 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
 
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, MapLayerImagesDownloadService.class.getSimpleName());
-            notificationBuilder.k(getResources().getString(notificationTitleFor(queryConfig)));
-            notificationBuilder.j("");
-            notificationBuilder.s(true);
-            notificationBuilder.w(DrawableResources.ic_offline_map_layers);
-            notificationBuilder.i(pendingIntent);
+            notificationBuilder.setContentTitle(getResources().getString(notificationTitleFor(queryConfig)));
+            notificationBuilder.setContentText("");
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSmallIcon(DrawableResources.ic_offline_map_layers);
+            notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setProgress(1, 0, true);
-            Notification notification = notificationBuilder.b();
+            Notification notification = notificationBuilder.build();
 
             // On API 26 and later the channel must exist before startForeground, otherwise the
             // foreground notification is rejected.

@@ -186,13 +186,13 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
                     setImageList(dateAdapter.getSelectedImages());
                     // Scrolls the date list back to its first entry, which update has just made
                     // the selected position.
-                    dateList.j1(0);
+                    dateList.scrollToPosition(0);
                 }
                 SequentialAnimator.slideInFromBottom(host.getHostActivity(), bottomPanel);
             }
             else if(dates != null) {
                 dateAdapter.update(dates, selectedDate, palette, dataService.getPlotIndices(selectedType, selectedRecord.recordId));
-                dateList.j1(0);
+                dateList.scrollToPosition(0);
                 setImageList(dateAdapter.getSelectedImages());
             }
             zoomToBounds(selectedRecord.bounds, true);

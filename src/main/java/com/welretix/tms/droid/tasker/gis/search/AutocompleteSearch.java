@@ -303,7 +303,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             }
 
             //is ready?
-            if (!task.q()) {
+            if (!task.isSuccessful()) {
                 return;
             }
 
@@ -343,7 +343,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
                 //collect fetched places
                 synchronized (AutocompleteSearch.this) {
                     for (Task<FetchPlaceResponse> t : tasks) {
-                        if (t.q()) {
+                        if (t.isSuccessful()) {
                             FetchPlaceResponse res = t.getResult();
                             Place place = res.getPlace();
 

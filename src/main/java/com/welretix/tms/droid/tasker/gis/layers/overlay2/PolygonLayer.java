@@ -15,7 +15,7 @@ import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.records.Record;
 import com.welretix.tms.droid.tasker.records.TaskRecord;
 
-import app.tracking.d_2;
+import app.tracking.RoutePath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,8 +223,8 @@ public class PolygonLayer extends BaseOverlay {
                 options.zIndex(zIndex);
 
                 if (location.getHoles() != null) {
-                    for (d_2 hole : location.getHoles()) {
-                        options.addHole(hole.a());
+                    for (RoutePath hole : location.getHoles()) {
+                        options.addHole(hole.getPoints());
                     }
                 }
                 polygonOptions[i++] = options;
