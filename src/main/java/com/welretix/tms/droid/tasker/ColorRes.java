@@ -6,4 +6,19 @@ package com.welretix.tms.droid.tasker;
  */
 public final class ColorRes
 {
+    public static final int darker_transparent_white = R.color.darker_transparent_white;
+    public static final int light_gray_text2 = R.color.light_gray_text2;
+    public static final int map_layers_auto_download_switch_bg = R.color.map_layers_auto_download_switch_bg;
+    public static final int map_layers_auto_download_switch_unchecked_bg = R.color.map_layers_auto_download_switch_unchecked_bg;
+    public static final int map_layers_selected_text_color = R.color.map_layers_selected_text_color;
+    public static final int navigation_path_color = R.color.navigation_path_color;
+    public static final int selected_color_state = R.color.selected_color_state;
+    public static final int selection_rect = R.color.selection_rect;
+    public static final int side_nav_bg_selected = R.color.side_nav_bg_selected;
+    public static final int side_nav_separator = R.color.side_nav_separator;
+    public static final int side_nav_txt_selected = R.color.side_nav_txt_selected;
+    public static final int transparent = R.color.transparent;
+    public static final int transparent_gray = R.color.transparent_gray;
+    public static final int transparent_white = R.color.transparent_white;
+    public static final int white = R.color.white;
 }

@@ -6,4 +6,26 @@ package com.welretix.tms.droid.tasker;
  */
 public final class Dimens
 {
+    public static final int date_item_height = R.dimen.date_item_height;
+    public static final int date_item_large = R.dimen.date_item_large;
+    public static final int date_item_small = R.dimen.date_item_small;
+    public static final int extra_x_x_x_high_padding = R.dimen.extra_x_x_x_high_padding;
+    public static final int hot_spot_location_inner_radius = R.dimen.hot_spot_location_inner_radius;
+    public static final int hot_spot_location_mid_radius = R.dimen.hot_spot_location_mid_radius;
+    public static final int hot_spot_location_outer_radius = R.dimen.hot_spot_location_outer_radius;
+    public static final int map_bottom_action_bar_half_height = R.dimen.map_bottom_action_bar_half_height;
+    public static final int map_bottom_action_bar_height = R.dimen.map_bottom_action_bar_height;
+    public static final int medium_icon_size = R.dimen.medium_icon_size;
+    public static final int mid_padding = R.dimen.mid_padding;
+    public static final int mid_text = R.dimen.mid_text;
+    public static final int min_half_padding = R.dimen.min_half_padding;
+    public static final int min_padding = R.dimen.min_padding;
+    public static final int navigation__destination_marker_icon_size = R.dimen.navigation__destination_marker_icon_size;
+    public static final int one_dp = R.dimen.one_dp;
+    public static final int small_text = R.dimen.small_text;
+    public static final int small_text_12 = R.dimen.small_text_12;
+    public static final int two_sp = R.dimen.two_sp;
+    public static final int user_location_icon_inner_radius = R.dimen.user_location_icon_inner_radius;
+    public static final int user_location_icon_mid_radius = R.dimen.user_location_icon_mid_radius;
+    public static final int user_location_icon_outer_radius = R.dimen.user_location_icon_outer_radius;
 }
