@@ -6,4 +6,7 @@ package com.welretix.tms.droid.tasker;
  */
 public final class ColorRes
 {
+    public static final int tasks_path_color = R.color.tasks_path_color;
+    public static final int tasks_polygon_color = R.color.tasks_polygon_color;
+    public static final int tasks_progress_stop_done = R.color.tasks_progress_stop_done;
 }

@@ -8,7 +8,6 @@ import app.format.Logger;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -25,10 +24,10 @@ public class AttachmentStore {
      * Tries external storage first, then internal. It throws if neither directory can be created.
      */
     public AttachmentStore(Context context) {
-        directory = StorageUtils.externalDir(context, "attachments");
+        directory = StorageUtils.getExternalDir(context, "attachments");
         storage = StorageType.EXTERNAL;
         if (directory == null) {
-            directory = StorageUtils.internalDir(context, "attachments");
+            directory = StorageUtils.getInternalDir(context, "attachments");
             storage = StorageType.INTERNAL;
         }
         if (directory == null) {
@@ -44,11 +43,11 @@ public class AttachmentStore {
     public AttachmentStore(Context context, StorageType storageType) {
         switch (storageType) {
             case EXTERNAL: {
-                directory = StorageUtils.externalDir(context, "attachments");
+                directory = StorageUtils.getExternalDir(context, "attachments");
                 break;
             }
             case INTERNAL: {
-                directory = StorageUtils.internalDir(context, "attachments");
+                directory = StorageUtils.getInternalDir(context, "attachments");
                 break;
             }
         }
@@ -65,7 +64,7 @@ public class AttachmentStore {
         // The cutoff is 28 days, 2,419,200,000 ms, which needs the long suffix to avoid int
         // overflow.
         long millis = new java.util.Date().getTime() - (28 * 24 * 60 * 60 * 1000l);
-        FileFilter filter = new StorageUtils.AgeFilter(millis, true);
+        FileFilter filter = new StorageUtils.LastModifiedFilter(millis, true);
         try {
             // Each storage is cleaned independently, so a failure on one does not stop the other.
             new AttachmentStore(context, StorageType.EXTERNAL).cleanup(filter, StorageType.EXTERNAL);
@@ -81,8 +80,8 @@ public class AttachmentStore {
 
     public void clearStore() {
         try {
-            StorageUtils.clearDirectory(directory);
-        } catch(IOException io) {
+            StorageUtils.deleteContents(directory);
+        } catch(Exception io) {
             Logger.error(FlowLogCodes.CLEAN_FILES, "Error cleaning file store");
             throw new RuntimeException("Error cleaning file store", io);
         }
@@ -99,7 +98,7 @@ public class AttachmentStore {
         for (File file : files) {
             Logger.debug(FlowLogCodes.CLEANUP_OLD_STUFF,  file.getName()+" modified: "+new Date(file.lastModified()));
         }
-        StorageUtils.deleteMatching(directory, filter);
+        StorageUtils.deleteContentsMatching(directory, filter);
         files = directory.listFiles();
         Logger.debug(FlowLogCodes.CLEANUP_OLD_STUFF, "Total "+files.length+" files found in "+storageType+
             " storage after the cleanup");
@@ -109,7 +108,7 @@ public class AttachmentStore {
     }
 
     public File getFile(String fileName, String ext) {
-        return StorageUtils.getFile(directory, fileName, ext);
+        return StorageUtils.getUniqueFile(directory, fileName, ext);
     }
 
     public StorageType getStorage() {
@@ -117,6 +116,6 @@ public class AttachmentStore {
     }
 
     public File createFile(String fileName, String ext) {
-        return StorageUtils.createFile(directory, fileName, ext);
+        return StorageUtils.createTempFile(directory, fileName, ext);
     }
 }

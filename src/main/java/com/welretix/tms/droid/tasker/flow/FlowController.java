@@ -444,7 +444,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         try {
             fileWriter.saveFile(file);
         } catch (Exception e) {
-            Logger.error(FlowLogCodes.FILE_READY, e);
+            Logger.error(FlowLogCodes.ON_MEDIA_CAPTURED, e);
         }
 	}
 }

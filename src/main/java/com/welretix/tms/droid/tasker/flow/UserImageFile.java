@@ -26,7 +26,7 @@ public class UserImageFile extends FlowItem implements Identified {
 
     private Integer fileIndex;
 
-    private Long timestamp2;
+    private Long ownerId;
 
     private String filePath;
 
@@ -56,7 +56,7 @@ public class UserImageFile extends FlowItem implements Identified {
             setTimestamp(StringUtils.parseDate(filestore).getTime());
         }
         // Runs on both paths and throws NumberFormatException if authUserId is not numeric.
-        this.timestamp2 = Long.parseLong(authUserId);
+        this.ownerId = Long.parseLong(authUserId);
         this.filePath = filePath;
     }
 
@@ -103,8 +103,8 @@ public class UserImageFile extends FlowItem implements Identified {
         return fileIndex;
     }
 
-    public Long getTimestamp2() {
-        return timestamp2;
+    public Long getOwnerId() {
+        return ownerId;
     }
 
     public String getUserId() {
@@ -123,8 +123,8 @@ public class UserImageFile extends FlowItem implements Identified {
         this.filePath = filePath;
     }
 
-    public void setTimestamp2(Long timestamp) {
-        this.timestamp2 = timestamp;
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
     }
 
     public void setUserId(String userId) {

@@ -114,7 +114,7 @@ public class TaskPolygons {
 	 * color of 0 keeps the stored fill colour.
 	 */
 	static public void drawOn(MultiPolygonView mv, PlannedActivity act, boolean isFirstTime, int color)	{
-		TaskPolygons polyView = act.polygonView;
+		TaskPolygons polyView = act.pathView;
 		mv.clear();
 		if(polyView==null) return;
 

@@ -41,7 +41,7 @@ public class TaskRecord extends Record {
 		// A null weight becomes 0 here; the Record-based constructor unboxes directly and throws
 		// on null.
 		weight = (_weight!=null) ? _weight :0;
-		canEdit=DisplayUtils.canEditKind(_markerStrokeColor);
+		canEdit=DisplayUtils.isLightColor(_markerStrokeColor);
 	};
 	public TaskRecord(TaskRecord _src) {
 		super(_src);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.convert.ElementParser;
-import app.lib.convert.ParseException;
+import app.convert.ParseException2;
 import app.messages.DataElement;
 import app.format.Logger;
 import app.host.SyncSession;
@@ -16,7 +16,7 @@ import app.tags.TagLibrary;
 import com.welretix.tms.droid.tasker.flow.AttachmentStore;
 import com.welretix.tms.droid.tasker.flow.DataQuery;
 import com.welretix.tms.droid.tasker.flow.FlowLogCodes;
-import com.welretix.tms.droid.tasker.flow.FlowRecord.SendState;
+import com.welretix.tms.droid.tasker.flow.FlowItem.SendState;
 import com.welretix.tms.droid.tasker.flow.LocalRecordStore;
 import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
 import com.welretix.tms.droid.tasker.flow.UserImageFile;
@@ -93,7 +93,7 @@ public class FlowDataManager extends LocalRecordStore
 
 		//---------------------------------------------------------------
 		private PendingBatchItem readDataRecord(ElementParser parser, Cursor cursor)
-			throws ParseException, IOException
+			throws ParseException2, IOException
 		{	String xml = cursor.getString(3);
 			DataElement data = (DataElement) parser.parseString(xml);	
 			
@@ -126,7 +126,7 @@ public class FlowDataManager extends LocalRecordStore
 			values.put("_id",			image.getId());
 			values.put("username",		image.getUserId());
 			values.put("device_id",		image.getDeviceId());
-			values.put("path",			image.getFilePath());
+			values.put("path",			image.getName3());
 			values.put("state",			image.getState().getCode());
 			values.put("timest",		image.getTimestamp());
 			values.put("file_index",	image.getFileIndex());
@@ -167,7 +167,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//---------------------------------------------------------------
 		public synchronized List<PendingBatchItem> queryDataRecords(DataRecordQuery query)
-			throws ParseException, IOException
+			throws ParseException2, IOException
 		{	List<PendingBatchItem> records = new LinkedList<PendingBatchItem>();
 		
 			Cursor cursor = getReadableDatabase().query(
@@ -195,7 +195,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//---------------------------------------------------------------
 		public synchronized Vector<DataElement> queryDataValues(DataRecordQuery query)
-			throws ParseException, IOException
+			throws ParseException2, IOException
 		{	Vector<DataElement> results = new Vector<DataElement>();
 			
 			Cursor cursor = getReadableDatabase().query(
@@ -247,8 +247,8 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//--------------------------------------------------------------
 		public synchronized PendingBatchItem getDataRecord(long id)
-			throws ParseException, IOException
-		{	Cursor cursor = super.queryTable(
+			throws ParseException2, IOException
+		{	Cursor cursor = super.query2(
 				"data", dataColumns, "_id = ?", toStringArray(id));
 			
 			try {
@@ -265,7 +265,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//--------------------------------------------------------------
 		public synchronized UserImageFile getImageByPath(String path)
-		{	Cursor cursor = super.queryTable(
+		{	Cursor cursor = super.query2(
 				"image", imageColumns, "path=?", toStringArray(path));
 
 			try {
@@ -290,7 +290,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//--------------------------------------------------------------
 		public synchronized int countRows(DataQuery query)
-		{	Cursor cursor = super.queryTable(
+		{	Cursor cursor = super.query2(
 				query.getIdColumn(), toStringArray("count(*)"), 
 				query.buildSelection(), query.getSelectionArgs());
 			
@@ -308,7 +308,7 @@ public class FlowDataManager extends LocalRecordStore
 		{	ContentValues values = toContentValues(record, new ContentValues());
 			
 			if (super.insert("image", values) == -1)
-				Logger.error(FlowLogCodes.IMAGE_INSERT,
+				Logger.error(FlowLogCodes.SQL_INSERT_LOG,
 					"Error inserting image record: " + record);
 			return record;
 		}
@@ -355,7 +355,7 @@ public class FlowDataManager extends LocalRecordStore
 					"path VARCHAR NOT NULL, " +
 					"file_index INTEGER);");
 			} catch (Exception ex) {
-				Logger.error(FlowLogCodes.DB_CREATE,
+				Logger.error(FlowLogCodes.SQL_ON_CREATE,
 					"Error creating DB tables: " + ex.getMessage());
 				// Rethrowing after the log leaves the database uncreated, so the next open tries
 				// again.
@@ -368,7 +368,7 @@ public class FlowDataManager extends LocalRecordStore
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{	// The schema is unchanged between versions; each step is only logged
 			for (int version = oldVersion; version < newVersion; version++)
-				Logger.info(FlowLogCodes.DB_UPGRADE, "Upgrading DB to version " + (version + 1));
+				Logger.info(FlowLogCodes.SQL_UPGRADE, "Upgrading DB to version " + (version + 1));
 		}
 		
 		//---------------------------------------------------------------
@@ -390,7 +390,7 @@ public class FlowDataManager extends LocalRecordStore
 						values.put("user", host.getSettings().getUserId());
 						
 						if (db.insert("data", null, values) == -1)
-							Logger.error(FlowLogCodes.DATA_INSERT, "Error inserting data record: " + rec);
+							Logger.error(FlowLogCodes.SAVE_DATA_RECORDS, "Error inserting data record: " + rec);
 					}
 				
 					db.setTransactionSuccessful();
@@ -418,7 +418,7 @@ public class FlowDataManager extends LocalRecordStore
 			query.setIds(ids);
 			helper.updateStates(query, state);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.STATE_UPDATE, ex);
+			Logger.error(FlowLogCodes.SET_IMAGE_STATE, ex);
 			throw ex;
 		}
 	}
@@ -438,19 +438,19 @@ public class FlowDataManager extends LocalRecordStore
 			PendingBatchItem rec = helper.getDataRecord(pk);
 			return saveBatches(Collections.singletonList(rec));
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_DELETE, ex);
+			Logger.error(FlowLogCodes.DELETE_DATA_RECORDS, ex);
 			return false;
 		}
 	}
 	
 	//---------------------------------------------------------------
 	public boolean deleteImage(Identified file)
-	{	File ioFile = new File(file.getFilePath());
+	{	File ioFile = new File(file.getName3());
 	
 		// A file that is already gone is not an error. The row is still deleted, and true is
 		// returned only if exactly one row went.
 		if (ioFile.exists() && !ioFile.delete())
-			Logger.error(FlowLogCodes.IMAGE_DELETE, "Unable to delete image " + ioFile);
+			Logger.error(FlowLogCodes.DELETE_SENT_IMAGES, "Unable to delete image " + ioFile);
 
 		DataQuery query = new ImageQuery(host.getSettings().getUserId());
 		query.setId(file.getId());
@@ -465,7 +465,7 @@ public class FlowDataManager extends LocalRecordStore
 			DataRecordQuery query = new DataRecordQuery(host.getSettings().getUserId());
 			return helper.queryDataRecords(query);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORDS_LOAD, ex);
+			Logger.error(FlowLogCodes.GET_ALL_DATA_RECORDS, ex);
 			return null;
 		}
 	}
@@ -475,7 +475,7 @@ public class FlowDataManager extends LocalRecordStore
 	{	try {
 			return helper.getDataRecord(pk);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_LOAD, ex);
+			Logger.error(FlowLogCodes.GET, ex);
 			return null;
 		}
 	}
@@ -487,7 +487,7 @@ public class FlowDataManager extends LocalRecordStore
 			query.setTypes(states);
 			return helper.countRows(query);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_COUNT, ex);
+			Logger.error(FlowLogCodes.GET_DATA_RECORDS_COUNT, ex);
 			// -1 marks a failed count so callers can tell it from zero.
 			return -1;
 		}
@@ -500,7 +500,7 @@ public class FlowDataManager extends LocalRecordStore
 			query.setTypes(states);
 			return helper.countRows(query);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.IMAGE_COUNT, ex);
+			Logger.error(FlowLogCodes.GET_IMAGE_RECORDS_COUNT, ex);
 			throw ex;
 		}
 	}
@@ -512,7 +512,7 @@ public class FlowDataManager extends LocalRecordStore
 			query.setTypes(SendState.NOT_SENT);
 			return helper.queryImageFiles(query);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.UNSENT_IMAGES, ex);
+			Logger.error(FlowLogCodes.GET_NOT_SENT_IMAGES, ex);
 			throw ex;
 		}
 	}
@@ -536,7 +536,7 @@ public class FlowDataManager extends LocalRecordStore
 			
 			return helper.countRows(query);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_COUNT, ex);
+			Logger.error(FlowLogCodes.GET_DATA_RECORDS_COUNT, ex);
 			return -1;
 		}
 	}
@@ -549,7 +549,7 @@ public class FlowDataManager extends LocalRecordStore
 			query.setLimit(limit);
 			return helper.queryDataValues(query);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.UNSENT_RECORDS, ex);
+			Logger.error(FlowLogCodes.GET_UNSENT_RECORDS, ex);
 			return new Vector<DataElement>();
 		}
 	}
@@ -574,7 +574,7 @@ public class FlowDataManager extends LocalRecordStore
 			query.setIds(ids);
 			helper.updateStates(query, state);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.STATE_UPDATE, ex);
+			Logger.error(FlowLogCodes.SET_IMAGE_STATE, ex);
 			throw ex;
 		}
 	}
@@ -587,12 +587,12 @@ public class FlowDataManager extends LocalRecordStore
 			// More than one row means the id is duplicated. That is logged, and the call still
 			// returns false.
 			if (rowCount > 1)
-				Logger.error(FlowLogCodes.RECORD_UPDATE,
+				Logger.error(FlowLogCodes.UPDATE_DATA_RECORD,
 					rowCount + " records with same " + rec.getAttribute("id") + " id detected");
 			
 			return rowCount == 1;
 			} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_UPDATE, ex);
+			Logger.error(FlowLogCodes.UPDATE_DATA_RECORD, ex);
 			return false;
 		}
 	}
@@ -615,7 +615,7 @@ public class FlowDataManager extends LocalRecordStore
 		int updateCount = helper.updateStates(dataQuery, SendState.NOT_SENT);
 	
 		if (updateCount > 0)
-			Logger.debug(FlowLogCodes.STATE_RESET,
+			Logger.debug(FlowLogCodes.INITIALIZE,
 				"State of " + updateCount + " data records was updated from SNEDING to NOT_SENT");
 	
 		DataQuery imageQuery = new ImageQuery(userId);
@@ -623,7 +623,7 @@ public class FlowDataManager extends LocalRecordStore
 		updateCount = helper.updateStates(imageQuery, SendState.NOT_SENT);
 	
 		if (updateCount > 0)
-			Logger.debug(FlowLogCodes.STATE_RESET,
+			Logger.debug(FlowLogCodes.INITIALIZE,
 				"State of " + updateCount + " image records was updated from SNEDING to NOT_SENT");
 	}
 	
@@ -656,7 +656,7 @@ public class FlowDataManager extends LocalRecordStore
 			saveBatches(helper.queryDataRecords(query));
 			deleteImages(new ImageQuery(query));
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.PRUNE, ex);
+			Logger.error(FlowLogCodes.REMOVE_OLD_RECORDS, ex);
 		}
 	
 		return count;
@@ -675,7 +675,7 @@ public class FlowDataManager extends LocalRecordStore
 	{	try {
 			return helper.findOrCreateImage(path, user, device, username, fileIndex);
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.IMAGE_CREATE, ex);
+			Logger.error(FlowLogCodes.ADD_IMAGE_RECORD_IF_NOT_PRESENT, ex);
 			throw ex;
 		}
 	}
@@ -690,7 +690,7 @@ public class FlowDataManager extends LocalRecordStore
 			helper.deleteRows(query);	
 			return true;
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_DELETE, ex);
+			Logger.error(FlowLogCodes.DELETE_DATA_RECORDS, ex);
 			return false;
 		}
 	}
@@ -705,11 +705,11 @@ public class FlowDataManager extends LocalRecordStore
 		
 			// A count mismatch is only logged, and the method still reports success.
 			if (deleteCount != ids.size())
-				Logger.error(FlowLogCodes.RECORD_DELETE,
+				Logger.error(FlowLogCodes.DELETE_DATA_RECORDS,
 					"Number of actual intended deleted records doesnt match");
 			return true;
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.RECORD_DELETE, ex);
+			Logger.error(FlowLogCodes.DELETE_DATA_RECORDS, ex);
 			return false;
 		}
 	}
@@ -720,7 +720,7 @@ public class FlowDataManager extends LocalRecordStore
 	{	try {
 			return helper.queryImageRecords(new ImageQuery(host.getSettings().getUserId()));
 		} catch (Exception ex) {
-			Logger.error(FlowLogCodes.IMAGE_LIST, ex);
+			Logger.error(FlowLogCodes.GET_ALL_IMAGE_RECORDS, ex);
 			return null;
 		}
 	}
@@ -735,7 +735,7 @@ public class FlowDataManager extends LocalRecordStore
 			return helper.queryDataValues(query);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ParseException e) {
+		} catch (ParseException2 e) {
 			e.printStackTrace();
 		}
 		

@@ -1,0 +1,74 @@
+package com.welretix.tms.droid.tasker.flow;
+
+import app.flow.BaseHistoryStore;
+import app.messages.DataElement;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Device store of the records a flow saves: the records go to storage and into the day's undo
+ * history, which is loaded back from storage when an owner is set.
+ */
+public abstract class LocalRecordStore extends BaseHistoryStore {
+
+	public LocalRecordStore() {
+		initHistory();
+	}
+
+	/**
+	 * Stores the given records.
+	 */
+	@Override
+	public synchronized boolean validate(Vector<DataElement> records) {
+		saveRecords(records);
+		return true;
+	}
+
+	@Override
+	protected void loadEntries() {
+		initHistory();
+		List<DataElement> records = loadDailyHistory();
+		if (records != null)
+			for (DataElement record : records)
+				historyStore.addRecord(record);
+	}
+
+	/**
+	 * Removes the stored rows of the given items.
+	 */
+	protected boolean saveBatches(List<PendingBatchItem> items) {
+		List<Long> ids = new ArrayList<Long>(items.size());
+		for (PendingBatchItem item : items)
+			if (item != null)
+				ids.add(item.getId());
+		return !ids.isEmpty() && deleteByIds(ids);
+	}
+
+	protected static Date startOfToday() {
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		return today.getTime();
+	}
+
+	protected abstract List<DataElement> loadDailyHistory();
+
+	protected abstract void saveRecords(Vector<DataElement> records);
+
+	public abstract UserImageFile buildImageName(String path, String user, String device, String username, int fileIndex);
+
+	public abstract boolean hasStorageSpace();
+
+	public abstract boolean deleteByIds(Collection<Long> ids);
+
+	public abstract List<UserImageFile> listImageFiles();
+
+	public abstract void processBatch(Collection<Long> ids, FlowItem.SendState state);
+}
