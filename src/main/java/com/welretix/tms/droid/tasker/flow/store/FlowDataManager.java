@@ -14,6 +14,7 @@ import app.flow.Identified;
 import app.tags.TagLibrary;
 
 import com.welretix.tms.droid.tasker.flow.AttachmentStore;
+import com.welretix.tms.droid.tasker.flow.BatchIterator;
 import com.welretix.tms.droid.tasker.flow.DataQuery;
 import com.welretix.tms.droid.tasker.flow.FlowLogCodes;
 import com.welretix.tms.droid.tasker.flow.FlowItem.SendState;
