@@ -17,6 +17,9 @@ public final class ColorRes
     public static final int side_nav_bg_selected = R.color.side_nav_bg_selected;
     public static final int side_nav_separator = R.color.side_nav_separator;
     public static final int side_nav_txt_selected = R.color.side_nav_txt_selected;
+    public static final int tasks_path_color = R.color.tasks_path_color;
+    public static final int tasks_polygon_color = R.color.tasks_polygon_color;
+    public static final int tasks_progress_stop_done = R.color.tasks_progress_stop_done;
     public static final int transparent = R.color.transparent;
     public static final int transparent_gray = R.color.transparent_gray;
     public static final int transparent_white = R.color.transparent_white;

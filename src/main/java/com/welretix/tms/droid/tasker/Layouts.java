@@ -11,7 +11,11 @@ public final class Layouts
     public static final int add_location_property_date_layout = R.layout.add_location_property_date_layout;
     public static final int add_location_property_list_layout = R.layout.add_location_property_list_layout;
     public static final int add_location_property_text_layout = R.layout.add_location_property_text_layout;
+    public static final int divider = R.layout.divider;
+    public static final int gallery_screen = R.layout.gallery_screen;
     public static final int gps_status_dialog = R.layout.gps_status_dialog;
+    public static final int gps_wait_fragment = R.layout.gps_wait_fragment;
+    public static final int greenhouse_location = R.layout.greenhouse_location;
     public static final int layer_date_item = R.layout.layer_date_item;
     public static final int map2 = R.layout.map2;
     public static final int map_add_polygon_layer = R.layout.map_add_polygon_layer;
@@ -30,4 +34,5 @@ public final class Layouts
     public static final int map_side_navigation = R.layout.map_side_navigation;
     public static final int map_side_navigation_section = R.layout.map_side_navigation_section;
     public static final int map_side_navigation_sub_item = R.layout.map_side_navigation_sub_item;
+    public static final int viewfinder_screen = R.layout.viewfinder_screen;
 }
