@@ -25,11 +25,22 @@ public class SettingsObserver extends ObservableLifecycle implements
 		void applyValue(String key, Object value);
 	}
 
-	private static SettingsObserver instance = new SettingsObserver();
+	/**
+	 * The one observer: the module that ServiceManager creates, or the first one asked for
+	 * before it.
+	 */
+	private static SettingsObserver instance;
 
 	private Map<String, Object> values;
 
-	public static SettingsObserver getInstance() {
+	public SettingsObserver() {
+		instance = this;
+	}
+
+	public static synchronized SettingsObserver getInstance() {
+		if (instance == null) {
+			instance = new SettingsObserver();
+		}
 		return instance;
 	}
 
