@@ -1,0 +1,510 @@
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies:
+ * login GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType"
+ * header. It checks users from users.txt, serves flow.txt and settings.txt from its data folder, and stores what the
+ * app sends (records, images, locations, consent) in its store folder, answering with what it stored.
+ *
+ * users.txt, one user a line: un pw uid did name role pid state consent
+ * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms).
+ *
+ * Start: java standin.server.TaskerServer [port] [dataDir] [storeDir] (defaults 8765, stubs/standin/server/data,
+ * target/server-store); the app's base URL setting is http://127.0.0.1:8765/.
+ */
+public class TaskerServer
+{
+    public static final int DEFAULT_PORT = 8765;
+    public static final String TEXT = "text/plain; charset=UTF-8";
+    public static final String MULTIPART = "multipart/x-mixed-replace;boundary=MultipartSeparator";
+
+    private final File dataDir;
+    private final File storeDir;
+    private final HttpServer http;
+
+    public TaskerServer(int port, File dataDir, File storeDir) throws IOException
+    {
+        this.dataDir = dataDir;
+        this.storeDir = storeDir;
+        storeDir.mkdirs();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException
+    {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        File data = new File(args.length > 1 ? args[1] : "stubs/standin/server/data");
+        File store = new File(args.length > 2 ? args[2] : "target/server-store");
+        TaskerServer server = new TaskerServer(port, data, store).start();
+        System.out.println("Stand-in server on " + server.getBaseUrl());
+    }
+
+    public TaskerServer start()
+    {
+        http.start();
+        return this;
+    }
+
+    public void stop()
+    {
+        http.stop(0);
+    }
+
+    public String getBaseUrl()
+    {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public File getStoreDir()
+    {
+        return storeDir;
+    }
+
+    private void handle(HttpExchange ex) throws IOException
+    {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String action = path.substring(path.lastIndexOf('/') + 1);
+            byte[] body = readAll(ex.getRequestBody());
+            switch (action) {
+                case "login":
+                    reply(ex, TEXT, login(query(ex.getRequestURI().getRawQuery())));
+                    break;
+                case "flow":
+                    flowSync(ex, parseRequest(ex, body).get("msg"));
+                    break;
+                case "data":
+                    reply(ex, TEXT, dataSync(parseRequest(ex, body)));
+                    break;
+                case "postponed":
+                case "locations":
+                case "gps_tracking":
+                case "log":
+                    if (body.length > 0)
+                        append(action + ".txt", new String(body, StandardCharsets.UTF_8));
+                    reply(ex, TEXT, "msg(res:ok)");
+                    break;
+                default:
+                    ex.sendResponseHeaders(404, -1);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+        }
+        finally {
+            ex.close();
+        }
+    }
+
+    // ---- login ----
+
+    private String login(Map<String, String> q) throws IOException
+    {
+        String[] user = findUser(q.get("un"));
+        if (user == null || !user[1].equals(q.get("pw")))
+            return "msg(res:userror, msg:INVALID_USERNAME_PASSWORD)";
+        if ("norights".equals(user[7]))
+            return "msg(res:userror, msg:NO_ACCESS_RIGHTS)";
+        return "msg(res:ok, " + userText(user, false) + settingsText() + ")";
+    }
+
+    // ---- flow sync ----
+
+    private void flowSync(HttpExchange ex, Node msg) throws IOException
+    {
+        Node userNode = msg == null ? null : msg.child("user");
+        String[] user = checkUser(userNode);
+        if (user == null) {
+            reply(ex, TEXT, "msg(res:userror, msg:" + userError(userNode) + ")");
+            return;
+        }
+        Node consent = userNode.child("user_consent");
+        if (consent != null && "true".equals(consent.attrs.get("accepted")))
+            write("consent_" + user[2] + ".txt", consent.text);
+        String flow = read(new File(dataDir, "flow.txt"));
+        String version = Integer.toHexString(flow.hashCode());
+        String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText() + ")";
+        if (version.equals(msg.attrs.get("ver"))) {
+            reply(ex, TEXT, head);
+        }
+        else {
+            // the flow definition goes as a second message of a multipart reply
+            String sep = "--MultipartSeparator\r\n";
+            reply(ex, MULTIPART, sep + "Content-Type: text/plain\r\n\r\n" + head + "\r\n" + sep
+                    + "Content-Type: text/plain\r\n\r\nmsg(res:ok, " + flow.trim() + ")\r\n--MultipartSeparator--\r\n");
+        }
+    }
+
+    // ---- data sync ----
+
+    private String dataSync(Map<String, Node> parts) throws IOException
+    {
+        Node msg = parts.get("msg");
+        Node userNode = msg == null ? null : msg.child("user");
+        String[] user = checkUser(userNode);
+        if (user == null)
+            return "msg(res:userror, msg:" + userError(userNode) + ")";
+        StringBuilder etags = new StringBuilder();
+        for (Node child : msg.children) {
+            if (child.tag.equals("user"))
+                continue;
+            String id = child.attrs.get("id");
+            append("records_" + user[2] + ".txt", child.text + "\n");
+            if (id != null)
+                etags.append(etags.length() > 0 ? ", " : "").append("etag(key:'").append(id)
+                        .append("', value:").append(child.tag).append(")");
+        }
+        for (Map.Entry<String, Node> part : parts.entrySet()) {
+            if (part.getKey().equals("msg"))
+                continue;
+            File images = new File(storeDir, "images");
+            images.mkdirs();
+            Files.write(new File(images, part.getKey().replaceAll("[^A-Za-z0-9_.-]", "_")).toPath(), part.getValue().data);
+            etags.append(etags.length() > 0 ? ", " : "").append("etag(key:'").append(part.getKey()).append("', value:image)");
+        }
+        return "msg(res:ok, etags(" + etags + "))";
+    }
+
+    // ---- users and settings ----
+
+    private String[] findUser(String un) throws IOException
+    {
+        for (String line : read(new File(dataDir, "users.txt")).split("\n")) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length >= 9 && !line.startsWith("#") && f[0].equals(un))
+                return f;
+        }
+        return null;
+    }
+
+    /** The user of a sync request, or null when it is not a valid one. */
+    private String[] checkUser(Node userNode) throws IOException
+    {
+        if (userNode == null)
+            return null;
+        String[] user = findUser(userNode.attrs.get("un"));
+        if (user == null || !user[2].equals(userNode.attrs.get("uid")) || !"ok".equals(user[7]))
+            return null;
+        return user;
+    }
+
+    private String userError(Node userNode) throws IOException
+    {
+        String[] user = userNode == null ? null : findUser(userNode.attrs.get("un"));
+        if (user == null || !user[2].equals(userNode.attrs.get("uid")))
+            return "LOGIN_EXPIRED";
+        if ("unregistered".equals(user[7]))
+            return "DEVICE_UNREGISTERED";
+        return "ACCESS_RIGHTS_EXPIRED";
+    }
+
+    private String userText(String[] u, boolean withConsent) throws IOException
+    {
+        StringBuilder sb = new StringBuilder("user(uid:" + u[2] + ", did:" + u[3] + ", name:'" + quote(u[4].replace('_', ' '))
+                + "', role:'" + quote(u[5]) + "', un:'" + quote(u[0]) + "', pid:" + u[6] + ", mapLayers:true");
+        if (withConsent && "yes".equals(u[8])) {
+            File given = new File(storeDir, "consent_" + u[2] + ".txt");
+            if (given.exists())
+                sb.append(", ").append(read(given));
+            else
+                sb.append(", user_consent(accepted:false, consent_version(consent_type:privacy, version:'1', url:'")
+                        .append("https://127.0.0.1/privacy'), consent_version(consent_type:terms, version:'1', url:'")
+                        .append("https://127.0.0.1/terms'))");
+        }
+        return sb.append(")").toString();
+    }
+
+    private String settingsText() throws IOException
+    {
+        StringBuilder sb = new StringBuilder();
+        for (String line : read(new File(dataDir, "settings.txt")).split("\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0 && !line.startsWith("#"))
+                sb.append(sb.length() > 0 ? ", " : "").append(line.substring(0, eq).trim()).append(":dset(value:'")
+                        .append(quote(line.substring(eq + 1).trim())).append("')");
+        }
+        return sb.length() == 0 ? "" : ", config:dset(" + sb + ")";
+    }
+
+    // ---- requests ----
+
+    /** The request's messages by part name: "msg" for a text body or the msg part, else the part name. */
+    private Map<String, Node> parseRequest(HttpExchange ex, byte[] body)
+    {
+        Map<String, Node> parts = new LinkedHashMap<>();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
+            for (byte[] part : split(body, boundary)) {
+                String raw = new String(part, StandardCharsets.ISO_8859_1);
+                int headEnd = raw.indexOf("\r\n\r\n");
+                int nameAt = raw.indexOf("name=\"");
+                if (headEnd < 0 || nameAt < 0 || nameAt > headEnd)
+                    continue;
+                String name = raw.substring(nameAt + 6, raw.indexOf('"', nameAt + 6));
+                int end = part.length;
+                if (end >= 2 && part[end - 2] == '\r' && part[end - 1] == '\n')
+                    end -= 2;
+                byte[] data = java.util.Arrays.copyOfRange(part, headEnd + 4, end);
+                if (name.equals("msg"))
+                    parts.put(name, new Parser(new String(data, StandardCharsets.UTF_8)).parse());
+                else {
+                    Node file = new Node();
+                    file.data = data;
+                    parts.put(name, file);
+                }
+            }
+        }
+        else if (body.length > 0) {
+            parts.put("msg", new Parser(new String(body, StandardCharsets.UTF_8)).parse());
+        }
+        return parts;
+    }
+
+    private static List<byte[]> split(byte[] body, byte[] boundary)
+    {
+        List<byte[]> parts = new ArrayList<>();
+        int start = -1;
+        for (int i = 0; i <= body.length - boundary.length; i++) {
+            boolean match = true;
+            for (int j = 0; j < boundary.length && match; j++)
+                match = body[i + j] == boundary[j];
+            if (!match)
+                continue;
+            if (start >= 0)
+                parts.add(java.util.Arrays.copyOfRange(body, start, i));
+            start = i + boundary.length + 2;
+            i += boundary.length - 1;
+        }
+        return parts;
+    }
+
+    private static Map<String, String> query(String raw)
+    {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw != null)
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        return q;
+    }
+
+    // ---- element text ----
+
+    /** One element of the app's element text: [name:]tag(attr:value, ..., child(...), ...). */
+    public static class Node
+    {
+        public String name;
+        public String tag;
+        public final Map<String, String> attrs = new LinkedHashMap<>();
+        public final List<Node> children = new ArrayList<>();
+        public String text;
+        byte[] data;
+
+        public Node child(String tag)
+        {
+            for (Node c : children)
+                if (tag.equals(c.tag))
+                    return c;
+            return null;
+        }
+    }
+
+    /** Reads element text; comments are skipped. */
+    public static class Parser
+    {
+        private final String s;
+        private int pos;
+
+        public Parser(String s)
+        {
+            this.s = s;
+        }
+
+        public Node parse()
+        {
+            skip();
+            int start = pos;
+            String first = ident();
+            Node node = new Node();
+            skip();
+            if (peek() == ':') {
+                pos++;
+                node.name = first;
+                skip();
+                node.tag = ident();
+            }
+            else
+                node.tag = first;
+            body(node);
+            node.text = s.substring(start, pos);
+            return node;
+        }
+
+        private void body(Node node)
+        {
+            expect('(');
+            skip();
+            while (peek() != ')') {
+                int mark = pos;
+                String id = ident();
+                skip();
+                if (peek() == '(') {
+                    pos = mark;
+                    node.children.add(parse());
+                }
+                else {
+                    expect(':');
+                    skip();
+                    int valueStart = pos;
+                    String maybeTag = Character.isLetter(peek()) ? ident() : null;
+                    skip();
+                    if (maybeTag != null && peek() == '(') {
+                        pos = mark;
+                        node.children.add(parse());
+                    }
+                    else {
+                        pos = valueStart;
+                        node.attrs.put(id, value());
+                    }
+                }
+                skip();
+                if (peek() == ',') {
+                    pos++;
+                    skip();
+                }
+            }
+            pos++;
+        }
+
+        private String value()
+        {
+            char c = peek();
+            StringBuilder sb = new StringBuilder();
+            if (c == '\'' || c == '"') {
+                pos++;
+                while (pos < s.length() && s.charAt(pos) != c) {
+                    if (s.charAt(pos) == '\\')
+                        pos++;
+                    sb.append(s.charAt(pos++));
+                }
+                pos++;
+                return sb.toString();
+            }
+            int depth = 0;
+            while (pos < s.length()) {
+                c = s.charAt(pos);
+                if (depth == 0 && (c == ',' || c == ')'))
+                    break;
+                if (c == '{' || c == '(')
+                    depth++;
+                else if (c == '}' || c == ')')
+                    depth--;
+                sb.append(c);
+                pos++;
+            }
+            return sb.toString().trim();
+        }
+
+        private String ident()
+        {
+            int start = pos;
+            while (pos < s.length() && (Character.isLetterOrDigit(s.charAt(pos)) || "_.-@#$".indexOf(s.charAt(pos)) >= 0))
+                pos++;
+            if (start == pos)
+                throw new IllegalArgumentException("Name expected at " + pos + ": " + s);
+            return s.substring(start, pos);
+        }
+
+        private void skip()
+        {
+            while (pos < s.length()) {
+                if (Character.isWhitespace(s.charAt(pos)))
+                    pos++;
+                else if (s.startsWith("//", pos))
+                    pos = s.indexOf('\n', pos) < 0 ? s.length() : s.indexOf('\n', pos);
+                else if (s.startsWith("/*", pos))
+                    pos = s.indexOf("*/", pos) + 2;
+                else
+                    break;
+            }
+        }
+
+        private char peek()
+        {
+            if (pos >= s.length())
+                throw new IllegalArgumentException("Unexpected end: " + s);
+            return s.charAt(pos);
+        }
+
+        private void expect(char c)
+        {
+            if (peek() != c)
+                throw new IllegalArgumentException("'" + c + "' expected at " + pos + ": " + s);
+            pos++;
+        }
+    }
+
+    // ---- files and replies ----
+
+    private static String quote(String v)
+    {
+        return v.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static String read(File file) throws IOException
+    {
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    private synchronized void append(String name, String text) throws IOException
+    {
+        Files.write(new File(storeDir, name).toPath(), text.getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    }
+
+    private synchronized void write(String name, String text) throws IOException
+    {
+        Files.write(new File(storeDir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, String type, String text) throws IOException
+    {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("IntContentType", type);
+        ex.getResponseHeaders().add("Content-Type", type.startsWith("text") ? type : "multipart/mixed");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
