@@ -195,7 +195,7 @@ public abstract class BaseApplication extends Application implements SyncSession
 	@Override
 	public boolean isOnline() {
 		// Offline only when the server URL is exactly "iw".
-		return !"iw".equals(getServerUrl());
+		return !"iw".equals(getUrlBase());
 	}
 
 	@Override

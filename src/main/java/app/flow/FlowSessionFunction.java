@@ -205,7 +205,7 @@ public class FlowSessionFunction extends BaseFunction
 						// "DEF" selects the unit held in the user state.
 						if ("DEF".equals(pathOrArea))
 						{
-						    unit = ((ExecutionContext)context).getScreen().getUserState().getStatus();
+						    unit = ((ExecutionContext)context).getScreen().getUserState().getAreaUnit();
 						}
 						else 
 						{    
@@ -225,7 +225,7 @@ public class FlowSessionFunction extends BaseFunction
 					// Try to get an area setting from which to retrieve the value
 					pathOrArea = Converter.toStringValue(arguments[0].evaluateTarget(context));
 					// Null means no area could be derived from the first argument.
-					area = ((ExecutionContext)context).getScreen().getUserState().parseSetting(pathOrArea);
+					area = ((ExecutionContext)context).getScreen().getUserState().resolveValue(pathOrArea);
 					// Get 'format to expression value' parameter
 					if (arguments.length == 3)
 					    expressionReturnValue = Converter.toBoolean(arguments[2].evaluateTarget(context));
@@ -258,10 +258,10 @@ public class FlowSessionFunction extends BaseFunction
 			        else 
 			            useSymbolic = false;
 			        // Ask user state for the units
-			        unit = ((ExecutionContext)context).getScreen().getUserState().getStatus();
+			        unit = ((ExecutionContext)context).getScreen().getUserState().getAreaUnit();
 			        // Return to the form logic
 			        if (useSymbolic)
-			            retval = ((ExecutionContext)context).getScreen().getUserState().formatStatus(unit);
+			            retval = ((ExecutionContext)context).getScreen().getUserState().formatUnit(unit);
 			        else 
 			            retval = unit.toString();
 			    }
@@ -279,7 +279,7 @@ public class FlowSessionFunction extends BaseFunction
 					unit = Converter.toStringValue(arguments[1].evaluateTarget(context));
 					if ("DEF".equals(unit))
 					{
-					    outunit = ((ExecutionContext)context).getScreen().getUserState().getStatus();
+					    outunit = ((ExecutionContext)context).getScreen().getUserState().getAreaUnit();
 					}
 					else 
 					{	

@@ -92,7 +92,7 @@ public abstract class BaseControl {
 		// Cookies pick among style variants. An unknown style name is a configuration error and
 		// throws.
 		StyleElement style = this.screen.findNamedItem(styleName);
-		String[] cookies = this.screen.getFactory().getCookies();
+		String[] cookies = this.screen.getFactory().getThemeModes();
 		if(style != null) {
 			Attribute fontSize = style.getFontSizeWith(cookies);
 			if(fontSize != null) {

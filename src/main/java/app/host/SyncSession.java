@@ -9,35 +9,35 @@ import geometry.Coordinate;
 
 public interface SyncSession
 {
-	public abstract void refresh();
-	AlertStore getUserSession();
+	public abstract void showLocationSaved();
+	AlertStore getAlertStore();
 	MessageStore getMessageStore();
-	boolean isBusy();
+	boolean useNonGpsCoordinates();
 	void reset();
-	public abstract ListScreen getMessageListView();
-	public abstract String getUserName();
-	public abstract FlowState getStateContainer();
-	public abstract void applySettings(SystemMessage systemMessage);
+	public abstract ListScreen getListScreen();
+	public abstract String getLanguage();
+	public abstract FlowState getFlowState();
+	public abstract void onSystemMessage(SystemMessage systemMessage);
 	public abstract UserInfo getSettings();
 	boolean isOnline();
-	public abstract void setOnline(boolean online);
+	public abstract void startPrepFlow(boolean force);
 	public abstract LocationProvider getLocationProvider();
 	public abstract String getToken();
 	public abstract Connection getConnection();
-	public abstract ScreenController getCallback();
-	public abstract UserConsent getPreferences();
-	public abstract void setToken(String token);
+	public abstract ScreenController getScreenController();
+	public abstract UserConsent getUserConsent();
+	public abstract void openUrl(String url);
 	public abstract RequestListener getRequestListener();
-	public abstract String[] getCookies();
-	public abstract DataUpdateListener getUpdateListener();
-	public abstract String getServerUrl();
+	public abstract String[] getThemeModes();
+	public abstract DataUpdateListener getDataUpdateListener();
+	public abstract String getUrlBase();
 
-	public abstract Integer findIndex(String path, final String id, boolean i);
-	public abstract Integer findIndexOf(String path, final String id, boolean b, String item, boolean i);
-	public abstract Double parseSetting(String id);
-	public abstract Coordinate getCoordinate(String f, Integer nr, String reference, Integer vk);
+	public abstract Integer countPaths(String pathType, String pathId, boolean byId);
+	public abstract Integer countMatchingPlots(String pathType, String pathId, boolean byId, String flowName, boolean locationOnly);
+	public abstract Double resolveValue(String id);
+	public abstract Coordinate findPointByName(String locationName, Integer section, String unp, Integer row);
 
-	public abstract Area.AreaUnit getStatus();
-	public abstract String formatStatus(Area.AreaUnit vk);
+	public abstract Area.AreaUnit getAreaUnit();
+	public abstract String formatUnit(Area.AreaUnit unit);
 	public abstract String formatValue(double value, Area.AreaUnit vk);
 }

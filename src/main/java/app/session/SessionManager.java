@@ -102,7 +102,7 @@ public class SessionManager implements UserInfo {
         // ClassCastException, caught below.
         userElement = (UserElement) obj;
         if (userElement != null) {
-          ScreenController ctrl = session.getCallback();
+          ScreenController ctrl = session.getScreenController();
           if (ctrl != null) {
             ctrl.setOwner(session);
           }

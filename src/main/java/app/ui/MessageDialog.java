@@ -37,8 +37,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Pressing the button calls applySettings(null) before closing.
-        host.applySettings(null);
+        // Pressing the button calls onSystemMessage(null) before closing.
+        host.onSystemMessage(null);
         // close the dialog
         dismiss();
     }
@@ -95,10 +95,10 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                 SystemMessage message = host.getSettings().getStateContainer().getMessage();
                 if (message != null) {
                     // If the message names an app version that differs from the host token, no
-                    // dialog is shown and applySettings(null) runs instead. Otherwise a new dialog
+                    // dialog is shown and onSystemMessage(null) runs instead. Otherwise a new dialog
                     // opens on every resume while the message is still present.
                     if (message.getAppVersion() != null && !host.getToken().equals(message.getAppVersion())) {
-                        host.applySettings(null);
+                        host.onSystemMessage(null);
                     }
                     else {
                         // show the message dialog

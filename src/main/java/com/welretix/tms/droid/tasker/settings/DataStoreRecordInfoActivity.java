@@ -69,7 +69,7 @@ public class DataStoreRecordInfoActivity extends ToolbarActivity {
 		// This cast requires the application context to be a SyncSession whose callback is a
 		// FlowDataManager.
 		SyncSession session = (SyncSession) getApplicationContext();
-		dataManager = (FlowDataManager) session.getCallback();
+		dataManager = (FlowDataManager) session.getScreenController();
 		PendingBatchItem storeRecord = dataManager.getRecord(recordId);
 		if (storeRecord == null) {
 			finish();
