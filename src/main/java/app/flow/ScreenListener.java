@@ -4,11 +4,11 @@ package app.flow;
  * Receives title, layout and message updates for a screen.
  */
 public interface ScreenListener {
-  void setTitle(String title);
+  void onMessage(String message);
 
-  void setLayout(int type);
+  void onProgress(int progress);
 
-  void showMessage(int messageType, String messageText);
+  void onSyncComplete(int code, String message);
 
-  void showDetail(int errorNumber, int errorRecord, String errorField);
+  void updateStatus(int code, int progress, String message);
 }

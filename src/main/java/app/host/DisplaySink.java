@@ -1,9 +1,10 @@
 package app.host;
 
-public interface DisplaySink extends ProgressSink
+public interface DisplaySink
 {
-	public abstract void showItem(int tI, int n, String serverDate);
-	public abstract void showCount(int number);
-	public abstract void showTitle(String i);
-	public abstract void showMessage(int mfl, String title);
+	public abstract void showItem(int i, int total, String itemValue);
+	public abstract void showCount(int total);
+	public abstract void showTitle(String title);
+	public abstract void showMessage(int status, String message);
+	public abstract void clearError(int status);
 }

@@ -1,7 +1,7 @@
 package app.host;
 
 import app.form.element.FlowElement;
-import app.messages.BackendMessage;
+import app.messages.DataElement;
 import app.plan.GpsList;
 
 public interface FlowState
@@ -10,7 +10,7 @@ public interface FlowState
 	void finishFlow();
 	void cancelFlow();
 	void retryFlow();
-	void applyChange(String string, String following, BackendMessage item);
+	void applyChange(String string, String following, DataElement item);
 	boolean isPending();
 	FlowElement getNotifier();
 	public abstract void resetFlow();

@@ -1,9 +1,10 @@
 package app.host;
 
-public interface TrackSink extends ProgressSink
+public interface TrackSink
 {
 	/**
 	 * Reports tracking status to the display.
 	 */
-	public abstract void showStatus(int indx, String in, int n, int threshold);
+	public abstract void onTrackSample(int trackId, String imgUuid, int i, int total);
+	public abstract void onTrackStateChanged(int status);
 }

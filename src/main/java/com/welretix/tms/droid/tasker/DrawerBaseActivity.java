@@ -166,7 +166,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		// Relies on onCreate having set statsProvider before the drawer can open.
 		DashboardStats stats = statsProvider.getHost();
 		getNavSecondaryTextView(ResourceIds.nav_map).setText(getResources().getQuantityString(PluralResources.main_buttons_plot_visits,
-				stats.getVisitCount(), stats.getVisitCount()));
+				stats.getTotalCount(), stats.getTotalCount()));
 		getNavSecondaryTextView(ResourceIds.nav_tasks).setText(getResources().getString(StringIds.nav_tasks_complete,
 				stats.getCompletedCount(), stats.getTotalCount()));
 	}
@@ -425,7 +425,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 				Intent mapIntent = new Intent(this, MapLayersActivity.class);
 				startActivity(mapIntent);
 			} else if (itemId == ResourceIds.nav_logout) {
-				if (statsProvider.getHost().hasUnsyncedData()) {
+				if (statsProvider.getHost().hasPendingWork()) {
 					ConfirmDialog.show(this, StringIds.logout_confirm_title, StringIds.logout_confirm_text,
 							StringIds.logout_confirm_button_text, StringIds.logout_cancel_button_text, new ConfirmDialog.Listener()
 							{

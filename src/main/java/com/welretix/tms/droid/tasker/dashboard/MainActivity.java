@@ -217,7 +217,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
         }
 
         if (languageChanged || databaseUpgraded) {
-            app.getFlowState().startFlow();
+            app.getFlowState().runFlow();
         }
 
         // Without a login the alerts list stays null, and later code in this class checks for null
@@ -231,7 +231,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
             // Progress is shown only when the flow state is empty, before the flow is cleared on
             // the next line.
             if (app.getFlowState().isEmpty()) {
-                dashboardData.showProgress(getString(StringIds.prg_readingScreens));
+                dashboardData.onMessage(getString(StringIds.prg_readingScreens));
                 app.setProgressVisible(true);
             }
 
@@ -311,7 +311,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
         DashboardStats statistics = app.getDataStore().getHost();
         // The sync panel opens when syncing is paused, or when the network is up and data still
         // waits to upload.
-        boolean expanded = statistics.isPaused() || (NetworkUtils.isNetworkAvailable(this) && statistics.hasPendingData());
+        boolean expanded = statistics.hasErrors() || (NetworkUtils.isNetworkAvailable(this) && statistics.hasPendingWork());
 
         MainScreenSync syncInfo = (MainScreenSync) findViewById(ResourceIds.syncView);
         if (!TaskerApp.isBioBest) {
@@ -365,8 +365,8 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
         MainScreenButton mapMSB = (MainScreenButton) findViewById(ResourceIds.msbMap);
         // The count is passed twice: once to pick the plural form and once as the format argument.
         mapMSB.setSecondaryText(getResources().getQuantityString(
-                PluralResources.main_buttons_plot_visits, hostData.getPlotVisitsCount(),
-                hostData.getPlotVisitsCount()));
+                PluralResources.main_buttons_plot_visits, hostData.getTotalCount(),
+                hostData.getTotalCount()));
 
         mapMSB.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,14 +409,14 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
     public void updateSyncView() {
         DashboardStats state = dashboardData.getHost();
 
-        int totalLocationVisits = state.getTotalLocationVisits();
-        int totalLocationVisitsSynced = totalLocationVisits - state.getPendingLocationVisits();
+        int totalLocationVisits = state.getTotalCount();
+        int totalLocationVisitsSynced = totalLocationVisits - state.getPendingSendCount();
         int mediaCount = state.getTotalMediaCount();
-        int syncedMediaCount = mediaCount - state.getPendingMediaCount();
+        int syncedMediaCount = mediaCount - state.getUnsentCount();
 
         final TaskerApp app = TaskerApp.getInstance();
         // Tracks count only while tracking is active; synced tracks are always reported as 0.
-        int locationTracks = app.isLocationTrackingActive() ? state.getLocationTrackCount() : 0;
+        int locationTracks = app.isLocationTrackingActive() ? state.getQueueSize() : 0;
         int syncedLocationTracks = 0;
 
         MainScreenSync syncView = (MainScreenSync) findViewById(ResourceIds.syncView);

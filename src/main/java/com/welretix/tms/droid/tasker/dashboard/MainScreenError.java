@@ -289,14 +289,14 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
     @Override
     protected void onAttachedToWindow() {
-        dashboardData.notifySelected(this, logTag);
+        dashboardData.addListener(this, logTag);
         locationMonitor.setListener(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        dashboardData.setTitle2(logTag);
+        dashboardData.removeListener(logTag);
         locationMonitor.setMapListener(this);
         super.onDetachedFromWindow();
     }

@@ -295,7 +295,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         locationItem.setCropIds(cropIds);
 
         ((GisDataService) TaskerApp.getInstance().getDataService()).saveLocationToSend(locationItem);
-        TaskerApp.getInstance().getDataStore().flush();
+        TaskerApp.getInstance().getDataStore().refresh();
         TaskerApp.getInstance().reset();
         Toast.makeText(this, defineHive ? R.string.hive_has_been_added : R.string.trap_has_been_added, Toast.LENGTH_LONG).show();
 

@@ -162,7 +162,7 @@ public class SyncIconController extends BaseActivityListener implements Selectio
 		this.resetIcon();
 		// Unregisters by TAG, the same key used in notifySelected, so a paused activity gets no
 		// updates.
-		app.getDataStore().setTitle2(TAG);
+		app.getDataStore().removeListener(TAG);
 		app.setFlowView(null);
 		Log.d(TAG, "onPause");
 	}
@@ -172,7 +172,7 @@ public class SyncIconController extends BaseActivityListener implements Selectio
 		super.onActivityCreated(activity, savedInstance);
 		this.app = (TaskerApp) activity.getApplication();
 		// Registering replays the current status or last progress into this controller right away.
-		this.app.getDataStore().notifySelected(this, TAG);
+		this.app.getDataStore().addListener(this, TAG);
 		this.listeners = this.app.getDataStore(); 
 	}
 
@@ -189,7 +189,7 @@ public class SyncIconController extends BaseActivityListener implements Selectio
 	@Override
 	public void onActivityResumed(Activity activity) {
 		Log.d(TAG, "onResume");
-		app.getDataStore().notifySelected(this, TAG);
+		app.getDataStore().addListener(this, TAG);
 		app.setFlowView(this);
 	}
 

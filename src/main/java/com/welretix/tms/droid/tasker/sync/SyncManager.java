@@ -65,6 +65,7 @@ public class SyncManager implements SelectionHost {
 		private int flowCount;
 		private int unsentCount;
 		private int completedCount;
+		private int mediaCount;
 
 		public SyncStats() {
 			refresh();
@@ -118,6 +119,7 @@ public class SyncManager implements SelectionHost {
     		this.pendingSendCount = mgr.countByState( FlowItem.SendState.NOT_SENT);    		
     		this.errorCount = mgr.countUnsentUntilToday();
 
+    		this.mediaCount = mgr.countImagesByState(null);
     		this.unsentCount = mgr.countImagesByState(FlowItem.SendState.NOT_SENT);
     		int sendingCount = mgr.countImagesByState(FlowItem.SendState.SENT, FlowItem.SendState.SENDING);
     		
@@ -144,6 +146,16 @@ public class SyncManager implements SelectionHost {
 		@Override
 		public int getFlowCount() {
 			return flowCount;
+		}
+
+		@Override
+		public int getNewTasksCount() {
+			return flowCount - completedCount;
+		}
+
+		@Override
+		public int getTotalMediaCount() {
+			return mediaCount;
 		}
 
 		@Override
@@ -330,12 +342,12 @@ public class SyncManager implements SelectionHost {
 	}
 
 	@Override
-	public void setTitle2(String s) {
+	public void removeListener(String s) {
 		this.listeners.remove(s);
 	}
 
 	@Override
-	public void clearSelection() {
+	public void refresh() {
 		// Throws if called before getHost has created stats.
 		stats.loadQueueSize();
 	}
@@ -352,7 +364,7 @@ public class SyncManager implements SelectionHost {
 	}
 
 	@Override
-	public void notifySelected(SelectionSink sink, String action) {
+	public void addListener(SelectionSink sink, String action) {
 		listeners.put(action, sink);
 
 		// A new sink first gets any error or warning, else the last progress, else the last-sync
