@@ -142,9 +142,9 @@ public class TaskerServer
         if (consent != null && "true".equals(consent.attrs.get("accepted")))
             write("consent_" + user[2] + ".txt", consent.text);
         String flow = read(new File(dataDir, "flow.txt"));
-        String version = Integer.toHexString(flow.hashCode());
+        String version = String.valueOf(flow.hashCode() & 0x7fffffff);
         String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText() + ")";
-        if (version.equals(msg.attrs.get("ver"))) {
+        if (version.equals(msg.attrs.get("ver")) || consentPending(user)) {
             reply(ex, TEXT, head);
         }
         else {
@@ -223,15 +223,20 @@ public class TaskerServer
         StringBuilder sb = new StringBuilder("user(uid:" + u[2] + ", did:" + u[3] + ", name:'" + quote(u[4].replace('_', ' '))
                 + "', role:'" + quote(u[5]) + "', un:'" + quote(u[0]) + "', pid:" + u[6] + ", mapLayers:true");
         if (withConsent && "yes".equals(u[8])) {
-            File given = new File(storeDir, "consent_" + u[2] + ".txt");
-            if (given.exists())
-                sb.append(", ").append(read(given));
+            if (!consentPending(u))
+                sb.append(", ").append(read(new File(storeDir, "consent_" + u[2] + ".txt")));
             else
                 sb.append(", user_consent(accepted:false, consent_version(consent_type:privacy, version:'1', url:'")
                         .append("https://127.0.0.1/privacy'), consent_version(consent_type:terms, version:'1', url:'")
                         .append("https://127.0.0.1/terms'))");
         }
         return sb.append(")").toString();
+    }
+
+    /** The user must accept the privacy policy and the terms before the server sends the flow. */
+    private boolean consentPending(String[] u)
+    {
+        return "yes".equals(u[8]) && !new File(storeDir, "consent_" + u[2] + ".txt").exists();
     }
 
     private String settingsText() throws IOException

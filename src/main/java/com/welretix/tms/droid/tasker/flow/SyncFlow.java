@@ -74,7 +74,7 @@ public class SyncFlow extends SyncBase {
 
     public SyncFlow(Context context) {
         this.context = context;
-        GisDataService dbApp = ServiceManager.getInstance().getService(GisDataService.class);
+        GisDataService dbApp = ServiceManager.getInstance().getModule(GisDataService.class);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SyncFlow extends SyncBase {
 
     @Override
     protected List<Identified> getItems() {
-        return flowStore.listItems();
+        return flowStore.getUnsentImages();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SyncFlow extends SyncBase {
             // Both requestMessage and postMessage build a fresh client per call with the values
             // 60000 and 120000 and headers from the app info.
             HttpClient httpClient = new HttpClient(60000, 120000,
-                HeaderFactory.createHeaders(app, app.getAppInfo()));
+                HeaderFactory.getUserAgent(app, app.getTag()));
             RequestBody requestBody;
             HttpClient.HttpRequest httpRequest;
             // A non-null request is sent as a UTF-8 text POST; a null request turns the call into
@@ -146,7 +146,7 @@ public class SyncFlow extends SyncBase {
             long requestStartTime = System.currentTimeMillis();
             HttpClient.HttpResponse httpResponse = httpClient.execute(httpRequest, requestBody);
 
-            int responseCode = httpResponse.getStatusCode();
+            int responseCode = httpResponse.getResponseCode();
             Map<String, List<String>> headers = httpResponse.getHeaders();
             String contentType;
             // The content type comes from the "IntContentType" header, and only its first value is
@@ -176,7 +176,7 @@ public class SyncFlow extends SyncBase {
             // Only two body formats are accepted: plain text parsed as a single message, or the
             // multipart stream with the MultipartSeparator boundary. Anything else throws.
             if (contentType.startsWith("text/plain")) {
-                message = (MessageElement) parser.parse(content);
+                message = (MessageElement) parser.parseStream(content);
             } else if (contentType.startsWith("multipart/x-mixed-replace;boundary=MultipartSeparator")) {
                 message = parseMultipart(content);
             } else {
@@ -198,12 +198,12 @@ public class SyncFlow extends SyncBase {
 
     @Override
     protected int countNotSentImages() {
-        return flowStore.countImages(FlowItem.SendState.NOT_SENT);
+        return flowStore.countImagesByState(FlowItem.SendState.NOT_SENT);
     }
 
     @Override
     protected int countNotSent() {
-        return flowStore.countRecords(FlowItem.SendState.NOT_SENT);
+        return flowStore.countByState(FlowItem.SendState.NOT_SENT);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class SyncFlow extends SyncBase {
 
         // These stores must be assigned before super.initialize runs, because the base engine may
         // call back into overrides such as getItems or countNotSent that read them.
-        flowStore = (FlowDataManager) store.getDataStore();
+        flowStore = (FlowDataManager) store.getScreenController();
         updateStore = store.getMessageStore();
 
         super.initialize(store, display, track,
@@ -240,17 +240,17 @@ public class SyncFlow extends SyncBase {
 
     @Override
     protected boolean fileExists(String fileName) {
-        return StorageUtils.fileExists(context, fileName);
+        return StorageUtils.hasInternalFile(context, fileName);
     }
 
     @Override
     protected boolean isNetworkReady() {
-        return NetworkUtils.isConnected(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     @Override
     protected boolean syncStateExists() {
-        return StorageUtils.fileExists(context, "scantask_sync_state");
+        return StorageUtils.hasInternalFile(context, "scantask_sync_state");
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SyncFlow extends SyncBase {
 
     @Override
     protected Vector<DataElement> getUnsentRecords(int batchSize) {
-        return flowStore.getUnsent(batchSize);
+        return flowStore.getUnsentRecords(batchSize);
     }
 
     @Override
@@ -301,32 +301,32 @@ public class SyncFlow extends SyncBase {
 
     @Override
     protected void setNotSent(Collection<Long> transactionIds) {
-        flowStore.setState(transactionIds, FlowItem.SendState.NOT_SENT);
+        flowStore.processBatch(transactionIds, FlowItem.SendState.NOT_SENT);
     }
 
     @Override
     protected void setSending(Collection<Long> transactionIds) {
-        flowStore.setState(transactionIds, FlowItem.SendState.SENDING);
+        flowStore.processBatch(transactionIds, FlowItem.SendState.SENDING);
     }
 
     @Override
     protected void setSent(Collection<Long> transactionIds) {
-        flowStore.setState(transactionIds, FlowItem.SendState.SENT);
+        flowStore.processBatch(transactionIds, FlowItem.SendState.SENT);
     }
 
     @Override
     protected void updateNotSent(Collection<Long> transactionIds) {
-        flowStore.updateState(transactionIds, FlowItem.SendState.NOT_SENT);
+        flowStore.updateStatesInBatches(transactionIds, FlowItem.SendState.NOT_SENT);
     }
 
     @Override
     protected void updateSending(Collection<Long> transactionIds) {
-        flowStore.updateState(transactionIds, FlowItem.SendState.SENDING);
+        flowStore.updateStatesInBatches(transactionIds, FlowItem.SendState.SENDING);
     }
 
     @Override
     protected void updateSent(Collection<Long> transactionIds) {
-        flowStore.updateState(transactionIds, FlowItem.SendState.SENT);
+        flowStore.updateStatesInBatches(transactionIds, FlowItem.SendState.SENT);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SyncFlow extends SyncBase {
             try {
                 TaskerApp app = (TaskerApp) context.getApplicationContext();
                 HttpClient httpClient = new HttpClient(60000, 120000,
-                    HeaderFactory.createHeaders(app, app.getAppInfo()));
+                    HeaderFactory.getUserAgent(app, app.getTag()));
 
                 HttpClient.HttpRequest httpRequest = httpClient.createRequest(HttpClient.HttpMethod.POST, new URL(urlSpec), new HashMap<>());
 
@@ -368,7 +368,7 @@ public class SyncFlow extends SyncBase {
                 long requestStartTime = System.currentTimeMillis();
                 HttpClient.HttpResponse httpResponse = httpClient.execute(httpRequest, requestBody);
 
-                int responseCode = httpResponse.getStatusCode();
+                int responseCode = httpResponse.getResponseCode();
                 Map<String, List<String>> headers = httpResponse.getHeaders();
                 String contentType;
                 if (headers.containsKey("IntContentType")) {
@@ -394,15 +394,15 @@ public class SyncFlow extends SyncBase {
                 if (contentType.startsWith("text/plain")) {
                     ElementParser parser = getParser();
                     MessageElement responseMessage =
-                        (MessageElement) parser.parse(content);
+                        (MessageElement) parser.parseStream(content);
                     UserElement user = (UserElement) responseMessage.findChild("user");
                     if (user != null) {
                         UserConsent redir =
-                            (UserConsent) user.getChild("user_consent");
+                            (UserConsent) user.getFirstChildNamed("user_consent");
                         // A consent that is present but not granted is parked in ConsentManager,
                         // and null is returned instead of a response, so processResponse is
                         // skipped for this message.
-                        if (redir != null && !redir.isGranted()) {
+                        if (redir != null && !redir.isAccepted()) {
                             ConsentManager.setPendingConsent(redir);
                             return null;
                         } else {
@@ -452,22 +452,22 @@ public class SyncFlow extends SyncBase {
                 if ("dset".equals(ste.getTagName())) {
                     SetElement dataElement = (SetElement) ste;
                     if (dataElement.getName().equals("conf_logLevel")) {
-                        logLevel = dataElement.getString("value");
+                        logLevel = dataElement.getResourceByName("value");
 
                     } else if (dataElement.getName().equals("conf_areaUnit")) {
-                        mapUnits = dataElement.getString("value");
+                        mapUnits = dataElement.getResourceByName("value");
 
                     } else if (dataElement.getName().equals("conf_baseUrl")) {
-                        baseUrl = dataElement.getString("value");
+                        baseUrl = dataElement.getResourceByName("value");
 
                     } else if (dataElement.getName().equals("conf_logLocationFixes")) {
-                        logFixes = dataElement.getBoolean("value");
+                        logFixes = dataElement.getBooleanByName("value");
 
                     } else if (dataElement.getName().equals("conf_useNonGPSCoordinates")) {
-                        useNonGPS = dataElement.getBoolean("value");
+                        useNonGPS = dataElement.getBooleanByName("value");
 
                     } else if (dataElement.getName().equals("conf_showInstructionMessagesForErrors")) {
-                        instructionMessagesForErrors = dataElement.getBoolean("value");
+                        instructionMessagesForErrors = dataElement.getBooleanByName("value");
                     }
                 }
             }
@@ -570,7 +570,7 @@ public class SyncFlow extends SyncBase {
     @Override
     public int countUnsentToday() {
         // Delegates to the store's countUnsent without any date filter.
-        return flowStore.countUnsent();
+        return flowStore.countByState(FlowItem.SendState.NOT_SENT);
     }
 
     @Override
