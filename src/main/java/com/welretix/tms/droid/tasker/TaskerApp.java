@@ -21,7 +21,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.lib.android.CommonStrings;
 import app.res.Label;
 import app.res.ServiceManager;
 import app.base.BaseApplication;
@@ -42,7 +41,7 @@ import app.host.FlowState;
 import app.host.ListScreen;
 import app.host.LocationMapView;
 import app.host.LocationMapView.MapListener;
-import app.lib.host.api.LocationTypes.LocationFixType;
+import app.host.LocationProvider.LocationMode;
 import app.host.MessageItem;
 import app.host.MessageStore;
 import app.host.RequestListener;
@@ -54,7 +53,7 @@ import app.flow.StepDescriptor;
 import app.flow.WildcardPattern;
 import app.action.GotoAction;
 import app.convert.Attribute;
-import base.core.model.ElementContext;
+import app.convert.ParserHandler;
 import app.convert.ElementFactory;
 import app.convert.FunctionLibrary;
 import app.convert.FunctionResult;
@@ -74,7 +73,6 @@ import geometry.Coordinate;
 import app.format.LogSource;
 import app.format.Logger;
 import app.format.StringUtils;
-import base.core.util.log.TimeUtils;
 
 import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.model.LatLng;
@@ -128,6 +126,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     public static boolean isBioBest = false;
 
     public static boolean isHzpc = false;
+
+    public static boolean isTasksHidden = false;
+
+    public static boolean alertsDisabled = false;
+
+    public static boolean brandingDisabled = false;
 
     protected FlowController currentFlow;
 
@@ -338,6 +342,29 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
     }
 
+    /** Ends the app, keeping the user logged in. */
+    public void exitApp() {
+        stop();
+    }
+
+    /** Keeps the user and the settings the sync sent with it. */
+    public void setCurrentUser(UserElement user) {
+        AppSettings.getInstance().putString(StringIds.pref_user_data, user.toString());
+        syncOfflineMapSetup(user);
+    }
+
+    /** The user accepted the privacy policy and the terms: the sync runs again with the consent. */
+    public void onConsentAccepted() {
+        reset();
+    }
+
+    /** The sync icon keeps spinning while the progress shows. */
+    public void setProgressVisible(boolean visible) {
+        if (flowView != null) {
+            flowView.setSyncing(visible);
+        }
+    }
+
     public void scheduleRestart() {
         // the app is restarted once the process has been stopped
         restartOnExit = true;
@@ -478,7 +505,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 // Clears the active screen before the node is reconfigured and started.
                 currentFlow.setActiveScreen(null);
 
-                ElementContext ctx = currentFlow.getFactory().getHandler();
+                ParserHandler ctx = currentFlow.getFactory().getHandler();
                 node.getOptions().mergeElement(options, ctx);
 
                 DataElement selectionState = buildGhDataset(section, bay, bayName, row, rowName, post);
@@ -491,7 +518,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
                 node.setToScreen(flowState);
                 node.setFromScreen(selectionState);
-                startFlow(node, caller);
+                navigateToNode(node, caller);
             }
         }
     }
@@ -505,7 +532,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             if (node != null) {
                 currentFlow.setActiveScreen(null);
 
-                ElementContext factory = currentFlow.getFactory().getHandler();
+                ParserHandler factory = currentFlow.getFactory().getHandler();
                 node.getOptions().mergeElement(params, factory);
 
                 DataElement from = new DataElement();
@@ -517,7 +544,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
                 node.setToScreen(to);
                 node.setFromScreen(from);
-                startFlow(node, caller);
+                navigateToNode(node, caller);
             }
         }
     }
@@ -579,7 +606,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
                 // The host is started even when the named node has no options, but only if the
                 // named node exists.
-                startFlow(host, caller);
+                navigateToNode(host, caller);
             }
         }
     }
@@ -591,7 +618,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             StepDescriptor node = currentFlow.findScreen(flowName);
 
             if (node != null) {
-                startFlow(node, caller);
+                navigateToNode(node, caller);
             }
         }
     }
@@ -800,7 +827,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         try {
             String lastSyncStr = StringUtils.formatTimestamp(flowSync.getLastSyncTime(), false);
-            progressReporter.setProgressMessage(getString(StringIds.prg_readingScreens));
+            progressReporter.onMessage(getString(StringIds.prg_readingScreens));
             Logger.warn(TaskerFlowCodes.prepareFlow, "Running flow preparation (flow last sync-ed on " + lastSyncStr + ", thread: " + Thread.currentThread().getName() + ")...");
             // A new FlowScreen replaces the current flow. If initialize throws, currentFlow keeps
             // the new, half-initialized instance and flowNeedsPrep stays set.
@@ -866,7 +893,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         // The user data is saved even when the message was cleared or skipped, so the removal is
         // persisted.
-        AppSettings.getInstance().putString(CommonStrings.pref_user_data, ue.toString());
+        AppSettings.getInstance().putString(StringIds.pref_user_data, ue.toString());
     }
 
     public ToolbarActivity getForegroundActivity() {
@@ -1058,7 +1085,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         addLocationEnabled = getSharedPreferences("androidx.multidex", MODE_PRIVATE)
                 .getBoolean("addLocationPrefKey", false);
 
-        addLocationEnabled &= !getSettings().isOnline();
+        addLocationEnabled &= !isOnline();
 
         offlineMapLayers = getSharedPreferences("androidx.multidex", MODE_PRIVATE)
                 .getBoolean("offlineMapLayersKey", false);
@@ -1088,7 +1115,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             flowManager.setOwner(this);
             alertsManager = new AlertDatabase(this);
             flowSync = new SyncFlow(this);
-            flowSync.configure(this, new SyncEventListener(), new StatusListener(),
+            flowSync.initialize(this, new SyncEventListener(), new StatusListener(),
                     AppSettings.getInstance().getUrl(StringIds.pref_url_flow_sync_id),
                     AppSettings.getInstance().getUrl(StringIds.pref_url_data_sync_id),
                     AppSettings.getInstance().buildUrl("postponed"),
@@ -1257,7 +1284,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 locations = new ArrayList<>(locations);
                 // getMarker returns null without location permission, and then fix.getLatitude()
                 // fails.
-                LocationFix fix = locationProvider.getMarker(LocationFixType.BEST);
+                LocationFix fix = locationProvider.getMarker(LocationMode.BEST);
 
                 ((ArrayList<LatLng>) locations).add(new LatLng(fix.getLatitude(), fix.getLongitude()));
             }
@@ -1273,7 +1300,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         return hasNode;
     }
 
-    public void startFlow(StepDescriptor startNode, PermissionActivity caller) {
+    public void navigateToNode(StepDescriptor startNode, PermissionActivity caller) {
 
         // The caller becomes the current activity even if no flow is loaded and nothing is
         // started.
@@ -1344,7 +1371,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     public boolean isLocationTrackingActive() {
         // Same stored flag, but active only while offline.
-        boolean locationEnabled = addLocationEnabled && !getSettings().isOnline();
+        boolean locationEnabled = addLocationEnabled && !isOnline();
         return locationEnabled;
     }
 
@@ -1384,7 +1411,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 MapActivity2 mapActivity = (MapActivity2)currentActivity;
 
                 if (offlineMapLayers) {
-                    mapActivity.addLayer(new NdviLayer());
+                    mapActivity.addLayerOnce(new NdviLayer());
                 }
                 else {
                     mapActivity.removeLayerOfClass(NdviLayer.class);
@@ -1456,7 +1483,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         // The process is killed right after; any restart depends entirely on the alarm set above,
         // which fires one second later and relaunches the main screen in a new task.
-        System.runFinalizersOnExit(true);
+        System.runFinalization();
         // Every stop of the application kills its own process; state held in fields is lost and is
         // rebuilt in onCreate on the next launch.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -1749,7 +1776,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                     // The first long in the file is the save time, and it is compared as an
                     // expiration time against now. A stored count is used only while now is before
                     // that value.
-                    if (TimeUtils.now() < expirationTime) {
+                    if (System.currentTimeMillis() < expirationTime) {
                         warmupCount = currentCount;
                     }
                 }
@@ -1813,7 +1840,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         private boolean hasWarmupState() {
 
-            return StorageUtils.fileExists(TaskerApp.this, "agritask_location_manager_warmup_state");
+            return StorageUtils.hasInternalFile(TaskerApp.this, "agritask_location_manager_warmup_state");
         }
 
         protected void dispatchLocation(LocationFix location) {
@@ -1829,7 +1856,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         listener.onMarkerSelected(location);
                     }
                     catch (Exception e) {
-                        Logger.error(TaskerFlowCodes.onLocationFlow, e);
+                        Logger.error(TaskerFlowCodes.notifyOnLocationFlow, e);
                     }
                 }
             }
@@ -1931,7 +1958,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         listener.onMapClick2();
                     }
                     catch (Exception e) {
-                        Logger.error(TaskerFlowCodes.onLocationStartFlow, e);
+                        Logger.error(TaskerFlowCodes.notifyOnStartFlow, e);
                     }
                 }
             }
@@ -1948,7 +1975,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         listener.onVisibilityChanged(forceUpdate);
                     }
                     catch (Exception e) {
-                        Logger.error(TaskerFlowCodes.onLocationDisabledFlow, e);
+                        Logger.error(TaskerFlowCodes.notifyOnDisabledFlow, e);
                     }
                 }
             }
@@ -1965,7 +1992,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         listener.onMapReady2();
                     }
                     catch (Exception e) {
-                        Logger.error(TaskerFlowCodes.onLocationStopFlow, e);
+                        Logger.error(TaskerFlowCodes.notifyOnStopFlow, e);
                     }
                 }
             }
@@ -2006,7 +2033,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public TrackPoint getLocation(LocationFixType type) {
+        public TrackPoint getLocation(LocationMode type) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             TrackPoint point;
@@ -2042,7 +2069,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public LocationFix getMarker(LocationFixType type) {
+        public LocationFix getMarker(LocationMode type) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             LocationFix fix = null;

@@ -355,7 +355,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
     public void updateErrorView() {
         TaskerApp app = (TaskerApp) getApplication();
         MainScreenError errorView = (MainScreenError) findViewById(ResourceIds.errorView);
-        errorView.setShowInstructionMessagesForErrors(app.getTaskerSettingsFlag());
+        errorView.setShowInstructionMessagesForErrors(app.shouldShowErrorInstructions());
         errorView.updateVisibility();
     }
 

@@ -79,7 +79,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
         syncStatus = ((TaskerApp) ContextHelper.getBaseApp(context)).getFlowState();
         dashboardData = ((TaskerApp) ContextHelper.getBaseApp(context)).getDataStore();
-        locationMonitor = ((TaskerApp) ContextHelper.getBaseApp(context)).getLocationMonitor();
+        locationMonitor = ((TaskerApp) ContextHelper.getBaseApp(context)).getLocationProvider();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class SyncFlow extends SyncBase {
     protected boolean hasPendingLocations() {
         // Queued locations count as pending only while tracking is enabled. A disabled tracker
         // hides a non-empty queue.
-        return TaskerApp.getInstance().isTrackingEnabled() && TaskerApp.getInstance().getLocationQueue().count() > 0;
+        return TaskerApp.getInstance().isLocationTracking() && TaskerApp.getInstance().getListScreen().getMessages() != null;
     }
 
     @Override
@@ -293,9 +293,9 @@ public class SyncFlow extends SyncBase {
             cachedUpdates = null;
             resetState();
 
-            Logger.info(TaskerFlowCodes.TAG, "Removed sync updates");
+            Logger.info(TaskerFlowCodes.removeUpdatesFlow, "Removed sync updates");
         } catch (Exception e) {
-            Logger.error(TaskerFlowCodes.TAG, e);
+            Logger.error(TaskerFlowCodes.removeUpdatesFlow, e);
         }
     }
 

@@ -80,7 +80,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
     private boolean videoPaused = false;
 
     private boolean startSyncIfAllowed() {
-        return ConsentManager.checkConsent(this, new Runnable() {
+        return ConsentManager.showConsentDialog(this, new Runnable() {
                     @Override
                     public void run() {
                         ((TaskerApp) getApplication()).reset();

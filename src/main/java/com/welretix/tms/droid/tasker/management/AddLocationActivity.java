@@ -149,7 +149,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		linkedPlotId = parameters.getLongExtra("linked_plot", -1);
 		
 		hasAssociatedLocations = !TaskerApp.isLiteEdition;
-		userSettings = TaskerApp.getInstance().getDataService().getCallbackHandler();
+		userSettings = TaskerApp.getInstance().getListScreen().getCallbackHandler();
 		addDefaultBackButton();
 		setTitle(StringIds.add_location);
 		setContentView(Layouts.add_location_layout);
@@ -994,7 +994,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			point = new LatLng(latitudeOverride, longitudeOverride);
 		}
 		location.setCenter(point);
-		((GisDataService)TaskerApp.getInstance().getDataService()).saveLocationToSend(location);
+		((GisDataService)TaskerApp.getInstance().getListScreen()).saveLocationToSend(location);
 		TaskerApp.getInstance().getDataStore().refresh();
 		// The dialog is told whether the type is a plot type by the index into locationTypes,
 		// which matches allLocationTypes only when every type is offered.

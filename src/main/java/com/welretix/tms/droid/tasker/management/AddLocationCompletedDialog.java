@@ -46,7 +46,7 @@ public class AddLocationCompletedDialog extends Dialog implements View.OnClickLi
 
         // This dialog registers as the service listener before the reset, so it receives the
         // refresh that follows.
-        TaskerApp.getInstance().getDataService().setListener(this);
+        TaskerApp.getInstance().getListScreen().setListener(this);
         setupViews();
         TaskerApp.getInstance().reset();
 
@@ -104,7 +104,7 @@ public class AddLocationCompletedDialog extends Dialog implements View.OnClickLi
     public void dismiss() {
         // The dialog is registered as refresher again before closing. The activity is finished
         // only when the fade-out ends.
-        TaskerApp.getInstance().getDataService().setRefresher(this);
+        TaskerApp.getInstance().getListScreen().setRefresher(this);
         findViewById(R.id.rootLayout).startAnimation(
                 new AnimationLoader(getContext(), R.anim.activity_anim_fade_out, new AnimationEndListener() {
                     @Override

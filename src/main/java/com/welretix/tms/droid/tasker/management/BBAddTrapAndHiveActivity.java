@@ -294,7 +294,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         cropIds.add(location.getCropId());
         locationItem.setCropIds(cropIds);
 
-        ((GisDataService) TaskerApp.getInstance().getDataService()).saveLocationToSend(locationItem);
+        ((GisDataService) TaskerApp.getInstance().getListScreen()).saveLocationToSend(locationItem);
         TaskerApp.getInstance().getDataStore().refresh();
         TaskerApp.getInstance().reset();
         Toast.makeText(this, defineHive ? R.string.hive_has_been_added : R.string.trap_has_been_added, Toast.LENGTH_LONG).show();
@@ -390,7 +390,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 sequenceNumber++;
             }
         }
-        List<LocationData> messages = TaskerApp.getInstance().getDataService().getMessages();
+        List<LocationData> messages = TaskerApp.getInstance().getListScreen().getMessages();
         if (messages != null) {
             for (LocationData message : messages) {
                 List<Long> locationLinkIds = message.getLocationLinkIds();
@@ -443,7 +443,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 finish();
                 return;
             }
-            location = ((GisDataService) TaskerApp.getInstance().getDataService()).findLocationById(locationId);
+            location = ((GisDataService) TaskerApp.getInstance().getListScreen()).findLocationById(locationId);
             if (location == null) {
                 setResult(Activity.RESULT_CANCELED);
                 finish();

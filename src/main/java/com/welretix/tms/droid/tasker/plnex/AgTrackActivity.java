@@ -127,7 +127,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		}
 
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		activityRecord = ((PlanActivityRepository) taskerApp.getPlanRepository()).loadEntry(activityId, true);
+		activityRecord = ((PlanActivityRepository) taskerApp.getRequestListener()).loadEntry(activityId, true);
 		stopReasons = ActivityCategory.parseCategories(activityRecord.task);
 		taskCode = activityRecord.task.getTaskCode();
 		

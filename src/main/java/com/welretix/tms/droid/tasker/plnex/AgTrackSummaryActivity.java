@@ -84,7 +84,7 @@ public class AgTrackSummaryActivity extends DrawerBaseActivity {
 
         TaskerApp taskerApp = TaskerApp.getInstance();
 
-        PlanActivityRepository activityRepository = (PlanActivityRepository) taskerApp.getPlanRepository();
+        PlanActivityRepository activityRepository = (PlanActivityRepository) taskerApp.getRequestListener();
         PlannedActivity activityRecord = activityRepository.loadEntry(activityId, true);
 
         long taskId = activityRecord.taskId;

@@ -161,6 +161,21 @@ public class ConsentManager {
 		return parseConsent(settings.getString(StringIds.pref_user_consent));
 	}
 	
+	/**
+	 * Keeps a consent the user has still to give, so the consent dialog shows it; null drops a consent still to give.
+	 */
+	public static void setPendingConsent(UserConsent consent) {
+		if (consent != null) {
+			saveConsent(consent);
+		}
+		else {
+			UserConsent stored = loadConsent();
+			if (stored != null && !stored.isAccepted()) {
+				saveConsent(null);
+			}
+		}
+	}
+
 	public static void saveConsent(UserConsent consent) {
 		// A null consent clears the stored preference.
 		String json = consent != null ? serializeConsent(consent) : null;

@@ -257,6 +257,10 @@ public class SyncIconController extends BaseActivityListener implements Selectio
 		}
 	}
 	
+	public void setSyncing(boolean syncing) {
+		this.syncing = syncing;
+	}
+
 	public void retrySync() {
 		// Pending work keeps the spinner; otherwise the stored state and message are redrawn
 		// without progress.

@@ -17,6 +17,7 @@ import app.selection.contract.SelectionSink;
 import app.camera.capture.NetworkUtils;
 import app.camera.capture.ThemeUtils;
 import app.host.FlowState;
+import app.geo2.LocationData;
 import app.format.StringUtils;
 import lib.core.model.messages.flow.FlowIndex;
 
@@ -99,7 +100,8 @@ public class SyncManager implements SelectionHost {
 		private int queueSize;
 
 		public void loadQueueSize() {
-			queueSize = TaskerApp.getInstance().getUploadQueue().getSize();
+			List<LocationData> queued = TaskerApp.getInstance().getListScreen().getMessages();
+			queueSize = queued != null ? queued.size() : 0;
 		}
 
         @Override
@@ -109,7 +111,7 @@ public class SyncManager implements SelectionHost {
 
 		 @Override
 		 public void refresh() {			
-	    	FlowDataManager mgr = (FlowDataManager) app.getFlowStore();
+	    	FlowDataManager mgr = (FlowDataManager) app.getScreenController();
 			FlowIndex index =
 	    			mgr.getFlowRecord().getIndex();
 
@@ -241,7 +243,7 @@ public class SyncManager implements SelectionHost {
 	private void checkNetwork() {
 		// Back online: redisplay last sync status; offline: flag an error only if sync data
 		// remains.
-		if (NetworkUtils.isConnected(app)) {
+		if (NetworkUtils.isNetworkAvailable(app)) {
 			close();			
 		}
 		else {

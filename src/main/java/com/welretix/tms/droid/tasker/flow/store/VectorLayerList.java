@@ -23,7 +23,7 @@ public class VectorLayerList extends PlotAreaFunction {
     protected ValueSource findPlot(String plotCode) {
         // Casts the app's data service to GisDataService; any other implementation throws
         // ClassCastException.
-        return ((GisDataService)TaskerApp.getInstance().getDataService()).findLocationByCode(plotCode);
+        return ((GisDataService)TaskerApp.getInstance().getListScreen()).findLocationByCode(plotCode);
     }
 
     @Override

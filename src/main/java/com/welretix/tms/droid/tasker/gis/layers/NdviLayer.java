@@ -706,7 +706,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
                 DrawableResources.ic_layers_button,
                 DrawableResources.ic_layers_button,
                 this);
-        dataService = (GisDataService) ((TaskerApp)host.getHostActivity().getApplication()).getDataService();
+        dataService = (GisDataService) ((TaskerApp)host.getHostActivity().getApplication()).getListScreen();
         // Resets panel and date state on every attach, so a reattached layer starts closed in
         // "latest images" mode.
         panelOpen = false;

@@ -77,7 +77,7 @@ public class GreenHouseCreatedFragment extends Fragment implements View.OnClickL
             // Reads greenHouse before the null check that follows, so a failed decode throws here
             // when the type is complete.
             if( greenHouseType != null && greenHouseType.isComplete() ) {
-                GisDataService data_service = (GisDataService) TaskerApp.getInstance().getDataService();
+                GisDataService data_service = (GisDataService) TaskerApp.getInstance().getListScreen();
                 data_service.addUnsentType(greenHouse.getGreenhouseType());
             }
 
@@ -86,7 +86,7 @@ public class GreenHouseCreatedFragment extends Fragment implements View.OnClickL
                 // finishing.
                 if( greenHouse == null )
                     return;
-                GisDataService data_service = (GisDataService) TaskerApp.getInstance().getDataService();
+                GisDataService data_service = (GisDataService) TaskerApp.getInstance().getListScreen();
                 data_service.saveLayerDescriptor(greenHouse);
             } catch (Exception e) {
                 e.printStackTrace();
