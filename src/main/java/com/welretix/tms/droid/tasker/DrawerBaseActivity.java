@@ -32,7 +32,7 @@ import app.flow.StepDescriptor;
 import app.res.ViewIds;
 import app.selection.contract.DashboardStats;
 import app.selection.contract.SelectionHost;
-import app.ui.MessageDialogLauncher;
+import app.ui.MessageDialog.MessageDialogLauncher;
 
 import com.google.android.material.navigation.NavigationView;
 import com.welretix.droid.settings.SettingsActivity;
@@ -81,7 +81,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		// null dereference.
 		TextView tv = item.getActionView().findViewById(ResourceIds.secondTextView);
 		int colorId = item.isChecked() ? AttrResourceIds.navSecondaryTextColorSelected : AttrResourceIds.navSecondaryTextColor;
-		tv.setTextColor(ContextCompat.d(this, ThemeUtils.resolveAttr(colorId, getTheme())));
+		tv.setTextColor(ContextCompat.getColor(this, ThemeUtils.resolveAttr(colorId, getTheme())));
 		return tv;
 	}
 
@@ -99,12 +99,12 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		{
 			// Toggles the drawer from the toolbar menu button.
 			if (actionId == menuButtonId) {
-				if (drawerLayout.F(GravityCompat.START)) {
-					drawerLayout.d(GravityCompat.START);
+				if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+					drawerLayout.closeDrawer(GravityCompat.START);
 				} else {
 					Point p = new Point();
 					getWindow().getWindowManager().getDefaultDisplay().getSize(p);
-					drawerLayout.K(GravityCompat.START);
+					drawerLayout.openDrawer(GravityCompat.START);
 				}
 			}
 		}
@@ -116,7 +116,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 
 		// The drawer layout becomes the real content view and the earlier content goes in at index
 		// 0, behind the drawer.
-		DrawerLayout fullLayout = (DrawerLayout) getLayoutInflater().inflate(layout.activity_with_drawer_navigation,
+		DrawerLayout fullLayout = (DrawerLayout) getLayoutInflater().inflate(Layouts.activity_with_drawer_navigation,
 				null);
 		super.setSuperContentView(fullLayout);
 		fullLayout.addView(contentLayout, 0);
@@ -125,22 +125,22 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, StringIds.navigation_drawer_open,
 				StringIds.navigation_drawer_close) {
 			@Override
-			public void a(int newState)
+			public void onDrawerStateChanged(int newState)
 			{
 				if (newState == DrawerLayout.STATE_SETTLING) {
 					// Updates titles and counts only when settling from closed, so the opening
 					// drawer shows fresh values.
-					if (!drawerLayout.C(GravityCompat.START)) {
+					if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
 						styleNavigationItems();
 						updateNavCounts();
 					}
 				}
-				super.a(newState);
+				super.onDrawerStateChanged(newState);
 			}
 		};
 
-		drawerLayout.a(drawerToggle);
-		drawerToggle.i();
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 
 		navigationView = (NavigationView) findViewById(ResourceIds.nav_view);
 
@@ -286,8 +286,8 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 	public void onBackPressed()
 	{
 		// close the drawer first if it is open
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			callSuperOnBackPressed();
 		}
@@ -350,7 +350,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 
 		//disable the coloring of the colors in menu icons
 		navigationView.setItemIconTintList(null);
-		View header = navigationView.c(0);
+		View header = navigationView.getHeaderView(0);
 		Menu menu = navigationView.getMenu();
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem menuItem = menu.getItem(i);
@@ -392,7 +392,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 	@Override public boolean onNavigationItemSelected(MenuItem menuItem)
 	{
 		try {
-			drawerLayout.h();
+			drawerLayout.closeDrawers();
 
 			TaskerApp taskerApplication = (TaskerApp) getApplication();
 
@@ -426,7 +426,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 				startActivity(mapIntent);
 			} else if (itemId == ResourceIds.nav_logout) {
 				if (statsProvider.getHost().hasPendingWork()) {
-					ConfirmDialog.show(this, StringIds.logout_confirm_title, StringIds.logout_confirm_text,
+					ConfirmDialog.showFull(this, StringIds.logout_confirm_title, StringIds.logout_confirm_text,
 							StringIds.logout_confirm_button_text, StringIds.logout_cancel_button_text, new ConfirmDialog.Listener()
 							{
 								@Override

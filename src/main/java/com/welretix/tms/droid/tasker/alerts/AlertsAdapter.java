@@ -120,7 +120,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 					PlnexActivity.openMapActivity(app.getCurrentActivity(), activityPlan);
 				}
 				else{
-					ConfirmDialog.show(activity, StringIds.No_task_warning_title, StringIds.No_task_warning_text,
+					ConfirmDialog.showFull(activity, StringIds.No_task_warning_title, StringIds.No_task_warning_text,
 							StringIds.No_task_resync_action,
 							StringIds.No_task_cancel_action,
 							new ConfirmDialog.Listener() {

@@ -241,7 +241,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
                 // built in setupAlertsList.
                 layoutManager = new LinearLayoutManager(MainActivity.this) {
                     @Override
-                    public boolean k() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 };

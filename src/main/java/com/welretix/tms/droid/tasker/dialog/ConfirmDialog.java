@@ -66,6 +66,16 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
 		return dialog;
 	}
 
+	/**
+	 * Builds the dialog without showing it, so the caller can change it first.
+	 */
+	public static ConfirmDialog create(Context context, int title, int text, Listener l) {
+		ConfirmDialog dialog = new ConfirmDialog(context, l);
+		dialog.setTitle(title);
+		dialog.setBodyRes(text);
+		return dialog;
+	}
+
 	public static ConfirmDialog showWithTitleAndBodyRes(Context context, int title, int text, Listener l) {
 		ConfirmDialog dialog = new ConfirmDialog(context, l);
 		dialog.setTitle(title);

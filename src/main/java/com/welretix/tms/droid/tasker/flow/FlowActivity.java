@@ -818,7 +818,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 3: {
-                ConfirmDialog.showConfirm(this, StringIds.dialog_error_title, StringIds.err_failedToStartLastFlow,
+                ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_error_title, StringIds.err_failedToStartLastFlow,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {
@@ -835,7 +835,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 4: {
-                ConfirmDialog.showConfirm(this, StringIds.dialog_warn_title, StringIds.question_cancelFlow,
+                ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_warn_title, StringIds.question_cancelFlow,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {
@@ -850,7 +850,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 5: {
-                ConfirmDialog.showConfirm(this, StringIds.dialog_warn_title, StringIds.question_cancelScreen,
+                ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_warn_title, StringIds.question_cancelScreen,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {
@@ -865,7 +865,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 6: {
-                ConfirmDialog.showConfirmMessage(this, StringIds.dialog_warn_title, errorMessage,
+                ConfirmDialog.showWithTitleAndBodyText(this, StringIds.dialog_warn_title, errorMessage,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {

@@ -109,7 +109,7 @@ public class MapLayersActivity extends PermissionActivity implements ViewActionL
             final int confirmMessageId = enableSwitch.isChecked() ?
                     StringIds.auto_download_config_confirm_text_change :
                     StringIds.auto_download_config_confirm_text_delete_all;
-            ConfirmDialog.show(this, StringIds.auto_download_config_confirm_title, confirmMessageId,
+            ConfirmDialog.showFull(this, StringIds.auto_download_config_confirm_title, confirmMessageId,
                     StringIds.dialog_ok_button, StringIds.logout_cancel_button_text,
                             new ConfirmDialog.Listener() {
                                 @Override

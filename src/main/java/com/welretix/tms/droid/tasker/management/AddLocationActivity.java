@@ -768,7 +768,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	}
 
 	private void confirmSave() {
-		ConfirmDialog.show(this, StringIds.save_lcoation, StringIds.save_location_confirmation, new ConfirmDialog.Listener() {
+		ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.save_lcoation, StringIds.save_location_confirmation, new ConfirmDialog.Listener() {
 			@Override
 			public void onConfirmed() {
 				saveLocation();
@@ -1242,7 +1242,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 				}
 			}
 		} 
-		ConfirmDialog.show(this, StringIds.exit_add_location, StringIds.confirm_exit_add_location, new ConfirmDialog.Listener() {
+		ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.exit_add_location, StringIds.confirm_exit_add_location, new ConfirmDialog.Listener() {
 			@Override
 			public void onConfirmed() {
 				finish();

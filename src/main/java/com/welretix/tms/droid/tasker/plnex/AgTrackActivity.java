@@ -390,7 +390,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		});
 
 		dialog.setCompleteRes(StringIds.resume);
-		dialog.setCancelRes(StringIds.finalize);
+		dialog.setCancelText(StringIds.finalize);
 		dialog.setCancelable(false);
 		dialog.show();
 	}

@@ -140,7 +140,7 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
         if (view instanceof OverlayView) {
             ((OverlayView) view).close();
         } else {
-            ConfirmDialog.show(this, StringIds.utils_dialog_exit_title,
+            ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.utils_dialog_exit_title,
                     StringIds.utils_dialog_exit_text, new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirmed() {

@@ -1122,7 +1122,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             activeEditor.close();
         }
         else {
-            ConfirmDialog.show(
+            ConfirmDialog.showWithTitleAndBodyRes(
                     this,
                     StringIds.utils_dialog_exit_title, StringIds.utils_dialog_exit_execution_text,
                     new ConfirmDialog.Listener() {

@@ -153,7 +153,7 @@ public class EditResourcePanel implements View.OnClickListener {
         final boolean changed = originalData != null ? !originalData.equals(data) : data.getChildren().asList().size() > 0;
         // Unsaved changes need a confirmation before the editor is dismissed.
         if (changed) {
-            ConfirmDialog.show(itemsLayout.getContext(),
+            ConfirmDialog.showWithTitleAndBodyRes(itemsLayout.getContext(),
                     StringIds.exit_editing,
                     StringIds.exit_edit_mode,
                     new ConfirmDialog.Listener() {
