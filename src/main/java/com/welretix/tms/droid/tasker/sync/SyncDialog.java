@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.platform.base.dialog.BaseDialog;
+import app.ui.PointerDialog;
 
 import com.welretix.droid.views.ImageViewButton;
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.ResourceIds;
 
-public class SyncDialog extends BaseDialog {
+public class SyncDialog extends PointerDialog {
 
 	/**
 	 * Copied from the last updateProgress call; updateViews reads only these fields.
@@ -37,7 +37,7 @@ public class SyncDialog extends BaseDialog {
         errorIcon.setVisibility(state == 1 || state == 2 ? View.VISIBLE : View.GONE);
         
         updateViews();
-        setAnchored(true);
+        setUpdateOnLayout(true);
 	}
 
     private void updateViews() {
