@@ -8,4 +8,5 @@ import com.welretix.tms.droid.tasker.R;
  */
 public final class LayoutRes
 {
+    public static final int login_screen_ng = R.layout.login_screen_ng;
 }

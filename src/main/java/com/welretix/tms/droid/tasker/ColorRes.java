@@ -6,4 +6,6 @@ package com.welretix.tms.droid.tasker;
  */
 public final class ColorRes
 {
+    public static final int colorPrimaryDark = R.color.colorPrimaryDark;
+    public static final int white = R.color.white;
 }

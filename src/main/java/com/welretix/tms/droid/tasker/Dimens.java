@@ -6,4 +6,5 @@ package com.welretix.tms.droid.tasker;
  */
 public final class Dimens
 {
+    public static final int main_screen_button_border = R.dimen.main_screen_button_border;
 }

@@ -6,4 +6,16 @@ package com.welretix.tms.droid.tasker;
  */
 public final class Styles
 {
+    public static final int agrilever = R.style.agrilever;
+    public static final int BioBest_Light = R.style.BioBest_Light;
+    public static final int BioBest_NoActionBar = R.style.BioBest_NoActionBar;
+    public static final int hzpc = R.style.hzpc;
+    public static final int Hzpc_Light = R.style.Hzpc_Light;
+    public static final int Hzpc_NoActionBar = R.style.Hzpc_NoActionBar;
+    public static final int jarvis = R.style.jarvis;
+    public static final int royal_exchange = R.style.royal_exchange;
+    public static final int scor = R.style.scor;
+    public static final int Tasker_Dark = R.style.Tasker_Dark;
+    public static final int Tasker_Light = R.style.Tasker_Light;
+    public static final int Tasker_Light_NoActionBar = R.style.Tasker_Light_NoActionBar;
 }
