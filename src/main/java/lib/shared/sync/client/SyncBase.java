@@ -614,7 +614,7 @@ public abstract class SyncBase implements FlowState {
     protected MessageElement createRequest(String act) {
         MessageElement request = new MessageElement();
         request.setAct(act);
-        UserElement stored = session.getSettings().getPreferences();
+        UserElement stored = session.getSettings().getUserElement();
         if (stored != null) {
             UserElement user = stored.clone();
             user.removeChildrenNamed("user_consent");
