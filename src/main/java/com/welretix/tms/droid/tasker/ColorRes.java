@@ -6,6 +6,7 @@ package com.welretix.tms.droid.tasker;
  */
 public final class ColorRes
 {
+    public static final int colorPrimaryDark = R.color.colorPrimaryDark;
     public static final int darker_transparent_white = R.color.darker_transparent_white;
     public static final int light_gray_text2 = R.color.light_gray_text2;
     public static final int map_layers_auto_download_switch_bg = R.color.map_layers_auto_download_switch_bg;

@@ -13,6 +13,7 @@ public final class Dimens
     public static final int hot_spot_location_inner_radius = R.dimen.hot_spot_location_inner_radius;
     public static final int hot_spot_location_mid_radius = R.dimen.hot_spot_location_mid_radius;
     public static final int hot_spot_location_outer_radius = R.dimen.hot_spot_location_outer_radius;
+    public static final int main_screen_button_border = R.dimen.main_screen_button_border;
     public static final int map_bottom_action_bar_half_height = R.dimen.map_bottom_action_bar_half_height;
     public static final int map_bottom_action_bar_height = R.dimen.map_bottom_action_bar_height;
     public static final int medium_icon_size = R.dimen.medium_icon_size;

@@ -15,6 +15,17 @@ public final class Styleable
     public static final int[] LinearLayoutContainer = R.styleable.LinearLayoutContainer;
     public static final int LinearLayoutContainer_DontSafeClick = R.styleable.LinearLayoutContainer_DontSafeClick;
     public static final int LinearLayoutContainer_PressedBackgroundColor = R.styleable.LinearLayoutContainer_PressedBackgroundColor;
+    public static final int[] MainScreenButton = R.styleable.MainScreenButton;
+    public static final int MainScreenButton_buttonBackgroundBorderColor = R.styleable.MainScreenButton_buttonBackgroundBorderColor;
+    public static final int MainScreenButton_buttonBackgroundColor = R.styleable.MainScreenButton_buttonBackgroundColor;
+    public static final int MainScreenButton_buttonLayout = R.styleable.MainScreenButton_buttonLayout;
+    public static final int MainScreenButton_image = R.styleable.MainScreenButton_image;
+    public static final int MainScreenButton_primaryTextSizeSP = R.styleable.MainScreenButton_primaryTextSizeSP;
+    public static final int MainScreenButton_secondaryTextSizeSP = R.styleable.MainScreenButton_secondaryTextSizeSP;
+    public static final int MainScreenButton_textPrimary = R.styleable.MainScreenButton_textPrimary;
+    public static final int MainScreenButton_textPrimaryColor = R.styleable.MainScreenButton_textPrimaryColor;
+    public static final int MainScreenButton_textSecondary = R.styleable.MainScreenButton_textSecondary;
+    public static final int MainScreenButton_textSecondaryColor = R.styleable.MainScreenButton_textSecondaryColor;
     public static final int[] TextViewTypeFaced = R.styleable.TextViewTypeFaced;
     public static final int TextViewTypeFaced_BgImage = R.styleable.TextViewTypeFaced_BgImage;
     public static final int TextViewTypeFaced_PressedBgImage = R.styleable.TextViewTypeFaced_PressedBgImage;

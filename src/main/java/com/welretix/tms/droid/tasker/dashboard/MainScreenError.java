@@ -79,7 +79,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
         syncStatus = ((TaskerApp) ContextHelper.getBaseApp(context)).getFlowState();
         dashboardData = ((TaskerApp) ContextHelper.getBaseApp(context)).getDataStore();
-        locationMonitor = ((TaskerApp) ContextHelper.getBaseApp(context)).getLocationMonitor();
+        locationMonitor = ((TaskerApp) ContextHelper.getBaseApp(context)).getLocationProvider();
     }
 
     @Override
@@ -289,14 +289,14 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
     @Override
     protected void onAttachedToWindow() {
-        dashboardData.notifySelected(this, logTag);
+        dashboardData.addListener(this, logTag);
         locationMonitor.setListener(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        dashboardData.setTitle2(logTag);
+        dashboardData.removeListener(logTag);
         locationMonitor.setMapListener(this);
         super.onDetachedFromWindow();
     }
