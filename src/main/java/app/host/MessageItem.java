@@ -42,16 +42,16 @@ public interface MessageItem
 	    }
 	}
 
-	long getTimestamp();
+	long getId();
 	MessageState getState();
 	void setState(MessageState state);
-	String getCategory();
+	String getExternalId();
 	int getPriority();
-	long getExpiry();
+	long getDate();
 	void setFlag(boolean flagged);
 	boolean isFlagged();
-	String getSender();
 	String getBody();
-	String getSubject();
+	String getActions();
+	String getFrom();
 	String getTitle();
 }

@@ -16,4 +16,7 @@ public interface MessageStore {
     public abstract Vector<MessageItem> getPage(int pageIndex);
     public abstract int setFlag(MessageItem msg, boolean flag);
     public abstract Vector<MessageItem> getAll();
+    public abstract long save(MessageItem message);
+    public abstract int delete(long... ids);
+    public abstract int countUpdates();
 }

@@ -7,6 +7,6 @@ import app.host.MessageItem;
  * new alert.
  */
 public interface AlertChangeListener {
-	void onAlertAdded(MessageItem item, long originalTimestamp);
+	void onAlertUpdated(MessageItem item, long originalTimestamp);
 	void onAlertRemoved(long msgId);
 }

@@ -26,9 +26,9 @@ public class AlertItem implements MessageItem {
     public AlertItem() {}
 
     public AlertItem(RemoteMessage message) {
-        Map<String, String> data = message.a();
+        Map<String, String> data = message.getData();
 
-        setFrom(message.b());
+        setFrom(message.getFrom());
         // "id" and "date" must be numbers, or Long.valueOf throws.
         setId(Long.valueOf(data.get("id")));
         setTitle(data.get("title"));
@@ -41,8 +41,8 @@ public class AlertItem implements MessageItem {
         try { priority = Integer.parseInt(data.get("priority")); } catch (Exception ex) {}
         setPriority(priority);
 
-        // New alerts start not cleared and in the RECEIVED state.
-        setCleared(false);
+        // New alerts start not pinned and in the RECEIVED state.
+        setFlag(false);
         setState(MessageItem.MessageState.RECEIVED);
         setActions(data.get("actions"));
     }
@@ -73,14 +73,14 @@ public class AlertItem implements MessageItem {
     }
 
     @Override
-    public boolean isCleared() {
-        // Cleared state is kept in the read field.
+    public boolean isFlagged() {
+        // Pinned state is kept in the read field.
         return read;
     }
 
     @Override
-    public void setCleared(boolean cleared) {
-        this.read = cleared;
+    public void setFlag(boolean flagged) {
+        this.read = flagged;
     }
 
     @Override

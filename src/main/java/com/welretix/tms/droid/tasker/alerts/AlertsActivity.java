@@ -315,7 +315,7 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
                     // Expanded rows are collapsed before sorting so none stays open at a new
                     // position.
                     adapter.collapseExpanded();
-                    adapter.setSortOrder(order);
+                    adapter.sortBy(order);
                     adapter.notifyDataSetChanged();
 
                     // The header label shows the chosen order.

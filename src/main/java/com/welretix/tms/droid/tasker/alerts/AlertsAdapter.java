@@ -216,7 +216,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
                 }
             });
 
-			alertItemInterval.setText(formatInterval(app, item.getExpiry()));
+			alertItemInterval.setText(formatInterval(app, item.getDate()));
 
 			alertItemTitle.setText(item.getTitle());
 
@@ -232,13 +232,13 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			// Read rows are shaded, except the row that is currently expanded.
 			highlight(isRead && expandedPosition != position);
 
-			// With no body, the action views are left exactly as inflated.
-			if (item.getBody() == null || item.getBody().isEmpty()) return;
+			// With no actions, the action views are left exactly as inflated.
+			if (item.getActions() == null || item.getActions().isEmpty()) return;
 
 			try {
-				// The body is a JSON array of actions. Only the first two are shown, and any parse
+				// The actions are a JSON array. Only the first two are shown, and any parse
 				// error is logged and skipped.
-				JSONArray alertActions = new JSONArray(item.getBody());
+				JSONArray alertActions = new JSONArray(item.getActions());
 				if (alertActions.length() > 0) {
 					bindAction((TextView) rowView.findViewById(ResourceIds.alertAction1),
 							   alertActions.getJSONObject(0));
@@ -274,7 +274,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 		public void onDismissed(Snackbar snackbar, int event) {
 			super.onDismissed(snackbar, event);
 			if (!undone)
-				app.getMessageStore().setState(alert, MessageItem.MessageState.CLEARED);
+				app.getMessageStore().updateState(alert, MessageItem.MessageState.CLEARED);
 		}
 
 		@Override
@@ -287,19 +287,19 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	}
 
 	/**
-	 * Arguments are swapped, so the latest expiry comes first.
+	 * Arguments are swapped, so the latest date comes first.
 	 */
 	public static final Comparator latestFirst = new Comparator<MessageItem>() {
 		@Override
 		public int compare(MessageItem a1, MessageItem a2) {
-			return compareTime(a2.getExpiry(), a1.getExpiry())
+			return compareTime(a2.getDate(), a1.getDate())
 					;
 		}
 	};
 
 	/**
 	 * Pinned items come first. Then items whose state is not yet read come before read ones, and
-	 * ties fall back to latest expiry first.
+	 * ties fall back to latest date first.
 	 */
 	public static final Comparator unreadFirst = new Comparator<MessageItem>() {
 		@Override
@@ -310,7 +310,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			boolean unread1 = a1.getState().isReadOrLater();
 			boolean unread2 = a2.getState().isReadOrLater();
 			if (unread1 == unread2)
-				return compareTime(a2.getExpiry(), a1.getExpiry())
+				return compareTime(a2.getDate(), a1.getDate())
 						;
 			else
 				return unread1 ? 1 : -1; //sort read items to the back
@@ -318,7 +318,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	};
 
 	/**
-	 * Pinned items come first, then higher priority numbers, then latest expiry.
+	 * Pinned items come first, then higher priority numbers, then latest date.
 	 */
 	public static final Comparator byPriority = new Comparator<MessageItem>() {
 		@Override
@@ -328,7 +328,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 
 			int p1 = a1.getPriority(), p2 = a2.getPriority();
 			if (p1 == p2)
-				return compareTime(a2.getExpiry(), a1.getExpiry());
+				return compareTime(a2.getDate(), a1.getDate());
 			else
 				return p1 > p2 ? -1 : 1;
 		}
@@ -350,14 +350,14 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	private RecyclerView recyclerView;
 
     /**
-     * Matches on getTimestamp, which acts as the id. Removes only the first match and returns
+     * Matches on getId. Removes only the first match and returns
      * whether it was flagged. Returns false when nothing matches.
      */
     private static boolean removeById(Collection<MessageItem> items, long id) {
 		Iterator<MessageItem> it = items.iterator();
 		while (it.hasNext()) {
 			MessageItem item = it.next();
-			if (item.getTimestamp() == id) {
+			if (item.getId() == id) {
 				it.remove();
 				return item.isFlagged();
 			}
@@ -451,7 +451,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 
 	/**
 	 * Returns false when the filter is unchanged. Otherwise it matches the text literally and
-	 * case-insensitively against title or sender, then re-sorts. A null filter throws.
+	 * case-insensitively against title or body, then re-sorts. A null filter throws.
 	 */
 	public boolean setFilter(String filter) {
 		if (filter.equals(query)) return false;
@@ -463,7 +463,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 		if (!query.isEmpty()) {
             Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
             for (MessageItem alert : allAlerts) {
-				if (pattern.matcher(alert.getTitle()).find() || pattern.matcher(alert.getSender()).find())
+				if (pattern.matcher(alert.getTitle()).find() || pattern.matcher(alert.getBody()).find())
 					visibleAlerts.add(alert);
             }
         }
@@ -493,7 +493,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	}
 
 	/**
-	 * Finds the item again by timestamp after sorting. If it is not found, the old position is
+	 * Finds the item again by id after sorting. If it is not found, the old position is
 	 * returned.
 	 */
 	public int sortAndFindPosition(SortOrder order, int currentPosition) {
@@ -501,7 +501,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 		int position = 0;
 		sortBy(order);
 		for (MessageItem item : visibleAlerts) {
-			if (item.getTimestamp() == currentItem.getTimestamp()) {
+			if (item.getId() == currentItem.getId()) {
 				return position;
 			}
 			position++;
@@ -574,7 +574,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	 * An id above zero means this alert replaces an earlier one. The old one is looked for in
 	 * pending, then visible, then all, and the search stops at the first hit.
 	 */
-	public void addAlert(MessageItem alert, long id) {
+	public void updateAlert(MessageItem alert, long id) {
 		if (id > 0) {
 			collapseExpanded();
 			if (removeById(pending, id) ||
@@ -641,7 +641,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	public void markRead(int position) {
 		MessageItem alert = visibleAlerts.get(position);
 		if (alert.getState().ordinal() < MessageItem.MessageState.READ.ordinal())
-			app.getMessageStore().setState(alert, MessageItem.MessageState.READ);
+			app.getMessageStore().updateState(alert, MessageItem.MessageState.READ);
 		app.invalidateMenu();
 	}
 
@@ -722,8 +722,8 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 					expandedPosition = -1;
 				} else {
 					markRead(position);
-					// The expanded body renders the sender field as HTML.
-					alertBody.setText(android.text.Html.fromHtml(item.getSender()));
+					// The expanded body renders the body field as HTML.
+					alertBody.setText(android.text.Html.fromHtml(item.getBody()));
 					alertItemTitle.setEllipsize(null);
 					alertItemTitle.setSingleLine(false);
 					expandedView.setVisibility(View.VISIBLE);
@@ -753,7 +753,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	 */
 	public void removeAlert(long msgId) {
 		for (MessageItem alert : visibleAlerts) {
-			if (alert.getTimestamp() == msgId) {
+			if (alert.getId() == msgId) {
 				visibleAlerts.remove(alert);
 				this.notifyDataSetChanged();
 				break;
