@@ -191,7 +191,7 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
         alertsList.setHasFixedSize(true);
 
         // Add dividers
-        alertsList.i(
+        alertsList.addItemDecoration(
                 new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // Search views are found within the search bar, and the dim layer at screen level.
@@ -220,14 +220,14 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 updateCloseIcon(s);
 
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // The list is redrawn only when setFilter reports a change.
                 if (adapter.setFilter(s)) {
                     updateEmptyState();
@@ -291,11 +291,11 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
 
             // The row matching the current sort order is highlighted and shows the check icon.
             if (current.ordinal() == position) {
-                int selectedBgColor = ThemeUtils.getResourceId(
+                int selectedBgColor = ThemeUtils.resolveAttrResource(
                         AttrResourceIds.alertsSelectedSortBgColor, getTheme());
                 v.setBackgroundColor(getResources().getColor(selectedBgColor));
 
-                int selectedTextColor = ThemeUtils.getResourceId(
+                int selectedTextColor = ThemeUtils.resolveAttrResource(
                         AttrResourceIds.alertsScreenSortTextColor, getTheme());
                 text.setTextColor(getResources().getColor(selectedTextColor));
                 icon.setVisibility(View.VISIBLE);
@@ -374,10 +374,10 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
         searchActive = true;
 
         // Reads the height before the action bar is hidden.
-        int height = getSupportActionBar().k();
+        int height = getSupportActionBar().getHeight();
 
-        getSupportActionBar().C(false);
-        getSupportActionBar().m();
+        getSupportActionBar().setShowHideAnimationEnabled(false);
+        getSupportActionBar().hide();
         searchBar.getLayoutParams().height = height;
         searchBar.setVisibility(View.VISIBLE);
 
@@ -403,14 +403,14 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
     private void updateCloseIcon(String query) {
         ImageView closeIcon = (ImageView) searchView.findViewById(ResourceIds.search_close_btn);
         closeIcon.setImageResource(query != null && !query.isEmpty() ?
-                ThemeUtils.getResourceId(AttrResourceIds.actionBarCancelImage, getTheme()) : 0);
+                ThemeUtils.resolveAttrResource(AttrResourceIds.actionBarCancelImage, getTheme()) : 0);
     }
 
     /**
      * Clears the query, resets the filter and hides the overlay.
      */
     private void exitSearch() {
-        searchView.d0("", false);
+        searchView.setQuery("", false);
 
         // Redraws only if removing the filter changed the list.
         if (adapter.setFilter("")) {
@@ -448,7 +448,7 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportActionBar().E();
+                getSupportActionBar().show();
                 searchBar.setVisibility(View.GONE);
             }
         }, 100);

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MessagingServiceImpl extends FirebaseMessagingService {
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         Logger.debug(AlertEventCodes.MESSAGING_RECEIVED, "Firebase new token received");
 
         SessionManager settings = (SessionManager)
@@ -34,16 +34,16 @@ public class MessagingServiceImpl extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Logger.debug(AlertEventCodes.MESSAGING_RECEIVED, "Firebase message received: " + message.a());
+        Logger.debug(AlertEventCodes.MESSAGING_RECEIVED, "Firebase message received: " + message.getData());
 
         TaskerApp app = (TaskerApp) getApplication();
 
         // A "clear" value of "1" deletes the stored alert with the given id instead of showing
         // one.
-        boolean clear = message.a().containsKey("clear") ? message.a().get("clear").equals("1") : false;
+        boolean clear = message.getData().containsKey("clear") ? message.getData().get("clear").equals("1") : false;
         if (clear) {
             // A missing or non-numeric "id" throws here, before the try block.
-            long msgId = Long.valueOf(message.a().get("id"));
+            long msgId = Long.valueOf(message.getData().get("id"));
 
             // Errors in delete or removal are ignored, and the method returns either way.
             try {
@@ -64,7 +64,7 @@ public class MessagingServiceImpl extends FirebaseMessagingService {
         // Show a notification only while the app is in the background
         if (isAppInBackground()) {
             Context context = app.getApplicationContext();
-            Map<String, String> data = message.a();
+            Map<String, String> data = message.getData();
             Intent intent = new Intent(context, MainActivity.class);
             // Every data field is copied into the intent extras for MainActivity.
             for (String key : data.keySet())
@@ -79,7 +79,7 @@ public class MessagingServiceImpl extends FirebaseMessagingService {
             // Each notification gets its own id, used for the request code too.
             int id = NotificationHelper.nextNotificationId(context);
             final PendingIntent pIntent = PendingIntent.getActivity(
-                    context, id, intent, 0);
+                    context, id, intent, PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(pIntent);
             NotificationHelper.showNotification(context, builder.build(), id);
