@@ -112,7 +112,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 				// The task id is read as a string and parsed, so a value that is not numeric
 				// throws NumberFormatException.
 				long id = Long.parseLong(parameters.getString("id"));
-				PlanActivityRepository repo = (PlanActivityRepository) app.getPlanRepository();
+				PlanActivityRepository repo = (PlanActivityRepository) app.getRequestListener();
 				PlannedActivity activityPlan = repo.loadEntry(id, false);
 				// A missing plan, or one without stops, offers a resync instead of opening the
 				// map.
@@ -126,7 +126,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 							new ConfirmDialog.Listener() {
 						@Override
 						public void onConfirmed() {
-							app.resync();
+							app.reset();
 						}
 
 						@Override
