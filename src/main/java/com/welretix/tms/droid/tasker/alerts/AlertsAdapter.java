@@ -169,7 +169,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 
 		private void bindAction(TextView view, JSONObject actionObj) throws JSONException {
 			String label = actionObj.getString("title");
-			int resId = ThemeUtils.resolveAttrResource(AttrResourceIds.alertActionHtml, context.getTheme());
+			int resId = ThemeUtils.resolveResId(AttrResourceIds.alertActionHtml, context.getTheme());
 			view.setText(Html.fromHtml(String.format(context.getResources().getString(resId, label))));
 			view.setVisibility(View.VISIBLE);
 			view.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
     }
 
 	private static void updatePinIcon(Context context, ImageView pin, MessageItem item) {
-		int resId = ThemeUtils.resolveAttrResource(
+		int resId = ThemeUtils.resolveResId(
 				item.isFlagged()
 					? AttrResourceIds.alertPinnedIcon
 					: AttrResourceIds.alertUnPinnedIcon,
@@ -663,14 +663,14 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
                 String message = res.getString(StringIds.alerts_undo_delete_message_text, 1);
                 SpannableStringBuilder sText = new SpannableStringBuilder().append(message);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(
-                        ThemeUtils.resolveAttrData(AttrResourceIds.alertsUndoDeleteMessageTextColor, context.getTheme()));
+                        ThemeUtils.resolveColor(AttrResourceIds.alertsUndoDeleteMessageTextColor, context.getTheme()));
                 sText.setSpan(colorSpan, 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 Snackbar snackbar = Snackbar.make(recyclerView, sText, Snackbar.LENGTH_LONG);
-                snackbar.setActionTextColor(ThemeUtils.resolveAttrData(AttrResourceIds.alertsUndoDeleteActionTextColor, context.getTheme()));
+                snackbar.setActionTextColor(ThemeUtils.resolveColor(AttrResourceIds.alertsUndoDeleteActionTextColor, context.getTheme()));
                 snackbar
                         .setAction(res.getString(StringIds.alerts_undo_delete_action_text), undoHandler)
-                        .getView().setBackgroundColor(ThemeUtils.resolveAttrData(AttrResourceIds.alertsUndoDeleteBackgroundColor, context.getTheme()));
+                        .getView().setBackgroundColor(ThemeUtils.resolveColor(AttrResourceIds.alertsUndoDeleteBackgroundColor, context.getTheme()));
                 snackbar.addCallback(undoHandler);
                 snackbar.show();
 			}
