@@ -12,14 +12,14 @@ import app.common.core.BarcodeData;
 import app.base.PermissionActivity;
 import app.camera.capture.DeviceUtils;
 import app.camera.capture.DialogHelper;
-import app.common.core.util.IconLoader;
+import app.camera.capture.ThemeUtils;
 
 import app.format.Logger;
 
 import com.welretix.droid.nfc.NfcReader;
 import com.welretix.droid.nfc.NfcUtils;
-import com.welretix.droid.views.ActionBarView;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.droid.views.callback.ViewActionListener;
 import com.welretix.tms.droid.tasker.AttrResourceIds;
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -35,7 +35,7 @@ import java.util.Arrays;
  * brought near the device.
  */
 public class BarcodeScannerActivity extends PermissionActivity implements NfcReader.Listener,
-        DialogHelper.DialogListener, ActionBarView.ViewActionListener {
+        DialogHelper.DialogListener, ViewActionListener {
 
     public final int helpButtonId = ResourceIds.help_button_id;
 
@@ -62,7 +62,7 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
         setTitle(StringIds.lbl_advanced_menu_barcodeToNfc);
         createBackButton(null);
         createActionItem(helpButtonId,
-                IconLoader.loadIcon(this, AttrResourceIds.icHelp), -1, 0, this);
+                ThemeUtils.resolveResId(AttrResourceIds.icHelp, getTheme()), -1, 0, this);
 
         setContentView(Layouts.barcode_screen);
         findViewById(ResourceIds.btnScanBarcode)
