@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.common.core.picker.ItemPicker;
-import app.common.core.picker.PickerItem;
+import app.ui.BottomSheetView;
+import app.ui.KeyValueItem;
 import app.action.StoreCommand;
 import app.plan.GpsItem;
 import app.plan.GpsList;
@@ -98,7 +99,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 
 	@Override
-	public void onMapClosed() {
+	public void onMapClick2() {
 	}
 
     @Override
@@ -127,7 +128,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		}
 
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		activityRecord = ((PlanActivityRepository) taskerApp.getPlanRepository()).loadEntry(activityId, true);
+		activityRecord = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
 		stopReasons = ActivityCategory.parseCategories(activityRecord.task);
 		taskCode = activityRecord.task.getTaskCode();
 		
@@ -154,7 +155,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		});
 		speedometer.setSpeedThreshHold(24);
 		
-		farmTracker = (TrackingManager) taskerApp.getTrackingManager();
+		farmTracker = ServiceManager.getInstance().getModule(TrackingManager.class);
 		trackLogger = farmTracker.getOrCreateActivity(activityId, resourceId, startHourMeter, implementName);
 		// Continues numbering from samples already stored for this activity, so ids do not repeat
 		// on reopening.
@@ -232,11 +233,11 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 					containerHeight,
 					StringIds.choose_stop_reason,
 					stopReasons,
-					new ItemPicker.Listener() {
+					new BottomSheetView.SelectionListener() {
 						@Override
-						public void onItemSelected(PickerItem item) {
+						public void onItemSelected(KeyValueItem item) {
 							dismissStopDialog();
-							String reason = item.code;
+							String reason = item.key;
 							// Reason code "100" finishes the session instead of reporting a stop.
 							if (reason.equals("100")) {
 								finishWithSummary();
@@ -251,7 +252,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 						}
 					});
 
-			stopReasonDialog.show();
+			stopReasonDialog.slideIn();
 		}
 	};
 

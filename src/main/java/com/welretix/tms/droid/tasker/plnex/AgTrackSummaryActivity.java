@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -84,7 +85,7 @@ public class AgTrackSummaryActivity extends DrawerBaseActivity {
 
         TaskerApp taskerApp = TaskerApp.getInstance();
 
-        PlanActivityRepository activityRepository = (PlanActivityRepository) taskerApp.getPlanRepository();
+        PlanActivityRepository activityRepository = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
         PlannedActivity activityRecord = activityRepository.loadEntry(activityId, true);
 
         long taskId = activityRecord.taskId;

@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,8 +60,7 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
         }
         // The second argument is passed as true here; the code assumes loadEntry returns an entry
         // for this ID, since activity is dereferenced at once.
-        activity = ((PlanActivityRepository) TaskerApp.getInstance()
-                .getPlanDatabase()).loadEntry(activityId, true);
+        activity = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
         machineId = activity.taskId;
         // The task ID of the activity selects which resource list holds the machines offered
         // below.

@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -1164,9 +1165,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             // activity should be provided
             finish();
         }
-        activity = ((PlanActivityRepository) TaskerApp.getInstance().getPlanner()).loadEntry(activityId, true);
+        activity = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
         if (activity.planId != -1) {
-            GisDataService gisService = (GisDataService) TaskerApp.getInstance().getGisService();
+            GisDataService gisService = ServiceManager.getInstance().getModule(GisDataService.class);
             plot = gisService.findLocationById(activity.planId);
         }
 
@@ -1183,13 +1184,13 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
             int index = 1;
             for (long id : additionalActivityIds) {
-                PlanActivityRepository planner      = (PlanActivityRepository) TaskerApp.getInstance().getPlanner();
+                PlanActivityRepository planner      = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
                 PlannedActivity    additionActivity = planner.loadEntry(id, true);
                 additionalActivities[index] = additionActivity;
 
                 // A plan id of -1 means there is no plot, and that slot of plots stays null.
                 if (additionalActivities[index].planId != -1) {
-                    GisDataService gisHelper = (GisDataService) TaskerApp.getInstance().getGisService();
+                    GisDataService gisHelper = ServiceManager.getInstance().getModule(GisDataService.class);
                     plots[index] = gisHelper.findLocationById(additionalActivities[index].planId);
                 }
 

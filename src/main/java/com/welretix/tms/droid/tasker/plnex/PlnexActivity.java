@@ -256,14 +256,14 @@ public class PlnexActivity extends DrawerBaseActivity implements DatabaseHelper.
         addLifecycleListener(mapHelper = new GpsStatusIndicator());
         super.onCreate(savedInstanceState);
         setTitle(StringIds.task_list);
-        ((PlanActivityRepository) TaskerApp.getInstance().getPlanDatabase()).addItem(this);
+        ServiceManager.getInstance().getModule(PlanActivityRepository.class).addItem(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         groups = null;
-        ((PlanActivityRepository) TaskerApp.getInstance().getPlanDatabase()).updateItem(this);
+        ServiceManager.getInstance().getModule(PlanActivityRepository.class).updateItem(this);
         removeLifecycleListener(loadingHelper);
         if (!TaskerApp.alertsDisabled) {
             removeLifecycleListener(alertHelper);

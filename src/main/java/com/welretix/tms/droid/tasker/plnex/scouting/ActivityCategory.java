@@ -1,18 +1,24 @@
 package com.welretix.tms.droid.tasker.plnex.scouting;
 
 import app.geo2.PropertyData;
-import core.common.app.ui.CodedItem;
+import app.ui.KeyValueItem;
 
 import com.welretix.tms.droid.tasker.DrawableResources;
 
 /**
- * A coded item whose code is a numeric category that maps to an icon resource.
+ * A coded item ("code=label") whose code is a numeric category that maps to an icon resource.
  */
-public class ActivityCategory extends CodedItem {
-	
+public class ActivityCategory extends KeyValueItem {
+
+	public int resourceId;
+
 	public ActivityCategory(String name) {
 		super(name);
-		this.resourceId = toResourceId(code);
+		this.resourceId = toResourceId(key);
+	}
+
+	public void setResourceId(int resourceId) {
+		this.resourceId = resourceId;
 	}
 
 	private static int toResourceId(String name) {
@@ -65,7 +71,7 @@ public class ActivityCategory extends CodedItem {
 		for (int i = 0; i < items.length; i++) {
 			result[i] = new ActivityCategory(items[i]); 
 			// This repeats the resource ID the constructor already set.
-			result[i].setResourceId(toResourceId(result[i].code));
+			result[i].setResourceId(toResourceId(result[i].key));
 		}
 		return result;
 	}

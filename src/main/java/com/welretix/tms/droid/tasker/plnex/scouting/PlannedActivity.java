@@ -99,12 +99,12 @@ public class PlannedActivity {
 		else {
 			label = formatDate(time, tzOffset, dateFormat);
 		}
-		int iconId = PlannedTaskDatabase.getImg(cursor);
+		String iconId = PlannedTaskDatabase.getImg(cursor);
 		ResourceMessageProvider.getResourceId(iconId);
 		planId = PlannedTaskDatabase.getLocationId(cursor);
 		plan = db.findLocationById(planId);
 		sequence = PlannedTaskDatabase.getCropIconId(cursor);
-		long pathId = PlannedTaskDatabase.getPathId(cursor);
+		long pathId = PlannedTaskDatabase.getScoutingPathId(cursor);
 		path = db.findPathById(pathId);
 		if (plan != null) {
 			subtitle = plan.getFieldInfo().getSubtitle();
@@ -162,7 +162,7 @@ public class PlannedActivity {
         }
         stops = tmpStops.toArray(new PathStop[tmpStops.size()]);
 		if (loadTaskPolygons && plan != null) {
-			int polygonsColor = PlannedTaskDatabase.getPolygonsColor(cursor);
+			String polygonsColor = PlannedTaskDatabase.getPolygonsColor(cursor);
 			pathView = TaskPolygons.build(plan, activityId, path, stops, polygonsColor, resources);
 		}
 		else

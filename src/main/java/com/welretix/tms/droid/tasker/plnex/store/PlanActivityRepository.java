@@ -13,7 +13,7 @@ import app.plan.PlannedTask;
 import app.host.RequestListener;
 
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.gis.db.ChangeNotifier;
+import com.welretix.tms.droid.tasker.gis.db.DatabaseHelper;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.plnex.scouting.PlannedActivity;
 import com.welretix.tms.droid.tasker.records.Record;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Repository over PlannedActivityDatabase that also takes sync callbacks; the database exists only
+ * Repository over PlannedTaskDatabase that also takes sync callbacks; the database exists only
  * between onStart() and onStop(), so every call outside that window meets a null store.
  */
 public class PlanActivityRepository extends ObservableLifecycle implements RequestListener {
 
-    private PlannedActivityDatabase store;
+    private PlannedTaskDatabase store;
 
     private PlannedActivity createEntry(Cursor data, GisDataService gisSource,
                                         DateFormat df, Resources resources, boolean setTask, boolean createStops, boolean createForm) {
@@ -39,13 +39,13 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
     public void onStart(DataElement progressUpdate) {
         // The id is read as a primitive long and the stop id as a boxed Long; a null stop id sends
         // the update down the forms-count branch instead of completing a stop.
-        long aid = progressUpdate.getLong("activity_id");
-        Long stopId = progressUpdate.getLong("path_stop_id");
-        int completedCount = progressUpdate.getInt("activity_forms_completed_count");
+        long aid = progressUpdate.getLongObjByName("activity_id");
+        Long stopId = progressUpdate.getLongObjByName("path_stop_id");
+        int completedCount = progressUpdate.getIntByName("activity_forms_completed_count");
         if (stopId != null) {
             // The whole update is serialized and kept with the completed stop, alongside the
             // completed-forms count.
-            store.completePathStop(aid, stopId, true, completedCount, progressUpdate.serialize(true));
+            store.completePathStop(aid, stopId, true, completedCount, progressUpdate.toCompactString(true));
         } else {
             store.setFormsCompletedCount(aid, completedCount);
         }
@@ -55,7 +55,7 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
     @Override
     protected void onStart() {
         super.onStart();
-        store = new PlannedActivityDatabase(getContext());
+        store = new PlannedTaskDatabase(getContext());
     }
 
     @Override
@@ -67,8 +67,8 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
         store = null;
     }
 
-    public void addItem(ChangeNotifier.Refreshable item) {
-        store.addItem(item);
+    public void addItem(DatabaseHelper.Refreshable item) {
+        store.addListener(item);
     }
 
     /**
@@ -81,7 +81,7 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
         try {
             if (data.moveToFirst()) {
                 do {
-                    activityIds.add(PlannedActivityDatabase.readId(data));
+                    activityIds.add(PlannedTaskDatabase.getScoutingPathId(data));
                 } while (data.moveToNext());
             }
         } finally {
@@ -101,7 +101,7 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
     public PlannedActivity[] getSortedEntries(boolean ascending, boolean setTask,
                                               boolean createStops, boolean createForm) {
         List<PlannedActivity> result = new ArrayList<PlannedActivity>(5);
-        GisDataService gisSource = ServiceManager.getInstance().getService(GisDataService.class);
+        GisDataService gisSource = ServiceManager.getInstance().getModule(GisDataService.class);
         Cursor data = queryAll();
         try {
             // Returns null when the query has no rows; the finally block still closes the cursor.
@@ -160,25 +160,25 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
             DateFormat df = android.text.format.DateFormat.getDateFormat(TaskerApp.getInstance());
             // The createForm argument goes into the createStops slot and form creation is always
             // off; setTask is off as well.
-            return createEntry(data, ServiceManager.getInstance().getService(GisDataService.class),
+            return createEntry(data, ServiceManager.getInstance().getModule(GisDataService.class),
                     df, TaskerApp.getInstance().getResources(), false, createForm, false);
         } finally {
             data.close();
         }
     }
 
-    public void updateItem(ChangeNotifier.Refreshable item) {
-        store.updateItem(item);
+    public void updateItem(DatabaseHelper.Refreshable item) {
+        store.removeListener(item);
     }
 
     @Override
     public void onComplete() {
-        store.notifySyncComplete();
+        store.refreshAll();
     }
 
     @Override
     public void onProgress(DataElement progressUpdate) {
-        long activityId = progressUpdate.getLong("activity_id");
+        long activityId = progressUpdate.getLongObjByName("activity_id");
         store.setMarkedCompleted(activityId);
     }
 
@@ -191,12 +191,12 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
     public void onResult(ElementList<Element> elements) {
 
 
-        Cursor cursor = this.store.queryStoredActivities();
+        Cursor cursor = this.store.queryActivityIds();
         List<Long> storedActivitys = new ArrayList<Long>();
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    storedActivitys.add(PlannedActivityDatabase.getActivityId(cursor));
+                    storedActivitys.add(PlannedTaskDatabase.getActivityId(cursor));
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -223,7 +223,7 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
         for (Long activityId : storedActivitys) {
             store.removeActivity(activityId);
         }
-        this.store.notifyChanged();
+        this.store.refreshAll();
     }
 
 }

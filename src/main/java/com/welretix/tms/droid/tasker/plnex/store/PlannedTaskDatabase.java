@@ -162,14 +162,14 @@ public class PlannedTaskDatabase extends DatabaseHelper
         // The default radius is 10. With an area, the radius is a fifth of the side of an
         // equal-area square; for example, an area of 2500 gives sqrt(2500) / 5 = 10.
         double maxRadius = 10;
-        Double area = sourceLocation.getArea();
+        Double area = sourceLocation.getTotalArea();
 
         if (area != null)
         {
             maxRadius = Math.sqrt(area) / 5;
         }
 
-        ScoutingPath fence = storage.createPlaceboPath(sourceLocation, "plnex_placebo_scouting_path", "all_plot_coverage", maxRadius);
+        ScoutingPath fence = storage.createPath(sourceLocation, "plnex_placebo_scouting_path", "all_plot_coverage", maxRadius);
         updateScoutingPathId(activityId, fence.getId().longValue(), maybeDb);
         // The placeholder path gets one stop, at its first point, with the same radius used to
         // build the path.
@@ -704,7 +704,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
      */
     private byte[] serializeResources(ExecutionTask task)
     {
-        ResourceListGroup resourceList = (ResourceListGroup) task.getChild("plnex_rm");
+        ResourceListGroup resourceList = (ResourceListGroup) task.getFirstChildNamed("plnex_rm");
         byte[] data = null;
 
         if (resourceList == null)
@@ -841,7 +841,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
                 location = ServiceManager.getInstance().getModule(GisDataService.class).findLocationByCode(locationCode);
                 // findLocationByCode must return a location here, because getId is called on it
                 // directly.
-                locationId = location.getId();
+                locationId = location.getLocationId();
             }
             else
             {
@@ -896,7 +896,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
 
             if (isAgtrack)
             {
-                BinaryWritable binary = (BinaryWritable) task.getChild("stopReasonDynamicProp");
+                BinaryWritable binary = (BinaryWritable) task.getFirstChildNamed("stopReasonDynamicProp");
                 byte[] stopReasonsData = serialize(binary);
 
                 if (stopReasonsData != null)
@@ -984,7 +984,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
                     values.put(COLUMN_ACTIVITY_RESOURCES, resources);
                 }
 
-                MeasurementPropsList props = (MeasurementPropsList) task.getChild("plnex_measurement_props_list");
+                MeasurementPropsList props = (MeasurementPropsList) task.getFirstChildNamed("plnex_measurement_props_list");
                 byte[] rawProps = serialize(props);
 
                 if (rawProps != null)

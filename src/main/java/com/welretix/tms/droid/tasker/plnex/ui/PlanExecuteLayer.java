@@ -86,7 +86,7 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
     }
 
     private void loadPlan(long id) {
-        planEntry = ServiceManager.getInstance().getService(PlanActivityRepository.class).loadEntry(id, true);
+        planEntry = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(id, true);
     }
 
     private void readNotesExtra() {
