@@ -6,4 +6,6 @@ package com.welretix.tms.droid.tasker;
  */
 public final class Styles
 {
+    public static final int AttachImagesDialogAnimation = R.style.AttachImagesDialogAnimation;
+    public static final int PlnexAggregationDialogAnimation = R.style.PlnexAggregationDialogAnimation;
 }
