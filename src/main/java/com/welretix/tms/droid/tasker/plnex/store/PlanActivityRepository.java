@@ -186,6 +186,20 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
      * Reconciles local activities with the server list: handleChange is applied to each received
      * PlannedTask, stored ids missing from the list are removed, and listeners are notified once
      * at the end.
+     * <p>
+     * Form the sync delivers (agreed with the sync side): the server's element text holds one
+     * {@code plnex(...)} element (app.plan.Plan), parsed with
+     * {@code new ElementParser(new TagLibrary(new ElementRegistry()))}; its child list
+     * ({@code plan.getChildren()}) is passed here. Each child is {@code plnex_pt(...)} (PlannedTask) or
+     * {@code plnex_et(...)} (ExecutionTask) with the attributes val (activity id), activity_type
+     * ("executionTask" for an execution task), lbl, img, time (epoch ms), tz_offset (ms),
+     * location_id or location_code, is_completed, col, status ("INSERT_OR_UPDATE"), task_code,
+     * scouting_path_id, notes, task_type, form_path, assigned_by; plnex_et adds agtrack_activity,
+     * is_editable and agtracl_res_id and may hold plnex_rm, plnex_measurement_props_list and
+     * stopReasonDynamicProp. The first two data(...) children are the task's data root and temp
+     * data root. Example: {@code plnex(plnex_pt(val: 1001, activity_type: "scouting", lbl: "Scout",
+     * time: 1765500000000, tz_offset: 0, location_code: "P-12", status: "INSERT_OR_UPDATE",
+     * form_path: "scout", data(ptm: 0), data()))}
      */
     @Override
     public void onResult(ElementList<Element> elements) {
