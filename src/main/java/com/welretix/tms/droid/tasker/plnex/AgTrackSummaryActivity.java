@@ -136,9 +136,9 @@ public class AgTrackSummaryActivity extends DrawerBaseActivity {
 
         ScrollViewWithButtons scrollView = (ScrollViewWithButtons) rootView.findViewById(ResourceIds.mainScrollView);
         // The scroll view wraps the root view's content so the done button stays next to it.
-        scrollView.setContent(rootView);
+        scrollView.attachTo(rootView);
 
-        scrollView.addButton(StringIds.utils_button_done_text, -1, true, getLayoutInflater(), new View.OnClickListener() {
+        scrollView.addButtonWithResource(StringIds.utils_button_done_text, -1, true, getLayoutInflater(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeScreen();

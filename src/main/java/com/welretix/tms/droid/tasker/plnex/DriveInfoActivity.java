@@ -138,9 +138,9 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
         // An open overlay is closed first; otherwise leaving is confirmed
         View view = rootView.getChildAt(rootView.getChildCount() - 1);
         if (view instanceof OverlayView) {
-            ((OverlayView) view).close();
+            ((OverlayView) view).dismiss();
         } else {
-            ConfirmDialog.show(this, StringIds.utils_dialog_exit_title,
+            ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.utils_dialog_exit_title,
                     StringIds.utils_dialog_exit_text, new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirmed() {

@@ -321,7 +321,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         TextViewTypeFaced valueView = new TextViewTypeFaced(this, StringIds.roboto_regular);
         valueView.setText(activity.activityName);
         valueView.setTextColor(Color.BLACK);
-        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(18f));
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(18f));
         valuesList.addView(valueView);
     }
 
@@ -788,7 +788,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                         AnimationLoader rightAnim = new AnimationLoader(ExecutionActivity.this, AnimResources.slide_out_to_right, endAnimation);
                         removeView.startAnimation(rightAnim.getAnimation());
 
-                        scrollView.showButtons();
+                        scrollView.fadeIn();
                     }
 
                     @Override
@@ -821,7 +821,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         // The main view is hidden before the slide-out starts, and again when it ends, so it stays
         // hidden under the editor.
         mainView.setVisibility(View.GONE);
-        scrollView.hideButtons();
+        scrollView.fadeOut();
         AnimationEndListener endAnimation = new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation anim) {
@@ -892,7 +892,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         if (plot != null) {
             AreaUnit areaUnit = AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id));
 
-            Double plotDistance = plot.getArea();
+            Double plotDistance = plot.getTotalArea();
             Double distance = activityRecord.getDoubleByName("area");
             if (distance == null) {
                 distance = plotDistance;
@@ -906,7 +906,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     GisLocation      extraLocation = plots[i];
                     PlannedActivity  extraActivity = additionalActivities[i];
 
-                    Double extraPlotDist = extraLocation.getArea();
+                    Double extraPlotDist = extraLocation.getTotalArea();
                     String areaValue     = extraActivity.getStartForm()
                                                         .getResourceByName("area");
                     Double recorded      = areaValue != null ? Double.valueOf(areaValue) : null;
@@ -923,7 +923,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     plotDistance += extraPlotDist;
                     distance += recorded;
 
-                    extraPlotNames.add(extraLocation.getName());
+                    extraPlotNames.add(extraLocation.getTitle());
                     extraCropNames.add(extraLocation.getCrop().getName());
                 }
             }
@@ -947,7 +947,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             viewById.setText(value1);
 
             TextViewTypeFaced plotView = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.plot);
-            plotView.setText(plot.getName());
+            plotView.setText(plot.getTitle());
 
             TextViewTypeFaced cropView = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.crop);
             cropView.setText(activity.subtitle);
@@ -1123,7 +1123,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             activeEditor.close();
         }
         else {
-            ConfirmDialog.show(
+            ConfirmDialog.showWithTitleAndBodyRes(
                     this,
                     StringIds.utils_dialog_exit_title, StringIds.utils_dialog_exit_execution_text,
                     new ConfirmDialog.Listener() {
@@ -1292,7 +1292,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             // For synced activities the start button uses the secondary icon, and the flag passed
             // with it is the opposite of synced.
             int icon = activity.synced ? DrawableResources.ag_track_start_secondary : DrawableResources.ag_track_start;
-            scrollView.addButton(
+            scrollView.addButtonWithResource(
                     StringIds.start,
                     icon, !activity.synced,
                     getLayoutInflater(),                new View.OnClickListener() {
@@ -1305,7 +1305,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         }
 
         if (activity.synced) {
-            scrollView.addButton(
+            scrollView.addButtonWithResource(
                     StringIds.complete, -1, true, getLayoutInflater(),
                     new View.OnClickListener() {
                         @Override

@@ -80,11 +80,11 @@ public class PlotListAdapter extends RecyclerView.Adapter<PlotListAdapter.PlotVi
     GisLocation place = a.plan;
     String area = AreaFormatter.formatArea(
         context,
-        place.getArea(),
+        place.getTotalArea(),
         Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id))
     );
     holder.titleView.setText(place.getTitle());
-    holder.contentView.setText(place.getDetails().getSummary());
+    holder.contentView.setText(place.getSummary());
     holder.areaView.setText(area);
     holder.titleView.setTag(position);
     // Rows are recycled, so old polygons are cleared before the current plot is drawn.

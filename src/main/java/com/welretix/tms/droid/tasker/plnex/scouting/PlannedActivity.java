@@ -276,12 +276,12 @@ public class PlannedActivity {
         activityStep.setScreens(startForm, endForm);
         // The plan location is read without a null check here, so it must exist by the time this
         // is called.
-        StepDescriptor origStep = TaskerApp.getInstance().getCurrentFlow().findControl(activity.plan.getName());
+        StepDescriptor origStep = TaskerApp.getInstance().getCurrentFlow().findControl(activity.plan.getTitle());
         if (origStep != null && origStep.hasOptions()) {
             activityStep.setOptions(origStep.getOptions());
             // Option attributes from the original step are added only when startForm does not
             // already have them; existing values are kept.
-            for (Attribute attr : origStep.getOptions().getAttributes().getAll()) {
+            for (Attribute attr : origStep.getOptions().getAttributes().getElements()) {
                 Attribute curr = startForm.getAttributeByName(attr.getName());
                 if (curr == null)
                     startForm.addAttribute(attr.getName(), attr.getValue());

@@ -70,12 +70,12 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
     private void completePlan() {
         DataElement startForm = this.planEntry.getStartForm();
         DataElement endForm = this.planEntry.getEndForm();
-        startForm.putLong("activity_id", planEntry.activityId);
-        startForm.putLong("ptm", 2L);
-        String gid = startForm.getString("group_id");
+        startForm.setLongAttribute("activity_id", planEntry.activityId);
+        startForm.setLongAttribute("ptm", 2L);
+        String gid = startForm.getResourceByName("group_id");
         // group_id is rewritten through CodeParser with 0 before it is stored.
-        startForm.putString("group_id", new CodeParser(gid, 0L).toString());
-        startForm.putBoolean("setPlanStatusOnly", true);
+        startForm.setStringAttribute("group_id", new CodeParser(gid, 0L).toString());
+        startForm.setBooleanAttribute("setPlanStatusOnly", true);
         StoreCommand storeAction = new StoreCommand("dDone");
         storeAction.setSession(TaskerApp.getInstance().getCurrentFlow().getSession());
         storeAction.setInteractive(false);

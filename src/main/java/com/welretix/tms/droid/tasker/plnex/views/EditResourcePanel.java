@@ -150,10 +150,10 @@ public class EditResourcePanel implements View.OnClickListener {
     public void close() {
         // With no original data, any entry at all counts as a change. Otherwise the result depends
         // on ListElement.equals against the edited clone.
-        final boolean changed = originalData != null ? !originalData.equals(data) : data.getChildren().asList().size() > 0;
+        final boolean changed = originalData != null ? !originalData.equals(data) : data.getChildren().getElements().size() > 0;
         // Unsaved changes need a confirmation before the editor is dismissed.
         if (changed) {
-            ConfirmDialog.show(itemsLayout.getContext(),
+            ConfirmDialog.showWithTitleAndBodyRes(itemsLayout.getContext(),
                     StringIds.exit_editing,
                     StringIds.exit_edit_mode,
                     new ConfirmDialog.Listener() {

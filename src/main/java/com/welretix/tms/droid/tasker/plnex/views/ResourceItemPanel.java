@@ -243,7 +243,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
      * Later duplicate names overwrite earlier ones.
      */
     private void collectValues(Element element) {
-        for (final Attribute a : element.getAttributes().asList()) {
+        for (final Attribute a : element.getAttributes().getElements()) {
             Object obj;
             try {
                 obj = a.evaluateBoolean();
@@ -268,7 +268,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             }
             evaluator.setVariable(a.getName(), obj);
         }
-        for (final Element el : element.getChildren().asList()) {
+        for (final Element el : element.getChildren().getElements()) {
             collectValues(el);
         }
     }
@@ -306,7 +306,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             try {
                 // Results are shown with three digits, e.g. 2.5 shown through formatNumber(2.5f,
                 // 3).
-                str = DisplayUtils.formatNumber(Float.parseFloat(value), 3);
+                str = DisplayUtils.truncateDecimals(Float.parseFloat(value), 3);
             } catch (Throwable t) {
                 Logger.error(PlnexErrors.executionExpressionError, t);
                 continue;
@@ -355,7 +355,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
 
     private void removeItem() {
         // Removes the entry appended or found at construction, so Apply never saves it.
-        plan.getChildren().asList().remove(planEntry);
+        plan.getChildren().getElements().remove(planEntry);
         siblingPanels.remove(this);
         itemsLayout.removeView(itemView);
         parentPanel.showAddButtonIfEmpty();

@@ -127,10 +127,10 @@ public class SpeedometerView extends View implements View.OnTouchListener {
         thresholdPaint.setStyle(Paint.Style.STROKE);
         overLimitPaint.setStyle(Paint.Style.FILL);
 
-        speedTextPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
-        unitTextPaint.setTypeface(DisplayUtils.getSecondaryTypeface());
-        pauseTextPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
-        thresholdTextPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
+        speedTextPaint.setTypeface(DisplayUtils.getRegularTypeface());
+        unitTextPaint.setTypeface(DisplayUtils.getMediumTypeface());
+        pauseTextPaint.setTypeface(DisplayUtils.getRegularTypeface());
+        thresholdTextPaint.setTypeface(DisplayUtils.getRegularTypeface());
 
         outlineWidth = getResources().getDimensionPixelSize(Dimens.min_2dp_padding) * 2;
 
