@@ -197,9 +197,9 @@ public class PlanActivityRepository extends ObservableLifecycle implements Reque
      * scouting_path_id, notes, task_type, form_path, assigned_by; plnex_et adds agtrack_activity,
      * is_editable and agtracl_res_id and may hold plnex_rm, plnex_measurement_props_list and
      * stopReasonDynamicProp. The first two data(...) children are the task's data root and temp
-     * data root. Example: {@code plnex(plnex_pt(val: 1001, activity_type: "scouting", lbl: "Scout",
-     * time: 1765500000000, tz_offset: 0, location_code: "P-12", status: "INSERT_OR_UPDATE",
-     * form_path: "scout", data(ptm: 0), data()))}
+     * data root. Example: {@code plnex(plnex_pt(val:1001, activity_type:'scouting', lbl:'Scout',
+     * time:1765500000000, tz_offset:0, location_code:'P-12', status:'INSERT_OR_UPDATE',
+     * form_path:'scout', data(ptm:0), data()))}
      */
     @Override
     public void onResult(ElementList<Element> elements) {
