@@ -128,7 +128,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		}
 
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		activityRecord = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
+		activityRecord = ((PlanActivityRepository) taskerApp.getRequestListener()).loadEntry(activityId, true);
 		stopReasons = ActivityCategory.parseCategories(activityRecord.task);
 		taskCode = activityRecord.task.getTaskCode();
 		
@@ -391,7 +391,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		});
 
 		dialog.setCompleteRes(StringIds.resume);
-		dialog.setCancelRes(StringIds.finalize);
+		dialog.setCancelText(StringIds.finalize);
 		dialog.setCancelable(false);
 		dialog.show();
 	}

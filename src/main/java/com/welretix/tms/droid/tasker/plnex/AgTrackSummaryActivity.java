@@ -1,6 +1,5 @@
 package com.welretix.tms.droid.tasker.plnex;
 
-import app.res.ServiceManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -85,7 +84,7 @@ public class AgTrackSummaryActivity extends DrawerBaseActivity {
 
         TaskerApp taskerApp = TaskerApp.getInstance();
 
-        PlanActivityRepository activityRepository = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
+        PlanActivityRepository activityRepository = (PlanActivityRepository) taskerApp.getRequestListener();
         PlannedActivity activityRecord = activityRepository.loadEntry(activityId, true);
 
         long taskId = activityRecord.taskId;
