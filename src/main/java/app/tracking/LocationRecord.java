@@ -39,11 +39,11 @@ public class LocationRecord {
 
     // transfer key properties
     Long id = source.getId();
-    Preconditions.check(id != null, "Missing locationId");
+    Preconditions.checkArgument(id != null, "Missing locationId");
     loc.setLocationId(id);
 
     String code = source.getCode();
-    Preconditions.check(StringUtils.isNotEmpty(code), "Missing code");
+    Preconditions.checkArgument(StringUtils.isNotEmpty(code), "Missing code");
     loc.setCode(code);
 
     // convert type by code prefix
@@ -130,7 +130,7 @@ public class LocationRecord {
 
     LocationRecord loc = (LocationRecord) other;
 
-    if (!ObjectUtils.equals(locationId, loc.locationId)) {
+    if (!ObjectUtils.equal(locationId, loc.locationId)) {
       return false;
     }
 

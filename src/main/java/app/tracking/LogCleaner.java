@@ -16,9 +16,9 @@ import java.io.FileFilter;
 public class LogCleaner extends ObservableLifecycle {
 
   public static File getLogDirectory(Context context) {
-    File logDir = StorageUtils.findDir(context, "location");
+    File logDir = StorageUtils.getExternalDir(context, "location");
     if (logDir == null) {
-      logDir = StorageUtils.getFallbackDir(context, "location");
+      logDir = StorageUtils.getInternalDir(context, "location");
     }
     return logDir;
   }

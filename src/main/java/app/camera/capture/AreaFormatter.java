@@ -24,7 +24,7 @@ public class AreaFormatter {
     
     /**
      * Carries the wall-clock fields of timeMillis in timeZone over to the same fields in the
-     * default zone. When timeZone is the default, as in toTrackPoint, the result normally equals
+     * default zone. When timeZone is the default, as in toLocationFix, the result normally equals
      * the input.
      */
     private static long toLocalMillis(long timeMillis, TimeZone timeZone) {
@@ -45,7 +45,7 @@ public class AreaFormatter {
       return destCalendar.getTime().getTime();
     }
     
-    public static String formatArea(Context context, double valueInSquareMeters, Area.Unit areaUnit) {
+    public static String formatArea(Context context, double valueInSquareMeters, Area.AreaUnit areaUnit) {
         Area area = new Area(valueInSquareMeters);
         Area conversion = area.convertTo(areaUnit);
 
@@ -56,10 +56,10 @@ public class AreaFormatter {
     }
     
     /**
-     * Any Area.Unit not listed throws IllegalStateException. A new unit needs a case and a string
+     * Any Area.AreaUnit not listed throws IllegalStateException. A new unit needs a case and a string
      * here.
      */
-    public static String getAreaUnitName(Context context, Area.Unit areaunit) {
+    public static String getAreaUnitName(Context context, Area.AreaUnit areaunit) {
         String unitName;
         switch (areaunit) {
         case SQUARE_METER:
@@ -81,19 +81,19 @@ public class AreaFormatter {
             unitName = context.getResources().getString(StringIds.utils_area_unit_rai);
             break;
         default:
-            throw new IllegalStateException("Unsupported value for Area.Unit");
+            throw new IllegalStateException("Unsupported value for Area.AreaUnit");
         }
         return unitName;
     }
     
 	
-	public static Coordinate toPoint(LatLng pos) {
+	public static Coordinate toCoordinate(LatLng pos) {
 		// Longitude goes first. Swapping the arguments silently transposes points.
 		Coordinate point = new Coordinate(pos.longitude, pos.latitude);
 		return point;
 	}
 	
-	public static LocationFix toTrackPoint(Location loc, int satellitesCount) {
+	public static LocationFix toLocationFix(Location loc, int satellitesCount) {
         LocationFix point = new LocationFix();
         point.setTime(toLocalMillis(loc.getTime(), TimeZone.getDefault()));
         point.setLatitude(loc.getLatitude());

@@ -106,7 +106,7 @@ public class CameraController {
         int q = p.getJpegQuality();
         String focusMode = p.getFocusMode();
         String sceneMode = p.getSceneMode();
-        Logger.debug(LogTags.CAMERA_INFO, 
+        Logger.debug(LogTags.surfaceCreatedError, 
           "CAMERA_PARAMS [" +
           "PICT_SIZE=" + pictW + "x" + pictH +
           ",JPEG_Q=" + q + 
@@ -125,7 +125,7 @@ public class CameraController {
         } else {
           sceneModesTxt.append("N/A");
         }
-        Logger.debug(LogTags.CAMERA_INFO, sceneModesTxt.toString());
+        Logger.debug(LogTags.surfaceCreatedError, sceneModesTxt.toString());
         
         
         StringBuilder sizesTxt = new StringBuilder("PICTURE_SIZES: ");
@@ -144,7 +144,7 @@ public class CameraController {
         } else {
           sizesTxt.append("N/A");
         }
-        Logger.debug(LogTags.CAMERA_INFO, sizesTxt.toString());
+        Logger.debug(LogTags.surfaceCreatedError, sizesTxt.toString());
       }
       
       applyParameters(p);
@@ -171,7 +171,7 @@ public class CameraController {
       // The display is fixed to portrait. The rotation of the saved picture is set separately in
       // updateRotation.
       camera.setDisplayOrientation(rotation);
-      Logger.trace(LogTags.SURFACE, "Set display orientation to " + rotation);
+      Logger.trace(LogTags.surfaceChangedError, "Set display orientation to " + rotation);
       
       Camera.Parameters parameters = camera.getParameters();
       Size bestSize = chooseBestPreviewSize(width, height);
@@ -186,7 +186,7 @@ public class CameraController {
         camera.setPreviewDisplay(holder);
       } catch (IOException e) {
         String msg = "Unable to set camera preview display to " + holder;
-        Logger.error(LogTags.SURFACE, msg, e);
+        Logger.error(LogTags.surfaceChangedError, msg, e);
         // Rethrown unchecked because the SurfaceHolder callback cannot throw IOException.
         throw new RuntimeException(msg, e);
       }
@@ -225,11 +225,11 @@ public class CameraController {
       try {
         
         if (Build.MODEL.equals("GT-I9300")) {
-          Logger.debug(LogTags.PICTURE, "Manual stopPreview call for " + Build.MODEL);
+          Logger.debug(LogTags.pictureTakenError, "Manual stopPreview call for " + Build.MODEL);
           CameraController.this.camera.stopPreview();      
         }
         
-        long availBytes = StorageUtils.availableBytes(storage);
+        long availBytes = StorageUtils.getAvailableSpace(storage);
         
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
@@ -239,12 +239,12 @@ public class CameraController {
         
         if (bmp != null) {
           if (bmp.getHeight() > pictureHeight || bmp.getWidth() > pictureWidth) {
-            Logger.warn(LogTags.PICTURE, "Picture size is larger than required: " +
+            Logger.warn(LogTags.pictureTakenError, "Picture size is larger than required: " +
                 bmp.getWidth() + "x" + bmp.getHeight());
           }
         } else {
           if (opts.outHeight > pictureHeight || opts.outWidth > pictureWidth) {
-            Logger.warn(LogTags.PICTURE, "Picture size is larger than required (opts): " + opts.outWidth + "x" + opts.outHeight);
+            Logger.warn(LogTags.pictureTakenError, "Picture size is larger than required (opts): " + opts.outWidth + "x" + opts.outHeight);
           }
         }
         
@@ -266,12 +266,12 @@ public class CameraController {
         saveImage(image, file);
         notifyPictureSaved();
       } catch (IOException e) {
-        Logger.warn(LogTags.PICTURE, e);
+        Logger.warn(LogTags.pictureTakenError, e);
         notifyError(e.getMessage());
       } catch (Exception e) {
         // In case any non IO exceptions occur during capturing,
         // prevent exception from being thrown - log and notify user instead.
-        Logger.error(LogTags.PICTURE, e);
+        Logger.error(LogTags.pictureTakenError, e);
         notifyError(e.getMessage());
       }
 
@@ -390,9 +390,9 @@ public class CameraController {
       out.write(image);
       out.close();
       
-      Logger.trace(LogTags.SAVE_IMAGE, "Image captured to " + file + " size:" + file.length());
+      Logger.trace(LogTags.saveImageError, "Image captured to " + file + " size:" + file.length());
     } catch (IOException e) {
-      Logger.error(LogTags.SAVE_IMAGE, "Error saving captured image to " + file, e);
+      Logger.error(LogTags.saveImageError, "Error saving captured image to " + file, e);
     }
 
     int rotation = 0;
@@ -403,11 +403,11 @@ public class CameraController {
       // upright.
       if (rotation > 0) {
         CameraUtils.rotateImageFile(file, rotation, jpegQuality);
-        Logger.trace(LogTags.SAVE_IMAGE, "Image " + file + " rotated for " + rotation + " deg, size:" + file.length());
+        Logger.trace(LogTags.saveImageError, "Image " + file + " rotated for " + rotation + " deg, size:" + file.length());
       }
       
     } catch (IOException e) {
-      Logger.error(LogTags.SAVE_IMAGE, "Error rotating image " + file + " for " + rotation + " deg", e);
+      Logger.error(LogTags.saveImageError, "Error rotating image " + file + " for " + rotation + " deg", e);
     }
   }
 
@@ -431,7 +431,7 @@ public class CameraController {
       supportedFocusModes = camera.getParameters().getSupportedFocusModes();
     } catch (Exception e) {
       
-      Logger.warn(LogTags.CAPTURE, "Failed to obtain camera parameters: " + e.getMessage());
+      Logger.warn(LogTags.captureError, "Failed to obtain camera parameters: " + e.getMessage());
     }
 
     if (supportedFocusModes != null &&
@@ -472,7 +472,7 @@ public class CameraController {
       params.setRotation(rotation);
       applyParameters(params);
       
-      Logger.trace(LogTags.ROTATION, "Set camera rotation to " + rotation);
+      Logger.trace(LogTags.orientationChangedError, "Set camera rotation to " + rotation);
     }
   }
 
@@ -519,13 +519,13 @@ public class CameraController {
         orientationListener = new OrientationHandler();
 
       orientationListener.enable();
-      Logger.trace(LogTags.START_PREVIEW, "Starting preview");
+      Logger.trace(LogTags.previewStartError, "Starting preview");
       camera.startPreview();
       previewing = true;
       
       return true;
     }
-    Logger.trace(LogTags.START_PREVIEW, "Preview already started");
+    Logger.trace(LogTags.previewStartError, "Preview already started");
     return false;
   }
   
@@ -537,13 +537,13 @@ public class CameraController {
     
     if (previewing) {
       orientationListener.disable();
-      Logger.trace(LogTags.STOP_PREVIEW, "Stopping preview");
+      Logger.trace(LogTags.previewStopError, "Stopping preview");
       camera.stopPreview();
       previewing = false;
       
       return true;
     }
-    Logger.trace(LogTags.STOP_PREVIEW, "Preview already stopped");
+    Logger.trace(LogTags.previewStopError, "Preview already stopped");
     return false;
   }
 
@@ -554,7 +554,7 @@ public class CameraController {
     try {
       camera.setParameters(params);
     } catch (RuntimeException e) {
-      Logger.error(LogTags.SET_PARAMETERS, "Error setting camera parameters " + params.flatten(), e);
+      Logger.error(LogTags.setParametersError, "Error setting camera parameters " + params.flatten(), e);
     }
   }
 

@@ -94,7 +94,7 @@ public class DialogHelper {
         positiveText = getArguments().getCharSequence("positiveBtnCaption");
         negativeText = getArguments().getCharSequence("negativeBtnCaption");
       } catch (Exception e) {
-        Logger.error(LogTags.DIALOG, e);
+        Logger.error(LogTags.alertDialogCreateError, e);
       }
     }
 

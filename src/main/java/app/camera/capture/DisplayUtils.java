@@ -58,6 +58,8 @@ public class DisplayUtils {
 
     private static Typeface regularTypeface;
 
+    private static Typeface lightTypeface;
+
     private static Resources resources;
 
     public static int primaryColor;
@@ -116,7 +118,11 @@ public class DisplayUtils {
         return mediumTypeface;
     }
 
-    public static Typeface getRegularTypeface() {
+    public static Typeface getLightTypeface() {
+        return lightTypeface;
+    }
+
+    public static Typeface getTypeface() {
         return regularTypeface;
     }
 
@@ -127,7 +133,7 @@ public class DisplayUtils {
     public static void initialize(Context context) {
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_regular) + ".ttf");
         mediumTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_medium) + ".ttf");
-        Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_light) + ".ttf");
+        lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_light) + ".ttf");
 
         String delims = new String(android.text.format.DateFormat.getDateFormatOrder(context));
         // The device's locale date format is used both to parse the field text and to format

@@ -15,7 +15,7 @@ public class HeaderFactory {
     /**
      * Gives "MAN <manufacturer>, MOD <model>, SDK <int>, <codename> <release>".
      */
-    public static String getDeviceInfo() {
+    public static String getSystemInfo() {
         StringBuilder bld = new StringBuilder();
         bld.append("MAN ").append(Build.MANUFACTURER);
         bld.append(", MOD ").append(Build.MODEL);
@@ -25,6 +25,13 @@ public class HeaderFactory {
         return bld.toString();
     }
     
+    /**
+     * The Android release, e.g. "14".
+     */
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
     public static String getAppVersion(Context context) {
         String version;
         try {
@@ -41,7 +48,7 @@ public class HeaderFactory {
         return version;
     }
     
-    public static String getUserAgent(Context context, String productName) {
+    public static String createHeaders(Context context, String productName) {
         // <product>-Droid//<version>//<manufacturer> <model>//<release>//<width>x<height>
 
         final String productNameConstant = "-Droid";

@@ -14,7 +14,7 @@ public class NetworkUtils {
      * Returns null when connected, or a localized message otherwise. It also returns null when the
      * check throws, after logging, so a failed check reads as connected.
      */
-    public static String checkConnectivity(Context context) {
+    public static String getNetworkName(Context context) {
         String error = null;
         try {
             ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(
@@ -31,7 +31,7 @@ public class NetworkUtils {
     }
 
     /**
-     * Counts connecting as available, unlike checkConnectivity. Any exception is logged and gives
+     * Counts connecting as available, unlike getNetworkName and isConnected. Any exception is logged and gives
      * false.
      */
     public static boolean isNetworkAvailable(Context context) {
@@ -45,5 +45,14 @@ public class NetworkUtils {
             Logger.error(LogTags.connectivityCheckError, e.getMessage(), e);
         }
         return res;
+    }
+
+    /**
+     * True only while the active network is connected; connecting does not count.
+     */
+    public static boolean isConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm != null ? cm.getActiveNetworkInfo() : null;
+        return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -21,10 +21,10 @@ public class StorageUtils {
 	
     /**
      * Deletes everything inside dir but keeps dir itself. It fails the same way as
-     * deleteContentsMatching.
+     * deleteMatching.
      */
-    public static void deleteContents(File dir) {
-        deleteContentsMatching(dir, null);
+    public static void clearDirectory(File dir) throws IOException {
+        deleteMatching(dir, null);
     }
 
     /**
@@ -34,7 +34,7 @@ public class StorageUtils {
      * @throws IOException if an error occurs.
      */
     @SneakyThrows
-    public static void deleteContentsMatching(File dir, FileFilter filter) {
+    public static void deleteMatching(File dir, FileFilter filter) {
       if (!dir.exists()) {
         throw new IllegalArgumentException(dir + " does not exist");
       }
@@ -75,7 +75,7 @@ public class StorageUtils {
 	
     /**
      * A missing path does nothing. The path must be a directory, since a plain file makes
-     * deleteContents throw IllegalArgumentException.
+     * clearDirectory throw IllegalArgumentException.
      */
     public static void deleteRecursively(File fileOrDirectory) throws IOException {
 		if (!fileOrDirectory.exists()) {
@@ -83,7 +83,7 @@ public class StorageUtils {
 		}
         
         // Contents go first because File.delete fails on a directory that is not empty.
-        deleteContents(fileOrDirectory);
+        clearDirectory(fileOrDirectory);
 		if (!fileOrDirectory.delete()) {
 			throw new IOException("Unable to delete directory "
 				+ fileOrDirectory + ".");
@@ -95,7 +95,7 @@ public class StorageUtils {
      * Otherwise it creates a temp file on disk with random characters between prefix and
      * extension.
      */
-    public static File getUniqueFile(File dir, String prefix, String extension) {
+    public static File createFile(File dir, String prefix, String extension) {
         File file = new File(dir, prefix + extension);
         if (file.exists()) {
             file = createTempFile(dir, prefix, extension);
@@ -141,6 +141,13 @@ public class StorageUtils {
     }
     
     /**
+     * The file of that name and extension in dir, whether it exists or not.
+     */
+    public static File getFile(File dir, String fileName, String extension) {
+        return new File(dir, fileName + extension);
+    }
+
+    /**
      * Copies bytes from the InputStream to the given file. Closes the input and the output.
      *
      * @throws IOException if an I/O error occurs.
@@ -168,7 +175,7 @@ public class StorageUtils {
     /**
      * Searches only the app's private files directory, by exact, case-sensitive name.
      */
-    public static boolean hasInternalFile(Context context, String fileName) {
+    public static boolean fileExists(Context context, String fileName) {
         boolean found = false;
         for (String file : context.fileList()) {
             if (fileName.equals(file)) {
@@ -223,13 +230,13 @@ public class StorageUtils {
         return availableSpace;
     }
     
-    public static class LastModifiedFilter implements FileFilter {
+    public static class AgeFilter implements FileFilter {
         
         private final long cutOffTime;
         
         private final boolean failMatches;
         
-        public LastModifiedFilter(long cutOffTime, boolean failMatches) {
+        public AgeFilter(long cutOffTime, boolean failMatches) {
             this.cutOffTime = cutOffTime;
             this.failMatches = failMatches;
         }

@@ -8,7 +8,7 @@ public class ThemeUtils {
     /**
      * References resolve to the final value. An attribute that is not found leaves data at 0.
      */
-    public static int resolveAttrData(int attr, Resources.Theme theme) {
+    public static int resolveColor(int attr, Resources.Theme theme) {
         TypedValue value = new TypedValue();
         theme.resolveAttribute(attr, value, true);
         return value.data;
@@ -17,7 +17,7 @@ public class ThemeUtils {
     /**
      * Gives 0 when the attribute is not found or does not end in a resource.
      */
-    public static int resolveAttrResource(int attr, Resources.Theme theme) {
+    public static int resolveResId(int attr, Resources.Theme theme) {
         TypedValue value = new TypedValue();
         theme.resolveAttribute(attr, value, true);
         return value.resourceId;

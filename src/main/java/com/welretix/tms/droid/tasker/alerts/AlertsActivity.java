@@ -291,11 +291,11 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
 
             // The row matching the current sort order is highlighted and shows the check icon.
             if (current.ordinal() == position) {
-                int selectedBgColor = ThemeUtils.getResourceId(
+                int selectedBgColor = ThemeUtils.resolveResId(
                         AttrResourceIds.alertsSelectedSortBgColor, getTheme());
                 v.setBackgroundColor(getResources().getColor(selectedBgColor));
 
-                int selectedTextColor = ThemeUtils.getResourceId(
+                int selectedTextColor = ThemeUtils.resolveResId(
                         AttrResourceIds.alertsScreenSortTextColor, getTheme());
                 text.setTextColor(getResources().getColor(selectedTextColor));
                 icon.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
     private void updateCloseIcon(String query) {
         ImageView closeIcon = (ImageView) searchView.findViewById(ResourceIds.search_close_btn);
         closeIcon.setImageResource(query != null && !query.isEmpty() ?
-                ThemeUtils.getResourceId(AttrResourceIds.actionBarCancelImage, getTheme()) : 0);
+                ThemeUtils.resolveResId(AttrResourceIds.actionBarCancelImage, getTheme()) : 0);
     }
 
     /**

@@ -25,10 +25,10 @@ public class AttachmentStore {
      * Tries external storage first, then internal. It throws if neither directory can be created.
      */
     public AttachmentStore(Context context) {
-        directory = StorageUtils.externalDir(context, "attachments");
+        directory = StorageUtils.getExternalDir(context, "attachments");
         storage = StorageType.EXTERNAL;
         if (directory == null) {
-            directory = StorageUtils.internalDir(context, "attachments");
+            directory = StorageUtils.getInternalDir(context, "attachments");
             storage = StorageType.INTERNAL;
         }
         if (directory == null) {
@@ -44,11 +44,11 @@ public class AttachmentStore {
     public AttachmentStore(Context context, StorageType storageType) {
         switch (storageType) {
             case EXTERNAL: {
-                directory = StorageUtils.externalDir(context, "attachments");
+                directory = StorageUtils.getExternalDir(context, "attachments");
                 break;
             }
             case INTERNAL: {
-                directory = StorageUtils.internalDir(context, "attachments");
+                directory = StorageUtils.getInternalDir(context, "attachments");
                 break;
             }
         }

@@ -320,7 +320,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         TextViewTypeFaced valueView = new TextViewTypeFaced(this, StringIds.roboto_regular);
         valueView.setText(activity.activityName);
         valueView.setTextColor(Color.BLACK);
-        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(18f));
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.spToPx(18f));
         valuesList.addView(valueView);
     }
 

@@ -187,7 +187,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     public Object createGroup() {
         RadioButton radioButton = new RadioButton(this.activity);
         if (Build.VERSION.SDK_INT >= 21) {
-            radioButton.setButtonTintList(DisplayUtils.buttonTint);
+            radioButton.setButtonTintList(DisplayUtils.radioButtonColors);
         }
         radioButton.setTextAppearance(this.activity, Styles.Tasker_Normal);
         radioButton.setTypeface(DisplayUtils.getTypeface());
@@ -241,7 +241,7 @@ public class FlowWidgetFactory implements ValueAccessor {
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            checkBox.setButtonTintList(DisplayUtils.buttonTint);
+            checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
         }
         checkBox.setTypeface(DisplayUtils.getTypeface());
         return checkBox;

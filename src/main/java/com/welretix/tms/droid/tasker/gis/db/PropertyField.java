@@ -211,7 +211,7 @@ public class PropertyField implements View.OnClickListener
                 checkBox.setText(hint);
                 if (Build.VERSION.SDK_INT >= 21)
                 {
-                    checkBox.setButtonTintList(DisplayUtils.checkBoxTint);
+                    checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
                 checkBox.setTypeface(DisplayUtils.getTypeface());
                 // Only the exact string "true" checks the box when restoring the stored value.

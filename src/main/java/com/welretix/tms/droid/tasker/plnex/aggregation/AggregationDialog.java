@@ -120,7 +120,7 @@ public class AggregationDialog extends Dialog implements PlotListAdapter.Listene
     plotList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     LineDividerDecoration dividerDecoration = new LineDividerDecoration(
         getContext(),
-        ThemeUtils.resolveAttrColor(AttrResourceIds.plnexDialogDividerColor, getContext().getTheme())
+        ThemeUtils.resolveColor(AttrResourceIds.plnexDialogDividerColor, getContext().getTheme())
     );
     plotList.addItemDecoration(dividerDecoration);
 

@@ -68,9 +68,9 @@ public class TaskImagesAdapter extends RecyclerView.Adapter<TaskImagesAdapter.Im
 
 		// Falls back to internal storage only when the external dir is null. If both are null,
 		// construction fails with a RuntimeException.
-		storageDir = StorageUtils.getExternalFilesDir(activity, "StoredTaskImages");
+		storageDir = StorageUtils.getExternalDir(activity, "StoredTaskImages");
 		if (storageDir == null) {
-			storageDir = StorageUtils.getInternalFilesDir(activity, "StoredTaskImages");
+			storageDir = StorageUtils.getInternalDir(activity, "StoredTaskImages");
 		}
 		if (storageDir == null) {
 			Logger.error(FlowLogCodes.FILE_STORE_CONSTRUCTOR, "Unable to create files dir StoredTaskImages neither in external nor internal storage");

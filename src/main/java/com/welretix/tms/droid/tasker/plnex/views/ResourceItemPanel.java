@@ -304,9 +304,9 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             evaluator.setVariable(r.getDataKey(), value);
             String str;
             try {
-                // Results are shown with three digits, e.g. 2.5 shown through formatNumber(2.5f,
+                // Results are shown with three digits, e.g. 2.5 shown through truncateDecimals(2.5f,
                 // 3).
-                str = DisplayUtils.formatNumber(Float.parseFloat(value), 3);
+                str = DisplayUtils.truncateDecimals(Float.parseFloat(value), 3);
             } catch (Throwable t) {
                 Logger.error(PlnexErrors.executionExpressionError, t);
                 continue;

@@ -127,10 +127,10 @@ public class SpeedometerView extends View implements View.OnTouchListener {
         thresholdPaint.setStyle(Paint.Style.STROKE);
         overLimitPaint.setStyle(Paint.Style.FILL);
 
-        speedTextPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
-        unitTextPaint.setTypeface(DisplayUtils.getSecondaryTypeface());
-        pauseTextPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
-        thresholdTextPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
+        speedTextPaint.setTypeface(DisplayUtils.getMediumTypeface());
+        unitTextPaint.setTypeface(DisplayUtils.getLightTypeface());
+        pauseTextPaint.setTypeface(DisplayUtils.getMediumTypeface());
+        thresholdTextPaint.setTypeface(DisplayUtils.getMediumTypeface());
 
         outlineWidth = getResources().getDimensionPixelSize(Dimens.min_2dp_padding) * 2;
 

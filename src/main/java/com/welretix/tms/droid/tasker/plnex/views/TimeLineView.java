@@ -123,7 +123,7 @@ public class TimeLineView extends View {
         backgroundPaint.setStyle(Paint.Style.FILL);
         cursorPaint.setStyle(Paint.Style.FILL);
 
-        labelPaint.setTypeface(DisplayUtils.getPrimaryTypeface());
+        labelPaint.setTypeface(DisplayUtils.getMediumTypeface());
 
         int padding = getResources().getDimensionPixelSize(Dimens.min_2dp_padding);
         gridPaint.setStrokeWidth(padding);

@@ -115,7 +115,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         Resources r = getContext().getResources();
         textLabel.setText(StringIds.not_registered);
         textLabel.setTextColor(Color.BLACK);
-        textLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(18f));
+        textLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.spToPx(18f));
         l.addView(textLabel);
         l.setGravity(Gravity.END | Gravity.TOP);
         int padding = r.getDimensionPixelSize(Dimens.mid_padding);
@@ -186,7 +186,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
 
         if ((item instanceof TaskRecord) && (((TaskRecord) item).weight != 0)) {
             ((TextView) findViewById(ResourceIds.mapNblArea))
-                    .setText(AreaFormatter.format(host.getHostActivity(), ((TaskRecord) item).weight, Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id))));
+                    .setText(AreaFormatter.formatArea(host.getHostActivity(), ((TaskRecord) item).weight, Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id))));
         }
         int typeLabel = getTypeLabel();
         ((TextView) findViewById(ResourceIds.type)).setText(typeLabel);

@@ -98,14 +98,14 @@ public class BayTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
     public void onTabUnselected(TabLayout.Tab tab) {
         TextView tv = (TextView) tab.getCustomView();
         tv.setTextColor(unselectedColor);
-        tv.setTypeface(DisplayUtils.getNormalTypeface());
+        tv.setTypeface(DisplayUtils.getTypeface());
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         TextView tv = (TextView) tab.getCustomView();
         tv.setTextColor(selectedColor);
-        tv.setTypeface(DisplayUtils.getHighlightTypeface());
+        tv.setTypeface(DisplayUtils.getMediumTypeface());
         AttachableLayer l = (AttachableLayer) tab.getTag();
         selectedTabId = l.getLayerName();
     }

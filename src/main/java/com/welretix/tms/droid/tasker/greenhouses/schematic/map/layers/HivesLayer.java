@@ -21,8 +21,8 @@ public class HivesLayer extends PostIconLayer {
 
     static {
         // The plain hive icon is sized by icon width, the indication icon by icon height.
-        hiveIcon = DisplayUtils.decodeBitmap(DrawableResources.gh_bee_icon, TintableIcon.ICON_WIDTH, TintableIcon.ICON_WIDTH);
-        hiveIndicationIcon = DisplayUtils.decodeBitmap(DrawableResources.gh_bee_indication_icon, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+        hiveIcon = DisplayUtils.drawableToBitmap(DrawableResources.gh_bee_icon, TintableIcon.ICON_WIDTH, TintableIcon.ICON_WIDTH);
+        hiveIndicationIcon = DisplayUtils.drawableToBitmap(DrawableResources.gh_bee_indication_icon, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
     }
 
     public HivesLayer() {

@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class ObservationsLayer extends AttachableLayer implements SelectionListener, View.OnClickListener {
 
-    public static final Bitmap beneficialIcon = DisplayUtils.decodeBitmap(DrawableResources.ic_beneficial_black, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
-    public static final Bitmap pestIcon = DisplayUtils.decodeBitmap(DrawableResources.ic_pest_black, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+    public static final Bitmap beneficialIcon = DisplayUtils.drawableToBitmap(DrawableResources.ic_beneficial_black, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+    public static final Bitmap pestIcon = DisplayUtils.drawableToBitmap(DrawableResources.ic_pest_black, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
 
     private MapView schematicMap;
     private final Paint paint = new Paint();

@@ -34,10 +34,10 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
     public static final Bitmap indicationShadowOpposite;
 
     static {
-        smIndication = DisplayUtils.decodeBitmap(DrawableResources.gh_sm_indication, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
-        indicationShadow = DisplayUtils.decodeBitmap(DrawableResources.gh_indication_shadow, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
-        smIndicationOpposite = DisplayUtils.decodeBitmap(DrawableResources.gh_sm_indication_opposite, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
-        indicationShadowOpposite = DisplayUtils.decodeBitmap(DrawableResources.gh_indication_shadow_opposite, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+        smIndication = DisplayUtils.drawableToBitmap(DrawableResources.gh_sm_indication, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+        indicationShadow = DisplayUtils.drawableToBitmap(DrawableResources.gh_indication_shadow, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+        smIndicationOpposite = DisplayUtils.drawableToBitmap(DrawableResources.gh_sm_indication_opposite, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+        indicationShadowOpposite = DisplayUtils.drawableToBitmap(DrawableResources.gh_indication_shadow_opposite, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
     }
 
     protected MapView schematicMap;

@@ -15,8 +15,8 @@ public class TrapLayer extends PostIconLayer {
      * The icon bitmaps are static and loaded when the class is first used, so they are shared by
      * every TrapLayer.
      */
-    public static final Bitmap TRAP_ICON =  DisplayUtils.loadScaledBitmap(DrawableResources.ic_map_legend_item_trap, TintableIcon.ICON_WIDTH, TintableIcon.ICON_WIDTH);
-    public static final Bitmap TRAP_INDICATOR_ICON =  DisplayUtils.loadScaledBitmap(DrawableResources.gh_indication_trap_icon, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
+    public static final Bitmap TRAP_ICON =  DisplayUtils.drawableToBitmap(DrawableResources.ic_map_legend_item_trap, TintableIcon.ICON_WIDTH, TintableIcon.ICON_WIDTH);
+    public static final Bitmap TRAP_INDICATOR_ICON =  DisplayUtils.drawableToBitmap(DrawableResources.gh_indication_trap_icon, TintableIcon.ICON_HEIGHT, TintableIcon.ICON_HEIGHT);
     private final String label;
 
     /**

@@ -121,8 +121,8 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
             labelPaint.getTextBounds(t, 0, t.length(), tb);
             halfLabel = (int) (Math.abs(tb.height()) / 2f);
         }
-        leftIcon = DisplayUtils.loadBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
-        rightIcon = DisplayUtils.loadBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
+        leftIcon = DisplayUtils.drawableToBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
+        rightIcon = DisplayUtils.drawableToBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
         // Both bitmaps must load non-null, or this line or the ScheduleCell constructor throws.
         leftBounds = new Rect(0, 0, rightIcon.getWidth(), rightIcon.getHeight());
         // bottom is overwritten on every draw, so only the horizontal extent set here persists.
