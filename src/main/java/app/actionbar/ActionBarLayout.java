@@ -387,7 +387,7 @@ public class ActionBarLayout
 		});
 		searchLayout.addView(closeButton);
 		
-		searchEdit=new EditTextTypeFaced(host, DisplayUtils.getTypeface());
+		searchEdit=new EditTextTypeFaced(host, DisplayUtils.getRegularTypeface());
 		// The text field gets the content row's width less the two square buttons. This uses the
 		// width at call time, so it is 0 or less if the row has not been laid out yet.
 		searchEdit.setLayoutParams(new LinearLayout.LayoutParams(contentLayout.getWidth() - actionBarSize - actionBarSize, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -123,7 +123,7 @@ public class DisplayUtils {
         return lightTypeface;
     }
 
-    public static Typeface getTypeface() {
+    public static Typeface getRegularTypeface() {
         return regularTypeface;
     }
 

@@ -213,7 +213,7 @@ public class PropertyField implements View.OnClickListener
                 {
                     checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
-                checkBox.setTypeface(DisplayUtils.getTypeface());
+                checkBox.setTypeface(DisplayUtils.getRegularTypeface());
                 // Only the exact string "true" checks the box when restoring the stored value.
                 if (field.value != null && field.value.equals("true"))
                 {

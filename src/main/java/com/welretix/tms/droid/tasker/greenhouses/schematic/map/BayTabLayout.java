@@ -98,7 +98,7 @@ public class BayTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
     public void onTabUnselected(TabLayout.Tab tab) {
         TextView tv = (TextView) tab.getCustomView();
         tv.setTextColor(unselectedColor);
-        tv.setTypeface(DisplayUtils.getTypeface());
+        tv.setTypeface(DisplayUtils.getRegularTypeface());
     }
 
     @Override

@@ -355,7 +355,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     {
         TextPaint tp = new TextPaint();
         tp.setTextSize(DisplayUtils.spToPx(textSizeAsInt));
-        tp.setTypeface(DisplayUtils.getTypeface());
+        tp.setTypeface(DisplayUtils.getRegularTypeface());
         float a = tp.measureText(labels[0]);
         float b = tp.measureText(labels[labels.length - 1]);
         return (int)(a > b ? a : b);

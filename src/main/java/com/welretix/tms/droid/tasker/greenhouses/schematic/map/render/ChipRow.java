@@ -50,12 +50,12 @@ public class ChipRow extends BlankLayer implements SelectionListener {
         titlePaint.setAntiAlias(true);
         titlePaint.setColor(style.maxLines);
         titlePaint.setTextSize(style.marginTop);
-        titlePaint.setTypeface(DisplayUtils.getTypeface());
+        titlePaint.setTypeface(DisplayUtils.getRegularTypeface());
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(style.alignment);
         valuePaint.setTextSize(style.marginTop);
-        valuePaint.setTypeface(DisplayUtils.getTypeface());
+        valuePaint.setTypeface(DisplayUtils.getRegularTypeface());
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(style.gravity);
