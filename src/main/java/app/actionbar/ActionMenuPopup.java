@@ -7,14 +7,14 @@ import android.widget.ListView;
 
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.ui.BasePopup;
+import app.ui.PointerDialog;
 
 import com.welretix.droid.views.ImageViewButton;
 
 /**
  * A list popup of action menu items; choosing one reports it and closes the popup.
  */
-public class ActionMenuPopup extends BasePopup implements AdapterView.OnItemClickListener
+public class ActionMenuPopup extends PointerDialog implements AdapterView.OnItemClickListener
 {
 	private ActionMenuItemListener listener;
 	
@@ -22,14 +22,14 @@ public class ActionMenuPopup extends BasePopup implements AdapterView.OnItemClic
 	
 	public ActionMenuPopup(final ImageViewButton anchor, final ActionMenuItem[] items, final ActionMenuItemListener clickListener)
 	{
-		super(anchor, BasePopup.DEFAULT_STYLE);
+		super(anchor, PointerDialog.DEFAULT_POSITION);
 		
 		final ListView listView;
 		final ArrayAdapter<ActionMenuItem> listAdapter;
 		
 		
 		setContentView(LayoutRes.action_menu_layout);
-		setAutoDismiss(true);
+		setCanceledOnTouchOutside(true);
 		
 		this.listener=clickListener;
 		

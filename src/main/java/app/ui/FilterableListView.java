@@ -423,11 +423,11 @@ public class FilterableListView extends FrameLayout implements OverlayView, View
         // begins, rather than on every key press.
         if (txt.length() == 1) {
             searchActive = true;
-            searchButton.setImages(DrawableResources.action_bar_cancel, DrawableResources.action_bar_cancel_clicked);
+            searchButton.setImageIds(DrawableResources.action_bar_cancel, DrawableResources.action_bar_cancel_clicked);
         }
         else if (txt.length() == 0) {
             searchActive = false;
-            searchButton.setImages(DrawableResources.action_bar_search, -1);
+            searchButton.setImageIds(DrawableResources.action_bar_search, -1);
         }
         searchText = txt;
         matchLength = txt.length();

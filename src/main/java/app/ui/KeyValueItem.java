@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Built from "key=value" text; index stays -1 until setIndex and also serves as the id.
  */
-public class KeyValueItem implements NamedItem
+public class KeyValueItem implements NamedItem, PopupItem
 {
 	protected int index = -1;
 	public final String key;
@@ -38,6 +38,15 @@ public class KeyValueItem implements NamedItem
 	public String getName()
 	{
 		return value;
+	}
+
+	/**
+	 * A key-value option shows no icon.
+	 */
+	@Override
+	public int getIconRes()
+	{
+		return 0;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.res.Label;
+import app.res.LayoutRes;
 import app.base.PermissionActivity;
 
 /**
@@ -35,7 +36,7 @@ public class NfcWriteActivity extends PermissionActivity implements NfcTagActivi
         // onActivityCreated callback.
         addLifecycleListener(new NfcTagActivity(this));
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.nfc_write_screen);
+        setContentView(LayoutRes.nfc_write_screen);
         logView = (TextView) findViewById(ViewIds.textLog);
         logView.setText("");
         dataView = (TextView) findViewById(ViewIds.textData);
