@@ -15,7 +15,7 @@ public class HeaderFactory {
     /**
      * Gives "MAN <manufacturer>, MOD <model>, SDK <int>, <codename> <release>".
      */
-    public static String getSystemInfo() {
+    public static String getDeviceInfo() {
         StringBuilder bld = new StringBuilder();
         bld.append("MAN ").append(Build.MANUFACTURER);
         bld.append(", MOD ").append(Build.MODEL);
@@ -48,7 +48,7 @@ public class HeaderFactory {
         return version;
     }
     
-    public static String createHeaders(Context context, String productName) {
+    public static String getUserAgent(Context context, String productName) {
         // <product>-Droid//<version>//<manufacturer> <model>//<release>//<width>x<height>
 
         final String productNameConstant = "-Droid";

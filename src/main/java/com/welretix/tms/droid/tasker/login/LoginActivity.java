@@ -80,7 +80,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
     private boolean videoPaused = false;
 
     private boolean startSyncIfAllowed() {
-        return ConsentManager.checkConsent(this, new Runnable() {
+        return ConsentManager.showConsentDialog(this, new Runnable() {
                     @Override
                     public void run() {
                         ((TaskerApp) getApplication()).reset();
@@ -580,7 +580,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         userName = username;
         UserInfo user = ContextHelper.getBaseApp(this).getSettings();
         String requestUrl = new LoginRequest(username, password, appVersion, user.getEmail()).toString();
-        String dataKey = HeaderFactory.createHeaders(this, ((BaseApplication) getApplication()).getTag());
+        String dataKey = HeaderFactory.getUserAgent(this, ((BaseApplication) getApplication()).getTag());
         
         RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
         manager.start(syncListener.getKey(), dataKey, requestUrl);

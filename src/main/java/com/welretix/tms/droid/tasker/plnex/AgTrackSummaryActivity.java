@@ -84,7 +84,7 @@ public class AgTrackSummaryActivity extends DrawerBaseActivity {
 
         TaskerApp taskerApp = TaskerApp.getInstance();
 
-        PlanActivityRepository activityRepository = (PlanActivityRepository) taskerApp.getPlanRepository();
+        PlanActivityRepository activityRepository = (PlanActivityRepository) taskerApp.getRequestListener();
         PlannedActivity activityRecord = activityRepository.loadEntry(activityId, true);
 
         long taskId = activityRecord.taskId;
@@ -135,9 +135,9 @@ public class AgTrackSummaryActivity extends DrawerBaseActivity {
 
         ScrollViewWithButtons scrollView = (ScrollViewWithButtons) rootView.findViewById(ResourceIds.mainScrollView);
         // The scroll view wraps the root view's content so the done button stays next to it.
-        scrollView.setContent(rootView);
+        scrollView.attachTo(rootView);
 
-        scrollView.addButton(StringIds.utils_button_done_text, -1, true, getLayoutInflater(), new View.OnClickListener() {
+        scrollView.addButtonWithResource(StringIds.utils_button_done_text, -1, true, getLayoutInflater(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeScreen();

@@ -243,7 +243,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
      * Later duplicate names overwrite earlier ones.
      */
     private void collectValues(Element element) {
-        for (final Attribute a : element.getAttributes().asList()) {
+        for (final Attribute a : element.getAttributes().getElements()) {
             Object obj;
             try {
                 obj = a.evaluateBoolean();
@@ -268,7 +268,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             }
             evaluator.setVariable(a.getName(), obj);
         }
-        for (final Element el : element.getChildren().asList()) {
+        for (final Element el : element.getChildren().getElements()) {
             collectValues(el);
         }
     }
@@ -355,7 +355,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
 
     private void removeItem() {
         // Removes the entry appended or found at construction, so Apply never saves it.
-        plan.getChildren().asList().remove(planEntry);
+        plan.getChildren().getElements().remove(planEntry);
         siblingPanels.remove(this);
         itemsLayout.removeView(itemView);
         parentPanel.showAddButtonIfEmpty();
