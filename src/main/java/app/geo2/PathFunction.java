@@ -6,7 +6,7 @@ import app.convert.ExpressionException2;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.expr.datetime.BaseFunction;
-import app.action.PathNavParams;
+import app.action.GotoAction.PathNavParams;
 
 import java.util.Hashtable;
 import java.util.Vector;

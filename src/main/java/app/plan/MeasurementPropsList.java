@@ -51,7 +51,7 @@ public class MeasurementPropsList extends SchemaElement implements BinaryWritabl
      * "area". When skipProposedAreas is true, regularProps is left untouched.
      */
     private void partition(boolean skipProposedAreas) {
-        Vector<Element> vec = getChildList().getElements();
+        Vector<Element> vec = getChildren().getElements();
         int sz = vec.size();
         ArrayList<PropertyData> r = new ArrayList<PropertyData>();
         ArrayList<PropertyData> a = new ArrayList<PropertyData>();
@@ -137,7 +137,7 @@ public class MeasurementPropsList extends SchemaElement implements BinaryWritabl
     @Override
     public void writeTo(DataOutputStream os) throws IOException {
         os.writeInt(1);  // version #
-        Vector<Element> g = childList.getElements();
+        Vector<Element> g = children.getElements();
         int sz = g.size();
         os.writeInt(sz);
         for (int i=0; i<sz; i++) {

@@ -69,7 +69,7 @@ public class PlannedTask extends SchemaElement {
      * null, so the array always has length 2.
      */
     public String[] getDataPaths() {
-        Vector<Element> vec = childList.getElements();
+        Vector<Element> vec = children.getElements();
         int len = vec.size();
         String[] r = new String[2];
         int ind=0;

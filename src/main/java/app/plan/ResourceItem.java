@@ -121,7 +121,7 @@ public class ResourceItem extends SchemaElement {
 		os.writeLong(getItemId());
         os.writeUTF(getTitle());
         os.writeUTF(getUsageUnit());
-        ParamList params = (ParamList) getChild("prm");
+        ParamList params = (ParamList) getChildByName("prm");
         if (params != null) {
             os.writeBoolean(true);
             params.writeTo(os);

@@ -41,7 +41,7 @@ public class ResourceList extends SchemaElement {
   }
 
   @Override
-  public ResourceList newInstance() {
+  public ResourceList createDefaultElement() {
     return new ResourceList();
   }
   
@@ -51,12 +51,12 @@ public class ResourceList extends SchemaElement {
   }
 
   @Override
-  protected String[] getPropNames() {
+  protected String[] getAttributeNames() {
     return PROP_NAMES;
   }
 
   @Override
-  protected String[][] getChildSpecs() {
+  protected String[][] getChildRules() {
     return CONFIG_KEYS;
   }
   
@@ -254,7 +254,7 @@ public class ResourceList extends SchemaElement {
       resList.addChild(ResourceConfig.read(in));
     // Every child added so far is a ResourceConfig, so this cast holds only because the items are
     // added after this loop.
-    Vector<Element> children = resList.children.elements();
+    Vector<Element> children = resList.children.getElements();
     int len = children.size();
     for(int i = 0; i < len; i++) {
       ResourceConfig resConfig = (ResourceConfig) children.get(i);
@@ -306,7 +306,7 @@ public class ResourceList extends SchemaElement {
     out.writeBoolean(isAllowMultiple().booleanValue());
     // Configs are written before items whatever order the children are in, because read() expects
     // that order.
-    Vector<Element> children = this.children.elements();
+    Vector<Element> children = this.children.getElements();
     ArrayList<Element> configs = new ArrayList<Element>();
     ArrayList<Element> items = new ArrayList<Element>();
     int i, len = children.size();

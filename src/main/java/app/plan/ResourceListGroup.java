@@ -21,7 +21,7 @@ public class ResourceListGroup extends SchemaElement {
   }
 
   @Override
-  public ResourceListGroup newInstance() {
+  public ResourceListGroup createDefaultElement() {
     return new ResourceListGroup();
   }
   
@@ -31,7 +31,7 @@ public class ResourceListGroup extends SchemaElement {
   }
   
   @Override
-  protected String[][] getChildSpecs() {
+  protected String[][] getChildRules() {
     return CHILD_KEYS;
   }
 
@@ -44,10 +44,10 @@ public class ResourceListGroup extends SchemaElement {
   public ResourceList[] getLists() {
     if(lists != null)
       return lists;
-    int len = children.elements().size();
+    int len = children.getElements().size();
     lists = new ResourceList[len];
     for(int i = 0; i < len; i++)
-      lists[i] = (ResourceList) children.elementAt(i);
+      lists[i] = (ResourceList) children.get(i);
     return lists;
   }
   
@@ -80,11 +80,11 @@ public class ResourceListGroup extends SchemaElement {
   }
   
   public void write(DataOutputStream out) throws IOException {
-    int len = children.elements().size();
+    int len = children.getElements().size();
     out.writeInt(1);
     out.writeInt(len);
     for (int i = 0; i < len; i++)
-      ((ResourceList) children.elementAt(i)).write(out);
+      ((ResourceList) children.get(i)).write(out);
   }
   
 }

@@ -28,7 +28,7 @@ public class StopReasonProp extends PropertyData {
   }
 
   @Override
-  public StopReasonProp newInstance() {
+  public StopReasonProp createDefaultElement() {
     return new StopReasonProp();
   }
   
@@ -40,15 +40,15 @@ public class StopReasonProp extends PropertyData {
   private static final String[][] EMPTY_KEYS = new String[0][];
   
   @Override
-  protected String[][] getChildSpecs() {
-    return concatRules(EMPTY_KEYS, super.getChildSpecs());
+  protected String[][] getChildRules() {
+    return concatRules(EMPTY_KEYS, super.getChildRules());
   }
   
   public static final String[] PROP_NAMES = {"taskCode"};
 
   @Override
-  protected String[] getPropNames() {
-    return concatNames(PROP_NAMES, super.getPropNames());
+  protected String[] getAttributeNames() {
+    return concatNames(PROP_NAMES, super.getAttributeNames());
   }
   
   public String getTaskCode() {
