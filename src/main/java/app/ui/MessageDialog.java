@@ -92,7 +92,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onActivityResumed(Activity activity) {
             if (host.getSettings().isLoggedIn()) {
-                SystemMessage message = host.getSettings().getUserElement().getMessage();
+                SystemMessage message = host.getSettings().getUserElement().getSystemMessage();
                 if (message != null) {
                     // If the message names an app version that differs from the host token, no
                     // dialog is shown and onSystemMessage(null) runs instead. Otherwise a new dialog

@@ -69,7 +69,7 @@ public abstract class NfcForegroundActivity extends BaseActivityListener {
     }
     
     @Override
-    public void onHostAttached(PermissionActivity owner) {
+    public void onActivityReady(PermissionActivity owner) {
     }
     
     @Override
