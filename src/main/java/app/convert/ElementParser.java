@@ -1194,9 +1194,10 @@ public class ElementParser
       final TextPosition position = new TextPosition();
       final Element result 
          = readElements( inputStream, position, elementManager );
-      // The root is registered even when null, which happens for input with no element.
-      // resolveReferences would then throw NullPointerException.
-      elementManager.addElement( result );
+      // The result becomes the handler's root (removeElement sets it; addElement would drop the
+      // names registered while parsing). It is set even when null, which happens for input with
+      // no element; resolveReferences would then throw NullPointerException.
+      elementManager.removeElement( result );
 
       // only resolve references when this is set
       if( resolveReferences ) result.resolveReferences( factory );

@@ -496,6 +496,8 @@ public abstract class BaseFlow implements ScreenContext
             setGpsListener(trace);
         }
         pendingNode = null;
+        // The history is saved at each move, so a restarted app resumes at this screen.
+        screenFactory.setCallback(log);
         postScreen(true, new ScreenRequest(node), context, log);
     }
 
@@ -993,8 +995,9 @@ public abstract class BaseFlow implements ScreenContext
             context.setVariable(target.getPrefix(), value);
         }
         else {
+            // Nothing set leaves the target empty.
             target.getMatcher().setOrCreate(findRoot(target.getPrefix(), context),
-                    value != null ? Converter.toStringValue(value) : null, context);
+                    value != null ? Converter.toStringValue(value) : "", context);
         }
         Logger.debug(FlowMessageCodes.engineExecuteSetCommand, "Set " + target.getFullName());
         log.pop();
