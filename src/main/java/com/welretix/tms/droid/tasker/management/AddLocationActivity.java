@@ -149,7 +149,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		linkedPlotId = parameters.getLongExtra("linked_plot", -1);
 		
 		hasAssociatedLocations = !TaskerApp.isLiteEdition;
-		userSettings = TaskerApp.getInstance().getDataService().getCallbackHandler();
+		userSettings = TaskerApp.getInstance().getListScreen().getCallbackHandler();
 		addDefaultBackButton();
 		setTitle(StringIds.add_location);
 		setContentView(Layouts.add_location_layout);
@@ -768,7 +768,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	}
 
 	private void confirmSave() {
-		ConfirmDialog.show(this, StringIds.save_lcoation, StringIds.save_location_confirmation, new ConfirmDialog.Listener() {
+		ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.save_lcoation, StringIds.save_location_confirmation, new ConfirmDialog.Listener() {
 			@Override
 			public void onConfirmed() {
 				saveLocation();
@@ -994,7 +994,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			point = new LatLng(latitudeOverride, longitudeOverride);
 		}
 		location.setCenter(point);
-		((GisDataService)TaskerApp.getInstance().getDataService()).saveLocationToSend(location);
+		((GisDataService)TaskerApp.getInstance().getListScreen()).saveLocationToSend(location);
 		TaskerApp.getInstance().getDataStore().refresh();
 		// The dialog is told whether the type is a plot type by the index into locationTypes,
 		// which matches allLocationTypes only when every type is offered.
@@ -1242,7 +1242,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 				}
 			}
 		} 
-		ConfirmDialog.show(this, StringIds.exit_add_location, StringIds.confirm_exit_add_location, new ConfirmDialog.Listener() {
+		ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.exit_add_location, StringIds.confirm_exit_add_location, new ConfirmDialog.Listener() {
 			@Override
 			public void onConfirmed() {
 				finish();
