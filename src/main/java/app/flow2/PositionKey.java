@@ -1,12 +1,12 @@
 package app.flow2;
 
-import app.format.LogDetail;
+import app.format.ElementComparator;
 import app.format.Sorting;
 
 /**
  * Orders by type character first, then by index.
  */
-public class PositionKey implements LogDetail {
+public class PositionKey implements ElementComparator {
 	
 	protected int index;
 	protected char type;
