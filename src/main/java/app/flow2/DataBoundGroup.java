@@ -56,7 +56,7 @@ public class DataBoundGroup extends BindableField {
 		super.load(elem, timer);
 		///////////////////////////////////////////
 		ListDefinition e = (ListDefinition) elem;
-		boolean compact = screen.getFactory().getSettings().isCompact();
+		boolean compact = screen.getFactory().getSettings().isVerified();
 		multiValued = e.isMultiSelect();
 		allowEmpty = e.isAllSelectable();
 		maxRows = e.getSortOrder();

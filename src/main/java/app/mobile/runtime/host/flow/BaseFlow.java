@@ -85,12 +85,10 @@ import app.host.SyncSession;
 import app.messages.DataElement;
 import app.messages.ParamList;
 import app.messages.SetElement;
-import app.messages.UserElement;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
 
 import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -133,6 +131,7 @@ public abstract class BaseFlow implements ScreenContext
     protected boolean stopped;
 
     protected boolean loaded;
+    protected boolean hasMainSequence;
     protected boolean prepared;
     protected String errorMessage;
     protected long loadTime;
@@ -170,7 +169,7 @@ public abstract class BaseFlow implements ScreenContext
     {
         timer.push(1);
         loaded = false;
-        FlowState state = host.getStateContainer();
+        FlowState state = host.getFlowState();
         FlowElement flow = (state != null) ? state.getSource() : null;
         if (flow == null) {
             errorMessage = "No flow definition is available.";
@@ -182,20 +181,54 @@ public abstract class BaseFlow implements ScreenContext
         timer.pop();
     }
 
+    /**
+     * Opens the flow for its screen: the given step runs on an empty history, or without a step
+     * the stored history is resumed (or, when resume is false or nothing is stored, the main
+     * sequence starts). Returns 0 when a screen was reached, 1 when the flow could not be loaded
+     * and 2 when the step or the flow could not be started.
+     */
+    public int initialize(boolean resume, StepDescriptor start)
+    {
+        if (!loaded) {
+            initialize();
+            if (!loaded) {
+                return 1;
+            }
+        }
+        try {
+            if (start == null) {
+                if (resume) {
+                    resumeMainFlow(timer);
+                }
+                else {
+                    startMainFlow(timer);
+                }
+                return 0;
+            }
+            resetFlow();
+            return executeCommand(start) == RESULT_FAILED ? 2 : 0;
+        }
+        catch (Exception e) {
+            Logger.error(FlowMessageCodes.engineStartFlow, e);
+            errorMessage = StringUtils.hasText(e.getMessage()) ? e.getMessage() : e.getClass().getName();
+            return 2;
+        }
+    }
+
     protected void load(FlowElement flow)
     {
         initScript = flow;
         loadTime = System.currentTimeMillis();
         ParserHandler registry = flow.getRegistry();
         registerFunctions(registry.getRegistry());
-        ScreenController store = host.getCallback();
+        ScreenController store = host.getScreenController();
         if (store != null && store.getModel() != null) {
             registry.putElement("dHist", store.getModel());
         }
         FunctionLibrary library = (host instanceof FunctionLibrary) ? (FunctionLibrary)host : null;
         flowContext = new ExecutionContext(flow, this, library);
         screenFactory = createStorage();
-        boolean hasDefault = false;
+        hasMainSequence = false;
         for (int i = 0; i < flow.getChildCount(); i++) {
             Element e = flow.getChildAtIndex(i);
             if (e instanceof SequenceElement) {
@@ -203,9 +236,9 @@ public abstract class BaseFlow implements ScreenContext
                 seq.readSequenceParameters((SequenceElement)e, flowContext, timer, false);
                 // Registers the sequence under ".name".
                 screenFactory.removeListener(seq);
-                if (!hasDefault || "def".equals(seq.getScreenName())) {
+                if (!hasMainSequence || "def".equals(seq.getScreenName())) {
                     screenFactory.addListener(seq);
-                    hasDefault = true;
+                    hasMainSequence = true;
                 }
             }
             else if (e instanceof ScreenSetElement) {
@@ -513,6 +546,9 @@ public abstract class BaseFlow implements ScreenContext
         log.push(3);
         Logger.info(FlowMessageCodes.engineStartMainFlow, "Starting main flow");
         finished = false;
+        if (!hasMainSequence) {
+            throw new IllegalStateException("The flow has no sequence to start.");
+        }
         screenFactory.clearScreens();
         app.flow.Screen step = screenFactory.createScreenForControls(copyRecords(), log);
         showNode(step.getScreen(), flowContext, log);
@@ -1079,7 +1115,7 @@ public abstract class BaseFlow implements ScreenContext
                 record.setDoubleAttribute("lon", fix.getLongitude());
             }
         }
-        ScreenController records = host.getCallback();
+        ScreenController records = host.getScreenController();
         Vector<DataElement> batch = new Vector<DataElement>();
         batch.addElement(record);
         if (!records.validate(batch)) {
@@ -1448,14 +1484,13 @@ public abstract class BaseFlow implements ScreenContext
     @Override
     public String getUserLanguage()
     {
-        return Locale.getDefault().getLanguage();
+        return host.getLanguage();
     }
 
     @Override
     public String getDeviceId()
     {
-        UserElement user = host.getSettings() != null ? host.getSettings().getPreferences() : null;
-        return user != null ? user.getDid() : null;
+        return host.getSettings() != null ? host.getSettings().getDeviceId() : null;
     }
 
     @Override
@@ -1467,7 +1502,7 @@ public abstract class BaseFlow implements ScreenContext
     @Override
     public String getBaseUrl()
     {
-        return host.getServerUrl();
+        return host.getUrlBase();
     }
 
     @Override
