@@ -112,7 +112,7 @@ public class GpsList extends SchemaElement {
         GpsList c = new GpsList(getActivityId(), getResourceId(), getTimezoneOffset(), getStartHourMeter(),
                 getImplement());
         c.setRegistry(registry);
-        Vector<Element> g = childList.getElements();
+        Vector<Element> g = children.getElements();
         int sz = g.size();
         for (int i = 0; i < sz; i++) {
             GpsItem p = (GpsItem) g.get(i);
@@ -137,7 +137,7 @@ public class GpsList extends SchemaElement {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            Vector<Element> children = childList.getElements();
+            Vector<Element> children = this.children.getElements();
             int count = children.size();
 
             dos.writeInt(1);  // version #
