@@ -167,7 +167,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
             if (showAllPlots && saveLoadLastLocation) {
                 if (!layerReady) {
                     layerReady = true;
-                    restoreCamera();
+                    restoreState();
                 } else {
                     saveCameraPosition();
                 }
@@ -200,9 +200,126 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
      * A null array is passed by clearHighlights.
      */
     public void setHighlightIds(int[] requests) {
+        if (requests == null) {
+            highlighted.clear();
+        }
         drawManager.hideUnlisted(requests);
 
     };
+
+    private final ArrayList<Integer> highlighted = new ArrayList<>();
+
+    /**
+     * Highlighted actions are the only side bar buttons left showing; clearHighlights shows all
+     * again.
+     */
+    @Override
+    public void highlightAction(int id) {
+        if (!highlighted.contains(id)) {
+            highlighted.add(id);
+        }
+        int[] ids = new int[highlighted.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = highlighted.get(i);
+        }
+        setHighlightIds(ids);
+    }
+
+    @Override
+    public ClickableTagButton addIconButton(int gravity, int id, int iconOff, int iconOn, ViewActionListener listener) {
+        ClickableTagButton button = gravity == 1 ? addBottomButton(id, iconOff, -1, listener)
+                : addSideBarButton(id, iconOff, -1, listener);
+        button.setImageAndState(iconOff, iconOn);
+        return button;
+    }
+
+    @Override
+    public ClickableTagButton addActionButton(int id, int icon, int iconPressed, ViewActionListener listener) {
+        ClickableTagButton button = addSideBarButton(id, icon, -1, listener);
+        button.setImageAndState(icon, iconPressed);
+        return button;
+    }
+
+    @Override
+    public ClickableTagButton addBadgeButton(int id, int icon, int iconPressed, ViewActionListener listener) {
+        return addActionButton(id, icon, iconPressed, listener);
+    }
+
+    @Override
+    public ClickableTagButton addBackButton(ViewActionListener listener) {
+        return createBackButton(listener);
+    }
+
+    @Override
+    public void resetToolbar() {
+        resetActionBar();
+    }
+
+    @Override
+    public void restoreMenu() {
+        showActionItems();
+    }
+
+    private void refreshMenu() {
+        refreshActionBar();
+    }
+
+    /**
+     * Folds the side bar away so touches reach the map and the open panel.
+     */
+    private void hideTouchLayers() {
+        drawManager.setExpanded(false);
+    }
+
+    @Override
+    public void collapseOthers() {
+        hideTouchLayers();
+    }
+
+    @Override
+    public void notifyPanelClosed() {
+        flushPendingDraw();
+    }
+
+    @Override
+    public void prepareLayers() {
+        hideTouchLayers();
+    }
+
+    @Override
+    public void clearSearchState() {
+        flushPendingDraw();
+    }
+
+    @Override
+    public void showSelectionControls() {
+        drawManager.setExpanded(false);
+    }
+
+    @Override
+    public void hideSelectionControls() {
+        drawManager.setExpanded(true);
+    }
+
+    /**
+     * While a greenhouse step edits on the map, the map does not pan or zoom.
+     */
+    @Override
+    public void setEditMode(boolean editMode) {
+        if (map != null) {
+            setGesturesEnabled(!editMode, getIntent().getBooleanExtra("show_zoom_control", false));
+        }
+    }
+
+    @Override
+    public void startDefining() {
+        drawManager.setExpanded(false);
+    }
+
+    @Override
+    public void stopDefining() {
+        drawManager.setExpanded(true);
+    }
 
     @Override
     public GoogleMap getGoogleMap() {
@@ -238,7 +355,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public ClickableTagButton addSideButton(final int id, final int iconRes, final int textRes, final ViewActionListener listener) {
+    public ClickableTagButton addSideBarButton(final int id, final int iconRes, final int textRes, final ViewActionListener listener) {
         return drawManager.addButton(id, iconRes, textRes, listener);
     }
 
@@ -246,12 +363,12 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     @Override
     public ClickableTagButton addSideButtonAt(final int id, final int iconRes, final int textRes, final int index,
                                               final ViewActionListener listener) {
-        return drawManager.addButtonAt(id, iconRes, textRes, index, listener);
+        return drawManager.addButtonAt(index, id, iconRes, textRes, listener);
     }
 
     @Override
     public ClickableTagButton addBottomButton(final int id, final int iconRes, final int textRes, final ViewActionListener listener) {
-        return overlayManager.addItem(id, iconRes, textRes, listener);
+        return overlayManager.addButton(id, iconRes, textRes, listener);
     }
 
 
@@ -320,7 +437,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public ClickableTagButton addLowActionItem(final int id, final int icon, final int text, int required, final ViewActionListener listener) {
+    public ClickableTagButton createActionBarButton(final int id, final int icon, final int text, int required, final ViewActionListener listener) {
         // The required value is shifted by 10 before the action item is created.
         ClickableTagButton result = createActionItem(id, icon, text, required + 10, listener);
         return result;
@@ -337,7 +454,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
     }
     @Override
-    public void setRequestVisible(final BarItem item, boolean visible) {
+    public void setRequestEnabled(final BarItem item, boolean visible) {
         overlayManager.setItemVisible(item, visible);
     }
     @Override
@@ -352,7 +469,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
         // let every layer reload its data
         for (MapLayer layer : layers) {
-            layer.onDataChanged();
+            layer.onDestroy();
         }
 
         // The current activity may be a different screen; the schematic view is refreshed through
@@ -380,7 +497,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void setMapFeatures(TaskRecord[] features) {
+    public void setRecords(TaskRecord[] features) {
         plotModel.setLocations(features);
     }
 
@@ -569,8 +686,8 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
                 1, priority, 1800, 1,
                 LocationRequest2.priorityMargin(priority), LocationRequest2.priorityWindow(priority),
                 25);
-        TaskerApp.getInstance().getLocationTracker().addListener(this);
-        TaskerApp.getInstance().getLocationTracker().requestUpdates(request, true);
+        TaskerApp.getInstance().getLocationProvider().setListener(this);
+        TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
     }
 
 
@@ -582,26 +699,26 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     private void stopTracking() {
-        TaskerApp.getInstance().getLocationTracker().removeListener(this);
+        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
     }
 
     @Override
-    public void onLocationFix(LocationFix fix) {
+    public void onMarkerSelected(LocationFix fix) {
         for (MapLayer layer : layers) {
-            layer.onLocationFix(fix);
+            layer.onCreate(fix);
         }
     }
 
     @Override
-    public void onTrackingStarted() {
+    public void onMapClick2() {
     }
 
     @Override
-    public void onTrackingStopped() {
+    public void onMapReady2() {
     }
 
     @Override
-    public void setTrackingEnabled(boolean enabled) {
+    public void onVisibilityChanged(boolean enabled) {
     }
 
     private static final String KEY_LAYERS = "layers";
@@ -646,7 +763,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void setOverlayMode(int type) {
+    public void removeAction(int type) {
         drawManager.removeButtonById(type);
     }
 
@@ -665,19 +782,19 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void notifyLayerShown(MapLayer layer) {
+    public void addLayer(MapLayer layer) {
         for (MapLayer other : layers) {
             if (other != layer) {
-                other.onLayerShown(layer);
+                other.onLayerChanged(layer);
             }
         }
     }
 
     @Override
-    public void notifyLayerHidden(MapLayer layer) {
+    public void removeLayer(MapLayer layer) {
         for (MapLayer other : layers) {
             if (other != layer) {
-                other.onLayerHidden(layer);
+                other.onDeselected(layer);
             }
         }
     }
@@ -829,11 +946,11 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
         // defaulting to a single plot.
         showAllPlots = (plotId == -1) ? true : intent.getBooleanExtra(SHOW_ALL_PLOT, false);
 
-        if (DefinePolygonLayer.hasPolygonExtra(intent)) {
-            pendingPoints = DefinePolygonLayer.getPolygons(intent);
+        if (DefinePolygonLayer.isPolygonIntent(intent)) {
+            pendingPoints = DefinePolygonLayer.readPolygons(intent);
 
-        } else if (DefinePointLayer.hasPointExtra(intent)) {
-            pendingPoints = DefinePointLayer.getPoints(intent);
+        } else if (DefinePointLayer.isPointIntent(intent)) {
+            pendingPoints = DefinePointLayer.parsePoints(intent);
 
         }
 
@@ -860,7 +977,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
         // Layers get onMapReady later from the async callback, so they must not touch the map
         // during onAttach.
         mapFragment.getMapAsync(this);
-        TaskerApp.getInstance().getRefreshDispatcher().addRefresher(this);
+        TaskerApp.getInstance().getListScreen().setListener(this);
     }
 
     @Override
@@ -901,7 +1018,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void setHighlightIndex(int type) {
+    public void removeButton(int type) {
         overlayManager.removeButton(type);
     }
 
@@ -935,7 +1052,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
         }
         removeLifecycleListener(gisModule);
 
-        TaskerApp.getInstance().getRefreshDispatcher().removeRefresher(this);
+        TaskerApp.getInstance().getListScreen().setRefresher(this);
     }
 
     @Override
@@ -975,7 +1092,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
 
     @Override
-    public void restoreCamera() {
+    public void restoreState() {
 
 
         // Restoring turns the flag back on so later idles keep saving the position.

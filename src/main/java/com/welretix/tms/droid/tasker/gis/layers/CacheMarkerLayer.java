@@ -59,7 +59,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                 markerCache = new ClusterLayer(host, CacheMarkerLayer.this.markerZoom, zIndex);
                 // shouldSkipLoad always returns false, so this branch never runs and markers are
                 // always rebuilt.
-                if (host.isMarkerCacheEnabled() && shouldSkipLoad()) {
+                if (host.isShowAllPlots() && shouldSkipLoad()) {
                     ready = true;
                     host.runOnMapReady(new Runnable() {
                         @Override
@@ -100,7 +100,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                     }
                 }
 
-                if (host.isMarkerCacheEnabled()) {
+                if (host.isShowAllPlots()) {
                     saveMarkers(markerCache.getMarkers());
                 }
 

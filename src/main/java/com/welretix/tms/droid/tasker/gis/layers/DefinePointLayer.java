@@ -296,12 +296,12 @@ public class DefinePointLayer extends AbstractMapLayer
 		this.overlayLayout.addView(headerLayout);
 
 		//Set overlay header to selected
-		host.selectOverlayHeader();
+		host.resetToolbar();
 
 		//Update the title text
 		host.setTitle(StringIds.add_coordinate);
 
-		host.setActionListener(this);
+		host.addBackButton(this);
 
 		// If a point is already present in the intent, it is placed at once so the user can edit
 		// it.

@@ -156,7 +156,7 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
         host.resetToolbar();
         host.setTitle(StringIds.add_polygon);
 
-        host.setActionListener(this);
+        host.addBackButton(this);
         // When the intent has no "polygonCount" extra, or it is 0, drawing starts with one empty
         // polygon. Otherwise the saved polygons are rebuilt and shown later, in isVisible.
         polygons = readPolygons(host.getHostActivity().getIntent());
@@ -197,8 +197,8 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
                         TaskerApp.getInstance().getResources().getColor(ColorRes.selection_rect),
                         polygons, bounds.getCenter(), bounds, area);
             }
-            host.showRecords(records);
-            host.fitBounds(boundsBuilder.build());
+            host.setRecords(records);
+            host.moveToBounds(boundsBuilder.build());
         }
     }
 

@@ -91,7 +91,7 @@ public class GreenHouseLayer
 
 				// The layer is removed whether or not decoding succeeded, so a failed decode still
 				// leaves the definition flow.
-				host.removeLayer(this);
+				host.destroyLayer(this);
 				return true;
 			}
 
@@ -121,7 +121,7 @@ public class GreenHouseLayer
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		super.onMapReady(googleMap);
-		host.setActionListener(new ViewActionListener() {
+		host.addBackButton(new ViewActionListener() {
 			@Override public void onActionSelected(ClickableTagButton sender, int selectedValue) {
 				// The return value is not used; the call is made only to show the exit
 				// confirmation dialog.
@@ -153,7 +153,7 @@ public class GreenHouseLayer
 	// leaves the layer when there is no previous step
 	@Override public void onPreviousStep() {
 		if (!previous()) {
-			host.removeLayer(this);
+			host.destroyLayer(this);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class GreenHouseLayer
 
 		ConfirmDialog dlg = new ConfirmDialog(host.getHostActivity(), new ConfirmDialog.Listener() {
 			@Override public void onConfirmed() {
-				host.removeLayer(GreenHouseLayer.this);
+				host.destroyLayer(GreenHouseLayer.this);
 			}
 
 			@Override public void onCanceled() {

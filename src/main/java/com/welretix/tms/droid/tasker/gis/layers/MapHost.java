@@ -23,19 +23,46 @@ public interface MapHost {
 
     CameraPosition getCameraPosition();
 
-    public ClickableTagButton addTextButton(int gravity, int id, int text, ViewActionListener listener);
-
+    /**
+     * A button with an off and an on icon: gravity 0 puts it on the side bar, 1 on the bottom bar.
+     */
     public ClickableTagButton addIconButton(int gravity, int id, int iconOff, int iconOn, ViewActionListener listener);
+
+    public ClickableTagButton addSideBarButton(int id, int iconRes, int textRes, ViewActionListener listener);
+
+    public ClickableTagButton addSideButtonAt(int id, int iconRes, int textRes, int index, ViewActionListener listener);
+
+    public ClickableTagButton addBottomButton(int id, int iconRes, int textRes, ViewActionListener listener);
+
+    /**
+     * An action bar item; required is the item's show priority.
+     */
+    public ClickableTagButton createActionBarButton(int id, int icon, int text, int required, ViewActionListener listener);
+
+    /**
+     * A side bar action with a normal and a pressed icon (flow path edit, plan actions, greenhouse
+     * steps); removeAction takes it away again.
+     */
+    public ClickableTagButton addActionButton(int id, int icon, int iconPressed, ViewActionListener listener);
+
+    public ClickableTagButton addBadgeButton(int id, int icon, int iconPressed, ViewActionListener listener);
+
+    public void removeAction(int id);
+
+    public void highlightAction(int id);
 
     public void addRequest(BarItem request);
 
     public void removeRequest(BarItem request);
 
-    public void refreshMap();
+    public void refreshView();
 
     public void clearMap();
 
-    boolean isInteractive();
+    /**
+     * True when the map shows all plots; only then are the legend and marker caches used.
+     */
+    boolean isShowAllPlots();
 
     public Record getSelectedPlace();
 
@@ -43,30 +70,63 @@ public interface MapHost {
 
     public void setLocationEnabled(boolean enable);
 
-    public void clearRequests();
+    public void clearHighlights();
 
     public void setRequestEnabled(BarItem request, boolean flag);
 
-    public ClickableTagButton addCloseButton(ViewActionListener listener);
-
-    public ClickableTagButton addToggleButton(int gravity, int id, int textOn, int textOff, ViewActionListener listener);
-
+    /**
+     * The toolbar's back button, reporting to the given listener.
+     */
     public ClickableTagButton addBackButton(ViewActionListener listener);
 
-    public ClickableTagButton addButton(int gravity, int id, int text, ViewActionListener listener);
+    /**
+     * Clears the toolbar's actions before a layer sets up its own header.
+     */
+    public void resetToolbar();
+
+    public void restoreMenu();
+
+    public void removeButton(int id);
 
     public GoogleMap getGoogleMap();
 
-    public void recenter();
+    public void applyPendingChanges();
 
-    public void setStatusColor(int color);
+    public void clearRestoreFlag();
 
+    public void markPendingDraw();
 
-    public void showLoading();
+    public void flushPendingDraw();
 
     public Projection getProjection();
 
-    public void setNavigationEnabled(boolean flag);
+    public void setOverlayVisible(boolean visible);
+
+    /**
+     * Collapses the side bar while a panel opens.
+     */
+    public void collapseOthers();
+
+    /**
+     * Told when a side panel has closed.
+     */
+    public void notifyPanelClosed();
+
+    /**
+     * Shows or hides the controls that act on a selected plot.
+     */
+    public void showSelectionControls();
+
+    public void hideSelectionControls();
+
+    /**
+     * Greenhouse definition: edit mode turns map gestures off while a step edits on the map.
+     */
+    public void setEditMode(boolean editMode);
+
+    public void startDefining();
+
+    public void stopDefining();
 
     public void setRecords(TaskRecord[] tasks);
 
@@ -87,13 +147,11 @@ public interface MapHost {
 
     public void removeLayer(MapLayer layer);
 
-    public void showMessage(int labelId);
-
     public  PermissionActivity getHostActivity();
 
-    public void pause();
+    public void notifyLayersStopped();
 
-    public void resume();
+    public void notifyLayersReady();
 
     /**
      * Record sets MapSearchLayer uses to build its search sources; any of them may be null or
@@ -109,7 +167,7 @@ public interface MapHost {
 
     public Intent getShareIntent();
 
-    public void collapseLayers();
+    public void resetState();
 
     public Resources getResources2();
 
@@ -125,14 +183,15 @@ public interface MapHost {
 
     public void prepareLayers();
 
-    public void activateLayer(MapLayer action);
+    /**
+     * Takes the layer off the map for good: removed, paused and released.
+     */
+    public void destroyLayer(MapLayer layer);
 
     /**
      * Called by MapSearchLayer when the search overlay is closed.
      */
     public void clearSearchState();
-
-    public void saveState();
 
     public void restoreState();
 }

@@ -702,7 +702,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
     @Override
     public void onAttach(MapHost host, FrameLayout view) {
         super.onAttach(host, view);
-        layersButton = host.addButton(1, mapLayersButtonId,
+        layersButton = host.addIconButton(1, mapLayersButtonId,
                 DrawableResources.ic_layers_button,
                 DrawableResources.ic_layers_button,
                 this);

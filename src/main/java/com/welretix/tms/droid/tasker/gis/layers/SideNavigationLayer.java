@@ -178,7 +178,7 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
         }
         // Cache file is named per item type, e.g. legend_cache_1.data; type -1 or a host that
         // disallows caching means no file.
-        String cacheKey = host.isCacheAllowed() && persistableItemType != -1 ? "legend_cache_" + persistableItemType + ".data" : null;
+        String cacheKey = host.isShowAllPlots() && persistableItemType != -1 ? "legend_cache_" + persistableItemType + ".data" : null;
 
         FileNameInfo[] allPlotIds = null;
         // Only type 1 (crops) loads the crop ids used to resolve group types.

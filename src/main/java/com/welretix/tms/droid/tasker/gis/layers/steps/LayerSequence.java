@@ -42,7 +42,7 @@ public abstract class LayerSequence<T> extends AbstractMapLayer implements ViewA
     }
 
     public ClickableTagButton createView(final int labelRes, final int iconRes, final int requestCode) {
-        return host.createTagButton(labelRes, iconRes, requestCode, this);
+        return host.addActionButton(labelRes, iconRes, requestCode, this);
     }
 
     protected abstract T createValue();
