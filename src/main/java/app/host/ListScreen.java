@@ -19,7 +19,7 @@ public interface ListScreen
     public abstract void setHandler(LocationSettings sync);
     public abstract void setLanguages(List<LanguageElement> languages);
     public abstract void setMessages(List<LocationData> resources);
-    public abstract void setItems(List<GutterConnectedGreenhouseSpecV1> items);
+    public abstract void deleteListItems(List<GutterConnectedGreenhouseSpecV1> items);
     public abstract List<LanguageElement> getLanguages();
     public abstract List<String> getLabels();
     public abstract void setRefresher(ScreenRefresher screenRefresher);

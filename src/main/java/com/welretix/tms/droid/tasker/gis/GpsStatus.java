@@ -2,7 +2,7 @@ package com.welretix.tms.droid.tasker.gis;
 
 import android.content.Context;
 
-import common.lib.ui.util.AttrResolver;
+import app.camera.capture.ThemeUtils;
 
 import com.welretix.tms.droid.tasker.AttrResourceIds;
 import com.welretix.tms.droid.tasker.StringIds;
@@ -30,7 +30,7 @@ public enum GpsStatus {
      */
     GpsStatus(int iconAttr, int labelResId) {
         Context context = TaskerApp.getInstance().getApplicationContext();
-        this.iconResId = AttrResolver.resolve(context, iconAttr);
+        this.iconResId = ThemeUtils.resolveAttrResource(iconAttr, context.getTheme());
         this.labelResId = labelResId;
     }
     

@@ -152,7 +152,7 @@ public class MapLayersActivity extends PermissionActivity implements ViewActionL
      * the data service becomes an empty list.
      */
     protected void setupList() {
-        GisDataService gds = (GisDataService) TaskerApp.getInstance().getGisDataService();
+        GisDataService gds = (GisDataService) TaskerApp.getInstance().getListScreen();
         GrowerContainer[] growers = gds.getGrowers();
         if (growers == null) {
             growers = new GrowerContainer[] {};
@@ -225,7 +225,7 @@ public class MapLayersActivity extends PermissionActivity implements ViewActionL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapLayerStore = (GisDataService) ((TaskerApp) getApplication()).getGisDataService();
+        mapLayerStore = (GisDataService) ((TaskerApp) getApplication()).getListScreen();
         selectionStore = new MapLayerConfiguration(this);
         setContentView(Layouts.activity_map_layers);
 

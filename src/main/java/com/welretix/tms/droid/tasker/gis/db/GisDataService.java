@@ -770,8 +770,9 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     public void saveLayerDescriptor(GutterConnectedGreenhouseSpecV1 descriptor)
             throws IOException {
         dbHelper.updateGreenhouseSpec(descriptor.getName(), descriptor);
-        TaskerApp tasker = TaskerApp.getInstance();
-        tasker.getServiceManager().notifyDataChanged();
+        for (ListScreen.ScreenRefresher listener : listeners) {
+            listener.refresh();
+        }
     }
 
     @Override

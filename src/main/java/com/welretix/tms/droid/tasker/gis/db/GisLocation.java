@@ -1,6 +1,6 @@
 package com.welretix.tms.droid.tasker.gis.db;
 
-import app.core.common.check.Checks;
+import app.camera.capture.Preconditions;
 import app.tracking.LocationRecord;
 import app.tracking.RoutePath;
 import app.host.ValueSource;
@@ -56,10 +56,10 @@ public class GisLocation extends LocationRecord implements ValueSource {
 		GisLocation location = new GisLocation();
 
 		Long id = data.getId();
-		Checks.check(id != null, "Missing locationId");
+		Preconditions.checkArgument(id != null, "Missing locationId");
 		location.setLocationId(id);
 		String code = data.getCode();
-		Checks.check(StringUtils.isNotEmpty(code), "Missing code");
+		Preconditions.checkArgument(StringUtils.isNotEmpty(code), "Missing code");
 		location.setCode(code);
 		// the location type is derived from the code prefix
 		if (code.startsWith("AL")) {
@@ -86,17 +86,17 @@ public class GisLocation extends LocationRecord implements ValueSource {
 				location.setBounds(latLngBounds);
 			} else {
 				String pathEncoded = data.getPathEncoded();
-				Checks.check(StringUtils.isNotEmpty(pathEncoded), "Missing encoded path for location " + id);
+				Preconditions.checkArgument(StringUtils.isNotEmpty(pathEncoded), "Missing encoded path for location " + id);
 				location.setPolygonFromEncoded(pathEncoded);
 			}
 		}
 
 		LatLng2 loc = data.getLatLng();
-		Checks.check(loc != null, "Missing center point");
+		Preconditions.checkArgument(loc != null, "Missing center point");
 		Double lat = loc.getLat();
-		Checks.check(lat != null, "Missing center point latitude");
+		Preconditions.checkArgument(lat != null, "Missing center point latitude");
 		Double lng = loc.getLng();
-		Checks.check(lng != null, "Missing center point longitude");
+		Preconditions.checkArgument(lng != null, "Missing center point longitude");
 		location.setCenterCoords(lat, lng);
 		location.setAltitude(data.getArea());
 		Double minZoom = data.getMinZoom();
@@ -177,10 +177,10 @@ public class GisLocation extends LocationRecord implements ValueSource {
 	public static LocationData toMessage(GisLocation location) {
 		LocationData data = new LocationData();
 		Long id = location.getLocationId();
-		Checks.check(id != null, "Missing locationId");
+		Preconditions.checkArgument(id != null, "Missing locationId");
 		data.setId(id);
 		String code = location.getCode();
-		Checks.check(StringUtils.isNotEmpty(code), "Missing code");
+		Preconditions.checkArgument(StringUtils.isNotEmpty(code), "Missing code");
 		data.setCode(code);
 
 		Double altitude = location.getAltitude();

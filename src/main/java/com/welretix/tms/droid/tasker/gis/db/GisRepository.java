@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import app.service.base.ObservableLifecycle;
 import app.tracking.LocationRecord;
 import app.host.DataUpdateListener;
-import app.core.model.geo.CropData;
 import app.geo2.LocationType;
 import app.geo2.PropertyData;
 import app.format.Logger;
@@ -29,7 +28,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	 * matches.
 	 */
 	public static Crop findCrop(String description, String... codes) {
-		Crop[] crops = ((GisRepository) TaskerApp.getInstance().getRepository()).getCrops();
+		Crop[] crops = ((GisRepository) TaskerApp.getInstance().getDataUpdateListener()).getCrops();
 		int n = codes.length;
 		for (int i = 0; i < crops.length; i++) {
 			Crop crop = crops[i];
@@ -404,12 +403,12 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	}
 
 	@Override
-	public void onItemsUpdated(List<CropData> geoCrops) {
+	public void onItemsUpdated(List<app.geo2.Crop> geoCrops) {
 		int size = geoCrops.size();
 		if (size > 0) {
 			List<Crop> crops = new ArrayList<Crop>(size);
 			for (int i = 0; i < size; i++) {
-				CropData geoCrop = geoCrops.get(i);
+				app.geo2.Crop geoCrop = geoCrops.get(i);
 				try {
 					Crop crop = Crop.fromDto(geoCrop);
 					crops.add(crop);

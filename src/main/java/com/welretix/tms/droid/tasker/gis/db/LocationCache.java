@@ -13,7 +13,7 @@ import com.welretix.tms.droid.tasker.records.Record;
 import com.welretix.tms.droid.tasker.records.TaskRecord;
 
 import app.res.ServiceManager;
-import app.util.ListParser;
+import app.convert.Converter;
 import geo.track.Area;
 
 import java.io.DataInputStream;
@@ -249,7 +249,7 @@ public class LocationCache {
           if (location == null)
             continue;
 
-          List<Long> ids = ListParser.splitLongs(linking.getString(1), ',');
+          List<Long> ids = Converter.splitLongs(linking.getString(1), ',');
           for (int p = 0; p < ids.size(); p++) {
             long lid = ids.get(p);
 
@@ -278,7 +278,7 @@ public class LocationCache {
       Cursor pathCursor = dbService.getPathCursor(selectedId);
       if (pathCursor.moveToFirst()) {
         currentId:
-        for (long id : ListParser.splitLongs(pathCursor.getString(1), ',')) {
+        for (long id : Converter.splitLongs(pathCursor.getString(1), ',')) {
           current = new GisLocation[]{ dbService.findLocationById(id) };
 
           if (current[0].getCode().startsWith("TP14")) {

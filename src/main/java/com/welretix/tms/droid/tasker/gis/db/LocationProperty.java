@@ -1,6 +1,6 @@
 package com.welretix.tms.droid.tasker.gis.db;
 
-import app.camera.capture.Checks;
+import app.camera.capture.Preconditions;
 import app.format.StringUtils;
 import app.geo2.PropertyData;
 
@@ -31,22 +31,22 @@ public class LocationProperty {
     static LocationProperty fromRecord(PropertyData propertyRecord) {
         LocationProperty prop = new LocationProperty();
         Long propertyId = propertyRecord.getId();
-        Checks.check(propertyId != null, "Missing property id");
+        Preconditions.checkArgument(propertyId != null, "Missing property id");
         prop.setId(propertyId);
         String name = propertyRecord.getPropertyName();
         // The name must be non-empty because property_name is NOT NULL in the table.
-        Checks.check(StringUtils.isNotEmpty(name), "Missing property name");
+        Preconditions.checkArgument(StringUtils.isNotEmpty(name), "Missing property name");
         prop.setName(name);
         String label = propertyRecord.getLabel();
-        Checks.check(StringUtils.isNotEmpty(label), "Missing property label");
+        Preconditions.checkArgument(StringUtils.isNotEmpty(label), "Missing property label");
         prop.setLabel(label);
         int type = propertyRecord.getType();
-        // type and dataType are ints, so Checks.checkValid decides which values count as missing;
+        // type and dataType are ints, so Preconditions.checkValid decides which values count as missing;
         // both columns are NOT NULL.
-        Checks.checkValid(type, "Missing property type");
+        Preconditions.checkValid(type, "Missing property type");
         prop.setType(type);
         int dataType = propertyRecord.getDataType();
-        Checks.checkValid(dataType, "Missing property data type");
+        Preconditions.checkValid(dataType, "Missing property data type");
         prop.setDataType(dataType);
         prop.setDescription(propertyRecord.getDescription());
         prop.setObligatory(propertyRecord.getIsObligatory());

@@ -21,7 +21,7 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dialog.HelpDialog;
 
 import app.camera.capture.DisplayUtils;
-import app.common.base.util.KeyListenerTextWatcher;
+import app.camera.capture.OnKeyTextWatcher;
 import app.format.StringUtils;
 import app.geo2.PropertyData;
 import app.ui.FilterableListView;
@@ -168,7 +168,7 @@ public class PropertyField implements View.OnClickListener
         long id = stream.readLong();
         // The field definition is looked up by id, so the id must exist in the repository on the
         // reading side.
-        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDatabaseHelper()).getObservationById(id);
+        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservationById(id);
         field.setValue(stream.readUTF());
         return field;
     }
@@ -392,7 +392,7 @@ public class PropertyField implements View.OnClickListener
         {
             // The key listener is wrapped as a text watcher, so it fires on text changes rather
             // than raw key events.
-            et.addTextChangedListener(new KeyListenerTextWatcher(et, keyListener));
+            et.addTextChangedListener(new OnKeyTextWatcher(et, keyListener));
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.camera.capture.Objects;
+import java.util.Objects;
 import app.geo2.LocationSeason;
 
 import java.util.Date;

@@ -34,7 +34,7 @@ public class SelectableItem implements NamedItem {
 
     // Builds one option per configured language, skipping the first entry.
     public static SelectableItem[] loadOptions() {
-        List<LanguageElement> languages = TaskerApp.getInstance().getFormSet().getLanguages();
+        List<LanguageElement> languages = TaskerApp.getInstance().getListScreen().getLanguages();
         languages.remove(0);
         int nLangs = languages.size();
         SelectableItem[] options = new SelectableItem[nLangs];

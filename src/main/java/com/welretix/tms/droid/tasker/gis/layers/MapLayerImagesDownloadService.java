@@ -76,7 +76,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
     }
 
     public static void startIfNeeded(BaseApplication context) {
-        MapLayerConfiguration syncHelper = ((GisDataService) context.getGisDataService()).createSyncHelper();
+        MapLayerConfiguration syncHelper = ((GisDataService) ((TaskerApp) context).getListScreen()).createSyncHelper();
         long timeNow = System.currentTimeMillis();
         long timeDiff = timeNow - syncHelper.getRetrieved();
         // The service starts when the configuration changed after the last retrieval or when more
@@ -388,7 +388,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
 
     @Override
     public void run() {
-        GisDataService ds = (GisDataService) ((TaskerApp) getApplication()).getGisDataService();
+        GisDataService ds = (GisDataService) ((TaskerApp) getApplication()).getListScreen();
         MapLayerConfiguration queryConfig = ds.createSyncHelper();
         boolean needMore = true;
         // Passes repeat while the configuration keeps changing during a pass. Each pass records

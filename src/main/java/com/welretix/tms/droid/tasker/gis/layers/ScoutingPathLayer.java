@@ -122,7 +122,7 @@ public class ScoutingPathLayer extends AbstractMapLayer implements LayerSelector
     private void initRenderer() {
         stopLayer = new RouteStopLayer(host, this, zIndex, map, closestStopDistance, pathColor, circleColor,
                 this, pathSource, new Record[][]{routeAreas});
-        LayerManager l = (LayerManager) host.getLayer(LayerManager.class.getName());
+        UserLocationLayer l = (UserLocationLayer) host.getLayer(UserLocationLayer.class.getName());
         stopLayer.attachTo(l);
         if (map != null && routes == null) {
             reloadRoutes();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.app.util.ColorUtil;
+import app.camera.capture.DisplayUtils;
 
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.Dimens;
@@ -95,7 +95,7 @@ public class CropInfoAdapter extends RecyclerView.Adapter<CropInfoAdapter.CropIn
 		// The record's priority is used directly as the tint color, and its lightness picks the
 		// light or white icon variant.
 		int color = items[position].priority;
-		boolean light = ColorUtil.isLight(color);
+		boolean light = DisplayUtils.isLightColor(color);
 
 		// kind 2 is a trap, anything else a sensor
 		if (items[position].kind == 2) {

@@ -3,7 +3,7 @@ package com.welretix.tms.droid.tasker.gis.layers.overlay;
 import android.content.res.Resources;
 import android.graphics.Point;
 
-import app.core.greenhouse.bay.GreenhouseSpec;
+import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.SectionPoints;
 
 import com.google.android.m4b.maps.CameraUpdateFactory;
@@ -325,7 +325,7 @@ public class MapGeoUtils {
                 if (gisLocation==null) {
                     return null;
                 }
-                GreenhouseSpec msy = gisLocation.getGreenhouseSpec();
+                GutterConnectedGreenhouseSpecV1 msy = gisLocation.getGreenhouseSpec();
                 if (msy==null) {
                     return null;
                 }
@@ -411,7 +411,7 @@ public class MapGeoUtils {
         return new Coordinate(-360, -360);
     }
 
-    public static Coordinate getPointForMarker(GreenhouseSpec msy, int side, int section, int point) {
+    public static Coordinate getPointForMarker(GutterConnectedGreenhouseSpecV1 msy, int side, int section, int point) {
         Coordinate coordinate = SectionPoints.getEndPoint(msy, section, point, side == MapItem.TYPE_LEFT ? LocationFlags.Side.LEFT : LocationFlags.Side.RIGHT);
         // The end point's longitude is passed as the first argument and its latitude as the
         // second.

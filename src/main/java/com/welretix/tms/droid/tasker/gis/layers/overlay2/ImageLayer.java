@@ -83,7 +83,7 @@ public class ImageLayer extends BaseOverlay {
             // the cast.
             MapLayerImage imageLocation = (MapLayerImage) item;
             TaskerApp app = (TaskerApp) mapHost.getHostActivity().getApplication();
-            GisDataService dataService = (GisDataService) app.getGisDataService();
+            GisDataService dataService = (GisDataService) app.getListScreen();
             File imageFile = dataService.getImageFile(imageLocation);
             bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         }

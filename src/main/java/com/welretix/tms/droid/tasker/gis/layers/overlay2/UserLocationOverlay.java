@@ -2,7 +2,7 @@ package com.welretix.tms.droid.tasker.gis.layers.overlay2;
 
 import android.graphics.Bitmap;
 
-import common.core.android.graphics.BitmapUtils;
+import app.camera.capture.DisplayUtils;
 
 import com.google.android.m4b.maps.model.BitmapDescriptorFactory;
 import com.google.android.m4b.maps.model.GroundOverlay;
@@ -78,8 +78,8 @@ public class UserLocationOverlay extends BaseOverlay {
         // The location record is the only item, so at most one LocationOverlay exists.
         // updateLocation depends on this.
         super(mapHost, zIndex, mapHost.getGoogleMap(), new Record[][]{{location}});
-        this.outerBitmap = BitmapUtils.decodeScaledBitmap(DrawableResources.user_location_outer_circle, outerRadius, outerRadius);
-        this.innerBitmap = BitmapUtils.decodeScaledBitmap(DrawableResources.user_location_inner_circle, innerRadius, innerRadius);
+        this.outerBitmap = DisplayUtils.drawableToBitmap(DrawableResources.user_location_outer_circle, outerRadius, outerRadius);
+        this.innerBitmap = DisplayUtils.drawableToBitmap(DrawableResources.user_location_inner_circle, innerRadius, innerRadius);
         hasLocation = false;
         pendingShow = false;
         this.location = location;

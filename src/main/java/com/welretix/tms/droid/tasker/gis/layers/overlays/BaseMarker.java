@@ -6,17 +6,17 @@ import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MarkerOptions;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.animators.OverlayAnimator;
-import com.welretix.tms.droid.tasker.records.MarkerRecord;
+import com.welretix.tms.droid.tasker.records.Record;
 
 public abstract class BaseMarker implements Taggable {
 
-    public final MarkerRecord item;
+    public final Record item;
 
     protected Marker marker2;
     protected MarkerOptions markerOptions2;
     protected Bitmap bitmap2;
 
-    BaseMarker(MarkerRecord item, long id, MarkerOptions markerOptions, Bitmap bitmap) {
+    BaseMarker(Record item, long id, MarkerOptions markerOptions, Bitmap bitmap) {
         this.item = item;
         markerOptions2 = markerOptions;
         bitmap2 = bitmap;

@@ -1,15 +1,13 @@
 package com.welretix.tms.droid.tasker.gis.db;
 
-import app.ui.NamedItem;
-
 /**
  * Immutable id and name pair whose display text is the name.
  */
-public class SimpleNamedItem implements NamedItem {
+public class NamedItem implements app.ui.NamedItem {
     public final long id;
     public final String name;
 
-    public SimpleNamedItem(long id, String name) {
+    public NamedItem(long id, String name) {
         this.id = id;
         this.name = name;
     }
