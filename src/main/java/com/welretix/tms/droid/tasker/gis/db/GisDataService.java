@@ -117,60 +117,60 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     protected GisLocation writeLocationRow(SQLiteDatabase database, GisLocation location, boolean markToSend) {
         ContentValues values = new ContentValues();
         values.put("id", location.getLocationId());
-        values.put("main_type", location.getMainType());
+        values.put("main_type", location.getType());
         values.put("code", location.getCode());
-        values.put("title", location.getTitle());
-        values.put("container_title", location.getContainerTitle());
+        values.put("title", location.getLabel());
+        values.put("container_title", location.getSummary());
         values.put("center_lat", location.getCenterLatitude());
         values.put("center_lng", location.getCenterLongitude());
         values.put("greenhouse_spec", location.getGreenhouseBytes());
         values.put("greenhouse_logical_location", location.getShapeBytes());
-        values.put("min_zoom", location.getMinZoom());
+        values.put("min_zoom", location.getAccuracy());
         // The send flag is only ever set to true here. When markToSend is false the column is left
         // out and gets whatever default the table defines.
         if (markToSend) {
             values.put("location_mark_to_send", Boolean.TRUE);
         }
-        if (location.getArea() != null) {
-            values.put("area", location.getArea());
+        if (location.getAltitude() != null) {
+            values.put("area", location.getAltitude());
         }
-        if (location.getLastUpdate() != null) {
-            long timestamp = location.getLastUpdate().getTime();
+        if (location.getTimestamp() != null) {
+            long timestamp = location.getTimestamp().getTime();
             values.put("last_update", timestamp);
         }
-        if (location.getRegionId() != null) {
-            values.put("region_id", location.getRegionId());
+        if (location.getTime() != null) {
+            values.put("region_id", location.getTime());
         }
-        if (location.getGrowerId() != null) {
-            values.put("grower_id", location.getGrowerId());
+        if (location.getParentId() != null) {
+            values.put("grower_id", location.getParentId());
         }
         // until_date is written only when from_date is present, so an until date without a from
         // date is never stored.
-        if (location.getFromDate() != null) {
-            values.put("from_date", location.getFromDate());
-            values.put("until_date", location.getUntilDate());
+        if (location.getStartTime() != null) {
+            values.put("from_date", location.getStartTime());
+            values.put("until_date", location.getEndTime());
         }
         if (location.getPolygons() != null) {
             byte[] polygonData = LocationDbHelper.serializeLocations(location.getPolygons());
             values.put("polygon", polygonData);
         }
-        if (location.getGroupId() != null) {
-            values.put("group_id", location.getGroupId());
+        if (location.getUpdateTime() != null) {
+            values.put("group_id", location.getUpdateTime());
         }
         if (location.getItems() != null) {
             byte[] bytes = location.serializeItems();
             values.put("properties", bytes);
         }
-        if (location.getExternalId() != null) {
-            values.put("external_id", location.getExternalId());
+        if (location.getNote() != null) {
+            values.put("external_id", location.getNote());
         }
-        if (location.getTitleSecond() != null) {
-            values.put("title_second", location.getTitleSecond());
+        if (location.getDescription() != null) {
+            values.put("title_second", location.getDescription());
         }
-        if (location.getTitleThird() != null) {
-            values.put("title_third", location.getTitleThird());
+        if (location.getTitle() != null) {
+            values.put("title_third", location.getTitle());
         }
-        List<Long> linkIds = location.getLinks();
+        List<Long> linkIds = location.getCropIds();
         // Link ids are joined with '|', e.g. [5, 7, 9] becomes "5|7|9". readLocation splits them
         // back with the same separator.
         if (linkIds != null && linkIds.size() > 0) {
@@ -191,7 +191,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         }
         // Gated on hasCropIds, but the link rows come from getLinks, one location_link row per id.
         if (location.hasCropIds()) {
-            insertLocationLinks(database, location.getLocationId(), location.getLinks());
+            insertLocationLinks(database, location.getLocationId(), location.getCropIds());
         }
         if (location.getAttributes() != null) {
             insertPaths(database, location);
@@ -257,14 +257,14 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         long id = locCursor.getLong(0);
         GisLocation location = new GisLocation();
         location.setLocationId(id);
-        location.setMainType(locCursor.getInt(1));
+        location.setType(locCursor.getInt(1));
         location.setCode(locCursor.getString(2));
         try {
-            location.setTitle(locCursor.getString(3));
+            location.setLabel(locCursor.getString(3));
         } catch (Exception e) {
         }
         try {
-            location.setContainerTitle(locCursor.getString(4));
+            location.setSummary(locCursor.getString(4));
         } catch (Exception e) {
         }
         double latitude = locCursor.getDouble(5);
@@ -272,51 +272,51 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         location.setCenter(new LatLng(latitude, longitude));
         if (!locCursor.isNull(7)) {
             double value = locCursor.getDouble(7);
-            location.setArea(value);
+            location.setAltitude(value);
         }
         // Column positions are fixed indexes into LocationDbHelper.locationColumns. Reordering
         // that array silently shifts every field read here.
         if (!locCursor.isNull(22)) {
             long regionId = locCursor.getLong(22);
-            location.setRegionId(regionId);
+            location.setTime(regionId);
         }
         if (!locCursor.isNull(23)) {
             long growerId = locCursor.getLong(23);
-            location.setGrowerId(growerId);
+            location.setParentId(growerId);
         }
         if (!locCursor.isNull(24)) {
             long groupId = locCursor.getLong(24);
-            location.setGroupId(groupId);
+            location.setUpdateTime(groupId);
         }
         if (!locCursor.isNull(25)) {
             long value = locCursor.getLong(25);
-            location.setFromDate(value);
+            location.setStartTime(value);
         }
         if (!locCursor.isNull(29)) {
             long value = locCursor.getLong(29);
-            location.setUntilDate(value);
+            location.setEndTime(value);
         }
         if (!locCursor.isNull(32)) {
             String externalId = locCursor.getString(32);
-            location.setExternalId(externalId);
+            location.setNote(externalId);
         }
         if (!locCursor.isNull(33)) {
             String title = locCursor.getString(33);
-            location.setTitleSecond(title);
+            location.setDescription(title);
         }
         if (!locCursor.isNull(34)) {
             String title = locCursor.getString(34);
-            location.setTitleThird(title);
+            location.setTitle(title);
         }
         byte[] polygonData = locCursor.getBlob(8);
         if (polygonData != null) {
             location.setPolygons(LocationDbHelper.readLocations(id, polygonData));
         }
         float zoom = locCursor.getFloat(9);
-        location.setMinZoom(zoom);
+        location.setAccuracy(zoom);
         try {
             Date date = new Date(locCursor.getLong(10));
-            location.setLastUpdate(date);
+            location.setTimestamp(date);
         } catch (Exception e) {
         }
         if (!locCursor.isNull(31)) {
@@ -343,18 +343,18 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         location.setLocationId(id);
         location.setCode(locCursor.getString(1));
         try {
-            location.setTitle(locCursor.getString(2));
+            location.setLabel(locCursor.getString(2));
         } catch (Throwable e) {
         }
         try {
-            location.setContainerTitle(locCursor.getString(3));
+            location.setSummary(locCursor.getString(3));
         } catch (Exception e) {
         }
         double latitude = locCursor.getDouble(4);
         double longitude = locCursor.getDouble(5);
         location.setCenter(new LatLng(latitude, longitude));
         double value = locCursor.getDouble(6);
-        location.setArea(value);
+        location.setAltitude(value);
         byte[] polygonData = locCursor.getBlob(7);
         if (polygonData != null) {
             location.setPolygons(LocationDbHelper.readLocations(id, polygonData));
@@ -1377,7 +1377,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
      * SQLite's "offset,count" LIMIT form, e.g. offset 20 and count 10 give "20,10", rows 21 to 30.
      */
     public GisLocation[] getLocationsPage(int offset, int count) {
-        Cursor cursor = dbHelper.getReadableDatabase().query("location", LocationDbHelper.basicLocationColumns,
+        Cursor cursor = dbHelper.getReadableDatabase().query("location", LocationDbHelper.locationSummaryColumns,
                 null, null, null, null, null, offset + "," + count);
         try {
             return readLocationArray(cursor);

@@ -127,7 +127,7 @@ public class GisLocation extends LocationRecord implements ValueSource {
 	 * which is the outer path or the last hole tried, so the error message names the exact path.
 	 */
 	private static GeoPolygon toPolygon(Long id, Polygon2 p) {
-		String encoded = p.getPath();
+		String encoded = p.toPath();
 		try {
 			List<LatLng> ll = PolylineUtils.decodePolyline(encoded);
 
@@ -135,7 +135,7 @@ public class GisLocation extends LocationRecord implements ValueSource {
 			List<Hole> holes = p.getHoles();
 			if (holes != null && holes.size() > 0) {
 				for (Hole h : holes) {
-					encoded = h.getPath();
+					encoded = h.toPath();
 					List<LatLng> hl = PolylineUtils.decodePolyline(encoded);
 					RoutePath hole = new RoutePath(hl);
 					geoPolygon.addHole(hole);
@@ -361,6 +361,15 @@ public class GisLocation extends LocationRecord implements ValueSource {
 
 	public Season getFieldInfo() {
 		return fieldInfo;
+	}
+
+	/**
+	 * The season shown for the location on the map: its title, major title, code and colour fill a
+	 * record's description, address, category and priority. A location without one gets an empty
+	 * season.
+	 */
+	public Season getOwner() {
+		return fieldInfo != null ? fieldInfo : new Season();
 	}
 
 	public boolean hasCropIds() {

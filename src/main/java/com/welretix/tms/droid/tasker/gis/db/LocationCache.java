@@ -98,33 +98,33 @@ public class LocationCache {
    * a null blob.
    */
   private Record createPlotItem(int type, GisLocation l) {
-    return new BlobRecord(type, l.getId(), l.getCode(), l.getDescription(), l.getName(),
-        l.getOwner().getId(), l.getOwner().getName(), l.getOwner().getCode(), l.getOwner().getDescription(),
-        l.getProperties(), l.getBlob());
+    return new BlobRecord(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+        l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
+        l.getCenter(), l.getShape());
   }
 
   private PayloadRecord createFieldItem(int type, GisLocation l) {
-    return new PayloadRecord(type, l.getId(), l.getCode(), l.getDescription(), l.getName(),
-        l.getOwner().getId(), l.getOwner().getName(), l.getOwner().getCode(), l.getOwner().getDescription(),
-        l.getPolygons(), l.getProperties(), PolylineUtils.buildBoundsFromPolygons(l.getPolygons()),
-        l.getTaskData(), l.getPayload());
+    return new PayloadRecord(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+        l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
+        l.getPolygons(), l.getCenter(), PolylineUtils.buildBoundsFromPolygons(l.getPolygons()),
+        l.getAltitude(), l.getGreenhouseSpec());
   }
 
   private Record createItem(int type, GisLocation l) {
-    return new Record(type, l.getId(), l.getCode(), l.getDescription(), l.getName(),
-        l.getOwner().getId(), l.getOwner().getName(), l.getOwner().getCode(), l.getOwner().getDescription(),
-        l.getProperties(), null);
+    return new Record(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+        l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
+        l.getCenter(), null);
   }
 
   private IdNameEntry createOverlay(GisLocation l, int type) {
-    return new IdNameEntry(l.getId(), l.getCode(), l.getName(), type);
+    return new IdNameEntry(l.getLocationId(), l.getCode(), l.getLabel(), type);
   }
 
   private TaskRecord createAreaItem(int type, GisLocation l) {
-    return new TaskRecord(type, l.getId(), l.getCode(), l.getDescription(), l.getName(),
-        l.getOwner().getId(), l.getOwner().getName(), l.getOwner().getCode(), l.getOwner().getDescription(),
-        l.getPolygons(), l.getProperties(), PolylineUtils.buildBoundsFromPolygons(l.getPolygons()),
-        l.getTaskData());
+    return new TaskRecord(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+        l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
+        l.getPolygons(), l.getCenter(), PolylineUtils.buildBoundsFromPolygons(l.getPolygons()),
+        l.getAltitude());
   }
 
   /**
@@ -186,7 +186,7 @@ public class LocationCache {
     // With loadAll, pages of 100 are read until a page is null or empty. Otherwise the body runs
     // once over the single selected location prepared above.
     while (loadAll ?
-        (current = dbService.queryLocationsPage(offset, batch)) != null && current.length > 0 :
+        (current = dbService.getLocationsPage(offset, batch)) != null && current.length > 0 :
         first) {
 
       if (first)
@@ -203,7 +203,7 @@ public class LocationCache {
           // A missing area is replaced by the running sum divided by the count, which already
           // includes this item. With earlier areas 10 and 20, a third null area counts as 30 / 3 =
           // 10.
-          Double area = l.getArea();
+          Double area = l.getAltitude();
           if (area == null)
             area = average / locations.size();
 
@@ -212,12 +212,12 @@ public class LocationCache {
             biggest = area;
 
         } else if (l.getCode().startsWith("TP14")) {
-          Record item = l.getBlob() != null ?
+          Record item = l.getShape() != null ?
               createPlotItem(1, l) :
               createItem(1, l);
           tp14s.add(item);
         } else if (l.getCode().startsWith("TP")) {
-          Record item = l.getBlob() != null ?
+          Record item = l.getShape() != null ?
               createPlotItem(2, l) :
               createItem(2, l);
           tps.add(item);
@@ -322,7 +322,7 @@ public class LocationCache {
     int offset = 0;
     GisLocation[] current;
     // Only a null page ends this loop. An empty page does not stop it.
-    while ((current = dbService.queryLocationsPage(offset, batch)) != null) {
+    while ((current = dbService.getLocationsPage(offset, batch)) != null) {
       for (GisLocation l : current) {
         IdNameEntry overlay = null;
         if (l.getCode().startsWith("AL")) {

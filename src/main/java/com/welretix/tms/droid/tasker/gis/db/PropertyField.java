@@ -211,9 +211,9 @@ public class PropertyField implements View.OnClickListener
                 checkBox.setText(hint);
                 if (Build.VERSION.SDK_INT >= 21)
                 {
-                    checkBox.setButtonTintList(DisplayUtils.checkBoxTint);
+                    checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
-                checkBox.setTypeface(DisplayUtils.getTypeface());
+                checkBox.setTypeface(DisplayUtils.getRegularTypeface());
                 // Only the exact string "true" checks the box when restoring the stored value.
                 if (field.value != null && field.value.equals("true"))
                 {

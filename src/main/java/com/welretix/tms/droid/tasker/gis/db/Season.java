@@ -50,16 +50,16 @@ public class Season implements Parcelable {
 
     public static Season fromDto(LocationSeason source) {
         Season result = new Season();
-        result.setCode(source.getCrop());
-        result.setRank(source.getMajor());
-        result.setLocationId(source.getProjectId());
+        result.setCropId(source.getCrop());
+        result.setMajorId(source.getMajor());
+        result.setLocationId(source.getLocation());
+        result.setCode(source.getCropCode());
+        result.setTitle(source.getTitle());
+        result.setMajorTitle(source.getMajorTitle());
         result.setColor(source.getColor());
-        result.setTitle(source.getSeasonYear());
-        result.setMajorTitle(source.getDateFrom());
-        result.setCropId(source.getId());
-        result.setRegion(source.getCropCode());
-        result.setMajorId(source.getDateTo());
-        result.setVersion(source.getLocation());
+        result.setRank(source.getDateFrom());
+        result.setVersion(source.getDateTo());
+        result.setRegion(source.getSeasonYear());
         return result;
     }
 

@@ -88,8 +88,8 @@ public class DefinePointLayer extends AbstractMapLayer
 
 		fillPaint = new Paint();
 
-		deleteIcon = DisplayUtils.loadScaledBitmap(DrawableResources.map_delete_point, d, d);
-		moveIcon = DisplayUtils.loadScaledBitmap(DrawableResources.map_move_point, d, d);
+		deleteIcon = DisplayUtils.drawableToBitmap(DrawableResources.map_delete_point, d, d);
+		moveIcon = DisplayUtils.drawableToBitmap(DrawableResources.map_move_point, d, d);
 	}
 
 	@Override

@@ -112,8 +112,8 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
 
         blankPaint = new Paint();
 
-        deleteIcon = DisplayUtils.loadBitmap(DrawableResources.map_delete_point, size, size);
-        moveIcon = DisplayUtils.loadBitmap(DrawableResources.map_move_point, size, size);
+        deleteIcon = DisplayUtils.drawableToBitmap(DrawableResources.map_delete_point, size, size);
+        moveIcon = DisplayUtils.drawableToBitmap(DrawableResources.map_move_point, size, size);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ClusterLayer implements LayerStructureFactory {
     public final float minClusterZoom;
     public static Drawable shapeDrawable = TaskerApp.getInstance().getResources().getDrawable(DrawableResources.ic_map_marker_shape).mutate();
     public static Drawable fillDrawable = TaskerApp.getInstance().getResources().getDrawable(DrawableResources.ic_map_marker_fill);
-    public static Typeface typeface = DisplayUtils.getTypeface();
+    public static Typeface typeface = DisplayUtils.getRegularTypeface();
 
     private final MapHost host;
     private GoogleMap map;

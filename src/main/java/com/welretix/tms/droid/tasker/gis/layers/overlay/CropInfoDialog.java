@@ -115,7 +115,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         Resources r = getContext().getResources();
         textLabel.setText(StringIds.not_registered);
         textLabel.setTextColor(Color.BLACK);
-        textLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(18f));
+        textLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(18f));
         l.addView(textLabel);
         l.setGravity(Gravity.END | Gravity.TOP);
         int padding = r.getDimensionPixelSize(Dimens.mid_padding);

@@ -489,7 +489,7 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
                 // The second selection takes priority over the first: it gets the pressed icon, a
                 // highlighted outer ring, and a size of half the stop radius.
                 if(selection != null && selection.endIndex == i){
-                    outerColor = DisplayUtils.highlightColor;
+                    outerColor = DisplayUtils.primaryColor;
                     final GroundOverlayOptions opts = new GroundOverlayOptions();
                     opts.image(BitmapDescriptorFactory.fromBitmap(DisplayUtils.drawableToBitmap(DrawableResources.plnex_nav_button_pressed, 50, 50)));
                     opts.position(stop.getCenter(), (float) (stop.getRadius() / 2));
@@ -816,7 +816,7 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
 
             buildOptions(stop, index, true);
 
-            outerCircleOptions[index] = createCircleOptions(stop, 0.6f, 0.11f, DisplayUtils.highlightColor, 0);
+            outerCircleOptions[index] = createCircleOptions(stop, 0.6f, 0.11f, DisplayUtils.primaryColor, 0);
 
 
             parentLayer.startNavigation(stop.getCenter(), false);

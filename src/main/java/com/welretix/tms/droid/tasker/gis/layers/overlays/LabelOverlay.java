@@ -43,7 +43,7 @@ public class LabelOverlay extends BaseGroundOverlay {
     private static float labelZIndex;
 
     static {
-        Typeface typeface = DisplayUtils.getTypeface();
+        Typeface typeface = DisplayUtils.getRegularTypeface();
 
         fillPaint = new TextPaint();
         fillPaint.setStyle(Paint.Style.FILL);

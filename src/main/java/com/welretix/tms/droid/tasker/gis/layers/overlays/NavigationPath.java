@@ -90,7 +90,7 @@ public class NavigationPath implements Taggable, BarItem {
             endMarkerOptions.zIndex(zIndex);
 
             int iconSize = host.getResources2().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
-            endMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(DisplayUtils.getScaledBitmap(
+            endMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(DisplayUtils.drawableToBitmap(
                     DrawableResources.map_navigation_on_map_button_pressed, iconSize, iconSize)));
         }
     }

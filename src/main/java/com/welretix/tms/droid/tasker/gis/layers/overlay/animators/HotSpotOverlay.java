@@ -36,7 +36,7 @@ public class HotSpotOverlay {
     public float outerRadius = TaskerApp.getInstance().getResources().getDimensionPixelSize(Dimens.hot_spot_location_outer_radius);
     public float midRadius = TaskerApp.getInstance().getResources().getDimensionPixelSize(Dimens.hot_spot_location_mid_radius);
     public float innerRadius = TaskerApp.getInstance().getResources().getDimensionPixelSize(Dimens.hot_spot_location_inner_radius);
-    private final Bitmap icon = DisplayUtils.loadBitmap(DrawableResources.user_location_outer_circle, (int) outerRadius, (int) outerRadius);
+    private final Bitmap icon = DisplayUtils.drawableToBitmap(DrawableResources.user_location_outer_circle, (int) outerRadius, (int) outerRadius);
     private CircleOptions circleOptions;
     private GroundOverlayOptions[] overlayOptions;
     private GroundOverlay[] overlays;
@@ -130,7 +130,7 @@ public class HotSpotOverlay {
         if (color != -1) {
             overlayOptions[2] = new GroundOverlayOptions();
             final int radius = this.mapLayer.getResources2().getDimensionPixelSize(Dimens.hot_spot_location_outer_radius);
-            overlayOptions[2].image(BitmapDescriptorFactory.fromBitmap(DisplayUtils.loadBitmap(color, radius *2, radius *2)));
+            overlayOptions[2].image(BitmapDescriptorFactory.fromBitmap(DisplayUtils.drawableToBitmap(color, radius *2, radius *2)));
             overlayOptions[2].zIndex(zIndex+0.04f);
             overlayOptions[2].position(position, innerRadius);
         }

@@ -248,7 +248,7 @@ public class GroupIndex {
                 }
             }
 
-            dominantValid = DisplayUtils.isValidType(dominantType);
+            dominantValid = DisplayUtils.isLightColor(dominantType);
         }
 
         return dominantType;
