@@ -455,7 +455,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
     @Override
     public void setRequestEnabled(final BarItem item, boolean visible) {
-        overlayManager.setItemVisible(item, visible);
+        overlayManager.showTitleItem(item, visible);
     }
     @Override
     public void markPendingDraw() {

@@ -40,19 +40,19 @@ public class GisDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void close() {
-		Logger.traceImmediate(GisLogCodes.OPEN_DATABASE, "close");
+		Logger.traceImmediate(GisErrors.dbAccessError, "close");
 		super.close();
 	}
 
 	@Override
 	public SQLiteDatabase getReadableDatabase() {
-		Logger.traceImmediate(GisLogCodes.OPEN_DATABASE,
+		Logger.traceImmediate(GisErrors.dbAccessError,
 				"getReadableDatabase");
 		// Logs and rethrows open failures, so callers still see the SQLiteException.
 		try {
 			return super.getReadableDatabase();
 		} catch (SQLiteException e) {
-			Logger.error(GisLogCodes.OPEN_DATABASE,
+			Logger.error(GisErrors.dbAccessError,
 					"getReadableDatabase", e);
 			throw e;
 		}
@@ -60,12 +60,12 @@ public class GisDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public SQLiteDatabase getWritableDatabase() {
-		Logger.traceImmediate(GisLogCodes.OPEN_DATABASE,
+		Logger.traceImmediate(GisErrors.dbAccessError,
 				"getWritableDatabase");
 		try {
 			return super.getWritableDatabase();
 		} catch (SQLiteException e) {
-			Logger.error(GisLogCodes.OPEN_DATABASE,
+			Logger.error(GisErrors.dbAccessError,
 					"getWritableDatabase", e);
 			throw e;
 		}
@@ -80,7 +80,7 @@ public class GisDbHelper extends SQLiteOpenHelper {
 			mapLayerDao.createTable(db);
 			plotIndexDao.createTable(db);
 		} catch (SQLException ex) {
-			Logger.error(GisLogCodes.CREATE_DATABASE,
+			Logger.error(GisErrors.dbOnCreate,
 					"Error creating tms_gis_map_layers DB of 1"
 							+ " version", ex);
 			throw ex;
@@ -91,7 +91,7 @@ public class GisDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (Logger.isInfoEnabled()) {
-			Logger.info(GisLogCodes.UPGRADE_DATABASE,
+			Logger.info(GisErrors.dbOnUpgrade,
 					"Upgrading DB from v" + oldVersion + " to v" + newVersion);
 		}
 		// Errors here are logged and swallowed, so the new version is still recorded even if a
@@ -101,7 +101,7 @@ public class GisDbHelper extends SQLiteOpenHelper {
 			mapLayerDao.migrate(db, oldVersion, newVersion);
 			plotIndexDao.migrate(db, oldVersion, newVersion);
 		} catch (SQLException e) {
-			Logger.error(GisLogCodes.UPGRADE_DATABASE,
+			Logger.error(GisErrors.dbOnUpgrade,
 					"Error upgrading DB from v" + oldVersion + " to v"
 							+ newVersion, e);
 		}

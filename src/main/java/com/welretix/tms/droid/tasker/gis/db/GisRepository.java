@@ -211,7 +211,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 		Cursor cursor = dbHelper.getGrowers();
 		if (cursor.moveToFirst()) {
 			do {
-				String name = dbHelper.getGrowerName(cursor);
+				String name = LocationContainerDatabase.getTitle(cursor);
 				item = new NamedItem(dbHelper.getGrowerId(cursor), name);
 				int n;
 				int i;
@@ -361,7 +361,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 		NamedItem result = null;
 		Cursor cursor = dbHelper.getGrower(id);
 		if (cursor.moveToFirst()) {
-			String name = dbHelper.getGrowerName(cursor);
+			String name = LocationContainerDatabase.getTitle(cursor);
 			result = new NamedItem(dbHelper.getGrowerId(cursor), name);
 		}
 		cursor.close();

@@ -376,6 +376,9 @@ public class LocationCache {
   public float getZoomLevel() { return zoomLevel; }
 
   public TaskRecord[] getLocations() { return locations; }
+
+  public void setLocations(TaskRecord[] locations) { this.locations = locations; }
+
   public Record[] getTp14Items() { return tp14Items; }
   public Record[] getTpItems() { return tpItems; }
 

@@ -84,7 +84,7 @@ public class MapLayerDao extends CursorMapper<MapLayerImage> {
 					// same URL lose their row as well.
 					db.delete("mapLayersFiles", "fileUrl = ?",
 							new String[] { url });
-					Logger.trace(GisLogCodes.STORE_RECORDS,
+					Logger.trace(GisErrors.mapLayersTrace,
 							"Deleting map layer image file: " + imageId + ", " + fPath);
 					// The cursor was read before these deletes and keeps its snapshot, so stepping
 					// on still reaches every matched row.
@@ -148,7 +148,7 @@ public class MapLayerDao extends CursorMapper<MapLayerImage> {
 		File[] files = layerDir.listFiles();
 		for (File file : files) {
 			size += file.length();
-			Logger.trace(GisLogCodes.STORE_RECORDS,
+			Logger.trace(GisErrors.mapLayersTrace,
 					"Found file: " + file.getName());
 		}
 		return size;
@@ -176,7 +176,7 @@ public class MapLayerDao extends CursorMapper<MapLayerImage> {
 
 		db.insert("mapLayersFiles", null, record);
 
-		Logger.trace(GisLogCodes.STORE_RECORDS,
+		Logger.trace(GisErrors.mapLayersTrace,
 				"Added map layer image file to db: " + img);
 	}
 

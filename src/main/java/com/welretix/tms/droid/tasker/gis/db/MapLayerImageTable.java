@@ -207,7 +207,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
           null,
           null);
     // As a set, each grower id appears once however many images it has.
-    return new ColumnLongMapper(cursor, "growerId").toSet();
+    return new ColumnLongMapper(cursor, "growerId").readSet();
   }
 
   public Set<Long> getAllGrowerIds(SQLiteDatabase readableDb) {
@@ -219,7 +219,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
           null,
           null,
           null);
-    return new ColumnLongMapper(cursor, "growerId").toSet();
+    return new ColumnLongMapper(cursor, "growerId").readSet();
   }
 
   public Set<Long> getAllImageIds(SQLiteDatabase readableDb) {
@@ -231,7 +231,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
           null,
           null,
           null);
-    return new ColumnLongMapper(cursor, "imageId").toSet();
+    return new ColumnLongMapper(cursor, "imageId").readSet();
   }
 
   /**
@@ -246,7 +246,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
           null,
           null,
           "imageDate DESC");
-    return new ColumnLongMapper(cursor, "imageDate").toList();
+    return new ColumnLongMapper(cursor, "imageDate").readDistinct();
   }
 
   public List<Long> getImageDatesByType(String imageType, SQLiteDatabase readableDb) {
@@ -258,7 +258,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
           null,
           null,
           "imageDate DESC");
-    return new ColumnLongMapper(cursor, "imageDate").toList();
+    return new ColumnLongMapper(cursor, "imageDate").readDistinct();
   }
 
   /**
@@ -281,7 +281,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
         String typeTag = cursor.getString(cursor.getColumnIndex("imageTypeTag"));
         return new ImageType(type, typeTag);
       }
-    }.toSet();
+    }.readSet();
   }
 
   public List<Long> getImageIdsByGrower(long growerId, SQLiteDatabase readableDb) {
@@ -293,7 +293,7 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
           null,
           null,
           "growerId, imageType ,imageDate DESC");
-    return new ColumnLongMapper(cursor, "imageId").collectList();
+    return new ColumnLongMapper(cursor, "imageId").readAll();
   }
 
   /**

@@ -120,7 +120,7 @@ public class PlotIndexDao extends CursorMapper<PlotIndexDao.PlotIndex> {
 		// db.insert returns -1 instead of throwing when a NOT NULL column is null, and the result
 		// is ignored here.
 		db.insert("plotIndexMap", null, record);
-		Logger.trace(GisLogCodes.STORE_RECORDS,
+		Logger.trace(GisErrors.mapLayersTrace,
 				"Added plot index to db: " + plotIndex);
 	}
 

@@ -212,7 +212,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
             if (cluster == null)
                 return false;
             LatLngBounds b = cluster.getBounds();
-            moveCameraToBounds(b, false);
+            fitBoundsInternal(b, false);
         }
         return false;
     }

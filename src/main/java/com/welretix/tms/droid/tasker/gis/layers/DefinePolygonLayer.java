@@ -545,7 +545,7 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
                 currentPolygon = map.addPolygon(options);
                 polygonList.add(currentPolygon);
             }
-            moveToBounds(bounds);
+            fitBounds(bounds);
             bounds = null;
         }
         return super.isVisible();

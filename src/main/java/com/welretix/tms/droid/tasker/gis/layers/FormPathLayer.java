@@ -24,7 +24,7 @@ public class FormPathLayer extends AbstractMapLayer implements TileProvider, Vie
     private float zIndex = 10;
 
     @Override
-    public Bitmap getIcon() {
+    public Bitmap getBitmap() {
         return null;
     }
 

@@ -195,7 +195,7 @@ public class MapSearchLayer extends AbstractMapLayer implements View.OnClickList
 
             host.clearSearchState();
 
-            searchEngine.clearFilters();
+            searchEngine.reset();
         }
 
         host.removeLayer(this);
@@ -465,7 +465,7 @@ public class MapSearchLayer extends AbstractMapLayer implements View.OnClickList
                     results.clear();
                     resultsView.setAdapter(null);
 
-                    searchEngine.clearFilters();
+                    searchEngine.reset();
                 }
             }
         }
@@ -535,7 +535,7 @@ public class MapSearchLayer extends AbstractMapLayer implements View.OnClickList
 
         } else {
             results.clear();
-            searchEngine.clearFilters();
+            searchEngine.reset();
             resultsAdapter.notifyDataSetChanged();
             fadeOutResults();
 

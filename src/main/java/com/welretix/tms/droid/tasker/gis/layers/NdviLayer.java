@@ -160,7 +160,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
             selectedLocation = dataService.findLocationByCode(TaskRecord.name);
             // The location's grower id is used as the selected date key, so a non-zero value here
             // switches the adapter out of the "latest images" mode.
-            long date = selectedLocation.getGrowerId();
+            long date = selectedLocation.getParentId();
             List<Long> dates = null;
             // The date list is rebuilt only when the plot or its grower id changes; selecting the
             // same plot again keeps the current dates and the user's chosen date entry.
@@ -195,7 +195,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
                 dateList.scrollToPosition(0);
                 setImageList(dateAdapter.getSelectedImages());
             }
-            zoomToBounds(selectedRecord.bounds, true);
+            animateToBoundsWithCallback(selectedRecord.bounds, true, null);
             host.showSelectionControls();
             SequentialAnimator.fadeIn(host.getHostActivity(), zoomButton);
             return true;
@@ -302,7 +302,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
         zoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zoomToBounds(selectedRecord.bounds, true);
+                animateToBoundsWithCallback(selectedRecord.bounds, true, null);
             }
         });
         plotInfoView.setVisibility(View.GONE);
@@ -697,6 +697,20 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
             host.hideSelectionControls();
             SequentialAnimator.fadeOutInvisible(host.getHostActivity(), zoomButton);
         }
+    }
+
+    /**
+     * While the user navigates, the panel's bottom part and the plot controls step aside as on
+     * pause, and come back when navigation stops.
+     */
+    @Override
+    public void onNavigationStarting() {
+        onPause();
+    }
+
+    @Override
+    public void onNavigationStop() {
+        onResume();
     }
 
     @Override

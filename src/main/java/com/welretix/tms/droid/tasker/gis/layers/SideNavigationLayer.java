@@ -79,12 +79,12 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
 
     private final SubItemAdapter.SubItemListener filterListener = new SubItemAdapter.SubItemListener() {
         @Override
-        public synchronized void onItemToggled(boolean selected, boolean checkIfSectionEmpty) {
-            onItemsToggled(selected, checkIfSectionEmpty, 1);
+        public synchronized void onSelectionUpdated(boolean selected, boolean checkIfSectionEmpty) {
+            onSelectionChanged(selected, checkIfSectionEmpty, 1);
         }
 
         @Override
-        public void onItemsToggled(boolean selected, boolean checkIfSectionEmpty, int count) {
+        public void onSelectionChanged(boolean selected, boolean checkIfSectionEmpty, int count) {
             // Running total of selected items; a deselect subtracts the same count it was given.
             activeFilterCount += selected ? count : -count;
             if (activeFilterCount == 0) {
@@ -144,7 +144,7 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
             // Shrinking the query, e.g. from 4 to 3 characters, widens the match, so partial
             // matching is allowed only when the length drops.
             boolean allowPartial = query.length() < lastQueryLength;
-            if (view.applyFilter(query, allowPartial)) {
+            if (view.selectChild(query, allowPartial)) {
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
             // Setting the count to 1 and toggling one item off brings it to 0 through the
             // listener, which hides the badge and turns location off.
             activeFilterCount = 1;
-            filterListener.onItemToggled(false, false);
+            filterListener.onSelectionUpdated(false, false);
         }
     }
 

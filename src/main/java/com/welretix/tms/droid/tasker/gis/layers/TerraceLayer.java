@@ -215,7 +215,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
     @Override
     public void setAlpha(float zoom) {
-        PolygonLayer.zoomBase = zoom;
+        LabelLayer.zoomBase = zoom;
         LabelLayer.setZoomBase(zoom);
         LabelOverlay.setZoomThreshold(zoom);
     }
@@ -458,7 +458,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
                         if (!sensorLayer.filtered) {
                             cachedBounds = latLngBounds;
                         }
-                        zoomToBounds(latLngBounds, true);
+                        animateToBoundsWithCallback(latLngBounds, true, null);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
@@ -468,7 +468,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
                 }
             }.start();
         } else {
-            zoomToBounds(cachedBounds, true);
+            animateToBoundsWithCallback(cachedBounds, true, null);
             boundsLoading = false;
         }
     }

@@ -269,7 +269,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
             if (navigationListener != null) {
                 navigationListener.attach();
             }
-            resetLayer(buttonId);
+            host.removeAction(buttonId);
             navigating = false;
             for (NavigationStateListener navigationStateListeners : listeners) {
                 navigationStateListeners.onNavigationStop();

@@ -114,7 +114,7 @@ public class CropInfoAdapter extends RecyclerView.Adapter<CropInfoAdapter.CropIn
 		holder.iconView.setImageDrawable(icon);
 
 		holder.titleView.setText(items[position].label);
-		holder.distanceView.setText(MapGeoUtils.distanceLabel(layer, items[position].getLocation()));
+		holder.distanceView.setText(MapGeoUtils.formatDistanceToUser(layer, items[position].getLocation()));
 	}
 
 	@Override

@@ -76,6 +76,12 @@ public class SideNavSectionAdapter extends RecyclerView.Adapter<SideNavSectionAd
 	}
 
 	@Override
+	public SectionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View rootView = inflater.inflate(Layouts.map_side_navigation_section, parent, false);
+		return new SectionHolder(rootView);
+	}
+
+	@Override
 	public int getItemCount() {
 		return items.size();
 	}

@@ -68,7 +68,7 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
 
 
     public RouteStopLayer(MapHost host, BarItem route, float zIndex, GoogleMap map, boolean showStopNumbers,
-                          final int routeColor, final int strokeColor, LayerSelector styleProvider, TileProvider coverageProvider, Record... record) {
+                          final int routeColor, final int strokeColor, LayerSelector styleProvider, TileProvider coverageProvider, Record[]... record) {
         super(host, zIndex, map, record);
         this.pending = true;
         setStyleProvider(styleProvider);
@@ -108,8 +108,8 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
      * even as the map zoom level changes.
      */
     @Override
-    public void onAttachView() {
-        super.onAttachView();
+    public void onAttach() {
+        super.onAttach();
         // j is read once, so every renderer present at the start gets both the bearing pass and
         // the scale pass.
         int i, j = overlayItems.size();

@@ -55,7 +55,7 @@ public class PlaceSearchList extends FilterableList
 			// ignore case.
 			int index = records[i].label.toLowerCase().indexOf(query);
 			if (index >= 0)
-				addResult(new PlaceItem(category, records[i], index, query.length()));
+				addItem(new PlaceItem(category, records[i], index, query.length()));
 		}
 		// A change is reported unless the list was empty before and is still empty; for example,
 		// replacing three hits with three other hits still counts as changed.

@@ -126,7 +126,7 @@ public class GroupIndex {
     /**
      * Requires getFilteredGroups to have run first, or filteredGroups is null.
      */
-    public int deselectAll() {
+    public int resetFilter() {
         for (int x = filteredGroups.size() - 1; x > -1; x--) {
             filteredGroups.get(x).setSelected(false);
         }
