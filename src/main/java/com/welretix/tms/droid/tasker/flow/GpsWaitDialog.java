@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import client.app.ui.host.location.MarkType;
-import app.host.MapListenerAdapter;
+import app.host.LocationProvider.LocationMode;
+import app.host.LocationMapView.MapListenerAdapter;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
 import app.format.Logger;
@@ -110,7 +110,7 @@ public class GpsWaitDialog extends DialogFragment {
         }
 
         TaskerApp app = (TaskerApp)getActivity().getApplication();
-        LocationFix marker = app.getLocationProvider().getMarker(MarkType.BEST);
+        LocationFix marker = app.getLocationProvider().getMarker(LocationMode.BEST);
 
         if(marker == null) {
             return; // no marker yet
@@ -177,7 +177,7 @@ public class GpsWaitDialog extends DialogFragment {
     public void onSendNow() {
         stopWaiting();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
-        app.getLocationProvider().removeLocationListener(locationCallback);
+        app.getLocationProvider().setMapListener(locationCallback);
         listener.onWaitFinished(false, lastLocation);
         dismiss();
     }
@@ -193,7 +193,7 @@ public class GpsWaitDialog extends DialogFragment {
 
         stopWaiting();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
-        app.getLocationProvider().removeLocationListener(locationCallback);
+        app.getLocationProvider().setMapListener(locationCallback);
         listener.onWaitFinished(true, lastLocation);
         dismiss();
     }
@@ -270,7 +270,7 @@ public class GpsWaitDialog extends DialogFragment {
         });
 
         final TaskerApp app = (TaskerApp) getActivity().getApplication();
-        boolean hasGps = app.getLocationProvider().isTrackingEnabled();
+        boolean hasGps = app.getLocationProvider().isEnabled();
 
         // With tracking off there is nothing to wait for: send is enabled at once and the status
         // panel is hidden.
@@ -367,7 +367,7 @@ public class GpsWaitDialog extends DialogFragment {
         super.onResume();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
         // The listener is added on every resume and removed only on send or cancel.
-        app.getLocationProvider().addLocationListener(locationCallback);
+        app.getLocationProvider().setListener(locationCallback);
     }
 
     private class LocationCallback extends MapListenerAdapter {

@@ -66,7 +66,7 @@ public class FlowListAdapter extends BaseAdapter {
         this.iconWidth = iconWidthDp;
         // Row height in pixels. Icons are sized to half of it, so a 48dp row gives 24dp-square
         // icons.
-        rowHeight = DisplayUtils.dpToPx(context, heightDp);
+        rowHeight = DisplayUtils.dpToPixels(context, heightDp);
         smallPadding = context.getResources().getDimensionPixelSize(Dimens.min_2dp_padding);
         padding = context.getResources().getDimensionPixelSize(Dimens.min_padding);
         getBackgroundColor();

@@ -161,7 +161,7 @@ public class FlowWidgetFactory implements ValueAccessor {
 
     @Override
     public Object createRow(int wrapAt) {
-        EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getTypeface());
+        EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getRegularTypeface());
         int inputType;
         // A wrap count above 1 produces a multi-line editor anchored at the top; 0 or 1 produces a
         // single-line one, and wrapAt is still passed to setLines.
@@ -187,10 +187,10 @@ public class FlowWidgetFactory implements ValueAccessor {
     public Object createGroup() {
         RadioButton radioButton = new RadioButton(this.activity);
         if (Build.VERSION.SDK_INT >= 21) {
-            radioButton.setButtonTintList(DisplayUtils.buttonTint);
+            radioButton.setButtonTintList(DisplayUtils.radioButtonColors);
         }
         radioButton.setTextAppearance(this.activity, Styles.Tasker_Normal);
-        radioButton.setTypeface(DisplayUtils.getTypeface());
+        radioButton.setTypeface(DisplayUtils.getRegularTypeface());
         return radioButton;
     }
 
@@ -203,14 +203,14 @@ public class FlowWidgetFactory implements ValueAccessor {
 
     @Override
     public Object createList(boolean integerOnly, int decimalPlaces) {
-        EditText view = new DecimalEditText(this.activity, DisplayUtils.getTypeface(), !integerOnly, decimalPlaces);
+        EditText view = new DecimalEditText(this.activity, DisplayUtils.getRegularTypeface(), !integerOnly, decimalPlaces);
         view.setGravity(Gravity.TOP | (this.alignStart ? Gravity.LEFT : Gravity.RIGHT));
         return view;
     }
 
     @Override
     public Object createStore(BasicInput editorData) {
-        EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getTypeface());
+        EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getRegularTypeface());
         // Starts at 0 so a non-numeric editor that is neither capitalized nor lowercase ends up
         // with no input class at all.
         int inputType = 0;
@@ -241,9 +241,9 @@ public class FlowWidgetFactory implements ValueAccessor {
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            checkBox.setButtonTintList(DisplayUtils.buttonTint);
+            checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
         }
-        checkBox.setTypeface(DisplayUtils.getTypeface());
+        checkBox.setTypeface(DisplayUtils.getRegularTypeface());
         return checkBox;
     }
 
@@ -274,7 +274,7 @@ public class FlowWidgetFactory implements ValueAccessor {
 
     @Override
     public Object createSlot(DateControl control) {
-        EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getTypeface());
+        EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getRegularTypeface());
         editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         // Removing the key listener blocks typing; the date can only be changed through the picker
         // opened on touch.
@@ -324,13 +324,13 @@ public class FlowWidgetFactory implements ValueAccessor {
         // Left-aligned toggles use the decimal-aware text view so getName can return its internal
         // text.
         TextViewTypeFaced textView = leftAligned
-                ? new DecimalTextView(this.activity, DisplayUtils.getTypeface())
-                : new TextViewTypeFaced(this.activity, DisplayUtils.getTypeface());
+                ? new DecimalTextView(this.activity, DisplayUtils.getRegularTypeface())
+                : new TextViewTypeFaced(this.activity, DisplayUtils.getRegularTypeface());
         textView.setTextAppearance(this.activity, Styles.Tasker_Normal);
         // Padding is given in dp and converted to pixels, so spacing stays consistent across
         // screen densities.
-        final int padx = DisplayUtils.dpToPx(this.activity, 4.0f);
-        final int pady = DisplayUtils.dpToPx(this.activity, 10.0f);
+        final int padx = DisplayUtils.dpToPixels(this.activity, 4.0f);
+        final int pady = DisplayUtils.dpToPixels(this.activity, 10.0f);
         textView.setPadding(padx, pady, padx, pady);
         textView.setGravity(Gravity.CENTER_VERTICAL | (this.alignStart ? Gravity.LEFT : Gravity.RIGHT));
         return textView;

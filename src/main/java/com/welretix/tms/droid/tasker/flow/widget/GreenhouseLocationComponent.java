@@ -457,10 +457,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
      */
     private void checkReady() {
         if (!isActive()) {
-            throw new IllegalStateException(getRenderer().getOptions().getNotReadyMessage());
+            throw new IllegalStateException(getRenderer().getOptions().getHint());
         }
         if (!greenhouseModel.hasDirection()) {
-            throw new IllegalStateException(getRenderer().getOptions().getRouteNotDefinedMessage());
+            throw new IllegalStateException(getRenderer().getOptions().getDescriptor());
         }
     }
 
@@ -691,7 +691,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 }
 
                 if (pendingWarning) {
-                    screen.getServices().setTarget(screen.getServices().getOptions().getBedBoundaryMessage());
+                    screen.getServices().setTarget(screen.getServices().getOptions().getSuffix());
                 }
             }
         }
@@ -710,10 +710,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             throw new IllegalStateException("The requested greenhouse motion does not match the control configuration.");
         }
         if (!isActive()) {
-            movementMessage = getRenderer().getOptions().getNotReadyMessage();
+            movementMessage = getRenderer().getOptions().getHint();
         }
         else if (!greenhouseModel.hasDirection()) {
-            movementMessage = getRenderer().getOptions().getRouteNotDefinedMessage();
+            movementMessage = getRenderer().getOptions().getDescriptor();
         }
         else {
             boolean locationValid = true;
@@ -724,17 +724,17 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 greenhouseModel.getCircuit().validatePair(leftLocation, rightLocation);
             }
             catch (Exception exc) {
-                Logger.error(FlowErrorCodes.greenhouseMoveValidate, exc.getMessage());
+                Logger.error(FlowErrorCodes.greenhouseValidate, exc.getMessage());
                 locationValid = false;
             }
             if (!locationValid) {
-                movementMessage = getRenderer().getOptions().getInvalidLocationMessage();
+                movementMessage = getRenderer().getOptions().getDetail();
             }
             else {
                 // At the route end, next is refused with the duplicate message and no variables
                 // change.
                 if (greenhouseModel.isAtEnd(leftLocation, rightLocation)) {
-                    movementMessage = getRenderer().getOptions().getDuplicateMessage();
+                    movementMessage = getRenderer().getOptions().getTitle();
                 }
                 else {
                     // When clearOnDuplicate is set and the reset mode matches (BED with a defined
@@ -767,7 +767,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                             writeRightLocation(rightLocation, context);
                         }
                         else {
-                            movementMessage = getRenderer().getOptions().getSegmentMessage();
+                            movementMessage = getRenderer().getOptions().getKind();
                         }
                     }
                 }
@@ -853,10 +853,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             throw new IllegalStateException("The requested greenhouse motion does not match the control configuration.");
         }
         if (!isActive()) {
-            movementMessage = getRenderer().getOptions().getNotReadyMessage();
+            movementMessage = getRenderer().getOptions().getHint();
         }
         else if (!greenhouseModel.hasDirection()) {
-            movementMessage = getRenderer().getOptions().getRouteNotDefinedMessage();
+            movementMessage = getRenderer().getOptions().getDescriptor();
         }
         else {
             boolean locationValid = true;
@@ -867,16 +867,16 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 greenhouseModel.getCircuit().validatePair(leftLocation, rightLocation);
             }
             catch (Exception exc) {
-                Logger.error(FlowErrorCodes.greenhouseMoveValidate, exc.getMessage());
+                Logger.error(FlowErrorCodes.greenhouseValidate, exc.getMessage());
                 locationValid = false;
             }
             if (!locationValid) {
-                movementMessage = getRenderer().getOptions().getInvalidLocationMessage();
+                movementMessage = getRenderer().getOptions().getDetail();
             }
             else {
                 // At the route start, previous is refused before any move is attempted.
                 if (greenhouseModel.isAtStart(leftLocation, rightLocation)) {
-                    movementMessage = getRenderer().getOptions().getNotTraversableMessage();
+                    movementMessage = getRenderer().getOptions().getMessage();
                 }
                 else {
                     if (leftLocation == null) {
@@ -898,7 +898,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                         writeRightLocation(rightLocation, context);
                     }
                     else {
-                        movementMessage = getRenderer().getOptions().getNotReachableMessage();
+                        movementMessage = getRenderer().getOptions().getCategory();
                     }
                 }
             }
@@ -1207,7 +1207,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             atEnd = greenhouseModel.isAtEnd(leftLocation, rightLocation);
         }
         catch (Exception exc) {
-            throw new IllegalStateException(getRenderer().getOptions().getInvalidLocationMessage());
+            throw new IllegalStateException(getRenderer().getOptions().getDetail());
         }
         return atEnd;
     }
@@ -1283,7 +1283,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
         catch (Exception exc) {
             Logger.warn(FlowErrorCodes.greenhouseValidate, "Invalid left location: " + exc.getMessage());
-            throw new ValidationException(this, errorField, getRenderer().getOptions().getMissingLocationMessage());
+            throw new ValidationException(this, errorField, getRenderer().getOptions().getLabel());
         }
         Location2 rightLocation = null;
         try {
@@ -1294,32 +1294,32 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
         catch (Exception exc) {
             Logger.warn(FlowErrorCodes.greenhouseValidate, "Invalid right location: " + exc.getMessage());
-            throw new ValidationException(this, errorField, getRenderer().getOptions().getInvalidSecondMessage());
+            throw new ValidationException(this, errorField, getRenderer().getOptions().getSummary());
         }
         // At least one side must hold a complete location.
         if (leftCheck == null && rightLocation == null) {
-            throw new ValidationException(this, errorField, getRenderer().getOptions().getEmptyLocationMessage());
+            throw new ValidationException(this, errorField, getRenderer().getOptions().getState());
         }
         // Any bed boundary warning raised while restoring history blocks the form until the
         // location is reset.
         if (pendingWarning) {
-            throw new ValidationException(this, errorField, getRenderer().getOptions().getBedBoundaryMessage());
+            throw new ValidationException(this, errorField, getRenderer().getOptions().getSuffix());
         }
         if (isActive()) {
             try {
                 greenhouseModel.getCircuit().validatePair(leftCheck, rightLocation);
             }
             catch (Exception exc) {
-                throw new ValidationException(this, errorField, getRenderer().getOptions().getInvalidLocationMessage());
+                throw new ValidationException(this, errorField, getRenderer().getOptions().getDetail());
             }
             if (!greenhouseModel.isOnRoute(leftCheck, rightLocation)) {
-                throw new ValidationException(this, errorField, getRenderer().getOptions().getInvalidLocationMessage());
+                throw new ValidationException(this, errorField, getRenderer().getOptions().getDetail());
             }
         }
         // Visible choice buttons mean a direction is still to be picked at the route end, so the
         // form is refused.
         if (isActive() && leftChoiceButton.getVisibility() == View.VISIBLE && !greenhouseModel.hasSegments()) {
-            throw new ValidationException(this, errorField, getRenderer().getOptions().getSameSideMessage());
+            throw new ValidationException(this, errorField, getRenderer().getOptions().getSubtitle());
         }
     }
 
@@ -1461,7 +1461,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         Location2 rightLocation = readRightLocation();
         boolean routeComplete = false;
         if (!isActive()) {
-            throw new IllegalStateException(getRenderer().getOptions().getNotReadyMessage());
+            throw new IllegalStateException(getRenderer().getOptions().getHint());
         }
         try {
             // The result is the model's clockwise test for the current pair. A model without data
@@ -1469,7 +1469,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             routeComplete = greenhouseModel.isClockwiseAt(leftLocation, rightLocation);
         }
         catch (Exception exc) {
-            throw new IllegalStateException(getRenderer().getOptions().getInvalidLocationMessage());
+            throw new IllegalStateException(getRenderer().getOptions().getDetail());
         }
         return routeComplete;
     }
@@ -1551,7 +1551,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             atStart = greenhouseModel.isAtStart(leftLocation, rightLocation);
         }
         catch (Exception exc) {
-            throw new IllegalStateException(getRenderer().getOptions().getInvalidLocationMessage());
+            throw new IllegalStateException(getRenderer().getOptions().getDetail());
         }
         return atStart;
     }
@@ -1650,7 +1650,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                     lastRightLocation = rightLocation;
                     if (leftLocation != null && rightLocation != null) {
                         if (greenhouseModel.isReachableBackward(leftLocation, rightLocation)) {
-                            screen.getServices().setTarget(screen.getServices().getOptions().getRouteMessage());
+                            screen.getServices().setTarget(screen.getServices().getOptions().getReversedBeds());
                         }
                     }
                 } else if ((leftLocation != null && rightLocation != null) && (greenhouseModel.getStart() == null || greenhouseModel.getEnd() == null)) {
@@ -1658,7 +1658,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                     lastLeftLocation = leftLocation;
                     lastRightLocation = rightLocation;
                     if (greenhouseModel.isReachableBackward(leftLocation, rightLocation)) {
-                        screen.getServices().setTarget(screen.getServices().getOptions().getRouteMessage());
+                        screen.getServices().setTarget(screen.getServices().getOptions().getReversedBeds());
                     }
                 }
             }
@@ -1691,7 +1691,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
      * swapped pair.
      */
     @Override
-    public String getRouteLocation(ExpressionContext context) {
+    public String getReverseLocation(ExpressionContext context) {
         String sectionValue = leftSectionEdit.getText().toString();
         if (StringUtils.isNotEmpty(sectionValue)) {
             context.setVariable(rightSectionVar, sectionValue);

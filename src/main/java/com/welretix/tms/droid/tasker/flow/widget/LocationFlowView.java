@@ -181,7 +181,7 @@ public class LocationFlowView extends FormScreen
 		statusLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		gpsIcon = new ImageView(getActivity());
-		int size = DisplayUtils.dpToPx(getActivity(), 40.0F);
+		int size = DisplayUtils.dpToPixels(getActivity(), 40.0F);
 		params = new android.view.ViewGroup.LayoutParams(size, size);
 		gpsIcon.setLayoutParams(params);
 		statusLayout.addView(gpsIcon);
@@ -189,7 +189,7 @@ public class LocationFlowView extends FormScreen
 		locationText = new TextViewTypeFaced(getActivity(), StringIds.roboto_regular);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -1);
 		textParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		textParams.leftMargin = textParams.rightMargin = DisplayUtils.dpToPx(getActivity(), 8.0F);
+		textParams.leftMargin = textParams.rightMargin = DisplayUtils.dpToPixels(getActivity(), 8.0F);
 		locationText.setLayoutParams(textParams);
 		locationText.setText("Lt: N/A, Ln: N/A, S: 0");
 

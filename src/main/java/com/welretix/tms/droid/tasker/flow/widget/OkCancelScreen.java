@@ -55,7 +55,7 @@ public class OkCancelScreen extends FormScreen {
         }
         LinearLayout buttonBar = new LinearLayout(getListener());
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rowParams.bottomMargin = DisplayUtils.dpToPx(getListener(), 20.0f);
+        rowParams.bottomMargin = DisplayUtils.dpToPixels(getListener(), 20.0f);
         buttonBar.setLayoutParams(rowParams);
         
         okButton = new SafeButton(getListener());

@@ -73,9 +73,9 @@ public class PanelRepeater extends BaseControl implements
         View divider = inflater.inflate(Layouts.divider, null);
         LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                DisplayUtils.dpToPx(context, 1));
-        params.topMargin = DisplayUtils.dpToPx(context, 5);
-        params.bottomMargin = DisplayUtils.dpToPx(context, 5);
+                DisplayUtils.dpToPixels(context, 1));
+        params.topMargin = DisplayUtils.dpToPixels(context, 5);
+        params.bottomMargin = DisplayUtils.dpToPixels(context, 5);
         divider.setLayoutParams(params);
         return divider;
     }
