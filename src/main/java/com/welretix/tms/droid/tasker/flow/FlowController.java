@@ -20,7 +20,7 @@ import app.flow.StepDescriptor;
 import app.flow.TextFormatter;
 import app.flow.TextTarget;
 import app.flow2.NeighborCache;
-import app.mobile.runtime.host.flow.screen.Screen;
+import app.flow2.Screen;
 import app.flow2.ValueAccessor;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
@@ -170,11 +170,11 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             throw new IllegalStateException("Element 'call' must define label attribute.");
         }
         StepDescriptor step = createCommand(session);
-        step.setSequenceName(call.getSequence());
-        boolean enabled = call.isAsync();
-        String paramNode = call.getArgs();
-        String commandId = call.getCommandId();
-        Command command = call.getCommand();
+        step.setSequenceName(call.getContext());
+        boolean enabled = call.isRevertible();
+        String paramNode = call.getContext();
+        String commandId = call.getCommand();
+        Command command = call.getTarget();
         if (commandId == null && command == null) {
             throw new IllegalStateException("A call must define either command id or command.");
         }
@@ -191,7 +191,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             }
             step.setSession(command);
         }
-        step.setOptions(call.getOptions());
+        step.setOptions(call.getParamNode());
         step.setEnabled(enabled);
         step.setLabel(label);
         step.onSelect(paramNode);
@@ -240,8 +240,8 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             boolean redirect = false;
             // If nothing is selected in the element, all selections are flushed before the screen
             // is resolved.
-            if (screen.getScreen().getElement().countSelected(true, 0) == 0) {
-                screen.getScreen().getElement().flushAll(true);
+            if (screen.getScreen().getScreen().countSelected(true, 0) == 0) {
+                screen.getScreen().getScreen().flushAll(true);
             }
             Screen screen2 = resolveScreen(screen.getScreen(), context, log);
             // A null resolved screen means the request ends quietly, with no error reported and no
@@ -269,12 +269,12 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             if (Logger.isLevelEnabled(2) || updateTimeNS > 500000000L && Logger.isLevelEnabled(3)) {
             	String memoryUsed = RuntimeInfo.summary();
             	if (updateTimeNS > 500000000L) {
-            		Logger.warn(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getScreenName()+"' BIR Millis: "+
+            		Logger.warn(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getQualifiedName()+"' BIR Millis: "+
                         NumberFormats.formatLong(birTimeNS / 1000000L, 0, false, true, Locale.ENGLISH) + " " +
                         NumberFormats.formatLong(initTimeNS / 1000000L, 0, false, true, Locale.ENGLISH) + " " +
                         NumberFormats.formatLong(refreshTimeNS / 1000000L, 0, false, true, Locale.ENGLISH) + "; "+memoryUsed);
             	} else {
-                    Logger.info(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getScreenName()+"' BIR Nanos: " +
+                    Logger.info(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getQualifiedName()+"' BIR Nanos: " +
                         NumberFormats.formatLong(updateTimeNS, 0, false, true, Locale.ENGLISH)+"; "+memoryUsed);
                     
             	}
@@ -401,14 +401,14 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             GroupMenuElement gm = (GroupMenuElement) node.getScreen();
             FlowStackTimer timer = new FlowStackTimer();
             NeighborCache nb = new NeighborCache(host, this, null, null);
-            nb.init(gm, timer);
+            nb.buildItems(gm, timer);
             Hashtable locations = nb.exportEntries(context);
             BlockCommand block = new BlockCommand();
             block.setRegistry(context.getRoot().getRegistry());
-            PathElement path = gm.getPathElement();
+            PathElement path = gm.getDataPath();
             SetCommand set = new SetCommand(path.toPath(), "$val", path.getRid());
             block.addChild(set);
-            Action action = gm.getAction();
+            Action action = gm.getDefaultCall();
             Command command = null;
             // A command string on the action takes priority over its target.
             if (action.getCommand() != null) {

@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.Button;
 
 import app.host.SyncSession;
-import app.core.engine.host.flow.Displayable;
 import app.flow.FlowStackTimer;
 import app.flow.ScreenContainerBuilder;
 import app.flow.ScreenFactory;
 import app.flow.ScreenListener;
 import app.flow.StepDescriptor;
-import app.core.engine.host.flow.screen.Screen;
+import app.flow2.Screen;
+import app.mobile.runtime.host.flow.ScreenRequest;
 import app.action.AlertAction;
-import app.action.PathItem;
-import app.action.PathNavParams;
-import app.action.PointParams;
+import app.action.GotoAction.PathItem;
+import app.action.GotoAction.PathNavParams;
+import app.action.GotoAction.PointParams;
 import app.form.element.Camera2;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
@@ -46,7 +46,7 @@ import com.welretix.tms.droid.tasker.flow.widget.FlowPanelRepeaterBase;
 import com.welretix.tms.droid.tasker.flow.widget.FlowWidgetFactory;
 import com.welretix.tms.droid.tasker.flow.widget.FormScreen;
 import com.welretix.tms.droid.tasker.flow.widget.LocationFlowView;
-import com.welretix.tms.droid.tasker.flow.ui.MenuScreen;
+import com.welretix.tms.droid.tasker.flow.widget.SearchFlowView;
 
 /**
  * Android side of the flow controller: every dialog, map and screen request goes to the attached
@@ -206,7 +206,7 @@ public class FlowScreen extends FlowController {
 	@Override
 	public void postScreen(
 	    final boolean isBusy, 
-	    final Displayable screen, 
+	    final ScreenRequest screen, 
 	    final ExpressionContext exprContext, 
 	    final FlowStackTimer timer
 	) {
@@ -255,8 +255,8 @@ public class FlowScreen extends FlowController {
 
 	@Override
 	protected void prepareScreen() {
-		this.flowActivity.clearDialogs();
-		this.flowActivity.resetViews();
+		this.flowActivity.dismissDialog();
+		this.flowActivity.dismissProgress();
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class FlowScreen extends FlowController {
         // above it throws.
         timer.push(79);
         final String actionType = action.getType();
-        final String param = action.getParam(evaluator);
+        final String param = action.getMsg(evaluator);
 		if ("notify".equals(actionType)) {
 			this.flowActivity.showDialogWithText(1, param);
 		}
@@ -280,7 +280,7 @@ public class FlowScreen extends FlowController {
 		}
 		else if ("question".equals(actionType)) {
             // Optional variable that receives the answer
-            final String varName = action.getMsg();
+            final String varName = action.getParam();
 			// Blocks up to 15 seconds; the answer is left in running, which is false if the user
 			// never replies.
 			this.handleAction(6, param, false);
@@ -481,7 +481,7 @@ public class FlowScreen extends FlowController {
 	    final int apiLevel, 
 	    final FlowStackTimer timer
 	) {
-		final MenuScreen screen = new MenuScreen(this.flowActivity, menu, host, apiLevel);
+		final SearchFlowView screen = new SearchFlowView(this.flowActivity, menu, host, apiLevel);
 		screen.buildScreen(exprContext, timer);
 		return screen;
 	}
@@ -508,7 +508,7 @@ public class FlowScreen extends FlowController {
 	    final FlowStackTimer timer
 	) {
 		final CameraScreen2 screen = new CameraScreen2(this.flowActivity, gal, width, height);
-		screen.setupViews(exprContext, timer);
+		screen.buildView(exprContext, timer);
 		return screen;
 	}
 
