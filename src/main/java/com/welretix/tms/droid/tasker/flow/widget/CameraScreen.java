@@ -100,7 +100,7 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
       photoFile = null;
       showCaptureControls();
 
-      ((FlowController) getController()).startFlow(cancelButton, true);
+      ((FlowController) getServices()).startFlow(cancelButton, true);
    }
 
    private void capturePhoto() {
@@ -136,7 +136,7 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
       photoFile = null;
       showCaptureControls();
 
-      ((FlowController) getController()).startFlow(okButton, true);
+      ((FlowController) getServices()).startFlow(okButton, true);
    }
 
    private void zoomIn() {
@@ -166,7 +166,7 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
    @Override
    public void refreshState(boolean updateMode, boolean changed, ExpressionContext context, FlowStackTimer timer) {
       timer.push(83);
-      Camera2 cameraModel = (Camera2) panelElement;
+      Camera2 cameraModel = (Camera2) screen;
       Attribute att = cameraModel.getPhoneNumber();
       if (att == null) {
          throw new IllegalStateException("Parameter 'propName' is required by the Camera Screen");
@@ -241,9 +241,9 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
       
       for (int i = (panelList.size() - 1); i >= 0; --i) {
          IndexedCommand command = panelList.elementAt(i);
-         if ("ok".equals(command.getName())) {
+         if ("ok".equals(command.getTrigger())) {
             okAction = new FlowViewStep(command);
-         } else if ("cancel".equals(command.getName())) {
+         } else if ("cancel".equals(command.getTrigger())) {
             cancelAction = new FlowViewStep(command);
          } else {
             // keep any other step

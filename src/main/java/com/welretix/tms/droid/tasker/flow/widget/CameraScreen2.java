@@ -64,7 +64,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
         // The photo is deleted before the cancel flow starts, so a discarded capture leaves no
         // file; a failed delete is only logged.
         photoFile = null;
-        ((FlowController)getFlowController()).startFlow(cancelButton, true);
+        ((FlowController)getServices()).startFlow(cancelButton, true);
     }
 	/*
 	 *   This implementation delegates to the parent activity.
@@ -79,7 +79,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 		// this throws.
 		photoPaths.add(photoFile.getAbsolutePath());
        photoFile = null;
-       ((FlowController)getFlowController()).startFlow(okButton, true);
+       ((FlowController)getServices()).startFlow(okButton, true);
     }
     /*
     *   Load the stored file paths and preview the first one.
@@ -87,7 +87,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
     @Override
 	public void refreshState(boolean forcedUpdate, boolean syncData, ExpressionContext context, FlowStackTimer timer) {
 		timer.push(83);
-		GalleryElement element = (GalleryElement)this.element;
+		GalleryElement element = (GalleryElement)this.screen;
 		Attribute propNameExpr = element.getPageName();
 		if (propNameExpr == null) {
 			// Both checks throw before any binding is built, so a misconfigured screen fails when
@@ -143,9 +143,9 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 		// from the inflated layout, not from the command.
 		for (int i = panelList.size() - 1; i >= 0; --i) {
 			IndexedCommand cmd = panelList.elementAt(i);
-			if ("ok".equals(cmd.e())) {
+			if ("ok".equals(cmd.getTrigger())) {
 				okAction = new FlowViewStep(cmd);
-			}  else if ("cancel".equals(cmd.e())) {
+			}  else if ("cancel".equals(cmd.getTrigger())) {
 				cancelAction = new FlowViewStep(cmd);
 			} else {
 				continue;

@@ -13,6 +13,7 @@ import app.form.element.TextBoxElement;
 import app.form.element.TitledElement;
 import app.messages.PathElement;
 
+import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 
 /**
@@ -36,7 +37,7 @@ public class EditTextPanel extends OkCancelScreen {
 		// its buttons.
 		resetContainer();
 
-		TextBoxElement boxXml = (TextBoxElement) element;
+		TextBoxElement boxXml = (TextBoxElement) screen;
 		PathElement path = boxXml.getDataPath();
 
 		editorPanel = new TextLengthField(this, dataBinder);
@@ -73,7 +74,7 @@ public class EditTextPanel extends OkCancelScreen {
 		editText.setLayoutParams(params);
 		// Text starts at the top, aligned to the reading side of the locale.
 		editText.setGravity(Gravity.TOP |
-				(getServices().getLocaleInfo().isLeftToRight() ?
+				(!TaskerApp.getInstance().isRtl ?
 						Gravity.LEFT : Gravity.RIGHT));
 
 		bindComponent(editorPanel);

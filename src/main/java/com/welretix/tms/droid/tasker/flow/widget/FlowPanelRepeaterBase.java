@@ -30,9 +30,9 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 	private PermissionActivity listener;
 	protected Hashtable<View, FlowViewStep> viewToPanel;
 
-	public FlowPanelRepeaterBase(FlowActivity context, TitledElement element,
+	public FlowPanelRepeaterBase(FlowActivity context, TitledElement screen,
 			ScreenContainerBuilder screenContainerBuilder, int index) {
-		super(element, screenContainerBuilder, index);
+		super(screen, screenContainerBuilder, index);
 
 		listener = context;
 	}
@@ -53,21 +53,21 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 		panelList = new Vector<IndexedCommand>();
 		panelsById = new Hashtable<Integer, IndexedCommand>();
 
-		for (int index = 0; index < element.getChildCount(); index++) {
-			child = element.getChildAtIndex(index);
+		for (int index = 0; index < screen.getChildCount(); index++) {
+			child = screen.getChildAtIndex(index);
 
 			if (child instanceof CallElement) {
 				panelSpec = (CallElement) child;
 				// Every call child is indexed by id, including "def" and "back", which never
 				// appear in the chooser list.
-				panel = (IndexedCommand) getServices().createStep(
+				panel = (IndexedCommand) getServices().buildCall(
 						panelSpec, 0, null, this, timing);
 
 				panelsById.put(panel.getIndex(), panel);
 
-				if ("def".equals(panelSpec.getType())) {
+				if ("def".equals(panelSpec.getContext())) {
 					defaultPanel = panel;
-				} else if ("back".equals(panelSpec.getType())) {
+				} else if ("back".equals(panelSpec.getContext())) {
 					backPanel = panel;
 				} else {
 					// Subclasses can drop panels from the chooser; skipped ones can still be found
@@ -92,7 +92,7 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 			FlowStackTimer timing) {
 		FlowViewStep panel;
 
-		panel = (FlowViewStep) getServices().createStep(
+		panel = (FlowViewStep) getServices().buildCall(
 				panelSpec, 0, listContainer, this, timing);
 
 		return panel;
@@ -105,7 +105,7 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 
 	@Override
 	public ListBuilder findContainer(String id) {
-		return getServices().findContainer(id);
+		return getServices().findListBuilder(id);
 	}
 
 	public PermissionActivity getListener() {
@@ -171,7 +171,7 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 				panelWrapper = (IndexedCommand) panelList.get(index);
 
 				commands[index] = new ActionMenuItem(0, panelWrapper.getIndex(),
-						index, panelWrapper.getTitle());
+						index, panelWrapper.getLabel());
 			}
 
 			// Search screens open the options in mode 1, all other screens in mode 0.

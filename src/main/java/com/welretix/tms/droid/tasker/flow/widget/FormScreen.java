@@ -58,9 +58,10 @@ RadioGroup.OnCheckedChangeListener {
 	protected Hashtable<String, ListBuilder> namedComponents;
 	protected PanelView dataBinder;
 	protected boolean suppressEvents = false;
+	protected String pendingCommand;
 	
-	public FormScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
-		super(listener, element, builder, tap);
+	public FormScreen(FlowActivity listener, TitledElement screen, ScreenContainerBuilder builder, int tap) {
+		super(listener, screen, builder, tap);
 		dataBinder = new PanelView(listener, this, null);
 		viewComponents = new Hashtable<View, BaseControl>();
 	}
@@ -102,12 +103,13 @@ RadioGroup.OnCheckedChangeListener {
 	 */
 	@Override
 	public ExpressionContext populateData(ExpressionContext context, ParamList params, FlowStackTimer timer) {
-		dataBinder.bindParams(context, params, timer);
+		dataBinder.createChild(context, params, timer);
 		return context;
 	}
 	@Override
 	public void postProcess(ExpressionContext context, FlowStackTimer timer) {
-		dataBinder.update(context, timer);
+		dataBinder.onRefresh(context, timer);
+		dataBinder.onLoad(context, timer);
 	}
 	protected void bindComponent(BaseControl component) {
 		dataBinder.addChild(component);
@@ -126,7 +128,7 @@ RadioGroup.OnCheckedChangeListener {
 	protected void buildLayout(boolean useScrollView, ExpressionContext context, FlowStackTimer timer) {
 		timer.push(9);
 		super.loadScreen(timer);
-		expressionEngine = element.getTitleValue();
+		expressionEngine = screen.getTitleValue();
 		if (useScrollView) {
 			rootLayout = new ScrollView(getListener());
 			((ScrollView)rootLayout).setFillViewport(true);
@@ -138,8 +140,8 @@ RadioGroup.OnCheckedChangeListener {
 			this.rootLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		}
 		int[] colWidths = null;
-		if (element instanceof FormElement) {
-			FormElement fe = (FormElement)element;
+		if (screen instanceof FormElement) {
+			FormElement fe = (FormElement)screen;
 			colWidths = fe.getColumnWidths();
 			// Overrides are cleared before the form values are collected, so values from a
 			// previous form do not leak into this one.
@@ -147,7 +149,7 @@ RadioGroup.OnCheckedChangeListener {
 			ledger.clearOverrides();
 			fe.collectFormValues(ledger);
 		}
-		dataBinder.buildChildren(element, colWidths, null, context, timer); // build top level controls
+		dataBinder.buildChildren(screen, colWidths, null, context, timer); // build top level controls
         
         rootLayout.addView(dataBinder.getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The listener runs focusScript on the first layout and is removed again in onEnter.
@@ -189,7 +191,7 @@ RadioGroup.OnCheckedChangeListener {
 				// A Long context object is read as an item index into the focused list; any other
 				// case falls back to the base lookup.
 				int tag = ((Long)contextObject).intValue();
-				return ((FlowListView)selected).getFlowList().getItem(tag);
+				return ((FlowListView)selected).getFlowList().getChild(tag);
 			}
 		}
 		return super.findWidget(contextObject);
@@ -206,12 +208,12 @@ RadioGroup.OnCheckedChangeListener {
 		}
 		disableEvents();
 		try {
-			FlowStackTimer timer = getFlowController().getTimer();
+			FlowStackTimer timer = getServices().getListener();
 			BaseControl component = viewComponents.get(eventSource);
 			if (component != null) {
-				ExecutionContext ctx = getFlowController().getExecutionContext();
+				ExecutionContext ctx = getServices().getInput();
 				if (component.getRepeater() != null) {
-					component.getRepeater().bindContext(ctx);
+					component.getRepeater().applyTo(ctx);
 				}
 				((FieldBinding)component).onEnter(ctx, timer);
 				((FieldBinding)component).createChildNode(ctx, null, timer);
@@ -262,7 +264,7 @@ RadioGroup.OnCheckedChangeListener {
 	
 	protected boolean runEvaluation(ExpressionContext ctx, BaseControl dfc, FlowStackTimer timer) {
         if (refreshScript != null) {
-     		((FlowController)getFlowController()).evaluateScript(refreshScript, ctx, timer);
+     		getServices().execute(refreshScript, ctx);
         }
      	return dataBinder.accept(ctx, dfc, timer);
 	}
@@ -285,7 +287,7 @@ RadioGroup.OnCheckedChangeListener {
 	public void onClick(View v) {
 		// Only buttons start a flow; any other view that registered this listener is ignored.
 		if (v instanceof Button || v instanceof ImageButton) {
-			((FlowController)getFlowController()).startFlow(v, true);
+			((FlowController)getServices()).startFlow(v, true);
 		}
 	}
 
@@ -310,9 +312,9 @@ RadioGroup.OnCheckedChangeListener {
 		if (!isModal()) {
 	        if (focusScript != null) {
 				try {
-					ExecutionContext ctx = getFlowController().getExecutionContext();
-					FlowStackTimer timer = getFlowController().getTimer();
-			        ((FlowController)getFlowController()).evaluateScript(focusScript, ctx, timer);
+					ExecutionContext ctx = getServices().getInput();
+					FlowStackTimer timer = getServices().getListener();
+			        getServices().execute(focusScript, ctx);
 				} catch (Exception x) {
 					Logger.error(FlowErrorCodes.flowFormGlobalLayout, x);
 				}
@@ -326,11 +328,11 @@ RadioGroup.OnCheckedChangeListener {
 		if (parent instanceof ListView) {
 			DataBoundGroup component = (DataBoundGroup) viewComponents.get(parent);
 			IndexedCommand cmd = null;
-			getFlowController().getFlowState().select(parent, position, true, true);
+			getServices().getRenderer().setFlags(parent, position, true, true);
 			// A template command on the list takes priority over the component's own action.
 			cmd = (IndexedCommand) component.findTemplate();
 			if (cmd != null) {
-				((FlowController)getFlowController()).startFlow(cmd, true);
+				((FlowController)getServices()).startFlow(cmd, true);
 			} else if (!suppressEvents) {
 				triggerComponentAction(parent);
 			}
@@ -349,17 +351,17 @@ RadioGroup.OnCheckedChangeListener {
 		if (parent instanceof Spinner) {
 			DataBoundGroup component = (DataBoundGroup) viewComponents.get(parent);
 			IndexedCommand cmd = null;
-			getFlowController().getFlowState().select(parent, position, true, true);
+			getServices().getRenderer().setFlags(parent, position, true, true);
 			cmd = (IndexedCommand) component.findTemplate();
 			if (cmd != null) {
-				((FlowController)getFlowController()).startFlow(cmd, true);
+				((FlowController)getServices()).startFlow(cmd, true);
 			} else if (!suppressEvents) {
 				
 				// skip the update when the backing variable already holds the selected value
 				String selectDataName = component.getDataName();
 				// With no data name set, a selection that has no template command fires no action.
 				if (StringUtils.isNotEmpty(selectDataName)) {
-					Object resolvedValue = component.getRepeaterValue(selectDataName, getFlowController().getExecutionContext());
+					Object resolvedValue = component.getRepeaterValue(selectDataName, getServices().getInput());
 					if (resolvedValue != null && resolvedValue instanceof String) {
 						String newSelectedValue = (String)resolvedValue;
 						String currentSelectedValue = component.getValue();
@@ -394,7 +396,7 @@ RadioGroup.OnCheckedChangeListener {
 		if (Build.VERSION.SDK_INT >= 16) {
 			rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		}
-        getActivity().resetBackPress();
+        ((FlowActivity)getListener()).resetBackPress();
 	}
 
 	@Override
@@ -406,7 +408,7 @@ RadioGroup.OnCheckedChangeListener {
 	
 	@Override
 	public void render(ExpressionContext ctx, FlowStackTimer timer) {
-		dataBinder.render(ctx, timer);
+		dataBinder.onRefresh(ctx, timer);
 	}
 	@Override
 	public void addContainer(ListBuilder wrapper) {
@@ -421,6 +423,6 @@ RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void selectListItems(int tags, String[] valueArray,
 			String dataName, FlowStackTimer timer) {
-		dataBinder.setSelection(tags, valueArray, dataName, timer);
+		dataBinder.onOptionsChanged(tags, valueArray, dataName, timer);
 	}
 }

@@ -57,14 +57,14 @@ public class LocationFlowView extends FormScreen
 			try
 			{
 				NeighborCache cache = flowPanel.getNeighborCache();
-				ExecutionContext context = getFlow().getExecutionContext();
+				ExecutionContext context = getServices().getInput();
 				FlowStackTimer timer = new FlowStackTimer();
 				// The lookup runs before posting so the UI thread only applies the result; any
 				// failure is logged and the screen keeps its previous state.
 				ListSelection fixList = cache.nearbyItems(context, fix, flowPanel.getDataName(), 
-						0, flowPanel.getParentControl(), flowPanel.getCurrentSelection(), timer);
+						0, flowPanel.getRowLayout(), flowPanel.getCurrent(), timer);
 
-				getActivity().runOnUiThread(new LocationUpdateTask(fix, fixList));
+				getListener().runOnUiThread(new LocationUpdateTask(fix, fixList));
 			}
 			catch (Exception error)
 			{
@@ -73,9 +73,9 @@ public class LocationFlowView extends FormScreen
 		}
 	};
 
-	public LocationFlowView(FlowActivity activity, TitledElement element, ScreenContainerBuilder builder, int tabIndex)
+	public LocationFlowView(FlowActivity activity, TitledElement screen, ScreenContainerBuilder builder, int tabIndex)
 	{
-		super(activity, element, builder, tabIndex);
+		super(activity, screen, builder, tabIndex);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class LocationFlowView extends FormScreen
 	{
 		// When the GPS provider is disabled, a fix that is present is still ignored and the
 		// disabled icon is shown.
-		LocationManager locations = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locations = (LocationManager)getListener().getSystemService(Context.LOCATION_SERVICE);
 		int icon = DrawableResources.ic_gps_connection_disabled;
 		int title = StringIds.gps_disabled;
 		String status = "Lt: N/A, Ln: N/A, S: 0";
@@ -152,7 +152,7 @@ public class LocationFlowView extends FormScreen
 	@Override
 	public boolean isPanelSkipped(CallElement currentPage)
 	{
-		return ((GroupMenuElement)element).isAllowedFor(currentPage);
+		return ((GroupMenuElement)screen).isAllowedFor(currentPage);
 	}
 	
 	@Override
@@ -167,7 +167,7 @@ public class LocationFlowView extends FormScreen
 		LinearLayout statusLayout;
 		ViewGroup.LayoutParams params;
 
-		statusLayout = new LinearLayout(getActivity());
+		statusLayout = new LinearLayout(getListener());
 		statusLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
 		statusLayout.setOrientation(LinearLayout.VERTICAL);
 		// Later children are added to the new container through dataBinder, so this assignment
@@ -175,21 +175,21 @@ public class LocationFlowView extends FormScreen
 		dataBinder.container = statusLayout;
 		rootLayout.addView(statusLayout);
 
-		statusLayout = new LinearLayout(getActivity());
+		statusLayout = new LinearLayout(getListener());
 		statusLayout.setBackgroundColor(0xff313131);
 		statusLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -2));
 		statusLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		gpsIcon = new ImageView(getActivity());
-		int size = DisplayUtils.dpToPixels(getActivity(), 40.0F);
+		gpsIcon = new ImageView(getListener());
+		int size = DisplayUtils.dpToPixels(getListener(), 40.0F);
 		params = new android.view.ViewGroup.LayoutParams(size, size);
 		gpsIcon.setLayoutParams(params);
 		statusLayout.addView(gpsIcon);
 
-		locationText = new TextViewTypeFaced(getActivity(), StringIds.roboto_regular);
+		locationText = new TextViewTypeFaced(getListener(), StringIds.roboto_regular);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -1);
 		textParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		textParams.leftMargin = textParams.rightMargin = DisplayUtils.dpToPixels(getActivity(), 8.0F);
+		textParams.leftMargin = textParams.rightMargin = DisplayUtils.dpToPixels(getListener(), 8.0F);
 		locationText.setLayoutParams(textParams);
 		locationText.setText("Lt: N/A, Ln: N/A, S: 0");
 
@@ -206,7 +206,7 @@ public class LocationFlowView extends FormScreen
 		dataBinder.container.addView(statusLayout);
 
 		View contentView;
-		GroupMenuElement menu = (GroupMenuElement)element;
+		GroupMenuElement menu = (GroupMenuElement)screen;
 		flowPanel = new CachedLookupField(this, dataBinder);
 
 		// Each menu value is optional; a null keeps the field's own default instead of overwriting
@@ -240,7 +240,7 @@ public class LocationFlowView extends FormScreen
 		}
 
 		// Settings are applied before load so the first load uses them.
-		flowPanel.load(element, timer);
+		flowPanel.load(screen, timer);
 		flowPanel.setColumnCount(1);
 		StretchGridLayout.LayoutParams layoutParams = new StretchGridLayout.LayoutParams(1);
 		
@@ -258,9 +258,9 @@ public class LocationFlowView extends FormScreen
 		// A command that arrived before the screen was built is replayed on the new field.
 		if (pendingCommand != null)
 		{
-			flowPanel.applyCommand(pendingCommand);
+			flowPanel.resetValue(pendingCommand);
 		}
-		setContent(flowPanel);
+		bindComponent(flowPanel);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class LocationFlowView extends FormScreen
 		{
 			try
 			{
-				LocationFix fix = getHost().getMapView().getLocation(LocationProvider.LocationMode.LAST_KNOWN);
+				LocationFix fix = getFactory().getLocationProvider().getMarker(LocationProvider.LocationMode.LAST_KNOWN);
 
 				updateLocation(fix);
 			}
@@ -281,7 +281,7 @@ public class LocationFlowView extends FormScreen
 				Logger.error(FlowErrorCodes.gpsClick, error);
 			}
 
-			Context context = getActivity().getApplicationContext();
+			Context context = getListener().getApplicationContext();
 
 			Toast.makeText(context, statusText, Toast.LENGTH_LONG).show();
 		}
@@ -292,7 +292,7 @@ public class LocationFlowView extends FormScreen
 	{
 		// The listener is installed before the base class runs its enter logic, so updates made
 		// there already reach this screen.
-		LocationMapView map = (LocationMapView)getHost().getMapView();
+		LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
 		map.setMapListener(locationListener);
 		super.onEnter();
 	}
@@ -304,10 +304,10 @@ public class LocationFlowView extends FormScreen
 		{
 			// Showing the screen refreshes status at once from the last known fix instead of
 			// waiting for the next marker event.
-			LocationFix fix = getHost().getMapView().getLocation(LocationProvider.LocationMode.LAST_KNOWN);
+			LocationFix fix = getFactory().getLocationProvider().getMarker(LocationProvider.LocationMode.LAST_KNOWN);
 
 			updateLocation(fix);
-			LocationMapView map = (LocationMapView)getHost().getMapView();
+			LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
 			map.setListener(locationListener);
 		}
 		catch (Exception error)

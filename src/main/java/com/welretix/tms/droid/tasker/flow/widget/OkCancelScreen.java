@@ -40,12 +40,12 @@ public class OkCancelScreen extends FormScreen {
         // wins.
         for (int i = panelList.size() - 1; i >= 0; --i) {
             IndexedCommand cmd = panelList.elementAt(i);
-        	if ("ok".equals(cmd.e())) {
+        	if ("ok".equals(cmd.getTrigger())) {
         		okAction = new FlowViewStep(cmd);
-        		okLabel = cmd.d();
-        	} else if ("cancel".equals(cmd.e())) {
+        		okLabel = cmd.getLabel();
+        	} else if ("cancel".equals(cmd.getTrigger())) {
         		cancelAction = new FlowViewStep(cmd);
-        		cancelLabel = cmd.d();
+        		cancelLabel = cmd.getLabel();
             } else {
                 continue;
             }

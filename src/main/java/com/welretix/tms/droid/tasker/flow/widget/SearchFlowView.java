@@ -22,9 +22,9 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 {
 	protected DataBoundGroup flowList;
 
-	public SearchFlowView(FlowActivity activity, TitledElement element, ScreenContainerBuilder builder, int tabIndex)
+	public SearchFlowView(FlowActivity activity, TitledElement screen, ScreenContainerBuilder builder, int tabIndex)
 	{
-		super(activity, element, builder, tabIndex);
+		super(activity, screen, builder, tabIndex);
 		// Registers this screen as the text watcher during construction, so text changes can
 		// arrive before buildScreen; afterTextChanged guards against that.
 		activity.initSearch(this, null);
@@ -33,7 +33,7 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 	@Override
 	public boolean isPanelSkipped(CallElement currentPage)
 	{
-		return ((Menu2)element).isAllowedFor(currentPage);
+		return ((Menu2)screen).isAllowedFor(currentPage);
 	}
 	
 	@Override
@@ -41,11 +41,11 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 	{
 		super.buildLayout(false, context, timer);
 
-		Menu2 menu = (Menu2)element;
+		Menu2 menu = (Menu2)screen;
 
 		resetContainer();
 		flowList = new DataBoundGroup(this, dataBinder);
-		flowList.load(element, timer);
+		flowList.load(screen, timer);
 		flowList.setColumnCount(1);
 		View view = (View)flowList.getValue2();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
@@ -64,10 +64,10 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 
 		if (pendingCommand != null)
 		{
-			flowList.applyCommand(pendingCommand);
+			flowList.resetValue(pendingCommand);
 		}
 
-		setContent(flowList);
+		bindComponent(flowList);
 
 		if (menu.isDialog())
 		{
