@@ -19,6 +19,7 @@ import app.convert.SchemaElement;
 
 import com.welretix.droid.views.GuardedImageButton;
 import com.welretix.droid.views.SafeButton;
+import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.DrawableResources;
 
 /**
@@ -71,7 +72,7 @@ public class FlowItemView extends BaseControl {
    }
 
    @Override
-   public boolean isClickable() {
+   public boolean isRepeatable() {
 
       return true;
    }
@@ -88,14 +89,14 @@ public class FlowItemView extends BaseControl {
       if (iconProp != null) {
          if (!iconProp.isLiteral()) {
             String iconKey = iconProp.evaluateString(context);
-            Drawable icon = (Drawable) getRenderer().getImageCache().lookup(iconKey);
+            Drawable icon = (Drawable) getRenderer().getOptions().lookup(iconKey);
             if (contentView instanceof ImageButton) {
                ((ImageButton) contentView).setImageDrawable(icon);
             }
             else {
                // Assumes the view is a Button; this holds when bindItem created a SafeButton.
                Button button = (Button) contentView;
-               if (getRenderer().getLocaleSettings().isLeftToRight()) {
+               if (!TaskerApp.getInstance().isRtl) {
                   button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                }
                else {
@@ -149,7 +150,7 @@ public class FlowItemView extends BaseControl {
          align = altProp.getValue();
       }
 
-      boolean isDeleteButton = "del".equals(button.getType());
+      boolean isDeleteButton = "del".equals(button.getLabel());
       if (withIconAndText || isDeleteButton) {
          GuardedImageButton imageButton = new GuardedImageButton(context);
          contentView = imageButton;
@@ -160,7 +161,7 @@ public class FlowItemView extends BaseControl {
             imageButton.setPadding(0, 0, 0, 0);
          }
          if (icon != null) {
-            Drawable dr = (Drawable) getRenderer().getImageCache().lookup(icon);
+            Drawable dr = (Drawable) getRenderer().getOptions().lookup(icon);
             imageButton.setImageDrawable(dr);
          }
       }
@@ -171,8 +172,8 @@ public class FlowItemView extends BaseControl {
             labelButton.setText(label);
          }
          if (icon != null) {
-            Drawable dr = (Drawable) getRenderer().getImageCache().lookup(icon);
-            if (getRenderer().getLocaleSettings().isLeftToRight()) {
+            Drawable dr = (Drawable) getRenderer().getOptions().lookup(icon);
+            if (!TaskerApp.getInstance().isRtl) {
                labelButton.setCompoundDrawablesWithIntrinsicBounds(dr, null, null, null);
             }
             else {

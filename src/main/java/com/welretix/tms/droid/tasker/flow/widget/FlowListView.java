@@ -57,7 +57,7 @@ public class FlowListView extends ListView implements Resettable
 			for (int commandIndex = 0; commandIndex < buttons.size(); commandIndex++)
 			{
 				IndexedCommand command = (IndexedCommand)buttons.get(commandIndex);
-				menu.add(0, commandIndex, commandIndex, command.getTitle());
+				menu.add(0, commandIndex, commandIndex, command.getLabel());
 			}
 		}
 	}

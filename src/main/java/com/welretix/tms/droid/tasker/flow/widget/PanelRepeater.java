@@ -15,7 +15,6 @@ import app.camera.capture.DisplayUtils;
 import app.convert.ExpressionContext;
 import app.convert.Element;
 import app.convert.NodePath;
-import app.convert.ParseException;
 import app.convert.PathAccessor;
 import app.messages.ParamList;
 import app.messages.PathElement;
@@ -107,10 +106,10 @@ public class PanelRepeater extends BaseControl implements
         repeatPath = new PathAccessor(dpath);
 
         name = dataPath.getRootName();
-        root = getRenderer().getExecutionContext().getRoot();
+        root = getRenderer().getInput().getRoot();
         // Nodes are counted from the registry entry named by the binding's root, not from the
         // expression context's own root.
-        countTarget = root.getRegistry().find(name);
+        countTarget = root.getRegistry().findElement(name);
     }
 
     @Override
@@ -133,7 +132,7 @@ public class PanelRepeater extends BaseControl implements
             } catch (Exception e) {
                 if (Logger.isLevelEnabled(4)) {
                     Logger.error(FlowErrorCodes.repeaterPathParsed,
-                            getRenderer().getTimer().toString(), e);
+                            getRenderer().getListener().toString(), e);
                 }
             }
 
@@ -150,8 +149,8 @@ public class PanelRepeater extends BaseControl implements
             updated |= (panels.size() < nodeCount);
 
             while (panels.size() < nodeCount) {
-                addRepeatedPanel(parentPanel, getRenderer().getExecutionContext(),
-                        getRenderer().getTimer());
+                addRepeatedPanel(parentPanel, getRenderer().getInput(),
+                        getRenderer().getListener());
             }
 
             // Remove extra panels.
@@ -177,8 +176,8 @@ public class PanelRepeater extends BaseControl implements
         updated = super.updateState(processFlow, setVisible, context, timer);
 
         if (addButton != null && label != null) {
-            getRenderer().getStyler().setEnabled(addButton, isEnabled());
-            getRenderer().getStyler().setEnabled(label, isEnabled());
+            getRenderer().getRenderer().setEnabled(addButton, isEnabled());
+            getRenderer().getRenderer().setEnabled(label, isEnabled());
         }
 
         return updated;
@@ -205,7 +204,7 @@ public class PanelRepeater extends BaseControl implements
         ChoiceEntry parent;
         int index;
 
-        timer = getRenderer().getTimer();
+        timer = getRenderer().getListener();
         timer.push(63);
 
         parent = child.getRepeater();
@@ -224,7 +223,7 @@ public class PanelRepeater extends BaseControl implements
             panels.elementAt(i).getRepeater().updateValue(new Integer(i));
         }
 
-        context = getRenderer().getExecutionContext();
+        context = getRenderer().getInput();
 
         // The removed panel is notified with its old index, and the binding variable is set to
         // that index, before its data is cleared.
@@ -380,7 +379,7 @@ public class PanelRepeater extends BaseControl implements
         FlowItemView btnPanel;
         String name;
         PathElement path;
-        NodePath rowPartialPath;
+        String rowPartialPath;
 
         timer.push(57);
         // Must come before the view setup below; the rest of the build reads state that load sets
@@ -457,7 +456,7 @@ public class PanelRepeater extends BaseControl implements
             rowPartialPath = path.toPath();
 
             dataPath = new DataBinding(rowPartialPath, true, path.getRid());
-        } catch (ParseException e) {
+        } catch (Exception e) {
             throw new IllegalStateException("Failed to parse data path: " + e.getMessage());
         }
 
@@ -561,8 +560,8 @@ public class PanelRepeater extends BaseControl implements
 
         try {
             if (v == addButton || v == label) {
-                addRepeatedPanel(parentPanel, getRenderer().getExecutionContext(),
-                    getRenderer().getTimer());
+                addRepeatedPanel(parentPanel, getRenderer().getInput(),
+                    getRenderer().getListener());
             } else {
                 // A remove click comes from a view whose direct parent is a panel's root view;
                 // that parent picks which row goes.
@@ -581,14 +580,14 @@ public class PanelRepeater extends BaseControl implements
                 removeRepeatedPanel(fp);
             }
 
-            xctx = getRenderer().getExecutionContext();
-            timer = getRenderer().getTimer();
+            xctx = getRenderer().getInput();
+            timer = getRenderer().getListener();
 
             ((FormScreen) screen).evaluateFlow(xctx, timer);
         } catch (Exception ex) {
             if (Logger.isLevelEnabled(4)) {
                 Logger.error(FlowErrorCodes.repeaterAction,
-                        getRenderer().getTimer().toString(), ex);
+                        getRenderer().getListener().toString(), ex);
             }
         }
     }

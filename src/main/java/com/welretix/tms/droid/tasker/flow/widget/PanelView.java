@@ -21,7 +21,7 @@ import app.flow2.DataBoundGroup;
 import app.flow2.DateControl;
 import app.flow2.FieldBinding;
 import app.flow2.FlowLabel;
-import app.flow2.InputField;
+import app.flow2.BindableField;
 import app.flow2.ListFieldListener;
 import app.flow2.NumericRangeField;
 import app.flow2.Screen;
@@ -42,6 +42,7 @@ import app.form.element.Panel;
 import app.form.element.PropertyPanel;
 import app.form.element.TextAreaElement;
 import app.format.StringUtils;
+import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.flow.FlowViewStep;
 
 /**
@@ -140,7 +141,7 @@ public class PanelView extends ContainerGroup
         super.load(panel, timer);
 
         // The value is passed on unchanged as the layout's direction flag.
-        boolean leftToRight = getPageDef().isRightToLeft();
+        boolean leftToRight = !TaskerApp.getInstance().isRtl;
 
         if ((columnWidths == null) || (columnWidths.length == 0))
         {
@@ -204,10 +205,10 @@ public class PanelView extends ContainerGroup
                                 button.setLabel5(title);
                             }
                         }
-                        FlowViewStep step = flowScreen.createStep(button, itemView.getContentView(), timer);
-                        flowScreen.registerView((View)itemView.getValue2(), step, ((Button2)element).isPrimaryImage());
+                        FlowViewStep step = flowScreen.createPanel(button, itemView.getContentView(), timer);
+                        flowScreen.registerPanel((View)itemView.getValue2(), step, ((Button2)element).isPrimaryImage());
 
-                        step.setRepeater(getRepeater());
+                        step.setCondition(getRepeater());
                         ((View)itemView.getValue2()).setOnClickListener(flowScreen);
                     }
 
@@ -221,7 +222,7 @@ public class PanelView extends ContainerGroup
                 else if ((element instanceof InputElement))
                 {
                     // Inputs may sit inside one repeater level, but not inside a nested one.
-                    if (getRepeater() != null && getRepeater().isNested())
+                    if (getRepeater() != null && getRepeater().isBound())
                     {
                         throw new IllegalStateException("Input controls in nested panel repeaters are not allowed.");
                     }
@@ -264,7 +265,7 @@ public class PanelView extends ContainerGroup
                     if (control != null)
                     {
                         control.setRepeater(getRepeater());
-                        ((InputField)control).load((InputElement)element, timer);
+                        ((BindableField)control).load((InputElement)element, timer);
                         // Added before listeners are wired; date controls keep their own editing
                         // and get no text or focus listener.
                         addChild(control);
@@ -322,7 +323,7 @@ public class PanelView extends ContainerGroup
                     if (getRepeater() != null)
                     {
                         // One repeater level may hold another, but a third level is refused.
-                        if (getRepeater().isNested())
+                        if (getRepeater().isBound())
                         {
                             throw new IllegalStateException("Nesting panel repeaters more than two levels is not allowed.");
                         }
