@@ -28,7 +28,7 @@ import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.Styles;
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.gis.layers.LayerSearch;
+import com.welretix.tms.droid.tasker.gis.layers.adapters.SearchResultAdapter;
 
 import app.convert.SchemaElement;
 
@@ -209,14 +209,14 @@ public class FlowListAdapter extends BaseAdapter {
         if(flowItem.getStart()!=-1){
 
             textHolder.getEditableText().setSpan(
-                    LayerSearch.Highlight.span,
+                    SearchResultAdapter.highlightSpan,
                     flowItem.getStart(),
                     flowItem.getEnd(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }else{
             //Remove span if there is no match
-            textHolder.getEditableText().removeSpan(LayerSearch.Highlight.span);
+            textHolder.getEditableText().removeSpan(SearchResultAdapter.highlightSpan);
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

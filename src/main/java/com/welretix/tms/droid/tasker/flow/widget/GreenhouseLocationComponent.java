@@ -34,11 +34,11 @@ import app.format.StringUtils;
 import app.messages.DataElement;
 import app.messages.ParamList;
 import app.route.BedLayout;
-import app.route.Boundary;
 import app.route.Division;
 import app.route.Location2;
 import app.route.LocationFlags;
 import app.route.Route;
+import app.route.VariableDivision;
 
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -506,7 +506,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
 
     private void restoreFromHistory(ExpressionContext context) {
         try {
-            Element previousOutput = getRenderer().getOutput().getRoot().getRootElement();
+            Element previousOutput = getRenderer().getOutput().getCallback().getModel();
 
             boolean useHeads = motionType == HistoryPlotElement.ControlMode.PATCH;
             boolean foundHeads = false;
@@ -1111,7 +1111,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             locationHistory.setPending(greenhouseModel.getForward());
             // The start check sets the ventilated flag only when at least one side is filled. A
             // failed check leaves it false and is only logged.
-            if (greenhouseModel.hasStartCheck()) {
+            if (greenhouseModel.isDefined()) {
                 boolean foundStart = false;
                 Location2 leftLocation = buildLocation(leftSectionValue, leftBedValue, leftPatchValue);
                 Location2 rightLocation = buildLocation(rightSectionValue, rightBedValue, rightPatchValue);
@@ -1335,7 +1335,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         timer.push(133);
         super.load(element, timer);
 
-        LayoutInflater inflater = (LayoutInflater)((ScreenNode) screen).getListener().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)((FlowPanelRepeaterBase) screen).getListener().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootLayout = (GridLayout) inflater.inflate(Layouts.greenhouse_location, null);
         leftSectionEdit = (EditText) rootLayout.findViewById(ResourceIds.tSectionLeft);
         leftSectionWatcher = new LocationTextWatcher(leftSectionEdit);
@@ -1387,9 +1387,9 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         try {
             int sections = element.getSections(context);
             Division division = Division.valueOf(element.getSecDivision(context));
-            Object boundarySource = element.getVarDivision().resolveBoundary(context);
+            Object boundarySource = element.getVarDivision().evaluate(context);
             String boundaryValue = boundarySource != null ? Converter.toStringValue(boundarySource) : null;
-            Boundary boundary = boundaryValue != null ? new Boundary(boundaryValue) : null;
+            VariableDivision boundary = boundaryValue != null ? new VariableDivision(boundaryValue) : null;
             BedLayout layout = new BedLayout(division, sections, 0.0, boundary);
             // defaultPatch is the patch count of division 1. It is the patch used in BED mode and
             // for counter-clockwise starts.
@@ -1399,7 +1399,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         catch (Exception exc) {
             Logger.error(FlowErrorCodes.greenhouseBuild, "Error initializing the greenhouse schema: " + exc.getMessage(), exc);
         }
-        String rootName = element.getRootId().resolveRootName(context);
+        String rootName = element.getRootId().evaluateString(context);
         try {
             // Load field bindings
             String[] leftVariables = element.getLeftVarList();
