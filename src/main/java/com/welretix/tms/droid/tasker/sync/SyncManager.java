@@ -17,6 +17,7 @@ import app.selection.contract.SelectionSink;
 import app.camera.capture.NetworkUtils;
 import app.camera.capture.ThemeUtils;
 import app.host.FlowState;
+import app.geo2.LocationData;
 import app.format.StringUtils;
 import lib.core.model.messages.flow.FlowIndex;
 
@@ -65,6 +66,7 @@ public class SyncManager implements SelectionHost {
 		private int flowCount;
 		private int unsentCount;
 		private int completedCount;
+		private int mediaCount;
 
 		public SyncStats() {
 			refresh();
@@ -98,7 +100,8 @@ public class SyncManager implements SelectionHost {
 		private int queueSize;
 
 		public void loadQueueSize() {
-			queueSize = TaskerApp.getInstance().getUploadQueue().getSize();
+			List<LocationData> queued = TaskerApp.getInstance().getListScreen().getMessages();
+			queueSize = queued != null ? queued.size() : 0;
 		}
 
         @Override
@@ -108,7 +111,7 @@ public class SyncManager implements SelectionHost {
 
 		 @Override
 		 public void refresh() {			
-	    	FlowDataManager mgr = (FlowDataManager) app.getFlowStore();
+	    	FlowDataManager mgr = (FlowDataManager) app.getScreenController();
 			FlowIndex index =
 	    			mgr.getFlowRecord().getIndex();
 
@@ -118,6 +121,7 @@ public class SyncManager implements SelectionHost {
     		this.pendingSendCount = mgr.countByState( FlowItem.SendState.NOT_SENT);    		
     		this.errorCount = mgr.countUnsentUntilToday();
 
+    		this.mediaCount = mgr.countImagesByState(null);
     		this.unsentCount = mgr.countImagesByState(FlowItem.SendState.NOT_SENT);
     		int sendingCount = mgr.countImagesByState(FlowItem.SendState.SENT, FlowItem.SendState.SENDING);
     		
@@ -144,6 +148,16 @@ public class SyncManager implements SelectionHost {
 		@Override
 		public int getFlowCount() {
 			return flowCount;
+		}
+
+		@Override
+		public int getNewTasksCount() {
+			return flowCount - completedCount;
+		}
+
+		@Override
+		public int getTotalMediaCount() {
+			return mediaCount;
 		}
 
 		@Override
@@ -229,7 +243,7 @@ public class SyncManager implements SelectionHost {
 	private void checkNetwork() {
 		// Back online: redisplay last sync status; offline: flag an error only if sync data
 		// remains.
-		if (NetworkUtils.isConnected(app)) {
+		if (NetworkUtils.isNetworkAvailable(app)) {
 			close();			
 		}
 		else {
@@ -330,12 +344,12 @@ public class SyncManager implements SelectionHost {
 	}
 
 	@Override
-	public void setTitle2(String s) {
+	public void removeListener(String s) {
 		this.listeners.remove(s);
 	}
 
 	@Override
-	public void clearSelection() {
+	public void refresh() {
 		// Throws if called before getHost has created stats.
 		stats.loadQueueSize();
 	}
@@ -352,7 +366,7 @@ public class SyncManager implements SelectionHost {
 	}
 
 	@Override
-	public void notifySelected(SelectionSink sink, String action) {
+	public void addListener(SelectionSink sink, String action) {
 		listeners.put(action, sink);
 
 		// A new sink first gets any error or warning, else the last progress, else the last-sync
