@@ -61,7 +61,7 @@ public abstract class PlotAreaFunction extends FunctionCall implements FunctionF
     @Override
     public Object evaluateWith(ExpressionContext context, boolean b) {
         // A null argument gives null, which evaluateTargetWith turns into an exception.
-        Object plotCodeRaw = args[0].evaluate(context);
+        Object plotCodeRaw = arguments[0].evaluate(context);
 
         if (plotCodeRaw == null) {
             return null;
@@ -103,7 +103,7 @@ public abstract class PlotAreaFunction extends FunctionCall implements FunctionF
         super.validate();
 
         // Exactly one argument is required.
-        if (args == null || args.length != 1) {
+        if (arguments == null || arguments.length != 1) {
             throw new IllegalStateException("Function plotArea requires a plot code input parameter");
         }
     }

@@ -388,7 +388,7 @@ public class FlowDataManager extends LocalRecordStore
 						values.put("timest", System.currentTimeMillis());
 						values.put("state", SendState.NOT_SENT.getCode());
 						values.put("data", rec.toString());
-						values.put("user", host.getSettings().getUserId());
+						values.put("user", host.getSettings().getAccountId());
 						
 						if (db.insert("data", null, values) == -1)
 							Logger.error(FlowLogCodes.SAVE_DATA_RECORDS, "Error inserting data record: " + rec);
@@ -415,7 +415,7 @@ public class FlowDataManager extends LocalRecordStore
 	{	try {
 			// This uses ImageQuery, so only the image table is updated here. Data records go
 			// through processBatch instead.
-			DataQuery query = new ImageQuery(host.getSettings().getUserId());
+			DataQuery query = new ImageQuery(host.getSettings().getAccountId());
 			query.setIds(ids);
 			helper.updateStates(query, state);
 		} catch (Exception ex) {
@@ -453,7 +453,7 @@ public class FlowDataManager extends LocalRecordStore
 		if (ioFile.exists() && !ioFile.delete())
 			Logger.error(FlowLogCodes.DELETE_SENT_IMAGES, "Unable to delete image " + ioFile);
 
-		DataQuery query = new ImageQuery(host.getSettings().getUserId());
+		DataQuery query = new ImageQuery(host.getSettings().getAccountId());
 		query.setId(file.getId());
 	
 		// The row is removed even when the file could not be deleted.
@@ -463,7 +463,7 @@ public class FlowDataManager extends LocalRecordStore
 	//--------------------------------------------------------------
 	public synchronized List<PendingBatchItem> getRecords()
 	{	try {
-			DataRecordQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataRecordQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			return helper.queryDataRecords(query);
 		} catch (Exception ex) {
 			Logger.error(FlowLogCodes.GET_ALL_DATA_RECORDS, ex);
@@ -484,7 +484,7 @@ public class FlowDataManager extends LocalRecordStore
 	//--------------------------------------------------------------
 	public int countByState(SendState... states)
 	{	try {
-			DataQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			query.setTypes(states);
 			return helper.countRows(query);
 		} catch (Exception ex) {
@@ -497,7 +497,7 @@ public class FlowDataManager extends LocalRecordStore
 	//--------------------------------------------------------------
 	public int countImagesByState(SendState... states)
 	{	try {
-			DataQuery query = new ImageQuery(host.getSettings().getUserId());
+			DataQuery query = new ImageQuery(host.getSettings().getAccountId());
 			query.setTypes(states);
 			return helper.countRows(query);
 		} catch (Exception ex) {
@@ -509,7 +509,7 @@ public class FlowDataManager extends LocalRecordStore
 	//--------------------------------------------------------------
 	public List<Identified> getUnsentImages()
 	{	try {
-			ImageQuery query = new ImageQuery(host.getSettings().getUserId());
+			ImageQuery query = new ImageQuery(host.getSettings().getAccountId());
 			query.setTypes(SendState.NOT_SENT);
 			return helper.queryImageFiles(query);
 		} catch (Exception ex) {
@@ -521,7 +521,7 @@ public class FlowDataManager extends LocalRecordStore
 	//--------------------------------------------------------------
 	public int countUnsentUntilToday()
 	{	try {
-			DataQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			query.setTypes(SendState.NOT_SENT);
 			
 			Calendar today = Calendar.getInstance();
@@ -545,7 +545,7 @@ public class FlowDataManager extends LocalRecordStore
 	//--------------------------------------------------------------
 	public Vector<DataElement> getUnsentRecords(int limit)
 	{	try {
-			DataRecordQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataRecordQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			query.setTypes(SendState.NOT_SENT);
 			query.setLimit(limit);
 			return helper.queryDataValues(query);
@@ -571,7 +571,7 @@ public class FlowDataManager extends LocalRecordStore
 	@Override
 	public void processBatch(Collection<Long> ids, SendState state) {
 		try {
-			DataQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			query.setIds(ids);
 			helper.updateStates(query, state);
 		} catch (Exception ex) {
@@ -607,7 +607,7 @@ public class FlowDataManager extends LocalRecordStore
 		if (!owner.getSettings().isLoggedIn())
 			return;
 		
-		long userId = owner.getSettings().getUserId();
+		long userId = owner.getSettings().getAccountId();
 	
 		// Records left in SENDING state are put back to NOT_SENT
 		FlowDatabaseHelper helper = this.helper;
@@ -646,7 +646,7 @@ public class FlowDataManager extends LocalRecordStore
 	{	int count = super.pruneStaleEntries();
 	
 		Date today = startOfToday();
-		DataRecordQuery query = new DataRecordQuery(host.getSettings().getUserId());
+		DataRecordQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 		query.setTypes(SendState.SENT);
 		query.setToDate(today);
 	
@@ -687,7 +687,7 @@ public class FlowDataManager extends LocalRecordStore
 	{	AttachmentStore attachmentStore = new AttachmentStore(context);
 		attachmentStore.clearStore();
 		try {
-			DataRecordQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataRecordQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			helper.deleteRows(query);	
 			return true;
 		} catch (Exception ex) {
@@ -700,7 +700,7 @@ public class FlowDataManager extends LocalRecordStore
 	@Override
 	public synchronized boolean deleteByIds(Collection<Long> ids)
 	{	try {
-			DataQuery dataQuery = new DataRecordQuery(host.getSettings().getUserId());
+			DataQuery dataQuery = new DataRecordQuery(host.getSettings().getAccountId());
 			dataQuery.setIds(ids);
 			int deleteCount = helper.deleteRows(dataQuery);
 		
@@ -719,7 +719,7 @@ public class FlowDataManager extends LocalRecordStore
 	@Override
 	public synchronized List<UserImageFile> listImageFiles() 
 	{	try {
-			return helper.queryImageRecords(new ImageQuery(host.getSettings().getUserId()));
+			return helper.queryImageRecords(new ImageQuery(host.getSettings().getAccountId()));
 		} catch (Exception ex) {
 			Logger.error(FlowLogCodes.GET_ALL_IMAGE_RECORDS, ex);
 			return null;
@@ -731,7 +731,7 @@ public class FlowDataManager extends LocalRecordStore
 		try {
 			// Records from the start of today onward, in any state, oldest first. A read or parse
 			// failure returns null.
-			DataRecordQuery query = new DataRecordQuery(host.getSettings().getUserId());
+			DataRecordQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			query.setFromDate(startOfToday());
 			return helper.queryDataValues(query);
 		} catch (IOException e) {
