@@ -124,10 +124,10 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 StorageUtils.copyToFile(in, dest);
                 return dest;
             } catch (IOException e) {
-                Logger.warn(LogSources.ACTIVITY_ON_RESULT, "Unable to copy image from gallery");
+                Logger.warn(FlowLogCodes.ACTIVITY_ON_RESULT, "Unable to copy image from gallery");
             }
         } else {
-            Logger.warn(LogSources.ACTIVITY_ON_RESULT, "No rights to acccess image from gallery");
+            Logger.warn(FlowLogCodes.ACTIVITY_ON_RESULT, "No rights to acccess image from gallery");
         }
         return null;
     }
@@ -149,11 +149,11 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         String dataPath = data.getStringExtra("dataPath");
         String did = data.getStringExtra("did");
 
-        DataElement dataElement = (DataElement) this.flowController.getDataStore().findElement(did);
+        DataElement dataElement = (DataElement) this.flowController.getSettings().findElement(did);
 
         // An existing list under dataPath is emptied rather than replaced, so the element keeps
         // its place in the data tree.
-        ListElement v = dataElement.getList(dataPath);
+        ListElement v = (ListElement) dataElement.getChildByName(dataPath);
         if (v == null) {
             v = new ListElement();
             v.setName(dataPath);
@@ -173,8 +173,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         // "10.5,-3.25".
         dataElement.setStringAttribute(dataPath, latLng.latitude + "," + latLng.longitude);
         // The screen and menu are rebuilt so they show the new value.
-        flowController.renderScreen(flowController.getCurrentNode().getLayout(), flowController.getDataContext(), flowController.getParameters());
-        flowController.updateMenu(flowController.getCurrentNode().getMenuItems(), flowController.getParameters());
+        flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getInput(), flowController.getListener());
     }
 
     /**
@@ -189,9 +188,9 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         String dataPath = data.getStringExtra("dataPath");
         String did = data.getStringExtra("did");
 
-        DataElement dataElement = (DataElement) this.flowController.getDataStore().findElement(did);
+        DataElement dataElement = (DataElement) this.flowController.getSettings().findElement(did);
 
-        ListElement v = dataElement.getList(dataPath);
+        ListElement v = (ListElement) dataElement.getChildByName(dataPath);
         if (v == null) {
             v = new ListElement();
             v.setName(dataPath);
@@ -237,8 +236,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             dataElement.setDoubleAttribute("polygonArea", polygonArea);
         }
         dataElement.setStringAttribute(dataPath, coordsString.toString());
-        flowController.renderScreen(flowController.getCurrentNode().getLayout(), flowController.getDataContext(), flowController.getParameters());
-        flowController.updateMenu(flowController.getCurrentNode().getMenuItems(), flowController.getParameters());
+        flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getInput(), flowController.getListener());
     }
 
     private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
@@ -262,7 +260,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
     private void launchCamera() {
         if (Logger.isDebugEnabled())
-            Logger.debug(LogSources.ACTIVITY_REQUEST_PHOTO, "Requesting photo");
+            Logger.debug(FlowLogCodes.ACTIVITY_REQUEST_PHOTO, "Requesting photo");
         photoFile = fileFactory.getFile(createImageName(), ".jpg");
 
         // The path is committed synchronously, before the camera starts, so that onCameraResult
@@ -292,7 +290,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         // pendingImageUri.
         pendingImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (Logger.isDebugEnabled())
-            Logger.debug(LogSources.ACTIVITY_REQUEST_PHOTO, "Requesting photo from gallery: " + title);
+            Logger.debug(FlowLogCodes.ACTIVITY_REQUEST_PHOTO, "Requesting photo from gallery: " + title);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -309,14 +307,14 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     }
 
     public void openPolygonMap(String dataPath, String did, String callback, String settings) {
-        List<String> layers = MapActivity2.getBaseLayers();
+        List<String> layers = MapActivity2.defaultLayerNames();
         layers.add(DefinePolygonLayer.class.getName());
 
         boolean multipolygon = "singlePolygon".equals(settings);
         Intent intent = new Intent(this, MapActivity2.class);
 
-        DataElement dataElement = (DataElement) flowController.getDataStore().findElement(did);
-        ListElement v = (ListElement) dataElement.getElement(callback);
+        DataElement dataElement = (DataElement) flowController.getSettings().findElement(did);
+        ListElement v = (ListElement) dataElement.getChildByName(callback);
 
         // The reference polygons go out as extras "extraPolygons0" through "extraPolygonsN-1",
         // each "plotName;coordinates", and the count goes under "extraPolygons".
@@ -326,7 +324,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             int index = 0;
             for (Element set : coords) {
                 SetElement coord = (SetElement) set;
-                String val = coord.getStringAttribute("plotName") + ";" + coord.getStringAttribute("coordinates");
+                String val = coord.getStringByName("plotName") + ";" + coord.getStringByName("coordinates");
                 intent.putExtra("extraPolygons" + index, val);
 
                 index++;
@@ -336,7 +334,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         // The stored vertices are sent back as one polygon so the map can start from the current
         // shape.
-        ListElement v2 = dataElement.getList(dataPath);
+        ListElement v2 = (ListElement) dataElement.getChildByName(dataPath);
         if (v2 != null) {
             ArrayList<ArrayList<LatLng>> polygons = new ArrayList<ArrayList<LatLng>>();
             ArrayList<LatLng> polygon = new ArrayList<LatLng>();
@@ -349,8 +347,8 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             LatLng latLng0 = null;
             for (Element set : coords) {
                 SetElement coord = (SetElement) set;
-                double lat1 = coord.getDoubleAttribute("lat");
-                double lon1 = coord.getDoubleAttribute("lon");
+                double lat1 = coord.getDoubleByName("lat");
+                double lon1 = coord.getDoubleByName("lon");
 
                 if (latLng0 == null) {
                     latLng0 = new LatLng(lat1, lon1);
@@ -381,10 +379,10 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     public String getCurrentNodeId() {
         if (flowController == null) return null;
 
-        ScreenNode node = flowController.getCurrentNode();
+        ScreenNode node = flowController.getCurrentScreen();
         if (node == null) return null;
 
-        return node.getId();
+        return node.getTitle();
     }
 
     public boolean isNotRoot() {
@@ -459,7 +457,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 if (photoFile == null)
                     throw new RuntimeException("Couldn't load file from preferences");
 
-                Logger.debug(LogSources.ACTIVITY_ON_RESULT, "Image captured and saved to : " + photoFile.getAbsolutePath());
+                Logger.debug(FlowLogCodes.ACTIVITY_ON_RESULT, "Image captured and saved to : " + photoFile.getAbsolutePath());
                 // When the callback passed to the permission request is gone, for example after a
                 // recreate, the photo goes to the flow controller instead.
                 if (photoTarget == null)
@@ -468,15 +466,15 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             } else {
                 if (resultCode != Activity.RESULT_CANCELED) {
                     showPhotoError();
-                    Logger.warn(LogSources.ACTIVITY_ON_RESULT, "Failed to capture photo");
+                    Logger.warn(FlowLogCodes.ACTIVITY_ON_RESULT, "Failed to capture photo");
                 }
             }
         } catch (Exception e) {
-            Logger.error(LogSources.ACTIVITY_ON_RESULT, "Failed to capture photo", e);
+            Logger.error(FlowLogCodes.ACTIVITY_ON_RESULT, "Failed to capture photo", e);
             try {
                 showPhotoError();
             } catch (Exception e2) {
-                Logger.error(LogSources.ACTIVITY_ON_RESULT, "Failed to show error message", e2);
+                Logger.error(FlowLogCodes.ACTIVITY_ON_RESULT, "Failed to show error message", e2);
             }
         }
 
@@ -498,7 +496,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                     // and only the single-URI path below is tried.
                     multi = data.getClass().getMethod("getClipData").invoke(data);
                 } catch (Exception e) {
-                    Logger.error(LogSources.ACTIVITY_ON_RESULT, "Exception when trying to invoke getClipData", e);
+                    Logger.error(FlowLogCodes.ACTIVITY_ON_RESULT, "Exception when trying to invoke getClipData", e);
                 }
 
                 // With EXTRA_ALLOW_MULTIPLE the picker may return several images in ClipData; each
@@ -529,18 +527,18 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 // stays silent.
                 if (!done) {
                     showPhotoError();
-                    Logger.warn(LogSources.ACTIVITY_ON_RESULT, "Failed to get image from gallery");
+                    Logger.warn(FlowLogCodes.ACTIVITY_ON_RESULT, "Failed to get image from gallery");
                 }
 
             } else {
-                Logger.debug(LogSources.ACTIVITY_ON_RESULT, "No image was selected");
+                Logger.debug(FlowLogCodes.ACTIVITY_ON_RESULT, "No image was selected");
             }
         } catch (Exception e) {
-            Logger.error(LogSources.ACTIVITY_ON_RESULT, "Failed to get image from photo application", e);
+            Logger.error(FlowLogCodes.ACTIVITY_ON_RESULT, "Failed to get image from photo application", e);
             try {
                 showPhotoError();
             } catch (Exception e2) {
-                Logger.error(LogSources.ACTIVITY_ON_RESULT, "Failed to show error message", e2);
+                Logger.error(FlowLogCodes.ACTIVITY_ON_RESULT, "Failed to show error message", e2);
             }
         }
     }
@@ -563,7 +561,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     }
 
     public void refreshFlow() {
-        actionBarHelper.refresh();
+        actionBarHelper.destroyActionMenu();
     }
 
     public void startCameraScan(String[] extra) {
@@ -640,8 +638,8 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     public void attachToFlow() {
         // The cast requires the current node to be a FlowPanelRepeaterBase; any other node type
         // throws ClassCastException.
-        if (flowController != null && flowController.getCurrentNode() != null)
-            ((FlowPanelRepeaterBase) flowController.getCurrentNode()).showPanelChooser(this);
+        if (flowController != null && flowController.getCurrentScreen() != null)
+            ((FlowPanelRepeaterBase) flowController.getCurrentScreen()).showPanelChooser(this);
     }
 
     public void setGpsListener(LocationRequest2 listener) {
@@ -714,9 +712,9 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     public void openPlotMap(double latitude, double longitude, boolean postGenTask) {
         Intent intent = new Intent(this, MapActivity2.class);
 
-        List<String> layers = MapActivity2.getBaseLayers();
+        List<String> layers = MapActivity2.defaultLayerNames();
 
-        plotId = TaskerApp.getInstance().getPlotTracker().getCurrentPlotCode();
+        plotId = TaskerApp.getInstance().getLocationProvider().getProviderName();
 
         if (plotId != null) {
             // A current plot code is expected to resolve to a location; a null result throws here.
@@ -731,9 +729,9 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     public void openPathMap(long id, boolean byPathId, boolean allowReproduction, String mainFactor, boolean postGenTask) {
 
         Intent intent = new Intent(this, MapActivity2.class);
-        List<String> layers = MapActivity2.getBaseLayers();
+        List<String> layers = MapActivity2.defaultLayerNames();
 
-        plotId = TaskerApp.getInstance().getPlotTracker().getCurrentPlotCode();
+        plotId = TaskerApp.getInstance().getLocationProvider().getProviderName();
 
         GisDataService gisDataService = ServiceManager.getInstance().getModule(GisDataService.class);
 
@@ -770,7 +768,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         finish();
 
         if(Logger.isLevelEnabled(3))
-            Logger.warn(LogSources.ACTIVITY_SHOW_MAP, "Path ID: " + id + ", Is ID: " + byPathId + ", Show Rep Btn: " + allowReproduction +
+            Logger.warn(FlowLogCodes.ACTIVITY_SHOW_MAP, "Path ID: " + id + ", Is ID: " + byPathId + ", Show Rep Btn: " + allowReproduction +
                     ", Pest Code: " + mainFactor + ", Navigate: " + postGenTask);
     }
 
@@ -783,7 +781,6 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         flowController.attachActivity(null);
     }
 
-    @Override
     protected void stopLocationUpdates() {
         TaskerApp.PauseState pauseState = ((TaskerApp) getApplication()).getPauseState();
         // The pause state is shared through the application, so it is locked before it is read and
@@ -929,9 +926,9 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     @Override
     public void onWaitFinished(boolean timedOut, LocationFix location) {
         if (!timedOut) {
-            flowController.getCurrentNode().setLocationReady(true);
+            flowController.getCurrentScreen().setPending(true);
             if (location != null) {
-                flowController.getCurrentNode().setLocation(location);
+                flowController.getCurrentScreen().setContext(location);
             }
         }
         flowController.notifyAnswer(timedOut);
@@ -993,7 +990,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         if (flowListView != null) {
             // The context menu's list is kept by onCreateContextMenu; item ids are looked up in it
             // to find the flow to start.
-            StepDescriptor fi = flowListView.getFlowList().findByItemId(item.getItemId());
+            StepDescriptor fi = flowListView.getFlowList().getChild(item.getItemId());
             if (fi != null) {
                 flowController.startFlow(fi, true);
             }
@@ -1006,10 +1003,10 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         // Modules are added before super.onCreate is called.
         if (DeviceUtils.hasNfc(this)) {
-            addModule(new NfcBarcodeTagHelper());
+            addLifecycleListener(new NfcBarcodeTagHelper());
         }
-        addModule(gisModule = new GpsStatusIndicator());
-        addModule(tModule = new SyncIconController());
+        addLifecycleListener(gisModule = new GpsStatusIndicator());
+        addLifecycleListener(tModule = new SyncIconController());
 
         // The handler is created on the thread running onCreate, so postDelayed runnables run
         // there.
@@ -1046,7 +1043,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v instanceof FlowListView) {
             FlowListView flowListView = (FlowListView) v;
-            if (flowListView.getFlowList().hasContextMenu()) {
+            if (flowListView.getFlowList().hasChildren()) {
                 flowListView.buildContextMenu(menu, menuInfo);
                 this.flowListView = flowListView;
             }
@@ -1057,8 +1054,8 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     protected void onDestroy() {
         super.onDestroy();
 
-        removeModule(gisModule);
-        removeModule(tModule);
+        removeLifecycleListener(gisModule);
+        removeLifecycleListener(tModule);
     }
 
     @Override
@@ -1119,7 +1116,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 if (validAll) {
                     launchCamera();
                 } else {
-                    Logger.warn(LogSources.ACTIVITY_REQUEST_PHOTO, "Cannot start camera. User denied Camera or Storage permissions");
+                    Logger.warn(FlowLogCodes.ACTIVITY_REQUEST_PHOTO, "Cannot start camera. User denied Camera or Storage permissions");
                 }
                 break;
             }
@@ -1127,7 +1124,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 if (validAll) {
                     launchGalleryPicker();
                 } else {
-                    Logger.warn(LogSources.ACTIVITY_REQUEST_PHOTO, "Cannot start gallery. User denied Storage permission");
+                    Logger.warn(FlowLogCodes.ACTIVITY_REQUEST_PHOTO, "Cannot start gallery. User denied Storage permission");
                 }
                 break;
             }
@@ -1144,11 +1141,11 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         if (gpsListener != null) {
             // A listener set through setGpsListener is registered again on each resume, and a plot
             // chosen through a map screen is selected again.
-            app.getPlotTracker().requestUpdates(gpsListener, false);
+            app.getLocationProvider().updateLocation(gpsListener, false);
         }
 
         if (plotId != null) {
-            app.getPlotTracker().selectPlot(plotId);
+            app.getLocationProvider().hasProvider(plotId);
         }
 
         super.onResume();
@@ -1156,12 +1153,12 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         // The scan result is handed over after super.onResume, once the activity is running again,
         // and then cleared so it is delivered only once.
         if (scanResult != null) {
-            flowController.onBarcodeScanned(scanResult);
+            flowController.handleTag(scanResult);
             scanResult = null;
         }
 
-        if (flowController.getCurrentNode() != null) {
-            flowController.getCurrentNode().reload(false, false, flowController.getDataContext(), flowController.getParameters());
+        if (flowController.getCurrentScreen() != null) {
+            flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getInput(), flowController.getListener());
         }
     }
 
@@ -1200,22 +1197,22 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
      * Menu items are tied to nodeId; selections come back through onActionMenuItemSelected.
      */
     public void showOptions(ActionMenuItem[] items, int nodeId) {
-        actionBarHelper.setMenuItems(items, nodeId, this);
+        actionBarHelper.addActionMenu(items, nodeId, this);
     }
 
     public void openPointMap(String dataPath, String did) {
-        List<String> layers = MapActivity2.getBaseLayers();
+        List<String> layers = MapActivity2.defaultLayerNames();
         layers.add(DefinePointLayer.class.getName());
 
         Intent intent = new Intent(this, MapActivity2.class);
 
-        DataElement dataElement = (DataElement) flowController.getDataStore().findElement(did);
-        Element v = dataElement.getList(dataPath);
+        DataElement dataElement = (DataElement) flowController.getSettings().findElement(did);
+        Element v = dataElement.getChildByName(dataPath);
         if (v != null) {
             // A stored list must hold at least one point, or get(0) throws.
             SetElement coord = (SetElement) v.getChildren().getElements().get(0);
-            double lat1 = coord.getDoubleAttribute("lat");
-            double lon1 = coord.getDoubleAttribute("lon");
+            double lat1 = coord.getDoubleByName("lat");
+            double lon1 = coord.getDoubleByName("lon");
 
             DefinePointLayer.putPoint(new LatLng(lat1, lon1), intent);
         }

@@ -299,6 +299,35 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         resetFlow();
     }
 
+    /**
+     * Opens the flow for the attached screen host: runs the given step (a goto, a scan pattern or
+     * an alert action), or without one resumes the stored history. Returns 0 when a screen is
+     * shown, 1 when the flow is not loaded or fails, 2 when the last flow could not be resumed.
+     */
+    public int initialize(boolean force, StepDescriptor node) {
+        if (force || !isLoaded()) {
+            initialize();
+        }
+        if (!isLoaded()) {
+            return 1;
+        }
+        try {
+            if (node != null) {
+                return executeCommand(node) == RESULT_FAILED ? 1 : 0;
+            }
+        } catch (Exception e) {
+            Logger.error(FlowLogCodes.PROCESS_COMMAND, e);
+            return 1;
+        }
+        try {
+            resumeMainFlow(timer);
+            return 0;
+        } catch (Exception e) {
+            Logger.error(FlowLogCodes.PROCESS_COMMAND, e);
+            return 2;
+        }
+    }
+
     public abstract StepDescriptor createCommand(Object commandObj);
 
     /**
