@@ -29,9 +29,14 @@ public abstract class LocalRecordStore extends BaseHistoryStore {
 		return true;
 	}
 
+	/**
+	 * Replaces the history with the stored records of today. The history element stays the same
+	 * object, since the flow registry refers to it as "dHist".
+	 */
 	@Override
 	protected void loadEntries() {
-		initHistory();
+		for (int i = historyStore.getChildCount() - 1; i >= 0; --i)
+			historyStore.getChildChecked(i, true);
 		List<DataElement> records = loadDailyHistory();
 		if (records != null)
 			for (DataElement record : records)

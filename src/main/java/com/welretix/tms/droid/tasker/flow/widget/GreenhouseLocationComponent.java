@@ -506,7 +506,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
 
     private void restoreFromHistory(ExpressionContext context) {
         try {
-            Element previousOutput = getRenderer().getOutput().getCallback().getModel();
+            Element previousOutput = getRenderer().getOutput().getScreenController().getModel();
 
             boolean useHeads = motionType == HistoryPlotElement.ControlMode.PATCH;
             boolean foundHeads = false;
