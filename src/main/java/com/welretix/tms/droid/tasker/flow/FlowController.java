@@ -466,12 +466,17 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
     }
 
 	/**
-	 * Writer failures are logged and not rethrown. fileWriter must be set before any file arrives.
+	 * Writes the file path into the record and registers the file in the record store, whose image
+	 * rows the sync uploads. Failures are logged and not rethrown. fileWriter must be set before
+	 * any file arrives.
 	 */
 	@Override
 	public void onFileReady(File file) {
         try {
             fileWriter.saveFile(file);
+            ((LocalRecordStore) host.getScreenController()).buildImageName(file.getAbsolutePath(),
+                StringUtils.formatTimestamp(file.lastModified(), false),
+                Long.toString(host.getSettings().getAccountId()), host.getSettings().getDeviceId(), 0);
         } catch (Exception e) {
             Logger.error(FlowLogCodes.ON_MEDIA_CAPTURED, e);
         }
