@@ -1,0 +1,47 @@
+package com.welretix.tms.droid.tasker.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import app.format.Logger;
+
+import com.welretix.droid.log.AndroidLogger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The flow's texts from the app's resources: distance and bearing, validation messages, images. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceMessageProviderTest
+{
+    @Before
+    public void startLog()
+    {
+        AndroidLogger.init(RuntimeEnvironment.getApplication(), "flowui", Logger.WARN, null, java.util.Vector::new);
+    }
+
+    private final ResourceMessageProvider texts = new ResourceMessageProvider(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void distanceAndBearing()
+    {
+        assertEquals("Less than 10 m", texts.formatIndexed(9, "N"));
+        assertEquals("250 m south", texts.formatIndexed(250, "S"));
+        assertEquals("2.5 km north-east", texts.formatIndexed(2500, "NE"));
+        assertEquals("", texts.formatIndexed(250, "NNE"));
+    }
+
+    @Test
+    public void messagesAndImages()
+    {
+        assertEquals("Weight must be at least 5.", texts.joinParts("Weight", "5"));
+        assertEquals("Name must have at most 20 characters.", texts.formatSpan("Name", "20"));
+        assertNotNull(texts.lookup("ok"));
+        assertNotNull(texts.lookup("form_add"));
+        assertNull(texts.lookup("no_such_image"));
+    }
+}
