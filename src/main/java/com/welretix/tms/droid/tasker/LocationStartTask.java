@@ -27,13 +27,13 @@ class LocationStartTask extends FlowTask
 	}
 
 	@Override
-	public LogSource getSource()
+	public LogSource getErrorCode()
 	{
 		return TaskerFlowCodes.startLocationFlow;
 	}
 
 	@Override
-	public void run()
+	public void doWork()
 	{
 		final LocationService service = ServiceManager.getInstance().getService(LocationService.class);
 		if (forceUpdate) {

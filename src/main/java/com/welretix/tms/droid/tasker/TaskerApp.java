@@ -1750,7 +1750,9 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
      * Adapts LocationService to the map-facing interface. It also keeps a warm-up count of
      * matching fixes; the count survives restarts through a private file.
      */
-    private class LocationProvider implements LocationMapView, LocationService.LocationListener {
+    class LocationProvider implements LocationMapView, LocationService.LocationListener {
+
+        final TaskerApp app = TaskerApp.this;
 
         private LocationRequest2 currentRequest;
 
@@ -1962,6 +1964,11 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                     }
                 }
             }
+        }
+
+        /** Without the location permission the location is off, as when it is disabled. */
+        void onPermissionDenied() {
+            onDisabled();
         }
 
         @Override

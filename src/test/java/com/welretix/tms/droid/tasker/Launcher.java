@@ -32,16 +32,29 @@ import java.io.FileOutputStream;
  */
 public class Launcher
 {
-    public static void main(String[] args)
+    public static void main(String[] args) throws Exception
     {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         if (System.getProperty("maven.repo.local") == null)
             System.setProperty("maven.repo.local", System.getProperty("user.home") + "/.m2/repository");
         if (System.getProperty("launcher.screenshot") == null)
             System.setProperty("launcher.screenshot", new File("target/screenshot.png").getAbsolutePath());
+        startServer();
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The stand-in server on 127.0.0.1:8765, where the app's URL settings point; one already running is used. */
+    static void startServer() throws java.io.IOException
+    {
+        try {
+            standin.server.TaskerServer server = new standin.server.TaskerServer(standin.server.TaskerServer.DEFAULT_PORT,
+                    new File("stubs/standin/server/data"), new File("target/server-store")).start();
+            System.out.println("Stand-in server: " + server.getBaseUrl());
+        } catch (java.net.BindException e) {
+            System.out.println("Stand-in server already running on port " + standin.server.TaskerServer.DEFAULT_PORT);
+        }
     }
 
     /** The app's start inside the Robolectric sandbox. */
