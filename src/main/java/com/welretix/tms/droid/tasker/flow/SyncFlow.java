@@ -478,7 +478,7 @@ public class SyncFlow extends SyncBase {
                 // The level is read back through ContextHelper after storing the preference, so
                 // the logger picks up whatever the helper derives from the new value.
                 final int level = ContextHelper.getLogLevel(context);
-                AndroidLogger.getInstance().setLevel(level);
+                AndroidLogger.getInstance().setLogLevel(level);
             }
             if (mapUnits != null) {
                 AppSettings.getInstance().putString(StringIds.pref_map_area_unit_id, mapUnits);

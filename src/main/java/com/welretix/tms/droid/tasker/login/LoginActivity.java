@@ -176,7 +176,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
 
     private void registerSyncListener() {
         syncListener = new LoginCallback();
-        RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
+        RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.subscribe(syncListener);
     }
 
@@ -249,7 +249,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
     }
 
     private void unregisterSyncListener() {
-        RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
+        RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.unsubscribe(syncListener);
         syncListener = null;
     }
@@ -580,9 +580,9 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         userName = username;
         UserInfo user = ContextHelper.getBaseApp(this).getSettings();
         String requestUrl = new LoginRequest(username, password, appVersion, user.getEmail()).toString();
-        String dataKey = HeaderFactory.buildDataKey(this, ((BaseApplication) getApplication()).getTag());
+        String dataKey = HeaderFactory.getUserAgent(this, ((BaseApplication) getApplication()).getTag());
         
-        RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
+        RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.start(syncListener.getKey(), dataKey, requestUrl);
     }
 

@@ -76,7 +76,7 @@ public class SyncManager implements SelectionHost {
 		
 		public void countCompletedFlows() {
 			PlanActivityRepository scoutingStore = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
-			List<PlannedActivity> activities = scoutingStore.getAllEntries();
+			PlannedActivity[] activities = scoutingStore.getAllEntries();
 			List<PlotGroup> groups = PlotGroup.groupPlots(activities);
 			flowCount = groups.size();
 			
