@@ -421,6 +421,12 @@ public class TaskerServer
             int depth = 0;
             while (pos < s.length()) {
                 c = s.charAt(pos);
+                if (c == '\\' && pos + 1 < s.length()) {
+                    // an escaped character of an unquoted value
+                    sb.append(s.charAt(pos + 1));
+                    pos += 2;
+                    continue;
+                }
                 if (depth == 0 && (c == ',' || c == ')'))
                     break;
                 if (c == '{' || c == '(')
