@@ -1474,7 +1474,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             // not from an activity.
             restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent intent = PendingIntent.getActivity(
-                    getBaseContext(), 0, restartIntent, 0);
+                    getBaseContext(), 0, restartIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             // RTC does not wake the device, so a restart due while the device sleeps is delivered
             // on the next wake.
