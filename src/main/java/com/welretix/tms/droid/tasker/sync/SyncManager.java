@@ -243,7 +243,7 @@ public class SyncManager implements SelectionHost {
 	private void checkNetwork() {
 		// Back online: redisplay last sync status; offline: flag an error only if sync data
 		// remains.
-		if (NetworkUtils.isNetworkAvailable(app)) {
+		if (NetworkUtils.isConnected(app)) {
 			close();			
 		}
 		else {
