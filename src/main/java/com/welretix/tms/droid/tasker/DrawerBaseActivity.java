@@ -81,7 +81,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		// null dereference.
 		TextView tv = item.getActionView().findViewById(ResourceIds.secondTextView);
 		int colorId = item.isChecked() ? AttrResourceIds.navSecondaryTextColorSelected : AttrResourceIds.navSecondaryTextColor;
-		tv.setTextColor(ContextCompat.getColor(this, ThemeUtils.resolveAttr(colorId, getTheme())));
+		tv.setTextColor(ContextCompat.getColor(this, ThemeUtils.resolveResId(colorId, getTheme())));
 		return tv;
 	}
 
@@ -366,7 +366,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 			int textColorId =
 					menuItem.isChecked() ?
 							AttrResourceIds.navTextColorSelected : AttrResourceIds.navTextColor;
-			int textColor = ThemeUtils.resolveAttr(textColorId, this.getTheme());
+			int textColor = ThemeUtils.resolveResId(textColorId, this.getTheme());
 
 			SpannableString s = new SpannableString(menuItem.getTitle());
 			s.setSpan(new AbsoluteSizeSpan(textSize, true), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

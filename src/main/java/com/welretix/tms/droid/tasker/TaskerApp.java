@@ -1185,12 +1185,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     @Override
     public String formatUnit(Area.AreaUnit unit) {
-        return AreaFormatter.format(this, unit);
+        return AreaFormatter.getAreaUnitName(this, unit);
     }
 
     @Override
     public String formatValue(double value, Area.AreaUnit unit) {
-        return AreaFormatter.formatValue(this, value, unit);
+        return AreaFormatter.formatArea(this, value, unit);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
     @Override
     public String getSubtitle() {
         // Resolves the title font from the theme
-        int fontId = ThemeUtils.resolveThemeResId(
+        int fontId = ThemeUtils.resolveResId(
                 AttrResourceIds.homeScreenTitleFont, getTheme());
         return getResources().getString(fontId);
     }

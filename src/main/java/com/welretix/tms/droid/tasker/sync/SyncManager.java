@@ -296,7 +296,7 @@ public class SyncManager implements SelectionHost {
 		else {
 			Context ctx = new ContextThemeWrapper(app, app.resolveNoActionBarTheme());
 			Resources.Theme theme = ctx.getTheme();
-			int resId = ThemeUtils.resolveAttribute(
+			int resId = ThemeUtils.resolveResId(
 					AttrResourceIds.lastSynchronizedText,
 					theme);
 
