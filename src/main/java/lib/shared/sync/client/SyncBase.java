@@ -574,7 +574,7 @@ public abstract class SyncBase implements FlowState {
         ListElement cleared = new ListElement();
         for (MessageItem item : cachedUpdates) {
             DataElement alert = new DataElement();
-            alert.setLongAttribute("id", item.getTimestamp());
+            alert.setLongAttribute("id", item.getId());
             cleared.addChild(alert);
         }
         request.addChild(cleared);

@@ -256,7 +256,7 @@ public class SyncFlow extends SyncBase {
     @Override
     protected Vector<MessageItem> getClearedItems(int totalUpdates) {
         // Only CLEARED updates are fetched, capped at totalUpdates.
-        return updateStore.getByState(new MessageItem.MessageState[] {MessageItem.MessageState.CLEARED}, totalUpdates);
+        return updateStore.findByStates(new MessageItem.MessageState[] {MessageItem.MessageState.CLEARED}, totalUpdates);
     }
 
     @Override
