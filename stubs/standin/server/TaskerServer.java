@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies:
  * login GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType"
- * header. It checks users from users.txt, serves flow.txt and settings.txt from its data folder, and stores what the
+ * header. It checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks) from its
+ * data folder, and stores what the
  * app sends (records, images, locations, consent) in its store folder, answering with what it stored.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent
@@ -143,7 +144,9 @@ public class TaskerServer
             write("consent_" + user[2] + ".txt", consent.text);
         String flow = read(new File(dataDir, "flow.txt"));
         String version = String.valueOf(flow.hashCode() & 0x7fffffff);
-        String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText() + ")";
+        String plans = consentPending(user) ? "" : read(new File(dataDir, "plans.txt")).trim();
+        String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText()
+                + (plans.isEmpty() ? "" : ", " + plans) + ")";
         if (version.equals(msg.attrs.get("ver")) || consentPending(user)) {
             reply(ex, TEXT, head);
         }

@@ -13,6 +13,7 @@ import app.host.DisplaySink;
 import app.host.FlowState;
 import app.host.MessageItem;
 import app.host.RequestException;
+import app.host.RequestListener;
 import app.host.RetryPolicy;
 import app.host.SyncErrorCodes;
 import app.host.SyncSession;
@@ -45,8 +46,8 @@ import java.util.Vector;
 
 /**
  * The sync client engine: on each request it runs one sync on its own thread. The flow sync posts the user (with
- * the accepted consent) and the flow version it holds and gets back the user, the settings and, when it changed,
- * the flow definition; then the unsent records, images, cleared alerts and GPS tracks are posted to the data sync
+ * the accepted consent) and the flow version it holds and gets back the user, the settings, the planned tasks
+ * (handed to the RequestListener) and, when it changed, the flow definition; then the unsent records, images, cleared alerts and GPS tracks are posted to the data sync
  * URL and get their send states from the server's answer. Failures are kept as the step code and message that
  * FlowState gives (1024 server error, 3073 login expired, 3074 access rights expired, 3075 device unregistered,
  * 3076 invalid update) and reported to the DisplaySink; the sync state survives restarts in the sync state file.
@@ -455,6 +456,14 @@ public abstract class SyncBase implements FlowState {
             applySettings((SetElement) config);
         }
         Element flow = reply.getFirstChildNamed("flow");
+        Element plan = reply.getFirstChildNamed("plnex");
+        if (plan == null && flow != null) {
+            plan = flow.getFirstChildNamed("plnex");
+        }
+        RequestListener plans = session.getRequestListener();
+        if (plan != null && plans != null) {
+            plans.onResult(plan.getChildren());
+        }
         if (flow == null) {
             return false;
         }
