@@ -160,8 +160,8 @@ public class SyncFlow extends SyncBase {
 
             long requestDuration = System.currentTimeMillis() - requestStartTime;
 
-            if (Logger.isVerbose()) {
-                Logger.verbose(SyncErrorCodes.GET_MESSAGE, "Response for " + url +
+            if (Logger.isLevelEnabled(Logger.TRACE)) {
+                Logger.trace(SyncErrorCodes.GET_MESSAGE, "Response for " + url +
                     " after " + StringUtils.formatDuration(requestDuration, true, true, true) +
                     ", HTTP Code: " + responseCode);
             }
@@ -380,8 +380,8 @@ public class SyncFlow extends SyncBase {
 
                 long requestEndTime = System.currentTimeMillis();
                 long requestDuration = requestEndTime - requestStartTime;
-                if (Logger.isVerbose()) {
-                    Logger.verbose(SyncErrorCodes.POST_MESSAGE, "Response for " + urlSpec +
+                if (Logger.isLevelEnabled(Logger.TRACE)) {
+                    Logger.trace(SyncErrorCodes.POST_MESSAGE, "Response for " + urlSpec +
                         " after " + StringUtils.formatDuration(requestDuration, true, true, true) +
                         ", HTTP Code: " + responseCode);
                 }
