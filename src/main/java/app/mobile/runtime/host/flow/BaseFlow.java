@@ -170,16 +170,29 @@ public abstract class BaseFlow implements ScreenContext
     {
         timer.push(1);
         loaded = false;
-        FlowState state = host.getStateContainer();
+        FlowState state = host.getFlowState();
         FlowElement flow = (state != null) ? state.getSource() : null;
         if (flow == null) {
             errorMessage = "No flow definition is available.";
             Logger.warn(FlowMessageCodes.engineStartFlow, errorMessage);
             timer.pop();
+            if (listener != null) {
+                listener.onSyncComplete(0, errorMessage);
+            }
             return;
         }
         load(flow);
         timer.pop();
+        // The progress reporter learns that the flow is ready (1).
+        if (listener != null) {
+            listener.onSyncComplete(1, null);
+        }
+    }
+
+    /** The progress reporter of the flow preparation; null stops the reports. */
+    public void setListener(ScreenListener listener)
+    {
+        this.listener = listener;
     }
 
     protected void load(FlowElement flow)
@@ -188,7 +201,7 @@ public abstract class BaseFlow implements ScreenContext
         loadTime = System.currentTimeMillis();
         ParserHandler registry = flow.getRegistry();
         registerFunctions(registry.getRegistry());
-        ScreenController store = host.getCallback();
+        ScreenController store = host.getScreenController();
         if (store != null && store.getModel() != null) {
             registry.putElement("dHist", store.getModel());
         }
@@ -1076,7 +1089,7 @@ public abstract class BaseFlow implements ScreenContext
                 record.setDoubleAttribute("lon", fix.getLongitude());
             }
         }
-        ScreenController records = host.getCallback();
+        ScreenController records = host.getScreenController();
         Vector<DataElement> batch = new Vector<DataElement>();
         batch.addElement(record);
         if (!records.validate(batch)) {
@@ -1464,7 +1477,7 @@ public abstract class BaseFlow implements ScreenContext
     @Override
     public String getBaseUrl()
     {
-        return host.getServerUrl();
+        return host.getUrlBase();
     }
 
     @Override

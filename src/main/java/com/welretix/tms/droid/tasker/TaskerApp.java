@@ -53,7 +53,7 @@ import app.flow.StepDescriptor;
 import app.flow.WildcardPattern;
 import app.action.GotoAction;
 import app.convert.Attribute;
-import app.convert.ParserHandler;
+import app.convert.ElementFactory2;
 import app.convert.ElementFactory;
 import app.convert.FunctionLibrary;
 import app.convert.FunctionResult;
@@ -498,14 +498,14 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         // Does nothing unless the flow is loaded with a factory and the named screen exists.
         if ((flowName != null) && (currentFlow != null) && (currentFlow.getFactory() != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
 
                 // Clears the active screen before the node is reconfigured and started.
                 currentFlow.setActiveScreen(null);
 
-                ParserHandler ctx = currentFlow.getFactory().getHandler();
+                ElementFactory2 ctx = currentFlow.getFactory();
                 node.getOptions().mergeElement(options, ctx);
 
                 DataElement selectionState = buildGhDataset(section, bay, bayName, row, rowName, post);
@@ -527,12 +527,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if ((flowName != null) && (currentFlow != null) && (currentFlow.getFactory() != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
                 currentFlow.setActiveScreen(null);
 
-                ParserHandler factory = currentFlow.getFactory().getHandler();
+                ElementFactory2 factory = currentFlow.getFactory();
                 node.getOptions().mergeElement(params, factory);
 
                 DataElement from = new DataElement();
@@ -560,10 +560,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if ((flowName != null) && (currentFlow != null) && (currentFlow.getFactory() != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
-                ElementFactory factory = currentFlow.getFactory().getHandler();
+                ElementFactory2 factory = currentFlow.getFactory();
 
                 // Only literal options are copied, except "ln" and "val". "plotPath" and "lbl" go
                 // to the to-screen element, as plotPath and plotLabel. All other literal options
@@ -615,7 +615,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if ((flowName != null) && (currentFlow != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
                 navigateToNode(node, caller);
@@ -1206,7 +1206,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         StoreElement dataStore = getScreenController().getModel();
         Collection<LatLng> locations = new ArrayList<>();
 
-        for (DataElement plot : dataStore.getIndex2().queryRange(pathType, pathId)) {
+        for (DataElement plot : dataStore.getIndex2().find(pathType, pathId)) {
             Attribute attribute;
             Double lat = null;
 
@@ -1296,7 +1296,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     }
 
     public boolean hasFlowNode(String id) {
-        boolean hasNode = (id != null) && (currentFlow != null) && (currentFlow.findScreen(id) != null);
+        boolean hasNode = (id != null) && (currentFlow != null) && (currentFlow.findControl(id) != null);
         return hasNode;
     }
 

@@ -19,7 +19,7 @@ import app.camera.capture.ThemeUtils;
 import app.host.FlowState;
 import app.geo2.LocationData;
 import app.format.StringUtils;
-import lib.core.model.messages.flow.FlowIndex;
+import app.messages.StoreElement;
 
 import com.welretix.tms.droid.tasker.AttrResourceIds;
 import com.welretix.tms.droid.tasker.DrawerBaseActivity;
@@ -112,11 +112,11 @@ public class SyncManager implements SelectionHost {
 		 @Override
 		 public void refresh() {			
 	    	FlowDataManager mgr = (FlowDataManager) app.getScreenController();
-			FlowIndex index =
-	    			mgr.getFlowRecord().getIndex();
+			StoreElement.Index index =
+	    			mgr.getModel().getIndex2();
 
     		this.totalCount = mgr.countByState(null);
-    		this.limit = index.getLimit();
+    		this.limit = index.size();
 
     		this.pendingSendCount = mgr.countByState( FlowItem.SendState.NOT_SENT);    		
     		this.errorCount = mgr.countUnsentUntilToday();
