@@ -72,8 +72,14 @@ public class Launcher
                 System.out.println("The manifest names no launcher activity.");
                 return;
             }
-            ActivityController<Activity> controller = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+            Class<? extends Activity> launcher;
+            try {
+                launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("The launcher activity " + launch.getComponent().getClassName() + " is not built yet.");
+                return;
+            }
+            ActivityController<Activity> controller = Robolectric.buildActivity(launcher, launch);
             Activity activity = controller.setup().get();
             ShadowLooper.idleMainLooper();
             System.out.println("Activity: " + activity.getClass().getName());
