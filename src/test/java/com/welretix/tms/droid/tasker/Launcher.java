@@ -79,7 +79,7 @@ public class Launcher
                 System.out.println("The launcher activity " + launch.getComponent().getClassName() + " is not built yet.");
                 return;
             }
-            ActivityController<Activity> controller = Robolectric.buildActivity(launcher, launch);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch);
             Activity activity = controller.setup().get();
             ShadowLooper.idleMainLooper();
             System.out.println("Activity: " + activity.getClass().getName());
