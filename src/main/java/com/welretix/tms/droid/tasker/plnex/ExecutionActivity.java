@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -320,7 +321,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         TextViewTypeFaced valueView = new TextViewTypeFaced(this, StringIds.roboto_regular);
         valueView.setText(activity.activityName);
         valueView.setTextColor(Color.BLACK);
-        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(18f));
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.spToPx(18f));
         valuesList.addView(valueView);
     }
 
@@ -787,7 +788,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                         AnimationLoader rightAnim = new AnimationLoader(ExecutionActivity.this, AnimResources.slide_out_to_right, endAnimation);
                         removeView.startAnimation(rightAnim.getAnimation());
 
-                        scrollView.showButtons();
+                        scrollView.fadeIn();
                     }
 
                     @Override
@@ -820,7 +821,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         // The main view is hidden before the slide-out starts, and again when it ends, so it stays
         // hidden under the editor.
         mainView.setVisibility(View.GONE);
-        scrollView.hideButtons();
+        scrollView.fadeOut();
         AnimationEndListener endAnimation = new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation anim) {
@@ -891,7 +892,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         if (plot != null) {
             AreaUnit areaUnit = AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id));
 
-            Double plotDistance = plot.getArea();
+            Double plotDistance = plot.getTotalArea();
             Double distance = activityRecord.getDoubleByName("area");
             if (distance == null) {
                 distance = plotDistance;
@@ -905,7 +906,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     GisLocation      extraLocation = plots[i];
                     PlannedActivity  extraActivity = additionalActivities[i];
 
-                    Double extraPlotDist = extraLocation.getArea();
+                    Double extraPlotDist = extraLocation.getTotalArea();
                     String areaValue     = extraActivity.getStartForm()
                                                         .getResourceByName("area");
                     Double recorded      = areaValue != null ? Double.valueOf(areaValue) : null;
@@ -922,7 +923,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     plotDistance += extraPlotDist;
                     distance += recorded;
 
-                    extraPlotNames.add(extraLocation.getName());
+                    extraPlotNames.add(extraLocation.getTitle());
                     extraCropNames.add(extraLocation.getCrop().getName());
                 }
             }
@@ -946,7 +947,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             viewById.setText(value1);
 
             TextViewTypeFaced plotView = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.plot);
-            plotView.setText(plot.getName());
+            plotView.setText(plot.getTitle());
 
             TextViewTypeFaced cropView = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.crop);
             cropView.setText(activity.subtitle);
@@ -1164,9 +1165,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             // activity should be provided
             finish();
         }
-        activity = ((PlanActivityRepository) TaskerApp.getInstance().getPlanner()).loadEntry(activityId, true);
+        activity = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
         if (activity.planId != -1) {
-            GisDataService gisService = (GisDataService) TaskerApp.getInstance().getGisService();
+            GisDataService gisService = ServiceManager.getInstance().getModule(GisDataService.class);
             plot = gisService.findLocationById(activity.planId);
         }
 
@@ -1183,13 +1184,13 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
             int index = 1;
             for (long id : additionalActivityIds) {
-                PlanActivityRepository planner      = (PlanActivityRepository) TaskerApp.getInstance().getPlanner();
+                PlanActivityRepository planner      = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
                 PlannedActivity    additionActivity = planner.loadEntry(id, true);
                 additionalActivities[index] = additionActivity;
 
                 // A plan id of -1 means there is no plot, and that slot of plots stays null.
                 if (additionalActivities[index].planId != -1) {
-                    GisDataService gisHelper = (GisDataService) TaskerApp.getInstance().getGisService();
+                    GisDataService gisHelper = ServiceManager.getInstance().getModule(GisDataService.class);
                     plots[index] = gisHelper.findLocationById(additionalActivities[index].planId);
                 }
 
@@ -1291,7 +1292,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             // For synced activities the start button uses the secondary icon, and the flag passed
             // with it is the opposite of synced.
             int icon = activity.synced ? DrawableResources.ag_track_start_secondary : DrawableResources.ag_track_start;
-            scrollView.addButton(
+            scrollView.addButtonWithResource(
                     StringIds.start,
                     icon, !activity.synced,
                     getLayoutInflater(),                new View.OnClickListener() {
@@ -1304,7 +1305,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         }
 
         if (activity.synced) {
-            scrollView.addButton(
+            scrollView.addButtonWithResource(
                     StringIds.complete, -1, true, getLayoutInflater(),
                     new View.OnClickListener() {
                         @Override

@@ -150,7 +150,7 @@ public class EditResourcePanel implements View.OnClickListener {
     public void close() {
         // With no original data, any entry at all counts as a change. Otherwise the result depends
         // on ListElement.equals against the edited clone.
-        final boolean changed = originalData != null ? !originalData.equals(data) : data.getChildren().asList().size() > 0;
+        final boolean changed = originalData != null ? !originalData.equals(data) : data.getChildren().getElements().size() > 0;
         // Unsaved changes need a confirmation before the editor is dismissed.
         if (changed) {
             ConfirmDialog.showWithTitleAndBodyRes(itemsLayout.getContext(),
