@@ -168,11 +168,13 @@ public class TaskerServer
         if (user == null)
             return "msg(res:userror, msg:" + userError(userNode) + ")";
         StringBuilder etags = new StringBuilder();
+        String act = msg.attrs.get("act");
+        String file = (act == null || act.equals("data") ? "records" : act.replaceAll("[^A-Za-z0-9_]", "_")) + "_" + user[2] + ".txt";
         for (Node child : msg.children) {
             if (child.tag.equals("user"))
                 continue;
             String id = child.attrs.get("id");
-            append("records_" + user[2] + ".txt", child.text + "\n");
+            append(file, child.text + "\n");
             if (id != null)
                 etags.append(etags.length() > 0 ? ", " : "").append("etag(key:'").append(id)
                         .append("', value:").append(child.tag).append(")");
