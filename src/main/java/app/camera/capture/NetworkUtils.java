@@ -46,4 +46,13 @@ public class NetworkUtils {
         }
         return res;
     }
+
+    /**
+     * The type name of the active network (e.g. "WIFI", "MOBILE"), or null without one.
+     */
+    public static String getNetworkName(Context context) {
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm != null ? cm.getActiveNetworkInfo() : null;
+        return networkInfo != null ? networkInfo.getTypeName() : null;
+    }
 }

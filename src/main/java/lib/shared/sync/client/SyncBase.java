@@ -394,6 +394,7 @@ public abstract class SyncBase implements FlowState {
             if (!isNetworkReady()) {
                 throw new SyncFailure(CONNECTIVITY_ERROR, texts.connectivityError());
             }
+            Logger.debug(SyncErrorCodes.STT_RUN, "Sync over " + getNetworkName());
             track.onTrackStateChanged(STATE_RUNNING);
             Boolean flowChanged = syncFlow(texts);
             if (flowChanged != null) {

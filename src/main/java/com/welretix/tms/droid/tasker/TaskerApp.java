@@ -1842,7 +1842,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         private boolean hasWarmupState() {
 
-            return StorageUtils.fileExists(TaskerApp.this, "agritask_location_manager_warmup_state");
+            return StorageUtils.hasInternalFile(TaskerApp.this, "agritask_location_manager_warmup_state");
         }
 
         protected void dispatchLocation(LocationFix location) {

@@ -130,7 +130,7 @@ public class SyncFlow extends SyncBase {
             // Both requestMessage and postMessage build a fresh client per call with the values
             // 60000 and 120000 and headers from the app info.
             HttpClient httpClient = new HttpClient(60000, 120000,
-                HeaderFactory.createHeaders(app, app.getTag()));
+                HeaderFactory.getUserAgent(app, app.getTag()));
             RequestBody requestBody;
             HttpClient.HttpRequest httpRequest;
             // A non-null request is sent as a UTF-8 text POST; a null request turns the call into
@@ -240,17 +240,17 @@ public class SyncFlow extends SyncBase {
 
     @Override
     protected boolean fileExists(String fileName) {
-        return StorageUtils.fileExists(context, fileName);
+        return StorageUtils.hasInternalFile(context, fileName);
     }
 
     @Override
     protected boolean isNetworkReady() {
-        return NetworkUtils.isConnected(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     @Override
     protected boolean syncStateExists() {
-        return StorageUtils.fileExists(context, "scantask_sync_state");
+        return StorageUtils.hasInternalFile(context, "scantask_sync_state");
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SyncFlow extends SyncBase {
             try {
                 TaskerApp app = (TaskerApp) context.getApplicationContext();
                 HttpClient httpClient = new HttpClient(60000, 120000,
-                    HeaderFactory.createHeaders(app, app.getTag()));
+                    HeaderFactory.getUserAgent(app, app.getTag()));
 
                 HttpClient.HttpRequest httpRequest = httpClient.createRequest(HttpClient.HttpMethod.POST, new URL(urlSpec), new HashMap<>());
 

@@ -580,7 +580,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         userName = username;
         UserInfo user = ContextHelper.getBaseApp(this).getSettings();
         String requestUrl = new LoginRequest(username, password, appVersion, user.getEmail()).toString();
-        String dataKey = HeaderFactory.createHeaders(this, ((BaseApplication) getApplication()).getTag());
+        String dataKey = HeaderFactory.getUserAgent(this, ((BaseApplication) getApplication()).getTag());
         
         RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.start(syncListener.getKey(), dataKey, requestUrl);

@@ -243,7 +243,7 @@ public class SyncManager implements SelectionHost {
 	private void checkNetwork() {
 		// Back online: redisplay last sync status; offline: flag an error only if sync data
 		// remains.
-		if (NetworkUtils.isConnected(app)) {
+		if (NetworkUtils.isNetworkAvailable(app)) {
 			close();			
 		}
 		else {
