@@ -132,9 +132,9 @@ public class MainScreenButton extends RelativeLayout {
     //Specifics for BioBest layout
 
     public void setForBioBest(int iconSize) {
-        int padding = DisplayUtils.dp(15);
-        int buttonHeight = DisplayUtils.dp(130);
-        int useIconSize = DisplayUtils.dp(iconSize);
+        int padding = DisplayUtils.dpToPx(15);
+        int buttonHeight = DisplayUtils.dpToPx(130);
+        int useIconSize = DisplayUtils.dpToPx(iconSize);
 
         View innerLayout = findViewById(ResourceIds.mainScreenButton);
         innerLayout.setPadding(padding, padding, padding, padding);

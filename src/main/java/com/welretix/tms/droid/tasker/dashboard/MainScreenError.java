@@ -197,7 +197,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
                     errorMessageView.setEllipsize(TextUtils.TruncateAt.END);
                     params = errorMessageView.getLayoutParams();
                     // Collapsed height is fixed at 24dp and the text ellipsized to one line.
-                    params.height = DisplayUtils.dpToPx(getContext(), 24);
+                    params.height = DisplayUtils.dpToPixels(getContext(), 24);
                 }
 
                 errorMessageView.setLayoutParams(params);
