@@ -175,10 +175,23 @@ public abstract class BaseFlow implements ScreenContext
             errorMessage = "No flow definition is available.";
             Logger.warn(FlowMessageCodes.engineStartFlow, errorMessage);
             timer.pop();
+            if (listener != null) {
+                listener.onSyncComplete(0, errorMessage);
+            }
             return;
         }
         load(flow);
         timer.pop();
+        // The progress reporter learns that the flow is ready (1).
+        if (listener != null) {
+            listener.onSyncComplete(1, null);
+        }
+    }
+
+    /** The progress reporter of the flow preparation; null stops the reports. */
+    public void setListener(ScreenListener listener)
+    {
+        this.listener = listener;
     }
 
     /**
