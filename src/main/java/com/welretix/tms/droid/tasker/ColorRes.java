@@ -6,6 +6,12 @@ package com.welretix.tms.droid.tasker;
  */
 public final class ColorRes
 {
+    public static final int alert_background = R.color.alert_background;
+    public static final int alert_decoration_normal = R.color.alert_decoration_normal;
+    public static final int alert_decoration_urgent = R.color.alert_decoration_urgent;
+    public static final int alert_decoration_warn = R.color.alert_decoration_warn;
+    public static final int alert_light_gray = R.color.alert_light_gray;
+    public static final int alert_text = R.color.alert_text;
     public static final int darker_transparent_white = R.color.darker_transparent_white;
     public static final int light_gray_text2 = R.color.light_gray_text2;
     public static final int map_layers_auto_download_switch_bg = R.color.map_layers_auto_download_switch_bg;
