@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.shared.android.util.ViewUtils;
-import com.shared.android.ui.SelectionDialog;
+import app.camera.capture.DisplayUtils;
+import app.ui.FilterableListView;
 import app.ui.TextInputDialog;
 
 import com.welretix.droid.views.EditTextTypeFaced;
@@ -22,10 +22,10 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dialog.HelpDialog;
 import com.welretix.tms.droid.tasker.gis.db.Crop;
 import com.welretix.tms.droid.tasker.gis.db.NamedOption;
-import com.welretix.tms.droid.tasker.Ids;
+import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.management.AddLocationActivity;
-import com.welretix.tms.droid.tasker.Strings;
+import com.welretix.tms.droid.tasker.StringIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class CropSeasonItemView implements View.OnClickListener {
     private NamedOption[] seasonYears;
     private Crop[] selectedCrops;
     private final FrameLayout rowView;
-    private SelectionDialog picker;
+    private FilterableListView picker;
     private final AddLocationActivity activity;
     private final FrameLayout container;
     private final LinearLayout parentLayout;
@@ -62,15 +62,15 @@ public class CropSeasonItemView implements View.OnClickListener {
         this.seasonYears = seasonYears;
         this.inflater = inflater;
         parentLayout.addView(rowView);
-        cropLayout = rowView.findViewById(Ids.crop_main_layout);
-        TextInputLayoutTypeFaced cropInputLayout = cropLayout.findViewById(Ids.main_layout);
-        cropInputLayout.setHint(cropHint == null? container.getResources().getString(Strings.crop) : cropHint);
-        CheckBox checkBox = rowView.findViewById(Ids.check_box);
+        cropLayout = rowView.findViewById(ResourceIds.crop_main_layout);
+        TextInputLayoutTypeFaced cropInputLayout = cropLayout.findViewById(ResourceIds.main_layout);
+        cropInputLayout.setHint(cropHint == null? container.getResources().getString(StringIds.crop) : cropHint);
+        CheckBox checkBox = rowView.findViewById(ResourceIds.check_box);
         // With more than one crop a picker is offered and the list is filtered to the current
         // account; with exactly one crop it is filled in and fixed. Passing an empty crops array
         // fails at crops[0].
         if (crops.length > 1) {
-            View button = cropLayout.findViewById(Ids.button);
+            View button = cropLayout.findViewById(ResourceIds.button);
             button.setOnClickListener(this);
             // Filtering runs before the checkbox is shown, and selectedCrops is set from its
             // result.
@@ -82,9 +82,9 @@ public class CropSeasonItemView implements View.OnClickListener {
                 checkBox.setVisibility(View.GONE);
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    checkBox.setButtonTintList(ViewUtils.checkboxTint);
+                    checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
-                checkBox.setTypeface(ViewUtils.getTypeface());
+                checkBox.setTypeface(DisplayUtils.getRegularTypeface());
                 checkBox.setTextColor(Color.BLACK);
                 checkBox.setChecked(true);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -98,52 +98,52 @@ public class CropSeasonItemView implements View.OnClickListener {
             }
         } else {
             checkBox.setVisibility(View.GONE);
-            cropLayout.findViewById(Ids.button).setVisibility(View.GONE);
-            EditText input = cropLayout.findViewById(Ids.main_layout).findViewById(Ids.text_field);
+            cropLayout.findViewById(ResourceIds.button).setVisibility(View.GONE);
+            EditText input = cropLayout.findViewById(ResourceIds.main_layout).findViewById(ResourceIds.text_field);
             input.setText(crops[0].getName());
         }
-        View fromDateLayout = rowView.findViewById(Ids.main_from_date_layout);
-        fromDateLayout.findViewById(Ids.date_button).setOnClickListener(this);
-        TextInputLayoutTypeFaced dateInputLayout = fromDateLayout.findViewById(Ids.date_layout);
-        dateInputLayout.setHint(container.getResources().getString(Strings.from));
-        View untilFromDateLayout = rowView.findViewById(Ids.main_until_date_layout);
-        untilFromDateLayout.findViewById(Ids.date_button).setOnClickListener(this);
-        dateInputLayout = untilFromDateLayout.findViewById(Ids.date_layout);
-        dateInputLayout.setHint(container.getResources().getString(Strings.until));
-        rowView.findViewById(Ids.date_help).setOnClickListener(this);
+        View fromDateLayout = rowView.findViewById(ResourceIds.main_from_date_layout);
+        fromDateLayout.findViewById(ResourceIds.date_button).setOnClickListener(this);
+        TextInputLayoutTypeFaced dateInputLayout = fromDateLayout.findViewById(ResourceIds.date_layout);
+        dateInputLayout.setHint(container.getResources().getString(StringIds.from));
+        View untilFromDateLayout = rowView.findViewById(ResourceIds.main_until_date_layout);
+        untilFromDateLayout.findViewById(ResourceIds.date_button).setOnClickListener(this);
+        dateInputLayout = untilFromDateLayout.findViewById(ResourceIds.date_layout);
+        dateInputLayout.setHint(container.getResources().getString(StringIds.until));
+        rowView.findViewById(ResourceIds.date_help).setOnClickListener(this);
         // Without predefined years the picker button is hidden, but the add-year controls stay
         // active so a year can still be entered.
         if (seasonYears == null || seasonYears.length == 0) {
-            rowView.findViewById(Ids.season_year_button).setVisibility(View.GONE);
+            rowView.findViewById(ResourceIds.season_year_button).setVisibility(View.GONE);
         } else {
-            rowView.findViewById(Ids.season_year_button).setOnClickListener(this);
-            rowView.findViewById(Ids.season_year).setOnClickListener(this);
+            rowView.findViewById(ResourceIds.season_year_button).setOnClickListener(this);
+            rowView.findViewById(ResourceIds.season_year).setOnClickListener(this);
         }
-        rowView.findViewById(Ids.add_season_year_button).setOnClickListener(this);
-        rowView.findViewById(Ids.add_season_year_text).setOnClickListener(this);
+        rowView.findViewById(ResourceIds.add_season_year_button).setOnClickListener(this);
+        rowView.findViewById(ResourceIds.add_season_year_text).setOnClickListener(this);
         // The row registers itself in the caller's list only once its views are wired.
         rowViews.add(this);
     }
 
     private void showDateHelp() {
-        String body = String.format(container.getResources().getString(Strings.date_season_help_message),
+        String body = String.format(container.getResources().getString(StringIds.date_season_help_message),
                 activity.getLocationTypeName().toLowerCase());
         HelpDialog.showWithTitleAndBody(container.getContext(),
-                container.getResources().getString(Strings.date_season_help_title), body);
+                container.getResources().getString(StringIds.date_season_help_title), body);
     }
 
     private void pickFromDate() {
-        ViewGroup layout = rowView.findViewById(Ids.main_from_date_layout);
-        ViewUtils.showDatePicker(activity, container, layout, layout.findViewById(Ids.date_layout),
-                rowView.findViewById(Ids.main_from_date_layout).findViewById(Ids.date),
-                inflater, Strings.from_date);
+        ViewGroup layout = rowView.findViewById(ResourceIds.main_from_date_layout);
+        DisplayUtils.showDatePicker(activity, container, layout, layout.findViewById(ResourceIds.date_layout),
+                rowView.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date),
+                inflater, StringIds.from_date);
     }
 
     private void pickCrop() {
-        TextInputLayoutTypeFaced textLayout = rowView.findViewById(Ids.crop_main_layout).findViewById(Ids.main_layout);
-        EditTextTypeFaced input = textLayout.findViewById(Ids.text_field);
-        picker = new SelectionDialog(activity, container, selectedCrops,
-                textLayout, input, inflater, Strings.crop, null);
+        TextInputLayoutTypeFaced textLayout = rowView.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.main_layout);
+        EditTextTypeFaced input = textLayout.findViewById(ResourceIds.text_field);
+        picker = new FilterableListView(activity, container, selectedCrops,
+                textLayout, input, inflater, StringIds.crop, null);
         picker.enableTagOnSelect();
         picker.show();
     }
@@ -152,10 +152,10 @@ public class CropSeasonItemView implements View.OnClickListener {
         if (seasonYears == null) {
             return;
         }
-        TextInputLayoutTypeFaced textLayout = rowView.findViewById(Ids.season_year_layout);
-        EditTextTypeFaced input = textLayout.findViewById(Ids.season_year);
-        picker = new SelectionDialog(activity, container, seasonYears,
-                textLayout, input, inflater, Strings.season_year, null);
+        TextInputLayoutTypeFaced textLayout = rowView.findViewById(ResourceIds.season_year_layout);
+        EditTextTypeFaced input = textLayout.findViewById(ResourceIds.season_year);
+        picker = new FilterableListView(activity, container, seasonYears,
+                textLayout, input, inflater, StringIds.season_year, null);
         picker.show();
     }
 
@@ -167,7 +167,7 @@ public class CropSeasonItemView implements View.OnClickListener {
         if (checked) {
             Crop crop = getCrop();
             if (!filterCrops(crop)) {
-                EditText input = rowView.findViewById(Ids.crop_main_layout).findViewById(Ids.text_field);
+                EditText input = rowView.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.text_field);
                 input.setTag(null);
                 input.setText("");
             }
@@ -198,32 +198,32 @@ public class CropSeasonItemView implements View.OnClickListener {
         return filteredOutByApi && filterCrop != null;
     }
     private void pickUntilDate() {
-        ViewGroup layout = rowView.findViewById(Ids.main_until_date_layout);
-        ViewUtils.showDatePicker(activity, container, layout, layout.findViewById(Ids.date_layout),
-                rowView.findViewById(Ids.main_until_date_layout).findViewById(Ids.date),
-                inflater, Strings.until_date);
+        ViewGroup layout = rowView.findViewById(ResourceIds.main_until_date_layout);
+        DisplayUtils.showDatePicker(activity, container, layout, layout.findViewById(ResourceIds.date_layout),
+                rowView.findViewById(ResourceIds.main_until_date_layout).findViewById(ResourceIds.date),
+                inflater, StringIds.until_date);
     }
 
     public void showSeasonYear() {
-        rowView.findViewById(Ids.main_season_year_layout).setVisibility(View.VISIBLE);
-        TextInputLayoutTypeFaced cropInputLayout = cropLayout.findViewById(Ids.main_layout);
-        cropInputLayout.setHint(container.getResources().getString(Strings.crop));
+        rowView.findViewById(ResourceIds.main_season_year_layout).setVisibility(View.VISIBLE);
+        TextInputLayoutTypeFaced cropInputLayout = cropLayout.findViewById(ResourceIds.main_layout);
+        cropInputLayout.setHint(container.getResources().getString(StringIds.crop));
     }
 
     public void hideSeasonYear() {
-        rowView.findViewById(Ids.main_season_year_layout).setVisibility(View.GONE);
-        TextInputLayoutTypeFaced cropInputLayout = cropLayout.findViewById(Ids.main_layout);
-        cropInputLayout.setHint(container.getResources().getString(Strings.measurement_crop_type));
+        rowView.findViewById(ResourceIds.main_season_year_layout).setVisibility(View.GONE);
+        TextInputLayoutTypeFaced cropInputLayout = cropLayout.findViewById(ResourceIds.main_layout);
+        cropInputLayout.setHint(container.getResources().getString(StringIds.measurement_crop_type));
     }
 
     public Crop getCrop() {
-        EditText cropInput = rowView.findViewById(Ids.crop_main_layout).findViewById(Ids.text_field);
+        EditText cropInput = rowView.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.text_field);
         // The tag is null until a crop is picked, because pickCrop turns on tagging on selection.
         return (Crop) (cropInput.getTag());
     }
 
     public ViewGroup getFromDateLayout() {
-        ViewGroup firstDateLayout = rowView.findViewById(Ids.main_from_date_layout);
+        ViewGroup firstDateLayout = rowView.findViewById(ResourceIds.main_from_date_layout);
         return firstDateLayout;
     }
 
@@ -232,19 +232,19 @@ public class CropSeasonItemView implements View.OnClickListener {
     }
 
     public String getSeasonYear() {
-        EditText seasonYearInput = rowView.findViewById(Ids.season_year);
+        EditText seasonYearInput = rowView.findViewById(ResourceIds.season_year);
         return seasonYearInput.getText().toString();
     }
 
     public Long getFromDate() {
-        EditText dateInput = rowView.findViewById(Ids.main_from_date_layout).findViewById(Ids.date);
+        EditText dateInput = rowView.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date);
         // The date is expected as a Long tag set by the date picker, and is null when no date was
         // chosen.
         return (Long) (dateInput.getTag());
     }
 
     public Long getUntilDate() {
-        EditText dateInput = rowView.findViewById(Ids.main_until_date_layout).findViewById(Ids.date);
+        EditText dateInput = rowView.findViewById(ResourceIds.main_until_date_layout).findViewById(ResourceIds.date);
         return (Long) (dateInput.getTag());
     }
 
@@ -252,17 +252,17 @@ public class CropSeasonItemView implements View.OnClickListener {
     public void onClick(View v) {
         // Crop and date buttons share ids across layouts, so they are matched by instance within
         // their parent layout rather than by id.
-        if (v == rowView.findViewById(Ids.crop_main_layout).findViewById(Ids.button)) {
+        if (v == rowView.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.button)) {
             pickCrop();
-        } else if (v == rowView.findViewById(Ids.main_from_date_layout).findViewById(Ids.date_button)) {
+        } else if (v == rowView.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date_button)) {
             pickFromDate();
-        } else if (v == rowView.findViewById(Ids.main_until_date_layout).findViewById(Ids.date_button)) {
+        } else if (v == rowView.findViewById(ResourceIds.main_until_date_layout).findViewById(ResourceIds.date_button)) {
             pickUntilDate();
-        } else  if (v.getId() == Ids.date_help) {
+        } else  if (v.getId() == ResourceIds.date_help) {
             showDateHelp();
-        } else if (v.getId() == Ids.season_year_button || v.getId() == Ids.season_year){
+        } else if (v.getId() == ResourceIds.season_year_button || v.getId() == ResourceIds.season_year){
             pickSeasonYear();
-        } else if (v.getId() == Ids.add_season_year_button || v.getId() == Ids.add_season_year_text) {
+        } else if (v.getId() == ResourceIds.add_season_year_button || v.getId() == ResourceIds.add_season_year_text) {
             TextInputDialog dialog = new TextInputDialog(container.getContext(), new TextInputDialog.TextInputListener() {
                 @Override
                 public void onSubmit(String text) {
@@ -271,7 +271,7 @@ public class CropSeasonItemView implements View.OnClickListener {
                     seasonYears = seasonYears == null ? new NamedOption[1]
                             : Arrays.copyOf(seasonYears, seasonYears.length + 1);
                     seasonYears[seasonYears.length - 1] = new NamedOption(seasonYears.length - 1, text);
-                    EditText input = rowView.findViewById(Ids.season_year);
+                    EditText input = rowView.findViewById(ResourceIds.season_year);
                     input.setText(text);
                 }
 
@@ -284,9 +284,9 @@ public class CropSeasonItemView implements View.OnClickListener {
             // Only digits and hyphens are accepted, so ranges like "2023-2024" can be typed even
             // though the keyboard is numeric.
             dialog.setDigitsFilter("0123456789-");
-            dialog.setHint(Strings.add_year_input_hint);
-            dialog.setSubmitText(Strings.add_year_submit_title);
-            dialog.setTitleResources(Strings.add_season, Strings.add_year_title);
+            dialog.setHint(StringIds.add_year_input_hint);
+            dialog.setSubmitText(StringIds.add_year_submit_title);
+            dialog.setTitleResources(StringIds.add_season, StringIds.add_year_title);
             dialog.show();
         }
     }

@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.shared.android.ui.SelectableItem;
-import com.shared.android.ui.SelectionDialog;
-import com.shared.base.settings.UserSettings;
+import app.form.element.LocationSettings;
+import app.ui.FilterableListView;
+import app.ui.NamedItem;
 
 import com.welretix.droid.views.CollapsibleView;
 import com.welretix.droid.views.EditTextTypeFaced;
 import com.welretix.droid.views.TextInputLayoutTypeFaced;
-import com.welretix.tms.droid.tasker.Ids;
+import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.Layouts;
-import com.welretix.tms.droid.tasker.Strings;
-import com.welretix.tms.droid.tasker.gis.db.LocationRepository;
+import com.welretix.tms.droid.tasker.StringIds;
+import com.welretix.tms.droid.tasker.gis.db.LocationCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,24 +28,24 @@ import java.util.List;
  * the picker's item list follows the sensor/all mode.
  */
 public class LocationListController implements View.OnClickListener {
-    private final SelectableItem[] allCrops, sensorCrops;
+    private final NamedItem[] allCrops, sensorCrops;
     private boolean sensorMode;
-    private List<SelectableItem> cropItems;
+    private List<NamedItem> cropItems;
     private final CollapsibleView associatedLocations;
     private final LinearLayout itemsLayout;
     private final Activity activity;
     private final ViewGroup container;
     private final LayoutInflater inflater;
-    private final UserSettings settings;
+    private final LocationSettings settings;
 
     public LocationListController(Activity activity, ViewGroup container,
-                           LayoutInflater inflater, UserSettings settings) {
-        LocationRepository provider = new LocationRepository(true);
-        allCrops = provider.getAll();
-        sensorCrops = provider.getSensors();
-        Comparator<SelectableItem> comparator = new Comparator<SelectableItem>() {
+                           LayoutInflater inflater, LocationSettings settings) {
+        LocationCache provider = new LocationCache(true);
+        allCrops = provider.getOverlays();
+        sensorCrops = provider.getTpOverlays();
+        Comparator<NamedItem> comparator = new Comparator<NamedItem>() {
             @Override
-            public int compare(SelectableItem o1, SelectableItem o2) {
+            public int compare(NamedItem o1, NamedItem o2) {
                 return o1.getName().compareToIgnoreCase(o2.getName());
             }
         };
@@ -55,8 +55,8 @@ public class LocationListController implements View.OnClickListener {
         Arrays.sort(sensorCrops, comparator);
         this.activity = activity;
         this.container = container;
-        associatedLocations = (CollapsibleView) container.findViewById(Ids.associated_locations);
-        itemsLayout = associatedLocations.findViewById(Ids.main_layout);
+        associatedLocations = (CollapsibleView) container.findViewById(ResourceIds.associated_locations);
+        itemsLayout = associatedLocations.findViewById(ResourceIds.main_layout);
         this.inflater = inflater;
         this.settings = settings;
         refreshItems();
@@ -64,19 +64,19 @@ public class LocationListController implements View.OnClickListener {
 
     private void addItemRow() {
         View view = inflater.inflate(Layouts.add_location_location_item, null);
-        View button = view.findViewById(Ids.button);
+        View button = view.findViewById(ResourceIds.button);
         // The row view is stored as the tag so onClick can find the row that owns the clicked
         // button or trash icon.
         button.setTag(view);
         button.setOnClickListener(this);
-        View trash = view.findViewById(Ids.trash);
+        View trash = view.findViewById(ResourceIds.trash);
         trash.setTag(view);
         trash.setOnClickListener(this);
         itemsLayout.addView(view);
     }
 
-    private ArrayList<SelectableItem> toList(SelectableItem[] cropsArray) {
-        ArrayList<SelectableItem> list = new ArrayList<>(cropsArray.length);
+    private ArrayList<NamedItem> toList(NamedItem[] cropsArray) {
+        ArrayList<NamedItem> list = new ArrayList<>(cropsArray.length);
         for (int i = 0; i < cropsArray.length; i++) {
             list.add(cropsArray[i]);
         }
@@ -97,15 +97,15 @@ public class LocationListController implements View.OnClickListener {
 
     /**
      * Only rows with text count, so the trailing empty row is skipped; a filled row is expected to
-     * carry its SelectableItem as the text field's tag.
+     * carry its NamedItem as the text field's tag.
      */
     public ArrayList<Long> getSelectedIds() {
         ArrayList<Long> list = new ArrayList<>();
         for (int i = 0; i < itemsLayout.getChildCount(); i++) {
             View view = itemsLayout.getChildAt(i);
-            EditTextTypeFaced text = view.findViewById(Ids.text_field);
+            EditTextTypeFaced text = view.findViewById(ResourceIds.text_field);
             if (text.getText().length() != 0) {
-                list.add(((SelectableItem) text.getTag()).getId());
+                list.add(((NamedItem) text.getTag()).getId());
             }
         }
         return list;
@@ -140,36 +140,36 @@ public class LocationListController implements View.OnClickListener {
             return;
         }
         View item = (View) tag;
-        if (v.getId() == Ids.button) {
-            TextInputLayoutTypeFaced textLayout = item.findViewById(Ids.main_layout);
-            final EditTextTypeFaced input = textLayout.findViewById(Ids.text_field);
-            int title = sensorMode ? Strings.sensors_and_traps :
-                    (settings.getGreenhouseEnabled()? Strings.plots :
-                            Strings.plots_n_greenshouses);
-            new SelectionDialog(activity, container, cropItems, textLayout,
-                    input, inflater, title, true, new SelectionDialog.OnFilterListener() {
+        if (v.getId() == ResourceIds.button) {
+            TextInputLayoutTypeFaced textLayout = item.findViewById(ResourceIds.main_layout);
+            final EditTextTypeFaced input = textLayout.findViewById(ResourceIds.text_field);
+            int title = sensorMode ? StringIds.sensors_and_traps :
+                    (settings.getGreenhouseEnabled()? StringIds.plots :
+                            StringIds.plots_n_greenshouses);
+            new FilterableListView(activity, container, cropItems, textLayout,
+                    input, inflater, title, true, new FilterableListView.SearchFilter() {
                 @Override
-                public boolean filter(String filter) {
+                public boolean accept(String filter) {
                     // A null tag means this row had no earlier choice, so a new empty row is
-                    // appended; otherwise the previous choice is dropped from cropItems.
+                    // appended; otherwise the previous choice goes back into cropItems.
                     if (input.getTag() == null) {
                         addItemRow();
                     } else {
-                        SelectionDialog.removeItem((SelectableItem) input.getTag(), cropItems);
+                        FilterableListView.insertSorted((NamedItem) input.getTag(), cropItems);
                     }
                     // Returning false leaves the dialog's own filtering to run.
                     return false;
                 }
             }).show();
-        } else if (v.getId() == Ids.trash) {
-            TextInputLayoutTypeFaced textLayout = item.findViewById(Ids.main_layout);
-            EditTextTypeFaced input = textLayout.findViewById(Ids.text_field);
+        } else if (v.getId() == ResourceIds.trash) {
+            TextInputLayoutTypeFaced textLayout = item.findViewById(ResourceIds.main_layout);
+            EditTextTypeFaced input = textLayout.findViewById(ResourceIds.text_field);
             // The last remaining row is never removed, only cleared, so the list always holds at
             // least one row.
             if (itemsLayout.getChildCount() == 1) {
                 input.setText("");
             } else if (input.getText().length() != 0) {
-                SelectionDialog.removeItem((SelectableItem) input.getTag(), cropItems);
+                FilterableListView.insertSorted((NamedItem) input.getTag(), cropItems);
                 itemsLayout.removeView(item);
             }
         }
