@@ -52,7 +52,7 @@ import com.welretix.tms.droid.tasker.gis.db.GisRepository;
 import com.welretix.tms.droid.tasker.gis.db.LayerEntry;
 import com.welretix.tms.droid.tasker.gis.db.LocationGroup;
 import com.welretix.tms.droid.tasker.gis.db.LocationItem;
-import com.welretix.tms.droid.tasker.gis.db.NamedItem;
+import app.ui.NamedItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedItem2;
 import com.welretix.tms.droid.tasker.gis.db.NamedOption;
 import com.welretix.tms.droid.tasker.gis.db.PropertyField;
@@ -106,7 +106,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	private PropertyField[] properties;
 
 	private double areaValue;
-	private Area.Unit areaUnit;
+	private Area.AreaUnit areaUnit;
 	
 	private String locationType;
 	private FilterableListView activePicker;
@@ -192,7 +192,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	}
 
 	private void setupAreaField() {
-		String hint = String.format(getResources().getString(StringIds.area_in), AreaFormatter.format(this, areaUnit));
+		String hint = String.format(getResources().getString(StringIds.area_in), AreaFormatter.getAreaUnitName(this, areaUnit));
 		TextInputLayoutTypeFaced textInputLayout = (TextInputLayoutTypeFaced)gisLocationView.findViewById(ResourceIds.area_text_layout);
 		textInputLayout.setHint(hint);
 		EditTextTypeFaced input = (EditTextTypeFaced)textInputLayout.findViewById(ResourceIds.text_field);
@@ -469,7 +469,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	 * selectLocationType reads panel 0.
 	 */
 	private void initForm() {
-		areaUnit = Area.Unit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id));
+		areaUnit = Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id));
 	    // A preselected grower limits the list to that single grower. loadGrowers then skips the
 	    // full load, and the grower field below is filled in with its picker hidden.
 	    if(selectedGrowerId != -1) {

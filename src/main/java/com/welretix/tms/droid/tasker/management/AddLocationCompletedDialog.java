@@ -75,7 +75,7 @@ public class AddLocationCompletedDialog extends Dialog implements View.OnClickLi
         findViewById(R.id.close).setOnClickListener(this);
         String title;
         String content;
-        if (NetworkUtils.isOnline(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             content = String.format(activity.getResources().getString(R.string.location_will_be_available),
                     locationName.toLowerCase());
             title = activity.getResources().getString(R.string.statusSyncing);

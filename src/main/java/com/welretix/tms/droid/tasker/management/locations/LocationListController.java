@@ -149,7 +149,7 @@ public class LocationListController implements View.OnClickListener {
             new FilterableListView(activity, container, cropItems, textLayout,
                     input, inflater, title, true, new FilterableListView.SearchFilter() {
                 @Override
-                public boolean accept(String filter) {
+                public boolean onSelected(String filter) {
                     // A null tag means this row had no earlier choice, so a new empty row is
                     // appended; otherwise the previous choice goes back into cropItems.
                     if (input.getTag() == null) {
