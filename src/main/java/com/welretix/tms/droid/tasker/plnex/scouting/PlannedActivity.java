@@ -99,12 +99,12 @@ public class PlannedActivity {
 		else {
 			label = formatDate(time, tzOffset, dateFormat);
 		}
-		int iconId = PlannedTaskDatabase.getImg(cursor);
+		String iconId = PlannedTaskDatabase.getImg(cursor);
 		ResourceMessageProvider.getResourceId(iconId);
 		planId = PlannedTaskDatabase.getLocationId(cursor);
 		plan = db.findLocationById(planId);
 		sequence = PlannedTaskDatabase.getCropIconId(cursor);
-		long pathId = PlannedTaskDatabase.getPathId(cursor);
+		long pathId = PlannedTaskDatabase.getScoutingPathId(cursor);
 		path = db.findPathById(pathId);
 		if (plan != null) {
 			subtitle = plan.getFieldInfo().getSubtitle();
@@ -162,7 +162,7 @@ public class PlannedActivity {
         }
         stops = tmpStops.toArray(new PathStop[tmpStops.size()]);
 		if (loadTaskPolygons && plan != null) {
-			int polygonsColor = PlannedTaskDatabase.getPolygonsColor(cursor);
+			String polygonsColor = PlannedTaskDatabase.getPolygonsColor(cursor);
 			pathView = TaskPolygons.build(plan, activityId, path, stops, polygonsColor, resources);
 		}
 		else
@@ -276,12 +276,12 @@ public class PlannedActivity {
         activityStep.setScreens(startForm, endForm);
         // The plan location is read without a null check here, so it must exist by the time this
         // is called.
-        StepDescriptor origStep = TaskerApp.getInstance().getCurrentFlow().findControl(activity.plan.getName());
+        StepDescriptor origStep = TaskerApp.getInstance().getCurrentFlow().findControl(activity.plan.getTitle());
         if (origStep != null && origStep.hasOptions()) {
             activityStep.setOptions(origStep.getOptions());
             // Option attributes from the original step are added only when startForm does not
             // already have them; existing values are kept.
-            for (Attribute attr : origStep.getOptions().getAttributes().getAll()) {
+            for (Attribute attr : origStep.getOptions().getAttributes().getElements()) {
                 Attribute curr = startForm.getAttributeByName(attr.getName());
                 if (curr == null)
                     startForm.addAttribute(attr.getName(), attr.getValue());
