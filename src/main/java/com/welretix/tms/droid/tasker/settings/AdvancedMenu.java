@@ -93,7 +93,7 @@ public class AdvancedMenu extends ToolbarActivity implements DialogHelper.Dialog
         // background before the app exits.
         if(requestCode==code && -1==result) {
 			moveTaskToBack(true);
-			((TaskerApp)getApplication()).stop();
+			((TaskerApp)getApplication()).exitApp();
         };
 	}
 }
