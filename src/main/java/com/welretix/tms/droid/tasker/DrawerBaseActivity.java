@@ -45,6 +45,7 @@ import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
 import com.welretix.tms.droid.tasker.management.AddLocationActivity;
 import com.welretix.tms.droid.tasker.plnex.PlnexActivity;
+import com.welretix.tms.droid.tasker.reports.ReportsActivity;
 import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
 
 import java.util.HashMap;
@@ -404,6 +405,8 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 				openMapActivity();
 			} else if (itemId == ResourceIds.nav_new_report) {
 				startNewReport();
+			} else if (itemId == R.id.nav_reports) {
+				startActivity(new Intent(this, ReportsActivity.class));
 			} else if (itemId == ResourceIds.nav_tasks) {
 				openTasks();
 			} else if (itemId == ResourceIds.nav_settings) {

@@ -70,6 +70,8 @@ public final class Layouts
     public static final int map_side_navigation_sub_item = R.layout.map_side_navigation_sub_item;
     public static final int plnex_aggregation_dialog = R.layout.plnex_aggregation_dialog;
     public static final int plnex_aggregation_plot_item = R.layout.plnex_aggregation_plot_item;
+    public static final int report_list_item = R.layout.report_list_item;
+    public static final int reports_blank_screen = R.layout.reports_blank_screen;
     public static final int sync_dialog_contents = R.layout.sync_dialog_contents;
     public static final int task_images_add_item_layout = R.layout.task_images_add_item_layout;
     public static final int tasks_list = R.layout.tasks_list;
