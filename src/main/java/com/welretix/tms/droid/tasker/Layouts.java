@@ -8,6 +8,7 @@ public final class Layouts
 {
     public static final int activity_map_layers = R.layout.activity_map_layers;
     public static final int activity_with_drawer_navigation = R.layout.activity_with_drawer_navigation;
+    public static final int add_location_completed_dialog_layout = R.layout.add_location_completed_dialog_layout;
     public static final int add_location_crop_season = R.layout.add_location_crop_season;
     public static final int add_location_language_plot_name = R.layout.add_location_language_plot_name;
     public static final int add_location_layout = R.layout.add_location_layout;
