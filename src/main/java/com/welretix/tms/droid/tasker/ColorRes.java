@@ -19,6 +19,7 @@ public final class ColorRes
     public static final int darker_transparent_white = R.color.darker_transparent_white;
     public static final int error = R.color.error;
     public static final int light_gray_text2 = R.color.light_gray_text2;
+    public static final int lightish_blue = R.color.lightish_blue;
     public static final int map_layers_auto_download_switch_bg = R.color.map_layers_auto_download_switch_bg;
     public static final int map_layers_auto_download_switch_unchecked_bg = R.color.map_layers_auto_download_switch_unchecked_bg;
     public static final int map_layers_selected_text_color = R.color.map_layers_selected_text_color;

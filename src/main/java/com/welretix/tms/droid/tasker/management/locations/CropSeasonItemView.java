@@ -127,7 +127,7 @@ public class CropSeasonItemView implements View.OnClickListener {
 
     private void showDateHelp() {
         String body = String.format(container.getResources().getString(StringIds.date_season_help_message),
-                activity.getLocationTypeName().toLowerCase());
+                activity.getLocationType().toLowerCase());
         HelpDialog.showWithTitleAndBody(container.getContext(),
                 container.getResources().getString(StringIds.date_season_help_title), body);
     }
