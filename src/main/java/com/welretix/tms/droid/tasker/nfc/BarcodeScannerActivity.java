@@ -16,8 +16,8 @@ import app.camera.capture.ThemeUtils;
 
 import app.format.Logger;
 
-import com.welretix.droid.nfc.NfcReader;
-import com.welretix.droid.nfc.NfcUtils;
+import com.welretix.droid.nfc.NfcTagActivity;
+import com.welretix.droid.nfc.NfcTagHelper;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.droid.views.callback.ViewActionListener;
 import com.welretix.tms.droid.tasker.AttrResourceIds;
@@ -34,7 +34,7 @@ import java.util.Arrays;
  * Screen that scans a barcode with the camera and then writes the parsed data to the next NFC tag
  * brought near the device.
  */
-public class BarcodeScannerActivity extends PermissionActivity implements NfcReader.Listener,
+public class BarcodeScannerActivity extends PermissionActivity implements NfcTagActivity.TagCallback,
         DialogHelper.DialogListener, ViewActionListener {
 
     public final int helpButtonId = ResourceIds.help_button_id;
@@ -57,7 +57,7 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the reader listener is in place when the base class
         // dispatches lifecycle events.
-        addLifecycleListener(new NfcReader(this));
+        addLifecycleListener(new NfcTagActivity(this));
         super.onCreate(savedInstanceState);
         setTitle(StringIds.lbl_advanced_menu_barcodeToNfc);
         createBackButton(null);
@@ -172,7 +172,7 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
      */
     private boolean writeToNfc(Tag tag) {
         try {
-            NfcUtils.write(tag, pendingBarcode, true);
+            NfcTagHelper.writeTag(tag, pendingBarcode, true);
             pendingBarcode = null;
             showState(ScanState.READY_FOR_ANOTHER_SCAN);
             return true;
@@ -193,7 +193,7 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
     }
 
     @Override
-    public boolean onNewTag(Tag tag) {
+    public boolean handleTag(Tag tag) {
         // Returns false without touching the tag when no barcode is pending.
         return ((pendingBarcode != null) && writeToNfc(tag));
     }

@@ -6,21 +6,21 @@ import app.res.Label;
 
 import app.format.Logger;
 
+import com.welretix.droid.nfc.NfcForegroundActivity;
 import com.welretix.droid.nfc.NfcTagHelper;
-import com.welretix.droid.nfc.NfcUtils;
 import com.welretix.tms.droid.tasker.TaskerApp;
 
 /**
  * Reads a label from a tag and hands it to the application.
  */
-public class NfcBarcodeTagHelper extends NfcTagHelper {
+public class NfcBarcodeTagHelper extends NfcForegroundActivity {
 
     @Override
-    protected boolean handleTag(Tag tag) {
+    protected boolean onTagDiscovered(Tag tag) {
         Label label = null;
         // A read failure is logged and treated like an empty tag, so the method returns false.
         try {
-            label = NfcUtils.read(tag);
+            label = NfcTagHelper.readTag(tag);
         } catch (Exception e) {
             Logger.error(NfcLogTags.helperTag, e);
         }
