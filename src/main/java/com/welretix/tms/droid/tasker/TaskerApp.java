@@ -133,6 +133,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     public static boolean brandingDisabled = false;
 
+    public static boolean isLiteEdition = false;
+
+    public static boolean useAlternateWording = false;
+
     protected FlowController currentFlow;
 
     protected StepDescriptor currentNode;
