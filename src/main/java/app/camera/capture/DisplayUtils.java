@@ -54,6 +54,7 @@ public class DisplayUtils {
     public static float scaledDensity;
 
     private static Typeface mediumTypeface;
+    private static Typeface lightTypeface;
 
     public static ColorStateList radioButtonColors;
 
@@ -121,6 +122,10 @@ public class DisplayUtils {
         return regularTypeface;
     }
 
+    public static Typeface getLightTypeface() {
+        return lightTypeface;
+    }
+
     /**
      * Must run before the other members are used. Fonts load from assets/fonts/<name>.ttf, with
      * each name taken from a string resource.
@@ -128,7 +133,7 @@ public class DisplayUtils {
     public static void initialize(Context context) {
         regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_regular) + ".ttf");
         mediumTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_medium) + ".ttf");
-        Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_light) + ".ttf");
+        lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(StringIds.roboto_light) + ".ttf");
 
         String delims = new String(android.text.format.DateFormat.getDateFormatOrder(context));
         // The device's locale date format is used both to parse the field text and to format
