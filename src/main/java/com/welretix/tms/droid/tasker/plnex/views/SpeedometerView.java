@@ -78,6 +78,7 @@ public class SpeedometerView extends View implements View.OnTouchListener {
     public SpeedometerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaints();
+        setOnTouchListener(this);
     }
 
     private void initPaints() {
