@@ -8,6 +8,7 @@ public final class ColorRes
 {
     public static final int action_bar_button_badge_color = R.color.action_bar_button_badge_color;
     public static final int black = R.color.black;
+    public static final int colorPrimaryDark = R.color.colorPrimaryDark;
     public static final int content_text = R.color.content_text;
     public static final int darker_transparent_white = R.color.darker_transparent_white;
     public static final int error = R.color.error;

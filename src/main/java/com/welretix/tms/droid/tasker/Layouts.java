@@ -7,6 +7,7 @@ package com.welretix.tms.droid.tasker;
 public final class Layouts
 {
     public static final int activity_map_layers = R.layout.activity_map_layers;
+    public static final int activity_with_drawer_navigation = R.layout.activity_with_drawer_navigation;
     public static final int add_location_property_checkbox_layout = R.layout.add_location_property_checkbox_layout;
     public static final int add_location_property_date_layout = R.layout.add_location_property_date_layout;
     public static final int add_location_property_list_layout = R.layout.add_location_property_list_layout;
@@ -17,6 +18,7 @@ public final class Layouts
     public static final int attach_pictures_show_image_dialog = R.layout.attach_pictures_show_image_dialog;
     public static final int collapsible_layout = R.layout.collapsible_layout;
     public static final int collapsible_layout_ii = R.layout.collapsible_layout_ii;
+    public static final int confirm_dialog = R.layout.confirm_dialog;
     public static final int divider = R.layout.divider;
     public static final int drive_info_layout = R.layout.drive_info_layout;
     public static final int execution_activity_edit_resource_item = R.layout.execution_activity_edit_resource_item;
@@ -27,7 +29,13 @@ public final class Layouts
     public static final int gps_status_dialog = R.layout.gps_status_dialog;
     public static final int gps_wait_fragment = R.layout.gps_wait_fragment;
     public static final int greenhouse_location = R.layout.greenhouse_location;
+    public static final int help_dialog = R.layout.help_dialog;
     public static final int layer_date_item = R.layout.layer_date_item;
+    public static final int main_screen = R.layout.main_screen;
+    public static final int main_screen_bb = R.layout.main_screen_bb;
+    public static final int main_screen_button = R.layout.main_screen_button;
+    public static final int main_screen_error = R.layout.main_screen_error;
+    public static final int main_screen_sync = R.layout.main_screen_sync;
     public static final int map2 = R.layout.map2;
     public static final int map_add_polygon_layer = R.layout.map_add_polygon_layer;
     public static final int map_bottom_action_bar = R.layout.map_bottom_action_bar;
@@ -48,6 +56,7 @@ public final class Layouts
     public static final int map_side_navigation_sub_item = R.layout.map_side_navigation_sub_item;
     public static final int plnex_aggregation_dialog = R.layout.plnex_aggregation_dialog;
     public static final int plnex_aggregation_plot_item = R.layout.plnex_aggregation_plot_item;
+    public static final int sync_dialog_contents = R.layout.sync_dialog_contents;
     public static final int task_images_add_item_layout = R.layout.task_images_add_item_layout;
     public static final int tasks_list = R.layout.tasks_list;
     public static final int tasks_list_card_item = R.layout.tasks_list_card_item;
