@@ -181,7 +181,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 				LocationRequest2.priorityWindow(priority),
 				25);
 
-		TaskerApp.getInstance().getLocationProvider().addListener(this);
+		TaskerApp.getInstance().getLocationProvider().setListener(this);
 		TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
 	}
 
@@ -401,7 +401,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		removeLifecycleListener(gisHelper);
-		TaskerApp.getInstance().getLocationProvider().removeListener(this);
+		TaskerApp.getInstance().getLocationProvider().setMapListener(this);
 	}
 	public void sendTaskEvent(String tractor, String task, String exitReason) {
 		TaskerApp taskerApp = TaskerApp.getInstance();

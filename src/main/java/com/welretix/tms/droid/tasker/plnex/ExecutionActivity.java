@@ -36,7 +36,7 @@ import app.format.Logger;
 import app.format.StringUtils;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
-import app.core.util.geo.MapUnits.AreaUnit;
+import geo.track.Area.AreaUnit;
 import app.host.LocationMapView;
 import app.host.LocationProvider;
 import lib.common.host.location.flow.Flow;
@@ -1148,7 +1148,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
         // request location updates
         LocationProvider locationProvider = TaskerApp.getInstance().getLocationProvider();
-        TaskerApp.getInstance().getLocationProvider().addListener(this);
+        TaskerApp.getInstance().getLocationProvider().setListener(this);
         // A low priority location request is started only when the provider is not enabled yet.
         if (!locationProvider.isEnabled()) {
             LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;
@@ -1320,7 +1320,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskerApp.getInstance().getLocationProvider().removeListener(this);
+        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
     }
 
     @Override
