@@ -405,13 +405,13 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 	public void sendTaskEvent(String tractor, String task, String exitReason) {
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		ExpressionContext context = taskerApp.getCurrentFlow().getExpressionContext();
+		ExpressionContext context = taskerApp.getCurrentFlow().getInput();
 		// Fills the shared dDone element and stores it through the current flow, so each call
 		// overwrites the values from the previous event.
 		Element dDone = (DataElement) context.getRoot().getChildByRef("dDone");
 
-		dDone.setStringAttribute("plot", activityRecord.plan.getId());
-		dDone.setStringAttribute("crop", activityRecord.plan.getCrop().getId());
+		dDone.setLongAttribute("plot", activityRecord.plan.getLocationId());
+		dDone.setLongAttribute("crop", activityRecord.plan.getFieldInfo().getCropId());
 		dDone.setStringAttribute("task", tractor);
 		dDone.setStringAttribute("pest", task);
 		
@@ -420,6 +420,6 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		else dDone.removeAttribute("stop_exit_reasons");
 		
 		StoreCommand command = new StoreCommand(dDone.getRefName());
-		taskerApp.getCurrentFlow().runCommand(command, context);
+		taskerApp.getCurrentFlow().execute(command, context);
 	}
 }

@@ -924,7 +924,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     distance += recorded;
 
                     extraPlotNames.add(extraLocation.getTitle());
-                    extraCropNames.add(extraLocation.getCrop().getName());
+                    extraCropNames.add(extraLocation.getFieldInfo().getTitle());
                 }
             }
 

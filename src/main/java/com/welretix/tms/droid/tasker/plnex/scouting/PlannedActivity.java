@@ -107,8 +107,8 @@ public class PlannedActivity {
 		long pathId = PlannedTaskDatabase.getScoutingPathId(cursor);
 		path = db.findPathById(pathId);
 		if (plan != null) {
-			subtitle = plan.getFieldInfo().getSubtitle();
-			category = plan.getCategory();
+			subtitle = plan.getFieldInfo().getTitle();
+			category = plan.getTitle();
 			code = plan.getCode();
 		}
 		else {

@@ -915,7 +915,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
         {
             // The crop name is lowercased before the lookup; the default crop icon is used when no
             // match (-1) is found.
-            cropName = location.getFieldInfo().getCropName().toLowerCase();
+            cropName = location.getFieldInfo().getTitle().toLowerCase();
         }
 
         if (cropName != null)

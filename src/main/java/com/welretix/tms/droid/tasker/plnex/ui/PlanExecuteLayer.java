@@ -14,8 +14,8 @@ import app.messages.DataElement;
 import app.format.CodeParser;
 import app.format.Logger;
 import app.res.ServiceManager;
-import lib.common.app.ui.NotesDialog;
-import lib.common.app.ui.NotesDialogBase;
+import app.ui.ServerNoteDialog;
+import app.ui.PointerDialog;
 import app.action.StoreCommand;
 import app.flow.StepDescriptor;
 
@@ -95,8 +95,8 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
 
     private void showNotesDialog() {
         notesButton.setDrawBadge(false);
-        NotesDialogBase dlg = new NotesDialog(notesButton, notes);
-        dlg.setAutoDismiss(true);
+        PointerDialog dlg = new ServerNoteDialog(notesButton, notes);
+        dlg.setCanceledOnTouchOutside(true);
         dlg.show();
     }
 
@@ -267,7 +267,7 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
         host.getShareIntent().getStringExtra("plnex_ui_layer_task_code");
         host.getShareIntent().getStringExtra("plnex_ui_layer_task_type");
         uiLayout = (LinearLayout) LayoutInflater.from(host.getHostActivity()).inflate(Layouts.map_plan_and_execute_ui_layer, null);
-        layerContainer.addView(uiLayout);
+        container.addView(uiLayout);
         progressBar = (VerticalProgressBar) uiLayout.findViewById(ResourceIds.progress);
         progressCount = (TextViewTypeFaced) uiLayout.findViewById(ResourceIds.progress_count);
         host.addActionButton(204, DrawableResources.map_ui_complete_task,
