@@ -256,8 +256,8 @@ public class PlannedActivity {
         int groupIndex = formsTotal;
         if (markDone && stop == null) {
             groupIndex = 0;
-            if (TaskerApp.getInstance().getTopActivity() instanceof MapActivity2)
-                TaskerApp.getInstance().getTopActivity().finish();
+            if (TaskerApp.getInstance().getCurrentActivity() instanceof MapActivity2)
+                TaskerApp.getInstance().getCurrentActivity().finish();
         }
         else {
             // A stop save finishes the group when it is the last stop still open. For example,
