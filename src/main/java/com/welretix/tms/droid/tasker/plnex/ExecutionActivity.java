@@ -1160,10 +1160,10 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             locationProvider.updateLocation(update, false);
         }
         final long activityId = getIntent().getLongExtra("activity_id", -1);
-        // finish() does not return, so the load below still runs with an id of -1.
         if (activityId == -1) {
             // activity should be provided
             finish();
+            return;
         }
         activity = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
         if (activity.planId != -1) {
