@@ -54,11 +54,12 @@ public class DisplayUtils {
     public static float scaledDensity;
 
     private static Typeface mediumTypeface;
-    private static Typeface lightTypeface;
 
     public static ColorStateList radioButtonColors;
 
     private static Typeface regularTypeface;
+
+    private static Typeface lightTypeface;
 
     private static Resources resources;
 
@@ -118,12 +119,12 @@ public class DisplayUtils {
         return mediumTypeface;
     }
 
-    public static Typeface getRegularTypeface() {
-        return regularTypeface;
-    }
-
     public static Typeface getLightTypeface() {
         return lightTypeface;
+    }
+
+    public static Typeface getRegularTypeface() {
+        return regularTypeface;
     }
 
     /**
