@@ -79,7 +79,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
         syncStatus = ((TaskerApp) ContextHelper.getBaseApp(context)).getFlowState();
         dashboardData = ((TaskerApp) ContextHelper.getBaseApp(context)).getDataStore();
-        locationMonitor = ((TaskerApp) ContextHelper.getBaseApp(context)).getLocationMonitor();
+        locationMonitor = ((TaskerApp) ContextHelper.getBaseApp(context)).getLocationProvider();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
                     errorMessageView.setEllipsize(TextUtils.TruncateAt.END);
                     params = errorMessageView.getLayoutParams();
                     // Collapsed height is fixed at 24dp and the text ellipsized to one line.
-                    params.height = DisplayUtils.dpToPx(getContext(), 24);
+                    params.height = DisplayUtils.dpToPixels(getContext(), 24);
                 }
 
                 errorMessageView.setLayoutParams(params);
@@ -289,14 +289,14 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
     @Override
     protected void onAttachedToWindow() {
-        dashboardData.notifySelected(this, logTag);
+        dashboardData.addListener(this, logTag);
         locationMonitor.setListener(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        dashboardData.setTitle2(logTag);
+        dashboardData.removeListener(logTag);
         locationMonitor.setMapListener(this);
         super.onDetachedFromWindow();
     }

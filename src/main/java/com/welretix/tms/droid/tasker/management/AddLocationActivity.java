@@ -52,7 +52,7 @@ import com.welretix.tms.droid.tasker.gis.db.GisRepository;
 import com.welretix.tms.droid.tasker.gis.db.LayerEntry;
 import com.welretix.tms.droid.tasker.gis.db.LocationGroup;
 import com.welretix.tms.droid.tasker.gis.db.LocationItem;
-import com.welretix.tms.droid.tasker.gis.db.NamedItem;
+import app.ui.NamedItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedItem2;
 import com.welretix.tms.droid.tasker.gis.db.NamedOption;
 import com.welretix.tms.droid.tasker.gis.db.PropertyField;
@@ -106,7 +106,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	private PropertyField[] properties;
 
 	private double areaValue;
-	private Area.Unit areaUnit;
+	private Area.AreaUnit areaUnit;
 	
 	private String locationType;
 	private FilterableListView activePicker;
@@ -149,7 +149,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		linkedPlotId = parameters.getLongExtra("linked_plot", -1);
 		
 		hasAssociatedLocations = !TaskerApp.isLiteEdition;
-		userSettings = TaskerApp.getInstance().getDataService().getCallbackHandler();
+		userSettings = TaskerApp.getInstance().getListScreen().getCallbackHandler();
 		addDefaultBackButton();
 		setTitle(StringIds.add_location);
 		setContentView(Layouts.add_location_layout);
@@ -192,7 +192,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	}
 
 	private void setupAreaField() {
-		String hint = String.format(getResources().getString(StringIds.area_in), AreaFormatter.format(this, areaUnit));
+		String hint = String.format(getResources().getString(StringIds.area_in), AreaFormatter.getAreaUnitName(this, areaUnit));
 		TextInputLayoutTypeFaced textInputLayout = (TextInputLayoutTypeFaced)gisLocationView.findViewById(ResourceIds.area_text_layout);
 		textInputLayout.setHint(hint);
 		EditTextTypeFaced input = (EditTextTypeFaced)textInputLayout.findViewById(ResourceIds.text_field);
@@ -469,7 +469,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	 * selectLocationType reads panel 0.
 	 */
 	private void initForm() {
-		areaUnit = Area.Unit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id));
+		areaUnit = Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id));
 	    // A preselected grower limits the list to that single grower. loadGrowers then skips the
 	    // full load, and the grower field below is filled in with its picker hidden.
 	    if(selectedGrowerId != -1) {
@@ -768,7 +768,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	}
 
 	private void confirmSave() {
-		ConfirmDialog.show(this, StringIds.save_lcoation, StringIds.save_location_confirmation, new ConfirmDialog.Listener() {
+		ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.save_lcoation, StringIds.save_location_confirmation, new ConfirmDialog.Listener() {
 			@Override
 			public void onConfirmed() {
 				saveLocation();
@@ -994,7 +994,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			point = new LatLng(latitudeOverride, longitudeOverride);
 		}
 		location.setCenter(point);
-		((GisDataService)TaskerApp.getInstance().getDataService()).saveLocationToSend(location);
+		((GisDataService)TaskerApp.getInstance().getListScreen()).saveLocationToSend(location);
 		TaskerApp.getInstance().getDataStore().refresh();
 		// The dialog is told whether the type is a plot type by the index into locationTypes,
 		// which matches allLocationTypes only when every type is offered.
@@ -1242,7 +1242,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 				}
 			}
 		} 
-		ConfirmDialog.show(this, StringIds.exit_add_location, StringIds.confirm_exit_add_location, new ConfirmDialog.Listener() {
+		ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.exit_add_location, StringIds.confirm_exit_add_location, new ConfirmDialog.Listener() {
 			@Override
 			public void onConfirmed() {
 				finish();

@@ -107,7 +107,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 new FilterableListView(BBAddTrapAndHiveActivity.this, rootLayout, trapTypes,
                         src, text, getLayoutInflater(), R.string.trap_type, new FilterableListView.SearchFilter() {
                     @Override
-                    public boolean onFilter(String filter) {
+                    public boolean onSelected(String filter) {
                         // The typed filter text stands in for the trap type while the list is
                         // open. Returning false leaves filtering to the list view.
                         updateTrapName(filter);
@@ -294,8 +294,8 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         cropIds.add(location.getCropId());
         locationItem.setCropIds(cropIds);
 
-        ((GisDataService) TaskerApp.getInstance().getDataService()).saveLocationToSend(locationItem);
-        TaskerApp.getInstance().getDataStore().flush();
+        ((GisDataService) TaskerApp.getInstance().getListScreen()).saveLocationToSend(locationItem);
+        TaskerApp.getInstance().getDataStore().refresh();
         TaskerApp.getInstance().reset();
         Toast.makeText(this, defineHive ? R.string.hive_has_been_added : R.string.trap_has_been_added, Toast.LENGTH_LONG).show();
 
@@ -390,7 +390,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 sequenceNumber++;
             }
         }
-        List<LocationData> messages = TaskerApp.getInstance().getDataService().getMessages();
+        List<LocationData> messages = TaskerApp.getInstance().getListScreen().getMessages();
         if (messages != null) {
             for (LocationData message : messages) {
                 List<Long> locationLinkIds = message.getLocationLinkIds();
@@ -443,7 +443,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 finish();
                 return;
             }
-            location = ((GisDataService) TaskerApp.getInstance().getDataService()).findLocationById(locationId);
+            location = ((GisDataService) TaskerApp.getInstance().getListScreen()).findLocationById(locationId);
             if (location == null) {
                 setResult(Activity.RESULT_CANCELED);
                 finish();

@@ -12,14 +12,14 @@ import app.common.core.BarcodeData;
 import app.base.PermissionActivity;
 import app.camera.capture.DeviceUtils;
 import app.camera.capture.DialogHelper;
-import app.common.core.util.IconLoader;
+import app.camera.capture.ThemeUtils;
 
 import app.format.Logger;
 
-import com.welretix.droid.nfc.NfcReader;
-import com.welretix.droid.nfc.NfcUtils;
-import com.welretix.droid.views.ActionBarView;
+import com.welretix.droid.nfc.NfcTagActivity;
+import com.welretix.droid.nfc.NfcTagHelper;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.droid.views.callback.ViewActionListener;
 import com.welretix.tms.droid.tasker.AttrResourceIds;
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -34,8 +34,8 @@ import java.util.Arrays;
  * Screen that scans a barcode with the camera and then writes the parsed data to the next NFC tag
  * brought near the device.
  */
-public class BarcodeScannerActivity extends PermissionActivity implements NfcReader.Listener,
-        DialogHelper.DialogListener, ActionBarView.ViewActionListener {
+public class BarcodeScannerActivity extends PermissionActivity implements NfcTagActivity.TagCallback,
+        DialogHelper.DialogListener, ViewActionListener {
 
     public final int helpButtonId = ResourceIds.help_button_id;
 
@@ -57,12 +57,12 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the reader listener is in place when the base class
         // dispatches lifecycle events.
-        addLifecycleListener(new NfcReader(this));
+        addLifecycleListener(new NfcTagActivity(this));
         super.onCreate(savedInstanceState);
         setTitle(StringIds.lbl_advanced_menu_barcodeToNfc);
         createBackButton(null);
         createActionItem(helpButtonId,
-                IconLoader.loadIcon(this, AttrResourceIds.icHelp), -1, 0, this);
+                ThemeUtils.resolveResId(AttrResourceIds.icHelp, getTheme()), -1, 0, this);
 
         setContentView(Layouts.barcode_screen);
         findViewById(ResourceIds.btnScanBarcode)
@@ -172,7 +172,7 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
      */
     private boolean writeToNfc(Tag tag) {
         try {
-            NfcUtils.write(tag, pendingBarcode, true);
+            NfcTagHelper.writeTag(tag, pendingBarcode, true);
             pendingBarcode = null;
             showState(ScanState.READY_FOR_ANOTHER_SCAN);
             return true;
@@ -193,7 +193,7 @@ public class BarcodeScannerActivity extends PermissionActivity implements NfcRea
     }
 
     @Override
-    public boolean onNewTag(Tag tag) {
+    public boolean handleTag(Tag tag) {
         // Returns false without touching the tag when no barcode is pending.
         return ((pendingBarcode != null) && writeToNfc(tag));
     }

@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.common.core.picker.ItemPicker;
-import app.common.core.picker.PickerItem;
+import app.ui.BottomSheetView;
+import app.ui.KeyValueItem;
 import app.action.StoreCommand;
 import app.plan.GpsItem;
 import app.plan.GpsList;
@@ -98,7 +99,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 
 	@Override
-	public void onMapClosed() {
+	public void onMapClick2() {
 	}
 
     @Override
@@ -127,7 +128,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		}
 
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		activityRecord = ((PlanActivityRepository) taskerApp.getPlanRepository()).loadEntry(activityId, true);
+		activityRecord = ((PlanActivityRepository) taskerApp.getRequestListener()).loadEntry(activityId, true);
 		stopReasons = ActivityCategory.parseCategories(activityRecord.task);
 		taskCode = activityRecord.task.getTaskCode();
 		
@@ -154,7 +155,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		});
 		speedometer.setSpeedThreshHold(24);
 		
-		farmTracker = (TrackingManager) taskerApp.getTrackingManager();
+		farmTracker = ServiceManager.getInstance().getModule(TrackingManager.class);
 		trackLogger = farmTracker.getOrCreateActivity(activityId, resourceId, startHourMeter, implementName);
 		// Continues numbering from samples already stored for this activity, so ids do not repeat
 		// on reopening.
@@ -180,7 +181,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 				LocationRequest2.priorityWindow(priority),
 				25);
 
-		TaskerApp.getInstance().getLocationProvider().addListener(this);
+		TaskerApp.getInstance().getLocationProvider().setListener(this);
 		TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
 	}
 
@@ -232,11 +233,11 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 					containerHeight,
 					StringIds.choose_stop_reason,
 					stopReasons,
-					new ItemPicker.Listener() {
+					new BottomSheetView.SelectionListener() {
 						@Override
-						public void onItemSelected(PickerItem item) {
+						public void onItemSelected(KeyValueItem item) {
 							dismissStopDialog();
-							String reason = item.code;
+							String reason = item.key;
 							// Reason code "100" finishes the session instead of reporting a stop.
 							if (reason.equals("100")) {
 								finishWithSummary();
@@ -251,7 +252,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 						}
 					});
 
-			stopReasonDialog.show();
+			stopReasonDialog.slideIn();
 		}
 	};
 
@@ -390,7 +391,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		});
 
 		dialog.setCompleteRes(StringIds.resume);
-		dialog.setCancelRes(StringIds.finalize);
+		dialog.setCancelText(StringIds.finalize);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
@@ -400,17 +401,17 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		removeLifecycleListener(gisHelper);
-		TaskerApp.getInstance().getLocationProvider().removeListener(this);
+		TaskerApp.getInstance().getLocationProvider().setMapListener(this);
 	}
 	public void sendTaskEvent(String tractor, String task, String exitReason) {
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		ExpressionContext context = taskerApp.getCurrentFlow().getExpressionContext();
+		ExpressionContext context = taskerApp.getCurrentFlow().getInput();
 		// Fills the shared dDone element and stores it through the current flow, so each call
 		// overwrites the values from the previous event.
 		Element dDone = (DataElement) context.getRoot().getChildByRef("dDone");
 
-		dDone.setStringAttribute("plot", activityRecord.plan.getId());
-		dDone.setStringAttribute("crop", activityRecord.plan.getCrop().getId());
+		dDone.setLongAttribute("plot", activityRecord.plan.getLocationId());
+		dDone.setLongAttribute("crop", activityRecord.plan.getFieldInfo().getCropId());
 		dDone.setStringAttribute("task", tractor);
 		dDone.setStringAttribute("pest", task);
 		
@@ -419,6 +420,6 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		else dDone.removeAttribute("stop_exit_reasons");
 		
 		StoreCommand command = new StoreCommand(dDone.getRefName());
-		taskerApp.getCurrentFlow().runCommand(command, context);
+		taskerApp.getCurrentFlow().execute(command, context);
 	}
 }

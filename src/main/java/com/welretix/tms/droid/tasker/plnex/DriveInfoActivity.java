@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.plnex;
 
+import app.res.ServiceManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,8 +60,7 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
         }
         // The second argument is passed as true here; the code assumes loadEntry returns an entry
         // for this ID, since activity is dereferenced at once.
-        activity = ((PlanActivityRepository) TaskerApp.getInstance()
-                .getPlanDatabase()).loadEntry(activityId, true);
+        activity = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
         machineId = activity.taskId;
         // The task ID of the activity selects which resource list holds the machines offered
         // below.
@@ -138,9 +138,9 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
         // An open overlay is closed first; otherwise leaving is confirmed
         View view = rootView.getChildAt(rootView.getChildCount() - 1);
         if (view instanceof OverlayView) {
-            ((OverlayView) view).close();
+            ((OverlayView) view).dismiss();
         } else {
-            ConfirmDialog.show(this, StringIds.utils_dialog_exit_title,
+            ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.utils_dialog_exit_title,
                     StringIds.utils_dialog_exit_text, new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirmed() {

@@ -14,8 +14,8 @@ import app.messages.DataElement;
 import app.format.CodeParser;
 import app.format.Logger;
 import app.res.ServiceManager;
-import lib.common.app.ui.NotesDialog;
-import lib.common.app.ui.NotesDialogBase;
+import app.ui.ServerNoteDialog;
+import app.ui.PointerDialog;
 import app.action.StoreCommand;
 import app.flow.StepDescriptor;
 
@@ -70,12 +70,12 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
     private void completePlan() {
         DataElement startForm = this.planEntry.getStartForm();
         DataElement endForm = this.planEntry.getEndForm();
-        startForm.putLong("activity_id", planEntry.activityId);
-        startForm.putLong("ptm", 2L);
-        String gid = startForm.getString("group_id");
+        startForm.setLongAttribute("activity_id", planEntry.activityId);
+        startForm.setLongAttribute("ptm", 2L);
+        String gid = startForm.getResourceByName("group_id");
         // group_id is rewritten through CodeParser with 0 before it is stored.
-        startForm.putString("group_id", new CodeParser(gid, 0L).toString());
-        startForm.putBoolean("setPlanStatusOnly", true);
+        startForm.setStringAttribute("group_id", new CodeParser(gid, 0L).toString());
+        startForm.setBooleanAttribute("setPlanStatusOnly", true);
         StoreCommand storeAction = new StoreCommand("dDone");
         storeAction.setSession(TaskerApp.getInstance().getCurrentFlow().getSession());
         storeAction.setInteractive(false);
@@ -86,7 +86,7 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
     }
 
     private void loadPlan(long id) {
-        planEntry = ServiceManager.getInstance().getService(PlanActivityRepository.class).loadEntry(id, true);
+        planEntry = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(id, true);
     }
 
     private void readNotesExtra() {
@@ -95,8 +95,8 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
 
     private void showNotesDialog() {
         notesButton.setDrawBadge(false);
-        NotesDialogBase dlg = new NotesDialog(notesButton, notes);
-        dlg.setAutoDismiss(true);
+        PointerDialog dlg = new ServerNoteDialog(notesButton, notes);
+        dlg.setCanceledOnTouchOutside(true);
         dlg.show();
     }
 
@@ -267,7 +267,7 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
         host.getShareIntent().getStringExtra("plnex_ui_layer_task_code");
         host.getShareIntent().getStringExtra("plnex_ui_layer_task_type");
         uiLayout = (LinearLayout) LayoutInflater.from(host.getHostActivity()).inflate(Layouts.map_plan_and_execute_ui_layer, null);
-        layerContainer.addView(uiLayout);
+        container.addView(uiLayout);
         progressBar = (VerticalProgressBar) uiLayout.findViewById(ResourceIds.progress);
         progressCount = (TextViewTypeFaced) uiLayout.findViewById(ResourceIds.progress_count);
         host.addActionButton(204, DrawableResources.map_ui_complete_task,
