@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -68,7 +69,14 @@ public class HttpClient {
     // This call sends the request and blocks until the response arrives.
     int responseCode = connection.getResponseCode();
     String responseMessage = connection.getResponseMessage();
-    Map<String, List<String>> responseHeaders = connection.getHeaderFields();
+    // Header names are case-insensitive in HTTP, and servers differ in the case they send, so
+    // they are looked up without regard to case; the status line (null name) is left out.
+    Map<String, List<String>> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+      if (header.getKey() != null) {
+        responseHeaders.put(header.getKey(), header.getValue());
+      }
+    }
     // Throws IOException for error status codes, so error bodies are never read here.
     InputStream is = connection.getInputStream();
 

@@ -63,10 +63,9 @@ public class RequestManager extends ObservableLifecycle {
         unregister(key, this);
       }
     };
-    // The task starts before it is registered; a duplicate key throws only after the task is
-    // already running.
-    t.execute(url);
+    // Registered first, so a duplicate key throws before a second request leaves.
     register(key, t);
+    t.execute(url);
   }
 
   public boolean subscribe(RequestManager.ResultCallback callback) {
