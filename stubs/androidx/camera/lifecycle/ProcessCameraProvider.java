@@ -123,7 +123,14 @@ public final class ProcessCameraProvider
         @Override
         public void run()
         {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap;
+
+            try {
+                byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (java.io.IOException e) {
+                return;
+            }
 
             if (bitmap == null) {
                 return;

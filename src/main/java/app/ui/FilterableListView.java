@@ -56,7 +56,7 @@ public class FilterableListView extends FrameLayout implements OverlayView, View
         View.OnClickListener {
 
     public interface SearchFilter {
-        boolean accept(String itemText);
+        boolean onSelected(String itemText);
     }
 
     private final Activity activity;
@@ -174,9 +174,9 @@ public class FilterableListView extends FrameLayout implements OverlayView, View
                 if (tagOnSelect) {
                     inputField.setTag(adapter.getItem(position));
                 }
-                // The filter does the opposite of its name here: rows it accepts are not copied
-                // into the input field.
-                if (filter == null || !filter.accept(text)) {
+                // A selection the filter handles (returns true for) is not copied into the input
+                // field.
+                if (filter == null || !filter.onSelected(text)) {
                     setInputText(text);
                 }
                 if (removeOnSelect) {

@@ -107,7 +107,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 new FilterableListView(BBAddTrapAndHiveActivity.this, rootLayout, trapTypes,
                         src, text, getLayoutInflater(), R.string.trap_type, new FilterableListView.SearchFilter() {
                     @Override
-                    public boolean onFilter(String filter) {
+                    public boolean onSelected(String filter) {
                         // The typed filter text stands in for the trap type while the list is
                         // open. Returning false leaves filtering to the list view.
                         updateTrapName(filter);
