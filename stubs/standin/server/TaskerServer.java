@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies:
  * login GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType"
- * header. It checks users from users.txt, serves flow.txt and settings.txt from its data folder, and stores what the
+ * header. It checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks) from its
+ * data folder, and stores what the
  * app sends (records, images, locations, consent) in its store folder, answering with what it stored.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent
@@ -143,7 +144,9 @@ public class TaskerServer
             write("consent_" + user[2] + ".txt", consent.text);
         String flow = read(new File(dataDir, "flow.txt"));
         String version = String.valueOf(flow.hashCode() & 0x7fffffff);
-        String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText() + ")";
+        String plans = consentPending(user) ? "" : read(new File(dataDir, "plans.txt")).trim();
+        String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText()
+                + (plans.isEmpty() ? "" : ", " + plans) + ")";
         if (version.equals(msg.attrs.get("ver")) || consentPending(user)) {
             reply(ex, TEXT, head);
         }
@@ -165,11 +168,13 @@ public class TaskerServer
         if (user == null)
             return "msg(res:userror, msg:" + userError(userNode) + ")";
         StringBuilder etags = new StringBuilder();
+        String act = msg.attrs.get("act");
+        String file = (act == null || act.equals("data") ? "records" : act.replaceAll("[^A-Za-z0-9_]", "_")) + "_" + user[2] + ".txt";
         for (Node child : msg.children) {
             if (child.tag.equals("user"))
                 continue;
             String id = child.attrs.get("id");
-            append("records_" + user[2] + ".txt", child.text + "\n");
+            append(file, child.text + "\n");
             if (id != null)
                 etags.append(etags.length() > 0 ? ", " : "").append("etag(key:'").append(id)
                         .append("', value:").append(child.tag).append(")");
@@ -421,6 +426,12 @@ public class TaskerServer
             int depth = 0;
             while (pos < s.length()) {
                 c = s.charAt(pos);
+                if (c == '\\' && pos + 1 < s.length()) {
+                    // an escaped character of an unquoted value
+                    sb.append(s.charAt(pos + 1));
+                    pos += 2;
+                    continue;
+                }
                 if (depth == 0 && (c == ',' || c == ')'))
                     break;
                 if (c == '{' || c == '(')

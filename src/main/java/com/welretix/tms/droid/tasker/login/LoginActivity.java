@@ -176,7 +176,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
 
     private void registerSyncListener() {
         syncListener = new LoginCallback();
-        RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
+        RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.subscribe(syncListener);
     }
 
@@ -249,7 +249,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
     }
 
     private void unregisterSyncListener() {
-        RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
+        RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.unsubscribe(syncListener);
         syncListener = null;
     }
@@ -582,7 +582,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         String requestUrl = new LoginRequest(username, password, appVersion, user.getEmail()).toString();
         String dataKey = HeaderFactory.getUserAgent(this, ((BaseApplication) getApplication()).getTag());
         
-        RequestManager manager = ServiceManager.getInstance().getService(RequestManager.class);
+        RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
         manager.start(syncListener.getKey(), dataKey, requestUrl);
     }
 

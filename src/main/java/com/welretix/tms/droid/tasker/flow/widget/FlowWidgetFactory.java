@@ -329,8 +329,8 @@ public class FlowWidgetFactory implements ValueAccessor {
         textView.setTextAppearance(this.activity, Styles.Tasker_Normal);
         // Padding is given in dp and converted to pixels, so spacing stays consistent across
         // screen densities.
-        final int padx = DisplayUtils.dpToPx(this.activity, 4.0f);
-        final int pady = DisplayUtils.dpToPx(this.activity, 10.0f);
+        final int padx = DisplayUtils.dpToPixels(this.activity, 4.0f);
+        final int pady = DisplayUtils.dpToPixels(this.activity, 10.0f);
         textView.setPadding(padx, pady, padx, pady);
         textView.setGravity(Gravity.CENTER_VERTICAL | (this.alignStart ? Gravity.LEFT : Gravity.RIGHT));
         return textView;
