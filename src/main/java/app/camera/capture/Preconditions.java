@@ -18,4 +18,12 @@ public class Preconditions {
         }
     }
 
+    /**
+     * For int codes read from a message, where a missing value arrives as 0: only positive codes
+     * pass.
+     */
+    public static void checkValid(int value, Object errorMessage) {
+        checkArgument(value > 0, errorMessage);
+    }
+
 }

@@ -159,19 +159,19 @@ public class GpsStatusDialog extends BaseDialog {
             
             setLabeledText(ResourceIds.utils_locInfo_et_track_running_time,
                     best != null ? 
-                            StringUtils.formatDuration(best.getElapsed(), true, true, false) : 
+                            StringUtils.formatDuration(best.getSampleIndex(), true, true, false) : 
                                 na, 
                             ResourceIds.utils_locInfo_et_track_running_time_label);
             
             setLabeledText(ResourceIds.utils_locInfo_et_track_updates,
-                    best != null ? Integer.toString(best.getUpdateCount()): 
+                    best != null ? Integer.toString(best.getSegmentStart()): 
                         na, ResourceIds.utils_locInfo_et_track_updates_label);
             
             setLabeledText(ResourceIds.utils_locInfo_et_warmup_fixes,
                     best != null ? 
                             getContext().getResources().
                                 getString(StringIds.utils_locInfo_warmup_fixes_value, 
-                                        best.getWarmupFixes(), best.getWarmupTarget()) :
+                                        best.getSegmentEnd(), best.getProgress()) :
                                             na,
                     ResourceIds.utils_locInfo_et_warmup_fixes_label);
             

@@ -62,8 +62,8 @@ class LocationTracker extends LocationCallback {
 		TrackPoint result = new TrackPoint(options.clone(), fix);
 
 		// Duration is the time in milliseconds since the tracker was built, cast to int.
-		result.setDuration((int) (timestamp - startTime));
-		result.setUpdateCount(this.updateCount);
+		result.setSampleIndex((int) (timestamp - startTime));
+		result.setSegmentStart(this.updateCount);
 		if (lastLocation != null) {
 			long lastLocationTime = lastLocation.getTime();
 			if (lastLocationTime > 0) {
@@ -243,14 +243,14 @@ class LocationTracker extends LocationCallback {
 
 					// ----------------------------------------------
 					// Evaluate the last location reported in this result.
-					lastLocation = AreaFormatter.toLocationFix(locationResult.getLastLocation(), accuracyLevel);
+					lastLocation = AreaFormatter.toTrackPoint(locationResult.getLastLocation(), accuracyLevel);
 
 					Logger.debug(LocationLogCodes.onLocationResult, "Found last location: " + lastLocation + ". Update #" + updateCount);
 
 					updateCount++;
 
 					// Update the keeper with most accurate fix
-					bestLocation = AreaFormatter.toLocationFix(latest, accuracyLevel);
+					bestLocation = AreaFormatter.toTrackPoint(latest, accuracyLevel);
 					Logger.debug(LocationLogCodes.onLocationResult, "Found best location: " + bestLocation);
 
 					// The clock offset is only learned from fixes whose level is at least 4,

@@ -35,7 +35,7 @@ public class GpsTrackingDb extends DatabaseHelper {
         cv.put("activityId", Long.valueOf(activityId));
         cv.put("resourceId", gpsList.getResourceId());
         cv.put("gpsData", gpsList.toBytes());
-        Vector<Element> items = gpsList.getChildren().getItems();
+        Vector<Element> items = gpsList.getChildren().getElements();
         // Throws when the list has no samples, because items.size() - 1 is then -1.
         cv.put("sent", Integer.valueOf(((GpsItem) items.get(items.size() - 1)).getSent().booleanValue() ? 1 : 0));
         // activityId is the primary key, so a second save for the same activity depends on how

@@ -102,8 +102,8 @@ public class TrackingManager extends ObservableLifecycle implements AlertStore {
 
     // Walks both sample lists in step and marks existing samples whose timestamp matches a sent one.
     private void mergeSamples(long activityId, GpsList existingList, GpsList successList, boolean saveResult) {
-        Vector<Element> samples = existingList.getChildren().getItems();
-        Vector<Element> successSamples = successList.getChildren().getItems();
+        Vector<Element> samples = existingList.getChildren().getElements();
+        Vector<Element> successSamples = successList.getChildren().getElements();
         int sampleCount = samples.size();
         int successSampleCount = successSamples.size();
         int i = 0;

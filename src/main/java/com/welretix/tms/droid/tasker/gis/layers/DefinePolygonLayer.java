@@ -175,11 +175,11 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
             TaskRecord[] records = new TaskRecord[extraPolygons];
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (int i = 0; i < extraPolygons; i++) {
-                String[] parts = Converter.split(host.getShareIntent().getStringExtra("extraPolygons" + i), ';');
+                String[] parts = Converter.splitStrings(host.getShareIntent().getStringExtra("extraPolygons" + i), ';');
                 ArrayList<LatLng> points = new ArrayList<>();
                 LatLngBounds.Builder coordinatesBoundsBuilder = new LatLngBounds.Builder();
                 for (int j = 1; j < parts.length; j++) {
-                    String[] coordinates = Converter.split(parts[j], ',');
+                    String[] coordinates = Converter.splitStrings(parts[j], ',');
                     double lat = Double.parseDouble(coordinates[0].trim());
                     double lng = Double.parseDouble(coordinates[1].trim());
                     LatLng latlng = new LatLng(lat, lng);

@@ -417,7 +417,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
             identity = ContextHelper.getBaseApp(getApplicationContext()).getSettings().getUserElement();
             baseUrl = buildApiBase(AppSettings.getInstance().getString(StringIds.pref_url_base_id));
             // The two timeouts are 60 seconds and 60 minutes, in milliseconds.
-            httpClient = new HttpClient(60 * 1000, 60 * 60 * 1000, HeaderFactory.createHeaders(application, application.getTag()));
+            httpClient = new HttpClient(60 * 1000, 60 * 60 * 1000, HeaderFactory.getUserAgent(application, application.getTag()));
         }
 
         protected void fetchToken() throws IOException {

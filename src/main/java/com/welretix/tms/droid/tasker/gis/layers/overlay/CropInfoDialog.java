@@ -186,7 +186,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
 
         if ((item instanceof TaskRecord) && (((TaskRecord) item).weight != 0)) {
             ((TextView) findViewById(ResourceIds.mapNblArea))
-                    .setText(AreaFormatter.format(host.getHostActivity(), ((TaskRecord) item).weight, Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id))));
+                    .setText(AreaFormatter.formatArea(host.getHostActivity(), ((TaskRecord) item).weight, Area.AreaUnit.valueOf(AppSettings.getInstance().getString(StringIds.pref_map_area_unit_id))));
         }
         int typeLabel = getTypeLabel();
         ((TextView) findViewById(ResourceIds.type)).setText(typeLabel);
