@@ -36,7 +36,7 @@ import app.format.Logger;
 import app.format.StringUtils;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
-import app.core.util.geo.MapUnits.AreaUnit;
+import geo.track.Area.AreaUnit;
 import app.host.LocationMapView;
 import app.host.LocationProvider;
 import lib.common.host.location.flow.Flow;
@@ -924,7 +924,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     distance += recorded;
 
                     extraPlotNames.add(extraLocation.getTitle());
-                    extraCropNames.add(extraLocation.getCrop().getName());
+                    extraCropNames.add(extraLocation.getFieldInfo().getTitle());
                 }
             }
 
@@ -1148,7 +1148,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
         // request location updates
         LocationProvider locationProvider = TaskerApp.getInstance().getLocationProvider();
-        TaskerApp.getInstance().getLocationProvider().addListener(this);
+        TaskerApp.getInstance().getLocationProvider().setListener(this);
         // A low priority location request is started only when the provider is not enabled yet.
         if (!locationProvider.isEnabled()) {
             LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;
@@ -1160,10 +1160,10 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             locationProvider.updateLocation(update, false);
         }
         final long activityId = getIntent().getLongExtra("activity_id", -1);
-        // finish() does not return, so the load below still runs with an id of -1.
         if (activityId == -1) {
             // activity should be provided
             finish();
+            return;
         }
         activity = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(activityId, true);
         if (activity.planId != -1) {
@@ -1320,7 +1320,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskerApp.getInstance().getLocationProvider().removeListener(this);
+        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         Resources r = getContext().getResources();
         textLabel.setText(StringIds.not_registered);
         textLabel.setTextColor(Color.BLACK);
-        textLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(18f));
+        textLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.spToPx(18f));
         l.addView(textLabel);
         l.setGravity(Gravity.END | Gravity.TOP);
         int padding = r.getDimensionPixelSize(Dimens.mid_padding);
@@ -193,7 +193,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         ((TextView) findViewById(ResourceIds.mapNblGrower)).setText(item.group);
         ((TextView) findViewById(ResourceIds.mapNblCrop)).setText(item.description);
         ((TextView) findViewById(ResourceIds.typeOfCrop)).setText(item.address);
-        String distance = MapGeoUtils.formatDistanceToUser(host, item.getLocation());
+        String distance = MapGeoUtils.distanceLabel(host, item.getLocation());
         ((TextView) findViewById(ResourceIds.mapDistance)).setText(distance);
 
         // -2 is WRAP_CONTENT; it is kept unless the expandable list panel is set up.

@@ -86,22 +86,22 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
         titlePaint.setAntiAlias(true);
         titlePaint.setColor(style.maxLines);
         titlePaint.setTextSize(style.marginTop);
-        titlePaint.setTypeface(DisplayUtils.getTypeface());
+        titlePaint.setTypeface(DisplayUtils.getRegularTypeface());
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(style.alignment);
         valuePaint.setTextSize(style.marginTop);
-        valuePaint.setTypeface(DisplayUtils.getTypeface());
+        valuePaint.setTypeface(DisplayUtils.getRegularTypeface());
         labelPaint = new TextPaint();
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(style.marginStart);
         labelPaint.setTextSize(style.marginBottom);
-        labelPaint.setTypeface(DisplayUtils.getTypeface());
+        labelPaint.setTypeface(DisplayUtils.getRegularTypeface());
         subLabelPaint = new TextPaint();
         subLabelPaint.setAntiAlias(true);
         subLabelPaint.setColor(style.marginEnd);
         subLabelPaint.setTextSize(style.marginBottom);
-        subLabelPaint.setTypeface(DisplayUtils.getTypeface());
+        subLabelPaint.setTypeface(DisplayUtils.getRegularTypeface());
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(style.gravity);
@@ -121,8 +121,8 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
             labelPaint.getTextBounds(t, 0, t.length(), tb);
             halfLabel = (int) (Math.abs(tb.height()) / 2f);
         }
-        leftIcon = DisplayUtils.loadBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
-        rightIcon = DisplayUtils.loadBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
+        leftIcon = DisplayUtils.drawableToBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
+        rightIcon = DisplayUtils.drawableToBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
         // Both bitmaps must load non-null, or this line or the ScheduleCell constructor throws.
         leftBounds = new Rect(0, 0, rightIcon.getWidth(), rightIcon.getHeight());
         // bottom is overwritten on every draw, so only the horizontal extent set here persists.
