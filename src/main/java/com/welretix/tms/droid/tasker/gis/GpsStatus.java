@@ -30,7 +30,7 @@ public enum GpsStatus {
      */
     GpsStatus(int iconAttr, int labelResId) {
         Context context = TaskerApp.getInstance().getApplicationContext();
-        this.iconResId = ThemeUtils.resolveAttrResource(iconAttr, context.getTheme());
+        this.iconResId = ThemeUtils.resolveResId(iconAttr, context.getTheme());
         this.labelResId = labelResId;
     }
     

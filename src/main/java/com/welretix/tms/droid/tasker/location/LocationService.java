@@ -54,7 +54,7 @@ public class LocationService extends BaseService {
 				}
 				Coordinate coord = null;
 				if (site.getCenter() != null) {
-					coord = AreaFormatter.toPoint(site.getCenter());
+					coord = AreaFormatter.toCoordinate(site.getCenter());
 				}
 				// The label has the form "summary - label", for example "North - House 3".
 				String label =  site.getSummary() + " - " + site.getLabel();

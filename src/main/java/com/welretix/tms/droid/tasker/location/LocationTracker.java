@@ -243,14 +243,14 @@ class LocationTracker extends LocationCallback {
 
 					// ----------------------------------------------
 					// Evaluate the last location reported in this result.
-					lastLocation = AreaFormatter.toTrackPoint(locationResult.getLastLocation(), accuracyLevel);
+					lastLocation = AreaFormatter.toLocationFix(locationResult.getLastLocation(), accuracyLevel);
 
 					Logger.debug(LocationLogCodes.onLocationResult, "Found last location: " + lastLocation + ". Update #" + updateCount);
 
 					updateCount++;
 
 					// Update the keeper with most accurate fix
-					bestLocation = AreaFormatter.toTrackPoint(latest, accuracyLevel);
+					bestLocation = AreaFormatter.toLocationFix(latest, accuracyLevel);
 					Logger.debug(LocationLogCodes.onLocationResult, "Found best location: " + bestLocation);
 
 					// The clock offset is only learned from fixes whose level is at least 4,

@@ -70,7 +70,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                     return;
                 }
                 addStops(host.getMapFeatures());
-                if (!TaskerApp.isLiteBuild) {
+                if (!TaskerApp.isLiteEdition) {
                     addStops(host.getMapPlaces());
                     addStops(host.getPlaces());
                 }

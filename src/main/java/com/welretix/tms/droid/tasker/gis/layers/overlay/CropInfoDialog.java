@@ -193,7 +193,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         ((TextView) findViewById(ResourceIds.mapNblGrower)).setText(item.group);
         ((TextView) findViewById(ResourceIds.mapNblCrop)).setText(item.description);
         ((TextView) findViewById(ResourceIds.typeOfCrop)).setText(item.address);
-        String distance = MapGeoUtils.distanceLabel(host, item.getLocation());
+        String distance = MapGeoUtils.formatDistanceToUser(host, item.getLocation());
         ((TextView) findViewById(ResourceIds.mapDistance)).setText(distance);
 
         // -2 is WRAP_CONTENT; it is kept unless the expandable list panel is set up.
