@@ -19,6 +19,7 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.tms.droid.tasker.DrawableResources;
+import com.welretix.tms.droid.tasker.R;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
@@ -687,13 +688,22 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
             return baseUrl + "/sat/images?" + queryParams() + "&lang=en";
         }
 
+        /**
+         * The imagery host for bounds and previews; the setting pref_imagery_url replaces the
+         * built-in one (e.g. with a server on this machine).
+         */
+        protected String imageryBase() {
+            String configured = AppSettings.getInstance().getString(R.string.pref_imagery_url_id);
+            return configured != null ? configured : "https://ws1.imagery.example/maps/";
+        }
+
         protected String bboxUrl(String fileUrl) {
             int prefixIdx = fileUrl.indexOf("file/");
             int postfixIdx = fileUrl.indexOf("?");
             // Takes the part of fileUrl between "file/" and "?". fileUrl must contain both markers
             // in that order, otherwise substring throws.
             String tmpFile = fileUrl.substring(prefixIdx + 5, postfixIdx);
-            return "https://ws1.imagery.example/maps/bbox_json.cgi/" + tmpFile;
+            return imageryBase() + "bbox_json.cgi/" + tmpFile;
         }
 
         protected String imageUrl(long id) {
@@ -725,7 +735,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
                 }
             }
 
-            return "https://ws1.imagery.example/maps/preview.cgi/" + tmpFile + "?size=" + w + "+" + h;
+            return imageryBase() + "preview.cgi/" + tmpFile + "?size=" + w + "+" + h;
         }
 
         protected String palettesUrl() {
