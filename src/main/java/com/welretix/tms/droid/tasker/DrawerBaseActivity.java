@@ -45,6 +45,7 @@ import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
 import com.welretix.tms.droid.tasker.management.AddLocationActivity;
 import com.welretix.tms.droid.tasker.plnex.PlnexActivity;
+import com.welretix.tms.droid.tasker.reports.ReportsActivity;
 import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		// null dereference.
 		TextView tv = item.getActionView().findViewById(ResourceIds.secondTextView);
 		int colorId = item.isChecked() ? AttrResourceIds.navSecondaryTextColorSelected : AttrResourceIds.navSecondaryTextColor;
-		tv.setTextColor(ContextCompat.getColor(this, ThemeUtils.resolveAttr(colorId, getTheme())));
+		tv.setTextColor(ContextCompat.getColor(this, ThemeUtils.resolveResId(colorId, getTheme())));
 		return tv;
 	}
 
@@ -366,7 +367,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 			int textColorId =
 					menuItem.isChecked() ?
 							AttrResourceIds.navTextColorSelected : AttrResourceIds.navTextColor;
-			int textColor = ThemeUtils.resolveAttr(textColorId, this.getTheme());
+			int textColor = ThemeUtils.resolveResId(textColorId, this.getTheme());
 
 			SpannableString s = new SpannableString(menuItem.getTitle());
 			s.setSpan(new AbsoluteSizeSpan(textSize, true), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -404,6 +405,8 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 				openMapActivity();
 			} else if (itemId == ResourceIds.nav_new_report) {
 				startNewReport();
+			} else if (itemId == R.id.nav_reports) {
+				startActivity(new Intent(this, ReportsActivity.class));
 			} else if (itemId == ResourceIds.nav_tasks) {
 				openTasks();
 			} else if (itemId == ResourceIds.nav_settings) {

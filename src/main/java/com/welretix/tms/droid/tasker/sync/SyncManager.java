@@ -19,7 +19,7 @@ import app.camera.capture.ThemeUtils;
 import app.host.FlowState;
 import app.geo2.LocationData;
 import app.format.StringUtils;
-import lib.core.model.messages.flow.FlowIndex;
+import app.messages.StoreElement;
 
 import com.welretix.tms.droid.tasker.AttrResourceIds;
 import com.welretix.tms.droid.tasker.DrawerBaseActivity;
@@ -76,7 +76,7 @@ public class SyncManager implements SelectionHost {
 		
 		public void countCompletedFlows() {
 			PlanActivityRepository scoutingStore = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
-			List<PlannedActivity> activities = scoutingStore.getAllEntries();
+			PlannedActivity[] activities = scoutingStore.getAllEntries();
 			List<PlotGroup> groups = PlotGroup.groupPlots(activities);
 			flowCount = groups.size();
 			
@@ -112,11 +112,11 @@ public class SyncManager implements SelectionHost {
 		 @Override
 		 public void refresh() {			
 	    	FlowDataManager mgr = (FlowDataManager) app.getScreenController();
-			FlowIndex index =
-	    			mgr.getFlowRecord().getIndex();
+			StoreElement.Index index =
+	    			mgr.getModel().getIndex2();
 
     		this.totalCount = mgr.countByState(null);
-    		this.limit = index.getLimit();
+    		this.limit = index.size();
 
     		this.pendingSendCount = mgr.countByState( FlowItem.SendState.NOT_SENT);    		
     		this.errorCount = mgr.countUnsentUntilToday();
@@ -296,7 +296,7 @@ public class SyncManager implements SelectionHost {
 		else {
 			Context ctx = new ContextThemeWrapper(app, app.resolveNoActionBarTheme());
 			Resources.Theme theme = ctx.getTheme();
-			int resId = ThemeUtils.resolveAttribute(
+			int resId = ThemeUtils.resolveResId(
 					AttrResourceIds.lastSynchronizedText,
 					theme);
 

@@ -68,7 +68,7 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
 
 
     public RouteStopLayer(MapHost host, BarItem route, float zIndex, GoogleMap map, boolean showStopNumbers,
-                          final int routeColor, final int strokeColor, LayerSelector styleProvider, TileProvider coverageProvider, Record... record) {
+                          final int routeColor, final int strokeColor, LayerSelector styleProvider, TileProvider coverageProvider, Record[]... record) {
         super(host, zIndex, map, record);
         this.pending = true;
         setStyleProvider(styleProvider);
@@ -108,8 +108,8 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
      * even as the map zoom level changes.
      */
     @Override
-    public void onAttachView() {
-        super.onAttachView();
+    public void onAttach() {
+        super.onAttach();
         // j is read once, so every renderer present at the start gets both the bearing pass and
         // the scale pass.
         int i, j = overlayItems.size();
@@ -489,7 +489,7 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
                 // The second selection takes priority over the first: it gets the pressed icon, a
                 // highlighted outer ring, and a size of half the stop radius.
                 if(selection != null && selection.endIndex == i){
-                    outerColor = DisplayUtils.highlightColor;
+                    outerColor = DisplayUtils.primaryColor;
                     final GroundOverlayOptions opts = new GroundOverlayOptions();
                     opts.image(BitmapDescriptorFactory.fromBitmap(DisplayUtils.drawableToBitmap(DrawableResources.plnex_nav_button_pressed, 50, 50)));
                     opts.position(stop.getCenter(), (float) (stop.getRadius() / 2));
@@ -816,7 +816,7 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
 
             buildOptions(stop, index, true);
 
-            outerCircleOptions[index] = createCircleOptions(stop, 0.6f, 0.11f, DisplayUtils.highlightColor, 0);
+            outerCircleOptions[index] = createCircleOptions(stop, 0.6f, 0.11f, DisplayUtils.primaryColor, 0);
 
 
             parentLayer.startNavigation(stop.getCenter(), false);
