@@ -9,6 +9,7 @@ import app.action.SetCommand;
 import app.action.SystemCommand;
 import app.form.element.Action;
 import app.form.element.CallElement;
+import app.form.element.FlowElement;
 import app.form.element.GroupMenuElement;
 import app.host.SyncSession;
 import app.mobile.runtime.host.flow.BaseFlow;
@@ -384,6 +385,13 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         }
         onError(2);
         resetFlow();
+    }
+
+    /**
+     * The flow definition being run; its registry holds the records the flow names (dDone, dTemp).
+     */
+    public FlowElement getSession() {
+        return initScript;
     }
 
     @Override
