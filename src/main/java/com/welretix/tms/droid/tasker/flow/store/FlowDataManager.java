@@ -525,10 +525,8 @@ public class FlowDataManager extends LocalRecordStore
 			query.setTypes(SendState.NOT_SENT);
 			
 			Calendar today = Calendar.getInstance();
-			// DATE set to -1 rolls the calendar back into the previous month. For example, on 15
-			// March it lands on the second-to-last day of February, not on yesterday. The count
-			// covers unsent records up to 23:59:59.999 of that day.
-			today.set(Calendar.DATE, -1);
+			// The count covers unsent records up to 23:59:59.999 of yesterday.
+			today.add(Calendar.DATE, -1);
 			today.set(Calendar.HOUR_OF_DAY, 23);
 			today.set(Calendar.MINUTE, 59);
 			today.set(Calendar.SECOND, 59);
