@@ -26,6 +26,7 @@ import app.form.element.GroupMenuElement;
 import app.form.element.Menu2;
 import app.form.element.TextBoxElement;
 import app.convert.ExpressionContext;
+import app.convert.FunctionRegistry;
 import app.format.Logger;
 import app.format.StringUtils;
 import geo.track.LocationFix;
@@ -84,6 +85,16 @@ public class FlowScreen extends FlowController {
         this.flowSession = new ResourceMessageProvider(ctx);
         this.flowStore = new FlowWidgetFactory((ResourceMessageProvider)this.flowSession, session.isOnline());
     }
+
+	/**
+	 * Adds the app's plotArea function, which reads plot values through the GIS data service, to
+	 * the engine's functions.
+	 */
+	@Override
+	protected void registerFunctions(final FunctionRegistry functionRegistry) {
+		super.registerFunctions(functionRegistry);
+		functionRegistry.register("plotArea", new VectorLayerList(null));
+	}
 
 	@Override
 	protected void closeFlow() {
