@@ -30,9 +30,9 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 	private PermissionActivity listener;
 	protected Hashtable<View, FlowViewStep> viewToPanel;
 
-	public FlowPanelRepeaterBase(FlowActivity context, TitledElement screen,
+	public FlowPanelRepeaterBase(FlowActivity context, TitledElement element,
 			ScreenContainerBuilder screenContainerBuilder, int index) {
-		super(screen, screenContainerBuilder, index);
+		super(element, screenContainerBuilder, index);
 
 		listener = context;
 	}

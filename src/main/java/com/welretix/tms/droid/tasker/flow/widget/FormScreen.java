@@ -60,8 +60,8 @@ RadioGroup.OnCheckedChangeListener {
 	protected boolean suppressEvents = false;
 	protected String pendingCommand;
 	
-	public FormScreen(FlowActivity listener, TitledElement screen, ScreenContainerBuilder builder, int tap) {
-		super(listener, screen, builder, tap);
+	public FormScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
+		super(listener, element, builder, tap);
 		dataBinder = new PanelView(listener, this, null);
 		viewComponents = new Hashtable<View, BaseControl>();
 	}

@@ -73,9 +73,9 @@ public class LocationFlowView extends FormScreen
 		}
 	};
 
-	public LocationFlowView(FlowActivity activity, TitledElement screen, ScreenContainerBuilder builder, int tabIndex)
+	public LocationFlowView(FlowActivity activity, TitledElement element, ScreenContainerBuilder builder, int tabIndex)
 	{
-		super(activity, screen, builder, tabIndex);
+		super(activity, element, builder, tabIndex);
 	}
 
 	/**

@@ -22,9 +22,9 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 {
 	protected DataBoundGroup flowList;
 
-	public SearchFlowView(FlowActivity activity, TitledElement screen, ScreenContainerBuilder builder, int tabIndex)
+	public SearchFlowView(FlowActivity activity, TitledElement element, ScreenContainerBuilder builder, int tabIndex)
 	{
-		super(activity, screen, builder, tabIndex);
+		super(activity, element, builder, tabIndex);
 		// Registers this screen as the text watcher during construction, so text changes can
 		// arrive before buildScreen; afterTextChanged guards against that.
 		activity.initSearch(this, null);
