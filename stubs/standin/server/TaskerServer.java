@@ -225,7 +225,7 @@ public class TaskerServer
 
     private String userText(String[] u, boolean withConsent) throws IOException
     {
-        StringBuilder sb = new StringBuilder("user(uid:" + u[2] + ", did:" + u[3] + ", name:'" + quote(u[4].replace('_', ' '))
+        StringBuilder sb = new StringBuilder("user:user(uid:" + u[2] + ", did:" + u[3] + ", name:'" + quote(u[4].replace('_', ' '))
                 + "', role:'" + quote(u[5]) + "', un:'" + quote(u[0]) + "', pid:" + u[6] + ", mapLayers:true");
         if (withConsent && "yes".equals(u[8])) {
             if (!consentPending(u))
@@ -342,6 +342,15 @@ public class TaskerServer
         }
     }
 
+    /** The app writes these attributes without their names where they stand at their place in the element's schema. */
+    static final Map<String, String[]> POSITIONS = Map.of(
+            "msg", new String[] {"act", "lang", "res", "msg", "prid", "ver", "mem"},
+            "user", new String[] {"uid", "did", "name", "role", "un", "pw", "pid", "mapLayers"},
+            "user_consent", new String[] {"accepted"},
+            "consent_version", new String[] {"consent_type", "version", "url"},
+            "user_system_msg", new String[] {"title", "content", "blocker", "appVersion"},
+            "etag", new String[] {"key", "value"});
+
     /** Reads element text; comments are skipped. */
     public static class Parser
     {
@@ -357,14 +366,14 @@ public class TaskerServer
         {
             skip();
             int start = pos;
-            String first = ident();
+            String first = ident(true);
             Node node = new Node();
             skip();
             if (peek() == ':') {
                 pos++;
                 node.name = first;
                 skip();
-                node.tag = ident();
+                node.tag = ident(true);
             }
             else
                 node.tag = first;
@@ -377,19 +386,22 @@ public class TaskerServer
         {
             expect('(');
             skip();
+            String[] names = POSITIONS.get(node.tag);
+            int index = 0;
             while (peek() != ')') {
                 int mark = pos;
-                String id = ident();
+                char c = peek();
+                String id = (c == '\'' || c == '"') ? null : ident(false);
                 skip();
-                if (peek() == '(') {
+                if (id != null && peek() == '(') {
                     pos = mark;
                     node.children.add(parse());
                 }
-                else {
-                    expect(':');
+                else if (id != null && peek() == ':') {
+                    pos++;
                     skip();
                     int valueStart = pos;
-                    String maybeTag = Character.isLetter(peek()) ? ident() : null;
+                    String maybeTag = Character.isLetter(peek()) ? ident(true) : null;
                     skip();
                     if (maybeTag != null && peek() == '(') {
                         pos = mark;
@@ -398,7 +410,16 @@ public class TaskerServer
                     else {
                         pos = valueStart;
                         node.attrs.put(id, value());
+                        int at = names == null ? -1 : java.util.Arrays.asList(names).indexOf(id);
+                        index = at >= 0 ? at + 1 : index + 1;
                     }
+                }
+                else {
+                    // a value without its name stands at its schema position
+                    pos = mark;
+                    String name = names != null && index < names.length ? names[index] : String.valueOf(index);
+                    node.attrs.put(name, value());
+                    index++;
                 }
                 skip();
                 if (peek() == ',') {
@@ -444,14 +465,14 @@ public class TaskerServer
             return sb.toString().trim();
         }
 
-        private String ident()
+        private String ident(boolean required)
         {
             int start = pos;
             while (pos < s.length() && (Character.isLetterOrDigit(s.charAt(pos)) || "_.-@#$".indexOf(s.charAt(pos)) >= 0))
                 pos++;
-            if (start == pos)
+            if (start == pos && required)
                 throw new IllegalArgumentException("Name expected at " + pos + ": " + s);
-            return s.substring(start, pos);
+            return start == pos ? null : s.substring(start, pos);
         }
 
         private void skip()
