@@ -118,4 +118,7 @@ public final class AnimResources {
     public static final int activity_anim_activity_out_back = 2130771983;
     public static final int activity_anim_fade_in = 2130771984;
     public static final int activity_anim_fade_out = 2130771985;
+    /** Advanced menu fragment: fade in / out (read as animators by the framework fragments) */
+    public static final int fragment_anim_in = R.anim.fragment_anim_in;
+    public static final int fragment_anim_out = R.anim.fragment_anim_out;
 }

@@ -53,7 +53,7 @@ public class DataStoreActivity extends ToolbarActivity implements DialogHelper.D
 		private void exportData() {
 			// External storage must be mounted before the export file can be written.
 			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				Logger.error(TaskerFlowCodes.TAG_EXPORT, "Media not mounted");
+				Logger.error(TaskerFlowCodes.dataStoreExportFlow, "Media not mounted");
 				Toast.makeText(getActivity(), "Error exporting data: media not mounted", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -65,7 +65,7 @@ public class DataStoreActivity extends ToolbarActivity implements DialogHelper.D
 				adapter.exportTo(file);
 				fileSize = file.length();
 			} catch (IOException e) {
-				Logger.exception(TaskerFlowCodes.TAG_EXPORT, e);
+				Logger.error(TaskerFlowCodes.dataStoreExportFlow, e);
 				Toast.makeText(context, "Error exporting data: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -41,7 +41,7 @@ public class DataStoreRecordInfoActivity extends ToolbarActivity {
 			dataManager.updateRecord(data);
 			finish();
 		} catch (Exception e) {
-			Logger.exception(TaskerFlowCodes.TAG_SAVE, e);
+			Logger.error(TaskerFlowCodes.dataStoreRecordSaveFlow, e);
 			Toast.makeText(this, "Error saving record: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

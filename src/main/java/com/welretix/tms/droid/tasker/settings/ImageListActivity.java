@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import app.base.ToolbarActivity;
 import app.host.SyncSession;
 
+import com.welretix.tms.droid.tasker.R;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.flow.UserImageFile;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
@@ -24,9 +25,9 @@ public class ImageListActivity extends ToolbarActivity {
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
-			setEmptyText(getText(StringIds.image_list_empty));
+			setEmptyText(getText(R.string.image_list_empty));
 			SyncSession session = (SyncSession) getActivity().getApplicationContext();
-			List<UserImageFile> files = ((FlowDataManager) session.getCallback()).listImageFiles();
+			List<UserImageFile> files = ((FlowDataManager) session.getScreenController()).listImageFiles();
 			List<String> rows = new ArrayList<>();
 			if (files != null) {
 				for (UserImageFile file : files)

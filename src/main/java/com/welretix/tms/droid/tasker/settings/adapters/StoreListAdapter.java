@@ -40,7 +40,7 @@ public class StoreListAdapter extends BaseAdapter {
 	public StoreListAdapter(Context context) {
 		this.context = context;
 		SyncSession session = (SyncSession) context.getApplicationContext();
-		dataManager = (FlowDataManager) session.getCallback();
+		dataManager = (FlowDataManager) session.getScreenController();
 		load();
 	}
 
