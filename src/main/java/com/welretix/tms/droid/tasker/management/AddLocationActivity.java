@@ -384,7 +384,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 
 	private void loadGrowers() {
 		if(growers != null) return;
-		growers = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getGrowers();
+		growers = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getGrowers();
 	}
 
 	/**
@@ -473,19 +473,19 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	    // A preselected grower limits the list to that single grower. loadGrowers then skips the
 	    // full load, and the grower field below is filled in with its picker hidden.
 	    if(selectedGrowerId != -1) {
-	        growers = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getGrowerById(selectedGrowerId);
+	        growers = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getGrowerById(selectedGrowerId);
 	    }
-		regions = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getCommodities();
-		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getTreatments();
-		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getFarms();
+		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCommodities();
+		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getTreatments();
+		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getFarms();
 		filteredPlotGroups = new LayerEntry[0];
-		cropTypes = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getCrops();
+		cropTypes = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCrops();
 		
 		if(cropTypeCodes != null && cropTypeCodes.length > 0) {
 			cropTypes = Crop.filterByCodes(cropTypes, cropTypeCodes);
 		}
 		
-		properties = ((GisRepository)TaskerApp.getInstance().getGisRepository()).getObservations();
+		properties = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservations();
 		
 		allLocationTypes = LocationGroup.buildGroups(types);
 		ArrayList<LocationGroup> typesEntries = new ArrayList<LocationGroup>();

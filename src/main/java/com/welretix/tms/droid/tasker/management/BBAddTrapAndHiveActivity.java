@@ -309,7 +309,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
      */
     private void setupHiveLayout() {
         //hive type
-        GisRepository repo = (GisRepository) TaskerApp.getInstance().getGisRepository();
+        GisRepository repo = (GisRepository) TaskerApp.getInstance().getDataUpdateListener();
         LocationItem[] locationTypes = repo.getTreatments();
         for (int i = 0; i < locationTypes.length; i++) {
             LocationItem type = locationTypes[i];
@@ -480,7 +480,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         ((TextViewTypeFaced) infoLayout.findViewById(R.id.post_number)).setText(postNumber + "");
         ((TextViewTypeFaced) infoLayout.findViewById(R.id.lblSection)).setText(sectionName);
 
-        GisRepository database = (GisRepository) TaskerApp.getInstance().getGisRepository();
+        GisRepository database = (GisRepository) TaskerApp.getInstance().getDataUpdateListener();
         PropertyField[] Properties = database.getObservations();
         sensors = new ArrayList<>();
         for (int i = 0; i < Properties.length; i++) {
