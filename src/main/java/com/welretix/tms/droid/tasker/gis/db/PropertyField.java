@@ -21,7 +21,7 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dialog.HelpDialog;
 
 import app.camera.capture.DisplayUtils;
-import app.common.base.util.KeyListenerTextWatcher;
+import app.camera.capture.OnKeyTextWatcher;
 import app.format.StringUtils;
 import app.geo2.PropertyData;
 import app.ui.FilterableListView;
@@ -168,7 +168,7 @@ public class PropertyField implements View.OnClickListener
         long id = stream.readLong();
         // The field definition is looked up by id, so the id must exist in the repository on the
         // reading side.
-        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDatabaseHelper()).getObservationById(id);
+        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservationById(id);
         field.setValue(stream.readUTF());
         return field;
     }
@@ -211,9 +211,9 @@ public class PropertyField implements View.OnClickListener
                 checkBox.setText(hint);
                 if (Build.VERSION.SDK_INT >= 21)
                 {
-                    checkBox.setButtonTintList(DisplayUtils.checkBoxTint);
+                    checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
-                checkBox.setTypeface(DisplayUtils.getTypeface());
+                checkBox.setTypeface(DisplayUtils.getRegularTypeface());
                 // Only the exact string "true" checks the box when restoring the stored value.
                 if (field.value != null && field.value.equals("true"))
                 {
@@ -392,7 +392,7 @@ public class PropertyField implements View.OnClickListener
         {
             // The key listener is wrapped as a text watcher, so it fires on text changes rather
             // than raw key events.
-            et.addTextChangedListener(new KeyListenerTextWatcher(et, keyListener));
+            et.addTextChangedListener(new OnKeyTextWatcher(et, keyListener));
         }
     }
 
