@@ -59,7 +59,7 @@ public class DataStoreActivity extends ToolbarActivity implements DialogHelper.D
 			}
 			Context context = getActivity();
 			// The export file name is fixed, so each export overwrites the one before.
-			File file = new File(StorageUtils.getInternalDir(context, "temp"), "data.gz");
+			File file = new File(StorageUtils.getExternalDir(context, "temp"), "data.gz");
 			long fileSize;
 			try {
 				adapter.exportTo(file);
