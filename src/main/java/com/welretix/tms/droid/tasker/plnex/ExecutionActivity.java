@@ -27,7 +27,6 @@ import app.convert.Attribute;
 import app.convert.Element;
 import app.convert.ElementFinder;
 import app.convert.ElementRegistry;
-import app.convert.ParseException2;
 import app.convert.SchemaElement;
 import app.messages.DataElement;
 import app.messages.ListElement;
@@ -506,7 +505,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     );
                     writer.saveFile(file);
                 }
-                catch (ParseException2 e) {
+                catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -1031,7 +1030,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                 }
                 calendar.set(Calendar.MONTH, month);
                 long minDate = calendar.getTimeInMillis();
-                DisplayUtils.showDatePicker(
+                DisplayUtils.showDatePickerInRange(
                         ExecutionActivity.this, rootView, completionDate, dateLayout,
                         date, getLayoutInflater(), -1, minDate, now
                                                   );

@@ -52,7 +52,7 @@ public class ExtraNamesDialog extends Dialog {
         // The list is copied in the set's iteration order.
         ArrayList<String> list = new ArrayList<>(names);
         recyclerView.setAdapter(new TextAdapter(list));
-        recyclerView.i(new LineDividerDecoration(getContext(), ThemeUtils.resolveColor(AttrResourceIds.plnexDialogDividerColor, getContext().getTheme())));
+        recyclerView.addItemDecoration(new LineDividerDecoration(getContext(), ThemeUtils.resolveColor(AttrResourceIds.plnexDialogDividerColor, getContext().getTheme())));
 
         findViewById(ResourceIds.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
