@@ -53,7 +53,7 @@ import app.flow.StepDescriptor;
 import app.flow.WildcardPattern;
 import app.action.GotoAction;
 import app.convert.Attribute;
-import app.convert.ParserHandler;
+import app.convert.ElementFactory2;
 import app.convert.ElementFactory;
 import app.convert.FunctionLibrary;
 import app.convert.FunctionResult;
@@ -132,6 +132,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     public static boolean alertsDisabled = false;
 
     public static boolean brandingDisabled = false;
+
+    public static boolean isLiteEdition = false;
+
+    public static boolean useAlternateWording = false;
 
     protected FlowController currentFlow;
 
@@ -498,14 +502,14 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         // Does nothing unless the flow is loaded with a factory and the named screen exists.
         if ((flowName != null) && (currentFlow != null) && (currentFlow.getFactory() != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
 
                 // Clears the active screen before the node is reconfigured and started.
                 currentFlow.setActiveScreen(null);
 
-                ParserHandler ctx = currentFlow.getFactory().getHandler();
+                ElementFactory2 ctx = currentFlow.getFactory();
                 node.getOptions().mergeElement(options, ctx);
 
                 DataElement selectionState = buildGhDataset(section, bay, bayName, row, rowName, post);
@@ -527,12 +531,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if ((flowName != null) && (currentFlow != null) && (currentFlow.getFactory() != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
                 currentFlow.setActiveScreen(null);
 
-                ParserHandler factory = currentFlow.getFactory().getHandler();
+                ElementFactory2 factory = currentFlow.getFactory();
                 node.getOptions().mergeElement(params, factory);
 
                 DataElement from = new DataElement();
@@ -560,10 +564,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if ((flowName != null) && (currentFlow != null) && (currentFlow.getFactory() != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
-                ElementFactory factory = currentFlow.getFactory().getHandler();
+                ElementFactory2 factory = currentFlow.getFactory();
 
                 // Only literal options are copied, except "ln" and "val". "plotPath" and "lbl" go
                 // to the to-screen element, as plotPath and plotLabel. All other literal options
@@ -615,7 +619,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if ((flowName != null) && (currentFlow != null)) {
 
-            StepDescriptor node = currentFlow.findScreen(flowName);
+            StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
                 navigateToNode(node, caller);
@@ -1185,12 +1189,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     @Override
     public String formatUnit(Area.AreaUnit unit) {
-        return AreaFormatter.format(this, unit);
+        return AreaFormatter.getAreaUnitName(this, unit);
     }
 
     @Override
     public String formatValue(double value, Area.AreaUnit unit) {
-        return AreaFormatter.formatValue(this, value, unit);
+        return AreaFormatter.formatArea(this, value, unit);
     }
 
     @Override
@@ -1206,7 +1210,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         StoreElement dataStore = getScreenController().getModel();
         Collection<LatLng> locations = new ArrayList<>();
 
-        for (DataElement plot : dataStore.getIndex2().queryRange(pathType, pathId)) {
+        for (DataElement plot : dataStore.getIndex2().find(pathType, pathId)) {
             Attribute attribute;
             Double lat = null;
 
@@ -1296,7 +1300,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     }
 
     public boolean hasFlowNode(String id) {
-        boolean hasNode = (id != null) && (currentFlow != null) && (currentFlow.findScreen(id) != null);
+        boolean hasNode = (id != null) && (currentFlow != null) && (currentFlow.findControl(id) != null);
         return hasNode;
     }
 
@@ -1474,7 +1478,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             // not from an activity.
             restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent intent = PendingIntent.getActivity(
-                    getBaseContext(), 0, restartIntent, 0);
+                    getBaseContext(), 0, restartIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             // RTC does not wake the device, so a restart due while the device sleeps is delivered
             // on the next wake.
@@ -1750,7 +1754,9 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
      * Adapts LocationService to the map-facing interface. It also keeps a warm-up count of
      * matching fixes; the count survives restarts through a private file.
      */
-    private class LocationProvider implements LocationMapView, LocationService.LocationListener {
+    class LocationProvider implements LocationMapView, LocationService.LocationListener {
+
+        final TaskerApp app = TaskerApp.this;
 
         private LocationRequest2 currentRequest;
 
@@ -1962,6 +1968,11 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                     }
                 }
             }
+        }
+
+        /** Without the location permission the location is off, as when it is disabled. */
+        void onPermissionDenied() {
+            onDisabled();
         }
 
         @Override

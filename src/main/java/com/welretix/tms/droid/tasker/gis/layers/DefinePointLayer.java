@@ -88,8 +88,8 @@ public class DefinePointLayer extends AbstractMapLayer
 
 		fillPaint = new Paint();
 
-		deleteIcon = DisplayUtils.loadScaledBitmap(DrawableResources.map_delete_point, d, d);
-		moveIcon = DisplayUtils.loadScaledBitmap(DrawableResources.map_move_point, d, d);
+		deleteIcon = DisplayUtils.drawableToBitmap(DrawableResources.map_delete_point, d, d);
+		moveIcon = DisplayUtils.drawableToBitmap(DrawableResources.map_move_point, d, d);
 	}
 
 	@Override
@@ -296,12 +296,12 @@ public class DefinePointLayer extends AbstractMapLayer
 		this.overlayLayout.addView(headerLayout);
 
 		//Set overlay header to selected
-		host.selectOverlayHeader();
+		host.resetToolbar();
 
 		//Update the title text
 		host.setTitle(StringIds.add_coordinate);
 
-		host.setActionListener(this);
+		host.addBackButton(this);
 
 		// If a point is already present in the intent, it is placed at once so the user can edit
 		// it.

@@ -3,7 +3,7 @@ package com.welretix.tms.droid.tasker.gis.layers.overlay;
 import android.content.res.Resources;
 import android.graphics.Point;
 
-import app.core.greenhouse.bay.GreenhouseSpec;
+import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.SectionPoints;
 
 import com.google.android.m4b.maps.CameraUpdateFactory;
@@ -203,10 +203,10 @@ public class MapGeoUtils {
             if (latitude != -2.147483648E9) {
                 double longitude = userLocationLayer.getLongitude();
                 double distance = distanceMeters(new LatLng(latitude, longitude), position);
-                return formatDistance(mapHost.getResources(), distance);
+                return formatDistance(mapHost.getResources2(), distance);
             }
         }
-        return mapHost.getResources().getString(StringIds.n_a);
+        return mapHost.getResources2().getString(StringIds.n_a);
     }
 
     public static double bearing(LatLng start, LatLng end) {
@@ -325,7 +325,7 @@ public class MapGeoUtils {
                 if (gisLocation==null) {
                     return null;
                 }
-                GreenhouseSpec msy = gisLocation.getGreenhouseSpec();
+                GutterConnectedGreenhouseSpecV1 msy = gisLocation.getGreenhouseSpec();
                 if (msy==null) {
                     return null;
                 }
@@ -411,7 +411,7 @@ public class MapGeoUtils {
         return new Coordinate(-360, -360);
     }
 
-    public static Coordinate getPointForMarker(GreenhouseSpec msy, int side, int section, int point) {
+    public static Coordinate getPointForMarker(GutterConnectedGreenhouseSpecV1 msy, int side, int section, int point) {
         Coordinate coordinate = SectionPoints.getEndPoint(msy, section, point, side == MapItem.TYPE_LEFT ? LocationFlags.Side.LEFT : LocationFlags.Side.RIGHT);
         // The end point's longitude is passed as the first argument and its latitude as the
         // second.
