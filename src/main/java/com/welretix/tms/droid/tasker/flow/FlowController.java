@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.flow;
 
+import app.form.element.FlowElement;
 import app.action.BlockCommand;
 import app.action.CancelAction;
 import app.action.Command;
@@ -449,6 +450,24 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             block.setAsync(true);
             pendingCall = new FlowLocationProvider(locations,  block, action.getParamNode());
         }
+    }
+
+    /**
+     * A planned-task execution (ExecutionActivity) runs on this flow until stopTracking.
+     */
+    public void startExecution() {
+        running = true;
+    }
+
+    public void stopTracking() {
+        running = false;
+    }
+
+    /**
+     * The flow definition that stored records and their file lists are written into.
+     */
+    public FlowElement getSession() {
+        return initScript;
     }
 
     @Override

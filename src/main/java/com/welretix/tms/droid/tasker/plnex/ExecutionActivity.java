@@ -38,7 +38,6 @@ import geo.track.LocationRequest2;
 import geo.track.Area.AreaUnit;
 import app.host.LocationMapView;
 import app.host.LocationProvider;
-import lib.common.host.location.flow.Flow;
 import app.plan.MeasurementPropsList;
 import app.plan.ResourceConfig;
 import app.plan.ResourceItem;
@@ -1143,7 +1142,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((Flow) TaskerApp.getInstance().getCurrentFlow()).startExecution();
+        ((FlowController) TaskerApp.getInstance().getCurrentFlow()).startExecution();
 
         // request location updates
         LocationProvider locationProvider = TaskerApp.getInstance().getLocationProvider();
