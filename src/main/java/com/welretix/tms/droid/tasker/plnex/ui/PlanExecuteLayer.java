@@ -28,6 +28,7 @@ import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.StringIds;
+import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
 import com.welretix.tms.droid.tasker.gis.db.GeoFence;
@@ -77,11 +78,11 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
         startForm.setStringAttribute("group_id", new CodeParser(gid, 0L).toString());
         startForm.setBooleanAttribute("setPlanStatusOnly", true);
         StoreCommand storeAction = new StoreCommand("dDone");
-        storeAction.setSession(TaskerApp.getInstance().getCurrentFlow().getSession());
+        storeAction.setRegistry(((FlowController) TaskerApp.getInstance().getCurrentFlow()).getSession().getRegistry());
         storeAction.setInteractive(false);
         StepDescriptor dStep = new StepDescriptor(storeAction);
         dStep.setScreens(startForm, endForm);
-        TaskerApp.getInstance().getCurrentFlow().runStep(false, dStep);
+        ((FlowController) TaskerApp.getInstance().getCurrentFlow()).execute(false, dStep);
         host.getHostActivity().finish();
     }
 
