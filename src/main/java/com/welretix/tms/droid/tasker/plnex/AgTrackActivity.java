@@ -159,7 +159,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		trackLogger = farmTracker.getOrCreateActivity(activityId, resourceId, startHourMeter, implementName);
 		// Continues numbering from samples already stored for this activity, so ids do not repeat
 		// on reopening.
-		sampleCount = trackLogger.getCount();
+		sampleCount = trackLogger.getChildCount();
 		
 		avgSpeedLayout = (LinearLayout) rootView.findViewById(ResourceIds.avg_speed_layout);
 		avgSpeedView = (TextViewTypeFaced) avgSpeedLayout.findViewById(ResourceIds.avg_speed);
@@ -369,7 +369,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 				trackState, 
 				false);
 		
- 		trackLogger.add(gpsEntry);
+ 		trackLogger.addChild(gpsEntry);
 		maybeSendSample();
 	}
 

@@ -57,7 +57,7 @@ public class PlotGroup {
     // Only activities of type "executionTask" that have a plan can share a group; the first
     // attribute whose name starts with "activity_index" supplies the key.
     if(a.type.equals("executionTask") && a.plan != null) {
-      for (Attribute attr : a.getStartForm().evaluateString().getAttributes().getElements()) {
+      for (Attribute attr : a.getStartForm().getAttributes().getElements()) {
         if (attr.getName().startsWith("activity_index"))
           return attr.getValue();
       }

@@ -221,7 +221,7 @@ public class PlannedActivity {
      */
     public static void saveActivity(PlannedActivity activity, PathStop stop, boolean markDone) {
         ScreenContext screen = TaskerApp.getInstance().getCurrentFlow();
-        screen.setPendingStep(null); // reset
+        TaskerApp.getInstance().setCurrentNode(null); // reset the step the flow screen would run
         DataElement startForm;
         DataElement endForm;
         if (stop != null) {
