@@ -1,6 +1,5 @@
 package com.welretix.tms.droid.tasker.flow;
 
-import app.form.element.FlowElement;
 import app.action.BlockCommand;
 import app.action.CancelAction;
 import app.action.Command;
@@ -10,6 +9,7 @@ import app.action.SetCommand;
 import app.action.SystemCommand;
 import app.form.element.Action;
 import app.form.element.CallElement;
+import app.form.element.FlowElement;
 import app.form.element.GroupMenuElement;
 import app.host.SyncSession;
 import app.mobile.runtime.host.flow.BaseFlow;
@@ -387,6 +387,13 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         resetFlow();
     }
 
+    /**
+     * The flow definition being run; its registry holds the records the flow names (dDone, dTemp).
+     */
+    public FlowElement getSession() {
+        return initScript;
+    }
+
     @Override
     public Screen getCurrentScreen() {
         return currentScreen;
@@ -461,13 +468,6 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
 
     public void stopTracking() {
         running = false;
-    }
-
-    /**
-     * The flow definition that stored records and their file lists are written into.
-     */
-    public FlowElement getSession() {
-        return initScript;
     }
 
     @Override
