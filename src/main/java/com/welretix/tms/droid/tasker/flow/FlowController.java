@@ -459,6 +459,17 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         }
     }
 
+    /**
+     * A planned-task execution (ExecutionActivity) runs on this flow until stopTracking.
+     */
+    public void startExecution() {
+        running = true;
+    }
+
+    public void stopTracking() {
+        running = false;
+    }
+
     @Override
     public int execute(boolean async, StepDescriptor command) {
         // Only synchronous execution is supported here; async always throws.
