@@ -9,6 +9,7 @@ import app.action.SetCommand;
 import app.action.SystemCommand;
 import app.form.element.Action;
 import app.form.element.CallElement;
+import app.form.element.FlowElement;
 import app.form.element.GroupMenuElement;
 import app.host.SyncSession;
 import app.mobile.runtime.host.flow.BaseFlow;
@@ -386,6 +387,13 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         resetFlow();
     }
 
+    /**
+     * The flow definition being run; its registry holds the records the flow names (dDone, dTemp).
+     */
+    public FlowElement getSession() {
+        return initScript;
+    }
+
     @Override
     public Screen getCurrentScreen() {
         return currentScreen;
@@ -449,6 +457,17 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             block.setAsync(true);
             pendingCall = new FlowLocationProvider(locations,  block, action.getParamNode());
         }
+    }
+
+    /**
+     * A planned-task execution (ExecutionActivity) runs on this flow until stopTracking.
+     */
+    public void startExecution() {
+        running = true;
+    }
+
+    public void stopTracking() {
+        running = false;
     }
 
     @Override
