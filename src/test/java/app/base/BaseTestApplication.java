@@ -22,7 +22,7 @@ import geometry.Coordinate;
 
 /**
  * Test application for the base part's screens while the app's own Application (TaskerApplication) does not build:
- * BaseApplication as it is, with the login preferences as root preferences and the app's light theme; the sync and
+ * BaseApplication as it is, with the app's root preferences and the app's light theme; the sync and
  * map members it leaves to the app give nothing.
  */
 public class BaseTestApplication extends BaseApplication {
@@ -41,7 +41,7 @@ public class BaseTestApplication extends BaseApplication {
     }
 
     @Override public int getThemeId() { return R.style.Tasker_Light_NoActionBar; }
-    @Override public int getCacheDays() { return R.xml.login_preferences; }
+    @Override public int getCacheDays() { return R.xml.preferences; }
     @Override public int getThemeVariant() { return R.style.Tasker_Light_NoActionBar; }
     @Override protected LogSource getLogCategory() { return CATEGORY; }
     @Override public SelectionHost getDataStore() { return null; }

@@ -29,8 +29,8 @@ public class BaseSessionTest {
         BaseTestApplication app = (BaseTestApplication) RuntimeEnvironment.getApplication();
         AppSettings.getInstance().putString(StringIds.pref_user_data,
                 "user(uid:1001, did:2001, pid:72, name:'Demo Grower', un:demo, role:'scout,user')");
-        SessionManager session = new SessionManager(app, app);
-        UserInfo user = session;
+        UserInfo user = app.getSettings();
+        SessionManager session = (SessionManager) user;
 
         assertTrue(user.isLoggedIn());
         assertEquals("1001", user.getUserId());
@@ -40,7 +40,7 @@ public class BaseSessionTest {
         assertEquals("Demo Grower", user.getFullName());
         assertEquals("demo", user.getUserName());
         assertTrue(user.isVerified());
-        assertEquals("1001", app.getHeaderValues().get(0) != null ? "1001" : null);
+        assertEquals(java.util.Arrays.asList("demo", "1001"), app.getHeaderValues());
 
         session.onFcmTokenRefreshed("token-1");
         assertEquals("token-1", user.getEmail());
@@ -52,5 +52,6 @@ public class BaseSessionTest {
         assertNull(user.getUserId());
         assertNull(AppSettings.getInstance().getString(StringIds.pref_user_data));
         assertNull(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("fbTokenKey", null));
+        assertEquals("admin", app.getHeaderValues().get(0));
     }
 }

@@ -13,6 +13,13 @@ import app.base.ContextHelper;
 public class HeaderFactory {
 
     /**
+     * The Android release the device runs, e.g. "14".
+     */
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
      * Gives "MAN <manufacturer>, MOD <model>, SDK <int>, <codename> <release>".
      */
     public static String getDeviceInfo() {
