@@ -2,6 +2,8 @@ package app.base;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import app.res.StringIds;
 import app.format.Logger;
 
@@ -16,9 +18,9 @@ public class ContextHelper {
 
 	public static int getLogLevel(Context context) {
 		String prefLevel = AppSettings.getInstance().getString(StringIds.pref_log_level_id);
-		// Substring test against the space-separated list, so a stored value such as "WARN" passes
-		// and anything unknown falls back to the resource default.
-		if (prefLevel == null || !ALL.contains(prefLevel)) {
+		// A stored value such as "WARN" passes; anything else, a part of a name included, falls
+		// back to the resource default.
+		if (prefLevel == null || !Arrays.asList(ALL.split(" ")).contains(prefLevel)) {
 			prefLevel = context.getResources().getString(StringIds.pref_log_level_def);
 		}
 		return Logger.parseLevel(prefLevel);
