@@ -48,6 +48,7 @@ public class BaseSettingsTest {
 
     @Test
     public void showsTheNamedScreenAndDeliversChangesOnLeaving() {
+        SettingsObserver.getInstance().stop(); // a screen of an earlier test may have left the one observer running
         SettingsActivity login = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("screen", XmlIds.login_preferences))
                 .setup().get();
