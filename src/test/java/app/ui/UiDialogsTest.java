@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.camera.capture.DialogHelper;
+import app.convert.ElementRegistry;
+import app.camera.capture.DisplayUtils;
+import app.host.SyncSession;
+import app.messages.SystemMessage;
 import app.format.Logger;
 import app.res.ColorRes;
 import app.res.ViewIds;
@@ -30,12 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The dialogs other screens open: yes/no by id to the activity, the text input dialog and the
- * searchable pick list over an input field.
+ * The dialogs other screens open: yes/no by id to the activity, the text input dialog, the
+ * searchable pick list over an input field, the server's system message and the date picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiDialogsTest {
@@ -59,6 +65,8 @@ public class UiDialogsTest {
         AndroidLogger.init(activity.getApplication(), "test", Logger.WARN, "http://127.0.0.1:9/log", () -> null);
         root = new FrameLayout(activity);
         activity.setContentView(root);
+        // Taps are throttled app-wide (ClickThrottle): let the last test's tap age first.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
     }
 
     @Test
@@ -154,6 +162,57 @@ public class UiDialogsTest {
         assertEquals(screenTitle, activity.getTitle());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(-1, root.indexOfChild(picker));
+    }
+
+    @Test
+    public void serverMessageDialogHasNoButtonForABlockerAndReportsOk() {
+        final List<Object> reported = new ArrayList<>();
+        SyncSession host = (SyncSession) Proxy.newProxyInstance(SyncSession.class.getClassLoader(),
+                new Class<?>[] {SyncSession.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSystemMessage")) reported.add(String.valueOf(args[0]));
+                    return null;
+                });
+
+        MessageDialog blocker = new MessageDialog(activity, message("Maintenance", "<b>Closed</b> today", true), host);
+        blocker.show();
+        assertEquals("Maintenance", ((TextView) blocker.findViewById(ViewIds.dialog_title)).getText().toString());
+        assertEquals("Closed today", ((TextView) blocker.findViewById(ViewIds.dialog_text)).getText().toString());
+        assertEquals(android.view.View.GONE, blocker.findViewById(ViewIds.dialog_button).getVisibility());
+        blocker.onBackPressed();
+        assertTrue(blocker.isShowing());
+
+        MessageDialog notice = new MessageDialog(activity, message("Update", "Version 5 is out", false), host);
+        notice.show();
+        notice.findViewById(ViewIds.dialog_button).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals("[null]", reported.toString());
+    }
+
+    /** A system message as the sync delivers it: an element living in the message registry. */
+    private static SystemMessage message(String title, String content, boolean blocker) {
+        SystemMessage message = new SystemMessage(title, content, blocker, "5.0");
+        new ElementRegistry().attachRoot(message, true);
+        return message;
+    }
+
+    @Test
+    public void datePickerOverlayWritesThePickedDateAndCloses() {
+        DisplayUtils.initialize(activity);
+        TextView field = new TextView(activity);
+        root.addView(field);
+        DisplayUtils.showDatePicker(activity, root, null, null, field, activity.getLayoutInflater(), -1);
+        DatePicker picker = root.findViewById(ViewIds.date_picker);
+
+        picker.updateDate(2026, java.util.Calendar.MARCH, 14);
+
+        java.util.Calendar picked = java.util.Calendar.getInstance();
+        picked.setTimeInMillis((Long) field.getTag());
+        assertEquals(2026, picked.get(java.util.Calendar.YEAR));
+        assertEquals(java.util.Calendar.MARCH, picked.get(java.util.Calendar.MONTH));
+        assertEquals(14, picked.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(picked.getTime()), field.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(null, root.findViewById(ViewIds.date_picker));
     }
 
     private static ListView findList(android.view.ViewGroup group) {
