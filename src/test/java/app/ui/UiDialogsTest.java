@@ -60,13 +60,13 @@ public class UiDialogsTest {
     private FrameLayout root;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         AndroidLogger.init(activity.getApplication(), "test", Logger.WARN, "http://127.0.0.1:9/log", () -> null);
         root = new FrameLayout(activity);
         activity.setContentView(root);
-        // Taps are throttled app-wide (ClickThrottle): let the last test's tap age first.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        // Taps are throttled app-wide for 500 ms (ClickThrottle): let earlier tests' taps age.
+        Thread.sleep(600);
     }
 
     @Test
