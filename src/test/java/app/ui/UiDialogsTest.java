@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.actionbar.ActionBarLayout;
+import app.actionbar.ActionMenuItem;
+import app.actionbar.ActionMenuPopup;
+import app.base.ToolbarActivity;
 import app.camera.capture.DialogHelper;
 import app.convert.ElementRegistry;
 import app.camera.capture.DisplayUtils;
@@ -26,6 +31,7 @@ import app.res.ColorRes;
 import app.res.ViewIds;
 
 import com.welretix.droid.log.AndroidLogger;
+import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.droid.views.EditTextTypeFaced;
 
 import org.junit.Before;
@@ -33,15 +39,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+
+import utils.mobile.integrations.camera.ScannerTestApplication;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The dialogs other screens open: yes/no by id to the activity, the text input dialog, the
- * searchable pick list over an input field, the server's system message and the date picker.
+ * searchable pick list over an input field, the server's system message, the date picker and
+ * the action bar's action menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiDialogsTest {
@@ -213,6 +223,54 @@ public class UiDialogsTest {
         assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(picked.getTime()), field.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(null, root.findViewById(ViewIds.date_picker));
+    }
+
+    /** A screen with the app's action bar, as every app screen has. */
+    public static class ActionBarHost extends ToolbarActivity {
+        ActionBarLayout actionBar() {
+            return actionBarHelper;
+        }
+    }
+
+    @Test
+    @Config(application = ScannerTestApplication.class)
+    public void actionMenuOpensFromTheActionBarAndReportsTheChosenItem() {
+        ActionBarHost host = Robolectric.buildActivity(ActionBarHost.class).setup().get();
+        final List<String> chosen = new ArrayList<>();
+        ActionMenuItem[] items = {new ActionMenuItem(0, 31, 0, "Repeat last task"), new ActionMenuItem(0, 32, 0, "Skip to summary")};
+        host.actionBar().addActionMenu(items, 0, item -> chosen.add(item.itemId + " " + item.title));
+
+        ClickableTagButton menuButton = findButton(host.getWindow().getDecorView(), ViewIds.history_button_id);
+        // A finger taps the menu button.
+        long now = android.os.SystemClock.uptimeMillis();
+        menuButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        menuButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof ActionMenuPopup && popup.isShowing());
+        ListView list = popup.findViewById(ViewIds.listView);
+        assertEquals("Repeat last task", list.getAdapter().getItem(0).toString());
+
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[32 Skip to summary]", chosen.toString());
+        assertFalse(popup.isShowing());
+
+        // Closing the menu takes its button off the action bar.
+        host.actionBar().destroyActionMenu();
+        assertEquals(null, findButton(host.getWindow().getDecorView(), ViewIds.history_button_id));
+    }
+
+    private static ClickableTagButton findButton(android.view.View view, int tag) {
+        if (view instanceof ClickableTagButton && Integer.valueOf(tag).equals(view.getTag())) return (ClickableTagButton) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ClickableTagButton found = findButton(group.getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ListView findList(android.view.ViewGroup group) {
