@@ -28,11 +28,14 @@ import app.host.SyncSession;
 import app.messages.SystemMessage;
 import app.format.Logger;
 import app.res.ColorRes;
+import app.res.DrawableResources;
+import app.res.StringIds;
 import app.res.ViewIds;
 
 import com.welretix.droid.log.AndroidLogger;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.droid.views.EditTextTypeFaced;
+import com.welretix.droid.views.ImageViewButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,6 +262,61 @@ public class UiDialogsTest {
         // Closing the menu takes its button off the action bar.
         host.actionBar().destroyActionMenu();
         assertEquals(null, findButton(host.getWindow().getDecorView(), ViewIds.history_button_id));
+    }
+
+    @Test
+    public void serverNoteOpensAtItsButtonAndOkClosesIt() {
+        ImageViewButton noteButton = new ImageViewButton(activity, DrawableResources.action_bar_history, DrawableResources.action_bar_history_pressed);
+        root.addView(noteButton, new FrameLayout.LayoutParams(48, 48));
+        ServerNoteDialog note = new ServerNoteDialog(noteButton, "Spray block 3 before noon");
+        note.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Spray block 3 before noon", ((TextView) note.findViewById(ViewIds.content)).getText().toString());
+        note.findViewById(ViewIds.okButton).performClick();
+        assertFalse(note.isShowing());
+    }
+
+    @Test
+    public void bottomSheetReportsTheOptionTappedAndSlidesAway() {
+        KeyValueItem[] options = {new KeyValueItem("m2=Square metres"), new KeyValueItem("ha=Hectares")};
+        final List<String> selected = new ArrayList<>();
+        BottomSheetView sheet = new BottomSheetView(activity, root, 600, StringIds.scan_barcode, options,
+                new BottomSheetView.SelectionListener() {
+                    @Override
+                    public void onItemSelected(KeyValueItem item) {
+                        selected.add(item.key);
+                    }
+
+                    @Override
+                    public void onCanceled() {
+                        selected.add("cancel");
+                    }
+                });
+        sheet.slideIn();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        androidx.recyclerview.widget.RecyclerView list = findRecycler(sheet);
+        assertEquals(2, list.getAdapter().getItemCount());
+        android.view.View row = list.getChildAt(1);
+        assertEquals("Hectares", ((TextView) row.findViewById(ViewIds.title)).getText().toString());
+
+        row.performClick();
+        assertEquals("[ha]", selected.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(-1, root.indexOfChild(sheet));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findRecycler(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) child;
+            if (child instanceof android.view.ViewGroup) {
+                androidx.recyclerview.widget.RecyclerView found = findRecycler((android.view.ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ClickableTagButton findButton(android.view.View view, int tag) {
