@@ -10,7 +10,6 @@ import app.flow.BaseHistoryStore;
 import app.flow.FlowStackTimer;
 import app.flow.ScreenContainerBuilder;
 import app.flow.ScreenFactory;
-import app.flow.SequenceNavigator;
 import app.flow.StepDescriptor;
 import app.flow.TextFormatter;
 import app.flow.TextTarget;
@@ -43,11 +42,10 @@ import app.messages.StoreElement;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+import com.welretix.tms.droid.tasker.flow.store.AppFlowStorage;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -69,9 +67,6 @@ public class EngineTestHost extends BaseFlow
     public final List<DataElement> stored = new ArrayList<DataElement>();
     public final Map<String, String> maps = new HashMap<String, String>();
     public boolean closed;
-
-    /** The history as the last save wrote it. */
-    public byte[] savedHistory;
 
     public EngineTestHost(FlowElement flow)
     {
@@ -401,80 +396,13 @@ public class EngineTestHost extends BaseFlow
         showScreen(isBusy, screen);
     }
 
-    // --- history ------------------------------------------------------------------------------
+    // --- history ---------------------------------------------------------------------------
 
-    /** History kept in memory the way the host's files keep it. */
-    class MemoryHistory extends SequenceNavigator
-    {
-        MemoryHistory()
-        {
-            super(EngineTestHost.this);
-        }
-
-        @Override
-        protected void writeEntries() throws IOException
-        {
-            for (int i = stepHistory.size() - 1; i >= 0; i--) {
-                if (((app.flow.Screen)stepHistory.elementAt(i)).isFinished()) {
-                    stepHistory.remove(i);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(out);
-            dos.writeInt(stepHistory.size());
-            for (int i = 0; i < stepHistory.size(); i++) {
-                ((app.flow.Screen)stepHistory.elementAt(i)).save(dos);
-            }
-            savedHistory = out.toByteArray();
-        }
-
-        @Override
-        protected void writeState()
-        {
-        }
-
-        @Override
-        protected void clearEntries()
-        {
-            currentStep = null;
-            stepHistory = new Vector();
-        }
-
-        @Override
-        protected void clearState()
-        {
-        }
-
-        @Override
-        protected void readEntries() throws app.convert.ParseException2, IOException
-        {
-            if (savedHistory == null) {
-                throw new IOException("No history is stored.");
-            }
-            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(savedHistory));
-            int size = dis.readInt();
-            app.convert.ElementParser parser = new app.convert.ElementParser(
-                    new app.convert.ElementFactory(new app.convert.ElementRegistry()));
-            Vector history = new Vector();
-            for (int i = 0; i < size; i++) {
-                app.flow.Screen step = new app.flow.Screen(i + 1);
-                step.load(dis, parser, this);
-                history.addElement(step);
-            }
-            stepHistory = history;
-            currentStep = null;
-        }
-
-        @Override
-        protected void readState()
-        {
-        }
-    }
-
+    /** The app's own history storage, saving to the app's files. */
     @Override
     protected ScreenFactory createStorage()
     {
-        return new MemoryHistory();
+        return new AppFlowStorage(RuntimeEnvironment.getApplication(), this, true);
     }
 
     // --- steps and hooks ----------------------------------------------------------------------

@@ -26,6 +26,7 @@ import app.format.Logger;
 import app.messages.DataElement;
 import app.messages.MessageElement;
 import app.messages.UserElement;
+import app.tags.TagLibrary;
 
 import com.welretix.droid.log.AndroidLogger;
 
@@ -70,7 +71,7 @@ public class FlowEngineTest
             AndroidLogger.init(RuntimeEnvironment.getApplication(), "engine", Logger.WARN, "http://127.0.0.1:9/log", null);
         }
         registry = new ElementRegistry();
-        flow = (FlowElement)new ElementParser(new FlowTags(registry)).parseStringResolved(FLOW, true);
+        flow = (FlowElement)new ElementParser(new TagLibrary(registry)).parseStringResolved(FLOW, true);
         engine = new EngineTestHost(flow);
         engine.initialize();
         engine.getInput().setVariable("showOk", Boolean.TRUE);
@@ -96,7 +97,7 @@ public class FlowEngineTest
         String written = flow.toString();
         assertTrue(written.startsWith("// plant survey\nflow("));
         assertTrue(written.contains("/* the survey screens */\n  main:seq(first:frm(First,lbl(Name),bi(name,true,"));
-        Element again = new ElementParser(new FlowTags(new ElementRegistry())).parseStringResolved(written, true);
+        Element again = new ElementParser(new TagLibrary(new ElementRegistry())).parseStringResolved(written, true);
         assertEquals(written, again.toString());
         assertTrue(registry.findElement("d1") instanceof DataElement);
         assertTrue(flow.getChildByName("greet").getChildAtIndex(0) instanceof app.action.SetCommand);
@@ -116,7 +117,7 @@ public class FlowEngineTest
     public void engineText_commandTagsKeepTheirAttributes() throws Exception
     {
         // Each command tag is built as its own type, so its named attributes are accepted.
-        Element block = new ElementParser(new FlowTags(new ElementRegistry()))
+        Element block = new ElementParser(new TagLibrary(new ElementRegistry()))
                 .parseString("block(goto(type:scr,path:'.main.third',mode:dialog),if(exp:${1>0},next(),back()))");
         GotoAction go = (GotoAction)block.getChildAtIndex(0);
         assertTrue(go.isDialog());
@@ -130,7 +131,7 @@ public class FlowEngineTest
     public void engineText_badTextIsReportedWithItsPlace()
     {
         try {
-            new ElementParser(new FlowTags(new ElementRegistry())).parseString("flow(main:seq(first:frm(tit:A))");
+            new ElementParser(new TagLibrary(new ElementRegistry())).parseString("flow(main:seq(first:frm(tit:A))");
             fail("unclosed element parsed");
         }
         catch (Exception e) {
@@ -148,7 +149,7 @@ public class FlowEngineTest
         ctx.setVariable("n", Double.valueOf(4));
         MessageResources texts = new MessageResources();
         ctx.setResources(texts);
-        DataElement probe = (DataElement)new ElementParser(new FlowTags(registry)).parseString(
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString(
                 "data(a:${max($n,2)*2+abs(-1)},b:${substr(upper('plant'),0,3)},c:$n,d:#plants_seen,"
                 + "e:${if(len('abc')==3,'yes','no')},f:${currentPath()},g:${pathInStack('.main.first')},"
                 + "h:${qp('.name','d1')})");
@@ -165,7 +166,7 @@ public class FlowEngineTest
     @Test
     public void engineExpressions_unknownFunctionFails() throws Exception
     {
-        DataElement probe = (DataElement)new ElementParser(new FlowTags(registry)).parseString("data(a:${nosuch(1)})");
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString("data(a:${nosuch(1)})");
         try {
             probe.getAttributeByName("a").evaluate(engine.getInput());
             fail("unknown function evaluated");
@@ -200,7 +201,7 @@ public class FlowEngineTest
     public void engineCommands_setIfForUnsetAndAlert() throws Exception
     {
         engine.startMainFlow(timer);
-        Element block = new ElementParser(new FlowTags(registry)).parseString(
+        Element block = new ElementParser(new TagLibrary(registry)).parseString(
                 "block(set(trg:total,org:${0}),"
                 + "for(var:i,count:4,start:1,block(set(trg:total,org:${$total+$i}))),"
                 + "if(exp:${$total>5},set(trg:'.note',rid:d1,org:${'big'}),set(trg:'.note',rid:d1,org:${'small'})),"
@@ -217,7 +218,7 @@ public class FlowEngineTest
     public void engineCommands_gotoMapsAndUnknownCommand() throws Exception
     {
         engine.startMainFlow(timer);
-        Element go = new ElementParser(new FlowTags(registry)).parseString(
+        Element go = new ElementParser(new TagLibrary(registry)).parseString(
                 "block(goto(path:'pathnav?id=12&ispid=true&showbtn=false&events=a|b*'),goto(path:'point?lat=52.1&lon=4.3'))");
         engine.execute((app.action.Command)go, engine.getInput());
         assertEquals("12 a", engine.maps.get("path"));
@@ -277,9 +278,8 @@ public class FlowEngineTest
         assertEquals(".main.second", engine.getPath());
         assertFalse(engine.isPathInStack(".main.third"));
 
-        // A new engine on the same flow resumes from the saved history.
+        // A new engine on the same flow resumes from the history the app's storage saved.
         EngineTestHost resumed = new EngineTestHost(flow);
-        resumed.savedHistory = engine.savedHistory;
         resumed.initialize();
         resumed.getInput().setVariable("showOk", Boolean.TRUE);
         resumed.resumeMainFlow(timer);
