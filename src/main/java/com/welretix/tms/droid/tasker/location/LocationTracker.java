@@ -62,8 +62,8 @@ class LocationTracker extends LocationCallback {
 		TrackPoint result = new TrackPoint(options.clone(), fix);
 
 		// Duration is the time in milliseconds since the tracker was built, cast to int.
-		result.setDuration((int) (timestamp - startTime));
-		result.setUpdateCount(this.updateCount);
+		result.setSampleIndex((int) (timestamp - startTime));
+		result.setSegmentStart(this.updateCount);
 		if (lastLocation != null) {
 			long lastLocationTime = lastLocation.getTime();
 			if (lastLocationTime > 0) {
