@@ -279,12 +279,14 @@ public class FlowEngineTest
         assertFalse(engine.isPathInStack(".main.third"));
 
         // A new engine on the same flow resumes from the history the app's storage saved.
-        EngineTestHost resumed = new EngineTestHost(flow);
+        ElementRegistry restarted = new ElementRegistry();
+        EngineTestHost resumed = new EngineTestHost(
+                (FlowElement)new ElementParser(new TagLibrary(restarted)).parseStringResolved(FLOW, true));
         resumed.initialize();
         resumed.getInput().setVariable("showOk", Boolean.TRUE);
         resumed.resumeMainFlow(timer);
         assertEquals(".main.second", resumed.getPath());
-        assertEquals("Rosa", record().getAttributeByName("name").getValue());
+        assertEquals("Rosa", ((DataElement)restarted.findElement("d1")).getAttributeByName("name").getValue());
 
         engine.execute(false, new StepDescriptor("home"));
         assertEquals(".main.first", engine.getPath());
@@ -296,6 +298,11 @@ public class FlowEngineTest
         assertNotNull(engine.stored.get(0).getAttributeByName("timestamp"));
         assertEquals(1, engine.history().getChildCount());
         assertTrue(engine.closed);
+        // Today's history is what the history functions of later flows read.
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString(
+                "data(n:${dataCount(['plot','P1'])},last:${lastData('/data.name')})");
+        assertEquals(1, probe.getAttributeByName("n").evaluateInt(engine.getInput()));
+        assertEquals("Rosa", probe.getAttributeByName("last").evaluateString(engine.getInput()));
     }
 
     @Test
