@@ -141,6 +141,7 @@ public abstract class BaseFlow implements ScreenContext
     protected Hashtable<String, StyleElement> styles = new Hashtable<String, StyleElement>();
     protected Hashtable<String, ListBuilder> dataProviders = new Hashtable<String, ListBuilder>();
     protected Vector<WildcardPattern> patterns = new Vector<WildcardPattern>();
+    protected Hashtable<WildcardPattern, String> scanRecords = new Hashtable<WildcardPattern, String>();
     protected FunctionsSchema functions;
     protected TrackElement track;
 
@@ -352,7 +353,10 @@ public abstract class BaseFlow implements ScreenContext
             showWarning(errorMessage);
             return;
         }
-        flowContext.setVariable("tag", tag);
+        String rec = scanRecords.get(pattern);
+        if (rec != null) {
+            flowContext.setVariable(rec, tag);
+        }
         engine.submit(pattern, tag, false, new FlowStackTimer());
     }
 
@@ -392,6 +396,11 @@ public abstract class BaseFlow implements ScreenContext
         }
         pattern.setOptions(scan.getParamNode());
         pattern.setLabel(mask);
+        // 'rec' names the variable the scanned code is kept in.
+        String rec = scan.getResourceByName("rec");
+        if (rec != null) {
+            scanRecords.put(pattern, rec);
+        }
         return pattern;
     }
 
