@@ -92,6 +92,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The flow engine. It loads the flow definition that the sync delivered, builds the screen nodes
@@ -1601,7 +1602,14 @@ public abstract class BaseFlow implements ScreenContext
      */
     public class CommandProcessor
     {
-        private final ExecutorService worker = Executors.newSingleThreadExecutor();
+        private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "FlowEngine");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
 
         /**
          * Runs a step, a command id, or the step of a screen widget.

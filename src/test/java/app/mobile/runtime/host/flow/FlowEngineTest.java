@@ -19,7 +19,6 @@ import app.convert.ExpressionContext;
 import app.convert.MessageResources;
 import app.flow.FlowStackTimer;
 import app.flow.StepDescriptor;
-import app.flow.WildcardPattern;
 import app.flow2.ValidationException;
 import app.form.element.FlowElement;
 import app.format.Logger;
@@ -48,7 +47,7 @@ public class FlowEngineTest
             "// plant survey\n"
             + "flow(\n"
             + "  rec@d1:data(id:r1,plot:P1,pest:aphid,name:'',count:0,note:''),\n"
-            + "  tag:scan(mask:'PL*',cmd:next),\n"
+            + "  tag:scan(mask:'PL*',rec:plant,cmd:next),\n"
             + "  greet:block(set(trg:'.name',rid:d1,org:${upper('ann')})),\n"
             + "  start:menu(plants:mi(call(lbl:Plants,cmd:greet))),\n"
             + "  /* the survey screens */\n"
@@ -187,13 +186,17 @@ public class FlowEngineTest
         assertEquals(BaseFlow.RESULT_DONE, engine.execute(false, plants));
         assertEquals("ANN", record().getAttributeByName("name").getValue());
 
-        // A scanned plant label matches the flow's pattern and moves on.
-        WildcardPattern pattern = engine.findPattern("PL0042");
-        assertNotNull(pattern);
+        // A scanned plant label matches the flow's pattern; the engine's thread keeps the code
+        // and moves on.
+        assertNotNull(engine.findPattern("PL0042"));
         assertNull(engine.findPattern("XX1"));
-        assertEquals(BaseFlow.RESULT_NAVIGATED, engine.execute(false, pattern));
-        // The init script of the second screen ran on the way in.
+        engine.handleTag("PL0042");
+        for (int i = 0; i < 100 && !".main.second".equals(engine.getPath()); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(".main.second", engine.getPath());
+        assertEquals("PL0042", engine.getInput().getVariable("plant"));
+        // The init script of the second screen ran on the way in.
         assertEquals(3.0, Double.parseDouble(record().getAttributeByName("count").getValue()), 0);
     }
 
