@@ -18,6 +18,8 @@ import app.flow2.CheckBoxWidget;
 import app.flow2.ContainerGroup;
 import app.flow2.FieldBinding;
 import app.flow2.FlowLabel;
+import app.flow2.NumericRangeField;
+import app.flow2.TextLengthField;
 import app.flow2.ListBuilder;
 import app.flow2.Screen;
 import app.flow2.TextInputWidget;
@@ -32,6 +34,8 @@ import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
 import app.form.element.LabelElement;
 import app.form.element.Menu2;
+import app.form.element.NumberInput;
+import app.form.element.TextAreaElement;
 import app.form.element.TextBoxElement;
 import app.form.element.TitledElement;
 import app.host.FlowState;
@@ -158,6 +162,13 @@ public class EngineTestHost extends BaseFlow
                     if (name.equals("setDefault") && args[1] instanceof Boolean) {
                         name = "setChecked";
                     }
+                    // As on a text view, these all write or read the one text the widget shows.
+                    if (name.equals("setValue") || name.equals("setPlaceholder") || name.equals("setString")) {
+                        name = "setText";
+                    }
+                    if (name.equals("getValue") || name.equals("getName") || name.equals("getLabel")) {
+                        name = "getText";
+                    }
                     if (name.equals("clearCheck")) {
                         widget.remove("Checked");
                         return null;
@@ -236,7 +247,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     /**
-     * A form screen with the flow2 controls of its bi, cb and lbl children in one panel.
+     * A form screen with the flow2 controls of its bi, cb, lbl, ni and ti children in one panel.
      */
     public static class TestScreen extends Screen
     {
@@ -258,6 +269,12 @@ public class EngineTestHost extends BaseFlow
                 }
                 else if (e instanceof LabelElement) {
                     control = new FlowLabel(this, panel);
+                }
+                else if (e instanceof NumberInput) {
+                    control = new NumericRangeField(this, panel);
+                }
+                else if (e instanceof TextAreaElement) {
+                    control = new TextLengthField(this, panel);
                 }
                 if (control != null) {
                     control.load((app.convert.SchemaElement)e, timer);

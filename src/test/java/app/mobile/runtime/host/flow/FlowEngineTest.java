@@ -54,7 +54,8 @@ public class FlowEngineTest
             + "  main:seq(\n"
             + "    first:frm(tit:First,lbl(lbl:'Name'),bi(in:name,req:true,dpath(path:'.name',rid:d1)),cb(in:ok,req:false,lbl:OK,lo(cols:1,visible:$showOk))),\n"
             + "    second:frm(tit:Second,init:block(set(trg:'.count',rid:d1,org:${1+2}))),\n"
-            + "    third:frm(tit:Third)\n"
+            + "    third:frm(tit:Third,lbl(lbl:Plants),ni(in:plants,min:0,max:10,dpath(path:'.plants',rid:d1)),"
+            + "lbl(lbl:Remark),ti(in:remark,req:false,min:2,max:5,dpath(path:'.note',rid:d1)))\n"
             + "  )\n"
             + ")";
 
@@ -265,6 +266,33 @@ public class FlowEngineTest
         assertFalse(engine.screen().control(2).isVisible());
     }
 
+    @Test
+    public void engineScreens_numberRangeAndTextLengthGiveTheirMessages() throws Exception
+    {
+        engine.startMainFlow(timer);
+        type(1, "Rosa");
+        engine.execute(false, new StepDescriptor(new GotoAction(".main.third")));
+        assertEquals(".main.third", engine.getPath());
+        StepDescriptor store = new StepDescriptor(new StoreCommand("d1"));
+
+        type(1, "12");
+        assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
+        assertEquals("formatPair:Plants:10.0", engine.messages.get(engine.messages.size() - 1));
+        type(1, "many");
+        assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
+        assertEquals("formatNumber:Plants", engine.messages.get(engine.messages.size() - 1));
+        type(1, "7");
+        type(3, "much too long");
+        assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
+        assertTrue(engine.messages.get(engine.messages.size() - 1).startsWith("formatSpan:Remark"));
+        assertTrue(engine.stored.isEmpty());
+
+        type(3, "ok");
+        assertEquals(BaseFlow.RESULT_FINISHED, engine.execute(false, store));
+        assertEquals("7", engine.stored.get(0).getAttributeByName("plants").getValue());
+        assertEquals("ok", engine.stored.get(0).getAttributeByName("note").getValue());
+    }
+
     // ---- 5. navigation ------------------------------------------------------------------------
 
     @Test
@@ -323,6 +351,7 @@ public class FlowEngineTest
         type(1, "Rosa");
         engine.execute(false, new StepDescriptor("next"));
         engine.execute(false, new StepDescriptor("next"));
+        type(1, "5");
         try {
             engine.execute(false, new StepDescriptor("next"));
             fail("moved past the last screen");
