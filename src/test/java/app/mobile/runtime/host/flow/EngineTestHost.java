@@ -10,7 +10,6 @@ import app.flow.BaseHistoryStore;
 import app.flow.FlowStackTimer;
 import app.flow.ScreenContainerBuilder;
 import app.flow.ScreenFactory;
-import app.flow.SequenceNavigator;
 import app.flow.StepDescriptor;
 import app.flow.TextFormatter;
 import app.flow.TextTarget;
@@ -19,6 +18,8 @@ import app.flow2.CheckBoxWidget;
 import app.flow2.ContainerGroup;
 import app.flow2.FieldBinding;
 import app.flow2.FlowLabel;
+import app.flow2.NumericRangeField;
+import app.flow2.TextLengthField;
 import app.flow2.ListBuilder;
 import app.flow2.Screen;
 import app.flow2.TextInputWidget;
@@ -33,6 +34,8 @@ import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
 import app.form.element.LabelElement;
 import app.form.element.Menu2;
+import app.form.element.NumberInput;
+import app.form.element.TextAreaElement;
 import app.form.element.TextBoxElement;
 import app.form.element.TitledElement;
 import app.host.FlowState;
@@ -43,11 +46,10 @@ import app.messages.StoreElement;
 import geo.track.LocationFix;
 import geo.track.LocationRequest2;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+import com.welretix.tms.droid.tasker.flow.store.AppFlowStorage;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -69,9 +71,6 @@ public class EngineTestHost extends BaseFlow
     public final List<DataElement> stored = new ArrayList<DataElement>();
     public final Map<String, String> maps = new HashMap<String, String>();
     public boolean closed;
-
-    /** The history as the last save wrote it. */
-    public byte[] savedHistory;
 
     public EngineTestHost(FlowElement flow)
     {
@@ -163,6 +162,13 @@ public class EngineTestHost extends BaseFlow
                     if (name.equals("setDefault") && args[1] instanceof Boolean) {
                         name = "setChecked";
                     }
+                    // As on a text view, these all write or read the one text the widget shows.
+                    if (name.equals("setValue") || name.equals("setPlaceholder") || name.equals("setString")) {
+                        name = "setText";
+                    }
+                    if (name.equals("getValue") || name.equals("getName") || name.equals("getLabel")) {
+                        name = "getText";
+                    }
                     if (name.equals("clearCheck")) {
                         widget.remove("Checked");
                         return null;
@@ -241,7 +247,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     /**
-     * A form screen with the flow2 controls of its bi, cb and lbl children in one panel.
+     * A form screen with the flow2 controls of its bi, cb, lbl, ni and ti children in one panel.
      */
     public static class TestScreen extends Screen
     {
@@ -263,6 +269,12 @@ public class EngineTestHost extends BaseFlow
                 }
                 else if (e instanceof LabelElement) {
                     control = new FlowLabel(this, panel);
+                }
+                else if (e instanceof NumberInput) {
+                    control = new NumericRangeField(this, panel);
+                }
+                else if (e instanceof TextAreaElement) {
+                    control = new TextLengthField(this, panel);
                 }
                 if (control != null) {
                     control.load((app.convert.SchemaElement)e, timer);
@@ -401,80 +413,13 @@ public class EngineTestHost extends BaseFlow
         showScreen(isBusy, screen);
     }
 
-    // --- history ------------------------------------------------------------------------------
+    // --- history ---------------------------------------------------------------------------
 
-    /** History kept in memory the way the host's files keep it. */
-    class MemoryHistory extends SequenceNavigator
-    {
-        MemoryHistory()
-        {
-            super(EngineTestHost.this);
-        }
-
-        @Override
-        protected void writeEntries() throws IOException
-        {
-            for (int i = stepHistory.size() - 1; i >= 0; i--) {
-                if (((app.flow.Screen)stepHistory.elementAt(i)).isFinished()) {
-                    stepHistory.remove(i);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(out);
-            dos.writeInt(stepHistory.size());
-            for (int i = 0; i < stepHistory.size(); i++) {
-                ((app.flow.Screen)stepHistory.elementAt(i)).save(dos);
-            }
-            savedHistory = out.toByteArray();
-        }
-
-        @Override
-        protected void writeState()
-        {
-        }
-
-        @Override
-        protected void clearEntries()
-        {
-            currentStep = null;
-            stepHistory = new Vector();
-        }
-
-        @Override
-        protected void clearState()
-        {
-        }
-
-        @Override
-        protected void readEntries() throws app.convert.ParseException2, IOException
-        {
-            if (savedHistory == null) {
-                throw new IOException("No history is stored.");
-            }
-            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(savedHistory));
-            int size = dis.readInt();
-            app.convert.ElementParser parser = new app.convert.ElementParser(
-                    new app.convert.ElementFactory(new app.convert.ElementRegistry()));
-            Vector history = new Vector();
-            for (int i = 0; i < size; i++) {
-                app.flow.Screen step = new app.flow.Screen(i + 1);
-                step.load(dis, parser, this);
-                history.addElement(step);
-            }
-            stepHistory = history;
-            currentStep = null;
-        }
-
-        @Override
-        protected void readState()
-        {
-        }
-    }
-
+    /** The app's own history storage, saving to the app's files. */
     @Override
     protected ScreenFactory createStorage()
     {
-        return new MemoryHistory();
+        return new AppFlowStorage(RuntimeEnvironment.getApplication(), this, true);
     }
 
     // --- steps and hooks ----------------------------------------------------------------------
