@@ -229,14 +229,14 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     public ClickableTagButton addIconButton(int gravity, int id, int iconOff, int iconOn, ViewActionListener listener) {
         ClickableTagButton button = gravity == 1 ? addBottomButton(id, iconOff, -1, listener)
                 : addSideBarButton(id, iconOff, -1, listener);
-        button.setImageAndState(iconOff, iconOn);
+        button.setImageIds(iconOff, iconOn);
         return button;
     }
 
     @Override
     public ClickableTagButton addActionButton(int id, int icon, int iconPressed, ViewActionListener listener) {
         ClickableTagButton button = addSideBarButton(id, icon, -1, listener);
-        button.setImageAndState(icon, iconPressed);
+        button.setImageIds(icon, iconPressed);
         return button;
     }
 

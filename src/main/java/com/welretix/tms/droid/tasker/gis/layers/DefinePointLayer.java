@@ -176,12 +176,12 @@ public class DefinePointLayer extends AbstractMapLayer
 		// Clearing the listener, and not just swapping the image, keeps a disabled button from
 		// calling finishWithResult.
 		confirmButton.setOnClickListener(null);
-		confirmButton.setImageResources(DrawableResources.map_confirmed_disabled, -1);
+		confirmButton.setImageIds(DrawableResources.map_confirmed_disabled, -1);
 	}
 
 	private void enableConfirm(){
 
-		confirmButton.setImageResources(DrawableResources.map_confirm_icon, DrawableResources.map_confirmed_pressed);
+		confirmButton.setImageIds(DrawableResources.map_confirm_icon, DrawableResources.map_confirmed_pressed);
 		confirmButton.setOnClickListener(this);
 	}
 

@@ -309,24 +309,24 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
 
     private void disableAddButton() {
         if (addButton != null) {
-            addButton.setIcons(DrawableResources.map_add_polygon_disabled, -1);
+            addButton.setImageIds(DrawableResources.map_add_polygon_disabled, -1);
             addButton.setOnClickListener(null);
         }
     }
 
     private void disableConfirmButton() {
         confirmButton.setOnClickListener(null);
-        confirmButton.setIcons(DrawableResources.map_confirmed_disabled, -1);
+        confirmButton.setImageIds(DrawableResources.map_confirmed_disabled, -1);
     }
 
     private void enableConfirmButton() {
-        confirmButton.setIcons(DrawableResources.map_confirm_icon, DrawableResources.map_confirmed_pressed);
+        confirmButton.setImageIds(DrawableResources.map_confirm_icon, DrawableResources.map_confirmed_pressed);
         confirmButton.setOnClickListener(this);
     }
 
     private void enableAddButton() {
         addButton.setOnClickListener(this);
-        addButton.setIcons(DrawableResources.map_add_polygon_icon, DrawableResources.map_add_polygon_pressed);
+        addButton.setImageIds(DrawableResources.map_add_polygon_icon, DrawableResources.map_add_polygon_pressed);
     }
 
     @Override

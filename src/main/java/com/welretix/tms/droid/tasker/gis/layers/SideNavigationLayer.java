@@ -308,14 +308,14 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
     private void showClearIcon() {
         if (!searchActive) {
             searchActive = true;
-            searchButton.setImageResources(DrawableResources.ic_legend_clear_text, DrawableResources.ic_legend_clear_text_clicked);
+            searchButton.setImageIds(DrawableResources.ic_legend_clear_text, DrawableResources.ic_legend_clear_text_clicked);
         }
     }
 
     private void showSearchIcon() {
         if (searchActive) {
             searchActive = false;
-            searchButton.setImageResources(DrawableResources.ic_legend_search, DrawableResources.ic_legend_search_clicked);
+            searchButton.setImageIds(DrawableResources.ic_legend_search, DrawableResources.ic_legend_search_clicked);
         }
     }
 

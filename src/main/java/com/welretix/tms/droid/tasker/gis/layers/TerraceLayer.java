@@ -144,7 +144,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
                     }
                     // The disabled image passes -1 as its pressed state, so it has no pressed
                     // look.
-                    trapSensorsButton.setImageAndState(drawableResId, -1);    // неактивное состояние не имеет селектора
+                    trapSensorsButton.setImageIds(drawableResId, -1);    // неактивное состояние не имеет селектора
                 }
             } else if (!trapSensorsButton.isClickable()) {
                 trapSensorsButton.setClickable(true);
@@ -162,7 +162,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
                 }
                 // On re-enabling, the icon follows sensorsEnabled, so the on/off state chosen
                 // before zooming out comes back.
-                trapSensorsButton.setImageAndState(resId, resId);
+                trapSensorsButton.setImageIds(resId, resId);
             }
         }
     }

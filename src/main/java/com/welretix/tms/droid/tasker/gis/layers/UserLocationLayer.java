@@ -84,7 +84,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 drawableResId = DrawableResources.map_navigation_side_bar_user_center_v20;
             }
-            locationButton.setImageAndState(drawableResId, drawableResId);
+            locationButton.setImageIds(drawableResId, drawableResId);
         }
     }
 
@@ -194,12 +194,12 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
         // The first drawn position enables the center button once; later fixes leave its icon
         // alone.
         if (!hasFix) {
-            locationButton.refreshState();   // активируем кнопку центровки позиции
+            locationButton.clearTint();   // активируем кнопку центровки позиции
             int iconId = DrawableResources.map_user_location_center_button;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 iconId = DrawableResources.map_navigation_side_bar_user_center_v20;
             }
-            locationButton.setImageAndState(iconId, iconId);
+            locationButton.setImageIds(iconId, iconId);
             hasFix = true;
         }
     }
@@ -389,7 +389,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 drawableResId = DrawableResources.map_navigation_side_bar_user_clicked_v20;
             }
-            locationButton.setImageAndState(drawableResId, drawableResId);
+            locationButton.setImageIds(drawableResId, drawableResId);
             panTo(new LatLng(latitude, longitude));
         }
     }

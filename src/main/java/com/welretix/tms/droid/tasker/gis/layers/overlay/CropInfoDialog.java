@@ -283,7 +283,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         measureLayout();
         mainView.setY(expandedY);
         handleButton.setClickable(true);
-        handleButton.setImageResources(DrawableResources.map_crop_info_dialog_minimize, DrawableResources.map_crop_info_dialog_minimize_pressed);
+        handleButton.setImageIds(DrawableResources.map_crop_info_dialog_minimize, DrawableResources.map_crop_info_dialog_minimize_pressed);
         setPanelHeight(expandedHeight);
     }
 
@@ -292,7 +292,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         measureLayout();
         mainView.setY(collapsedY);
         handleButton.setClickable(true);
-        handleButton.setImageResources(DrawableResources.map_crop_info_dialog_maximize, DrawableResources.map_crop_info_dialog_maximize_pressed);
+        handleButton.setImageIds(DrawableResources.map_crop_info_dialog_maximize, DrawableResources.map_crop_info_dialog_maximize_pressed);
         setPanelHeight(collapsedHeight);
     }
 
@@ -306,7 +306,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         }
         animating = true;
         handleButton.setClickable(false);
-        handleButton.setImageResources(DrawableResources.map_crop_info_dialog_handle, DrawableResources.map_crop_info_dialog_handle_pressed);
+        handleButton.setImageIds(DrawableResources.map_crop_info_dialog_handle, DrawableResources.map_crop_info_dialog_handle_pressed);
     }
 
     private void setPanelHeight(int height) {
@@ -454,14 +454,14 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
                     touchEndY = y;
                     pointerId = -1;
                     settleHandle(false);
-                    handleButton.showReleased();
+                    handleButton.onSwipeRight();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // The panel follows the finger, clamped between the expanded and collapsed
                     // positions.
                     dragY = startTop + (y - touchStartY);
                     lockHandle();
-                    handleButton.showPressed();
+                    handleButton.onSwipeLeft();
                     if (dragY < expandedY) {
                         mainView.setY(expandedY);
                     } else if (dragY > collapsedY) {
