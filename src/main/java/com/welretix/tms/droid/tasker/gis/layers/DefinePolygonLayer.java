@@ -362,7 +362,7 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
             }
             break;
         }
-        dialog.setText(spannableStringBuilder);
+        dialog.setBodySpannable(spannableStringBuilder);
         dialog.show();
     }
 
@@ -635,7 +635,7 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
                     }
                 });
         dialog.setTitle(StringIds.lbl_menu_exit);
-        dialog.setMessage(StringIds.cancel_adding_polygon);
+        dialog.setBodyRes(StringIds.cancel_adding_polygon);
         dialog.show();
     }
 
