@@ -478,7 +478,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
             SchematicMapActivity activity = (SchematicMapActivity) TaskerApp.getInstance().getCurrentActivity();
 
-            SchematicMapActivity.showPlotRecord((PayloadRecord)plotModel.findById(activity.getCurrentPlot().id));
+            SchematicMapActivity.writeTempRecord((PayloadRecord)plotModel.findById(activity.getRecord().recordId));
         }
 
     }

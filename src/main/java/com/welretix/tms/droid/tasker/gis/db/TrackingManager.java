@@ -5,7 +5,6 @@ import android.database.Cursor;
 import app.convert.Element;
 import app.convert.ElementRegistry;
 import app.host.AlertStore;
-import app.host.HostSession;
 import app.plan.GpsItem;
 import app.plan.GpsList;
 import app.service.base.ObservableLifecycle;
@@ -69,10 +68,10 @@ public class TrackingManager extends ObservableLifecycle implements AlertStore {
         public void run() {
             // Held across the whole save, so it serializes with other work that takes the flow's
             // sync lock.
-            synchronized (((HostSession) TaskerApp.getInstance().getCurrentFlow()).syncLock) {
+            synchronized (TaskerApp.getInstance().getFlowState()) {
                 GpsList unsent = TrackingManager.this.currentActivity.copyUnsent(TrackingManager.this.serializer);
                 TrackingManager.this.gpsDb.saveLocation(this.activityId, unsent);
-                if (TaskerApp.getInstance().getCurrentFlow().recordSample(unsent)) {
+                if (TaskerApp.getInstance().getFlowState().acceptsItem(unsent)) {
                     TrackingManager.this.updateActivity(this.activityId, unsent);
                 }
                 TaskerApp.getInstance().getForegroundActivity().runOnUiThread(this.afterSave);
