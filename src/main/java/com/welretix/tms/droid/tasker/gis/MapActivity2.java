@@ -563,8 +563,8 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     //Constants
     private static final String ACTIVITY_LABEL = MapActivity2.class.getName();
     /**
-     * Keys in this activity's own preferences, which getPreferences names after the class and
-     * which clearPreferences therefore clears.
+     * Keys in this activity's own preferences, a file named after the class, which
+     * clearPreferences therefore clears.
      */
     private static final String LATITUDE = "lat";
     private static final String LONGITUDE = "lon";
@@ -573,8 +573,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
 
     public static void clearPreferences(Context c) {
-        // Uses the same file name as getPreferences in this activity, so this wipes the saved
-        // camera.
+        // Uses the same file name as the camera is saved under, so this wipes the saved camera.
         SharedPreferences prefs = c.getSharedPreferences(ACTIVITY_LABEL, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
@@ -615,7 +614,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
     private void saveCameraPosition() {
         CameraPosition pos = getCameraPosition();
-        SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(ACTIVITY_LABEL, MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         // Coordinates are stored as strings so the full double is kept, since SharedPreferences
         // has no double type.
@@ -1097,7 +1096,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
         // Restoring turns the flag back on so later idles keep saving the position.
         saveLoadLastLocation = true;
-        SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(ACTIVITY_LABEL, MODE_PRIVATE);
 
         double latitude = Double
                 .parseDouble(prefs.getString(LATITUDE, "0"));
