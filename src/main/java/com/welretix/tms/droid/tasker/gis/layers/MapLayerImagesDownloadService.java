@@ -283,7 +283,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent =
         PendingIntent.getActivity(this,
-                0, intent, 0);
+                0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, MapLayerImagesDownloadService.class.getSimpleName());
@@ -300,7 +300,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent =
         PendingIntent.getActivity(this,
-                0, intent, 0);
+                0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, MapLayerImagesDownloadService.class.getSimpleName());
@@ -350,7 +350,7 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent =
             PendingIntent.getActivity(this,
-                    0, notificationIntent, 0);
+                    0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, MapLayerImagesDownloadService.class.getSimpleName());
