@@ -27,7 +27,6 @@ import app.convert.Attribute;
 import app.convert.Element;
 import app.convert.ElementFinder;
 import app.convert.ElementRegistry;
-import app.convert.ParseException2;
 import app.convert.SchemaElement;
 import app.messages.DataElement;
 import app.messages.ListElement;
@@ -39,7 +38,6 @@ import geo.track.LocationRequest2;
 import geo.track.Area.AreaUnit;
 import app.host.LocationMapView;
 import app.host.LocationProvider;
-import lib.common.host.location.flow.Flow;
 import app.plan.MeasurementPropsList;
 import app.plan.ResourceConfig;
 import app.plan.ResourceItem;
@@ -506,7 +504,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     );
                     writer.saveFile(file);
                 }
-                catch (ParseException2 e) {
+                catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -1031,7 +1029,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                 }
                 calendar.set(Calendar.MONTH, month);
                 long minDate = calendar.getTimeInMillis();
-                DisplayUtils.showDatePicker(
+                DisplayUtils.showDatePickerInRange(
                         ExecutionActivity.this, rootView, completionDate, dateLayout,
                         date, getLayoutInflater(), -1, minDate, now
                                                   );
@@ -1144,7 +1142,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((Flow) TaskerApp.getInstance().getCurrentFlow()).startExecution();
+        ((FlowController) TaskerApp.getInstance().getCurrentFlow()).startExecution();
 
         // request location updates
         LocationProvider locationProvider = TaskerApp.getInstance().getLocationProvider();
