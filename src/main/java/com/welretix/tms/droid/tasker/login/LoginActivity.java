@@ -423,7 +423,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         BaseApplication app = (BaseApplication) getApplication();
         app.getDataStore().addListener(this, TAG);
         syncDone = false;
-        app.getCache().clear();
+        app.getFlowState().runFlow();
         app.reset();
 
         // Some companies get their own logo on the login animation
