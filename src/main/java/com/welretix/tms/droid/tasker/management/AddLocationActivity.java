@@ -52,7 +52,7 @@ import com.welretix.tms.droid.tasker.gis.db.GisRepository;
 import com.welretix.tms.droid.tasker.gis.db.LayerEntry;
 import com.welretix.tms.droid.tasker.gis.db.LocationGroup;
 import com.welretix.tms.droid.tasker.gis.db.LocationItem;
-import app.ui.NamedItem;
+import com.welretix.tms.droid.tasker.gis.db.NamedItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedItem2;
 import com.welretix.tms.droid.tasker.gis.db.NamedOption;
 import com.welretix.tms.droid.tasker.gis.db.PropertyField;
