@@ -246,7 +246,7 @@ public abstract class ToolbarActivity extends AppCompatActivity
         setupToolbar();
     }
 
-    private void setupToolbar()
+    protected void setupToolbar()
     {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.customToolbar);
         if (null != toolbar) {
