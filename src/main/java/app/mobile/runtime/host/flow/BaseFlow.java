@@ -321,6 +321,12 @@ public abstract class BaseFlow implements ScreenContext
         return errorMessage;
     }
 
+    /** The flow definition document (ReportsActivity reads its report menus). */
+    public Element getDocument()
+    {
+        return initScript;
+    }
+
     public ElementFactory2 getFactory()
     {
         return initScript != null ? initScript.getRegistry().getAttributes() : null;

@@ -8,15 +8,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.core.flow.runtime.step.FlowContext;
 import app.flow.ScreenContext;
 import app.flow.StepDescriptor;
 import app.form.element.CallElement;
-import app.core.form.element.Element1;
 import app.form.element.Menu2;
 import app.form.element.MenuItem2;
 import app.convert.Element;
 import app.convert.ElementFinder;
+import app.mobile.runtime.host.flow.BaseFlow;
 
 import com.welretix.tms.droid.tasker.DrawerBaseActivity;
 import com.welretix.tms.droid.tasker.Layouts;
@@ -64,10 +63,10 @@ public class ReportsActivity extends DrawerBaseActivity {
 		{
 			return;
 		}
-		Element currentDocument = ((FlowContext) context).getDocument();
+		Element currentDocument = ((BaseFlow) context).getDocument();
 		if(currentDocument == null)
 			return;
-		Element1 def = (Element1) currentDocument.getRegistry().getElement("def");
+		Element def = currentDocument.getRegistry().findElement("def");
 		Menu2 reportsMenu = (Menu2) def.findChild("sTopReports");
 		if(reportsMenu == null)
 			return;
@@ -118,7 +117,7 @@ public class ReportsActivity extends DrawerBaseActivity {
         	tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((TaskerApp) getApplication()).navigateToNode(new StepDescriptor(item.getCall()), ReportsActivity.this);
+					((TaskerApp) getApplication()).navigateToNode(new StepDescriptor(item.getTarget()), ReportsActivity.this);
 				}
 			});
         	return convertView;
