@@ -6,8 +6,10 @@ package com.welretix.tms.droid.tasker;
  */
 public final class Layouts
 {
+    public static final int activity_green_house_type = R.layout.activity_green_house_type;
     public static final int activity_map_layers = R.layout.activity_map_layers;
     public static final int activity_with_drawer_navigation = R.layout.activity_with_drawer_navigation;
+    public static final int add_greenhouse_type = R.layout.add_greenhouse_type;
     public static final int add_location_completed_dialog_layout = R.layout.add_location_completed_dialog_layout;
     public static final int add_location_crop_season = R.layout.add_location_crop_season;
     public static final int add_location_language_plot_name = R.layout.add_location_language_plot_name;
@@ -17,7 +19,9 @@ public final class Layouts
     public static final int add_location_property_date_layout = R.layout.add_location_property_date_layout;
     public static final int add_location_property_list_layout = R.layout.add_location_property_list_layout;
     public static final int add_location_property_text_layout = R.layout.add_location_property_text_layout;
+    public static final int add_remove_bays_form_layout = R.layout.add_remove_bays_form_layout;
     public static final int add_remove_bays_layout = R.layout.add_remove_bays_layout;
+    public static final int adjust_bays_length_form_layout = R.layout.adjust_bays_length_form_layout;
     public static final int ag_track_layout = R.layout.ag_track_layout;
     public static final int ag_track_summary_layout = R.layout.ag_track_summary_layout;
     public static final int alert_header = R.layout.alert_header;
@@ -29,11 +33,15 @@ public final class Layouts
     public static final int barcode_list_item = R.layout.barcode_list_item;
     public static final int barcode_screen = R.layout.barcode_screen;
     public static final int choose_base_line_layout = R.layout.choose_base_line_layout;
+    public static final int choose_greenhouse_type = R.layout.choose_greenhouse_type;
     public static final int collapsible_layout = R.layout.collapsible_layout;
     public static final int collapsible_layout_ii = R.layout.collapsible_layout_ii;
     public static final int confirm_dialog = R.layout.confirm_dialog;
     public static final int data_store_list_item = R.layout.data_store_list_item;
     public static final int data_store_record_screen = R.layout.data_store_record_screen;
+    public static final int define_bay_name_form_layout = R.layout.define_bay_name_form_layout;
+    public static final int define_corridors_form_layout = R.layout.define_corridors_form_layout;
+    public static final int define_t_corridor_config_layout = R.layout.define_t_corridor_config_layout;
     public static final int divider = R.layout.divider;
     public static final int drive_info_layout = R.layout.drive_info_layout;
     public static final int edit_gable_layout = R.layout.edit_gable_layout;
@@ -41,13 +49,30 @@ public final class Layouts
     public static final int execution_activity_edit_resource_layout = R.layout.execution_activity_edit_resource_layout;
     public static final int execution_activity_main_layout = R.layout.execution_activity_main_layout;
     public static final int extra_names_popup = R.layout.extra_names_popup;
+    public static final int fragment_custom_greenhouse = R.layout.fragment_custom_greenhouse;
+    public static final int fragment_gh_created = R.layout.fragment_gh_created;
+    public static final int fragment_greenhouse_type = R.layout.fragment_greenhouse_type;
     public static final int gallery_screen = R.layout.gallery_screen;
+    public static final int gh_dialog_add_remove_gable = R.layout.gh_dialog_add_remove_gable;
+    public static final int gh_dialog_define_baseline = R.layout.gh_dialog_define_baseline;
+    public static final int gh_dialog_define_line_corridor = R.layout.gh_dialog_define_line_corridor;
+    public static final int gh_dialog_define_line_names = R.layout.gh_dialog_define_line_names;
+    public static final int gh_dialog_define_t_corridor = R.layout.gh_dialog_define_t_corridor;
+    public static final int gh_dialog_modify_lenght_layout = R.layout.gh_dialog_modify_lenght_layout;
+    public static final int gh_edit_lines_layout = R.layout.gh_edit_lines_layout;
+    public static final int gh_line_list_item = R.layout.gh_line_list_item;
+    public static final int gh_select_lines = R.layout.gh_select_lines;
+    public static final int gh_share_layout = R.layout.gh_share_layout;
     public static final int gps_status_dialog = R.layout.gps_status_dialog;
     public static final int gps_wait_fragment = R.layout.gps_wait_fragment;
     public static final int greenhouse_define_bay_name_lyout = R.layout.greenhouse_define_bay_name_lyout;
     public static final int greenhouse_define_corridor_layout = R.layout.greenhouse_define_corridor_layout;
     public static final int greenhouse_define_line_name_layout = R.layout.greenhouse_define_line_name_layout;
+    public static final int greenhouse_definition_layout = R.layout.greenhouse_definition_layout;
     public static final int greenhouse_location = R.layout.greenhouse_location;
+    public static final int greenhouse_type_add_item_layout = R.layout.greenhouse_type_add_item_layout;
+    public static final int greenhouse_type_item_layout = R.layout.greenhouse_type_item_layout;
+    public static final int greenhouse_type_squer_layout = R.layout.greenhouse_type_squer_layout;
     public static final int help_dialog = R.layout.help_dialog;
     public static final int layer_date_item = R.layout.layer_date_item;
     public static final int main_screen = R.layout.main_screen;

@@ -179,8 +179,8 @@ public class CustomGreenHouseFragment extends Fragment implements View.OnClickLi
                     greenHouseType
             );
             intent.putExtra("ag_green_house_type_key", greenHouseType);
-            g().setResult(Activity.RESULT_OK, intent);
-            g().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         }
     }
 

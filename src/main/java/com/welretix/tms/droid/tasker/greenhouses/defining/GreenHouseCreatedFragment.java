@@ -106,8 +106,8 @@ public class GreenHouseCreatedFragment extends Fragment implements View.OnClickL
             intent = new Intent();
             intent.putExtra("ag_greenhouse_completed_key", false);
         }
-        g().setResult(Activity.RESULT_OK, intent);
-        g().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 
     @Override

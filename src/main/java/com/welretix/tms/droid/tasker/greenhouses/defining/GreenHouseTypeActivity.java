@@ -34,17 +34,17 @@ public class GreenHouseTypeActivity extends PermissionActivity
     private void addFragment(Fragment fragment) {
         currentFragmentName = fragment.getClass().getSimpleName();
 
-        FragmentTransaction tran = getSupportFragmentManager().i();
-        tran.b(ResourceIds.fl_fragment_container, fragment);
-        tran.h();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.add(ResourceIds.fl_fragment_container, fragment);
+        tran.commit();
     }
 
     private void replaceFragment(Fragment fragment) {
         currentFragmentName = fragment.getClass().getSimpleName();
 
-        FragmentTransaction tran = getSupportFragmentManager().i();
-        tran.n(ResourceIds.fl_fragment_container, fragment);
-        tran.h();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.replace(ResourceIds.fl_fragment_container, fragment);
+        tran.commit();
     }
 
     // action callback from the host view
@@ -95,7 +95,7 @@ public class GreenHouseTypeActivity extends PermissionActivity
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_green_house_type);
         setTitle(StringIds.gh_action_bar_title);
-        setActionListener(this);
+        createBackButton(this);
 
         Intent intent = getIntent();
         if( intent == null )

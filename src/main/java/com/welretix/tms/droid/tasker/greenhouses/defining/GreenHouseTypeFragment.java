@@ -90,11 +90,11 @@ public class GreenHouseTypeFragment extends Fragment implements View.OnClickList
                 // With no adapter or no selection the activity still finishes, with no result set.
                 GreenhouseTypeAdapter typeAdapter = (GreenhouseTypeAdapter) typeList.getAdapter();
                 intent.putExtra("ag_green_house_type_key", typeAdapter.getSelectedType());
-                g().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -142,9 +142,9 @@ public class GreenHouseTypeFragment extends Fragment implements View.OnClickList
         GridLayoutManager manager = new GridLayoutManager( getContext(), 2);
         typeList.setLayoutManager(manager);
         GridSpacingDecoration decoration = new GridSpacingDecoration( 2 );
-        decoration.setEvenRightSpacing( DisplayUtils.dpToPx(getContext(), 16f) );
-        decoration.setTopSpacing( DisplayUtils.dpToPx(getContext(), 16f) );
-        typeList.i( decoration );
+        decoration.setEvenRightSpacing( DisplayUtils.dpToPixels(getContext(), 16f) );
+        decoration.setTopSpacing( DisplayUtils.dpToPixels(getContext(), 16f) );
+        typeList.addItemDecoration( decoration );
 
         try {
             // If loading the types fails, the list stays without an adapter.
@@ -172,7 +172,7 @@ public class GreenHouseTypeFragment extends Fragment implements View.OnClickList
             } else {
                 // The position is taken from the clicked view's parent, which must be the direct
                 // item view.
-                int pos = typeList.f0( (View) v.getParent() );
+                int pos = typeList.getChildAdapterPosition( (View) v.getParent() );
                 GreenhouseTypeAdapter adapter = (GreenhouseTypeAdapter) typeList.getAdapter();
                 adapter.setSelectedIndex(pos);
                 adapter.notifyDataSetChanged();

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.m4b.maps.model.GroundOverlay;
 import com.google.android.m4b.maps.model.Marker;
 import com.welretix.tms.droid.tasker.Layouts;
+import com.welretix.tms.droid.tasker.gis.layers.MapHost;
 import com.welretix.tms.droid.tasker.StringIds;
 
 /**
@@ -22,13 +23,13 @@ public class AddRemoveBaysStep extends BaseDefineStep {
     public void onEnter() {
         // Re-entering puts the bay form back into the panel and restores the step header, reusing
         // the dialog and editor built in start().
-        final AppCompatActivity activity = sequence.getHost().getHostActivity();
+        final AppCompatActivity activity = group.getHost().getHostActivity();
 
         // Add gable form on top of floating panel.
-        final FloatingPanelController formController = sequence.getState().panel;
-        formController.setContent(gableEditor.getView());
+        final GreenhouseStepView formController = group.getValue().handler;
+        formController.setFormView(gableEditor.getView());
         // The step index is zero-based, so one is added for the visible "step N of M" header.
-        formController.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+        formController.showStep(group.getIndex() + 1, group.getLayerCount(),
                 activity.getResources().getString(StringIds.add_remove_title),
                 activity.getResources().getString(StringIds.add_remove_description), dialog);
     }
@@ -37,12 +38,12 @@ public class AddRemoveBaysStep extends BaseDefineStep {
     public void onExit() {
         // Teardown order matters: the form leaves the panel, any pending map edit is cancelled,
         // and the map is resumed before edit mode is switched off on the host.
-        sequence.getState().panel.setContent(null);
-        sequence.getState().mapController.cancelEdit();
-        sequence.getState().mapController.resume();
+        group.getValue().handler.setFormView(null);
+        group.getValue().controller.cancelEdit();
+        group.getValue().controller.resume();
 
-        restore();
-        sequence.getHost().setEditMode(false);
+        resetCamera();
+        group.getHost().setEditMode(false);
     }
 
     @Override
@@ -72,14 +73,14 @@ public class AddRemoveBaysStep extends BaseDefineStep {
     public void start() {
         // The flag is set again here because start() may be called after the step was disabled.
         BaseDefineStep step = this;
-        step.enabled = true;
-        final AppCompatActivity activity = sequence.getHost().getHostActivity();
+        step.followHeading = true;
+        final AppCompatActivity activity = group.getHost().getHostActivity();
 
-        final MapHost locationService = sequence.getHost();
+        final MapHost locationService = group.getHost();
         // Edit mode and the paused map controller stay in effect until onExit() turns them back.
         locationService.setEditMode(true);
 
-        sequence.getState().mapController.pause();
+        group.getValue().controller.pause();
 
         dialog = new InstructionDialog(
                 activity, Layouts.gh_dialog_add_remove_gable, null,
@@ -87,7 +88,7 @@ public class AddRemoveBaysStep extends BaseDefineStep {
                 StringIds.gh_dialog_add_remove_bays2,
                 StringIds.gh_dialog_add_remove_bays3);
 
-        sequence.getState().panel.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex() + 1, group.getLayerCount(),
                 activity.getResources().getString(StringIds.add_remove_title),
                 activity.getResources().getString(StringIds.add_remove_description), dialog);
 
@@ -95,21 +96,21 @@ public class AddRemoveBaysStep extends BaseDefineStep {
         gableEditor = new BaysFormController(activity, this);
 
         // Add gable form on top of floating panel.
-        final FloatingPanelController formController = sequence.getState().panel;
-        formController.setContent(gableEditor.getView());
+        final GreenhouseStepView formController = group.getValue().handler;
+        formController.setFormView(gableEditor.getView());
         // While bays are edited, map selection no longer reports to any step.
-        sequence.getState().mapController.setSelectionListener(null);
+        group.getValue().controller.setSelectionListener(null);
 
         // The outline edited in earlier steps is committed before the bay form starts changing it.
-        sequence.getState().mapController.commitEdit();
+        group.getValue().controller.commitEdit();
 
-        refresh();
+        applyCamera();
     }
 
     /**
      * Forwards a bay toggle from the form to the map, where fractional marks a partial bay.
      */
     public void setBayState(int bayIndex, boolean fractional, boolean enable) {
-        sequence.getState().mapController.setCurrentBay(bayIndex, fractional, enable);
+        group.getValue().controller.setCurrentBay(bayIndex, fractional, enable);
     }
 }

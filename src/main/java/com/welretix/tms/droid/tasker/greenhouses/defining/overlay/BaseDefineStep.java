@@ -3,9 +3,9 @@ package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 /**
  * Steps of the define wizard start enabled.
  */
-public abstract class BaseDefineStep extends WizardStep {
+public abstract class BaseDefineStep extends CameraAnimator {
 
     public BaseDefineStep() {
-        enabled = true;
+        followHeading = true;
     }
 }

@@ -36,11 +36,11 @@ public class BayDefiningStep extends BaseDefineStep {
 
     @Override
     public void start() {
-        androidx.appcompat.app.e_2 context = controller.getScreen().getHostActivity();
+        androidx.appcompat.app.AppCompatActivity context = group.getHost().getHostActivity();
         // Both sides are seeded with "1" before loadState runs, so a first visit reads back these
         // defaults rather than empty labels.
         NumberedFormat defaultValue = new NumberedFormat("1");
-        controller.getComponents().editor.showBayNames(defaultValue, defaultValue, true);
+        group.getValue().controller.setBayRange(defaultValue, defaultValue, true);
         loadState();
         // The instruction dialog is built only in start. onEnter reuses it, so start must run
         // before onEnter.
@@ -49,26 +49,26 @@ public class BayDefiningStep extends BaseDefineStep {
                 StringIds.gh_dialog_define_bay_names1,
                 StringIds.gh_dialog_define_bay_names2,
                 StringIds.gh_dialog_define_bay_names3);
-        controller.getComponents().panel.showStep(controller.getStepIndex()+1, controller.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex()+1, group.getLayerCount(),
                 context.getResources().getString(StringIds.bay_name_title),
                 context.getResources().getString(StringIds.bay_name_description),
                 dialog);
         form = new BayNameForm(context, this);
-        controller.getComponents().panel.setForm(form.getView());
-        controller.getComponents().panel.setSubmitEnabled(true);
+        group.getValue().handler.setFormView(form.getView());
+        group.getValue().handler.setNextEnabled(true);
     }
 
     @Override
     public void onEnter() {
-        androidx.appcompat.app.e_2 context = controller.getScreen().getHostActivity();
+        androidx.appcompat.app.AppCompatActivity context = group.getHost().getHostActivity();
         loadState();
-        controller.getComponents().panel.showStep(controller.getStepIndex()+1, controller.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex()+1, group.getLayerCount(),
                 context.getResources().getString(StringIds.bay_name_title),
                 context.getResources().getString(StringIds.bay_name_description),
                 dialog);
         form = new BayNameForm(context, this);
-        controller.getComponents().panel.setForm(form.getView());
-        controller.getComponents().panel.setSubmitEnabled(true);
+        group.getValue().handler.setFormView(form.getView());
+        group.getValue().handler.setNextEnabled(true);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class BayDefiningStep extends BaseDefineStep {
         // State is reloaded from the editor on exit, so the local copy matches what the editor
         // actually kept before the bay names are hidden.
         loadState();
-        controller.getComponents().panel.setForm(null);
-        controller.getComponents().editor.showBayNames(null, null, false);
+        group.getValue().handler.setFormView(null);
+        group.getValue().controller.setBayRange(null, null, false);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BayDefiningStep extends BaseDefineStep {
     }
 
     protected void loadState() {
-        CorridorOverlay.OverlaySide side = controller.getComponents().editor.getNaming().bayNames;
+        CorridorOverlay.OverlaySide side = group.getValue().controller.getBayInfo().primary;
         topMode = side.active;
         topSwitchOn = side.primaryLabel.reverse;
         topValue = side.primaryLabel.text;
@@ -119,12 +119,12 @@ public class BayDefiningStep extends BaseDefineStep {
             topSwitchOn = state;
         else
             bottomSwitchOn = state;
-        controller.getComponents().editor.setNamingReversed(state);
+        group.getValue().controller.setBayOption(state);
     }
 
     public void setTopMode(boolean state) {
         topMode = state;
-        controller.getComponents().editor.setBayTopSide(state);
+        group.getValue().controller.setLabelsVisible(state);
     }
 
     /**
@@ -139,6 +139,6 @@ public class BayDefiningStep extends BaseDefineStep {
             bottomValue = value;
             bottomInterval = interval;
         }
-        controller.getComponents().editor.setBayNaming(value, interval);
+        group.getValue().controller.applyBayOrigin(value, interval);
     }
 }

@@ -33,7 +33,7 @@ public abstract class CameraAnimator extends LayerStep<BayEditContext> implement
   /**
    * Example: a bearing of 30 degrees gives heading 300, and 120 gives 30.
    */
-  protected CameraUpdate buildCameraUpdate(SlotRange slotRange) {
+  protected CameraUpdate buildCameraUpdate(Selection slotRange) {
 
     double heading;
     if (null != slotRange.heading) {
@@ -75,7 +75,7 @@ public abstract class CameraAnimator extends LayerStep<BayEditContext> implement
       if (followHeading) {
         // The focus update is built once and cached until resetCamera clears it.
         if (null == this.group.getValue().focusUpdate) {
-          SlotRange slotRange = this.group.getValue().controller.getSlotRanges();
+          Selection slotRange = this.group.getValue().controller.getSelectionSnapshot();
           this.group.getValue().focusUpdate = buildCameraUpdate(slotRange);
         }
         update = this.group.getValue().focusUpdate;

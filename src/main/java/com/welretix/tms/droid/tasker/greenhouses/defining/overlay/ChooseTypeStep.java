@@ -14,7 +14,7 @@ import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreen
  * First wizard step, which opens the greenhouse type picker and turns its result into a greenhouse
  * on the map.
  */
-public class ChooseTypeStep extends WizardStep {
+public class ChooseTypeStep extends CameraAnimator {
     @Override
     public void onEnter() {
         startTypePicker();
@@ -27,8 +27,8 @@ public class ChooseTypeStep extends WizardStep {
 
     @Override
     public void start() {
-        MapHost locationService = sequence.getHost();
-        locationService.closeMenus();
+        MapHost locationService = group.getHost();
+        locationService.collapseOthers();
         // Defining mode begins here and ends in release().
         locationService.startDefining();
         startTypePicker();
@@ -36,7 +36,7 @@ public class ChooseTypeStep extends WizardStep {
 
     @Override
     public void release() {
-        sequence.getHost().stopDefining();
+        group.getHost().stopDefining();
     }
 
     @Override
@@ -63,16 +63,16 @@ public class ChooseTypeStep extends WizardStep {
                 // Type 2 marks a multi-passageway greenhouse, and a missing type defaults to 1.
                 int type = data.getIntExtra("ag_green_house_type_key", 1);
                 boolean multiPassageway = type == 2;
-                sequence.getState().mapController.defineGreenhouse(gutterSpec, multiPassageway,
-                        sequence.getState().layer.features.get(0).getGeometry());
-                sequence.next();
+                group.getValue().controller.setup(gutterSpec, multiPassageway,
+                        group.getValue().layer.taskLocations.get(0).getPoints());
+                group.next();
                 return true;
             } else {
                 // On cancel the wizard steps back. If there is no earlier step, the picker is
                 // reopened through a post to the map, so it starts after the current result
                 // callback returns.
-                if (!sequence.previous()) {
-                    sequence.postToMap(new Runnable() {
+                if (!group.previous()) {
+                    group.postToMap(new Runnable() {
                         @Override
                         public void run() {
                             onEnter();
@@ -89,7 +89,7 @@ public class ChooseTypeStep extends WizardStep {
     }
 
     private void startTypePicker() {
-        MapHost locationService = sequence.getHost();
+        MapHost locationService = group.getHost();
         Intent pickGreenhouseType = new Intent(locationService.getHostActivity(), ChooseGreenhouseTypeActivity.class);
         pickGreenhouseType.putExtra("ag_greenhouse_possible_types_key", 1);
         locationService.getHostActivity().startActivityForResult(pickGreenhouseType, 15284);

@@ -30,25 +30,25 @@ public class CorridorDefiningStep extends BaseDefineStep {
 
     @Override
     public void onExit() {
-        controller.getComponents().panel.setForm(null);
-        controller.getComponents().editor.clearCorridorSelection();
-        controller.getComponents().editor.hideCorridorMarkers();
+        group.getValue().handler.setFormView(null);
+        group.getValue().controller.deselectLast();
+        group.getValue().controller.setCornerMarkersEnabled(false);
     }
 
     @Override
     public void start() {
-        androidx.appcompat.app.e_2 context = controller.getScreen().getHostActivity();
-        controller.getComponents().editor.prepareCorridors();
-        controller.getComponents().editor.showCorridorGrid();
-        controller.getComponents().editor.showCorridorMarkers();
+        androidx.appcompat.app.AppCompatActivity context = group.getHost().getHostActivity();
+        group.getValue().controller.selectNextEdge();
+        group.getValue().controller.redrawBayOverlay();
+        group.getValue().controller.setCornerMarkersEnabled(true);
 
         // Existing corridors are applied again, so markers and grid match the saved state. A count
         // of 0 or an index below 0 means none is set.
         if (getCorridorCount() > 0)
-            controller.getComponents().editor.setLineCorridor(getCorridorCount());
-        int corridorIndex = controller.getComponents().editor.getTCorridor();
+            group.getValue().controller.moveSelection(getCorridorCount());
+        int corridorIndex = group.getValue().controller.getBayIndexOffset();
         if (corridorIndex >= 0)
-            controller.getComponents().editor.setTCorridor(corridorIndex);
+            group.getValue().controller.selectCorner(corridorIndex);
 
         lineDialog = new InstructionDialog(context, Layouts.gh_dialog_define_line_corridor, null,
                 StringIds.gh_dialog_define_line_corridor1,
@@ -61,14 +61,14 @@ public class CorridorDefiningStep extends BaseDefineStep {
                 StringIds.gh_dialog_define_t_corridor4);
 
 
-        controller.getComponents().panel.showStep(controller.getStepIndex()+1, controller.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex()+1, group.getLayerCount(),
                 context.getResources().getString(StringIds.corridor_title),
                 context.getResources().getString(StringIds.corridor_description),
                 lineDialog);
         // The form reads corridor state in its constructor, so it must be built after the editor
         // has been prepared above.
         form = new CorridorForm(context, this);
-        controller.getComponents().panel.setForm(form.getView());
+        group.getValue().handler.setFormView(form.getView());
         updateSubmit();
     }
 
@@ -91,23 +91,23 @@ public class CorridorDefiningStep extends BaseDefineStep {
     }
 
     public int getBayCount() {
-        return controller.getComponents().editor.bayGrid.getSize();
+        return group.getValue().controller.getGreenhouse().getCount();
     }
 
     public int getLineLimit() {
-        return controller.getComponents().editor.lineModel.getLine().bays.size();
+        return group.getValue().controller.bayOverlay.getLayer().bays.size();
     }
 
     public int[] getSlotRanges() {
-        return controller.getComponents().editor.lineModel.getLine().getPostRange();
+        return group.getValue().controller.bayOverlay.getLayer().getPostRange();
     }
 
     public int getCorridorCount() {
-        return controller.getComponents().editor.getLineCorridor();
+        return group.getValue().controller.getSelectedBayNumber();
     }
 
     public BayDashOverlay.DashStyle getCorridorValues() {
-        return controller.getComponents().editor.getTCorridorStyle();
+        return group.getValue().controller.getBayStats();
     }
 
     /**
@@ -115,7 +115,7 @@ public class CorridorDefiningStep extends BaseDefineStep {
      * and 4 maps to 5.
      */
     public int getNextCorridorIndex() {
-        int tCorridor = controller.getComponents().editor.getTCorridor();
+        int tCorridor = group.getValue().controller.getBayIndexOffset();
         return tCorridor > 0 ? (tCorridor + 1) : tCorridor;
     }
 
@@ -129,7 +129,7 @@ public class CorridorDefiningStep extends BaseDefineStep {
     private boolean hasValidCorridor() {
         // a line corridor is required; a set T corridor must also be fully split
         if (getCorridorCount() > 0) {
-            if (controller.getComponents().editor.getTCorridor() < 0)
+            if (group.getValue().controller.getBayIndexOffset() < 0)
                 return true;
             else
                 return isComplete(getCorridorValues());
@@ -138,23 +138,23 @@ public class CorridorDefiningStep extends BaseDefineStep {
     }
 
     public void updateSubmit() {
-        controller.getComponents().panel.setSubmitEnabled(hasValidCorridor());
+        group.getValue().handler.setNextEnabled(hasValidCorridor());
     }
 
     public void applyLineCorridor(int count) {
-        controller.getComponents().editor.setLineCorridor(count);
+        group.getValue().controller.moveSelection(count);
         updateSubmit();
     }
 
     public void showDialog(boolean switchedOn) {
-        controller.getComponents().panel.setHelpDialog(switchedOn ? lineDialog : tCorridorDialog);
+        group.getValue().handler.setHelpHandler(switchedOn ? lineDialog : tCorridorDialog);
     }
 
     /**
      * The argument is a 1-based bay number from the form. The editor receives it 0-based.
      */
     public void applyTCorridor(int after) {
-        controller.getComponents().editor.setTCorridor(after - 1);
+        group.getValue().controller.selectCorner(after - 1);
         updateSubmit();
     }
 }

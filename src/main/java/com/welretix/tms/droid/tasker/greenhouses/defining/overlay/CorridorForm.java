@@ -40,7 +40,7 @@ public class CorridorForm implements View.OnClickListener, Runnable {
      * when the two parts add up to the total exactly.
      */
     class TCorridorDialog implements View.OnClickListener, TextWatcher {
-        private androidx.appcompat.app.d_2 dialog;
+        private androidx.appcompat.app.AlertDialog dialog;
         protected Context context;
         protected int expectedTotal;
         protected TextView title;
@@ -56,9 +56,9 @@ public class CorridorForm implements View.OnClickListener, Runnable {
             this.context = context;
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(Layouts.define_t_corridor_config_layout, null);
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-            builder.n(view);
-            dialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setView(view);
+            dialog = builder.create();
             title = view.findViewById(ResourceIds.tf_t_corridor_title);
             cancelButton = view.findViewById(ResourceIds.tf_cancel);
             applyButton = view.findViewById(ResourceIds.tf_apply);

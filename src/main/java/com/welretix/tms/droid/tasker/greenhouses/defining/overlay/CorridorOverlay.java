@@ -431,7 +431,7 @@ public class CorridorOverlay {
 					secondaryPath != null
 							? new SideLabel(end, 1, true)
 							: new SideLabel(new NumberedFormat("1"), 1, true),
-					model.bays.size() * model.mapScale.getStepCount());
+					model.bays.size() * model.mapScale.getCount());
 		}
 	}
 

@@ -20,32 +20,32 @@ import com.welretix.tms.droid.tasker.gis.layers.TerraceLayer;
  * First map step, in which the user picks the baseline; Next is enabled only while a feature is
  * selected.
  */
-public class DefineBaselineStep extends WizardStep implements GreenhouseMapController.SelectionListener {
+public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapController.SelectionListener {
 
     protected InstructionDialog baselineDialog;
     protected boolean zoomSaved;
 
     @Override
     public void onEnter() {
-        final AppCompatActivity activity = sequence.getHost().getHostActivity();
+        final AppCompatActivity activity = group.getHost().getHostActivity();
 
-        final GreenhouseMapController mapController = sequence.getState().mapController;
+        final GreenhouseMapController mapController = group.getValue().controller;
         mapController.updateCornerPositions();
-        refresh();
+        applyCamera();
 
-        sequence.getState().panel.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex() + 1, group.getLayerCount(),
                 activity.getResources().getString(StringIds.define_base_line_title),
                 activity.getResources().getString(StringIds.define_base_line_description),
                 baselineDialog);
 
-        sequence.getState().mapController.setSelectionListener(this);
+        group.getValue().controller.setSelectionListener(this);
     }
 
     @Override public void onExit() {
         release();
     }
 
-    @Override public void start() { this.refresh(); }
+    @Override public void start() { this.applyCamera(); }
 
     @Override
     public void onFinish() {
@@ -54,20 +54,20 @@ public class DefineBaselineStep extends WizardStep implements GreenhouseMapContr
         // The panel and menu setup runs only once per definition. The zoom is saved at that
         // moment, and release() clears the guard so a fresh run can set them up again.
         if(!zoomSaved) {
-            sequence.getState().zoom = sequence.getMap().getCameraPosition().zoom;
+            group.getValue().zoom = group.getMap().getCameraPosition().zoom;
             showBaselineDialog();
             zoomSaved = true;
         }
     }
 
     protected void showBaselineDialog() {
-        GreenhouseMapController mapController = sequence.getState().mapController;
+        GreenhouseMapController mapController = group.getValue().controller;
         mapController.showOutline();
 
-        MapHost locationService = sequence.getHost();
+        MapHost locationService = group.getHost();
         MapLayer terraceMap = locationService.getLayer(TerraceLayer.class.getName());
         if(terraceMap != null) {
-            terraceMap.hide();
+            terraceMap.onHide();
         }
 
         // Pan mode keeps the floating panel visible while the keyboard is open; release() switches
@@ -76,9 +76,9 @@ public class DefineBaselineStep extends WizardStep implements GreenhouseMapContr
                 getWindow().
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        locationService.clearMenu();
+        locationService.resetToolbar();
         // This action id must match the ones in removeAction and onActionSelected.
-        sequence.createView(213451,
+        group.createView(213451,
                 DrawableResources.ic_greenhouse, DrawableResources.ic_greenhouse);
 
         locationService.setTitle(StringIds.gh_action_bar_title);
@@ -90,42 +90,42 @@ public class DefineBaselineStep extends WizardStep implements GreenhouseMapContr
                 StringIds.gh_dialog_define_baseline2
         );
 
-        sequence.getState().panel.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex() + 1, group.getLayerCount(),
                 activity.getResources().getString(StringIds.define_base_line_title),
                 activity.getResources().getString(StringIds.define_base_line_description), baselineDialog);
 
-        FrameLayout mapLayout = sequence.getFrameLayout();
+        FrameLayout mapLayout = group.getFrameLayout();
         // The panel is attached to the map frame here and removed in release(); adding it twice
         // would fail because the view would already have a parent.
-        mapLayout.addView(sequence.getState().panel.getView());
-        sequence.getState().panel.getView().bringToFront();
+        mapLayout.addView(group.getValue().handler.getRootView());
+        group.getValue().handler.getRootView().bringToFront();
         mapLayout.invalidate();
 
         mapController.setSelectionListener(this);
     }
 
     @Override
-    public void onSelectionChanged(DefinedFeature definedFeature) {
-        final FloatingPanelController f = sequence.getState().panel;
+    public void onSelectionChanged(Selection definedFeature) {
+        final GreenhouseStepView f = group.getValue().handler;
         f.setNextEnabled(definedFeature != null);
     }
 
     @Override
     public void release() {
         // Resets the shared state: a zoom of -1 means no saved zoom, and fitUpdate is cleared.
-        sequence.getState().zoom = -1.0f;
-        sequence.getState().fitUpdate = null;
+        group.getValue().zoom = -1.0f;
+        group.getValue().fitUpdate = null;
         zoomSaved = false;
 
-        sequence.getState().mapController.setSelectionListener(null);
-        sequence.getState().mapController.reset();
+        group.getValue().controller.setSelectionListener(null);
+        group.getValue().controller.reset();
 
-        MapHost locationService = sequence.getHost();
+        MapHost locationService = group.getHost();
         MapLayer terraceMap = locationService.getLayer(TerraceLayer.class.getName());
         // Undoes showBaselineDialog: terrace layer, input mode, title, menu, action and panel are
         // all put back.
         if(terraceMap != null) {
-            terraceMap.show();
+            terraceMap.show2();
         }
 
         locationService.getHostActivity()
@@ -138,9 +138,9 @@ public class DefineBaselineStep extends WizardStep implements GreenhouseMapContr
         locationService.removeAction(213451);
         locationService.clearMap();
 
-        FloatingPanelController f = sequence.getState().panel;
+        GreenhouseStepView f = group.getValue().handler;
         f.setNextEnabled(false);
-        sequence.getFrameLayout().removeView(sequence.getState().panel.getView());
+        group.getFrameLayout().removeView(group.getValue().handler.getRootView());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DefineBaselineStep extends WizardStep implements GreenhouseMapContr
     @Override
     public boolean onMarkerClick2(final Marker marker) {
         // Marker clicks are handed to the map controller so corner markers can pick the baseline.
-        return sequence.getState().mapController.onMarkerClick(marker);
+        return group.getValue().controller.onMarkerClick(marker);
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.welretix.tms.droid.tasker.gis.layers.GreenHouseLayer;
 import com.welretix.tms.droid.tasker.gis.layers.MapHost;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.MapGeoUtils;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.OverlayHolder;
-import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.BayAnchor.BayDashStyle;
-import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.BayLayer.Bay;
-import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.BayLayer.RangeState;
-import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.BayNumbering.OverlayState;
+import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.BayDashOverlay.DashStyle;
+import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.GreenhouseLayer.Bay;
+import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.GreenhouseLayer.RangeState;
+import com.welretix.tms.droid.tasker.greenhouses.defining.overlay.CorridorOverlay.OverlayState;
 
 import app.bay.BaselinePoint;
 import app.bay.GutterSpec;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener {
 
-    protected OverlayHolder<BayLayer> bayOverlay;
+    protected OverlayHolder<GreenhouseLayer> bayOverlay;
     protected OverlayHolder<GreenhousePathOverlay> outlineOverlay; //static hm outline
     protected List<CornerMarkers> cornerMarkers;
     protected List<BaselineOverlay> edgeMarkers;
@@ -75,7 +75,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
     private void setEdgeVisible(int edgeIndex, boolean visibility) {
         BaselineOverlay baselineOverlay = edgeMarkers.get(edgeIndex);
-        baselineOverlay.setVisible3(visibility);
+        baselineOverlay.setLabelsVisible(visibility);
     }
 
     private void refreshSelectedMarkers() {
@@ -135,7 +135,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         }
     }
 
-    private void setBayOverlay(BayLayer layer) {
+    private void setBayOverlay(GreenhouseLayer layer) {
         if (bayOverlay != null) {
             bayOverlay.remove();
         }
@@ -146,7 +146,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         // Drawn above the greenhouse layer.
         overlayOptions.zIndex(layers.getZIndex() + 1); //drawn above the greenhouse layer
         GroundOverlay overlay = map.addGroundOverlay(overlayOptions);
-        bayOverlay = new OverlayHolder<BayLayer>(layer, overlay);
+        bayOverlay = new OverlayHolder<GreenhouseLayer>(layer, overlay);
     }
 
     /**
@@ -274,7 +274,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
     public void updateBayParams(int startNumber, int endNumber, int bayNumberUnit, boolean enable) {
         bayOverlay.getLayer().assignNumbers(startNumber, endNumber, bayNumberUnit, enable);
-        setBayOverlay(new BayLayer(bayOverlay.getLayer()));
+        setBayOverlay(new GreenhouseLayer(bayOverlay.getLayer()));
     }
 
     public void selectCorner(int postNumber) {
@@ -371,7 +371,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     }
 
     public void setBayDirection(NumberedFormat direction, int postNumber) {
-        bayOverlay.getLayer().setDirection(direction, postNumber);
+        bayOverlay.getLayer().setSecondaryLabel(direction, postNumber);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
@@ -399,7 +399,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     protected void commitBay(List<LatLng> vertices) {
         // Outline is hidden while the bay overlay stands in for it; cancelEdit shows it again.
         outlineOverlay.getOverlay().setVisible(false);
-        setBayOverlay(new BayLayer(context, greenhouse, outlineOverlay.getLayer().getProjection(), vertices, selectedIndices)); //reflect actual corners (or provided for preview)
+        setBayOverlay(new GreenhouseLayer(context, greenhouse, outlineOverlay.getLayer().getProjection(), vertices, selectedIndices)); //reflect actual corners (or provided for preview)
         syncSelectionToBays();
     }
 
@@ -598,7 +598,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return bayOverlay.getLayer().getSelectedIndex();
     }
 
-    public BayDashStyle getBayStats() {
+    public DashStyle getBayStats() {
         return bayOverlay.getLayer().getSelectedAnchor();
     }
 

@@ -36,9 +36,9 @@ public class LineDefiningStep extends BaseDefineStep {
 
     @Override
     public void onEnter() {
-        androidx.appcompat.app.e_2 context = controller.getScreen().getHostActivity();
+        androidx.appcompat.app.AppCompatActivity context = group.getHost().getHostActivity();
         // The dialog passed here is the one built in start, so start must run before onEnter.
-        controller.getComponents().panel.showStep(controller.getStepIndex()+1,controller.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex()+1,group.getLayerCount(),
                 context.getResources().getString(StringIds.line_name_title),
                 context.getResources().getString(StringIds.line_name_description),
                 dialog);
@@ -46,16 +46,16 @@ public class LineDefiningStep extends BaseDefineStep {
         // its constructor.
         loadState();
         form = new LineNameForm(context, this);
-        controller.getComponents().panel.setForm(form.getView());
-        controller.getComponents().panel.setSubmitEnabled(true);
+        group.getValue().handler.setFormView(form.getView());
+        group.getValue().handler.setNextEnabled(true);
     }
 
     @Override
     public void onExit() {
         // State is reloaded from the editor on exit, before the line names are hidden.
         loadState();
-        controller.getComponents().panel.setForm(null);
-        controller.getComponents().editor.showLineNames(null, null, false);
+        group.getValue().handler.setFormView(null);
+        group.getValue().controller.updateBayRange(null, null, false);
     }
 
     @Override
@@ -79,28 +79,28 @@ public class LineDefiningStep extends BaseDefineStep {
 
     @Override
     public void start() {
-        androidx.appcompat.app.e_2 context = controller.getScreen().getHostActivity();
+        androidx.appcompat.app.AppCompatActivity context = group.getHost().getHostActivity();
         NumberedFormat defaultValue = new NumberedFormat("1");
         // Both sides are seeded with "1" before loadState, so a first visit reads these defaults
         // back.
-        controller.getComponents().editor.showLineNames(defaultValue, defaultValue, true);
+        group.getValue().controller.updateBayRange(defaultValue, defaultValue, true);
         loadState();
         dialog = new InstructionDialog(context, Layouts.gh_dialog_define_line_names,
                 context.getResources().getString(StringIds.gh_dialog_define_line_names),
                 StringIds.gh_dialog_define_line_names1,
                 StringIds.gh_dialog_define_line_names2,
                 StringIds.gh_dialog_define_line_names3);
-        controller.getComponents().panel.showStep(controller.getStepIndex()+1,controller.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex()+1,group.getLayerCount(),
                 context.getResources().getString(StringIds.line_name_title),
                 context.getResources().getString(StringIds.line_name_description),
                 dialog);
         form = new LineNameForm(context, this);
-        controller.getComponents().panel.setForm(form.getView());
-        controller.getComponents().panel.setSubmitEnabled(true);
+        group.getValue().handler.setFormView(form.getView());
+        group.getValue().handler.setNextEnabled(true);
     }
 
     protected void loadState() {
-        CorridorOverlay.OverlaySide side = controller.getComponents().editor.getNaming().lineNames;
+        CorridorOverlay.OverlaySide side = group.getValue().controller.getBayInfo().secondary;
         topMode = side.active;
         topSwitchOn = side.primaryLabel.reverse;
         topValue = side.primaryLabel.text;
@@ -119,12 +119,12 @@ public class LineDefiningStep extends BaseDefineStep {
             topSwitchOn = state;
         else
             bottomSwitchOn = state;
-        controller.getComponents().editor.setNamingReversed(state);
+        group.getValue().controller.setBayOption(state);
     }
 
     public void setTopMode(boolean state) {
         topMode = state;
-        controller.getComponents().editor.setLineTopSide(state);
+        group.getValue().controller.setDimensionsVisible(state);
     }
 
     /**
@@ -139,6 +139,6 @@ public class LineDefiningStep extends BaseDefineStep {
             bottomValue = value;
             bottomInterval = interval;
         }
-        controller.getComponents().editor.setLineNaming(value, interval);
+        group.getValue().controller.setBayDirection(value, interval);
     }
 }

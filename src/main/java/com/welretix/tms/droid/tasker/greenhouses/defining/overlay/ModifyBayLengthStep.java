@@ -24,22 +24,22 @@ public class ModifyBayLengthStep extends BaseDefineStep {
         // The form and dialog are rebuilt on every entry, so earlier field values are discarded.
         this.start();
 
-        GreenhouseMapController mapController = sequence.getState().mapController;
+        GreenhouseMapController mapController = group.getValue().controller;
         // The map selection is synced to the bays, and Next is allowed without applying any
         // change.
         mapController.syncSelectionToBays();
 
-        FloatingPanelController f = sequence.getState().panel;
+        GreenhouseStepView f = group.getValue().handler;
         f.setNextEnabled(true);
     }
 
     @Override
     public void onExit() {
-        sequence.getState().panel.setContent(null);
+        group.getValue().handler.setFormView(null);
         // Leaving the step drops any range highlight and redraws the bays with their current
         // parameters.
-        sequence.getState().mapController.resetToFullRange();
-        sequence.getState().mapController.redrawBayOverlay();
+        group.getValue().controller.resetToFullRange();
+        group.getValue().controller.redrawBayOverlay();
     }
 
     @Override public boolean onMarkerClick2(Marker marker) { return false; }
@@ -64,9 +64,9 @@ public class ModifyBayLengthStep extends BaseDefineStep {
 
     @Override
     public void start() {
-        final AppCompatActivity activity = sequence.getHost().getHostActivity();
+        final AppCompatActivity activity = group.getHost().getHostActivity();
 
-        final GreenhouseMapController mapController = sequence.getState().mapController;
+        final GreenhouseMapController mapController = group.getValue().controller;
         mapController.pause();
 
         dialog = new InstructionDialog(
@@ -78,33 +78,33 @@ public class ModifyBayLengthStep extends BaseDefineStep {
         dialog.setTextForId(ResourceIds.tv_left, StringIds.t_word);
         dialog.setTextForId(ResourceIds.tv_right, StringIds.b_word);
 
-        sequence.getState().panel.setStep(sequence.getStepIndex() + 1, sequence.getStepCount(),
+        group.getValue().handler.showStep(group.getIndex() + 1, group.getLayerCount(),
                 activity.getResources().getString(StringIds.modify_polygon_title),
                 activity.getResources().getString(StringIds.modify_polygon_description), dialog);
 
         bayForm = new BayAdjustForm(activity, this);
-        FloatingPanelController f = sequence.getState().panel;
-        f.setContent(bayForm.getView());
+        GreenhouseStepView f = group.getValue().handler;
+        f.setFormView(bayForm.getView());
     }
 
     public void closeDialog() {
         // Despite its name, this only clears the range highlight on the map.
-        sequence.getState().mapController.resetToFullRange();
+        group.getValue().controller.resetToFullRange();
     }
 
     public int getBayCount() {
         // Bay numbers run from 1 to this count, as the form's range checks use them.
-        return sequence.getState().mapController.bayOverlay.getGreenhouse().bays.size();
+        return group.getValue().controller.bayOverlay.getLayer().bays.size();
     }
 
     public GreenhouseLayer.RangeState getBayRange(int bay1, int bay2) {
-        return sequence.getState().mapController.selectRange(bay1, bay2);
+        return group.getValue().controller.selectRange(bay1, bay2);
     }
 
     /**
      * Both bay numbers are passed on as given; the form ensures 1 <= bay1 <= bay2.
      */
     public void applyBays(int bay1, int bay2, int posts, boolean inner) {
-        sequence.getState().mapController.updateBayParams(bay1, bay2, posts, inner);
+        group.getValue().controller.updateBayParams(bay1, bay2, posts, inner);
     }
 }

@@ -215,7 +215,7 @@ public class AddGreenhouseTypeActivity extends PermissionActivity implements Vie
         overridePendingTransition(AnimResources.activity_anim_activity_in, AnimResources.activity_anim_activity_out);
         setContentView(Layouts.add_greenhouse_type);
         setTitle(StringIds.gh_action_bar_title);
-        bindActionListener(this);
+        createBackButton(this);
 
         TextViewTypeFaced titleView = findViewById(ResourceIds.add_greenhouse_type_title);
         titleView.setText(StringIds.custom_greenhouse_title);

@@ -99,16 +99,16 @@ public class ChooseGreenhouseTypeActivity extends PermissionActivity implements
                                 message.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Snackbar snackbar = Snackbar.make(findViewById(ResourceIds.main_view), message, Snackbar.LENGTH_LONG)
-                        .z(getResources().getColor(ColorRes.typesUndoDeleteActionTextColor))
+                        .setActionTextColor(getResources().getColor(ColorRes.typesUndoDeleteActionTextColor))
                         .setAction(getResources().getString(StringIds.undo_delete_type_text), undoDelete);
 
-                View view = snackbar.l();
+                View view = snackbar.getView();
                 view.setBackgroundColor(getResources().getColor(ColorRes.typesUndoDeleteBackgroundColor));
 
                 // The listener handles both the Undo click and the dismissal, which is where the
                 // type is finally removed.
-                snackbar.c(undoDelete);
-                snackbar.t();
+                snackbar.addCallback(undoDelete);
+                snackbar.show();
             }
         }
     }
@@ -158,7 +158,7 @@ public class ChooseGreenhouseTypeActivity extends PermissionActivity implements
         super.onCreate(savedInstanceState);
         setContentView(Layouts.choose_greenhouse_type);
         setTitle(StringIds.gh_action_bar_title);
-        bindActionListener(this);
+        createBackButton(this);
 
         TextViewTypeFaced stepsView = findViewById(ResourceIds.step_title);
         SetupStepper stepper = new SetupStepper();

@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker.greenhouses.schematic.map;
 
 import android.content.Context;
+import com.google.android.material.tabs.TabLayout;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +41,7 @@ import com.welretix.tms.droid.tasker.records.PayloadRecord;
 
 import java.util.ArrayList;
 
-public class MapView extends LinearLayout implements RectSelectionLayer.BoundsListener, c.b.a.c.v.b_2.d_2 {
+public class MapView extends LinearLayout implements RectSelectionLayer.BoundsListener, TabLayout.OnTabSelectedListener {
 
     public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -1022,7 +1023,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         return activity;
     }
 
-    public c.b.a.c.v.b_2.d_2 getTabSelectedListener() {
+    public TabLayout.OnTabSelectedListener getTabSelectedListener() {
         return this;
     }
 
@@ -1437,20 +1438,20 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     @Override
-    public void H(c.b.a.c.v.b_2.g_2 tabHost) {
+    public void onTabReselected(TabLayout.Tab tabHost) {
     }
 
     @Override
-    public void j0(c.b.a.c.v.b_2.g_2 tabHost) {
-        if (tabHost.f() instanceof Layer) {
-            ((AttachableLayer) tabHost.f()).detach(this);
+    public void onTabUnselected(TabLayout.Tab tabHost) {
+        if (tabHost.getTag() instanceof Layer) {
+            ((AttachableLayer) tabHost.getTag()).detach(this);
         }
     }
 
     @Override
-    public void t0(c.b.a.c.v.b_2.g_2 tabHost) {
-        if (tabHost.f() instanceof AttachableLayer) {
-            ((AttachableLayer) tabHost.f()).attach(this);
+    public void onTabSelected(TabLayout.Tab tabHost) {
+        if (tabHost.getTag() instanceof AttachableLayer) {
+            ((AttachableLayer) tabHost.getTag()).attach(this);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.welretix.tms.droid.tasker.greenhouses.schematic.map;
 
 import android.app.Activity;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.tabs.TabLayout;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -101,7 +103,7 @@ import java.util.List;
  */
 public class SchematicMapActivity extends DrawerBaseActivity
     implements ViewActionListener, SelectionListener, EditLinesDialog.Callback, BarItem,
-        c.b.a.c.v.b_2.d_2, DataSource.ScreenRefresher
+        TabLayout.OnTabSelectedListener, DataSource.ScreenRefresher
 {
     private PayloadRecord record;
     private GisLocation location;
@@ -650,7 +652,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void H(c.b.a.c.v.b_2.g_2 tab)
+    public void onTabReselected(TabLayout.Tab tab)
     {}
 
     /**
@@ -658,7 +660,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
      * the selection button depending on whether the first tab is showing.
      */
     @Override
-    public void t0(c.b.a.c.v.b_2.g_2 tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         mapView.clearSelection();
         if (mapView.isSelectionMode())
@@ -674,7 +676,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void j0(c.b.a.c.v.b_2.g_2 tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {}
 
     @Override
@@ -965,7 +967,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         bottomBar = new BottomActionBar(this, rootLayout);
         bottomBar.centerTitle();
         bottomBar.setTitleColor(Color.WHITE);
-        bottomBar.setIconColor(b.h.e.a_2.d(
+        bottomBar.setIconColor(ColorUtils.setAlphaComponent(
                 getResources().getColor(ColorRes.lightish_blue), 200));
 
         reportButton = new ImageViewButton(this, DrawableResources.gh_report, DrawableResources.gh_report_pressed);

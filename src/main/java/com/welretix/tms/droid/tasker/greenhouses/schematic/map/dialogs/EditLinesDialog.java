@@ -30,7 +30,7 @@ import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.PlotRow;
 
-import app.format.p;
+import app.format.StringUtils;
 
 import java.util.ArrayList;
 
@@ -220,8 +220,8 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
     }
 
     private boolean isValidNumber(String str) {
-        // An empty string is rejected before p.D is called.
-        if (str.length() == 0 || p.D(str) == false) {
+        // An empty string is rejected before StringUtils.isNumeric is called.
+        if (str.length() == 0 || StringUtils.isNumeric(str) == false) {
             Toast.makeText(getContext(), StringIds.no_number_of_posts, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -245,7 +245,7 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
                 super.onAnimationEnd(animation);
                 dismissDialog();
             }
-        }).load());
+        }).getAnimation());
     }
 
     public void hideLine(int row) {
@@ -279,6 +279,6 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
     @Override
     public void show() {
         super.show();
-        findViewById(ResourceIds.rootLayout).startAnimation(new AnimationLoader(getContext(), AnimResources.activity_anim_fade_in).load());
+        findViewById(ResourceIds.rootLayout).startAnimation(new AnimationLoader(getContext(), AnimResources.activity_anim_fade_in).getAnimation());
     }
 }

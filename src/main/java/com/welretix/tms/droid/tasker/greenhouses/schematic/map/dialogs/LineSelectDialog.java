@@ -93,7 +93,7 @@ public class LineSelectDialog extends Dialog implements CompoundButton.OnChecked
                 super.onAnimationEnd(animation);
                 dismissDialog();
             }
-        }).load());
+        }).getAnimation());
     }
 
     @Override
@@ -119,6 +119,6 @@ public class LineSelectDialog extends Dialog implements CompoundButton.OnChecked
     @Override
     public void show() {
         super.show();
-        findViewById(ResourceIds.root_view).startAnimation(new AnimationLoader(getContext(), AnimResources.slide_in_from_bottom).load());
+        findViewById(ResourceIds.root_view).startAnimation(new AnimationLoader(getContext(), AnimResources.slide_in_from_bottom).getAnimation());
     }
 }

@@ -151,7 +151,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 super.onAnimationEnd(animation);
                 dismissDialog();
             }
-        }).load());
+        }).getAnimation());
     }
 
     @Override
@@ -166,6 +166,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        findViewById(ResourceIds.shareScreenLayout).startAnimation(new AnimationLoader(getContext(), AnimResources.activity_anim_fade_in).load());
+        findViewById(ResourceIds.shareScreenLayout).startAnimation(new AnimationLoader(getContext(), AnimResources.activity_anim_fade_in).getAnimation());
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
-import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.SchematicScheme;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.SizeScheme;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.selection.SelectionListener;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
 
     private boolean highlighted;
 
-    public CorridorLayer(int rowHeight, int points, int rowCount, SchematicScheme schematicScheme, MapView currentMap) {
+    public CorridorLayer(int rowHeight, int points, int rowCount, SizeScheme schematicScheme, MapView currentMap) {
         // The corridor spans marginX horizontally, shrunk by marginY on both sides.
         this.startX = points + schematicScheme.marginY;
         this.endX = points - schematicScheme.marginY + schematicScheme.marginX;
