@@ -44,7 +44,7 @@ public class GreenhouseLayer extends BoundsLayer {
     protected Line startSegment;
 
     public GreenhouseLayer(Context context, GutterSpec mapScale, Projection projection, List<LatLng> vertices, List<Integer> indices) {
-        super(context, projection, boundsOf(context, vertices, projection, Dimens.greenhouse_padding));
+        super(context, projection, paddedBounds(context, vertices, projection, Dimens.greenhouse_padding));
         this.mapScale = mapScale;
         this.latLngs = new ArrayList<>();
 
@@ -776,7 +776,7 @@ public class GreenhouseLayer extends BoundsLayer {
      * bays. The bounds include every bay corner through collectVertices.
      */
     protected GreenhouseLayer(GreenhouseLayer other) {
-        super(other.context, other.projection, boundsOf(other.context, other.collectVertices(), other.projection, Dimens.greenhouse_padding));
+        super(other.context, other.projection, paddedBounds(other.context, other.collectVertices(), other.projection, Dimens.greenhouse_padding));
         this.mapScale = other.mapScale;
         this.latLngs = other.latLngs;
         this.indices = other.indices;

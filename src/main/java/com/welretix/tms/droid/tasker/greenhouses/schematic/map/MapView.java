@@ -70,11 +70,11 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             int s = (int) scale;
             // Grid buttons are checked before the lock test, so they work while the table is
             // locked.
-            if (leftGrid.onTouch(dataX, canvasPosY, s, scaleWidth, null)) {
+            if (leftGrid.hitTest(dataX, canvasPosY, s, scaleWidth, null)) {
                 return true;
             }
 
-            if (rightGrid.onTouch(dataX, canvasPosY, s, scaleWidth, null)) {
+            if (rightGrid.hitTest(dataX, canvasPosY, s, scaleWidth, null)) {
                 return true;
             }
 
@@ -94,7 +94,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             MapItem foundItem = new MapItem();
 
             if (corridorLayer.hitTest(dataX, canvasPosY, s, scaleWidth, foundItem)) {
-                selectionManager.selectItem(foundItem);
+                selectionManager.toggleSelection(foundItem);
                 return true;
             }
 
@@ -103,14 +103,14 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 // and name tables, so they must be within range there.
                 foundItem.setLabel(theme.titleStyle.labels[foundItem.getSize()]);
                 foundItem.setDescription(theme.primaryData.names[foundItem.getSize()][foundItem.getRow()]);
-                selectionManager.selectItem(foundItem);
+                selectionManager.toggleSelection(foundItem);
                 return true;
             }
 
             if (rightBoard.hitTest(tableX2, canvasPosY, s, scaleWidth, foundItem)) {
                 foundItem.setLabel(theme.labelStyle.labels[foundItem.getSize()]);
                 foundItem.setDescription(theme.secondaryData.names[foundItem.getSize()][foundItem.getRow()]);
-                selectionManager.selectItem(foundItem);
+                selectionManager.toggleSelection(foundItem);
                 return true;
             }
 
@@ -699,6 +699,9 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     // endregion
 
     public static int SCALE_SMALL = 1, SCALE_MEDIUM = 2, SCALE_LARGE = 3;
+    // Scale levels at which the zoom-driven layers show: labels when zoomed out, lines from the
+    // middle level, cells and post icons at the largest.
+    public static final int FADE_DURATION = 1, LINE_LEVEL = 2, CELL_LEVEL = 3, MAX_ZOOM = 3;
 
     // region properties
 
@@ -817,7 +820,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      * @param listener the click listener to use for the button
      */
     public void addButton(int labelRes, int iconRes, View.OnClickListener listener) {
-        activity.addButton(labelRes, iconRes, listener);
+        activity.showReportButton(labelRes, iconRes, listener);
     }
 
     /**
@@ -971,14 +974,14 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      * @return the user-request sample position (if any)
      */
     public MapItem getCurrentPostInfo() {
-        return activity.currentPostInfo;
+        return activity.currentItem;
     }
 
     /**
      * @return the user-request sample positions (if any)
      */
     public ArrayList<MapItem> getCurrentPostInfos() {
-        return activity.currentPostInfos;
+        return activity.currentItems;
     }
 
     public float getGutterHeightFactor() {
@@ -1032,23 +1035,23 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     public GutterConnectedGreenhouseSpecV1 getGreenhouseSpec() {
-        return activity.getGreenhouseSpec();
+        return activity.getSpec();
     }
 
     public String getGreenhouseLocationCode() {
-        return activity.greenhouseCode;
+        return activity.getLocation().getCode();
     }
 
     public String getGreenhouseCode() {
-        return activity.greenhouseCode;
+        return activity.getLocation().getCode();
     }
 
     public GisLocation getLocationWithSeason() {
-        return activity.getLocationWithSeason();
+        return activity.getLocation();
     }
 
     public PayloadRecord getGreenhouseLocationBridged() {
-        return activity.getLocationRecord();
+        return activity.getRecord();
     }
 
     /**
@@ -1218,7 +1221,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      */
     public void openPostEditor(String action, String fullText, int type, int size, String label,
                                int row, String description, int count) {
-        activity.openPostEditor(action, fullText, type, size, label, row, description, count);
+        activity.showFlowMetrics(action, fullText, type, size, label, row, description, count);
     }
 
     /**
@@ -1229,7 +1232,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      * @param items    the list of items
      */
     public void openPostList(String action, String fullText, ArrayList<MapItem> items) {
-        activity.openPostList(action, fullText, items);
+        activity.showDataList(action, fullText, items);
     }
 
     // endregion
@@ -1259,7 +1262,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         // true asks for a fade-in animator; layers without one appear at once.
         FadeAnimator overlay = layer.createOverlay(true);
         if (overlay != null) {
-            overlay.start4();
+            overlay.start();
         }
 
         invalidate();
@@ -1282,7 +1285,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                     localOverlay.setListener(null);
                 }
             });
-            localOverlay.start4();
+            localOverlay.start();
         } else {
             removeLayer(overlay);
         }
@@ -1507,7 +1510,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 int scale = (int) this.scale;
                 for (int i = 0; i < layers.length; i++) {
                     // An overlay that takes the event keeps it from the gesture detector.
-                    if (layers[i].handleTouch(touchX, touchY, scale, scaleWidth, event.getAction())) {
+                    if (layers[i].containsPoint(touchX, touchY, scale, scaleWidth, event.getAction())) {
                         invalidate();
                         return true;
                     }

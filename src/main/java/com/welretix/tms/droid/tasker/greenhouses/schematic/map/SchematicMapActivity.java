@@ -500,7 +500,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
                 if (vspec - 1 <= maxBeforeExclusion && vspec >= 1)
                     vspec--;
                 else
-                    vspec = mapView.resolveIndex(blob.blob.lineIndex, section);
+                    vspec = mapView.findPostIndex(blob.blob.lineIndex, section);
 
                 // Splits the flat line index into bay and line. For example, with 4 lines per bay,
                 // line index 10 becomes vspec 9, so bay 2 and line 1. showDataList reverses this
@@ -574,7 +574,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     {
         // switchEditMode returns the new state. Entering edit mode clears any selection. Leaving
         // it also removes the bottom bar title item and empties the title text.
-        if (mapView.switchEditMode())
+        if (mapView.toggleLocked())
         {
             editButton.setIcons(DrawableResources.gh_edit_mode_on, DrawableResources.gh_edit_mode_on);
             bottomBar.showTitleItem(this, true);
@@ -592,11 +592,11 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
     private void toggleSelectionMode()
     {
-        if (mapView.isSelectionMode())
+        if (mapView.hasSelectionRect())
         {
             selectionButton.setIcons(DrawableResources.gh_selection, DrawableResources.gh_selection);
             mapView.clearSelection();
-            mapView.exitSelectionMode();
+            mapView.hideSelectionRect();
             currentItems = null;
         }
         else
@@ -605,7 +605,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             // mode is entered.
             mapView.exitEditMode();
             selectionButton.setIcons(DrawableResources.greenhouse_selection_pressed, DrawableResources.greenhouse_selection_pressed);
-            mapView.enterSelectionMode();
+            mapView.showSelectionRect();
         }
         mapView.invalidate();
     }
@@ -629,7 +629,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         {
             // The edit and selection buttons refuse to switch on while the other mode is active,
             // and show a toast instead.
-            if (mapView.isSelectionMode())
+            if (mapView.hasSelectionRect())
             {
                 Toast.makeText(this, StringIds.cannot_edit_while_in_selection, Toast.LENGTH_LONG).show();
                 return;
@@ -638,7 +638,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         }
         else if (actionbarIdIcon == selectionButtonId)
         {
-            if (mapView.isEditMode())
+            if (mapView.isLocked())
             {
                 Toast.makeText(this, StringIds.cannot_selection_while_in_edit, Toast.LENGTH_LONG).show();
                 return;
@@ -663,7 +663,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     public void onTabSelected(TabLayout.Tab tab)
     {
         mapView.clearSelection();
-        if (mapView.isSelectionMode())
+        if (mapView.hasSelectionRect())
             toggleSelectionMode();
         if (bayTabs.getSelectedTabPosition() != 0)
         {
@@ -941,12 +941,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
         scrollContainer.addView(titleView);
 
         mapView = new MapView(this, this);
-        mapView.setViewListener(this);
+        mapView.addSelectionListener(this);
 
         observationsLayer = new ObservationsLayer();
         // The trap layer exists only when the map reports traps. Every other use of trapLayer
         // checks it for null.
-        if (mapView.hasTraps())
+        if (mapView.isPestTrapLocation())
             trapLayer = new TrapLayer();
         hivesLayer = new HivesLayer();
         bayTabs = new BayTabLayout(this, 40, mapView, observationsLayer, trapLayer, hivesLayer);
@@ -1069,9 +1069,9 @@ public class SchematicMapActivity extends DrawerBaseActivity
         // Uses currentItems, which onSelectionChanged sets just before calling this.
         MapItem item = currentItems.get(0);
 
-        String windowTitle = mapView.getItemTitle(item);
-        String[] planks = mapView.getItemLabels(item);
-        PlotRow values = mapView.getGrid(item.getType()).getValues(item.getSize());
+        String windowTitle = mapView.getLabel(item);
+        String[] planks = mapView.getValues(item);
+        PlotRow values = mapView.findBoard(item.getType()).getRow(item.getSize());
 
         EditLinesDialog ds = new EditLinesDialog(this,
                 windowTitle, planks, item, values, this);
@@ -1112,7 +1112,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             removeLifecycleListener(alertBadge);
         removeLifecycleListener(gpsIndicator);
 
-        mapView.releaseResources();
+        mapView.clearLayers();
         record = null;
     }
 
@@ -1120,7 +1120,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     protected void onResume()
     {
         super.onResume();
-        mapView.resumeView();
+        mapView.reloadLayers();
         // Runs an explicit garbage collection on every resume.
         System.gc();
     }

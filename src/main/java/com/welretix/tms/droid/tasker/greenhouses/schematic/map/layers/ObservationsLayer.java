@@ -76,8 +76,8 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
             }
             // Row is one-based across all gutters: with 4 gutters, row 6 gives block 1 and row 1
             // inside it.
-            int size =  (row - 1) / schematicMap.structure.grid.gutterCount;
-            int rowInGutter = (row - 1) % schematicMap.structure.grid.gutterCount;
+            int size =  (row - 1) / schematicMap.theme.scale.segments;
+            int rowInGutter = (row - 1) % schematicMap.theme.scale.segments;
 
             Integer column = de.getIntegerByName("ghPost");
             if (column == null || column == -1) {
@@ -109,7 +109,7 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
 
         // Position the indicator icons
         for (int i=0; i < items.length; i++) {
-            items[i].setPosition(schematicMap.getSectionLayer(items[i].getType()));
+            items[i].setPosition(schematicMap.findBoard(items[i].getType()));
         }
     }
 
@@ -182,13 +182,13 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
         // Any selection while attached shows the report button; this layer never restores another
         // one.
         if (attached) {
-            schematicMap.setActionButton(DrawableResources.gh_report, DrawableResources.gh_report_pressed, this);
+            schematicMap.addButton(DrawableResources.gh_report, DrawableResources.gh_report_pressed, this);
         }
     }
 
     @Override
-    public boolean onPress(int x, int y, int gutterWidth, int bayLength, MapItem item) {
-        return super.onPress(x, y, gutterWidth, bayLength, item);
+    public boolean hitTest(int x, int y, int gutterWidth, int bayLength, MapItem item) {
+        return super.hitTest(x, y, gutterWidth, bayLength, item);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
 
             if (items != null) {
                 for (int i=0; i < items.length; i++) {
-                    items[i].setPosition(schematicMap.getSectionLayer(items[i].getType()));
+                    items[i].setPosition(schematicMap.findBoard(items[i].getType()));
                 }
             }
         }
@@ -269,6 +269,6 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
             selections = new ArrayList<MapItem>();
             selections.add(item);
         }
-        schematicMap.openObservationsReport(schematicMap.getGreenhouseCode(), "ObservationsLayer", selections);
+        schematicMap.openPostList(schematicMap.getGreenhouseCode(), "ObservationsLayer", selections);
     }
 }

@@ -135,7 +135,7 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
         if (attached && posts != null && posts.length > 0) {
             for (int i=0; i < posts.length; i++) {
                 if (posts[i].equals(selection)) {
-                    schematicMap.setActionButton(DrawableResources.gh_report, DrawableResources.gh_report_pressed, this);
+                    schematicMap.addButton(DrawableResources.gh_report, DrawableResources.gh_report_pressed, this);
 
                     selection.setData(posts[i].getData());
                     selection.setLabel(((BlobRecord)posts[i].getData()).label);
@@ -146,15 +146,15 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
         }
 
         // Any other selection, or no posts, restores this layer's own add button.
-        schematicMap.setActionButton(getIconRes(), getPressedIconRes(), this);
+        schematicMap.addButton(getIconRes(), getPressedIconRes(), this);
     }
 
     public abstract int getIconRes();
     public abstract int getPressedIconRes();
 
     @Override
-    public boolean onPress(int x, int y, int gutterWidth, int bayLength, MapItem item) {
-        return super.onPress(x, y, gutterWidth, bayLength, item);
+    public boolean hitTest(int x, int y, int gutterWidth, int bayLength, MapItem item) {
+        return super.hitTest(x, y, gutterWidth, bayLength, item);
     }
 
     @Override
@@ -178,7 +178,7 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
             if (posts != null) {
                 for (int i=0; i < posts.length; i++) {
                     // Posts added before any map was attached get their section layer here.
-                    posts[i].setPosition(view.getSectionLayer(posts[i].getType()));
+                    posts[i].setPosition(view.findBoard(posts[i].getType()));
                 }
             }
         }
@@ -202,7 +202,7 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
 
     protected void addPost(TintableIcon post) {
         if (schematicMap != null) {
-            post.setPosition(schematicMap.getSectionLayer(post.getType()));
+            post.setPosition(schematicMap.findBoard(post.getType()));
         }
         // The array grows by one per add, copying all previous posts each time.
         if (posts == null) {
@@ -233,7 +233,7 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
         MapItem item = schematicMap.getCurrentPostInfo();
         // Gutter number counts whole blocks of gutters plus the row inside the block, zero-based;
         // reports and extras use it plus one.
-        int gutterNumber = (schematicMap.structure.grid.gutterCount * item.getSize())  + item.getRow();
+        int gutterNumber = (schematicMap.theme.scale.segments * item.getSize())  + item.getRow();
         String guid;
         // An existing record reports under its own name; an empty spot either starts creation or
         // reports on the greenhouse.

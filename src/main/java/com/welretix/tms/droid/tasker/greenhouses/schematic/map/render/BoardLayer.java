@@ -184,7 +184,7 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
                     trigger.setType(this.boardId);
                     trigger.setSize(i);
                     // Type and size are set before labelFor and the name lookup, which read them.
-                    trigger.setLabel(this.parent.labelFor(trigger));
+                    trigger.setLabel(this.parent.getLabel(trigger));
                     trigger.setDescription(this.schema.names[trigger.getSize()][trigger.getRow()]);
                     arrayList.add(trigger);
                 }

@@ -100,8 +100,8 @@ public class PlotRow {
         // together.
         this.topHighlight = new AlphaLevel(MapView.LINE_LEVEL, 0, 255, 0, false, this.thinPaint);
         this.bottomHighlight = new AlphaLevel(MapView.CELL_LEVEL, 0, 255, 0, false, this.cellPaint, this.cellPaint, this.whitePaint, this.fillPaint, this.selectPaint, this.hoverPaint);
-        parent.addLayer(this.topHighlight);
-        parent.addLayer(this.bottomHighlight);
+        parent.addAlphaLevel(this.topHighlight);
+        parent.addAlphaLevel(this.bottomHighlight);
     }
 
     public void addCell(int i) {

@@ -171,9 +171,9 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
      * Integer.MAX_VALUE. The host is told of the tap either way.
      */
     private void selectCell(int index) {
-        if (host.isSelectionEnabled()) {
+        if (host.isLocked()) {
             MapItem origin = new MapItem();
-            BoardLayer board = host.getBoard(columnIndex);
+            BoardLayer board = host.findBoard(columnIndex);
             PlotRow row;
             // origin and destination span the occupied range of the row
             {
@@ -272,7 +272,7 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
     }
 
     @Override
-    public boolean onTouch(int x, int y, int width, int tileSize, MapItem item) {
+    public boolean hitTest(int x, int y, int width, int tileSize, MapItem item) {
         if (reversed) {
             // The reversed layout was drawn shifted by cellWidth, so the touch x is shifted back
             // before hit testing.
