@@ -1,6 +1,8 @@
 package com.welretix.tms.droid.tasker.greenhouses.schematic.map;
 
 import android.app.Activity;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.tabs.TabLayout;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -101,7 +103,7 @@ import java.util.List;
  */
 public class SchematicMapActivity extends DrawerBaseActivity
     implements ViewActionListener, SelectionListener, EditLinesDialog.Callback, BarItem,
-        c.b.a.c.v.b_2.d_2, DataSource.ScreenRefresher
+        TabLayout.OnTabSelectedListener, DataSource.ScreenRefresher
 {
     private PayloadRecord record;
     private GisLocation location;
@@ -498,7 +500,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
                 if (vspec - 1 <= maxBeforeExclusion && vspec >= 1)
                     vspec--;
                 else
-                    vspec = mapView.resolveIndex(blob.blob.lineIndex, section);
+                    vspec = mapView.findPostIndex(blob.blob.lineIndex, section);
 
                 // Splits the flat line index into bay and line. For example, with 4 lines per bay,
                 // line index 10 becomes vspec 9, so bay 2 and line 1. showDataList reverses this
@@ -572,7 +574,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     {
         // switchEditMode returns the new state. Entering edit mode clears any selection. Leaving
         // it also removes the bottom bar title item and empties the title text.
-        if (mapView.switchEditMode())
+        if (mapView.toggleLocked())
         {
             editButton.setIcons(DrawableResources.gh_edit_mode_on, DrawableResources.gh_edit_mode_on);
             bottomBar.showTitleItem(this, true);
@@ -590,11 +592,11 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
     private void toggleSelectionMode()
     {
-        if (mapView.isSelectionMode())
+        if (mapView.hasSelectionRect())
         {
             selectionButton.setIcons(DrawableResources.gh_selection, DrawableResources.gh_selection);
             mapView.clearSelection();
-            mapView.exitSelectionMode();
+            mapView.hideSelectionRect();
             currentItems = null;
         }
         else
@@ -603,7 +605,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             // mode is entered.
             mapView.exitEditMode();
             selectionButton.setIcons(DrawableResources.greenhouse_selection_pressed, DrawableResources.greenhouse_selection_pressed);
-            mapView.enterSelectionMode();
+            mapView.showSelectionRect();
         }
         mapView.invalidate();
     }
@@ -627,7 +629,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         {
             // The edit and selection buttons refuse to switch on while the other mode is active,
             // and show a toast instead.
-            if (mapView.isSelectionMode())
+            if (mapView.hasSelectionRect())
             {
                 Toast.makeText(this, StringIds.cannot_edit_while_in_selection, Toast.LENGTH_LONG).show();
                 return;
@@ -636,7 +638,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         }
         else if (actionbarIdIcon == selectionButtonId)
         {
-            if (mapView.isEditMode())
+            if (mapView.isLocked())
             {
                 Toast.makeText(this, StringIds.cannot_selection_while_in_edit, Toast.LENGTH_LONG).show();
                 return;
@@ -650,7 +652,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void H(c.b.a.c.v.b_2.g_2 tab)
+    public void onTabReselected(TabLayout.Tab tab)
     {}
 
     /**
@@ -658,10 +660,10 @@ public class SchematicMapActivity extends DrawerBaseActivity
      * the selection button depending on whether the first tab is showing.
      */
     @Override
-    public void t0(c.b.a.c.v.b_2.g_2 tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         mapView.clearSelection();
-        if (mapView.isSelectionMode())
+        if (mapView.hasSelectionRect())
             toggleSelectionMode();
         if (bayTabs.getSelectedTabPosition() != 0)
         {
@@ -674,7 +676,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     }
 
     @Override
-    public void j0(c.b.a.c.v.b_2.g_2 tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {}
 
     @Override
@@ -939,12 +941,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
         scrollContainer.addView(titleView);
 
         mapView = new MapView(this, this);
-        mapView.setViewListener(this);
+        mapView.addSelectionListener(this);
 
         observationsLayer = new ObservationsLayer();
         // The trap layer exists only when the map reports traps. Every other use of trapLayer
         // checks it for null.
-        if (mapView.hasTraps())
+        if (mapView.isPestTrapLocation())
             trapLayer = new TrapLayer();
         hivesLayer = new HivesLayer();
         bayTabs = new BayTabLayout(this, 40, mapView, observationsLayer, trapLayer, hivesLayer);
@@ -965,7 +967,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         bottomBar = new BottomActionBar(this, rootLayout);
         bottomBar.centerTitle();
         bottomBar.setTitleColor(Color.WHITE);
-        bottomBar.setIconColor(b.h.e.a_2.d(
+        bottomBar.setIconColor(ColorUtils.setAlphaComponent(
                 getResources().getColor(ColorRes.lightish_blue), 200));
 
         reportButton = new ImageViewButton(this, DrawableResources.gh_report, DrawableResources.gh_report_pressed);
@@ -1067,9 +1069,9 @@ public class SchematicMapActivity extends DrawerBaseActivity
         // Uses currentItems, which onSelectionChanged sets just before calling this.
         MapItem item = currentItems.get(0);
 
-        String windowTitle = mapView.getItemTitle(item);
-        String[] planks = mapView.getItemLabels(item);
-        PlotRow values = mapView.getGrid(item.getType()).getValues(item.getSize());
+        String windowTitle = mapView.getLabel(item);
+        String[] planks = mapView.getValues(item);
+        PlotRow values = mapView.findBoard(item.getType()).getRow(item.getSize());
 
         EditLinesDialog ds = new EditLinesDialog(this,
                 windowTitle, planks, item, values, this);
@@ -1110,7 +1112,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             removeLifecycleListener(alertBadge);
         removeLifecycleListener(gpsIndicator);
 
-        mapView.releaseResources();
+        mapView.clearLayers();
         record = null;
     }
 
@@ -1118,7 +1120,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     protected void onResume()
     {
         super.onResume();
-        mapView.resumeView();
+        mapView.reloadLayers();
         // Runs an explicit garbage collection on every resume.
         System.gc();
     }
