@@ -938,6 +938,20 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     /**
+     * leaves the "locked" (edit) state
+     */
+    public void exitEditMode() {
+        locked = false;
+    }
+
+    /**
+     * a row header of the given side was tapped; its selection state changed, so redraw
+     */
+    public void onRowTapped(int side, int index) {
+        invalidate();
+    }
+
+    /**
      * Must run before the view is drawn or touched. It sets the minimum zoom, zoom limits and side
      * counts, then builds every layer.
      */

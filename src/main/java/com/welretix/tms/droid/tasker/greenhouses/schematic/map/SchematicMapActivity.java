@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.shared.data.service.DataSource;
+import app.host.ListScreen;
 import app.bay.BaySpec;
 import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.GutterSpec;
@@ -102,8 +102,8 @@ import java.util.List;
  *
  */
 public class SchematicMapActivity extends DrawerBaseActivity
-    implements ViewActionListener, SelectionListener, EditLinesDialog.Callback, BarItem,
-        TabLayout.OnTabSelectedListener, DataSource.ScreenRefresher
+    implements ViewActionListener, SelectionListener, EditLinesDialog.Callback,
+        TabLayout.OnTabSelectedListener, ListScreen.ScreenRefresher
 {
     private PayloadRecord record;
     private GisLocation location;
@@ -149,6 +149,24 @@ public class SchematicMapActivity extends DrawerBaseActivity
     protected String recordName;
 
     protected MapItem currentItem;
+
+    /**
+     * The bottom bar's title item in edit mode. Activity.getTitle() is final, so the activity
+     * hands the bar this item, which answers with the activity's own members.
+     */
+    private final BarItem titleItem = new BarItem() {
+        @Override
+        public int getIconRes() { return getNavId(); }
+
+        @Override
+        public String getTitle() { return getTitleText(); }
+
+        @Override
+        public int getPriority() { return SchematicMapActivity.this.getPriority(); }
+
+        @Override
+        public void setSubtitle(String subtitle) { onTextChanged(subtitle); }
+    };
     protected ArrayList<MapItem> currentItems;
 
     private SizeScheme createSizeScheme()
@@ -368,7 +386,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
      */
     private LabelStyle createLabelStyle(boolean isRightSide, int referenceGreenhouseCount)
     {
-        String baysLabel = isRightSide ? spec.getBaysAboveCorridorLabel() : spec.getBayNumberingBeneathCorridor();
+        String baysLabel = isRightSide ? spec.getBayNumberingAboveCorridor() : spec.getBayNumberingBeneathCorridor();
         boolean baysLabelOrder = isRightSide ? spec.isBayOrderAscendingAboveCorridor() : spec.isBayOrderAscendingBeneathCorridor();
         int interval = isRightSide ? spec.getBayNumberingAboveCorridorInterval() : spec.getBayNumberingBeneathCorridorInterval();
         String[] labels = StringUtils.generateLabels(referenceGreenhouseCount,
@@ -425,7 +443,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     {
         try {
             setTitle(record.label);
-            GisDataService gis = (GisDataService)TaskerApp.getInstance().getGisService();
+            GisDataService gis = (GisDataService)TaskerApp.getInstance().getListScreen();
             location = gis.findLocationById(record.recordId);
         } catch(ClassCastException e) { e.printStackTrace(); return; }
         spec = record.getPayload();
@@ -521,9 +539,9 @@ public class SchematicMapActivity extends DrawerBaseActivity
                 hive.setTint(blob.priority);
                 hive.setData(blob);
                 if (port15)
-                    hivesLayer.addItem(hive);
+                    hivesLayer.addHive(hive);
                 else if (trapLayer != null)
-                    trapLayer.addItem(hive);
+                    trapLayer.bindStyle(hive);
             }
         }
 
@@ -547,7 +565,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             observ.setRow(col);
             observ.setColumn(post);
             observ.setTint(blob.priority);
-            hivesLayer.addItem(observ);
+            hivesLayer.addHive(observ);
         }
     }
 
@@ -576,14 +594,14 @@ public class SchematicMapActivity extends DrawerBaseActivity
         // it also removes the bottom bar title item and empties the title text.
         if (mapView.toggleLocked())
         {
-            editButton.setIcons(DrawableResources.gh_edit_mode_on, DrawableResources.gh_edit_mode_on);
-            bottomBar.showTitleItem(this, true);
+            editButton.setImageIds(DrawableResources.gh_edit_mode_on, DrawableResources.gh_edit_mode_on);
+            bottomBar.showTitleItem(titleItem, true);
             mapView.clearSelection();
         }
         else
         {
-            editButton.setIcons(DrawableResources.gh_edit_gh, DrawableResources.gh_edit_gh);
-            bottomBar.removeItem(this);
+            editButton.setImageIds(DrawableResources.gh_edit_gh, DrawableResources.gh_edit_gh);
+            bottomBar.removeItem(titleItem);
             mapView.exitEditMode();
             titleView.setText("");
         }
@@ -594,7 +612,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     {
         if (mapView.hasSelectionRect())
         {
-            selectionButton.setIcons(DrawableResources.gh_selection, DrawableResources.gh_selection);
+            selectionButton.setImageIds(DrawableResources.gh_selection, DrawableResources.gh_selection);
             mapView.clearSelection();
             mapView.hideSelectionRect();
             currentItems = null;
@@ -604,7 +622,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             // Edit mode and selection mode are exclusive, so edit mode is left before selection
             // mode is entered.
             mapView.exitEditMode();
-            selectionButton.setIcons(DrawableResources.greenhouse_selection_pressed, DrawableResources.greenhouse_selection_pressed);
+            selectionButton.setImageIds(DrawableResources.greenhouse_selection_pressed, DrawableResources.greenhouse_selection_pressed);
             mapView.showSelectionRect();
         }
         mapView.invalidate();
@@ -623,7 +641,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
         }
         else if (actionbarIdIcon == centerButtonId)
         {
-            mapView.centerMap();
+            mapView.zoomOut();
         }
         else if (actionbarIdIcon == editButtonId)
         {
@@ -679,12 +697,10 @@ public class SchematicMapActivity extends DrawerBaseActivity
     public void onTabUnselected(TabLayout.Tab tab)
     {}
 
-    @Override
     public void onTextChanged(String text) {
         // not to be implemented
     }
 
-    @Override
     public int getNavId()
     {
         return 0;
@@ -799,7 +815,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
     protected void showReportButton(int normalId, int pressedId, View.OnClickListener onClickListener)
     {
-        reportButton.setIcons(normalId, pressedId);
+        reportButton.setImageIds(normalId, pressedId);
         reportButton.setOnClickListener(onClickListener);
 
         // Position and fade-in are set only when the button is not already visible. A visible
@@ -862,7 +878,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
         super.onCreate(savedInstance);
 
-        TaskerApp.getInstance().getGisService().setListener(this);
+        TaskerApp.getInstance().getListScreen().setListener(this);
 
         try
         {
@@ -950,7 +966,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             trapLayer = new TrapLayer();
         hivesLayer = new HivesLayer();
         bayTabs = new BayTabLayout(this, 40, mapView, observationsLayer, trapLayer, hivesLayer);
-        bayTabs.setBayListener(this);
+        bayTabs.addOnTabSelectedListener(this);
 
         host.addView(bayTabs);
         host.addView(scrollContainer);
@@ -979,12 +995,10 @@ public class SchematicMapActivity extends DrawerBaseActivity
         setContentView(rootLayout);
     }
 
-    @Override
     public String getTitleText() {
         return getResources().getString(StringIds.edit_mode_on);
     }
 
-    @Override
     public int getPriority() { return 0; }
 
     @Override
@@ -1088,12 +1102,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
         // and offsets are saved at once; a save failure is only logged, and the map still redraws.
         BaySpec bay = bays.get(values.index);
 
-        Integer[] linesSnapshot = toIntegerArray(values.offsets);
-        Integer[] offsetsSnapshot = toIntegerArray(values.minOffset);
+        Integer[] linesSnapshot = toIntegerArray(values.sizes);
+        Integer[] offsetsSnapshot = toIntegerArray(values.offsets);
         bay.setPostsPerLine(linesSnapshot, offsetsSnapshot);
 
         try {
-            GisDataService gis = (GisDataService)TaskerApp.getInstance().getGisService();
+            GisDataService gis = (GisDataService)TaskerApp.getInstance().getListScreen();
             gis.saveLayerDescriptor(spec);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1106,7 +1120,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         removeLifecycleListener(syncIcon);
-        TaskerApp.getInstance().getGisService().removeListener(this);
+        ((GisDataService) TaskerApp.getInstance().getListScreen()).setRefresher(this);
 
         if (!TaskerApp.IS_DEBUG)
             removeLifecycleListener(alertBadge);

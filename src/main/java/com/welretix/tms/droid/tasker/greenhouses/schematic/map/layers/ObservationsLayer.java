@@ -261,7 +261,7 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
         MapItem item = schematicMap.getCurrentPostInfo();
         // A single selected post reports alone; otherwise the multi-selection is used, and nothing
         // happens if there is none.
-        if (item == null || !item.isSingle()) {
+        if (item == null || !item.isSelected()) {
             if (selections == null) {
                 return;
             }

@@ -247,7 +247,7 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
                 intent.putExtra("define_hive", define_hive);
                 intent.putExtra("location_id", schematicMap.getLocationWithSeason().getLocationId());
                 intent.putExtra("line_index", gutterNumber + 1);
-                intent.putExtra("line_name", item.getLineName());
+                intent.putExtra("line_name", item.getDescription());
                 intent.putExtra("post_number", item.getColumn() + 1);
                 intent.putExtra("section_name", item.getType() == MapItem.TYPE_LEFT ? "Left" : "Right");
 
@@ -261,6 +261,6 @@ public abstract class PostIconLayer extends AttachableLayer implements Selection
             }
             guid = schematicMap.getGreenhouseCode();
         }
-        schematicMap.openPostReport(guid, getLayerName(), item.getType(), item.getSize(), item.getBay(), gutterNumber + 1, item.getLineName(), item.getColumn() + 1);
+        schematicMap.openPostEditor(guid, getLayerName(), item.getType(), item.getSize(), item.getLabel(), gutterNumber + 1, item.getDescription(), item.getColumn() + 1);
     }
 }
