@@ -84,7 +84,7 @@ public class GreenHouseLayer
 					PayloadRecord place = (PayloadRecord) host.getPlaceById(Long.parseLong(greenhouse.getId()));
 					place.setPayload(greenhouse);
 
-					SchematicMapActivity.start(host.getHostActivity(), place, -1);
+					SchematicMapActivity.launch(host.getHostActivity(), place, -1);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -31,15 +31,25 @@ public class GreenHouseType implements Serializable {
     }
 
     /**
-     * Does nothing; width, post spacing, posts and bay id are not kept by these setters.
+     * Width, post spacing and posts are kept in measurements, which is made on first use.
      */
     public void setBayWidth(float bayWidth) {
+        measurements().setSpan(bayWidth);
     }
 
     public void setDistancePosts(float distancePosts) {
+        measurements().setSpacing(distancePosts);
     }
 
     public void setPosts(double posts) {
+        measurements().setOffset(posts);
+    }
+
+    private GutterSpec measurements() {
+        if (measurements == null) {
+            measurements = new GutterSpec();
+        }
+        return measurements;
     }
 
     public void setKey(String key) {
@@ -69,9 +79,6 @@ public class GreenHouseType implements Serializable {
         return complete;
     }
 
-    /**
-     * Throws when measurements was never set, as with instances made by the custom form.
-     */
     public float getBayWidth() {
         return (float) measurements.getSpan();
     }
