@@ -23,6 +23,7 @@ import app.host.UserInfo;
 
 import com.welretix.droid.log.AndroidLogger;
 import com.welretix.droid.settings.AppSettings;
+import com.welretix.droid.settings.SettingsObserver;
 
 import java.util.Vector;
 
@@ -70,7 +71,11 @@ public abstract class BaseApplication extends Application implements SyncSession
 		MultiDex.install(this);
 	}
 
+	/**
+	 * While started, a log level changed in the settings reaches the logger.
+	 */
 	protected void onStarted() {
+		SettingsObserver.getInstance().attach(AndroidLogger.getInstance());
 	}
 	
 	/**
@@ -97,6 +102,7 @@ public abstract class BaseApplication extends Application implements SyncSession
 	}
 	
 	protected void onStopped() {
+		SettingsObserver.getInstance().detach(AndroidLogger.getInstance());
 	}
 	
 	protected abstract LogSource getLogCategory();

@@ -3,9 +3,13 @@ package com.welretix.droid.log;
 import android.content.Context;
 import android.util.Log;
 
+import app.base.ContextHelper;
 import app.format.LogConfig;
 import app.format.LogRecord;
 import app.format.Logger;
+import app.res.StringIds;
+
+import com.welretix.droid.settings.SettingsObserver;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's Logger: each record goes to logcat and to the LogProcessor, which keeps it in the
  * LogStore and posts it to the log URL; listeners (the log viewer) see new records and sends.
  */
-public class AndroidLogger extends Logger {
+public class AndroidLogger extends Logger implements SettingsObserver.SettingsTarget {
 
 	/**
 	 * Told of each record written and of each send attempt of the processor.
@@ -32,12 +36,14 @@ public class AndroidLogger extends Logger {
 		void onLogsSent(List<LogEntry> entries, boolean connectionFailed);
 	}
 
+	private final Context context;
 	private final String tag;
 	private final LogConfig config;
 	private final LogProcessor processor;
 	private final List<LogListener> listeners = new CopyOnWriteArrayList<LogListener>();
 
 	private AndroidLogger(Context context, String tag, int level, String logUrl, LogConfig config) {
+		this.context = context.getApplicationContext();
 		this.tag = tag;
 		this.config = config;
 		this.threshold = level;
@@ -66,6 +72,21 @@ public class AndroidLogger extends Logger {
 
 	public void setLogLevel(int level) {
 		setThreshold(level);
+	}
+
+	@Override
+	public boolean isReady() {
+		return false;
+	}
+
+	/**
+	 * A log level changed in the settings becomes the level, read the way the app start reads it.
+	 */
+	@Override
+	public void applyValue(String key, Object value) {
+		if (context.getString(StringIds.pref_log_level_id).equals(key)) {
+			setLogLevel(ContextHelper.getLogLevel(context));
+		}
 	}
 
 	public int getLogLevel() {

@@ -1,6 +1,7 @@
 package com.welretix.droid.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The settings screen shows the preferences the intent names (the root ones by default) and hands changes to the targets while shown. */
+/** The settings screen shows the preferences the intent names (the root ones by default) and hands changes to the targets (the log level among them) when left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseTestApplication.class)
 public class BaseSettingsTest {
@@ -58,6 +59,8 @@ public class BaseSettingsTest {
 
         Target target = new Target();
         SettingsObserver.getInstance().attach(target);
+        ((BaseTestApplication) RuntimeEnvironment.getApplication()).start3();
+        assertTrue(app.format.Logger.isLevelEnabled(app.format.Logger.INFO));
         ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
         assertNotNull(find(root.get(), com.welretix.tms.droid.tasker.StringIds.pref_url_flow_sync_id));
         assertEquals(HeaderFactory.getAppVersion(root.get()), find(root.get(), StringIds.pref_about_version_id).getSummary().toString());
@@ -67,6 +70,8 @@ public class BaseSettingsTest {
         assertTrue("nothing is handed on while the screen is shown", target.values.isEmpty());
         root.pause();
         assertEquals("WARN", target.values.get(root.get().getString(StringIds.pref_log_level_id)));
+        assertFalse("the logger takes the new level", app.format.Logger.isLevelEnabled(app.format.Logger.INFO));
+        ((BaseTestApplication) RuntimeEnvironment.getApplication()).stop();
         SettingsObserver.getInstance().detach(target);
     }
 }
