@@ -92,6 +92,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The flow engine. It loads the flow definition that the sync delivered, builds the screen nodes
@@ -141,6 +142,7 @@ public abstract class BaseFlow implements ScreenContext
     protected Hashtable<String, StyleElement> styles = new Hashtable<String, StyleElement>();
     protected Hashtable<String, ListBuilder> dataProviders = new Hashtable<String, ListBuilder>();
     protected Vector<WildcardPattern> patterns = new Vector<WildcardPattern>();
+    protected Hashtable<WildcardPattern, String> scanRecords = new Hashtable<WildcardPattern, String>();
     protected FunctionsSchema functions;
     protected TrackElement track;
 
@@ -321,6 +323,12 @@ public abstract class BaseFlow implements ScreenContext
         return errorMessage;
     }
 
+    /** The flow definition document (ReportsActivity reads its report menus). */
+    public Element getDocument()
+    {
+        return initScript;
+    }
+
     public ElementFactory2 getFactory()
     {
         return initScript != null ? initScript.getRegistry().getAttributes() : null;
@@ -352,7 +360,10 @@ public abstract class BaseFlow implements ScreenContext
             showWarning(errorMessage);
             return;
         }
-        flowContext.setVariable("tag", tag);
+        String rec = scanRecords.get(pattern);
+        if (rec != null) {
+            flowContext.setVariable(rec, tag);
+        }
         engine.submit(pattern, tag, false, new FlowStackTimer());
     }
 
@@ -392,6 +403,11 @@ public abstract class BaseFlow implements ScreenContext
         }
         pattern.setOptions(scan.getParamNode());
         pattern.setLabel(mask);
+        // 'rec' names the variable the scanned code is kept in.
+        String rec = scan.getResourceByName("rec");
+        if (rec != null) {
+            scanRecords.put(pattern, rec);
+        }
         return pattern;
     }
 
@@ -1592,7 +1608,14 @@ public abstract class BaseFlow implements ScreenContext
      */
     public class CommandProcessor
     {
-        private final ExecutorService worker = Executors.newSingleThreadExecutor();
+        private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "FlowEngine");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
 
         /**
          * Runs a step, a command id, or the step of a screen widget.

@@ -19,13 +19,13 @@ import app.convert.ExpressionContext;
 import app.convert.MessageResources;
 import app.flow.FlowStackTimer;
 import app.flow.StepDescriptor;
-import app.flow.WildcardPattern;
 import app.flow2.ValidationException;
 import app.form.element.FlowElement;
 import app.format.Logger;
 import app.messages.DataElement;
 import app.messages.MessageElement;
 import app.messages.UserElement;
+import app.tags.TagLibrary;
 
 import com.welretix.droid.log.AndroidLogger;
 
@@ -47,14 +47,15 @@ public class FlowEngineTest
             "// plant survey\n"
             + "flow(\n"
             + "  rec@d1:data(id:r1,plot:P1,pest:aphid,name:'',count:0,note:''),\n"
-            + "  tag:scan(mask:'PL*',cmd:next),\n"
+            + "  tag:scan(mask:'PL*',rec:plant,cmd:next),\n"
             + "  greet:block(set(trg:'.name',rid:d1,org:${upper('ann')})),\n"
             + "  start:menu(plants:mi(call(lbl:Plants,cmd:greet))),\n"
             + "  /* the survey screens */\n"
             + "  main:seq(\n"
             + "    first:frm(tit:First,lbl(lbl:'Name'),bi(in:name,req:true,dpath(path:'.name',rid:d1)),cb(in:ok,req:false,lbl:OK,lo(cols:1,visible:$showOk))),\n"
             + "    second:frm(tit:Second,init:block(set(trg:'.count',rid:d1,org:${1+2}))),\n"
-            + "    third:frm(tit:Third)\n"
+            + "    third:frm(tit:Third,lbl(lbl:Plants),ni(in:plants,min:0,max:10,dpath(path:'.plants',rid:d1)),"
+            + "lbl(lbl:Remark),ti(in:remark,req:false,min:2,max:5,dpath(path:'.note',rid:d1)))\n"
             + "  )\n"
             + ")";
 
@@ -70,7 +71,7 @@ public class FlowEngineTest
             AndroidLogger.init(RuntimeEnvironment.getApplication(), "engine", Logger.WARN, "http://127.0.0.1:9/log", null);
         }
         registry = new ElementRegistry();
-        flow = (FlowElement)new ElementParser(new FlowTags(registry)).parseStringResolved(FLOW, true);
+        flow = (FlowElement)new ElementParser(new TagLibrary(registry)).parseStringResolved(FLOW, true);
         engine = new EngineTestHost(flow);
         engine.initialize();
         engine.getInput().setVariable("showOk", Boolean.TRUE);
@@ -96,7 +97,7 @@ public class FlowEngineTest
         String written = flow.toString();
         assertTrue(written.startsWith("// plant survey\nflow("));
         assertTrue(written.contains("/* the survey screens */\n  main:seq(first:frm(First,lbl(Name),bi(name,true,"));
-        Element again = new ElementParser(new FlowTags(new ElementRegistry())).parseStringResolved(written, true);
+        Element again = new ElementParser(new TagLibrary(new ElementRegistry())).parseStringResolved(written, true);
         assertEquals(written, again.toString());
         assertTrue(registry.findElement("d1") instanceof DataElement);
         assertTrue(flow.getChildByName("greet").getChildAtIndex(0) instanceof app.action.SetCommand);
@@ -116,7 +117,7 @@ public class FlowEngineTest
     public void engineText_commandTagsKeepTheirAttributes() throws Exception
     {
         // Each command tag is built as its own type, so its named attributes are accepted.
-        Element block = new ElementParser(new FlowTags(new ElementRegistry()))
+        Element block = new ElementParser(new TagLibrary(new ElementRegistry()))
                 .parseString("block(goto(type:scr,path:'.main.third',mode:dialog),if(exp:${1>0},next(),back()))");
         GotoAction go = (GotoAction)block.getChildAtIndex(0);
         assertTrue(go.isDialog());
@@ -130,7 +131,7 @@ public class FlowEngineTest
     public void engineText_badTextIsReportedWithItsPlace()
     {
         try {
-            new ElementParser(new FlowTags(new ElementRegistry())).parseString("flow(main:seq(first:frm(tit:A))");
+            new ElementParser(new TagLibrary(new ElementRegistry())).parseString("flow(main:seq(first:frm(tit:A))");
             fail("unclosed element parsed");
         }
         catch (Exception e) {
@@ -148,7 +149,7 @@ public class FlowEngineTest
         ctx.setVariable("n", Double.valueOf(4));
         MessageResources texts = new MessageResources();
         ctx.setResources(texts);
-        DataElement probe = (DataElement)new ElementParser(new FlowTags(registry)).parseString(
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString(
                 "data(a:${max($n,2)*2+abs(-1)},b:${substr(upper('plant'),0,3)},c:$n,d:#plants_seen,"
                 + "e:${if(len('abc')==3,'yes','no')},f:${currentPath()},g:${pathInStack('.main.first')},"
                 + "h:${qp('.name','d1')})");
@@ -165,7 +166,7 @@ public class FlowEngineTest
     @Test
     public void engineExpressions_unknownFunctionFails() throws Exception
     {
-        DataElement probe = (DataElement)new ElementParser(new FlowTags(registry)).parseString("data(a:${nosuch(1)})");
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString("data(a:${nosuch(1)})");
         try {
             probe.getAttributeByName("a").evaluate(engine.getInput());
             fail("unknown function evaluated");
@@ -186,13 +187,17 @@ public class FlowEngineTest
         assertEquals(BaseFlow.RESULT_DONE, engine.execute(false, plants));
         assertEquals("ANN", record().getAttributeByName("name").getValue());
 
-        // A scanned plant label matches the flow's pattern and moves on.
-        WildcardPattern pattern = engine.findPattern("PL0042");
-        assertNotNull(pattern);
+        // A scanned plant label matches the flow's pattern; the engine's thread keeps the code
+        // and moves on.
+        assertNotNull(engine.findPattern("PL0042"));
         assertNull(engine.findPattern("XX1"));
-        assertEquals(BaseFlow.RESULT_NAVIGATED, engine.execute(false, pattern));
-        // The init script of the second screen ran on the way in.
+        engine.handleTag("PL0042");
+        for (int i = 0; i < 100 && !".main.second".equals(engine.getPath()); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(".main.second", engine.getPath());
+        assertEquals("PL0042", engine.getInput().getVariable("plant"));
+        // The init script of the second screen ran on the way in.
         assertEquals(3.0, Double.parseDouble(record().getAttributeByName("count").getValue()), 0);
     }
 
@@ -200,7 +205,7 @@ public class FlowEngineTest
     public void engineCommands_setIfForUnsetAndAlert() throws Exception
     {
         engine.startMainFlow(timer);
-        Element block = new ElementParser(new FlowTags(registry)).parseString(
+        Element block = new ElementParser(new TagLibrary(registry)).parseString(
                 "block(set(trg:total,org:${0}),"
                 + "for(var:i,count:4,start:1,block(set(trg:total,org:${$total+$i}))),"
                 + "if(exp:${$total>5},set(trg:'.note',rid:d1,org:${'big'}),set(trg:'.note',rid:d1,org:${'small'})),"
@@ -217,7 +222,7 @@ public class FlowEngineTest
     public void engineCommands_gotoMapsAndUnknownCommand() throws Exception
     {
         engine.startMainFlow(timer);
-        Element go = new ElementParser(new FlowTags(registry)).parseString(
+        Element go = new ElementParser(new TagLibrary(registry)).parseString(
                 "block(goto(path:'pathnav?id=12&ispid=true&showbtn=false&events=a|b*'),goto(path:'point?lat=52.1&lon=4.3'))");
         engine.execute((app.action.Command)go, engine.getInput());
         assertEquals("12 a", engine.maps.get("path"));
@@ -261,6 +266,33 @@ public class FlowEngineTest
         assertFalse(engine.screen().control(2).isVisible());
     }
 
+    @Test
+    public void engineScreens_numberRangeAndTextLengthGiveTheirMessages() throws Exception
+    {
+        engine.startMainFlow(timer);
+        type(1, "Rosa");
+        engine.execute(false, new StepDescriptor(new GotoAction(".main.third")));
+        assertEquals(".main.third", engine.getPath());
+        StepDescriptor store = new StepDescriptor(new StoreCommand("d1"));
+
+        type(1, "12");
+        assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
+        assertEquals("formatPair:Plants:10.0", engine.messages.get(engine.messages.size() - 1));
+        type(1, "many");
+        assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
+        assertEquals("formatNumber:Plants", engine.messages.get(engine.messages.size() - 1));
+        type(1, "7");
+        type(3, "much too long");
+        assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
+        assertTrue(engine.messages.get(engine.messages.size() - 1).startsWith("formatSpan:Remark"));
+        assertTrue(engine.stored.isEmpty());
+
+        type(3, "ok");
+        assertEquals(BaseFlow.RESULT_FINISHED, engine.execute(false, store));
+        assertEquals("7", engine.stored.get(0).getAttributeByName("plants").getValue());
+        assertEquals("ok", engine.stored.get(0).getAttributeByName("note").getValue());
+    }
+
     // ---- 5. navigation ------------------------------------------------------------------------
 
     @Test
@@ -277,14 +309,15 @@ public class FlowEngineTest
         assertEquals(".main.second", engine.getPath());
         assertFalse(engine.isPathInStack(".main.third"));
 
-        // A new engine on the same flow resumes from the saved history.
-        EngineTestHost resumed = new EngineTestHost(flow);
-        resumed.savedHistory = engine.savedHistory;
+        // A new engine on the same flow resumes from the history the app's storage saved.
+        ElementRegistry restarted = new ElementRegistry();
+        EngineTestHost resumed = new EngineTestHost(
+                (FlowElement)new ElementParser(new TagLibrary(restarted)).parseStringResolved(FLOW, true));
         resumed.initialize();
         resumed.getInput().setVariable("showOk", Boolean.TRUE);
         resumed.resumeMainFlow(timer);
         assertEquals(".main.second", resumed.getPath());
-        assertEquals("Rosa", record().getAttributeByName("name").getValue());
+        assertEquals("Rosa", ((DataElement)restarted.findElement("d1")).getAttributeByName("name").getValue());
 
         engine.execute(false, new StepDescriptor("home"));
         assertEquals(".main.first", engine.getPath());
@@ -296,6 +329,11 @@ public class FlowEngineTest
         assertNotNull(engine.stored.get(0).getAttributeByName("timestamp"));
         assertEquals(1, engine.history().getChildCount());
         assertTrue(engine.closed);
+        // Today's history is what the history functions of later flows read.
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString(
+                "data(n:${dataCount(['plot','P1'])},last:${lastData('/data.name')})");
+        assertEquals(1, probe.getAttributeByName("n").evaluateInt(engine.getInput()));
+        assertEquals("Rosa", probe.getAttributeByName("last").evaluateString(engine.getInput()));
     }
 
     @Test
@@ -313,6 +351,7 @@ public class FlowEngineTest
         type(1, "Rosa");
         engine.execute(false, new StepDescriptor("next"));
         engine.execute(false, new StepDescriptor("next"));
+        type(1, "5");
         try {
             engine.execute(false, new StepDescriptor("next"));
             fail("moved past the last screen");
