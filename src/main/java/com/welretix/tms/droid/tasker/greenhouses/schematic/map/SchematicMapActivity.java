@@ -576,13 +576,13 @@ public class SchematicMapActivity extends DrawerBaseActivity
         // it also removes the bottom bar title item and empties the title text.
         if (mapView.toggleLocked())
         {
-            editButton.setIcons(DrawableResources.gh_edit_mode_on, DrawableResources.gh_edit_mode_on);
+            editButton.setImageIds(DrawableResources.gh_edit_mode_on, DrawableResources.gh_edit_mode_on);
             bottomBar.showTitleItem(this, true);
             mapView.clearSelection();
         }
         else
         {
-            editButton.setIcons(DrawableResources.gh_edit_gh, DrawableResources.gh_edit_gh);
+            editButton.setImageIds(DrawableResources.gh_edit_gh, DrawableResources.gh_edit_gh);
             bottomBar.removeItem(this);
             mapView.exitEditMode();
             titleView.setText("");
@@ -594,7 +594,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     {
         if (mapView.hasSelectionRect())
         {
-            selectionButton.setIcons(DrawableResources.gh_selection, DrawableResources.gh_selection);
+            selectionButton.setImageIds(DrawableResources.gh_selection, DrawableResources.gh_selection);
             mapView.clearSelection();
             mapView.hideSelectionRect();
             currentItems = null;
@@ -604,7 +604,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
             // Edit mode and selection mode are exclusive, so edit mode is left before selection
             // mode is entered.
             mapView.exitEditMode();
-            selectionButton.setIcons(DrawableResources.greenhouse_selection_pressed, DrawableResources.greenhouse_selection_pressed);
+            selectionButton.setImageIds(DrawableResources.greenhouse_selection_pressed, DrawableResources.greenhouse_selection_pressed);
             mapView.showSelectionRect();
         }
         mapView.invalidate();
@@ -799,7 +799,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
     protected void showReportButton(int normalId, int pressedId, View.OnClickListener onClickListener)
     {
-        reportButton.setIcons(normalId, pressedId);
+        reportButton.setImageIds(normalId, pressedId);
         reportButton.setOnClickListener(onClickListener);
 
         // Position and fade-in are set only when the button is not already visible. A visible
