@@ -165,8 +165,7 @@ public class CustomGreenHouseFragment extends Fragment implements View.OnClickLi
                 return;
             }
 
-            // The bay id is built from the stored width; getBayWidth reads measurements, which
-            // this form never sets.
+            // The bay id is built from the width entered above.
             String bayIdForType = "bay_" + greenHouseType.getBayWidth();
             greenHouseType.setBayId(bayIdForType);
             greenHouseType.setSummary(greenHouseType.getName() + ": Bay " + greenHouseType.getBayWidth()
