@@ -545,13 +545,11 @@ public class SchematicMapActivity extends DrawerBaseActivity
             }
         }
 
-        // The loop runs childRecords.size() times but reads linkedRecords, and casts every entry
-        // to BlobRecord.
         childrenSize = record.childRecords.size();
 
         for (int i = 0; i < childrenSize; i++)
         {
-            BlobRecord blob = (BlobRecord)record.linkedRecords.get(i);
+            BlobRecord blob = (BlobRecord)record.childRecords.get(i);
 
             int type = blob.blob.sectionIndex;
             int vspec = blob.blob.lineIndex - 1;

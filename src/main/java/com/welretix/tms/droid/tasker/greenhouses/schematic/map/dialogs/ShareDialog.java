@@ -106,8 +106,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // declared for this app.
             String authority = TaskerApp.getInstance().getFlavorName();
 
-            // getOwnerActivity is null unless an owner activity was set on this dialog.
-            Uri awaysList = FileProvider.getUriForFile(getOwnerActivity(), authority, imageFile);
+            Uri awaysList = FileProvider.getUriForFile(getContext(), authority, imageFile);
 
             pics.add(awaysList);
 
