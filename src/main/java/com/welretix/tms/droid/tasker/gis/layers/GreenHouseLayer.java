@@ -257,7 +257,7 @@ public class GreenHouseLayer
 		try {
 			// If serialising fails, the holder is sent without layout data, but the type is still
 			// set.
-			value.setLayoutData(buildLayoutData().toBytes());
+			value.setBytes(buildLayoutData().toBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -328,11 +328,11 @@ public class GreenHouseLayer
 	}
 
 	private GreenHouseType buildGreenHouseMeta() {
-		Record place = data.place;
+		Record place = data.layer;
 		GreenHouseType result = new GreenHouseType();
 		result.setTypeName(data.controller.getTypeName());
-		result.setPlaceName(place.name);
-		result.setPlaceCode(place.code);
+		result.setLabel(place.name);
+		result.setKey(place.code);
 		result.setStructureType(data.controller.getStructureType());
 
 		return result;
