@@ -345,12 +345,12 @@ public class MapGeoUtils {
                     int tBay = msy.getBayIndexOfTCorridor();
                     int linesBeforeT = msy.getLinesBeforeTCorridor();
                     int linesAfterT = msy.getLinesAfterTCorridor();
-                    if (!msy.isTCorridorIgnored()) {
+                    if (msy.isTCorridorOverrideLines()) {
                         // Example: with 4 lines per bay, the T corridor in bay 2, 1 line before it
                         // and 1 after, tBayStart is 8, firstLineAfterT is 11 and lastLineBeforeT
                         // is 8.
-                        int tBayStart = tBay * msy.getGreenhouseType().getLinesPerBay();
-                        firstLineAfterT = tBayStart + msy.getGreenhouseType().getLinesPerBay() - linesAfterT;
+                        int tBayStart = tBay * msy.getGreenhouseType().getCount();
+                        firstLineAfterT = tBayStart + msy.getGreenhouseType().getCount() - linesAfterT;
                         lastLineBeforeT = linesBeforeT + tBayStart - 1;
                     } else {
                         // -1 for both values means no corridor split is passed to label
@@ -378,7 +378,7 @@ public class MapGeoUtils {
 
 
 
-                int total = (above ? msy.getTotalPostsAboveCorridor() : msy.getTotalPostsBeneathCorridor())*msy.getGreenhouseType().getLinesPerBay();
+                int total = (above ? msy.getTotalPostsAboveCorridor() : msy.getTotalPostsBeneathCorridor())*msy.getGreenhouseType().getCount();
 
                 labels = StringUtils.generateLabels(total, numbering, ascending, interval, lastLineBeforeT, firstLineAfterT);
 

@@ -126,7 +126,7 @@ public class GroupIndex {
     /**
      * Requires getFilteredGroups to have run first, or filteredGroups is null.
      */
-    public int resetFilter() {
+    public int deselectAll() {
         for (int x = filteredGroups.size() - 1; x > -1; x--) {
             filteredGroups.get(x).setSelected(false);
         }
