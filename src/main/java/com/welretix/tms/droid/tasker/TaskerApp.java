@@ -1181,7 +1181,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 }
             }
 
-            result = new FunctionResult(location.getTitle(), resultPolygons, area);
+            result = new FunctionResult(location.getLabel(), resultPolygons, area);
         }
 
         return result;
