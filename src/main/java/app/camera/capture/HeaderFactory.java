@@ -39,13 +39,6 @@ public class HeaderFactory {
         return bld.toString();
     }
     
-    /**
-     * The Android release the device runs, e.g. "14".
-     */
-    public static String getAndroidVersion() {
-        return Build.VERSION.RELEASE;
-    }
-
     public static String getAppVersion(Context context) {
         String version;
         try {
