@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
+import android.nfc.tech.NfcV;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,10 +36,11 @@ import app.res.Label;
 /**
  * NFC by foreground dispatch: a tag Android hands the screen in front is written with the
  * screen's text and read back by the helper; the same tag touched again at once is ignored, and
- * a tag too small for the text is refused.
+ * a tag too small for the text is refused. A vicinity (NfcV) tag keeps the text in its blocks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StandInTagShadows.TagTechnologyShadow.class, StandInTagShadows.NdefShadow.class})
+@Config(shadows = {StandInTagShadows.TagTechnologyShadow.class, StandInTagShadows.NdefShadow.class,
+                StandInTagShadows.NfcVShadow.class})
 public class NfcTagTest {
 
     @Before
@@ -48,6 +50,7 @@ public class NfcTagTest {
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         StandInTagShadows.MEMORY.clear();
+        StandInTagShadows.NfcVShadow.BLOCKS.clear();
     }
 
     /** An empty, writable NFC Forum type 2 tag as Android describes it. */
@@ -104,6 +107,23 @@ public class NfcTagTest {
         small.getTechExtras(TagTechnology.NDEF).putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 4);
         assertFalse(listenerWrites(activity, small, "a text longer than the tag holds"));
         assertNull(NfcTagHelper.readTag(small));
+    }
+
+    @Test
+    public void vicinityTagKeepsTextAcrossItsBlocks() throws Exception {
+        Bundle nfcV = new Bundle();
+        nfcV.putByte(NfcV.EXTRA_RESP_FLAGS, (byte) 0);
+        nfcV.putByte(NfcV.EXTRA_DSFID, (byte) 0);
+        Tag tag = Tag.createMockTag(new byte[] {(byte) 0xe0, 4, 1, 0, 0x12, 0x34, 0x56, 0x78},
+                new int[] {TagTechnology.NFC_V}, new Bundle[] {nfcV}, 0L);
+
+        assertNull(NfcTagHelper.readTag(tag));
+        // 14 bytes and the terminator: four blocks, the last one partly filled.
+        NfcTagHelper.writeTag(tag, new Label("Hive 12, row 3"), true);
+        assertEquals("Hive 12, row 3", NfcTagHelper.readTag(tag).getText());
+        // A shorter text ends at its own terminator, not at the old one.
+        NfcTagHelper.writeTag(tag, new Label("Hive 7"), true);
+        assertEquals("Hive 7", NfcTagHelper.readTag(tag).getText());
     }
 
     private static boolean listenerWrites(Activity activity, Tag tag, String value) {
