@@ -46,7 +46,7 @@ public class LocationData
 	}
 	public LatLng2 getLatLng()
 	{
-		return (LatLng2)getChildByName("latlng");
+		return (LatLng2)getChildByName("center");
 	}
 	public String getCode() {
 		String s = getResourceByName("code");

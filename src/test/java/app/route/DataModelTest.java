@@ -11,9 +11,15 @@ import app.bay.BaselinePoint;
 import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.GutterSpec;
 import app.bay.SectionPoints;
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.geo2.LocationData;
+import app.geo2.Polygon2;
 import app.plan.GpsItem;
 import app.plan.GpsList;
 import app.convert.ElementRegistry;
+
+import app.tags.TagLibrary;
 
 import geo.track.GeoUtils;
 import geometry.Coordinate;
@@ -23,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * The data model the greenhouse screens and drive tracking keep: a greenhouse spec and a drive
- * track in their binary forms, a variable-division bed layout, and section end points.
+ * The data model the map, the greenhouse screens and drive tracking keep: locations in their text
+ * form, a greenhouse spec and a drive track in their binary forms, a variable-division bed layout,
+ * and section end points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {
@@ -98,6 +106,29 @@ public class DataModelTest {
         GpsList unsent = copy.copyUnsent(registry);
         assertEquals(1, unsent.getChildCount());
         assertEquals(Long.valueOf(2L), ((GpsItem) unsent.getChildAtIndex(0)).getItemId());
+    }
+
+    @Test
+    public void locationsSurviveTheirTextForm() throws Exception {
+        String text = "locations(locationData(id:501,code:'GH-3',title:'Greenhouse 3',area:1250.5,"
+                + "center:latlng(lat:52.1,lng:5.2),"
+                + "polygon(path:'ab12',hole(path:'cd34')),polygon(path:'ef56')))";
+        Element parsed = new ElementParser(new TagLibrary(new ElementRegistry())).parseStringResolved(text, true);
+        LocationData location = (LocationData) parsed.getChildAtIndex(0);
+
+        assertEquals(Long.valueOf(501), location.getId());
+        assertEquals("Greenhouse 3", location.getTitle());
+        assertEquals(1250.5, location.getArea(), 0);
+        assertEquals(52.1, location.getLatLng().getLat(), 0);
+        List<Polygon2> polygons = location.getPolygons();
+        assertEquals(2, polygons.size());
+        assertEquals("ab12", polygons.get(0).toPath());
+        assertEquals("cd34", polygons.get(0).getHoles().get(0).toPath());
+        assertEquals(0, polygons.get(1).getHoles().size());
+
+        // Written back, the text parses to the same element again.
+        String written = parsed.toString();
+        assertEquals(written, new ElementParser(new TagLibrary(new ElementRegistry())).parseStringResolved(written, true).toString());
     }
 
     @Test
