@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 
-import utils.mobile.integrations.camera.ScannerTestApplication;
+import app.base.BaseTestApplication;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class UiDialogsTest {
     }
 
     @Test
-    @Config(application = ScannerTestApplication.class)
+    @Config(application = BaseTestApplication.class)
     public void actionMenuOpensFromTheActionBarAndReportsTheChosenItem() {
         ActionBarHost host = Robolectric.buildActivity(ActionBarHost.class).setup().get();
         final List<String> chosen = new ArrayList<>();

@@ -1,11 +1,10 @@
 package com.welretix.droid.nfc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,9 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import app.format.Logger;
 
-import com.welretix.droid.log.AndroidLogger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,24 +25,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
+import android.widget.TextView;
+
+import app.base.BaseTestApplication;
 import app.res.Label;
 
 /**
- * NFC by foreground dispatch: a tag Android hands the screen in front is written with the
- * screen's text and read back by the helper; the same tag touched again at once is ignored, and
+ * NFC by foreground dispatch: the NFC write screen writes its text to the tag Android hands it
+ * and the helper reads it back; the same tag touched again at once is ignored, and
  * a tag too small for the text is refused. A vicinity (NfcV) tag keeps the text in its blocks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StandInTagShadows.TagTechnologyShadow.class, StandInTagShadows.NdefShadow.class,
+@Config(application = BaseTestApplication.class, shadows = {StandInTagShadows.TagTechnologyShadow.class, StandInTagShadows.NdefShadow.class,
                 StandInTagShadows.NfcVShadow.class})
 public class NfcTagTest {
 
     @Before
     public void setUp() {
-        AndroidLogger.init(RuntimeEnvironment.getApplication(), "test", Logger.WARN, "http://127.0.0.1:9/log", () -> null);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
@@ -67,45 +67,41 @@ public class NfcTagTest {
     }
 
     @Test
-    public void tagTouchedWhileTheScreenIsInFrontIsWrittenReadAndNotTakenTwice() throws Exception {
-        // What PermissionActivity does for the NFC write screen: the listener is told the screen
-        // was created and resumed, and each tag Android dispatches to it arrives as a new intent.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] text = {"Trap 17, row 4"};
-        NfcTagActivity listener = new NfcTagActivity(tag -> {
-            try {
-                NfcTagHelper.writeTag(tag, new Label(text[0]), true);
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        listener.onActivityCreated(activity, null);
-        listener.onActivityResumed(activity);
+    public void writeScreenWritesItsTextToTheTouchedTagAndTheHelperReadsIt() throws Exception {
+        ActivityController<NfcWriteActivity> controller = Robolectric.buildActivity(NfcWriteActivity.class).setup();
+        NfcWriteActivity activity = controller.get();
+        TextView data = activity.findViewById(ViewIds.textData);
+        TextView log = activity.findViewById(ViewIds.textLog);
+        data.setText("Trap 17, row 4");
         ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
 
+        // Android hands the tag to the screen in front as a new intent.
         Tag tag = blankTag((byte) 4, (byte) 0x2a, (byte) 0x11);
         assertNull(NfcTagHelper.readTag(tag));
-        listener.onActivityNewIntent(activity, discovered(tag));
+        controller.newIntent(discovered(tag));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nData written successfully", log.getText().toString());
         assertEquals("Trap 17, row 4", NfcTagHelper.readTag(tag).getText());
         // A successful write beeps and vibrates.
         assertEquals(300, vibrator.getMilliseconds());
 
         // The same tag again within a second is not taken again.
-        text[0] = "Trap 18";
-        listener.onActivityNewIntent(activity, discovered(tag));
+        data.setText("Trap 18");
+        controller.newIntent(discovered(tag));
         assertEquals("Trap 17, row 4", NfcTagHelper.readTag(tag).getText());
+        assertEquals("\nData written successfully", log.getText().toString());
 
         // Another tag is.
         Tag other = blankTag((byte) 4, (byte) 0x2a, (byte) 0x12);
-        listener.onActivityNewIntent(activity, discovered(other));
+        controller.newIntent(discovered(other));
         assertEquals("Trap 18", NfcTagHelper.readTag(other).getText());
 
         // A tag too small for the text is refused and keeps its data.
         Tag small = blankTag((byte) 4, (byte) 0x2a, (byte) 0x13);
         small.getTechExtras(TagTechnology.NDEF).putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 4);
-        assertFalse(listenerWrites(activity, small, "a text longer than the tag holds"));
+        data.setText("a text longer than the tag holds");
+        controller.newIntent(discovered(small));
+        assertTrue(log.getText().toString().contains("\nError writing tag"));
         assertNull(NfcTagHelper.readTag(small));
     }
 
@@ -124,21 +120,5 @@ public class NfcTagTest {
         // A shorter text ends at its own terminator, not at the old one.
         NfcTagHelper.writeTag(tag, new Label("Hive 7"), true);
         assertEquals("Hive 7", NfcTagHelper.readTag(tag).getText());
-    }
-
-    private static boolean listenerWrites(Activity activity, Tag tag, String value) {
-        final boolean[] result = new boolean[1];
-        NfcTagActivity listener = new NfcTagActivity(t -> {
-            try {
-                NfcTagHelper.writeTag(t, new Label(value), true);
-                result[0] = true;
-            } catch (Exception e) {
-                result[0] = false;
-            }
-            return result[0];
-        });
-        listener.onActivityCreated(activity, null);
-        listener.onActivityNewIntent(activity, discovered(tag));
-        return result[0];
     }
 }

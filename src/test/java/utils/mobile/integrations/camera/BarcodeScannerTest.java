@@ -16,12 +16,10 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.format.Logger;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.welretix.droid.log.AndroidLogger;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import app.base.BaseTestApplication;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ScannerTestApplication.class)
+@Config(application = BaseTestApplication.class)
 public class BarcodeScannerTest {
 
     @Rule
@@ -74,7 +74,6 @@ public class BarcodeScannerTest {
     public void codeInsideTheFrameIsReturnedAsScanResult() throws Exception {
         System.setProperty("camera.image", scene("LOT-2026-0042").getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
-        AndroidLogger.init(app, "test", Logger.WARN, "http://127.0.0.1:9/log", () -> null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         Intent intent = CameraIntents.createIntent(app);
