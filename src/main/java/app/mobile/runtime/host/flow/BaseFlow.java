@@ -150,6 +150,8 @@ public abstract class BaseFlow implements ScreenContext
     protected ScreenNode pendingNode;
     protected boolean finished;
     protected String focusPath;
+    /** Set for a step started with noLocation: its screens do not wait for a fix. */
+    protected boolean skipLocation;
 
     public BaseFlow(SyncSession session, ScreenListener listener, boolean delayed)
     {
@@ -480,7 +482,15 @@ public abstract class BaseFlow implements ScreenContext
         runCommand(script, context, log);
         boolean redirect = pendingNode != null || finished;
         if (redirect && pendingNode != null) {
-            showNode(pendingNode, context, log);
+            // Init scripts run on the host's screen thread, which must not block for a fix.
+            boolean skip = skipLocation;
+            skipLocation = true;
+            try {
+                showNode(pendingNode, context, log);
+            }
+            finally {
+                skipLocation = skip;
+            }
         }
         else {
             pendingNode = before;
@@ -550,11 +560,38 @@ public abstract class BaseFlow implements ScreenContext
         LocationRequest2 trace = node.getFlowTrace();
         if (trace != null) {
             setGpsListener(trace);
+            if (node.isRequired() && !skipLocation) {
+                awaitLocation(trace);
+            }
         }
         pendingNode = null;
         // The history is saved at each move, so a restarted app resumes at this screen.
         screenFactory.setCallback(log);
         postScreen(true, new ScreenRequest(node), context, log);
+    }
+
+    /**
+     * A screen whose track is required waits for a fix the track accepts: when the last known fix
+     * does not do, the host's GPS dialog waits as long as the track allows.
+     */
+    protected void awaitLocation(LocationRequest2 request)
+    {
+        app.host.LocationProvider provider = host.getLocationProvider();
+        if (provider == null) {
+            return;
+        }
+        long started = System.currentTimeMillis();
+        LocationFix fix = provider.getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN);
+        if (fix != null && request.matchesFix(fix, (int)((started - fix.getTime()) / 1000))) {
+            return;
+        }
+        if (isLocationStale(request, started, fix)) {
+            boolean timedOut = showGpsWait(request, started + request.getRoundedMaxWait() * 1000L, fix);
+            if (timedOut) {
+                Logger.warn(FlowMessageCodes.engineLogUnavailableLocationStats,
+                        "No location within " + request.getRoundedMaxWait() + " s for " + request);
+            }
+        }
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1630,11 +1667,18 @@ public abstract class BaseFlow implements ScreenContext
                 throw new IllegalStateException("Nothing to run for '" + label + "'.");
             }
             Logger.debug(FlowMessageCodes.engineCpStart, "Submit " + label);
+            final boolean noFix = noLocation;
             post(new Runnable() {
                 @Override
                 public void run() {
                     timer = log;
-                    execute(false, step);
+                    skipLocation = noFix;
+                    try {
+                        execute(false, step);
+                    }
+                    finally {
+                        skipLocation = false;
+                    }
                 }
             });
         }
