@@ -72,6 +72,9 @@ public class EngineTestHost extends BaseFlow
     public final Map<String, String> maps = new HashMap<String, String>();
     public boolean closed;
 
+    /** The device's location service; none unless a test gives one. */
+    public app.host.LocationProvider location;
+
     public EngineTestHost(FlowElement flow)
     {
         super(session(flow, new RecordStore()), null, false);
@@ -140,6 +143,7 @@ public class EngineTestHost extends BaseFlow
                         if (name.equals("getFlowState")) return state;
                         if (name.equals("getScreenController")) return store;
                         if (name.equals("getUrlBase")) return "http://127.0.0.1:8080";
+                        if (name.equals("getLocationProvider")) return store.owner.location;
                         return defaultValue(method.getReturnType());
                     }
                 });
@@ -529,16 +533,19 @@ public class EngineTestHost extends BaseFlow
         messages.add(message);
     }
 
+    /** The wait ends at once, as if it timed out. */
     @Override
     protected boolean showGpsWait(LocationRequest2 request, long deadline, LocationFix best)
     {
-        return false;
+        messages.add("gps wait");
+        return true;
     }
 
+    /** There is always time left to wait. */
     @Override
     protected boolean isLocationStale(LocationRequest2 request, long time, LocationFix fix)
     {
-        return false;
+        return true;
     }
 
     @Override

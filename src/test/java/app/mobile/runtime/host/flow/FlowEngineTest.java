@@ -22,12 +22,19 @@ import app.flow.StepDescriptor;
 import app.flow2.ValidationException;
 import app.form.element.FlowElement;
 import app.format.Logger;
+import app.host.LocationProvider;
 import app.messages.DataElement;
 import app.messages.MessageElement;
 import app.messages.UserElement;
 import app.tags.TagLibrary;
 
 import com.welretix.droid.log.AndroidLogger;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +60,7 @@ public class FlowEngineTest
             + "  /* the survey screens */\n"
             + "  main:seq(\n"
             + "    first:frm(tit:First,lbl(lbl:'Name'),bi(in:name,req:true,dpath(path:'.name',rid:d1)),cb(in:ok,req:false,lbl:OK,lo(cols:1,visible:$showOk))),\n"
-            + "    second:frm(tit:Second,init:block(set(trg:'.count',rid:d1,org:${1+2}))),\n"
+            + "    second:frm(tit:Second,track(command:require,maxAge:30),init:block(set(trg:'.count',rid:d1,org:${1+2}))),\n"
             + "    third:frm(tit:Third,lbl(lbl:Plants),ni(in:plants,min:0,max:10,dpath(path:'.plants',rid:d1)),"
             + "lbl(lbl:Remark),ti(in:remark,req:false,min:2,max:5,dpath(path:'.note',rid:d1)))\n"
             + "  )\n"
@@ -291,6 +298,29 @@ public class FlowEngineTest
         assertEquals(BaseFlow.RESULT_FINISHED, engine.execute(false, store));
         assertEquals("7", engine.stored.get(0).getAttributeByName("plants").getValue());
         assertEquals("ok", engine.stored.get(0).getAttributeByName("note").getValue());
+    }
+
+    @Test
+    public void engineScreens_requiredTrackWaitsForAFix() throws Exception
+    {
+        final List<String> asked = new ArrayList<String>();
+        engine.location = (LocationProvider)Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {LocationProvider.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        asked.add(method.getName());
+                        return null;
+                    }
+                });
+        engine.startMainFlow(timer);
+        assertFalse(engine.messages.contains("gps wait"));
+        type(1, "Rosa");
+        // Without a fix the second screen, whose track is required, waits for one first.
+        engine.execute(false, new StepDescriptor("next"));
+        assertTrue(asked.contains("getMarker"));
+        assertEquals("gps wait", engine.messages.get(engine.messages.size() - 1));
+        assertEquals(".main.second", engine.getPath());
     }
 
     // ---- 5. navigation ------------------------------------------------------------------------
