@@ -22,13 +22,6 @@ public class HeaderFactory {
     /**
      * Gives "MAN <manufacturer>, MOD <model>, SDK <int>, <codename> <release>".
      */
-    /**
-     * The Android release the device runs, e.g. "14".
-     */
-    public static String getAndroidVersion() {
-        return Build.VERSION.RELEASE;
-    }
-
     public static String getDeviceInfo() {
         StringBuilder bld = new StringBuilder();
         bld.append("MAN ").append(Build.MANUFACTURER);
