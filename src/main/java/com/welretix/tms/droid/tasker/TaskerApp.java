@@ -1181,7 +1181,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 }
             }
 
-            result = new FunctionResult(location.getName(), resultPolygons, area);
+            result = new FunctionResult(location.getLabel(), resultPolygons, area);
         }
 
         return result;
@@ -1609,8 +1609,8 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if (gb != null) {
 
-            if (gb.getPrimaryValue() != null) {
-                v = gb.getPrimaryValue();
+            if (gb.getAltitude() != null) {
+                v = gb.getAltitude();
             }
             else {
                 v = gb.getTotalArea();
