@@ -342,7 +342,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         FilterableListView listView = new FilterableListView(activity, container, resources, inputLayout,
                 editText, activity.getLayoutInflater(), label, new FilterableListView.SearchFilter() {
             @Override
-            public boolean accept(String filter) {
+            public boolean onSelected(String filter) {
                 // Selecting from the picker changes the tag, so unit cost and formulas are
                 // refreshed. Returning false is what the picker receives.
                 updateUnitCost();
