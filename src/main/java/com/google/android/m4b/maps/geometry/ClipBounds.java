@@ -33,9 +33,9 @@ public final class ClipBounds extends ClipShape {
       wrapOffset = 0x40000000 - boxMax.x;
     }
     min = new Point2();
-    boxMin.normalizeInto(min);
+    boxMin.wrapInto(min);
     max = new Point2();
-    boxMax.normalizeInto(max);
+    boxMax.wrapInto(max);
     // After normalizing, a min x to the right of max x means the box crosses the antimeridian.
     wrapsAntimeridian = min.x > max.x;
     // minX and maxX are kept in the shifted frame that containsPoint uses.

@@ -25,7 +25,7 @@ public final class LineCursor {
         int idxNext = idxCur;
         while (true) {
             if (searchForward) {
-                if (idxNext < line.vertexCount() - 1) {
+                if (idxNext < line.getPointCount() - 1) {
                     idxNext++;
                 } else {
                     idxNext = line.isClosed() ? 0 : -1;
@@ -33,7 +33,7 @@ public final class LineCursor {
             } else if (idxNext > 0) {
                 idxNext--;
             } else {
-                idxNext = line.isClosed() ? line.vertexCount() - 1 : -1;
+                idxNext = line.isClosed() ? line.getPointCount() - 1 : -1;
             }
             if (idxNext == idxCur) {
                 return -1;
@@ -41,7 +41,7 @@ public final class LineCursor {
             if (idxNext == -1) {
                 return idxNext;
             }
-            if (!line.isSamePoint(idxCur, idxNext)) {
+            if (!line.pointsEqual(idxCur, idxNext)) {
                 return idxNext;
             }
         }
@@ -54,7 +54,7 @@ public final class LineCursor {
     public final void bind(Polyline2 line, int idxCur) {
         Preconditions.checkNotNull(line, "line must not be null");
         // Only an empty line is rejected here; a line whose points all coincide is rejected below.
-        Preconditions.checkArgument(line.vertexCount() > 0, new StringBuilder(26).append("Invalid idxCur=0").toString());
+        Preconditions.checkArgument(line.getPointCount() > 0, new StringBuilder(26).append("Invalid idxCur=0").toString());
         // The cursor always starts at the first vertex.
         int idxForward = findIndex(line, 0, true);
         int idxBack = findIndex(line, 0, false);
@@ -122,15 +122,15 @@ public final class LineCursor {
         if (isBound()) {
             float length;
             float newX;
-            this.line.getVertex(this.curIndex, scratch, output.current);
+            this.line.getSegmentInto(this.curIndex, scratch, output.current);
             if (isAtStart()) {
-                output.prev.copyFrom(output.current);
+                output.prev.set(output.current);
                 output.prevDir.setZero(0.0f, 0.0f);
                 output.prevNormal.setZero(0.0f, 0.0f);
                 output.prevPerp.setZero(0.0f, 0.0f);
                 output.prevLength = 0.0f;
             } else {
-                this.line.getVertex(this.backIndex, scratch, output.prev);
+                this.line.getSegmentInto(this.backIndex, scratch, output.prev);
                 output.prevDir.setFromPoints(output.current, output.prev);
                 output.prevLength = output.prevNormal.copyFrom(output.prevDir).normalize();
                 output.prevPerp.copyFrom(output.prevNormal);
@@ -141,13 +141,13 @@ public final class LineCursor {
                 output.prevPerp.x = newX;
             }
             if (isAtEnd()) {
-                output.next.copyFrom(output.current);
+                output.next.set(output.current);
                 output.nextDir.setZero(0.0f, 0.0f);
                 output.nextNormal.setZero(0.0f, 0.0f);
                 output.nextPerp.setZero(0.0f, 0.0f);
                 output.nextLength = 0.0f;
             } else {
-                this.line.getVertex(this.forwardIndex, scratch, output.next);
+                this.line.getSegmentInto(this.forwardIndex, scratch, output.next);
                 output.nextDir.setFromPoints(output.current, output.next);
                 output.nextLength = output.nextNormal.copyFrom(output.nextDir).normalize();
                 output.nextPerp.copyFrom(output.nextNormal);

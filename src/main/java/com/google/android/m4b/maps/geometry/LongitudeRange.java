@@ -12,7 +12,7 @@ public final class LongitudeRange {
     public static double toLongitude(int x) {
         // Maps the normalized integer coordinate linearly onto radians: 536870912 gives pi,
         // -536870912 gives -pi.
-        return Coordinates.normalize(x) / 5.36870912E08 * 3.141592653589793;
+        return TileMath.wrap(x) / 5.36870912E08 * 3.141592653589793;
     }
 
     /**

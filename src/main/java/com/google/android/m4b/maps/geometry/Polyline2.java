@@ -680,14 +680,14 @@ public class Polyline2 {
     for (int i = 1; i < ptsSize; i++) {
       final Point2 prevPoint = new Point2(point);
       getPoint(i).wrapInto(point);
-      final LongitudeRange r = LongitudeRange.fromBounds(LongitudeRange.tileToRadians(
-          TileMath.wrap(prevPoint.x)), LongitudeRange.tileToRadians(TileMath.wrap(point.x)));
+      final LongitudeRange r = LongitudeRange.fromBounds(LongitudeRange.toLongitude(
+          TileMath.wrap(prevPoint.x)), LongitudeRange.toLongitude(TileMath.wrap(point.x)));
       ranges = ranges.union(r);
     }
     if (ranges.isFull()) {
       return -536870912;
     }
-    double backwards = LongitudeRange.tileToRadians(-536870912);
+    double backwards = LongitudeRange.toLongitude(-536870912);
     // -π and π name the same meridian; the test below uses π.
     if (backwards == -Math.PI) {
       backwards = Math.PI;

@@ -22,7 +22,7 @@ public final class Quadrilateral extends ClipShape {
     for (int i = 0; i < 4; i++) {
       // Normalized copies; these are handed out by getVertex().
       this.corners[i] = new Point2();
-      corners[i].normalizeInto(this.corners[i]);
+      corners[i].wrapInto(this.corners[i]);
     }
     this.inputCorners = corners;
     boundsCalc = new BoundsCalculator(corners);

@@ -46,7 +46,7 @@ public final class TriangleConsumer implements Geometry {
   }
 
   @Override
-  public final BoundingBox getBounds() {
+  public final BoundingBox bounds() {
     return bounds;
   }
 
@@ -54,7 +54,7 @@ public final class TriangleConsumer implements Geometry {
    * Adds a shape, skipping it if its bounds are empty.
    */
   public final void add(Geometry shape) {
-    BoundingBox shapeBounds = shape.getBounds();
+    BoundingBox shapeBounds = shape.bounds();
     if (shapeBounds == EMPTY) {
       return;
     }

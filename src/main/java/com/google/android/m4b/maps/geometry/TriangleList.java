@@ -27,7 +27,7 @@ public final class TriangleList {
             if ((i * 2) + 2 > indices.length) {
                 indices = Arrays.copyOf(indices, (int) Math.min((long) totalLength, ((long) indices.length) * 2));
             }
-            Point2.decode(in, ctx, indices, i);
+            Point2.readPointInto(in, ctx, indices, i);
         }
         return new TriangleList(indices);
     }
@@ -61,7 +61,7 @@ public final class TriangleList {
         for (int i = 0; i < triangleCount(); i++) {
             Point2[] p = new Point2[]{new Point2(), new Point2(), new Point2()};
             getTriangle(i, p[0], p[1], p[2]);
-            out.accept((Geometry) new Triangle(p));
+            out.add((Geometry) new Triangle(p));
         }
     }
 
