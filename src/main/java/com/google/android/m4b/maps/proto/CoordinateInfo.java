@@ -1,9 +1,8 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.MessageLiteOrBuilder;
-import com.google.android.m4b.maps.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class CoordinateInfo extends GeneratedMessageLite<CoordinateInfo, CoordinateInfo.Builder>
     implements MessageLiteOrBuilder {
@@ -23,7 +22,7 @@ public final class CoordinateInfo extends GeneratedMessageLite<CoordinateInfo, C
   }
 
   public static Builder newBuilder() {
-    return (Builder) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null));
+    return (Builder) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null));
   }
 
   private void setLatitude(long value) {
@@ -41,7 +40,7 @@ public final class CoordinateInfo extends GeneratedMessageLite<CoordinateInfo, C
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     switch (method.ordinal()) {
       case 0:
         return Byte.valueOf(this.memoizedIsInitialized);

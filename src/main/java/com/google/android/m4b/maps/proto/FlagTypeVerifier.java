@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class FlagTypeVerifier implements ax {
-    static final ax INSTANCE = new FlagTypeVerifier();
+final class FlagTypeVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new FlagTypeVerifier();
 
     private FlagTypeVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
+    @Override
+    public boolean isInRange(int number) {
         return MapsApiConfig.RolloutMode.forNumber(number) != null;
     }
 }

@@ -1,9 +1,8 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.MessageLiteOrBuilder;
-import com.google.android.m4b.maps.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class LabelInfo2 extends GeneratedMessageLite<LabelInfo2, LabelInfo2.Builder> implements
     MessageLiteOrBuilder {
@@ -26,11 +25,11 @@ public final class LabelInfo2 extends GeneratedMessageLite<LabelInfo2, LabelInfo
   }
 
   public static Parser<LabelInfo2> parser() {
-    return (Parser) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.GET_PARSER, null));
+    return (Parser) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.GET_PARSER, null, null));
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     switch (method.ordinal()) {
       case 0:
         return Byte.valueOf((byte) 1);

@@ -1,12 +1,11 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.EnumLite;
-import com.google.android.m4b.maps.protobuf.EnumLiteMap;
-import com.google.android.m4b.maps.protobuf.EnumVerifier;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.MessageLiteOrBuilder;
-import com.google.android.m4b.maps.protobuf.Parser;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.EnumVerifier;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class MapsApiConfig extends
     GeneratedMessageLite<MapsApiConfig, MapsApiConfig.Builder>
@@ -28,7 +27,7 @@ public final class MapsApiConfig extends
   }
 
   public static MapsApiConfig.Builder newBuilder() {
-    return (MapsApiConfig.Builder) MapsApiConfig.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null);
+    return (MapsApiConfig.Builder) MapsApiConfig.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null, null);
   }
 
   public static MapsApiConfig getDefaultInstance() {
@@ -36,7 +35,7 @@ public final class MapsApiConfig extends
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     // cases follow the ordinal order of MethodToInvoke
     switch (method.ordinal()) {
     case 0:

@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class PhaseVerifier implements ax {
-    static final ax INSTANCE = new PhaseVerifier();
+final class PhaseVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new PhaseVerifier();
 
     private PhaseVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
+    @Override
+    public boolean isInRange(int number) {
         return TileOptions.Priority.forNumber(number) != null;
     }
 }
