@@ -660,7 +660,7 @@ public abstract class SyncBase implements FlowState {
         Set<Long> ids = new HashSet<Long>();
         Element etags = reply.getFirstChildNamed("etags");
         for (int i = 0; etags != null && i < etags.getChildCount(); i++) {
-            Element entry = etags.getChildAt(i);
+            Element entry = etags.getChildAtIndex(i);
             if (entry instanceof EtagEntry) {
                 try {
                     ids.add(Long.valueOf(((EtagEntry) entry).getKey()));

@@ -448,7 +448,7 @@ public class SyncFlow extends SyncBase {
             // Only "dset" children are read. If a name repeats, the later child wins, since each
             // match overwrites the variable.
             for (int i = 0; i < settings.getChildCount(); i++) {
-                ste = settings.getChildAt(i);
+                ste = settings.getChildAtIndex(i);
                 if ("dset".equals(ste.getTagName())) {
                     SetElement dataElement = (SetElement) ste;
                     if (dataElement.getName().equals("conf_logLevel")) {
