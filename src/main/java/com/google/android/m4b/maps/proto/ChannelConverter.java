@@ -1,14 +1,14 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
 
-final class ChannelConverter implements aw {
+final class ChannelConverter implements EnumLiteMap {
     ChannelConverter() {
     }
 
-    @Override // com.google.android.m4b.maps.br.aw
-    public av a(int number) {
-        return Channel.ImageFormat.forNumber(number);
+    @Override
+    public EnumLite findValueByNumber(int number) {
+        return ScaleOptions.ImageFormat.forNumber(number);
     }
 }

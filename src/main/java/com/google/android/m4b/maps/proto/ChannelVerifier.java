@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class ChannelVerifier implements ax {
-    static final ax INSTANCE = new ChannelVerifier();
+final class ChannelVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new ChannelVerifier();
 
     private ChannelVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
-        return Channel.ImageFormat.forNumber(number) != null;
+    @Override
+    public boolean isInRange(int number) {
+        return ScaleOptions.ImageFormat.forNumber(number) != null;
     }
 }

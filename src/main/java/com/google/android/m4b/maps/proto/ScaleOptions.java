@@ -1,12 +1,11 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.EnumLite;
-import com.google.android.m4b.maps.protobuf.EnumLiteMap;
-import com.google.android.m4b.maps.protobuf.EnumVerifier;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.MessageLiteOrBuilder;
-import com.google.android.m4b.maps.protobuf.Parser;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.EnumVerifier;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class ScaleOptions extends GeneratedMessageLite<ScaleOptions, ScaleOptions.Builder> implements
     MessageLiteOrBuilder {
@@ -30,7 +29,7 @@ public final class ScaleOptions extends GeneratedMessageLite<ScaleOptions, Scale
 
   public static Builder newBuilder(ScaleOptions prototype) {
     return (Builder) ((Builder) (DEFAULT_INSTANCE
-        .dynamicMethod(MethodToInvoke.NEW_BUILDER, null))).mergeFrom(prototype);
+        .dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null))).mergeFrom(prototype);
   }
 
   private void setScale(float value) {
@@ -47,7 +46,7 @@ public final class ScaleOptions extends GeneratedMessageLite<ScaleOptions, Scale
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     switch (method.ordinal()) {
       case 0:
         return Byte.valueOf((byte) 1);

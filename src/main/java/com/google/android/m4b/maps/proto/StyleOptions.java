@@ -1,13 +1,12 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.EnumLite;
-import com.google.android.m4b.maps.protobuf.EnumLiteMap;
-import com.google.android.m4b.maps.protobuf.EnumVerifier;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.MessageLiteOrBuilder;
-import com.google.android.m4b.maps.protobuf.Parser;
-import com.google.android.m4b.maps.protobuf.ProtobufList;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.EnumVerifier;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal.ProtobufList;
 
 public final class StyleOptions extends
     GeneratedMessageLite<StyleOptions, StyleOptions.Builder> implements MessageLiteOrBuilder {
@@ -46,11 +45,11 @@ public final class StyleOptions extends
   }
   
   public static StyleOptions.Builder newBuilder() {
-    return (StyleOptions.Builder) StyleOptions.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null);
+    return (StyleOptions.Builder) StyleOptions.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null, null);
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     // cases follow the ordinal order of MethodToInvoke
     switch (method.ordinal()) {
     case 0:
@@ -187,11 +186,11 @@ public final class StyleOptions extends
 
     
     public static StyleEntry.Builder newBuilder() {
-      return (StyleEntry.Builder) StyleEntry.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null);
+      return (StyleEntry.Builder) StyleEntry.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null, null);
     }
 
     @Override
-    protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
       // cases follow the ordinal order of MethodToInvoke
       switch (method.ordinal()) {
       case 0:

@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class ViewTypeVerifier implements ax {
-    static final ax INSTANCE = new ViewTypeVerifier();
+final class ViewTypeVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new ViewTypeVerifier();
 
     private ViewTypeVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
-        return ViewSettings.StyleType.forNumber(number) != null;
+    @Override
+    public boolean isInRange(int number) {
+        return StyleOptions.StyleType.forNumber(number) != null;
     }
 }
