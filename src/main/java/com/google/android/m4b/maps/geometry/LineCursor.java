@@ -112,7 +112,7 @@ public final class LineCursor {
     /**
      * Fills output with the geometry of the joint at the current vertex: neighbour points, unit
      * directions, left perpendiculars, segment lengths, miter direction and extrusion. scratch is
-     * passed to getVertex with each lookup. Throws when unbound.
+     * passed to getSegmentInto with each lookup. Throws when unbound.
      */
     public final void computeJunction(Point2 scratch, float leftExtrusionDist, float rightExtrusionDist, JunctionBuffer output) {
         Preconditions.checkNotNull(scratch, "origin must not be null");
