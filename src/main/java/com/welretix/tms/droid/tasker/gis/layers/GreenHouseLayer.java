@@ -84,7 +84,7 @@ public class GreenHouseLayer
 					PayloadRecord place = (PayloadRecord) host.getPlaceById(Long.parseLong(greenhouse.getId()));
 					place.setPayload(greenhouse);
 
-					SchematicMapActivity.start(host.getHostActivity(), place, -1);
+					SchematicMapActivity.launch(host.getHostActivity(), place, -1);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -257,7 +257,7 @@ public class GreenHouseLayer
 		try {
 			// If serialising fails, the holder is sent without layout data, but the type is still
 			// set.
-			value.setLayoutData(buildLayoutData().toBytes());
+			value.setBytes(buildLayoutData().toBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -328,11 +328,11 @@ public class GreenHouseLayer
 	}
 
 	private GreenHouseType buildGreenHouseMeta() {
-		Record place = data.place;
+		Record place = data.layer;
 		GreenHouseType result = new GreenHouseType();
 		result.setTypeName(data.controller.getTypeName());
-		result.setPlaceName(place.name);
-		result.setPlaceCode(place.code);
+		result.setLabel(place.name);
+		result.setKey(place.code);
 		result.setStructureType(data.controller.getStructureType());
 
 		return result;
