@@ -1,0 +1,18 @@
+package com.google.android.m4b.maps.util;
+
+import android.util.Log;
+
+/**
+ * Log level checks of the maps internals.
+ */
+public final class Log2 {
+    private Log2() {
+    }
+
+    /**
+     * Whether messages of the level (android.util.Log's levels, 5 = WARN) are logged for the tag.
+     */
+    public static boolean isLoggable(String tag, int level) {
+        return Log.isLoggable(tag, level);
+    }
+}
