@@ -1,6 +1,6 @@
 package com.google.android.m4b.maps.labels;
 
-import com.google.android.m4b.maps.util.Checks;
+import com.google.android.m4b.maps.util.Preconditions;
 
 /** {@link LabelSource} that uses a key to determine equality. */
 public final class KeyedLabelSource<T> extends LabelSource {
@@ -13,7 +13,7 @@ public final class KeyedLabelSource<T> extends LabelSource {
     // argument is ignored and true is passed.
     super((key != null) ? String.valueOf(key) : null, true);
     // Runs after super, so a null key first yields a null label, then fails here.
-    Checks.checkNotNull(key);
+    Preconditions.checkNotNull(key);
 
     this.parent = parent;
     this.key = key;

@@ -12,7 +12,7 @@ import com.google.android.m4b.maps.internal.BundleUtil;
 import com.google.android.m4b.maps.internal.IStreetViewPanoramaDelegate;
 import com.google.android.m4b.maps.internal.OnPanoramaReadyCallback;
 import com.google.android.m4b.maps.internal.StreetViewFragmentDelegateStub;
-import com.google.android.m4b.maps.util.Checks;
+import com.google.android.m4b.maps.util.Preconditions;
 import com.google.android.m4b.maps.util.LogUtil;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -44,8 +44,8 @@ public class StreetViewFragmentImpl extends StreetViewFragmentDelegateStub {
 
     private StreetViewFragmentImpl(PanoramaFactory factory, ContextManager contextManager,
             int sdkVersion) {
-        this.factory = Checks.checkNotNull(factory, "factory");
-        this.contextManager = Checks.checkNotNull(contextManager, "contextManager");
+        this.factory = Preconditions.checkNotNull(factory, "factory");
+        this.contextManager = Preconditions.checkNotNull(contextManager, "contextManager");
         this.sdkVersion = sdkVersion;
         this.pendingListeners = new ArrayList<OnPanoramaReadyCallback>();
         this.stopped = false;
