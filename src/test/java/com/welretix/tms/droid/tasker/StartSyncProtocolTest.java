@@ -144,9 +144,13 @@ public class StartSyncProtocolTest {
     public void firstSyncBringsFlowAndPlansAndSendsTheRecords() throws Exception {
         Sync sync = sync("demo");
         addRecord(4242, "P-12: north, (a)");
+        addRecord(4243, "P-13");
+        addRecord(4244, "P-14");
         run(sync);
 
         assertEquals(0, sync.getStep());
+        assertEquals("SENT", states.get(4243L));
+        assertEquals("SENT", states.get(4244L));
         assertNotNull(sync.getSource());
         assertNotNull(sync.getSource().getChildByName("def"));
         assertEquals(1, plans.size());
@@ -161,7 +165,7 @@ public class StartSyncProtocolTest {
         run(sync);
         assertEquals(0, sync.getStep());
         assertEquals("changed", sync.files.get("scantask_sync_main"));
-        assertEquals(1, stored("records_1001.txt").split("\n").length);
+        assertEquals(3, stored("records_1001.txt").split("\n").length);
         assertNotNull(flowText);
     }
 
