@@ -335,9 +335,6 @@ public class MapGeoUtils {
 
                 int sectionIndex = -1;
 
-                // This must run before any corridor or numbering value is read from the spec.
-                msy.prepare();
-
                 final int lastLineBeforeT;
                 final int firstLineAfterT;
 
