@@ -59,18 +59,18 @@ public class FormPathLayer extends AbstractMapLayer implements TileProvider, Vie
      */
     private void startNavigation() {
         if (doneNavigation == null) {
-            doneNavigation = (DataElement) TaskerApp.getInstance().getCurrentFlow().getSession().getData().findElement("dDone");
-            doneNavigation.removeElement("pathNavigation");
-            tempNavigation = (DataElement) TaskerApp.getInstance().getCurrentFlow().getSession().getData().findElement("dTemp");
+            doneNavigation = (DataElement) TaskerApp.getInstance().getCurrentFlow().getSettings().findElement("dDone");
+            doneNavigation.removeChildByKey("pathNavigation");
+            tempNavigation = (DataElement) TaskerApp.getInstance().getCurrentFlow().getSettings().findElement("dTemp");
         }
-        String navigateToNode = TaskerApp.getInstance().getCurrentFlow().getNavigation().getTargetNode();
+        String navigateToNode = TaskerApp.getInstance().getCurrentFlow().getPath();
         if ((doneNavigation != null) && (tempNavigation != null) && (navigateToNode != null)) {
-            TaskerApp.getInstance().getCurrentFlow().setPendingNavigation(null);
+            TaskerApp.getInstance().getCurrentFlow().setPath(null);
             // Clones are passed so the next step cannot change the cached session elements.
             DataElement doneParams = doneNavigation.clone();
             DataElement tempParams = tempNavigation.clone();
             StepDescriptor stepDescriptor = new StepDescriptor(new GotoAction(navigateToNode));
-            stepDescriptor.setParameters(doneParams, tempParams);
+            stepDescriptor.setScreens(doneParams, tempParams);
             TaskerApp.getInstance().navigateToNode(stepDescriptor, host.getHostActivity());
         }
     }
