@@ -79,9 +79,8 @@ public class GreenHouseLayer
 				try {
 					GutterConnectedGreenhouseSpecV1 greenhouse = GutterConnectedGreenhouseSpecV1.fromBytes(rawData);
 
-					// The spec id is the place id as text, set in buildLayoutData, so parsing it
-					// back finds the same place.
-					PayloadRecord place = (PayloadRecord) host.getPlaceById(Long.parseLong(greenhouse.getId()));
+					// The spec carries no id, so the place is the one this layer defines.
+					PayloadRecord place = (PayloadRecord) host.getPlaceById(this.data.layer.recordId);
 					place.setPayload(greenhouse);
 
 					SchematicMapActivity.launch(host.getHostActivity(), place, -1);
@@ -195,7 +194,7 @@ public class GreenHouseLayer
 	}
 
 	/**
-	 * Builds the first-row cell for one bay. Reversed bays take their spots from the front, so the
+	 * Builds the first-row cell for one bay. Single-label bays take their spots from the front, so the
 	 * back side drops the split; otherwise the back side is capped to what lies past the split.
 	 * Example: total 10, spots 6, split 4, back: side2 = 6, good = 6, after = 0.
 	 */
@@ -203,12 +202,12 @@ public class GreenHouseLayer
 		int goodSpots = 0;
 		int spacesAfterLot = 0;
 
-		if (bay.isReversed()) {
-			goodSpots = bay.getSpots();
+		if (bay.isSingleLabel()) {
+			goodSpots = bay.getCount();
 			if (!front) goodSpots -= split;
 		} else {
-			int side2Spaces = bay.getTotalSpots() - split;
-			goodSpots = bay.getSpots();
+			int side2Spaces = bay.getDefaultNumber() - split;
+			goodSpots = bay.getCount();
 			if (!front) goodSpots = Math.min(goodSpots, side2Spaces);
 			spacesAfterLot = side2Spaces - goodSpots;
 		}
@@ -232,14 +231,14 @@ public class GreenHouseLayer
 		int spacesBeforeLot = 0;
 		int goodSpots = 0;
 
-		if (bay.isReversed()) {
+		if (bay.isSingleLabel()) {
 			int side2Spaces = split;
-			goodSpots = bay.getSpots();
+			goodSpots = bay.getCount();
 			if (!front) goodSpots = Math.min(goodSpots, side2Spaces);
 			spacesBeforeLot = side2Spaces - goodSpots;
 		} else {
-			int side2Spaces = (front ? bay.getSpots() : bay.getTotalSpots()) - split;
-			goodSpots = bay.getSpots() - side2Spaces;
+			int side2Spaces = (front ? bay.getCount() : bay.getDefaultNumber()) - split;
+			goodSpots = bay.getCount() - side2Spaces;
 		}
 
 		return new BaySpec(
@@ -267,18 +266,17 @@ public class GreenHouseLayer
 
 	private GutterConnectedGreenhouseSpecV1 buildLayoutData() {
 		GutterConnectedGreenhouseSpecV1 result = new GutterConnectedGreenhouseSpecV1();
-		result.setId(data.place.id + "");
-		result.setBaseline(data.controller.getBaseline());
-		result.setTypeName(data.controller.getTypeName());
-		result.setBayLength(data.controller.getBayLength());
+		result.setBaseline(data.controller.getCurrentBay());
+		result.setGreenhouseType(data.controller.getGreenhouse());
+		result.setPostsToFirstCorridor(data.controller.getSelectedBayNumber());
 
-		BayDashOverlay.DashStyle dashStyle = data.controller.getDashStyle();
+		BayDashOverlay.DashStyle dashStyle = data.controller.getBayStats();
 
 		GutterConnectedGreenhouseSpecV1.CorridorType cType;
-		// T corridors need a non-negative gap and a positive period (dash plus gap). Anything
+		// T corridors need a non-negative gap and a positive sum of offset and gap. Anything
 		// else, including a missing style, falls back to a single corridor.
-		if (dashStyle != null && dashStyle.gapLength >= 0 && (dashStyle.dashLength + dashStyle.gapLength > 0)) {
-			result.setTCorridors(data.controller.getDashLine(), dashStyle.start, dashStyle.dashLength, dashStyle.gapLength);
+		if (dashStyle != null && dashStyle.gap >= 0 && (dashStyle.offset + dashStyle.gap > 0)) {
+			result.setTCorridor(data.controller.getBayIndexOffset(), dashStyle.enabled, dashStyle.offset, dashStyle.gap);
 			cType = GutterConnectedGreenhouseSpecV1.CorridorType.T_CORRIDORS;
 		} else {
 			cType = GutterConnectedGreenhouseSpecV1.CorridorType.ONE_CORRIDOR;
@@ -286,14 +284,14 @@ public class GreenHouseLayer
 
 		result.setCorridorType(cType);
 
-		CorridorOverlay.OverlayState cState = data.controller.getCorridorState();
+		CorridorOverlay.OverlayState cState = data.controller.getBayInfo();
 
-		result.setFrontLeftCorridor(cState.front.left.getLabel(), cState.front.left.width, cState.front.left.offset);
-		result.setFrontRightCorridor(cState.front.right.getLabel(), cState.front.right.width, cState.front.right.offset);
-		result.setBackLeftCorridor(cState.back.left.getLabel(), cState.back.left.width, cState.back.left.offset);
-		result.setBackRightCorridor(cState.back.right.getLabel(), cState.back.right.width, cState.back.right.offset);
+		result.setBayAboveCorridor(cState.primary.primaryLabel.getText(), cState.primary.primaryLabel.reverse, cState.primary.primaryLabel.step);
+		result.setLineAboveCorridor(cState.primary.secondaryLabel.getText(), cState.primary.secondaryLabel.reverse, cState.primary.secondaryLabel.step);
+		result.setBayBeneathCorridor(cState.secondary.primaryLabel.getText(), cState.secondary.primaryLabel.reverse, cState.secondary.primaryLabel.step);
+		result.setLineBeneathCorridor(cState.secondary.secondaryLabel.getText(), cState.secondary.secondaryLabel.reverse, cState.secondary.secondaryLabel.step);
 
-		List<GreenhouseLayer.Bay> bays = data.controller.getBays();
+		List<GreenhouseLayer.Bay> bays = data.controller.getCorners();
 		List<BaySpec> specs1 = new ArrayList<>(bays.size()), specs2 = new ArrayList<>(bays.size());
 
 		for (int i = 0; i < bays.size(); i++) {
@@ -301,10 +299,10 @@ public class GreenHouseLayer
 			GreenhouseLayer.Bay bay = bays.get(i);
 
 			BaySpec secondRow;
-			if (data.controller.isSecondRowEnabled()) {
+			if (cState.secondary.active) {
 				// The front flag is true only when the other row is disabled, so a lone row uses
 				// the front-side counts.
-				secondRow = buildSelectedCell(bay, i, cState.split, !data.controller.isFirstRowEnabled());
+				secondRow = buildSelectedCell(bay, i, cState.bayIndex, !cState.primary.active);
 			} else {
 				// A disabled row still gets a zero-spot entry with the same row index, so both
 				// lists stay the same length as the bay list.
@@ -313,8 +311,8 @@ public class GreenHouseLayer
 			specs2.add(secondRow);
 
 			BaySpec firstRow;
-			if (data.controller.isFirstRowEnabled()) {
-				firstRow = buildOtherCell(bay, i, cState.split, !data.controller.isSecondRowEnabled());
+			if (cState.primary.active) {
+				firstRow = buildOtherCell(bay, i, cState.bayIndex, !cState.secondary.active);
 			} else {
 				firstRow = new BaySpec(0, 0, 0, i, -1L, "N/A");
 			}
@@ -330,10 +328,10 @@ public class GreenHouseLayer
 	private GreenHouseType buildGreenHouseMeta() {
 		Record place = data.layer;
 		GreenHouseType result = new GreenHouseType();
-		result.setTypeName(data.controller.getTypeName());
-		result.setLabel(place.name);
-		result.setKey(place.code);
-		result.setStructureType(data.controller.getStructureType());
+		result.setTypeName(data.controller.getGreenhouse().getType());
+		result.setLabel(place.label);
+		result.setKey(place.name);
+		result.setMeasurements(data.controller.getGreenhouse());
 
 		return result;
 	}
