@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 public class TextInputLayoutTypeFaced extends TextInputLayout {
 
     private ColorStateList activeHintColors;
-    private GradientDrawable boxBackground;
+    private MaterialShapeDrawable boxBackground;
     private int defaultTextColor;
     private ColorStateList inactiveHintColors;
     private int pressedTextColor;
@@ -40,9 +40,9 @@ public class TextInputLayoutTypeFaced extends TextInputLayout {
     private void loadAttributes(Context context, AttributeSet attrs) {
         // the box background drawable is a private field of TextInputLayout
         try {
-            Field boxBackgroundField = TextInputLayout.class.getDeclaredField("p");
+            Field boxBackgroundField = TextInputLayout.class.getDeclaredField("boxBackground");
             boxBackgroundField.setAccessible(true);
-            boxBackground = (GradientDrawable) boxBackgroundField.get(this);
+            boxBackground = (MaterialShapeDrawable) boxBackgroundField.get(this);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e2) {
