@@ -65,6 +65,9 @@ public class DisplayUtils {
 
     public static int primaryColor;
 
+    /** Fill colour of the marked cells in the schematic grid rows. */
+    public static final int DEFAULT_PADDING = 0xFF888888;
+
     /**
      * Truncates toward zero. 1.5 dp at density 3.0 is 4.5, which gives 4 px.
      */

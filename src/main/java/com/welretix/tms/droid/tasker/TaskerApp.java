@@ -119,6 +119,8 @@ import java.util.Locale;
 
 public abstract class TaskerApp extends BaseApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver, FunctionLibrary {
 
+    /** Debug build flag; this build is a release build. */
+    public static final boolean IS_DEBUG = false;
     private static final String[] themeModes = new String[] { "light" };
 
     private static TaskerApp instance;

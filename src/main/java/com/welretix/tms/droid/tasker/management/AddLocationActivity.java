@@ -872,7 +872,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		}
 	
 		GisLocation location = new GisLocation();
-		location.setName(name);
+		location.setLabel(name);
 		int indexOfName = FilterableListView.indexOfName(locationType, locationTypes);
 		LocationGroup typeGroup = null;
 		View subLocation = generalView.findViewById(ResourceIds.location_sub_type);
@@ -880,13 +880,13 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			LocationItem[] subTypes = locationTypes[indexOfName].getChildren();
 			edit = (EditTextTypeFaced)subLocation.findViewById(ResourceIds.text_field);
 			int subLocationIndex = FilterableListView.indexOfName(edit.getText().toString(), subTypes);
-			location.setTypeCode(subTypes[subLocationIndex].getCode());
+			location.setCode(subTypes[subLocationIndex].getCode());
 			typeGroup = subTypes[subLocationIndex];
 		} else {
-			location.setTypeCode(locationTypes[indexOfName].getCode());
+			location.setCode(locationTypes[indexOfName].getCode());
 			typeGroup = locationTypes[indexOfName];
 		}
-		location.setRank(typeGroup.getRank());
+		location.setType(typeGroup.getRank());
 		// Only the first two translation fields are saved. Language id 1 goes to the localized
 		// title and any other id to the default title, so two fields with non-1 languages
 		// overwrite each other.
@@ -895,32 +895,32 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			TextInputLayoutTypeFaced languageLayout = translationFields.get(0);
 			EditText languageEdit = (EditText)languageLayout.findViewById(ResourceIds.text_field);
 			if(languageId == 1) {
-				location.setTitleLocalized(languageEdit.getText().toString());
+				location.setDescription(languageEdit.getText().toString());
 			} else {
-				location.setTitleDefault(languageEdit.getText().toString());
+				location.setTitle(languageEdit.getText().toString());
 			}
 			if(translationFields.size() > 1) {
 				languageId = (int) FilterableListView.findIdByName((String)translationFields.get(1).getTag(), languages);
 				languageLayout = translationFields.get(1);
 				languageEdit = (EditText)languageLayout.findViewById(ResourceIds.text_field);
 				if(languageId == 1) {
-					location.setTitleLocalized(languageEdit.getText().toString());
+					location.setDescription(languageEdit.getText().toString());
 				} else {
-					location.setTitleDefault(languageEdit.getText().toString());
+					location.setTitle(languageEdit.getText().toString());
 				}
 			}
 		} 
-		location.setGrowerName(grower);
-		location.setRegionId(regionId);
-		location.setGrowerId(growerId);
-		location.setPlotGroupId(groupId);
-		location.setPrecision(12f);
-		location.setExternalId(externalId);
-		location.setArea(area);
+		location.setSummary(grower);
+		location.setTime(regionId);
+		location.setParentId(growerId);
+		location.setUpdateTime(groupId);
+		location.setAccuracy(12f);
+		location.setNote(externalId);
+		location.setAltitude(area);
 		
 
-		if(dateField.getTag() != null) location.setFromDate((Long)dateField.getTag());
-		if(untilDate.getTag() != null) location.setUntilDate((Long)untilDate.getTag());
+		if(dateField.getTag() != null) location.setStartTime((Long)dateField.getTag());
+		if(untilDate.getTag() != null) location.setEndTime((Long)untilDate.getTag());
 		
 		Season season = new Season();
 		location.setFieldInfo(season);

@@ -227,7 +227,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         locationItem.setCenter(new LatLng(latitude, longitude));
         Season season = new Season();
         locationItem.setFieldInfo(season);
-        locationItem.setName(calculatedNameView.getText().toString());
+        locationItem.setLabel(calculatedNameView.getText().toString());
         for (PropertyField Property : sensors) {
             String value = null;
             if (Property.title.equals("greenhouse_section_sensor")) {
@@ -249,7 +249,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         String color;
         if (defineHive) {
             locationItem.setCode(tp15Type.getCode());
-            locationItem.setType(tp15Type.getName());
+            locationItem.setType(tp15Type.getRank());
             season.setCropId(72160606118215681L);
             season.setCode("CR209G8");
             season.setTitle("Hive");
@@ -281,9 +281,9 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         season.setColor(color);
         locationItem.setItems(sensors);
 
-        locationItem.setGrower(location.getGrower());
+        locationItem.setSummary(location.getSummary());
         locationItem.setParentId(location.getParentId());
-        locationItem.setZoom(12.0F);
+        locationItem.setAccuracy(12.0F);
 
         // One timestamp is used for both the location time and the season rank, so the two always
         // match.
@@ -291,7 +291,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         locationItem.setTime(now);
         season.setRank(now);
         ArrayList<Long> cropIds = new ArrayList<>();
-        cropIds.add(location.getCropId());
+        cropIds.add(location.getFieldInfo().getCropId());
         locationItem.setCropIds(cropIds);
 
         ((GisDataService) TaskerApp.getInstance().getListScreen()).saveLocationToSend(locationItem);
@@ -351,12 +351,12 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
             } else if (Property.title.equals("hive_type_sensor")) {
                 // The hive type defaults to its third option and the packaging to its first. Each
                 // property needs at least that many options.
-                defaultValue = Property.options[2].name;
+                defaultValue = Property.options[2].getName();
                 label = getResources().getString(R.string.hive_type);
                 Property.setEditable(true);
                 PropertyField.addFieldWithHint(this, Property, defaultValue, infoLayout, rootLayout, getLayoutInflater(), label);
             } else if (Property.title.equals("packaging_type_sensor")) {
-                defaultValue = Property.options[0].name;
+                defaultValue = Property.options[0].getName();
                 label = getResources().getString(R.string.hive_packaging);
                 Property.setEditable(true);
                 PropertyField.addFieldWithHint(this, Property, defaultValue, infoLayout, rootLayout, getLayoutInflater(), label);
@@ -385,7 +385,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         // Sequence starts at 1 and counts TP15 records already in the bridge, plus pending TP15
         // messages whose only link is this bridge record. Messages with zero or several links are
         // skipped, so each hive is counted once.
-        for (Record record : locationBridge.records) {
+        for (Record record : locationBridge.childRecords) {
             if (record.name.startsWith("TP15")) {
                 sequenceNumber++;
             }
@@ -468,8 +468,8 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         setContentView(R.layout.bb_add_trap_n_hive_layout);
         rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
 
-        ((TextViewTypeFaced) findViewById(R.id.grower)).setText(location.getGrower());
-        ((TextViewTypeFaced) findViewById(R.id.location)).setText(location.getName());
+        ((TextViewTypeFaced) findViewById(R.id.grower)).setText(location.getSummary());
+        ((TextViewTypeFaced) findViewById(R.id.location)).setText(location.getLabel());
         ((TextViewTypeFaced) findViewById(R.id.crop)).setText(location.getFieldInfo().getTitle());
 
         CollapsibleView info = (CollapsibleView) findViewById(R.id.info);

@@ -35,7 +35,7 @@ public class DataStoreRecordInfoActivity extends ToolbarActivity {
 	 * error is logged, a toast is shown, and the screen stays open.
 	 */
 	private void saveRecord() {
-		ElementParser parser = new ElementParser(new TagLibrary(dataManager.getRoot().getRegistry()));
+		ElementParser parser = new ElementParser(new TagLibrary(dataManager.getModel().getRegistry()));
 		try {
 			DataElement data = (DataElement) parser.parseString(dataView.getText().toString());
 			dataManager.updateRecord(data);

@@ -264,7 +264,7 @@ public class SectionedView extends LinearLayout implements View.OnTouchListener,
     private boolean refreshSelection() {
         int affected;
         if (subSectionData.filterActive) {
-            affected = subSectionData.resetFilter();
+            affected = subSectionData.deselectAll();
         } else {
             affected = subSectionData.selectAll();
         }

@@ -185,7 +185,7 @@ public class CropSeasonItemView implements View.OnClickListener {
             Crop crop = crops[i];
             // The crop must match both the account and the id to count as found; a same-id crop
             // from another account does not.
-            if (crop.getAccountId() == accountId) {
+            if (crop.getMajorId() == accountId) {
                 data.add(crops[i]);
                 if (!filteredOutByApi && filterCrop.getId() == crop.getId()) {
                     filteredOutByApi = true;

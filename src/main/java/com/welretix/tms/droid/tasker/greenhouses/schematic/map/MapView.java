@@ -1073,7 +1073,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      */
     public boolean isPestTrapLocation() {
         if (categoryCache == -1) {
-            categoryCache = GisRepository.findCategory(getGreenhouseLocationBridged().category, PestTrap.codes()) != null ?
+            categoryCache = GisRepository.findCrop(getGreenhouseLocationBridged().category, PestTrap.codes()) != null ?
                     1 : 0;
         }
 

@@ -48,10 +48,10 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
 
     private void loadObservations() {
         // Requires an attached map; reload before attach fails on the null map.
-        List<DataElement> dataElements = TaskerApp.getInstance().getDataManager().getDatabase().getAttribute().query(schematicMap.getGreenhouseCode(), null);
+        List<DataElement> dataElements = TaskerApp.getInstance().getScreenController().getModel().getIndex2().find(schematicMap.getGreenhouseCode(), null);
         ArrayList<ColorIndicator> colorItems = new ArrayList<>();
 
-        ElementFinder dlistFinder = new ElementFinder(TaskerApp.getInstance().getConfiguration().getRootElement());
+        ElementFinder dlistFinder = new ElementFinder(TaskerApp.getInstance().getCurrentFlow().getInput().getRoot());
         // Walks the "dlist" elements; the results are not used.
         for (Element dlist = dlistFinder.findFirstNamed("dlist"); dlist != null; dlist = dlistFinder.findNextNamed("dlist")) {
             // walks the "dlist" elements; the results are not used
