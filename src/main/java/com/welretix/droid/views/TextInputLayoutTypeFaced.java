@@ -38,16 +38,6 @@ public class TextInputLayoutTypeFaced extends TextInputLayout {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // the box background drawable is a private field of TextInputLayout
-        try {
-            Field boxBackgroundField = TextInputLayout.class.getDeclaredField("boxBackground");
-            boxBackgroundField.setAccessible(true);
-            boxBackground = (MaterialShapeDrawable) boxBackgroundField.get(this);
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        }
         // Both states share one colour, so enabling or disabling does not change the hint colour.
         // A negative attribute matches the state being absent.
         this.activeHintColors = new ColorStateList(new int[][] {new int[] { -android.R.attr.enabled}, new int[] { android.R.attr.enabled}}, new int[] { getResources().getColor(ColorRes.lightish_blue), getResources().getColor(ColorRes.lightish_blue)});
@@ -105,11 +95,23 @@ public class TextInputLayoutTypeFaced extends TextInputLayout {
     }
 
     /**
-     * Needs boxBackground, obtained by reflection in loadAttributes.
+     * The box background drawable is a private field of TextInputLayout, which the library creates only once the
+     * edit text is added; until then there is no box to colour and only the hint colours change.
      */
     public void setActive(boolean active) {
+        try {
+            Field boxBackgroundField = TextInputLayout.class.getDeclaredField("boxBackground");
+            boxBackgroundField.setAccessible(true);
+            boxBackground = (MaterialShapeDrawable) boxBackgroundField.get(this);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e2) {
+            e2.printStackTrace();
+        }
         ColorStateList hintColors;
-        if (active) {
+        if (boxBackground == null) {
+            hintColors = active ? activeHintColors : inactiveHintColors;
+        } else if (active) {
             boxBackground.setStroke(strokeWidth, getResources().getColor(ColorRes.lightish_blue));
             hintColors = activeHintColors;
         } else {
