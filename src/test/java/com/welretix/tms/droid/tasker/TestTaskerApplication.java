@@ -1,0 +1,55 @@
+package com.welretix.tms.droid.tasker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Handler;
+
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import app.service.base.BaseService;
+
+/**
+ * Robolectric uses this class in place of TaskerApplication (its Test-prefixed name) in the tests and the launcher,
+ * to do first what Android does for the app and Robolectric doesn't:
+ * - Firebase's init provider from the library's manifest starts Firebase from the app's resources (Robolectric
+ *   starts no content providers);
+ * - binding to a service of the manifest creates it and hands its binder to the connection (Robolectric's
+ *   bindService connects with no service).
+ */
+public class TestTaskerApplication extends TaskerApplication
+{
+    @Override
+    public void onCreate()
+    {
+        if (FirebaseApp.getApps(this).isEmpty())
+            FirebaseApp.initializeApp(this);
+        try {
+            ServiceInfo[] services = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services != null ? services : new ServiceInfo[0]) {
+                Class<?> type = Class.forName(info.name);
+                if (!BaseService.class.isAssignableFrom(type))
+                    continue;
+                Intent intent = new Intent(this, type);
+                ServiceController<? extends Service> service =
+                        Robolectric.buildService(type.asSubclass(Service.class), intent);
+                shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(this, type), service.get().onBind(intent));
+                // created on the main looper before the connection that binding posts there, once the app's
+                // own start (logging) has run, as Android creates a service before it connects
+                new Handler(getMainLooper()).post(service::create);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
