@@ -1,0 +1,105 @@
+package com.welretix.tms.droid.tasker.greenhouses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.greenhouses.defining.GreenHouseType;
+import com.welretix.tms.droid.tasker.greenhouses.defining.GreenHouseTypeActivity;
+import com.welretix.tms.droid.tasker.greenhouses.defining.g.GreenhouseTypeHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import app.bay.GutterConnectedGreenhouseSpecV1;
+import app.bay.GutterSpec;
+import app.res.ServiceManager;
+
+/**
+ * The greenhouse created summary (type screen, mode 3): complete stores the new type as unsent and
+ * returns the built greenhouse; back returns not completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GreenhouseCreatedSummaryTest {
+
+    private GisDataService data;
+
+    @Before
+    public void setUp() {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        app.initialize();
+        app.start3();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        data = ServiceManager.getInstance().getModule(GisDataService.class);
+    }
+
+    private static Intent created(boolean complete) throws Exception {
+        GutterSpec gutters = new GutterSpec();
+        gutters.setName("id-summary");
+        gutters.setType("Venlo");
+        gutters.setSpan(8);
+        gutters.setCount(2);
+        GutterConnectedGreenhouseSpecV1 spec = new GutterConnectedGreenhouseSpecV1()
+                .setGreenhouseType(gutters)
+                .setCorridorType(GutterConnectedGreenhouseSpecV1.CorridorType.ONE_CORRIDOR)
+                .setBays(new ArrayList<>(), new ArrayList<>())
+                .setBayAboveCorridor("1", true, 1).setBayBeneathCorridor("1", true, 1)
+                .setLineAboveCorridor("1", true, 1).setLineBeneathCorridor("1", true, 1);
+        spec.setName("7001");
+
+        GreenHouseType type = new GreenHouseType();
+        type.setLabel("North house");
+        type.setKey("Grower A");
+        type.setComplete(complete);
+        GreenhouseTypeHolder holder = new GreenhouseTypeHolder();
+        holder.setType(type);
+        holder.setBytes(spec.toBytes());
+        return new Intent().putExtra("ag_greenhouse_possible_types_key", 3).putExtra("ag_greenhouse_data_key", holder);
+    }
+
+    @Test
+    public void completeStoresTheTypeAndReturnsTheGreenhouse() throws Exception {
+        GreenHouseTypeActivity a = Robolectric.buildActivity(GreenHouseTypeActivity.class, created(true)).setup().get();
+        assertEquals("North house", ((TextView) a.findViewById(ResourceIds.tf_gh_name)).getText().toString());
+        assertEquals("Grower A", ((TextView) a.findViewById(ResourceIds.tf_gh_grower)).getText().toString());
+
+        a.findViewById(ResourceIds.bt_complete).performClick();
+        assertTrue(a.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertTrue(result.getBooleanExtra("ag_greenhouse_completed_key", false));
+        GutterConnectedGreenhouseSpecV1 back = GutterConnectedGreenhouseSpecV1.fromBytes(result.getByteArrayExtra("ag_greenhouse_data_key"));
+        assertEquals("7001", back.getName());
+        assertNotNull(data.findGreenhouseType("id-summary"));
+        data.removeType(back.getGreenhouseType());
+    }
+
+    @Test
+    public void backReturnsNotCompletedAndStoresNothing() throws Exception {
+        GreenHouseTypeActivity a = Robolectric.buildActivity(GreenHouseTypeActivity.class, created(true)).setup().get();
+        a.findViewById(ResourceIds.iv_arrow_back).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        assertTrue(a.isFinishing());
+        assertFalse(shadow.getResultIntent().getBooleanExtra("ag_greenhouse_completed_key", true));
+        assertNull(data.findGreenhouseType("id-summary"));
+    }
+}
