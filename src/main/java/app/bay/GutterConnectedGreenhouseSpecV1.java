@@ -524,21 +524,21 @@ public class GutterConnectedGreenhouseSpecV1 extends NamedEntity {
     int numPosts = 0;
     if (this.baysAboveCorridor != null) {
       for (BaySpec bay : this.baysAboveCorridor) {
-        numPosts += bay.getCropId();
+        numPosts += bay.getPosts();
       }
     }
     return numPosts;
   }
   
   /**
-   * Sums {@link BaySpec#getCropId()} over the bays beneath the corridor.
+   * Sums {@link BaySpec#getPosts()} over the bays beneath the corridor.
    * @return The sum for the bays beneath the corridor, 0 if there are none
    */
   public int getTotalPostsBeneathCorridor() {
     int numPosts = 0;
     if (this.baysBeneathCorridor != null) {
       for (BaySpec bay : this.baysBeneathCorridor) {
-        numPosts += bay.getCropId();
+        numPosts += bay.getPosts();
       }
     }
     return numPosts;

@@ -25,10 +25,10 @@ public class LabelStyle {
 
     /**
      * Mixed units: textSize, maxWidth, minWidth, lineSpacing and cornerRadius are converted from
-     * dp; marginStart and lineCount from sp; the other margins, padding and iconSize are kept as
+     * dp; marginTop and marginBottom (the text sizes) from sp; the other margins, padding and iconSize are kept as
      * given.
      */
-    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int padding, int gravity,  int lineSpacing, boolean wrapText, int maxLines, int alignment, int lineCount, int ellipsize, int marginTop, int marginStart, int marginEnd, int marginBottom, int cornerRadius, String[] labels) {
+    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int padding, int gravity,  int lineSpacing, boolean wrapText, int maxLines, int alignment, int marginTop, int marginStart, int marginEnd, int marginBottom, int lineCount, int ellipsize, int cornerRadius, String[] labels) {
         this.textColor = textColor;
         this.textSize = DisplayUtils.dpToPx(textSize);
         this.maxWidth = DisplayUtils.dpToPx(maxWidth);
@@ -40,11 +40,11 @@ public class LabelStyle {
         this.wrapText = wrapText;
         this.maxLines = maxLines;
         this.alignment = alignment;
-        this.marginTop = marginTop;
-        this.marginStart = DisplayUtils.spToPx(marginStart);
+        this.marginTop = DisplayUtils.spToPx(marginTop);
+        this.marginStart = marginStart;
         this.marginEnd = marginEnd;
-        this.marginBottom = marginBottom;
-        this.lineCount = DisplayUtils.spToPx(lineCount);
+        this.marginBottom = DisplayUtils.spToPx(marginBottom);
+        this.lineCount = lineCount;
         this.ellipsize = ellipsize;
         this.cornerRadius = DisplayUtils.dpToPx(cornerRadius);
         // The array is kept by reference, so later changes by the caller show through.
