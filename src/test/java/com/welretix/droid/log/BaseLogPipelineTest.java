@@ -36,8 +36,12 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Logger -> AndroidLogger -> LogProcessor/LogStore -> POST to the log URL in the app's line format. */
+/**
+ * Logger -> AndroidLogger -> LogProcessor/LogStore -> POST to the log URL in the app's line format. A plain
+ * Application, so that only this test's records are in the store.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
 public class BaseLogPipelineTest {
 
     private static final LogSource SOURCE = new LogSource(4242, "BaseLogPipelineTest");
