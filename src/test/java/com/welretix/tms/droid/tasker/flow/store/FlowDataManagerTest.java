@@ -3,9 +3,13 @@ package com.welretix.tms.droid.tasker.flow.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.convert.ElementFactory;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
 import app.messages.DataElement;
 
 import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.flow.FlowTestApplication;
 import com.welretix.tms.droid.tasker.flow.FlowItem.SendState;
 import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +25,7 @@ import java.util.Vector;
 
 /** The record store as the flow's store command and the sync use it: saved records and their send states. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FlowTestApplication.class)
 public class FlowDataManagerTest
 {
     @Test
@@ -51,11 +57,14 @@ public class FlowDataManagerTest
         assertEquals(102L, left.get(0).getId());
     }
 
+    /** A record as the flow's store command leaves it: parsed, so its attributes evaluate in the registry. */
     private static DataElement record(long id, String plot)
     {
-        DataElement record = new DataElement("dDone");
-        record.setStringAttribute("id", Long.toString(id));
-        record.setStringAttribute("plot", plot);
-        return record;
+        try {
+            return (DataElement) new ElementParser(new ElementFactory(new ElementRegistry()))
+                    .parseString("data(id:" + id + ", plot:'" + plot + "')");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
