@@ -1,0 +1,107 @@
+package com.welretix.tms.droid.tasker.flow;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.action.GotoAction;
+import app.flow.StepDescriptor;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.location.LocationService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Flow screens from the app's start: the flow the stand-in server serves, stored as the sync leaves it, prepared by
+ * TaskerApp and opened from the dashboard in FlowActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FlowTestApplication.class)
+public class FlowScreensTest {
+
+    private TaskerApp app;
+
+    @Before
+    public void storeSyncedFlow() throws Exception {
+        app = (TaskerApp) RuntimeEnvironment.getApplication();
+        // The location service the screens bind, as Android hands it to the binding activity.
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.onBind(new Intent(app, LocationService.class)));
+        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
+            out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
+        }
+        app.startPrepFlow(true);
+        long end = System.currentTimeMillis() + 10000;
+        while ((app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("flow prepared", ((FlowController) app.getCurrentFlow()).isLoaded());
+    }
+
+    /** Runs the UI thread until the flow thread has shown a screen whose texts hold the given one. */
+    private List<String> waitForText(FlowActivity activity, String text) throws Exception {
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            if (texts.contains(text)) {
+                return texts;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + text + " in " + texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private FlowActivity startedFlowActivity(android.app.Activity caller) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("an activity was started", started);
+        assertEquals(FlowActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(FlowActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void flowOpen_newReportOpensTheRootMenu() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(ResourceIds.msbNewReport).performClick();
+        FlowActivity flow = startedFlowActivity(main);
+        List<String> texts = waitForText(flow, "Field visit");
+        assertTrue(texts.toString(), texts.contains("Crop choice") && texts.contains("Gallery"));
+    }
+}
