@@ -28,6 +28,7 @@ import app.action.SystemCommand;
 import app.action.TargetAction;
 import app.action.UnsetCommand;
 import app.action.UpdateCommand;
+import app.convert.MessageResources;
 import app.convert.Attribute;
 import app.convert.Converter;
 import app.convert.Element;
@@ -244,6 +245,8 @@ public abstract class BaseFlow implements ScreenContext
         }
         FunctionLibrary library = (host instanceof FunctionLibrary) ? (FunctionLibrary)host : null;
         flowContext = new ExecutionContext(flow, this, library);
+        // The form screens keep their values as message overrides in the flow's messages.
+        flowContext.setResources(new MessageResources());
         screenFactory = createStorage();
         hasMainSequence = false;
         for (int i = 0; i < flow.getChildCount(); i++) {

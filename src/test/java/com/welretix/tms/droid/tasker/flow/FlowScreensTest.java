@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import app.action.GotoAction;
 import app.flow.StepDescriptor;
+import com.welretix.droid.views.DecimalEditText;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
@@ -103,5 +106,49 @@ public class FlowScreensTest {
         FlowActivity flow = startedFlowActivity(main);
         List<String> texts = waitForText(flow, "Field visit");
         assertTrue(texts.toString(), texts.contains("Crop choice") && texts.contains("Gallery"));
+    }
+
+    private static void collectEdits(View view, List<EditText> edits) {
+        if (view instanceof EditText) {
+            edits.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEdits(((ViewGroup) view).getChildAt(i), edits);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void flowForm_eachTagGetsItsControl() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.fVisit")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        List<String> texts = waitForText(flow, "Save");
+        for (String text : new String[] {"Field visit", "Record a field visit", "Sprayed", "Seedling", "Flowering",
+                "Harvest", "Clear", "Back", "Cancel", "Home"}) {
+            assertTrue(text + " in " + texts, texts.contains(text));
+        }
+        // plot (bi), plants (ni), remark (ti), date (di)
+        List<EditText> edits = new ArrayList<>();
+        collectEdits(flow.getWindow().getDecorView(), edits);
+        assertEquals(4, edits.size());
+        assertTrue(edits.get(1) instanceof DecimalEditText);
+        assertTrue(findText(flow.getWindow().getDecorView(), "Sprayed") instanceof CheckBox);
     }
 }
