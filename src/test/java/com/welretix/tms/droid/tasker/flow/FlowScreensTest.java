@@ -151,4 +151,38 @@ public class FlowScreensTest {
         assertTrue(edits.get(1) instanceof DecimalEditText);
         assertTrue(findText(flow.getWindow().getDecorView(), "Sprayed") instanceof CheckBox);
     }
+
+    /** The menu item's row: its view in the list, clicked as a tap on the list. */
+    private static void tapListItem(View decor, String label) {
+        View view = findText(decor, label);
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void flowMenu_itemOpensItsScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mCrop")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        List<String> texts = waitForText(flow, "Potato");
+        assertTrue(texts.toString(), texts.contains("Onion"));
+        tapListItem(flow.getWindow().getDecorView(), "Potato");
+        waitForText(flow, "Record a field visit");
+    }
+
+    @Test
+    public void flowTextBox_showsOneTextFieldWithOkAndCancel() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.tNote")), main);
+        FlowActivity note = startedFlowActivity(main);
+        List<String> texts = waitForText(note, "Note");
+        assertTrue(texts.toString(), texts.contains("OK") && texts.contains("Cancel"));
+        List<EditText> edits = new ArrayList<>();
+        collectEdits(note.getWindow().getDecorView(), edits);
+        assertEquals(1, edits.size());
+    }
 }
