@@ -1,6 +1,16 @@
 package app.geo2;
 
+import app.bay.GutterConnectedGreenhouseTypeSpec;
+import app.bay.GutterSpec;
+import app.convert.Element;
 import app.convert.SchemaElement;
+import app.form.element.LanguageElement;
+import app.form.element.LocationSettings;
+import app.host.DataUpdateListener;
+import app.host.ListScreen;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Root container; childTypes lists the element types allowed directly below it.
@@ -44,6 +54,46 @@ public class Locations
         { null, "LocationSettings" },
         { null, "locationTypeCml" }
     };
+
+    /**
+     * Hands the locations a sync received to the GIS stores: reference data (crops, location types, properties) to
+     * the DataUpdateListener, locations, season years, languages, settings and greenhouse types to the ListScreen.
+     * The lists replace what the stores held.
+     */
+    public void deliver(ListScreen screen, DataUpdateListener listener)
+    {
+        List<LocationData> locations = new ArrayList<LocationData>();
+        List<Crop> crops = new ArrayList<Crop>();
+        List<LocationType> types = new ArrayList<LocationType>();
+        List<PropertyData> properties = new ArrayList<PropertyData>();
+        List<String> seasons = new ArrayList<String>();
+        List<LanguageElement> languages = new ArrayList<LanguageElement>();
+        List<GutterSpec> greenhouseTypes = new ArrayList<GutterSpec>();
+        LocationSettings settings = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            Element child = getChildAtIndex(i);
+            if (child instanceof LocationData) locations.add((LocationData) child);
+            else if (child instanceof Crop) crops.add((Crop) child);
+            else if (child instanceof LocationType) types.add((LocationType) child);
+            else if (child instanceof PropertyData) properties.add((PropertyData) child);
+            else if (child instanceof Season) seasons.add(((Season) child).getName2());
+            else if (child instanceof LanguageElement) languages.add((LanguageElement) child);
+            else if (child instanceof GutterConnectedGreenhouseTypeSpec) greenhouseTypes.add(((GutterConnectedGreenhouseTypeSpec) child).toType());
+            else if (child instanceof LocationSettings) settings = (LocationSettings) child;
+        }
+        // the reference tables are cleared first: setMessages files growers, farms and plot containers in them
+        listener.onUpdateStarted();
+        screen.refreshList();
+        screen.setMessages(locations);
+        listener.onItemsUpdated(crops);
+        listener.onFieldsUpdated(types);
+        listener.onOptionsUpdated(properties);
+        screen.setLabels(seasons);
+        screen.setLanguages(languages);
+        if (settings != null) screen.setHandler(settings);
+        if (!greenhouseTypes.isEmpty()) screen.setOptions(greenhouseTypes);
+        screen.clearSelection();
+    }
 
     @Override
     protected String[][] getChildRules()

@@ -6,6 +6,7 @@ import app.convert.ElementRegistry;
 import app.convert.ParseException2;
 import app.flow.Identified;
 import app.form.element.FlowElement;
+import app.geo2.Locations;
 import app.format.LogSource;
 import app.format.Logger;
 import app.host.AlertStore;
@@ -476,6 +477,10 @@ public abstract class SyncBase implements FlowState {
         removeTempFlow();
         synchronized (this) {
             cachedState = parsed;
+        }
+        Element locations = parsed.getFirstChildNamed("locations");
+        if (locations instanceof Locations) {
+            ((Locations) locations).deliver(session.getListScreen(), session.getDataUpdateListener());
         }
         try {
             version = Integer.parseInt(reply.getResourceByName("ver"));
