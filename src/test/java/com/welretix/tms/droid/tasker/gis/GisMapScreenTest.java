@@ -3,10 +3,24 @@ package com.welretix.tms.droid.tasker.gis;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.tags.TagLibrary;
+import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.Marker;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.db.GisLocation;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+
+import java.util.Arrays;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.location.LocationService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The map screen as the app opens it: the app started as the dashboard starts it, the drawer's map intent. */
@@ -25,9 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = GisTestApplication.class)
 public class GisMapScreenTest {
 
-    @Test
-    public void mapScreenOpensWithItsLayers() {
-        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+    private TaskerApp app;
+
+    @Before
+    public void startApp() {
+        app = (TaskerApp) RuntimeEnvironment.getApplication();
         // as the dashboard (MainActivity.onCreate) starts the app; the drawer's map item (TaskerApp.openMap) builds this intent
         // Robolectric hands a bound service's binder only when told: the one LocationService gives
         LocationService service = Robolectric.buildService(LocationService.class).create().get();
@@ -35,6 +52,10 @@ public class GisMapScreenTest {
                 service.onBind(new Intent(app, LocationService.class)));
         app.initialize();
         app.start3();
+    }
+
+    @Test
+    public void mapScreenOpensWithItsLayers() {
         Intent intent = MapActivity2.createIntent(app, "Map");
         ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class, intent).setup();
         ShadowLooper.idleMainLooper();
@@ -42,6 +63,39 @@ public class GisMapScreenTest {
         // the map stand-in called onMapReady: the screen configured its map and registered its listeners
         assertNotNull(map.getGoogleMap());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getGoogleMap().getMapType());
+        controller.pause().stop().destroy();
+    }
+
+    /** The locations part of a received flow (what SyncBase hands on) lands in the GIS store and shows as a plot. */
+    @Test
+    public void syncedLocationsFillTheStoreAndTheMap() throws Exception {
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
+                        + path + "', center:latlng(lat:52.11, lng:5.11)), s1:seasonYear(id:1, name:'2026')))");
+        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+
+        GisDataService store = (GisDataService) app.getListScreen();
+        GisLocation plot = store.findLocationByCode("AL11");
+        assertNotNull(plot);
+        assertEquals("North plot", plot.getLabel());
+        assertEquals(Arrays.asList("2026"), store.getLabels());
+
+        ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
+                MapActivity2.createIntent(app, "Map")).setup();
+        ShadowLooper.idleMainLooper();
+        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        boolean shown = false;
+        for (Object object : controller.get().getGoogleMap().getObjects()) {
+            if (object instanceof Marker) {
+                LatLng at = ((Marker) object).getPosition();
+                shown |= Math.abs(at.latitude - 52.11) < 1e-4 && Math.abs(at.longitude - 5.11) < 1e-4;
+            }
+        }
+        assertTrue("the plot is shown at its center", shown);
         controller.pause().stop().destroy();
     }
 }
