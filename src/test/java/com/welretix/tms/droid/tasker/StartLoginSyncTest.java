@@ -1,0 +1,87 @@
+package com.welretix.tms.droid.tasker;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.res.ViewIds;
+
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.login.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the launcher activity sends a new user to the login, the login GET to the stand-in server, the first
+ * sync (flow definition, settings, plans) and the way back to the dashboard; the login errors.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
+public class StartLoginSyncTest {
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private LoginActivity login(String user, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(ViewIds.editUserName)).setText(user);
+        ((EditText) activity.findViewById(ViewIds.editPassword)).setText(password);
+        activity.findViewById(ViewIds.loginButton).performClick();
+        return activity;
+    }
+
+    @Test
+    public void startSendsANewUserToTheLoginAndTheLoginRunsTheFirstSync() throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        LoginActivity activity = login("demo", "demo");
+        waitFor("the login", () -> app.getSettings().isLoggedIn());
+        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
+        waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
+        assertEquals(0, app.getFlowState().getStep());
+        assertTrue(app.getFlowState().getElapsed() > 0);
+    }
+
+    @Test
+    public void loginErrorsShowTheirText() throws Exception {
+        LoginActivity wrong = login("demo", "nope");
+        TextView error = wrong.findViewById(ViewIds.errorMessage);
+        waitFor("the wrong password error", () -> error.getText().length() > 0);
+        assertEquals(wrong.getString(StringIds.utils_error_invalid_username_password), error.getText().toString());
+
+        LoginActivity noRights = login("norights", "norights");
+        TextView rightsError = noRights.findViewById(ViewIds.errorMessage);
+        waitFor("the access rights error", () -> rightsError.getText().length() > 0);
+        assertEquals(noRights.getString(StringIds.utils_error_no_access_rights), rightsError.getText().toString());
+        assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
+    }
+}
