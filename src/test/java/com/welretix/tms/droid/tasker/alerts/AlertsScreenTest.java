@@ -1,0 +1,82 @@
+package com.welretix.tms.droid.tasker.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.messaging.RemoteMessage;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The alerts screen over the stored alerts: list, sort sheet, pin, search. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsScreenTest
+{
+    private static AlertItem alert(String id, String date, String priority, String title)
+    {
+        Bundle data = new Bundle();
+        data.putString("id", id);
+        data.putString("date", date);
+        data.putString("priority", priority);
+        data.putString("title", title);
+        data.putString("body", title + " body");
+        return new AlertItem(new RemoteMessage(data));
+    }
+
+    private static String title(RecyclerView list, int row)
+    {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return ((TextView) list.getChildAt(row).findViewById(ResourceIds.alertItemTitle)).getText().toString();
+    }
+
+    @Test
+    public void alertsAreListedSortedPinnedAndSearched()
+    {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        app.getMessageStore().save(alert("1", "1000", "2", "Aphids in plot 4"));
+        app.getMessageStore().save(alert("2", "2000", "0", "Frost tonight"));
+
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("latest first", "Frost tonight", title(list, 0));
+
+        // sort sheet: by priority
+        activity.findViewById(ResourceIds.sortWidget).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        ListView orders = sheet.findViewById(ResourceIds.sort_list);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 800);
+        orders.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Aphids in plot 4", title(list, 0));
+
+        // pin the top row
+        list.getChildAt(0).findViewById(ResourceIds.alertPin).performClick();
+        assertTrue(app.getMessageStore().getAll().get(1).isFlagged());
+
+        // search
+        SearchView search = activity.findViewById(ResourceIds.searchView);
+        search.setQuery("frost", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Frost tonight", title(list, 0));
+    }
+}
