@@ -33,6 +33,7 @@ public class BaseTestApplication extends BaseApplication {
     /** On a device the Firebase library's init provider sets Firebase up before the app starts. */
     @Override
     public void onCreate() {
+        com.welretix.tms.droid.tasker.TestTaskerApplication.freshProcess();
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder().setApplicationId("1:1000:android:1")
                     .setProjectId("tasker-test").setApiKey("test-key").setGcmSenderId("1000").build());

@@ -73,6 +73,7 @@ public class StartLoginSyncTest {
 
     @Test
     public void loginErrorsShowTheirText() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity wrong = login("demo", "nope");
         TextView error = wrong.findViewById(ViewIds.errorMessage);
         waitFor("the wrong password error", () -> error.getText().length() > 0);

@@ -29,6 +29,7 @@ public class TestTaskerApplication extends TaskerApplication
     @Override
     public void onCreate()
     {
+        freshProcess();
         if (FirebaseApp.getApps(this).isEmpty())
             FirebaseApp.initializeApp(this);
         try {
@@ -51,5 +52,23 @@ public class TestTaskerApplication extends TaskerApplication
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Each test is a new process on Android, but Robolectric keeps the app's static state between tests: the module
+     * registry starts empty again, so no module keeps the context of an earlier test's application.
+     */
+    public static void freshProcess()
+    {
+        try {
+            java.lang.reflect.Constructor<app.res.ServiceManager> create =
+                    app.res.ServiceManager.class.getDeclaredConstructor();
+            create.setAccessible(true);
+            java.lang.reflect.Field instance = app.res.ServiceManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, create.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
