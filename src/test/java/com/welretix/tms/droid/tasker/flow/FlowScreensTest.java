@@ -1,6 +1,5 @@
 package com.welretix.tms.droid.tasker.flow;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +27,6 @@ import com.welretix.droid.views.DecimalEditText;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
-import com.welretix.tms.droid.tasker.location.LocationService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * TaskerApp and opened from the dashboard in FlowActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FlowTestApplication.class)
 public class FlowScreensTest {
 
     private TaskerApp app;
@@ -49,10 +45,6 @@ public class FlowScreensTest {
     @Before
     public void storeSyncedFlow() throws Exception {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
-        // The location service the screens bind, as Android hands it to the binding activity.
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(new Intent(app, LocationService.class)));
         try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
             out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
         }

@@ -9,7 +9,6 @@ import app.convert.ElementRegistry;
 import app.messages.DataElement;
 
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.flow.FlowTestApplication;
 import com.welretix.tms.droid.tasker.flow.FlowItem.SendState;
 import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +23,6 @@ import java.util.Vector;
 
 /** The record store as the flow's store command and the sync use it: saved records and their send states. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FlowTestApplication.class)
 public class FlowDataManagerTest
 {
     @Test
