@@ -20,6 +20,7 @@ import java.util.Arrays;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.location.LocationService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class GisMapScreenTest {
                 service.onBind(new Intent(app, LocationService.class)));
         app.initialize();
         app.start3();
+    }
+
+    /** Stops the app's modules as the app does on its way out, so none stays registered on this test's app. */
+    @After
+    public void stopApp() {
+        app.stop();
     }
 
     @Test
