@@ -56,7 +56,7 @@ public class StartLoginSyncTest {
     }
 
     @Test
-    public void startSendsANewUserToTheLoginAndTheLoginRunsTheFirstSync() throws Exception {
+    public void startSendsANewUserToTheLoginAndTheLoginSyncsAndOpensTheDashboard() throws Exception {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -69,6 +69,14 @@ public class StartLoginSyncTest {
         waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
         assertEquals(0, app.getFlowState().getStep());
         assertTrue(app.getFlowState().getElapsed() > 0);
+        // the video ends, the logo animation runs, the login hands over to the launcher activity
+        VideoView video = activity.findViewById(ViewIds.logoVideo);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        waitFor("the dashboard", () -> {
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && MainActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(ResourceIds.msbMap).isShown());
     }
 
     @Test
