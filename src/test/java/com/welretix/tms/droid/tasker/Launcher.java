@@ -82,6 +82,14 @@ public class Launcher
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch);
             Activity activity = controller.setup().get();
             ShadowLooper.idleMainLooper();
+            // an activity that finishes at once hands over to the one it started (the dashboard to the login)
+            Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            while (activity.isFinishing() && next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                ShadowLooper.idleMainLooper();
+                next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            }
             System.out.println("Activity: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             printTexts(root);
