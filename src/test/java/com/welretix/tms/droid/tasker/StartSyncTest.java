@@ -36,7 +36,7 @@ public class StartSyncTest {
         ((EditText) activity.findViewById(ViewIds.editPassword)).setText(user);
         activity.findViewById(ViewIds.loginButton).performClick();
         waitFor("the login", () -> app.getSettings().isLoggedIn());
-        waitFor("the first sync", () -> app.getFlowState().getElapsed() > 0 || app.getFlowState().getStep() != 0);
+        waitFor("the refused sync", () -> app.getFlowState().isStarted());
         waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
         return app;
     }
