@@ -1,0 +1,110 @@
+package com.welretix.tms.droid.tasker.plnex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.tags.TagLibrary;
+
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StringIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drive tracking: a synced track task's report starts the drive info screen, which takes the machine, hour meter and
+ * implement width and starts the GPS track screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlnexDriveTrackingTest
+{
+    private static View findText(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static void click(Activity activity, String text)
+    {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView))
+            view = (View) view.getParent();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void reportStartsTheDriveWithTheChosenMachine() throws Exception
+    {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TaskerApp.getInstance().startPrepFlow(true);
+        for (int i = 0; i < 100 && TaskerApp.getInstance().getCurrentFlow() == null; i++) {
+            Thread.sleep(50);
+        }
+        Element plan = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "plnex(plnex_et(val:3001, activity_type:executionTask, lbl:'Mow block B', time:1765500000000,"
+                        + " tz_offset:0, status:INSERT_OR_UPDATE, form_path:'.def.fVisit', agtrack_activity:true,"
+                        + " agtracl_res_id:7, is_editable:true, data(ptm:0), data(),"
+                        + " plnex_rm(plnex_rl(resName:'Machines', resListId:7, listType:1, amountBeforeDosage:false,"
+                        + " allowMultiple:false, costUnit:'',"
+                        + " plnex_ri(itemId:71, title:'Tractor 1', resCode:'T1', usageUnit:h, cost:0))), plnex_measurement_props_list(),"
+                        + " stopReasonDynamicProp(taskCode:MOW, id:9, label:'Stop', property_name:stop, dataType:1, type:1, location_code:'', options:'100=Finish\\r\\n104=Fueling')))");
+        TaskerApp.getInstance().getRequestListener().onResult(plan.getChildren());
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = new Intent().putExtra("activity_id", 3001L);
+        ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class, intent).setup().get();
+        click(report, report.getString(StringIds.start));
+        Intent opened = Shadows.shadowOf(report).getNextStartedActivity();
+        assertEquals(DriveInfoActivity.class.getName(), opened.getComponent().getClassName());
+
+        DriveInfoActivity info = Robolectric.buildActivity(DriveInfoActivity.class, opened).setup().get();
+        info.findViewById(ResourceIds.resources).findViewById(ResourceIds.button).performClick();
+        ShadowLooper.idleMainLooper();
+        click(info, "Tractor 1");
+        ((EditText) info.findViewById(ResourceIds.hour_meter).findViewById(ResourceIds.text_field)).setText("120");
+        ((EditText) info.findViewById(ResourceIds.implement_width).findViewById(ResourceIds.text_field)).setText("3");
+        info.findViewById(ResourceIds.bt_complete).performClick();
+        Intent drive = Shadows.shadowOf(info).getNextStartedActivity();
+        // no user has logged in on this device, so the screen's resume also asks for the login
+        while (drive.getComponent().getClassName().endsWith(".LoginActivity"))
+            drive = Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(AgTrackActivity.class.getName(), drive.getComponent().getClassName());
+        assertEquals(71L, drive.getLongExtra("resourceId", -1));
+
+        AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
+        assertFalse(track.isFinishing());
+    }
+}
