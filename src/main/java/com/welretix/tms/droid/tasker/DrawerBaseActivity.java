@@ -169,7 +169,7 @@ public class DrawerBaseActivity extends PermissionActivity implements Navigation
 		getNavSecondaryTextView(ResourceIds.nav_map).setText(getResources().getQuantityString(PluralResources.main_buttons_plot_visits,
 				stats.getTotalCount(), stats.getTotalCount()));
 		getNavSecondaryTextView(ResourceIds.nav_tasks).setText(getResources().getString(StringIds.nav_tasks_complete,
-				stats.getCompletedCount(), stats.getTotalCount()));
+				stats.getCompletedCount(), stats.getFlowCount()));
 	}
 
 	@Override

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import app.convert.Element;
 import app.convert.ElementRegistry;
@@ -31,7 +35,7 @@ import java.nio.file.Paths;
 
 /**
  * The task list from the dashboard: the stand-in server's plans file as the sync hands it to the app's request
- * listener, the dashboard's new-task count, and the tasks button opening PlnexActivity with the synced task.
+ * listener, the dashboard's new-task count and the drawer's count, and the tasks button opening PlnexActivity with the synced task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlnexTaskListTest
@@ -50,6 +54,13 @@ public class PlnexTaskListTest
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView newTasks = main.findViewById(ResourceIds.msbTasks).findViewById(ResourceIds.mainScreenButtonLabelSecondary);
         assertEquals("1 new task", newTasks.getText().toString());
+
+        // the drawer's tasks entry counts them as it opens
+        ((DrawerLayout) main.findViewById(ResourceIds.drawer_layout)).openDrawer(GravityCompat.START);
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = main.findViewById(ResourceIds.nav_view);
+        TextView drawerCount = drawer.getMenu().findItem(ResourceIds.nav_tasks).getActionView().findViewById(ResourceIds.secondTextView);
+        assertEquals("0 of 1 complete", drawerCount.getText().toString());
 
         main.findViewById(ResourceIds.msbTasks).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
