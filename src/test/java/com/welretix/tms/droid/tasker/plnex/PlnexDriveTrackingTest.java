@@ -49,8 +49,10 @@ public class PlnexDriveTrackingTest
         return null;
     }
 
-    private static void click(Activity activity, String text)
+    private static void click(Activity activity, String text) throws InterruptedException
     {
+        // past the 500 ms click throttle (wall-clock) of the click before
+        Thread.sleep(600);
         View view = findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.isClickable() && !(view.getParent() instanceof AdapterView))
