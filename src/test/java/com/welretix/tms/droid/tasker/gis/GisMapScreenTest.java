@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The map screen as the app opens it: the app started as the dashboard starts it, the drawer's map intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GisTestApplication.class)
 public class GisMapScreenTest {
 
     private TaskerApp app;
