@@ -3,6 +3,7 @@ package com.welretix.tms.droid.tasker.plnex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Drive tracking: a synced track task's report starts the drive info screen, which takes the machine, hour meter and
- * implement width and starts the GPS track screen.
+ * implement width and starts the GPS track screen; the summary screen the finished drive opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlnexDriveTrackingTest
@@ -67,8 +68,8 @@ public class PlnexDriveTrackingTest
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void reportStartsTheDriveWithTheChosenMachine() throws Exception
+    /** The app started from the dashboard and a synced track task (3001) whose machines are resource list 7. */
+    private static void syncTrackTask() throws Exception
     {
         Robolectric.buildActivity(MainActivity.class).setup();
         TaskerApp.getInstance().startPrepFlow(true);
@@ -85,6 +86,12 @@ public class PlnexDriveTrackingTest
                         + " stopReasonDynamicProp(taskCode:MOW, id:9, label:'Stop', property_name:stop, dataType:1, type:1, location_code:'', options:'100=Finish\\r\\n104=Fueling')))");
         TaskerApp.getInstance().getRequestListener().onResult(plan.getChildren());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void reportStartsTheDriveWithTheChosenMachine() throws Exception
+    {
+        syncTrackTask();
 
         Intent intent = new Intent().putExtra("activity_id", 3001L);
         ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class, intent).setup().get();
@@ -108,5 +115,25 @@ public class PlnexDriveTrackingTest
 
         AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
         assertFalse(track.isFinishing());
+    }
+
+    @Test
+    public void summaryShowsTheDriveOfTheChosenMachine() throws Exception
+    {
+        syncTrackTask();
+        // the extras AgTrackActivity's finalize hands on: 1 h 2 min 5 s of which 5 min stopped, 12.5 km/h
+        Intent drive = new Intent().putExtra("activity_id", 3001L).putExtra("resourceId", 71L)
+                .putExtra("startTimeKey", 1765500000000L).putExtra("endTimeKey", 1765503725000L)
+                .putExtra("totalStoppedTimeKey", 300000L).putExtra("totalProgressedTimeKey", 3425000L)
+                .putExtra("avgSpeedKey", 12.5f);
+        AgTrackSummaryActivity summary = Robolectric.buildActivity(AgTrackSummaryActivity.class, drive).setup().get();
+        assertFalse(summary.isFinishing());
+        assertEquals("Tractor 1", ((TextView) summary.findViewById(ResourceIds.machine)).getText().toString());
+        assertEquals("01:02:05", ((TextView) summary.findViewById(ResourceIds.duration)).getText().toString());
+        assertEquals("00:05:00", ((TextView) summary.findViewById(ResourceIds.stopped_duration)).getText().toString());
+        assertEquals("00:57:05", ((TextView) summary.findViewById(ResourceIds.progressed_duration)).getText().toString());
+        assertEquals("12.5 km/h", ((TextView) summary.findViewById(ResourceIds.avg_speed)).getText().toString());
+        click(summary, summary.getString(StringIds.utils_button_done_text));
+        assertTrue(summary.isFinishing());
     }
 }
