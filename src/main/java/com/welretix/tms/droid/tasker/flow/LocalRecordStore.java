@@ -21,11 +21,17 @@ public abstract class LocalRecordStore extends BaseHistoryStore {
 	}
 
 	/**
-	 * Stores the given records.
+	 * Stores the given records. A planned task's record (one with an activity_id) is that task's
+	 * progress, handed to the session's request listener: ptm 2 marks the task done, any other
+	 * counts a form of it or completes its stop.
 	 */
 	@Override
 	public synchronized boolean validate(Vector<DataElement> records) {
 		saveRecords(records);
+		for (DataElement record : records)
+			if (record.getAttributeByName("activity_id") != null)
+				if (Long.valueOf(2).equals(record.getLongObjByName("ptm"))) host.getRequestListener().onProgress(record);
+				else host.getRequestListener().onStart(record);
 		return true;
 	}
 
