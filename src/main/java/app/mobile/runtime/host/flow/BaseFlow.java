@@ -751,9 +751,9 @@ public abstract class BaseFlow implements ScreenContext
     // Running commands
 
     /**
-     * Runs a step: its records and options go into the flow context, then its command, or the
-     * command its trigger names. A screen reached on the way is shown at the end; otherwise the
-     * current screen is refreshed.
+     * Runs a step: its records, options and the current screen's values go into the flow context,
+     * then its command, or the command its trigger names. A screen reached on the way is shown at
+     * the end; otherwise the current screen is refreshed.
      */
     public int executeCommand(StepDescriptor step)
     {
@@ -769,6 +769,10 @@ public abstract class BaseFlow implements ScreenContext
             }
             if (step.getOptions() != null) {
                 Screen.bindParameters(flowContext, step.getOptions());
+            }
+            if (currentScreen != null) {
+                // The values shown on the screen go into the context under their input names.
+                currentScreen.populateData(flowContext, null, log);
             }
             pendingNode = null;
             finished = false;
@@ -1176,6 +1180,8 @@ public abstract class BaseFlow implements ScreenContext
         }
         DataElement record = (DataElement)found.clone();
         record.setRefName(did);
+        // A copy has no registry; the record store evaluates its attributes (id) in the flow's.
+        record.setRegistry(found.getRegistry());
         record.setStringAttribute("timestamp", StringUtils.formatTimestamp(System.currentTimeMillis(), false));
         if (store.isLoc() && host.getLocationProvider() != null) {
             LocationFix fix = host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN);

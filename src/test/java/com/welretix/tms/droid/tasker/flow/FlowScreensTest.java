@@ -27,6 +27,7 @@ import com.welretix.droid.views.DecimalEditText;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -142,6 +143,29 @@ public class FlowScreensTest {
         assertEquals(4, edits.size());
         assertTrue(edits.get(1) instanceof DecimalEditText);
         assertTrue(findText(flow.getWindow().getDecorView(), "Sprayed") instanceof CheckBox);
+    }
+
+    @Test
+    public void flowForm_saveStoresTheTypedRecord() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.fVisit")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Save");
+        List<EditText> edits = new ArrayList<>();
+        collectEdits(flow.getWindow().getDecorView(), edits);
+        edits.get(0).setText("P7");
+        edits.get(1).setText("12");
+        findText(flow.getWindow().getDecorView(), "Save").performClick();
+        FlowDataManager store = (FlowDataManager) app.getScreenController();
+        long end = System.currentTimeMillis() + 10000;
+        while (store.getRecords().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, store.getRecords().size());
+        app.messages.DataElement record = store.getRecords().get(0).getRecord();
+        assertEquals("P7", record.getAttribute("plot"));
+        assertEquals("12", record.getAttribute("plants"));
     }
 
     /** The menu item's row: its view in the list, clicked as a tap on the list. */
