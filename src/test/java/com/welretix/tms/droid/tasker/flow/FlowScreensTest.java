@@ -133,8 +133,8 @@ public class FlowScreensTest {
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.fVisit")), main);
         FlowActivity flow = startedFlowActivity(main);
         List<String> texts = waitForText(flow, "Save");
-        for (String text : new String[] {"Field visit", "Record a field visit", "Sprayed", "Seedling", "Flowering",
-                "Harvest", "Clear", "Back", "Cancel", "Home"}) {
+        for (String text : new String[] {"Field visit", "Record a field visit", "Plot", "Plants", "Sprayed", "Seedling",
+                "Flowering", "Harvest", "Clear", "Back", "Cancel", "Home"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         // plot (bi), plants (ni), remark (ti), date (di)
