@@ -226,6 +226,22 @@ public class FlowEngineTest
     }
 
     @Test
+    public void engineCommands_updateProcAndEnd() throws Exception
+    {
+        engine.startMainFlow(timer);
+        Element block = new ElementParser(new TagLibrary(registry)).parseString(
+                "block(update(trg:d1,dset(pest:mite,count:${2*3})),proc(cid:greet),end(),"
+                + "set(trg:'.note',rid:d1,org:${'late'}))");
+        engine.execute((app.action.Command)block, engine.getInput());
+        assertEquals("mite", record().getAttributeByName("pest").getValue());
+        assertEquals(6.0, Double.parseDouble(record().getAttributeByName("count").getValue()), 0);
+        // proc runs the flow's global block by its name; end closes the flow and skips the rest.
+        assertEquals("ANN", record().getAttributeByName("name").getValue());
+        assertTrue(engine.closed);
+        assertEquals("", record().getAttributeByName("note").getValue());
+    }
+
+    @Test
     public void engineCommands_gotoMapsAndUnknownCommand() throws Exception
     {
         engine.startMainFlow(timer);
