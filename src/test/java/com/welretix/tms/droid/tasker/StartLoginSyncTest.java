@@ -93,4 +93,19 @@ public class StartLoginSyncTest {
         assertEquals(noRights.getString(StringIds.utils_error_no_access_rights), rightsError.getText().toString());
         assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
     }
+
+    @Test
+    public void loginWithoutNetworkShowsTheNetworkErrorAndStays() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // nothing answers on the login URL, as with the network down
+        com.welretix.droid.settings.AppSettings.getInstance().putString(StringIds.pref_url_base_id, "http://127.0.0.1:1/");
+        LoginActivity offline = login("demo", "demo");
+        TextView error = offline.findViewById(ViewIds.errorMessage);
+        waitFor("the network error", () -> error.getText().length() > 0);
+        assertEquals(offline.getString(StringIds.utils_network_error_text), error.getText().toString());
+        assertEquals(android.view.View.VISIBLE, offline.findViewById(ViewIds.loginDetails).getVisibility());
+        assertTrue(offline.findViewById(ViewIds.loginButton).isEnabled());
+        assertFalse(offline.isFinishing());
+        assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
+    }
 }
