@@ -1,6 +1,8 @@
 package com.welretix.tms.droid.tasker;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,16 +11,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Vector;
 
 
+import app.convert.ElementRegistry;
+import app.messages.DataElement;
 import app.res.ViewIds;
+import lib.shared.sync.client.SyncBase;
+
+import com.welretix.droid.settings.AppSettings;
+import com.welretix.droid.settings.SettingsActivity;
+import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
 
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -28,7 +47,15 @@ import static org.junit.Assert.assertTrue;
 @Config(application = StandInServerApp.class)
 public class StartSyncTest {
 
+    private static TaskerApp app() {
+        return (TaskerApp) RuntimeEnvironment.getApplication();
+    }
+
     private TaskerApp loginAndSync(String user) throws Exception {
+        return loginAndSync(user, () -> app().getFlowState().isStarted());
+    }
+
+    private TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -36,7 +63,7 @@ public class StartSyncTest {
         ((EditText) activity.findViewById(ViewIds.editPassword)).setText(user);
         activity.findViewById(ViewIds.loginButton).performClick();
         waitFor("the login", () -> app.getSettings().isLoggedIn());
-        waitFor("the refused sync", () -> app.getFlowState().isStarted());
+        waitFor("the sync", synced);
         waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
         return app;
     }
@@ -50,5 +77,83 @@ public class StartSyncTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(main.getString(StringIds.err_expiredAccessRights),
                 ((TextView) banner.findViewById(ResourceIds.errorMessage)).getText().toString());
+    }
+
+    private static void setUser(String line) throws Exception {
+        File users = new File(StandInServerApp.data, "users.txt");
+        String kept = new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8).replaceAll("(?m)^left .*\n", "");
+        Files.write(users.toPath(), (kept + (line == null ? "" : line + "\n")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String resyncAndReadBanner(TaskerApp app, MainActivity main, java.util.function.BooleanSupplier failed) throws Exception {
+        app.reset();
+        waitFor("the failed sync", failed);
+        waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(ResourceIds.errorView).getVisibility());
+        return ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString();
+    }
+
+    /** The base URL as the settings screen changes it: the app's sync URLs follow when the screen pauses. */
+    private static void changeBaseUrl(ActivityController<MainActivity> dashboard, String url) {
+        dashboard.pause();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        AppSettings.getInstance().putString(StringIds.pref_url_base_id, url);
+        settings.pause();
+        dashboard.resume();
+    }
+
+    private static ClickableTagButton syncIcon(View view) {
+        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == DrawableResources.ic_sync_error) {
+            return (ClickableTagButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ClickableTagButton found = syncIcon(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void serverErrorUnregisteredDeviceAndExpiredLoginReachTheBannerAndTheSyncIcon() throws Exception {
+        setUser("left left 1006 2006 Left_Grower scout 1 ok no");
+        try {
+            TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
+            Vector<DataElement> records = new Vector<>();
+            DataElement record = new DataElement();
+            record.setRegistry(new ElementRegistry());
+            record.setLongAttribute("id", 31L);
+            records.add(record);
+            ((FlowDataManager) app.getScreenController()).validate(records);
+            ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = dashboard.get();
+
+            // the server can't be reached: the record waits, the banner and the sync icon tell
+            String base = AppSettings.getInstance().getBaseUrl();
+            changeBaseUrl(dashboard, "http://127.0.0.1:1/");
+            assertEquals(main.getString(StringIds.err_serverCommunicationError),
+                    resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.SERVER_ERROR));
+            ClickableTagButton icon = syncIcon(main.getWindow().getDecorView());
+            assertNotNull("the sync icon shows the error", icon);
+            icon.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.syncErrorIcon).getVisibility());
+            assertEquals(app.getFlowState().getRetryPolicy().getMessage(),
+                    ((TextView) dialog.findViewById(ResourceIds.syncMessage)).getText().toString());
+            dialog.dismiss();
+            changeBaseUrl(dashboard, base);
+
+            setUser("left left 1006 2006 Left_Grower scout 1 unregistered no");
+            assertEquals("DEVICE_UNREGISTERED",
+                    resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.DEVICE_UNREGISTERED));
+
+            setUser("left left 1007 2006 Left_Grower scout 1 ok no");
+            assertEquals(main.getString(StringIds.err_loginExpired),
+                    resyncAndReadBanner(app, main, () -> app.getFlowState().isComplete()));
+        } finally {
+            setUser(null);
+        }
     }
 }
