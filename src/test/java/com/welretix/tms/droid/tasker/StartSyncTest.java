@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = StandInServerApp.class)
 public class StartSyncTest {
 
-    private static TaskerApp app() {
+    static TaskerApp app() {
         return (TaskerApp) RuntimeEnvironment.getApplication();
     }
 
@@ -55,7 +55,7 @@ public class StartSyncTest {
         return loginAndSync(user, () -> app().getFlowState().isStarted());
     }
 
-    private TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
+    static TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

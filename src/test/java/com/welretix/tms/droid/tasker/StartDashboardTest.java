@@ -1,0 +1,111 @@
+package com.welretix.tms.droid.tasker;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Vector;
+
+import app.convert.ElementRegistry;
+import app.messages.DataElement;
+import lib.shared.sync.client.SyncBase;
+
+import com.welretix.droid.settings.SettingsActivity;
+import com.welretix.tms.droid.tasker.alerts.AlertsActivity;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.login.LoginActivity;
+import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
+
+import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
+import static com.welretix.tms.droid.tasker.StartSyncTest.app;
+import static com.welretix.tms.droid.tasker.StartSyncTest.loginAndSync;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The dashboard after the login and first sync: its buttons, and the drawer with its items and the logout that asks
+ * first while records wait to be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
+public class StartDashboardTest {
+
+    private static String started(android.app.Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void dashboardButtonsOpenTheMapAndTheAlerts() throws Exception {
+        loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(ResourceIds.msbMap).performClick();
+        assertEquals(MapActivity2.class.getName(), started(main));
+        main.findViewById(ResourceIds.allAlerts).performClick();
+        assertEquals(AlertsActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void drawerOpensItsScreensAndLogoutAsksFirstWhileRecordsWaitOffline() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Vector<DataElement> records = new Vector<>();
+        DataElement record = new DataElement();
+        record.setRegistry(new ElementRegistry());
+        record.setLongAttribute("id", 41L);
+        records.add(record);
+        ((FlowDataManager) app.getScreenController()).validate(records);
+
+        // the dashboard's sync finds no network: the record waits and the banner says so
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the offline sync", () -> app.getFlowState().getStep() == SyncBase.CONNECTIVITY_ERROR);
+        waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(StringIds.err_connectAndWaitForSyncToComplete),
+                ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString());
+
+        ((DrawerLayout) main.findViewById(ResourceIds.drawer_layout)).openDrawer(GravityCompat.START);
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = main.findViewById(ResourceIds.nav_view);
+        shadowOf(main).clearNextStartedActivities();
+        int[] items = {ResourceIds.nav_main, ResourceIds.nav_map, ResourceIds.nav_settings, ResourceIds.nav_advanced};
+        Class<?>[] screens = {MainActivity.class, MapActivity2.class, SettingsActivity.class, AdvancedMenu.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), started(main));
+        }
+
+        // logout asks first; cancelled, the user stays
+        drawer.getMenu().performIdentifierAction(ResourceIds.nav_logout, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(StringIds.logout_confirm_title),
+                ((TextView) confirm.findViewById(ResourceIds.tv_dialog_title)).getText().toString());
+        confirm.findViewById(ResourceIds.cancel).performClick();
+        assertTrue(app.getSettings().isLoggedIn());
+
+        drawer.getMenu().performIdentifierAction(ResourceIds.nav_logout, 0);
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
+        assertFalse(app.getSettings().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), started(main));
+    }
+}
