@@ -231,8 +231,8 @@ public class TaskerServer
             if (!consentPending(u))
                 sb.append(", ").append(read(new File(storeDir, "consent_" + u[2] + ".txt")));
             else
-                sb.append(", user_consent(accepted:false, consent_version(consent_type:privacy, version:'1', url:'")
-                        .append("https://127.0.0.1/privacy'), consent_version(consent_type:terms, version:'1', url:'")
+                sb.append(", user_consent(accepted:false, consent_version(consent_type:consent_privacy, version:'1', url:'")
+                        .append("https://127.0.0.1/privacy'), consent_version(consent_type:consent_terms, version:'1', url:'")
                         .append("https://127.0.0.1/terms'))");
         }
         return sb.append(")").toString();

@@ -1,5 +1,8 @@
 package com.welretix.tms.droid.tasker;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -20,11 +25,13 @@ import java.util.function.BooleanSupplier;
 import app.res.ViewIds;
 
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +114,40 @@ public class StartLoginSyncTest {
         assertTrue(offline.findViewById(ViewIds.loginButton).isEnabled());
         assertFalse(offline.isFinishing());
         assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
+    }
+
+    @Test
+    public void backOnTheLoginAsksBeforeItExits() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(StringIds.utils_dialog_exit_text), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(11, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void consentOnTheLoginLogsOutWhenDeclinedAndSyncsWhenAccepted() throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        login("consent", "consent");
+        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(StringIds.user_consent_title),
+                ((TextView) consent.findViewById(ResourceIds.tv_dialog_title)).getText().toString());
+        assertNull(app.getFlowState().getSource());
+        consent.findViewById(ResourceIds.cancel).performClick();
+        assertFalse(app.getSettings().isLoggedIn());
+
+        login("consent", "consent");
+        waitFor("the consent dialog again", () -> ShadowDialog.getLatestDialog() != consent
+                && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
+        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
+        assertTrue(app.getSettings().isLoggedIn());
     }
 }

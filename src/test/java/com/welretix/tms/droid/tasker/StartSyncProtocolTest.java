@@ -209,8 +209,8 @@ public class StartSyncProtocolTest {
 
         consent = new UserConsent();
         consent.setRegistry(new ElementRegistry());
-        consent.addConsent("privacy", "1", "https://127.0.0.1/privacy");
-        consent.addConsent("terms", "1", "https://127.0.0.1/terms");
+        consent.addConsent("consent_privacy", "1", "https://127.0.0.1/privacy");
+        consent.addConsent("consent_terms", "1", "https://127.0.0.1/terms");
         consent.accept();
         sync.consentPending = false;
         run(sync);
