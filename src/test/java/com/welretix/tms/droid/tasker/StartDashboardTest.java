@@ -28,6 +28,8 @@ import lib.shared.sync.client.SyncBase;
 import com.welretix.droid.settings.SettingsActivity;
 import com.welretix.tms.droid.tasker.alerts.AlertsActivity;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
@@ -107,5 +109,21 @@ public class StartDashboardTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         assertFalse(app.getSettings().isLoggedIn());
         assertEquals(LoginActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void aResyncAskedForWhileTheNewReportOpensRunsWhenItsScreenResumes() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the prepared flow", () -> !app.flowSync.hasPendingSync() && app.getCurrentFlow() != null
+                && ((FlowController) app.getCurrentFlow()).isLoaded());
+        long synced = app.getFlowState().getElapsed();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(ResourceIds.msbNewReport).performClick();
+        // a foreground push alert asks for a sync (TaskerApp.reset) while the sync is paused for the new report
+        app.reset();
+        assertFalse(app.flowSync.hasPendingSync());
+        Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor("the deferred sync", () -> app.getFlowState().getElapsed() > synced);
     }
 }
