@@ -28,6 +28,7 @@ import lib.shared.sync.client.SyncBase;
 import com.welretix.droid.settings.SettingsActivity;
 import com.welretix.tms.droid.tasker.alerts.AlertsActivity;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
@@ -38,6 +39,7 @@ import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static com.welretix.tms.droid.tasker.StartSyncTest.app;
 import static com.welretix.tms.droid.tasker.StartSyncTest.loginAndSync;
+import static com.welretix.tms.droid.tasker.StartSyncTest.setUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +87,8 @@ public class StartDashboardTest {
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(StringIds.err_connectAndWaitForSyncToComplete),
                 ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString());
+        assertEquals(main.getString(R.string.start_sync_count, main.getString(StringIds.main_data), 0, 1),
+                ((TextView) main.findViewById(R.id.start_sync_visits)).getText().toString());
 
         ((DrawerLayout) main.findViewById(ResourceIds.drawer_layout)).openDrawer(GravityCompat.START);
         ShadowLooper.idleMainLooper();
@@ -125,5 +129,29 @@ public class StartDashboardTest {
         assertFalse(app.flowSync.hasPendingSync());
         Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         waitFor("the deferred sync", () -> app.getFlowState().getElapsed() > synced);
+    }
+
+    @Test
+    public void consentAskedOnTheDashboardLogsOutWhenDeclined() throws Exception {
+        setUser("left left 1006 2006 Left_Grower scout 1 ok no");
+        try {
+            TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+
+            // the user's company now asks for the consent to the privacy policy and the terms
+            setUser("left left 1006 2006 Left_Grower scout 1 ok yes");
+            shadowOf(main).clearNextStartedActivities();
+            app.reset();
+            waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(StringIds.user_consent_title),
+                    ((TextView) consent.findViewById(ResourceIds.tv_dialog_title)).getText().toString());
+            consent.findViewById(ResourceIds.cancel).performClick();
+            assertFalse(app.getSettings().isLoggedIn());
+            assertEquals(LoginActivity.class.getName(), started(main));
+        } finally {
+            setUser(null);
+        }
     }
 }

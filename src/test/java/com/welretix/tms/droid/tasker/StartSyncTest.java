@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import com.welretix.tms.droid.tasker.login.LoginActivity;
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,6 +67,11 @@ public class StartSyncTest {
         waitFor("the login", () -> app.getSettings().isLoggedIn());
         waitFor("the sync", synced);
         waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
+        // the logo video ends and the login hands over to the dashboard
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf((VideoView) activity.findViewById(ViewIds.logoVideo)).getOnCompletionListener().onCompletion(null);
+        waitFor("the dashboard", () -> shadowOf(activity).peekNextStartedActivity() != null);
         return app;
     }
 
@@ -79,7 +86,7 @@ public class StartSyncTest {
                 ((TextView) banner.findViewById(ResourceIds.errorMessage)).getText().toString());
     }
 
-    private static void setUser(String line) throws Exception {
+    static void setUser(String line) throws Exception {
         File users = new File(StandInServerApp.data, "users.txt");
         String kept = new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8).replaceAll("(?m)^left .*\n", "");
         Files.write(users.toPath(), (kept + (line == null ? "" : line + "\n")).getBytes(StandardCharsets.UTF_8));
