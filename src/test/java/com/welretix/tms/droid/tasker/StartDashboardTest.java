@@ -33,6 +33,7 @@ import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
 import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
 
@@ -94,8 +95,12 @@ public class StartDashboardTest {
         ShadowLooper.idleMainLooper();
         NavigationView drawer = main.findViewById(ResourceIds.nav_view);
         shadowOf(main).clearNextStartedActivities();
-        int[] items = {ResourceIds.nav_main, ResourceIds.nav_map, ResourceIds.nav_settings, ResourceIds.nav_advanced};
-        Class<?>[] screens = {MainActivity.class, MapActivity2.class, SettingsActivity.class, AdvancedMenu.class};
+        // the user's offline map layers (mapLayers of the synced user) show their item
+        assertTrue(drawer.getMenu().findItem(ResourceIds.nav_map_layers).isVisible());
+        int[] items = {ResourceIds.nav_main, ResourceIds.nav_map, ResourceIds.nav_settings, ResourceIds.nav_advanced,
+                ResourceIds.nav_map_layers};
+        Class<?>[] screens = {MainActivity.class, MapActivity2.class, SettingsActivity.class, AdvancedMenu.class,
+                MapLayersActivity.class};
         for (int i = 0; i < items.length; i++) {
             drawer.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), started(main));
