@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,6 +24,9 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.res.ViewIds;
+import app.res.XmlIds;
+
+import com.welretix.droid.settings.SettingsActivity;
 
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
@@ -114,6 +118,20 @@ public class StartLoginSyncTest {
         assertTrue(offline.findViewById(ViewIds.loginButton).isEnabled());
         assertFalse(offline.isFinishing());
         assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
+    }
+
+    @Test
+    public void settingsButtonOnTheLoginOpensTheLoginSettings() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        // a tap: the button with a pressed image takes its click from the touch events
+        android.view.View button = activity.getWindow().getDecorView().findViewWithTag(ViewIds.setting_button_id);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(XmlIds.login_preferences, settings.getIntExtra("screen", 0));
     }
 
     @Test
