@@ -41,6 +41,7 @@ import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static com.welretix.tms.droid.tasker.StartSyncTest.app;
 import static com.welretix.tms.droid.tasker.StartSyncTest.loginAndSync;
 import static com.welretix.tms.droid.tasker.StartSyncTest.setUser;
+import static com.welretix.tms.droid.tasker.StartSyncTest.syncIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,14 +60,20 @@ public class StartDashboardTest {
     }
 
     @Test
-    public void dashboardButtonsOpenTheMapAndTheAlerts() throws Exception {
-        loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+    public void dashboardButtonsOpenTheMapAndTheAlertsAndTheSyncIconShowsNoError() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(ResourceIds.msbMap).performClick();
         assertEquals(MapActivity2.class.getName(), started(main));
         main.findViewById(ResourceIds.allAlerts).performClick();
         assertEquals(AlertsActivity.class.getName(), started(main));
+
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        waitFor("the sync icon's ok state", () -> syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok) != null);
+        syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(ResourceIds.syncErrorIcon).getVisibility());
     }
 
     @Test

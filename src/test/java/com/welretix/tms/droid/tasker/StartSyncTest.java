@@ -110,12 +110,12 @@ public class StartSyncTest {
         dashboard.resume();
     }
 
-    private static ClickableTagButton syncIcon(View view) {
-        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == DrawableResources.ic_sync_error) {
+    static ClickableTagButton syncIcon(View view, int image) {
+        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == image) {
             return (ClickableTagButton) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ClickableTagButton found = syncIcon(((ViewGroup) view).getChildAt(i));
+            ClickableTagButton found = syncIcon(((ViewGroup) view).getChildAt(i), image);
             if (found != null) {
                 return found;
             }
@@ -142,7 +142,7 @@ public class StartSyncTest {
             changeBaseUrl(dashboard, "http://127.0.0.1:1/");
             assertEquals(main.getString(StringIds.err_serverCommunicationError),
                     resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.SERVER_ERROR));
-            ClickableTagButton icon = syncIcon(main.getWindow().getDecorView());
+            ClickableTagButton icon = syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error);
             assertNotNull("the sync icon shows the error", icon);
             icon.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
