@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +40,7 @@ import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
 
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static com.welretix.tms.droid.tasker.StartSyncTest.app;
+import static com.welretix.tms.droid.tasker.StartSyncTest.changeSetting;
 import static com.welretix.tms.droid.tasker.StartSyncTest.loginAndSync;
 import static com.welretix.tms.droid.tasker.StartSyncTest.setUser;
 import static com.welretix.tms.droid.tasker.StartSyncTest.syncIcon;
@@ -165,5 +167,15 @@ public class StartDashboardTest {
         } finally {
             setUser(null);
         }
+    }
+
+    @Test
+    public void aLanguageChosenInTheSettingsSyncsAgain() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        long synced = app.getFlowState().getElapsed();
+        changeSetting(dashboard, StringIds.pref_ui_language_id, "de");
+        waitFor("the sync in the new language", () -> app.getFlowState().getElapsed() > synced);
     }
 }

@@ -101,11 +101,11 @@ public class StartSyncTest {
         return ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString();
     }
 
-    /** The base URL as the settings screen changes it: the app's sync URLs follow when the screen pauses. */
-    private static void changeBaseUrl(ActivityController<MainActivity> dashboard, String url) {
+    /** A setting as the settings screen changes it: the app takes it when the screen pauses. */
+    static void changeSetting(ActivityController<MainActivity> dashboard, int key, String value) {
         dashboard.pause();
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        AppSettings.getInstance().putString(StringIds.pref_url_base_id, url);
+        AppSettings.getInstance().putString(key, value);
         settings.pause();
         dashboard.resume();
     }
@@ -139,7 +139,7 @@ public class StartSyncTest {
 
             // the server can't be reached: the record waits, the banner and the sync icon tell
             String base = AppSettings.getInstance().getBaseUrl();
-            changeBaseUrl(dashboard, "http://127.0.0.1:1/");
+            changeSetting(dashboard, StringIds.pref_url_base_id, "http://127.0.0.1:1/");
             assertEquals(main.getString(StringIds.err_serverCommunicationError),
                     resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.SERVER_ERROR));
             ClickableTagButton icon = syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error);
@@ -150,7 +150,7 @@ public class StartSyncTest {
             assertEquals(app.getFlowState().getRetryPolicy().getMessage(),
                     ((TextView) dialog.findViewById(ResourceIds.syncMessage)).getText().toString());
             dialog.dismiss();
-            changeBaseUrl(dashboard, base);
+            changeSetting(dashboard, StringIds.pref_url_base_id, base);
 
             setUser("left left 1006 2006 Left_Grower scout 1 unregistered no");
             assertEquals("DEVICE_UNREGISTERED",
