@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +59,21 @@ public class StartLoginSyncTest {
         }
     }
 
+    /**
+     * The logo video plays on until the login has seen the end of the first sync; then the video ends, the logo
+     * animation runs and the login hands over to the launcher activity.
+     */
+    static void handOver(LoginActivity activity) throws InterruptedException {
+        VideoView video = activity.findViewById(ViewIds.logoVideo);
+        waitFor("the dashboard", () -> {
+            if (shadowOf(video).getCurrentVideoState() != ShadowVideoView.STOP) {
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+            }
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && MainActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+    }
+
     private LoginActivity login(String user, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(ViewIds.editUserName)).setText(user);
@@ -80,13 +96,7 @@ public class StartLoginSyncTest {
         waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
         assertEquals(0, app.getFlowState().getStep());
         assertTrue(app.getFlowState().getElapsed() > 0);
-        // the video ends, the logo animation runs, the login hands over to the launcher activity
-        VideoView video = activity.findViewById(ViewIds.logoVideo);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        waitFor("the dashboard", () -> {
-            Intent started = shadowOf(activity).peekNextStartedActivity();
-            return started != null && MainActivity.class.getName().equals(started.getComponent().getClassName());
-        });
+        handOver(activity);
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(ResourceIds.msbMap).isShown());
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +66,8 @@ public class StartSyncTest {
         waitFor("the login", () -> app.getSettings().isLoggedIn());
         waitFor("the sync", synced);
         waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
-        // the logo video ends and the login hands over to the dashboard
-        ShadowLooper.idleMainLooper();
         shadowOf(activity).clearNextStartedActivities();
-        shadowOf((VideoView) activity.findViewById(ViewIds.logoVideo)).getOnCompletionListener().onCompletion(null);
-        waitFor("the dashboard", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        StartLoginSyncTest.handOver(activity);
         return app;
     }
 
