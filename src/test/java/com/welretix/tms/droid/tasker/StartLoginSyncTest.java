@@ -1,6 +1,10 @@
 package com.welretix.tms.droid.tasker;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -11,20 +15,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.res.ViewIds;
+import app.res.XmlIds;
+
+import com.welretix.droid.settings.SettingsActivity;
 
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
 import com.welretix.tms.droid.tasker.login.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +57,21 @@ public class StartLoginSyncTest {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * The logo video plays on until the login has seen the end of the first sync; then the video ends, the logo
+     * animation runs and the login hands over to the launcher activity.
+     */
+    static void handOver(LoginActivity activity) throws InterruptedException {
+        VideoView video = activity.findViewById(ViewIds.logoVideo);
+        waitFor("the dashboard", () -> {
+            if (shadowOf(video).getCurrentVideoState() != ShadowVideoView.STOP) {
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+            }
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && MainActivity.class.getName().equals(started.getComponent().getClassName());
+        });
     }
 
     private LoginActivity login(String user, String password) {
@@ -69,13 +96,7 @@ public class StartLoginSyncTest {
         waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
         assertEquals(0, app.getFlowState().getStep());
         assertTrue(app.getFlowState().getElapsed() > 0);
-        // the video ends, the logo animation runs, the login hands over to the launcher activity
-        VideoView video = activity.findViewById(ViewIds.logoVideo);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        waitFor("the dashboard", () -> {
-            Intent started = shadowOf(activity).peekNextStartedActivity();
-            return started != null && MainActivity.class.getName().equals(started.getComponent().getClassName());
-        });
+        handOver(activity);
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(ResourceIds.msbMap).isShown());
     }
 
@@ -92,5 +113,69 @@ public class StartLoginSyncTest {
         waitFor("the access rights error", () -> rightsError.getText().length() > 0);
         assertEquals(noRights.getString(StringIds.utils_error_no_access_rights), rightsError.getText().toString());
         assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
+    }
+
+    @Test
+    public void loginWithoutNetworkShowsTheNetworkErrorAndStays() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // nothing answers on the login URL, as with the network down
+        com.welretix.droid.settings.AppSettings.getInstance().putString(StringIds.pref_url_base_id, "http://127.0.0.1:1/");
+        LoginActivity offline = login("demo", "demo");
+        TextView error = offline.findViewById(ViewIds.errorMessage);
+        waitFor("the network error", () -> error.getText().length() > 0);
+        assertEquals(offline.getString(StringIds.utils_network_error_text), error.getText().toString());
+        assertEquals(android.view.View.VISIBLE, offline.findViewById(ViewIds.loginDetails).getVisibility());
+        assertTrue(offline.findViewById(ViewIds.loginButton).isEnabled());
+        assertFalse(offline.isFinishing());
+        assertFalse(((TaskerApp) RuntimeEnvironment.getApplication()).getSettings().isLoggedIn());
+    }
+
+    @Test
+    public void settingsButtonOnTheLoginOpensTheLoginSettings() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        // a tap: the button with a pressed image takes its click from the touch events
+        android.view.View button = activity.getWindow().getDecorView().findViewWithTag(ViewIds.setting_button_id);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(XmlIds.login_preferences, settings.getIntExtra("screen", 0));
+    }
+
+    @Test
+    public void backOnTheLoginAsksBeforeItExits() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(StringIds.utils_dialog_exit_text), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(11, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void consentOnTheLoginLogsOutWhenDeclinedAndSyncsWhenAccepted() throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        login("consent", "consent");
+        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(StringIds.user_consent_title),
+                ((TextView) consent.findViewById(ResourceIds.tv_dialog_title)).getText().toString());
+        assertNull(app.getFlowState().getSource());
+        consent.findViewById(ResourceIds.cancel).performClick();
+        assertFalse(app.getSettings().isLoggedIn());
+
+        login("consent", "consent");
+        waitFor("the consent dialog again", () -> ShadowDialog.getLatestDialog() != consent
+                && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
+        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
+        assertTrue(app.getSettings().isLoggedIn());
     }
 }
