@@ -49,6 +49,7 @@ public class Crop implements NamedItem {
         result.setCode(code);
         String descr = dto.getMajorTitle();
         if (descr != null) result.setDescription(descr);
+        result.setMajorId(dto.getLongObjByName("cropMajorId"));
         result.setAbbreviation(dto.getExternalId());
         result.setName(dto.getTitle());
         // Without a project id the sort order stays 0.

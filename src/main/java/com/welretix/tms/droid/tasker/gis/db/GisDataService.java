@@ -284,16 +284,16 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
             long growerId = locCursor.getLong(23);
             location.setParentId(growerId);
         }
-        if (!locCursor.isNull(24)) {
-            long groupId = locCursor.getLong(24);
+        if (!locCursor.isNull(29)) {
+            long groupId = locCursor.getLong(29);
             location.setUpdateTime(groupId);
+        }
+        if (!locCursor.isNull(24)) {
+            long value = locCursor.getLong(24);
+            location.setStartTime(value);
         }
         if (!locCursor.isNull(25)) {
             long value = locCursor.getLong(25);
-            location.setStartTime(value);
-        }
-        if (!locCursor.isNull(29)) {
-            long value = locCursor.getLong(29);
             location.setEndTime(value);
         }
         if (!locCursor.isNull(32)) {

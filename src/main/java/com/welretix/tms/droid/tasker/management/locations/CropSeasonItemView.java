@@ -101,6 +101,7 @@ public class CropSeasonItemView implements View.OnClickListener {
             cropLayout.findViewById(ResourceIds.button).setVisibility(View.GONE);
             EditText input = cropLayout.findViewById(ResourceIds.main_layout).findViewById(ResourceIds.text_field);
             input.setText(crops[0].getName());
+            input.setTag(crops[0]);
         }
         View fromDateLayout = rowView.findViewById(ResourceIds.main_from_date_layout);
         fromDateLayout.findViewById(ResourceIds.date_button).setOnClickListener(this);

@@ -1,0 +1,176 @@
+package com.welretix.tms.droid.tasker.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.LocationData;
+import app.geo2.Locations;
+import app.tags.TagLibrary;
+
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StringIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adding a location from the drawer of the started app: the form over the synced reference data (pickers, dates,
+ * crop and season, a polygon drawn on the map), saved to send, and the completed dialog once the next sync delivers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddLocationTest
+{
+    private static final String LOCATIONS = "flow(locs:locations(f5:locationData(id:5, code:'FR5', title:'Green Acres'),"
+            + " g6:locationData(id:6, code:'GR6', title:'North region'),"
+            + " p7:locationData(id:7, code:'PC7', title:'East fields', growerId:5),"
+            + " c1:crop(id:1, title:'Tomato', code:'TOM', cropMajorId:0), c2:crop(id:2, title:'Pepper', code:'PEP', cropMajorId:0),"
+            + " t1:locationTypeCml(id:1, typeCode:'PP1', parentTypeCode:'PP', typeName:'Glasshouse', mainType:4),"
+            + " s1:seasonYear(id:1, name:'2026'),"
+            + " la:LanguageType(language:'English', languageIndex:1), lb:LanguageType(language:'Dutch', languageIndex:2)))";
+
+    private static void deliver(TaskerApp app) throws Exception
+    {
+        Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(LOCATIONS);
+        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+    }
+
+    /** Clicks a row of the picker the form has just laid over itself (the app's click throttle allows one a 500 ms). */
+    private static void pick(ViewGroup root, int row) throws InterruptedException
+    {
+        ListView list = first(root.getChildAt(root.getChildCount() - 1), ListView.class);
+        Thread.sleep(510);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type)
+    {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static void tap(View view, float x, float y)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void formSavesALocationToSend() throws Exception
+    {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TaskerApp app = TaskerApp.getInstance();
+        deliver(app);
+
+        main.onNavigationItemSelected(new RoboMenuItem(ResourceIds.add_location));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (open != null && !AddLocationActivity.class.getName().equals(open.getComponent().getClassName()))
+            open = shadowOf(main).getNextStartedActivity();
+        assertNotNull(open);
+        AddLocationActivity form = Robolectric.buildActivity(AddLocationActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup root = form.findViewById(ResourceIds.rootLayout);
+        View general = form.findViewById(ResourceIds.general);
+
+        ((EditText) general.findViewById(ResourceIds.location_name).findViewById(ResourceIds.text_field)).setText("West block");
+        general.findViewById(ResourceIds.grower).findViewById(ResourceIds.button).performClick();
+        pick(root, 0);
+        general.findViewById(ResourceIds.region).findViewById(ResourceIds.button).performClick();
+        pick(root, 0);
+        general.findViewById(ResourceIds.plot_group).findViewById(ResourceIds.button).performClick();
+        pick(root, 0);
+        general.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date_button).performClick();
+        first(root.getChildAt(root.getChildCount() - 1), DatePicker.class).updateDate(2026, 2, 1);
+        ShadowLooper.idleMainLooper();
+
+        View crops = form.findViewById(ResourceIds.crops_seasons);
+        crops.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.button).performClick();
+        pick(root, 1);
+        crops.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date_button).performClick();
+        first(root.getChildAt(root.getChildCount() - 1), DatePicker.class).updateDate(2026, 3, 1);
+        ShadowLooper.idleMainLooper();
+
+        // the plot's outline, drawn on the map
+        form.findViewById(ResourceIds.add_polygon).performClick();
+        Intent mapIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(MapActivity2.class.getName(), mapIntent.getComponent().getClassName());
+        ActivityController<MapActivity2> picker = Robolectric.buildActivity(MapActivity2.class, mapIntent).setup();
+        MapActivity2 map = picker.get();
+        ShadowLooper.idleMainLooper();
+        tap(map.getWindow().getDecorView(), 100, 200);
+        tap(map.getWindow().getDecorView(), 220, 200);
+        tap(map.getWindow().getDecorView(), 160, 320);
+        Thread.sleep(510);
+        tap(map.findViewById(ResourceIds.confirm), 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        picker.pause().stop().destroy();
+        shadowOf(form).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        View gis = form.findViewById(ResourceIds.gis_location);
+        String area = ((TextView) gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field)).getText().toString();
+        assertTrue(area, Double.parseDouble(area) > 0);
+
+        form.findViewById(ResourceIds.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        List<LocationData> toSend = app.getListScreen().getMessages();
+        assertEquals(1, toSend.size());
+        LocationData saved = toSend.get(0);
+        saved.setRegistry(new ElementRegistry());
+        assertEquals("West block", saved.getTitle());
+        assertEquals(Long.valueOf(5), saved.getGrowerId());
+        assertEquals(Long.valueOf(7), saved.getGroupId());
+        assertNotNull(saved.getDateFrom());
+        assertEquals(1, saved.getPolygons().size());
+        assertEquals("Tomato", ((app.convert.SchemaElement) saved.getFirstChildNamed("locationSeason")).getResourceByName("title"));
+
+        // the dialog waits for the sync its reset started; once that sync delivers, the location is available
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done instanceof AddLocationCompletedDialog);
+        deliver(app);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(form.getString(StringIds.completed) + "!",
+                ((TextView) done.findViewById(ResourceIds.title)).getText().toString());
+        done.findViewById(ResourceIds.go_to_location).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(form.isFinishing());
+        Intent shown = shadowOf(form).getNextStartedActivity();
+        assertEquals(MapActivity2.class.getName(), shown.getComponent().getClassName());
+    }
+}
