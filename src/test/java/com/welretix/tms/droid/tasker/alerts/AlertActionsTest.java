@@ -1,0 +1,124 @@
+package com.welretix.tms.droid.tasker.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.host.MessageItem;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.DrawableResources;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.plnex.PlnexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+/** The alerts of the started app: the toolbar badge, a row's actions, delete with undo. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertActionsTest
+{
+    private static void save(TaskerApp app, String id, String date, String title, String actions)
+    {
+        Bundle data = new Bundle();
+        data.putString("id", id);
+        data.putString("date", date);
+        data.putString("priority", "1");
+        data.putString("title", title);
+        data.putString("body", title);
+        data.putString("actions", actions);
+        app.getMessageStore().save(new AlertItem(new RemoteMessage(data)));
+    }
+
+    private static View row(RecyclerView list, int position)
+    {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list.getChildAt(position);
+    }
+
+    /** The next started activity of the given class, passing over the login a logged-out app opens on the way. */
+    private static String started(Activity activity, Class<?> type)
+    {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !type.getName().equals(next.getComponent().getClassName()))
+            next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static ClickableTagButton alertIcon(View view)
+    {
+        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == DrawableResources.ic_alerts)
+            return (ClickableTagButton) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ClickableTagButton found = alertIcon(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void dashboardBadgeCountsTheUnreadAlertsAndOpensThem() throws Exception
+    {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        save(app, "1", "1000", "Aphids in plot 4", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ClickableTagButton icon = alertIcon(main.getWindow().getDecorView());
+        assertNotNull(icon);
+        assertEquals("1", ReflectionHelpers.getField(icon, "badgeText"));
+        Thread.sleep(510);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(AlertsActivity.class.getName(), started(main, AlertsActivity.class));
+    }
+
+    @Test
+    public void rowActionsOpenTasksAndDeleteCanBeUndone() throws Exception
+    {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TaskerApp app = TaskerApp.getInstance();
+        save(app, "1", "1000", "Frost tonight", null);
+        save(app, "2", "2000", "Scout plot P-12", "[{\"title\":\"Tasks\",\"parameters\":{\"type\":\"tasks\"}}]");
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
+
+        row(list, 0).findViewById(ResourceIds.alertAction1).performClick();
+        assertEquals(PlnexActivity.class.getName(), started(activity, PlnexActivity.class));
+
+        // the trash behind the swiped row deletes, the snackbar's undo puts it back
+        ((ViewGroup) row(list, 1)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ((ViewGroup) row(list, 1)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, list.getAdapter().getItemCount());
+        for (MessageItem alert : app.getMessageStore().getAll())
+            assertEquals(alert.getTitle(), alert.getTitle().equals("Frost tonight"),
+                    alert.getState() == MessageItem.MessageState.CLEARED);
+    }
+}
