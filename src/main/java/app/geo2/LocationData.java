@@ -126,6 +126,8 @@ public class LocationData
     {
         return getResourceByName("title");
     }
+    public String getTitleSecond() { return getResourceByName("titleSecond"); }
+    public String getTitleThird() { return getResourceByName("titleThird"); }
 
     public static final String[] keys = new String[] {"id", "code", "title",
             "containerTitle", "pathEncoded", "area",

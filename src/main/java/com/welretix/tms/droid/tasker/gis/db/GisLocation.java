@@ -105,6 +105,8 @@ public class GisLocation extends LocationRecord implements ValueSource {
 		location.setAccuracy((minZoom == null ? Double.valueOf(1.0) : minZoom).floatValue());
 		location.setTimestamp(data.getLastUpdate());
 		location.setSummary(data.getContainerTitle());
+		location.setDescription(data.getTitleSecond());
+		location.setTitle(data.getTitleThird());
 		location.setAttributes(ScoutingPath.fromRoutes(data.getLocationPaths()));
 		location.setCropIds(data.getLocationLinkIds());
 		location.setParentId(data.getGrowerId());
