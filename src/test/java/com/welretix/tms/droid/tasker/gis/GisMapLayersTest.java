@@ -2,7 +2,11 @@ package com.welretix.tms.droid.tasker.gis;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,12 +24,14 @@ import app.tags.TagLibrary;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.model.Polygon;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,10 +73,15 @@ public class GisMapLayersTest {
         app.start3();
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
                 new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        String south = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.04, 5.10), new LatLng(52.04, 5.12),
+                new LatLng(52.06, 5.12), new LatLng(52.06, 5.10)));
         Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
                 "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', growerId:5,"
                         + " area:2.5, pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11),"
-                        + " locationSeason:locationSeason(crop:7, title:'Potato', cropCode:'POT', color:'33aa33')), s1:seasonYear(id:1, name:'2026')))");
+                        + " locationSeason:locationSeason(crop:7, title:'Potato', majorTitle:'Early', color:'33aa33')),"
+                        + " l12:locationData(id:12, code:'AL12', title:'South plot', containerTitle:'Grower Five', pathEncoded:'" + south
+                        + "', center:latlng(lat:52.05, lng:5.11), locationSeason:locationSeason(crop:8, title:'Onion', majorTitle:'Red', color:'aa3333')),"
+                        + " s1:seasonYear(id:1, name:'2026')))");
         ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
     }
 
@@ -84,7 +96,10 @@ public class GisMapLayersTest {
     private MapActivity2 openMap(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(MapActivity2.class, intent).setup();
         settle();
-        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        // the first camera idle shows all plots (no saved camera); then the test's view
+        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), 13));
+        settle();
+        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), 13));
         settle();
         return controller.get();
     }
@@ -109,6 +124,41 @@ public class GisMapLayersTest {
             }
         }
         return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || (root instanceof TextView
+                && text.equals(((TextView) root).getText().toString())))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** A finger's tap on the map view at a place. */
+    private static void tap(MapActivity2 map, LatLng at) throws Exception {
+        View view = map.findViewById(ResourceIds.mapView);
+        while (view instanceof ViewGroup) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        Point point = map.getGoogleMap().getProjection().toScreenLocation(at);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        settle();
     }
 
     private static String typeAndTakeFirst(MapActivity2 map, String text) throws Exception {
@@ -163,5 +213,36 @@ public class GisMapLayersTest {
             pin |= object instanceof Marker && ((Marker) object).getPosition().longitude == 5.66;
         }
         assertTrue("a pin marks the place", pin);
+    }
+
+    /** The legend lists the synced crop and filters the map by it; a tap on the plot opens its crop sheet. */
+    @Test
+    public void legendFiltersAndPlotTapShowsCropSheet() throws Exception {
+        MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
+        ClickableTagButton filter = button(map.getWindow().getDecorView(), ResourceIds.legend_action_bar_button_id);
+        filter.performClick();
+        settle();
+        layout(map.getWindow().getDecorView());
+        TextView early = find(map.findViewById(ResourceIds.crops), TextView.class, "Early");
+        assertNotNull("the legend lists the plot's crop", early);
+        ((View) early.getParent()).performClick();
+        settle();
+        int shown = 0;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            if (object instanceof Polygon) {
+                assertEquals(Color.parseColor("#33aa33"), ((Polygon) object).getFillColor());
+                shown++;
+            }
+        }
+        assertEquals("only the potato plot is left", 1, shown);
+        map.findViewById(ResourceIds.close).performClick();
+        settle();
+
+        tap(map, new LatLng(52.105, 5.105));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof CropInfoDialog);
+        assertEquals("North plot", ((TextView) sheet.findViewById(ResourceIds.plot_id)).getText().toString());
+        assertEquals("Grower Five", ((TextView) sheet.findViewById(ResourceIds.mapNblGrower)).getText().toString());
+        assertEquals("Potato", ((TextView) sheet.findViewById(ResourceIds.mapNblCrop)).getText().toString());
     }
 }
