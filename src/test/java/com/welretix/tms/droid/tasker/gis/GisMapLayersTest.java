@@ -2,6 +2,7 @@ package com.welretix.tms.droid.tasker.gis;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -31,6 +32,8 @@ import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
+import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
@@ -49,6 +52,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -161,6 +165,13 @@ public class GisMapLayersTest {
         settle();
     }
 
+    /** A finger's press on an image button (they click on release, after the app's click throttle). */
+    private static void press(View button) throws Exception {
+        Thread.sleep(600);
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     private static String typeAndTakeFirst(MapActivity2 map, String text) throws Exception {
         EditText bar = map.findViewById(ResourceIds.search_bar);
         // a touch on the bar gives back the typed query in place of the chosen result's label
@@ -244,5 +255,34 @@ public class GisMapLayersTest {
         assertEquals("North plot", ((TextView) sheet.findViewById(ResourceIds.plot_id)).getText().toString());
         assertEquals("Grower Five", ((TextView) sheet.findViewById(ResourceIds.mapNblGrower)).getText().toString());
         assertEquals("Potato", ((TextView) sheet.findViewById(ResourceIds.mapNblCrop)).getText().toString());
+    }
+
+    /** Add location's pickers: a tapped point, and a polygon of tapped corners, go back as the activity's result. */
+    @Test
+    public void pickedPointAndDrawnPolygonAreReturned() throws Exception {
+        ArrayList<String> layers = MapActivity2.defaultLayerNames();
+        layers.add(DefinePointLayer.class.getName());
+        Intent intent = new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
+                .putExtra("save_load_last_location", false);
+        MapActivity2 map = openMap(intent);
+        tap(map, new LatLng(52.09, 5.13));
+        press(map.findViewById(ResourceIds.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        LatLng point = DefinePointLayer.parsePoints(shadowOf(map).getResultIntent()).get(0).get(0);
+        assertEquals(52.09, point.latitude, 1e-3);
+        assertEquals(5.13, point.longitude, 1e-3);
+        controller.pause().stop().destroy();
+
+        layers.set(layers.size() - 1, DefinePolygonLayer.class.getName());
+        map = openMap(intent.putExtra("layers", layers.toArray(new String[0])));
+        LatLng[] corners = {new LatLng(52.085, 5.13), new LatLng(52.085, 5.14), new LatLng(52.095, 5.14)};
+        for (LatLng corner : corners) {
+            tap(map, corner);
+        }
+        press(map.findViewById(ResourceIds.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        ArrayList<LatLng> polygon = DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent()).get(0);
+        assertEquals(corners[2].longitude, polygon.get(2).longitude, 1e-3);
+        assertEquals("closed ring", polygon.get(0), polygon.get(polygon.size() - 1));
     }
 }
