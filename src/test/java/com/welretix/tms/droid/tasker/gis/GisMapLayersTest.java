@@ -1,0 +1,288 @@
+package com.welretix.tms.droid.tasker.gis;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.tags.TagLibrary;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.model.Polygon;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.Marker;
+import com.google.android.m4b.maps.model.MapObject;
+import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
+import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
+import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
+import com.welretix.tms.droid.tasker.location.LocationService;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map's layers on the screen the drawer opens, over plots the sync delivered. */
+@RunWith(RobolectricTestRunner.class)
+public class GisMapLayersTest {
+
+    private TaskerApp app;
+    private ActivityController<MapActivity2> controller;
+
+    @Before
+    public void startApp() throws Exception {
+        app = (TaskerApp) RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.onBind(new Intent(app, LocationService.class)));
+        app.initialize();
+        app.start3();
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        String south = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.04, 5.10), new LatLng(52.04, 5.12),
+                new LatLng(52.06, 5.12), new LatLng(52.06, 5.10)));
+        Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', growerId:5,"
+                        + " area:2.5, pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11),"
+                        + " locationSeason:locationSeason(crop:7, title:'Potato', majorTitle:'Early', color:'33aa33')),"
+                        + " l12:locationData(id:12, code:'AL12', title:'South plot', containerTitle:'Grower Five', pathEncoded:'" + south
+                        + "', center:latlng(lat:52.05, lng:5.11), locationSeason:locationSeason(crop:8, title:'Onion', majorTitle:'Red', color:'aa3333')),"
+                        + " s1:seasonYear(id:1, name:'2026')))");
+        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+    }
+
+    @After
+    public void stopApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        app.stop();
+    }
+
+    private MapActivity2 openMap(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(MapActivity2.class, intent).setup();
+        settle();
+        // the first camera idle shows all plots (no saved camera); then the test's view
+        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), 13));
+        settle();
+        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), 13));
+        settle();
+        return controller.get();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static ClickableTagButton button(View root, int id) {
+        if (root instanceof ClickableTagButton && Integer.valueOf(id).equals(root.getTag())) {
+            return (ClickableTagButton) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ClickableTagButton found = button(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || (root instanceof TextView
+                && text.equals(((TextView) root).getText().toString())))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** A finger's tap on the map view at a place. */
+    private static void tap(MapActivity2 map, LatLng at) throws Exception {
+        View view = map.findViewById(ResourceIds.mapView);
+        while (view instanceof ViewGroup) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        Point point = map.getGoogleMap().getProjection().toScreenLocation(at);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        settle();
+    }
+
+    /** A finger's press on an image button (they click on release, after the app's click throttle). */
+    private static void press(View button) throws Exception {
+        Thread.sleep(600);
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static String typeAndTakeFirst(MapActivity2 map, String text) throws Exception {
+        EditText bar = map.findViewById(ResourceIds.search_bar);
+        // a touch on the bar gives back the typed query in place of the chosen result's label
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.setText(text);
+        settle();
+        RecyclerView results = map.findViewById(ResourceIds.recycler);
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 800);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View row = results.getChildAt(i);
+            if (row.findViewById(ResourceIds.sub_item_name).getVisibility() == View.VISIBLE) {
+                String label = ((TextView) row.findViewById(ResourceIds.title)).getText().toString();
+                row.performClick();
+                settle();
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */
+    @Test
+    public void searchFindsPlotsCoordinatesAndPlaces() throws Exception {
+        File places = new File(app.getFilesDir(), "places.json");
+        Files.write(places.toPath(), "[{\"id\":\"p1\",\"name\":\"Wageningen\",\"lat\":51.97,\"lng\":5.66}]"
+                .getBytes(StandardCharsets.UTF_8));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(Places.PLACES_FILE_SETTING, places.getPath()).commit();
+        MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
+        button(map.getWindow().getDecorView(), ResourceIds.map_search_button_id).performClick();
+        settle();
+        GoogleMap googleMap = map.getGoogleMap();
+
+        assertEquals("North plot", typeAndTakeFirst(map, "north"));
+        assertEquals(52.11, googleMap.getCameraPosition().target.latitude, 1e-3);
+
+        typeAndTakeFirst(map, "51.5, 4.25");
+        assertEquals(51.5, googleMap.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(4.25, googleMap.getCameraPosition().target.longitude, 1e-6);
+
+        typeAndTakeFirst(map, "52°6'36\"N 5°6'36\"E");
+        assertEquals(52.11, googleMap.getCameraPosition().target.latitude, 1e-6);
+
+        assertEquals("Wageningen", typeAndTakeFirst(map, "wagen"));
+        assertEquals(51.97, googleMap.getCameraPosition().target.latitude, 1e-6);
+        boolean pin = false;
+        for (MapObject object : googleMap.getObjects()) {
+            pin |= object instanceof Marker && ((Marker) object).getPosition().longitude == 5.66;
+        }
+        assertTrue("a pin marks the place", pin);
+    }
+
+    /** The legend lists the synced crop and filters the map by it; a tap on the plot opens its crop sheet. */
+    @Test
+    public void legendFiltersAndPlotTapShowsCropSheet() throws Exception {
+        MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
+        ClickableTagButton filter = button(map.getWindow().getDecorView(), ResourceIds.legend_action_bar_button_id);
+        filter.performClick();
+        settle();
+        layout(map.getWindow().getDecorView());
+        TextView early = find(map.findViewById(ResourceIds.crops), TextView.class, "Early");
+        assertNotNull("the legend lists the plot's crop", early);
+        ((View) early.getParent()).performClick();
+        settle();
+        int shown = 0;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            if (object instanceof Polygon) {
+                assertEquals(Color.parseColor("#33aa33"), ((Polygon) object).getFillColor());
+                shown++;
+            }
+        }
+        assertEquals("only the potato plot is left", 1, shown);
+        map.findViewById(ResourceIds.close).performClick();
+        settle();
+
+        tap(map, new LatLng(52.105, 5.105));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof CropInfoDialog);
+        assertEquals("North plot", ((TextView) sheet.findViewById(ResourceIds.plot_id)).getText().toString());
+        assertEquals("Grower Five", ((TextView) sheet.findViewById(ResourceIds.mapNblGrower)).getText().toString());
+        assertEquals("Potato", ((TextView) sheet.findViewById(ResourceIds.mapNblCrop)).getText().toString());
+    }
+
+    /** Add location's pickers: a tapped point, and a polygon of tapped corners, go back as the activity's result. */
+    @Test
+    public void pickedPointAndDrawnPolygonAreReturned() throws Exception {
+        ArrayList<String> layers = MapActivity2.defaultLayerNames();
+        layers.add(DefinePointLayer.class.getName());
+        Intent intent = new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
+                .putExtra("save_load_last_location", false);
+        MapActivity2 map = openMap(intent);
+        tap(map, new LatLng(52.09, 5.13));
+        press(map.findViewById(ResourceIds.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        LatLng point = DefinePointLayer.parsePoints(shadowOf(map).getResultIntent()).get(0).get(0);
+        assertEquals(52.09, point.latitude, 1e-3);
+        assertEquals(5.13, point.longitude, 1e-3);
+        controller.pause().stop().destroy();
+
+        layers.set(layers.size() - 1, DefinePolygonLayer.class.getName());
+        map = openMap(intent.putExtra("layers", layers.toArray(new String[0])));
+        LatLng[] corners = {new LatLng(52.085, 5.13), new LatLng(52.085, 5.14), new LatLng(52.095, 5.14)};
+        for (LatLng corner : corners) {
+            tap(map, corner);
+        }
+        press(map.findViewById(ResourceIds.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        ArrayList<LatLng> polygon = DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent()).get(0);
+        assertEquals(corners[2].longitude, polygon.get(2).longitude, 1e-3);
+        assertEquals("closed ring", polygon.get(0), polygon.get(polygon.size() - 1));
+    }
+}
