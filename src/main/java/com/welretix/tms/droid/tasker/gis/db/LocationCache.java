@@ -98,20 +98,20 @@ public class LocationCache {
    * a null blob.
    */
   private Record createPlotItem(int type, GisLocation l) {
-    return new BlobRecord(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+    return new BlobRecord(type, l.getLocationId(), l.getCode(), l.getSummary(), l.getLabel(),
         l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
         l.getCenter(), l.getShape());
   }
 
   private PayloadRecord createFieldItem(int type, GisLocation l) {
-    return new PayloadRecord(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+    return new PayloadRecord(type, l.getLocationId(), l.getCode(), l.getSummary(), l.getLabel(),
         l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
         l.getPolygons(), l.getCenter(), PolylineUtils.buildBoundsFromPolygons(l.getPolygons()),
         l.getAltitude(), l.getGreenhouseSpec());
   }
 
   private Record createItem(int type, GisLocation l) {
-    return new Record(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+    return new Record(type, l.getLocationId(), l.getCode(), l.getSummary(), l.getLabel(),
         l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
         l.getCenter(), null);
   }
@@ -121,7 +121,7 @@ public class LocationCache {
   }
 
   private TaskRecord createAreaItem(int type, GisLocation l) {
-    return new TaskRecord(type, l.getLocationId(), l.getCode(), l.getDescription(), l.getLabel(),
+    return new TaskRecord(type, l.getLocationId(), l.getCode(), l.getSummary(), l.getLabel(),
         l.getOwner().getTitle(), l.getOwner().getMajorTitle(), l.getOwner().getCode(), l.getOwner().getColorValue(),
         l.getPolygons(), l.getCenter(), PolylineUtils.buildBoundsFromPolygons(l.getPolygons()),
         l.getAltitude());

@@ -113,13 +113,14 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
         int maxBound;
         if (this.mirrored) {
             deltaX -= this.originX;
-            // Mirrored boards extend left of the origin, so the horizontal range is negative.
-            minBound = -this.maxCells * levelWidth;
+            // Mirrored boards extend left of the origin, so the horizontal range is negative; the
+            // cells are drawn past the inset, as collectHits counts them.
+            minBound = -this.maxCells * levelWidth - this.inset;
             maxBound = 0;
         } else {
             deltaX -= this.originX;
             minBound = 0;
-            maxBound = this.maxCells * levelWidth;
+            maxBound = this.maxCells * levelWidth + this.inset;
         }
 
         // Strict bounds: points exactly on the board edge or at y 0 miss.

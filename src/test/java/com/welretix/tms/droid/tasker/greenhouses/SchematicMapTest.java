@@ -1,0 +1,198 @@
+package com.welretix.tms.droid.tasker.greenhouses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.bay.BaselinePoint;
+import app.bay.BaySpec;
+import app.bay.GutterConnectedGreenhouseSpecV1;
+import app.bay.GutterSpec;
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.tags.TagLibrary;
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.droid.views.ImageViewButton;
+import com.welretix.tms.droid.tasker.ColorRes;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.BoardLayer;
+import com.welretix.tms.droid.tasker.location.LocationService;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+import com.welretix.tms.droid.tasker.management.BBAddTrapAndHiveActivity;
+import com.welretix.tms.droid.tasker.records.PayloadRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The schematic greenhouse view as the app opens it: a greenhouse location with its stored spec, shown on the map,
+ * its crop info sheet's "schematic map" button, the record handed over through the temp file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SchematicMapTest {
+
+    private TaskerApp app;
+    private SchematicMapActivity schematic;
+    private MapView mapView;
+
+    @Before
+    public void openSchematicFromCropInfo() throws Exception {
+        app = (TaskerApp) RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.onBind(new Intent(app, LocationService.class)));
+        app.initialize();
+        app.start3();
+        String flow = new String(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()), "UTF-8");
+        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
+            out.write(flow.getBytes("UTF-8"));
+        }
+        app.startPrepFlow(true);
+        long end = System.currentTimeMillis() + 10000;
+        while ((app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("flow prepared", ((FlowController) app.getCurrentFlow()).isLoaded());
+
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        Element locations = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "flow(locs:locations(l71:locationData(id:71, code:'PP71', title:'Glass house', containerTitle:'Grower A', growerId:5, area:1.5,"
+                        + " pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(location:71, crop:9,"
+                        + " title:'Tomato', color:'ff0000', major:1, majorTitle:'Vegetables', cropCode:'TOM', seasonYear:'2026')), s1:seasonYear(id:1, name:'2026')))");
+        ((Locations) locations.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // two bays of 2 lines above the corridor (3 posts a line), one beneath
+        GutterConnectedGreenhouseSpecV1 spec = new GutterConnectedGreenhouseSpecV1()
+                .setGreenhouseType(new GutterSpec("t71", "Venlo", 10, 1, 2, 4))
+                .setBaseline(new BaselinePoint(52.10, 5.10, 90f))
+                .setCorridorType(GutterConnectedGreenhouseSpecV1.CorridorType.ONE_CORRIDOR)
+                .setBays(new ArrayList<>(Arrays.asList(new BaySpec(1, 2, 0, 3, -1L, "N/A"))),
+                        new ArrayList<>(Arrays.asList(new BaySpec(1, 1, 0, 3, -1L, "N/A"))))
+                .setBayAboveCorridor("1", true, 1).setBayBeneathCorridor("1", true, 1)
+                .setLineAboveCorridor("1", true, 1).setLineBeneathCorridor("1", true, 1);
+        spec.setName("71");
+        ((GisDataService) app.getListScreen()).saveLayerDescriptor(spec);
+
+        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.createIntent(app, "Map")).setup().get();
+        ShadowLooper.idleMainLooper();
+        PayloadRecord greenhouse = (PayloadRecord) map.getPlaceById(71);
+        CropInfoDialog sheet = new CropInfoDialog(map, greenhouse, true);
+        sheet.show();
+        sheet.findViewById(ResourceIds.new_report).performClick();
+        sheet.findViewById(ResourceIds.schematic_map).performClick();
+        Intent started = shadowOf(map).getNextStartedActivity();
+        assertEquals(SchematicMapActivity.class.getName(), started.getComponent().getClassName());
+        schematic = Robolectric.buildActivity(SchematicMapActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        mapView = findMapView(schematic.getWindow().getDecorView());
+    }
+
+    @After
+    public void stopApp() {
+        app.stop();
+    }
+
+    private static MapView findMapView(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MapView found = findMapView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Bitmap draw() {
+        Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+        mapView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Taps a post of the right board (bay, line, post from 0), at the board's geometry at the start zoom. */
+    private void tapPost(int bay, int line, int post) {
+        BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
+        int rowHeight = mapView.theme.scale.width;
+        int step = (int) mapView.theme.scale.spacing;
+        int cell = (int) (board.scale * rowHeight);
+        int x = mapView.getRightSideXStartClipped() + board.inset + step * post + (int) (cell * 0.6f) / 2;
+        int y = board.originY + bay * rowHeight + (int) (rowHeight * board.ratio) * (line + 1) + cell * line + cell / 2;
+        int[] at = new int[2];
+        mapView.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The title line above the map (the screen's host column: tabs, title strip, map). */
+    private String title() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) mapView.getParent()).getChildAt(1);
+        return ((TextView) strip.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void boardsDrawnAndAPostSelectedWithItsPath() {
+        assertEquals("Glass house", schematic.getTitle().toString());
+        assertEquals(2, mapView.findBoard(MapItem.TYPE_RIGHT).getRow(0).sizes.length);
+        assertEquals(3, mapView.findBoard(MapItem.TYPE_RIGHT).getRow(1).sizes[1]);
+        // the corridor in the middle, the lines of the bays on both sides of it
+        Bitmap drawn = draw();
+        int corridor = app.getResources().getColor(ColorRes.greenhouse_corridor);
+        int lines = app.getResources().getColor(ColorRes.greenhouse_passage_even);
+        int corridorPixels = 0, leftLines = 0, rightLines = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int pixel = drawn.getPixel(x, y);
+                corridorPixels += pixel == corridor ? 1 : 0;
+                leftLines += pixel == lines && x < drawn.getWidth() / 2 ? 1 : 0;
+                rightLines += pixel == lines && x >= drawn.getWidth() / 2 ? 1 : 0;
+            }
+        }
+        assertTrue(corridorPixels + " " + leftLines + " " + rightLines, corridorPixels > 100 && leftLines > 100 && rightLines > 100);
+
+        tapPost(1, 1, 2);
+        assertEquals("Right.Section > Corridor bay 2 > Line 4 > Post 3", title());
+    }
+}
