@@ -80,6 +80,9 @@ public class SchematicMapTest {
         app.initialize();
         app.start3();
         String flow = new String(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()), "UTF-8");
+        // as synced, with the greenhouse's actions: the server names a location's actions by its code
+        flow = flow.replaceFirst("flow\\(", "flow(gh:menu(PP71:mi(lbl:'Greenhouse report',"
+                + " call(lbl:'Greenhouse report', goto(type:scr, path:'.def.fVisit')))),");
         try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
             out.write(flow.getBytes("UTF-8"));
         }
@@ -89,7 +92,7 @@ public class SchematicMapTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue("flow prepared", ((FlowController) app.getCurrentFlow()).isLoaded());
+        assertTrue("flow prepared " + ((FlowController) app.getCurrentFlow()).getErrorMessage(), ((FlowController) app.getCurrentFlow()).isLoaded());
 
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
                 new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
@@ -194,5 +197,66 @@ public class SchematicMapTest {
 
         tapPost(1, 1, 2);
         assertEquals("Right.Section > Corridor bay 2 > Line 4 > Post 3", title());
+    }
+
+    /** Taps the report button the selection showed (bottom right of the screen), past the click throttle. */
+    private void clickReport() throws Exception {
+        ViewGroup root = (ViewGroup) ((View) mapView.getParent()).getParent();
+        View report = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(report instanceof ImageViewButton);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        Thread.sleep(600);
+        // the button's own touch handling: a press released within 500 ms is its click
+        long now = SystemClock.uptimeMillis();
+        report.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        report.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void selectHivesTab() {
+        ((com.google.android.material.tabs.TabLayout) ((ViewGroup) mapView.getParent()).getChildAt(0)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void hivePostReportStartsTheGreenhouseFlowAtThePost() throws Exception {
+        draw();
+        selectHivesTab();
+        tapPost(1, 1, 2);
+        clickReport();
+        assertEquals(FlowActivity.class.getName(), shadowOf(schematic).getNextStartedActivity().getComponent().getClassName());
+        app.messages.DataElement at = app.getCurrentNode().getToScreen();
+        assertEquals("3", at.getResourceByName("ghPost"));
+        assertEquals("4", at.getResourceByName("ghRowIndex"));
+        assertEquals(String.valueOf(MapItem.TYPE_RIGHT), at.getResourceByName("ghSection"));
+        assertTrue(at.getResourceByName("ghMetricX") != null && at.getResourceByName("ghMetricY") != null);
+    }
+
+    @Test
+    public void whileTrackingAHivePostOpensTheAddHiveScreen() throws Exception {
+        app.setAddLocationEnabled(true);
+        draw();
+        selectHivesTab();
+        tapPost(1, 1, 2);
+        clickReport();
+        Intent add = shadowOf(schematic).getNextStartedActivity();
+        assertEquals(BBAddTrapAndHiveActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("define_hive", false));
+        assertEquals(4, add.getIntExtra("line_index", 0));
+        assertEquals(3, add.getIntExtra("post_number", 0));
+        assertEquals("Right", add.getStringExtra("section_name"));
+        app.setAddLocationEnabled(false);
+    }
+
+    @Test
+    public void observationsReportHandsTheSelectedPostsToTheFlow() throws Exception {
+        draw();
+        tapPost(0, 0, 0);
+        clickReport();
+        assertEquals(FlowActivity.class.getName(), shadowOf(schematic).getNextStartedActivity().getComponent().getClassName());
+        Element list = app.getCurrentNode().getToScreen().getChildAtIndex(0);
+        assertEquals("ghDataList", list.getName());
+        assertEquals(1, list.getChildCount());
+        assertEquals("1", ((app.convert.SchemaElement) list.getChildAtIndex(0)).getResourceByName("ghPost"));
     }
 }
