@@ -1,10 +1,12 @@
 package com.welretix.tms.droid.tasker.greenhouses;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.bay.BaselinePoint;
@@ -23,7 +27,9 @@ import app.convert.Element;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
 import app.geo2.Locations;
+import app.res.ViewIds;
 import app.tags.TagLibrary;
+import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.droid.views.ImageViewButton;
 import com.welretix.tms.droid.tasker.ColorRes;
@@ -36,6 +42,7 @@ import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.EditLinesDialog;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.BoardLayer;
 import com.welretix.tms.droid.tasker.location.LocationService;
@@ -51,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -114,6 +122,7 @@ public class SchematicMapTest {
         ((GisDataService) app.getListScreen()).saveLayerDescriptor(spec);
 
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.createIntent(app, "Map")).setup().get();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
         ShadowLooper.idleMainLooper();
         PayloadRecord greenhouse = (PayloadRecord) map.getPlaceById(71);
         CropInfoDialog sheet = new CropInfoDialog(map, greenhouse, true);
@@ -161,6 +170,10 @@ public class SchematicMapTest {
         int cell = (int) (board.scale * rowHeight);
         int x = mapView.getRightSideXStartClipped() + board.inset + step * post + (int) (cell * 0.6f) / 2;
         int y = board.originY + bay * rowHeight + (int) (rowHeight * board.ratio) * (line + 1) + cell * line + cell / 2;
+        tap(x, y);
+    }
+
+    private void tap(int x, int y) {
         int[] at = new int[2];
         mapView.getLocationOnScreen(at);
         long now = SystemClock.uptimeMillis();
@@ -258,5 +271,32 @@ public class SchematicMapTest {
         assertEquals("ghDataList", list.getName());
         assertEquals(1, list.getChildCount());
         assertEquals("1", ((app.convert.SchemaElement) list.getChildAtIndex(0)).getResourceByName("ghPost"));
+    }
+
+    @Test
+    public void editModeLinesDialogSavesThePostsOfTheChosenLines() throws Exception {
+        draw();
+        schematic.onActionSelected(null, ViewIds.greenhouse_edit_side_bar_button_id);
+        // the first bay's row header, just left of the right board
+        BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
+        tap(mapView.getRightSideXStartClipped() - 3, board.originY + mapView.theme.scale.width / 2);
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof EditLinesDialog);
+        Thread.sleep(600);
+        lines.findViewById(ResourceIds.add).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        // every line of the bay starts chosen: the second is taken off
+        ViewGroup choices = (ViewGroup) choice.findViewById(ResourceIds.list_view);
+        ((CheckBox) choices.getChildAt(1).findViewById(ResourceIds.check_box)).setChecked(false);
+        ((EditText) lines.findViewById(ResourceIds.start_post)).setText("2");
+        ((EditText) lines.findViewById(ResourceIds.end_post)).setText("5");
+        Thread.sleep(600);
+        lines.findViewById(ResourceIds.tf_apply).performClick();
+
+        BaySpec bay = ((GisDataService) app.getListScreen()).findLocationById(71L).getGreenhouseSpec()
+                .getBaysAboveCorridor().get(0);
+        // the first line: posts 2 to 5; the second keeps the bay's 3 posts a line
+        assertArrayEquals(new Integer[] {4, 3}, bay.getPostsPerLine());
+        assertArrayEquals(new Integer[] {1, 0}, bay.getPostsOffsetPerLine());
     }
 }
