@@ -79,7 +79,7 @@ public class GreenHouseLayer
 				try {
 					GutterConnectedGreenhouseSpecV1 greenhouse = GutterConnectedGreenhouseSpecV1.fromBytes(rawData);
 
-					// The spec carries no id, so the place is the one this layer defines.
+					// The place is the one this layer defines (the spec's name holds its id).
 					PayloadRecord place = (PayloadRecord) host.getPlaceById(this.data.layer.recordId);
 					place.setPayload(greenhouse);
 
@@ -266,6 +266,8 @@ public class GreenHouseLayer
 
 	private GutterConnectedGreenhouseSpecV1 buildLayoutData() {
 		GutterConnectedGreenhouseSpecV1 result = new GutterConnectedGreenhouseSpecV1();
+		// the spec is stored under the place's id (saveLayerDescriptor, TerraceLayer read its name as that id)
+		result.setName(data.layer.recordId + "");
 		result.setBaseline(data.controller.getCurrentBay());
 		result.setGreenhouseType(data.controller.getGreenhouse());
 		result.setPostsToFirstCorridor(data.controller.getSelectedBayNumber());
