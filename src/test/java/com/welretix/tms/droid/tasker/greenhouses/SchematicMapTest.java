@@ -1,0 +1,302 @@
+package com.welretix.tms.droid.tasker.greenhouses;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.bay.BaselinePoint;
+import app.bay.BaySpec;
+import app.bay.GutterConnectedGreenhouseSpecV1;
+import app.bay.GutterSpec;
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.res.ViewIds;
+import app.tags.TagLibrary;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.droid.views.ImageViewButton;
+import com.welretix.tms.droid.tasker.ColorRes;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.EditLinesDialog;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.BoardLayer;
+import com.welretix.tms.droid.tasker.location.LocationService;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+import com.welretix.tms.droid.tasker.management.BBAddTrapAndHiveActivity;
+import com.welretix.tms.droid.tasker.records.PayloadRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The schematic greenhouse view as the app opens it: a greenhouse location with its stored spec, shown on the map,
+ * its crop info sheet's "schematic map" button, the record handed over through the temp file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SchematicMapTest {
+
+    private TaskerApp app;
+    private SchematicMapActivity schematic;
+    private MapView mapView;
+
+    @Before
+    public void openSchematicFromCropInfo() throws Exception {
+        app = (TaskerApp) RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.onBind(new Intent(app, LocationService.class)));
+        app.initialize();
+        app.start3();
+        String flow = new String(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()), "UTF-8");
+        // as synced, with the greenhouse's actions: the server names a location's actions by its code
+        flow = flow.replaceFirst("flow\\(", "flow(gh:menu(PP71:mi(lbl:'Greenhouse report',"
+                + " call(lbl:'Greenhouse report', goto(type:scr, path:'.def.fVisit')))),");
+        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
+            out.write(flow.getBytes("UTF-8"));
+        }
+        app.startPrepFlow(true);
+        long end = System.currentTimeMillis() + 10000;
+        while ((app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("flow prepared " + ((FlowController) app.getCurrentFlow()).getErrorMessage(), ((FlowController) app.getCurrentFlow()).isLoaded());
+
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        Element locations = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "flow(locs:locations(l71:locationData(id:71, code:'PP71', title:'Glass house', containerTitle:'Grower A', growerId:5, area:1.5,"
+                        + " pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(location:71, crop:9,"
+                        + " title:'Tomato', color:'ff0000', major:1, majorTitle:'Vegetables', cropCode:'TOM', seasonYear:'2026')), s1:seasonYear(id:1, name:'2026')))");
+        ((Locations) locations.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // two bays of 2 lines above the corridor (3 posts a line), one beneath
+        GutterConnectedGreenhouseSpecV1 spec = new GutterConnectedGreenhouseSpecV1()
+                .setGreenhouseType(new GutterSpec("t71", "Venlo", 10, 1, 2, 4))
+                .setBaseline(new BaselinePoint(52.10, 5.10, 90f))
+                .setCorridorType(GutterConnectedGreenhouseSpecV1.CorridorType.ONE_CORRIDOR)
+                .setBays(new ArrayList<>(Arrays.asList(new BaySpec(1, 2, 0, 3, -1L, "N/A"))),
+                        new ArrayList<>(Arrays.asList(new BaySpec(1, 1, 0, 3, -1L, "N/A"))))
+                .setBayAboveCorridor("1", true, 1).setBayBeneathCorridor("1", true, 1)
+                .setLineAboveCorridor("1", true, 1).setLineBeneathCorridor("1", true, 1);
+        spec.setName("71");
+        ((GisDataService) app.getListScreen()).saveLayerDescriptor(spec);
+
+        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.createIntent(app, "Map")).setup().get();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        ShadowLooper.idleMainLooper();
+        PayloadRecord greenhouse = (PayloadRecord) map.getPlaceById(71);
+        CropInfoDialog sheet = new CropInfoDialog(map, greenhouse, true);
+        sheet.show();
+        sheet.findViewById(ResourceIds.new_report).performClick();
+        sheet.findViewById(ResourceIds.schematic_map).performClick();
+        Intent started = shadowOf(map).getNextStartedActivity();
+        assertEquals(SchematicMapActivity.class.getName(), started.getComponent().getClassName());
+        schematic = Robolectric.buildActivity(SchematicMapActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        mapView = findMapView(schematic.getWindow().getDecorView());
+    }
+
+    @After
+    public void stopApp() {
+        app.stop();
+    }
+
+    private static MapView findMapView(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MapView found = findMapView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Bitmap draw() {
+        Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+        mapView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Taps a post of the right board (bay, line, post from 0), at the board's geometry at the start zoom. */
+    private void tapPost(int bay, int line, int post) {
+        BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
+        int rowHeight = mapView.theme.scale.width;
+        int step = (int) mapView.theme.scale.spacing;
+        int cell = (int) (board.scale * rowHeight);
+        int x = mapView.getRightSideXStartClipped() + board.inset + step * post + (int) (cell * 0.6f) / 2;
+        int y = board.originY + bay * rowHeight + (int) (rowHeight * board.ratio) * (line + 1) + cell * line + cell / 2;
+        tap(x, y);
+    }
+
+    private void tap(int x, int y) {
+        int[] at = new int[2];
+        mapView.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The title line above the map (the screen's host column: tabs, title strip, map). */
+    private String title() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) mapView.getParent()).getChildAt(1);
+        return ((TextView) strip.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void boardsDrawnAndAPostSelectedWithItsPath() {
+        assertEquals("Glass house", schematic.getTitle().toString());
+        assertEquals(2, mapView.findBoard(MapItem.TYPE_RIGHT).getRow(0).sizes.length);
+        assertEquals(3, mapView.findBoard(MapItem.TYPE_RIGHT).getRow(1).sizes[1]);
+        // the corridor in the middle, the lines of the bays on both sides of it
+        Bitmap drawn = draw();
+        int corridor = app.getResources().getColor(ColorRes.greenhouse_corridor);
+        int lines = app.getResources().getColor(ColorRes.greenhouse_passage_even);
+        int corridorPixels = 0, leftLines = 0, rightLines = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int pixel = drawn.getPixel(x, y);
+                corridorPixels += pixel == corridor ? 1 : 0;
+                leftLines += pixel == lines && x < drawn.getWidth() / 2 ? 1 : 0;
+                rightLines += pixel == lines && x >= drawn.getWidth() / 2 ? 1 : 0;
+            }
+        }
+        assertTrue(corridorPixels + " " + leftLines + " " + rightLines, corridorPixels > 100 && leftLines > 100 && rightLines > 100);
+
+        tapPost(1, 1, 2);
+        assertEquals("Right.Section > Corridor bay 2 > Line 4 > Post 3", title());
+    }
+
+    /** Taps the report button the selection showed (bottom right of the screen), past the click throttle. */
+    private void clickReport() throws Exception {
+        ViewGroup root = (ViewGroup) ((View) mapView.getParent()).getParent();
+        View report = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(report instanceof ImageViewButton);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        Thread.sleep(600);
+        // the button's own touch handling: a press released within 500 ms is its click
+        long now = SystemClock.uptimeMillis();
+        report.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        report.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void selectHivesTab() {
+        ((com.google.android.material.tabs.TabLayout) ((ViewGroup) mapView.getParent()).getChildAt(0)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void hivePostReportStartsTheGreenhouseFlowAtThePost() throws Exception {
+        draw();
+        selectHivesTab();
+        tapPost(1, 1, 2);
+        clickReport();
+        assertEquals(FlowActivity.class.getName(), shadowOf(schematic).getNextStartedActivity().getComponent().getClassName());
+        app.messages.DataElement at = app.getCurrentNode().getToScreen();
+        assertEquals("3", at.getResourceByName("ghPost"));
+        assertEquals("4", at.getResourceByName("ghRowIndex"));
+        assertEquals(String.valueOf(MapItem.TYPE_RIGHT), at.getResourceByName("ghSection"));
+        assertTrue(at.getResourceByName("ghMetricX") != null && at.getResourceByName("ghMetricY") != null);
+    }
+
+    @Test
+    public void whileTrackingAHivePostOpensTheAddHiveScreen() throws Exception {
+        app.setAddLocationEnabled(true);
+        draw();
+        selectHivesTab();
+        tapPost(1, 1, 2);
+        clickReport();
+        Intent add = shadowOf(schematic).getNextStartedActivity();
+        assertEquals(BBAddTrapAndHiveActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("define_hive", false));
+        assertEquals(4, add.getIntExtra("line_index", 0));
+        assertEquals(3, add.getIntExtra("post_number", 0));
+        assertEquals("Right", add.getStringExtra("section_name"));
+        app.setAddLocationEnabled(false);
+    }
+
+    @Test
+    public void observationsReportHandsTheSelectedPostsToTheFlow() throws Exception {
+        draw();
+        tapPost(0, 0, 0);
+        clickReport();
+        assertEquals(FlowActivity.class.getName(), shadowOf(schematic).getNextStartedActivity().getComponent().getClassName());
+        Element list = app.getCurrentNode().getToScreen().getChildAtIndex(0);
+        assertEquals("ghDataList", list.getName());
+        assertEquals(1, list.getChildCount());
+        assertEquals("1", ((app.convert.SchemaElement) list.getChildAtIndex(0)).getResourceByName("ghPost"));
+    }
+
+    @Test
+    public void editModeLinesDialogSavesThePostsOfTheChosenLines() throws Exception {
+        draw();
+        schematic.onActionSelected(null, ViewIds.greenhouse_edit_side_bar_button_id);
+        // the first bay's row header, just left of the right board
+        BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
+        tap(mapView.getRightSideXStartClipped() - 3, board.originY + mapView.theme.scale.width / 2);
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof EditLinesDialog);
+        Thread.sleep(600);
+        lines.findViewById(ResourceIds.add).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        // every line of the bay starts chosen: the second is taken off
+        ViewGroup choices = (ViewGroup) choice.findViewById(ResourceIds.list_view);
+        ((CheckBox) choices.getChildAt(1).findViewById(ResourceIds.check_box)).setChecked(false);
+        ((EditText) lines.findViewById(ResourceIds.start_post)).setText("2");
+        ((EditText) lines.findViewById(ResourceIds.end_post)).setText("5");
+        Thread.sleep(600);
+        lines.findViewById(ResourceIds.tf_apply).performClick();
+
+        BaySpec bay = ((GisDataService) app.getListScreen()).findLocationById(71L).getGreenhouseSpec()
+                .getBaysAboveCorridor().get(0);
+        // the first line: posts 2 to 5; the second keeps the bay's 3 posts a line
+        assertArrayEquals(new Integer[] {4, 3}, bay.getPostsPerLine());
+        assertArrayEquals(new Integer[] {1, 0}, bay.getPostsOffsetPerLine());
+    }
+}
