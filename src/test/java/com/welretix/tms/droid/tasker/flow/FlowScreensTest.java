@@ -177,4 +177,36 @@ public class FlowScreensTest {
         collectEdits(note.getWindow().getDecorView(), edits);
         assertEquals(1, edits.size());
     }
+
+    /** Runs the UI thread until the latest dialog holds the given text. */
+    private static android.app.Dialog waitForDialog(String text) throws Exception {
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            texts.clear();
+            if (dialog != null && dialog.isShowing()) {
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                if (texts.contains(text)) {
+                    return dialog;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no dialog with " + text + " in " + texts);
+    }
+
+    @Test
+    public void flowDialogs_infoShowsAndQuestionWaitsForTheAnswer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Tip");
+        tapListItem(flow.getWindow().getDecorView(), "Tip");
+        waitForDialog("Count ten plants").findViewById(ResourceIds.close).performClick();
+        tapListItem(flow.getWindow().getDecorView(), "Ask");
+        waitForDialog("Open the visit?").findViewById(ResourceIds.bt_complete).performClick();
+        waitForText(flow, "Record a field visit");
+    }
 }
