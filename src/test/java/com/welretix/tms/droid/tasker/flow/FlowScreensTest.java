@@ -209,4 +209,13 @@ public class FlowScreensTest {
         waitForDialog("Open the visit?").findViewById(ResourceIds.bt_complete).performClick();
         waitForText(flow, "Record a field visit");
     }
+
+    @Test
+    public void flowGpsWait_requiredTrackWaitsUntilAnswered() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.tSpot")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForDialog("Send now").findViewById(ResourceIds.gpsWaitButton).performClick();
+        waitForText(flow, "OK");
+    }
 }
