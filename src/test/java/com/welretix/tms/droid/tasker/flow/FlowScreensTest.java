@@ -218,4 +218,25 @@ public class FlowScreensTest {
         waitForDialog("Send now").findViewById(ResourceIds.gpsWaitButton).performClick();
         waitForText(flow, "OK");
     }
+
+    @Test
+    public void flowScan_barcodeResultRunsTheFlowsScanPattern() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        org.robolectric.android.controller.ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FlowActivity flow = controller.get();
+        waitForText(flow, "Scan");
+        tapListItem(flow.getWindow().getDecorView(), "Scan");
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = null;
+        for (long end = System.currentTimeMillis() + 10000; scan == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scan = shadowOf(flow).getNextStartedActivityForResult();
+        }
+        assertNotNull("the scanner was started", scan);
+        shadowOf(flow).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "PLOT-0042"));
+        controller.pause().resume();
+        waitForText(flow, "Record a field visit");
+    }
 }
