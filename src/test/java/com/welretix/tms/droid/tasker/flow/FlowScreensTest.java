@@ -239,4 +239,23 @@ public class FlowScreensTest {
         controller.pause().resume();
         waitForText(flow, "Record a field visit");
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.welretix.tms.droid.tasker.nfc.NfcTagShadows.class)
+    public void flowNfc_tagReadOnAFlowScreenRunsTheScanPattern() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.tNote")), main);
+        org.robolectric.android.controller.ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitForText(controller.get(), "Note");
+        android.nfc.Tag tag = (android.nfc.Tag) android.nfc.Tag.class.getMethod("createMockTag", byte[].class,
+                int[].class, android.os.Bundle[].class, long.class).invoke(null, new byte[] {1, 2, 3, 4},
+                new int[] {6}, new android.os.Bundle[] {new android.os.Bundle()}, 0L);
+        com.welretix.droid.nfc.NfcTagHelper.writeTag(tag, new app.res.Label("PLOT-0042"), false);
+        controller.newIntent(new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED)
+                .putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag));
+        waitForText(controller.get(), "Record a field visit");
+    }
 }
