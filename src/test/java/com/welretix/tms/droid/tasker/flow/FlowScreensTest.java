@@ -227,13 +227,7 @@ public class FlowScreensTest {
                 Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         FlowActivity flow = controller.get();
         waitForText(flow, "Scan");
-        tapListItem(flow.getWindow().getDecorView(), "Scan");
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = null;
-        for (long end = System.currentTimeMillis() + 10000; scan == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            scan = shadowOf(flow).getNextStartedActivityForResult();
-        }
-        assertNotNull("the scanner was started", scan);
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = tapForResult(flow, "Scan");
         shadowOf(flow).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "PLOT-0042"));
         controller.pause().resume();
@@ -257,5 +251,51 @@ public class FlowScreensTest {
         controller.newIntent(new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag));
         waitForText(controller.get(), "Record a field visit");
+    }
+
+    /** Taps the menu item and runs the UI thread until the flow starts an activity for a result. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult tapForResult(FlowActivity flow, String label)
+            throws Exception {
+        while (shadowOf(flow).getNextStartedActivityForResult() != null) {
+            // the starts before the tap (the dashboard's) are dropped
+        }
+        tapListItem(flow.getWindow().getDecorView(), label);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(flow).getNextStartedActivityForResult();
+            if (started != null) {
+                return started;
+            }
+        }
+        throw new AssertionError("no activity started for a result");
+    }
+
+    @Test
+    public void flowFiles_cameraPhotoAndGalleryPickAreWrittenIntoTheRecord() throws Exception {
+        // the user the login leaves: photo names carry the user and device ids
+        com.welretix.droid.settings.AppSettings.getInstance().putString(com.welretix.tms.droid.tasker.StringIds.pref_user_data,
+                "user(uid:1001, did:2001, name:'Demo', un:demo)");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Snap");
+        Intent camera = tapForResult(flow, "Snap").intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(flow).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+
+        Intent gallery = tapForResult(flow, "Pick").intent;
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[] {1, 2}));
+        shadowOf(flow).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+
+        String record = ((FlowController) app.getCurrentFlow()).getSettings().findElement("dPhotos").toString();
+        assertEquals(record, 2, record.split("\\.jpg").length - 1);
+        assertEquals(2, ((LocalRecordStore) app.getScreenController()).listImageFiles().size());
     }
 }
