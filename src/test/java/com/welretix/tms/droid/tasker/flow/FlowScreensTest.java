@@ -298,4 +298,25 @@ public class FlowScreensTest {
         assertEquals(record, 2, record.split("\\.jpg").length - 1);
         assertEquals(2, ((LocalRecordStore) app.getScreenController()).listImageFiles().size());
     }
+
+    @Test
+    public void flowMap_pointGotoOpensTheMapWithItsLayers() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Where");
+        tapListItem(flow.getWindow().getDecorView(), "Where");
+        Intent map = null;
+        for (long end = System.currentTimeMillis() + 10000; map == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            map = shadowOf(flow).getNextStartedActivity();
+        }
+        assertEquals(com.welretix.tms.droid.tasker.gis.MapActivity2.class.getName(), map.getComponent().getClassName());
+        assertEquals(com.welretix.tms.droid.tasker.gis.MapActivity2.defaultLayerNames(),
+                java.util.Arrays.asList(map.getStringArrayExtra("layers")));
+        com.welretix.tms.droid.tasker.gis.MapActivity2 screen =
+                Robolectric.buildActivity(com.welretix.tms.droid.tasker.gis.MapActivity2.class, map).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getGoogleMap());
+    }
 }
