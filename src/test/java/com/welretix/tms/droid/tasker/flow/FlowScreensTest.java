@@ -319,4 +319,34 @@ public class FlowScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(screen.getGoogleMap());
     }
+
+    @Test
+    public void flowLocation_groupMenuShowsTheGpsFixAndItsItems() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the location service the app bound connects; a GPS fix allowed and switched on
+        com.welretix.tms.droid.tasker.location.LocationService service = Robolectric.buildService(
+                com.welretix.tms.droid.tasker.location.LocationService.class).create().get();
+        for (android.content.ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new android.content.ComponentName(app, service.getClass()), service.onBind(new Intent()));
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations =
+                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.gLocation")), main);
+        org.robolectric.android.controller.ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        List<String> texts = waitForText(controller.get(), "Searching for GPS");
+        assertTrue(texts.toString(), texts.contains("North field") && texts.contains("South field"));
+        // back on the screen, the screen's track starts the location; the fix reaches the status row
+        controller.pause().resume();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.11);
+        fix.setLongitude(5.11);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).simulateLocation(fix);
+        waitForText(controller.get(), "Good GPS accuracy");
+    }
 }
