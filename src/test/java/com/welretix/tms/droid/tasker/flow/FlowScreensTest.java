@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.action.GotoAction;
+import com.google.android.m4b.maps.model.LatLng;
 import app.flow.StepDescriptor;
 import com.welretix.droid.views.DecimalEditText;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -348,5 +349,22 @@ public class FlowScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(locations).simulateLocation(fix);
         waitForText(controller.get(), "Good GPS accuracy");
+    }
+
+    @Test
+    public void flowFunctions_plotAreaReadsThePlotFromTheGisStore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the locations a sync delivers: plot AL11 of 2.5 (area unit of the server)
+        String path = com.welretix.tms.droid.tasker.location.PolylineUtils.encodePolyline(java.util.Arrays.asList(
+                new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
+        app.convert.Element flow = new app.convert.ElementParser(new app.tags.TagLibrary(new app.convert.ElementRegistry()))
+                .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
+                        + path + "', center:latlng(lat:52.11, lng:5.11))))");
+        ((app.geo2.Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        FlowActivity checks = startedFlowActivity(main);
+        waitForText(checks, "Area");
+        tapListItem(checks.getWindow().getDecorView(), "Area");
+        waitForDialog("2.5");
     }
 }
