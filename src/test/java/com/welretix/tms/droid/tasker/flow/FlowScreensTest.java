@@ -367,4 +367,53 @@ public class FlowScreensTest {
         tapListItem(checks.getWindow().getDecorView(), "Area");
         waitForDialog("2.5");
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = app.camera.capture.StandInCameraShadow.class)
+    public void flowCamera_inAppCameraTakesThePictureAndOkGoesBack() throws Exception {
+        android.graphics.Bitmap scene = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        File image = File.createTempFile("scene", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            scene.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.image", image.getAbsolutePath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000, 1000, 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.sRoot")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Photo");
+        tapListItem(flow.getWindow().getDecorView(), "Photo");
+        View capture = null;
+        for (long end = System.currentTimeMillis() + 10000; capture == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            capture = flow.findViewById(ResourceIds.captureButton);
+        }
+        // the window system hands the viewfinder's surface to its holder
+        android.view.SurfaceView surface = findSurface(flow.getWindow().getDecorView());
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+            callback.surfaceChanged(surface.getHolder(), 0, 480, 640);
+        }
+        capture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] pictures = new AttachmentStore(flow).getFile("x", ".jpg").getParentFile().listFiles();
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].length() > 0);
+        flow.findViewById(ResourceIds.okButton).performClick();
+        waitForText(flow, "Field visit");
+        System.clearProperty("camera.image");
+    }
+
+    private static android.view.SurfaceView findSurface(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            return (android.view.SurfaceView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
