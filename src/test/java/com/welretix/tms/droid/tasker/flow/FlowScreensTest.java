@@ -404,6 +404,36 @@ public class FlowScreensTest {
         System.clearProperty("camera.image");
     }
 
+    @Test
+    public void flowGallery_systemCameraPhotoShowsAndOkGoesBack() throws Exception {
+        com.welretix.droid.settings.AppSettings.getInstance().putString(com.welretix.tms.droid.tasker.StringIds.pref_user_data,
+                "user(uid:1001, did:2001, name:'Demo', un:demo)");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.sRoot")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Gallery");
+        tapListItem(flow.getWindow().getDecorView(), "Gallery");
+        for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (shadowOf(flow).getNextStartedActivityForResult() != null) {
+            // the dashboard's starts are dropped
+        }
+        flow.findViewById(ResourceIds.captureButton).performClick();
+        Intent camera = shadowOf(flow).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(flow).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // OK takes the photo the screen received (it has none without it)
+        flow.findViewById(ResourceIds.okButton).performClick();
+        waitForText(flow, "Field visit");
+    }
+
     private static android.view.SurfaceView findSurface(View view) {
         if (view instanceof android.view.SurfaceView) {
             return (android.view.SurfaceView) view;
