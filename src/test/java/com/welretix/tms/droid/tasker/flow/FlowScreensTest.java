@@ -1,7 +1,25 @@
 package com.welretix.tms.droid.tasker.flow;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,20 +32,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.action.GotoAction;
-import com.google.android.m4b.maps.model.LatLng;
+import app.camera.capture.StandInCameraShadow;
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
 import app.flow.StepDescriptor;
+import app.geo2.Locations;
+import app.res.Label;
+import app.tags.TagLibrary;
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.droid.nfc.NfcTagHelper;
+import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.views.DecimalEditText;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.location.LocationService;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +86,10 @@ public class FlowScreensTest {
     @Before
     public void storeSyncedFlow() throws Exception {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
+        // FileProvider keeps its folders for the process, while each test here has its own data folder
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
             out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
         }
@@ -85,7 +129,7 @@ public class FlowScreensTest {
         }
     }
 
-    private FlowActivity startedFlowActivity(android.app.Activity caller) {
+    private FlowActivity startedFlowActivity(Activity caller) {
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertNotNull("an activity was started", started);
         assertEquals(FlowActivity.class.getName(), started.getComponent().getClassName());
@@ -180,12 +224,12 @@ public class FlowScreensTest {
     }
 
     /** Runs the UI thread until the latest dialog holds the given text. */
-    private static android.app.Dialog waitForDialog(String text) throws Exception {
+    private static Dialog waitForDialog(String text) throws Exception {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
             texts.clear();
             if (dialog != null && dialog.isShowing()) {
                 collectTexts(dialog.getWindow().getDecorView(), texts);
@@ -224,38 +268,38 @@ public class FlowScreensTest {
     public void flowScan_barcodeResultRunsTheFlowsScanPattern() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
-        org.robolectric.android.controller.ActivityController<FlowActivity> controller =
+        ActivityController<FlowActivity> controller =
                 Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         FlowActivity flow = controller.get();
         waitForText(flow, "Scan");
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = tapForResult(flow, "Scan");
-        shadowOf(flow).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
+        ShadowActivity.IntentForResult scan = tapForResult(flow, "Scan");
+        shadowOf(flow).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "PLOT-0042"));
         controller.pause().resume();
         waitForText(flow, "Record a field visit");
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = com.welretix.tms.droid.tasker.nfc.NfcTagShadows.class)
+    @Config(shadows = NfcTagShadows.class)
     public void flowNfc_tagReadOnAFlowScreenRunsTheScanPattern() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.tNote")), main);
-        org.robolectric.android.controller.ActivityController<FlowActivity> controller =
+        ActivityController<FlowActivity> controller =
                 Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         waitForText(controller.get(), "Note");
-        android.nfc.Tag tag = (android.nfc.Tag) android.nfc.Tag.class.getMethod("createMockTag", byte[].class,
-                int[].class, android.os.Bundle[].class, long.class).invoke(null, new byte[] {1, 2, 3, 4},
-                new int[] {6}, new android.os.Bundle[] {new android.os.Bundle()}, 0L);
-        com.welretix.droid.nfc.NfcTagHelper.writeTag(tag, new app.res.Label("PLOT-0042"), false);
-        controller.newIntent(new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED)
-                .putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag));
+        Tag tag = (Tag) Tag.class.getMethod("createMockTag", byte[].class,
+                int[].class, Bundle[].class, long.class).invoke(null, new byte[] {1, 2, 3, 4},
+                new int[] {6}, new Bundle[] {new Bundle()}, 0L);
+        NfcTagHelper.writeTag(tag, new Label("PLOT-0042"), false);
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag));
         waitForText(controller.get(), "Record a field visit");
     }
 
     /** Taps the menu item and runs the UI thread until the flow starts an activity for a result. */
-    private static org.robolectric.shadows.ShadowActivity.IntentForResult tapForResult(FlowActivity flow, String label)
+    private static ShadowActivity.IntentForResult tapForResult(FlowActivity flow, String label)
             throws Exception {
         while (shadowOf(flow).getNextStartedActivityForResult() != null) {
             // the starts before the tap (the dashboard's) are dropped
@@ -263,7 +307,7 @@ public class FlowScreensTest {
         tapListItem(flow.getWindow().getDecorView(), label);
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(flow).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = shadowOf(flow).getNextStartedActivityForResult();
             if (started != null) {
                 return started;
             }
@@ -274,26 +318,26 @@ public class FlowScreensTest {
     @Test
     public void flowFiles_cameraPhotoAndGalleryPickAreWrittenIntoTheRecord() throws Exception {
         // the user the login leaves: photo names carry the user and device ids
-        com.welretix.droid.settings.AppSettings.getInstance().putString(com.welretix.tms.droid.tasker.StringIds.pref_user_data,
+        AppSettings.getInstance().putString(StringIds.pref_user_data,
                 "user(uid:1001, did:2001, name:'Demo', un:demo)");
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
         FlowActivity flow = startedFlowActivity(main);
         waitForText(flow, "Snap");
         Intent camera = tapForResult(flow, "Snap").intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         }
-        shadowOf(flow).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(flow).receiveResult(camera, Activity.RESULT_OK, null);
 
         Intent gallery = tapForResult(flow, "Pick").intent;
-        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[] {1, 2}));
-        shadowOf(flow).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2}));
+        shadowOf(flow).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 
         String record = ((FlowController) app.getCurrentFlow()).getSettings().findElement("dPhotos").toString();
         assertEquals(record, 2, record.split("\\.jpg").length - 1);
@@ -312,11 +356,11 @@ public class FlowScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             map = shadowOf(flow).getNextStartedActivity();
         }
-        assertEquals(com.welretix.tms.droid.tasker.gis.MapActivity2.class.getName(), map.getComponent().getClassName());
-        assertEquals(com.welretix.tms.droid.tasker.gis.MapActivity2.defaultLayerNames(),
-                java.util.Arrays.asList(map.getStringArrayExtra("layers")));
-        com.welretix.tms.droid.tasker.gis.MapActivity2 screen =
-                Robolectric.buildActivity(com.welretix.tms.droid.tasker.gis.MapActivity2.class, map).setup().get();
+        assertEquals(MapActivity2.class.getName(), map.getComponent().getClassName());
+        assertEquals(MapActivity2.defaultLayerNames(),
+                Arrays.asList(map.getStringArrayExtra("layers")));
+        MapActivity2 screen =
+                Robolectric.buildActivity(MapActivity2.class, map).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(screen.getGoogleMap());
     }
@@ -325,23 +369,23 @@ public class FlowScreensTest {
     public void flowLocation_groupMenuShowsTheGpsFixAndItsItems() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the location service the app bound connects; a GPS fix allowed and switched on
-        com.welretix.tms.droid.tasker.location.LocationService service = Robolectric.buildService(
-                com.welretix.tms.droid.tasker.location.LocationService.class).create().get();
-        for (android.content.ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new android.content.ComponentName(app, service.getClass()), service.onBind(new Intent()));
+        LocationService service = Robolectric.buildService(
+                LocationService.class).create().get();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
         }
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager locations =
-                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations =
+                (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.gLocation")), main);
-        org.robolectric.android.controller.ActivityController<FlowActivity> controller =
+        ActivityController<FlowActivity> controller =
                 Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         List<String> texts = waitForText(controller.get(), "Searching for GPS");
         assertTrue(texts.toString(), texts.contains("North field") && texts.contains("South field"));
         // back on the screen, the screen's track starts the location; the fix reaches the status row
         controller.pause().resume();
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.11);
         fix.setLongitude(5.11);
         fix.setAccuracy(5);
@@ -355,12 +399,12 @@ public class FlowScreensTest {
     public void flowFunctions_plotAreaReadsThePlotFromTheGisStore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the locations a sync delivers: plot AL11 of 2.5 (area unit of the server)
-        String path = com.welretix.tms.droid.tasker.location.PolylineUtils.encodePolyline(java.util.Arrays.asList(
+        String path = PolylineUtils.encodePolyline(Arrays.asList(
                 new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        app.convert.Element flow = new app.convert.ElementParser(new app.tags.TagLibrary(new app.convert.ElementRegistry()))
+        Element flow = new ElementParser(new TagLibrary(new ElementRegistry()))
                 .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
                         + path + "', center:latlng(lat:52.11, lng:5.11))))");
-        ((app.geo2.Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
         FlowActivity checks = startedFlowActivity(main);
         waitForText(checks, "Area");
@@ -369,15 +413,15 @@ public class FlowScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = app.camera.capture.StandInCameraShadow.class)
+    @Config(shadows = StandInCameraShadow.class)
     public void flowCamera_inAppCameraTakesThePictureAndOkGoesBack() throws Exception {
-        android.graphics.Bitmap scene = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap scene = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         File image = File.createTempFile("scene", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            scene.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            scene.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("camera.image", image.getAbsolutePath());
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.sRoot")), main);
         FlowActivity flow = startedFlowActivity(main);
@@ -389,8 +433,8 @@ public class FlowScreensTest {
             capture = flow.findViewById(ResourceIds.captureButton);
         }
         // the window system hands the viewfinder's surface to its holder
-        android.view.SurfaceView surface = findSurface(flow.getWindow().getDecorView());
-        for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+        SurfaceView surface = findSurface(flow.getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, 480, 640);
         }
@@ -406,9 +450,9 @@ public class FlowScreensTest {
 
     @Test
     public void flowGallery_systemCameraPhotoShowsAndOkGoesBack() throws Exception {
-        com.welretix.droid.settings.AppSettings.getInstance().putString(com.welretix.tms.droid.tasker.StringIds.pref_user_data,
+        AppSettings.getInstance().putString(StringIds.pref_user_data,
                 "user(uid:1001, did:2001, name:'Demo', un:demo)");
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.sRoot")), main);
         FlowActivity flow = startedFlowActivity(main);
@@ -423,23 +467,23 @@ public class FlowScreensTest {
         }
         flow.findViewById(ResourceIds.captureButton).performClick();
         Intent camera = shadowOf(flow).getNextStartedActivityForResult().intent;
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(
-                camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         }
-        shadowOf(flow).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(flow).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         // OK takes the photo the screen received (it has none without it)
         flow.findViewById(ResourceIds.okButton).performClick();
         waitForText(flow, "Field visit");
     }
 
-    private static android.view.SurfaceView findSurface(View view) {
-        if (view instanceof android.view.SurfaceView) {
-            return (android.view.SurfaceView) view;
+    private static SurfaceView findSurface(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.view.SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
+            SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
