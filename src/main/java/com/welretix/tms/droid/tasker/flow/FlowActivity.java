@@ -832,7 +832,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 4: {
-                ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_warn_title, StringIds.question_cancelFlow,
+                dialog = ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_warn_title, StringIds.question_cancelFlow,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {
@@ -847,7 +847,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 5: {
-                ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_warn_title, StringIds.question_cancelScreen,
+                dialog = ConfirmDialog.showWithTitleAndBodyRes(this, StringIds.dialog_warn_title, StringIds.question_cancelScreen,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {
@@ -862,7 +862,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
                 break;
             }
             case 6: {
-                ConfirmDialog.showWithTitleAndBodyText(this, StringIds.dialog_warn_title, errorMessage,
+                dialog = ConfirmDialog.showWithTitleAndBodyText(this, StringIds.dialog_warn_title, errorMessage,
                         new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirmed() {

@@ -70,6 +70,7 @@ import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,6 +254,23 @@ public class FlowScreensTest {
         tapListItem(flow.getWindow().getDecorView(), "Ask");
         waitForDialog("Open the visit?").findViewById(ResourceIds.bt_complete).performClick();
         waitForText(flow, "Record a field visit");
+    }
+
+    @Test
+    public void flowDialogs_unansweredQuestionTimesOutAsNoAndCloses() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Ask");
+        tapListItem(flow.getWindow().getDecorView(), "Ask");
+        Dialog ask = waitForDialog("Open the visit?");
+        // the flow thread waits 15 s for the answer
+        for (long end = System.currentTimeMillis() + 25000; ask.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertFalse("the question closes", ask.isShowing());
+        assertTrue(waitForText(flow, "Ask").contains("Tip"));
     }
 
     @Test
