@@ -2,7 +2,7 @@ package com.welretix.tms.droid.tasker.greenhouses;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,6 +276,7 @@ public class SchematicMapTest {
     @Test
     public void editModeLinesDialogSavesThePostsOfTheChosenLines() throws Exception {
         draw();
+        PayloadRecord shown = schematic.getRecord();
         schematic.onActionSelected(null, ViewIds.greenhouse_edit_side_bar_button_id);
         // the first bay's row header, just left of the right board
         BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
@@ -298,5 +299,8 @@ public class SchematicMapTest {
         // the first line: posts 2 to 5; the second keeps the bay's 3 posts a line
         assertArrayEquals(new Integer[] {4, 3}, bay.getPostsPerLine());
         assertArrayEquals(new Integer[] {1, 0}, bay.getPostsOffsetPerLine());
+        // the data change: the map hands the stored greenhouse over again and the view reloads it
+        assertNotSame(shown, schematic.getRecord());
+        assertArrayEquals(new Integer[] {4, 3}, schematic.getRecord().getPayload().getBaysAboveCorridor().get(0).getPostsPerLine());
     }
 }
