@@ -1182,6 +1182,8 @@ public abstract class BaseFlow implements ScreenContext
         record.setRefName(did);
         // A copy has no registry; the record store evaluates its attributes (id) in the flow's.
         record.setRegistry(found.getRegistry());
+        // The copy keeps the values its expressions (an id:${uniqueId()}) have in the flow now.
+        record.applyVisitor(context);
         record.setStringAttribute("timestamp", StringUtils.formatTimestamp(System.currentTimeMillis(), false));
         if (store.isLoc() && host.getLocationProvider() != null) {
             LocationFix fix = host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN);

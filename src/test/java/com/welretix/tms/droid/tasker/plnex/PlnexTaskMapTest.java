@@ -2,7 +2,9 @@ package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
+import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.plnex.ui.PlanExecuteLayer;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -38,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * A task on the map: the synced scouting task of the stand-in's plans file, tapped in the task list, opens the map
@@ -91,5 +97,17 @@ public class PlnexTaskMapTest
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(203)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(FlowActivity.class.getName(), Shadows.shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+
+        // Complete (action 204), confirmed, stores the task's status as "dDone" for the sync and closes the map
+        Thread.sleep(600);
+        ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(204)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(ResourceIds.bt_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        List<PendingBatchItem> stored = ((FlowDataManager) app.getScreenController()).getRecords();
+        assertEquals(1, stored.size());
+        assertEquals("1001", stored.get(0).getRecord().getAttribute("activity_id"));
+        assertEquals("2", stored.get(0).getRecord().getAttribute("ptm"));
+        assertTrue(map.isFinishing());
     }
 }
