@@ -16,19 +16,32 @@ import android.widget.TextView;
 import app.convert.Element;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
+import app.geo2.Locations;
 import app.tags.TagLibrary;
 
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StringIds;
+import com.google.android.m4b.maps.model.LatLng;
+
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
+import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Drive tracking: a synced track task's report starts the drive info screen, which takes the machine, hour meter and
@@ -71,6 +84,10 @@ public class PlnexDriveTrackingTest
     /** The app started from the dashboard and a synced track task (3001) whose machines are resource list 7. */
     private static void syncTrackTask() throws Exception
     {
+        // the flow as the sync leaves it
+        try (FileOutputStream out = TaskerApp.getInstance().openFileOutput("scantask_sync_main", 0)) {
+            out.write(Files.readAllBytes(Paths.get("stubs/standin/server/data/flow.txt")));
+        }
         Robolectric.buildActivity(MainActivity.class).setup();
         TaskerApp.getInstance().startPrepFlow(true);
         for (int i = 0; i < 100 && TaskerApp.getInstance().getCurrentFlow() == null; i++) {
@@ -78,12 +95,18 @@ public class PlnexDriveTrackingTest
         }
         Element plan = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
                 "plnex(plnex_et(val:3001, activity_type:executionTask, lbl:'Mow block B', time:1765500000000,"
-                        + " tz_offset:0, status:INSERT_OR_UPDATE, form_path:'.def.fVisit', agtrack_activity:true,"
+                        + " tz_offset:0, location_id:3001, status:INSERT_OR_UPDATE, form_path:'.def.fVisit', agtrack_activity:true,"
                         + " agtracl_res_id:7, is_editable:true, data(ptm:0), data(),"
                         + " plnex_rm(plnex_rl(resName:'Machines', resListId:7, listType:1, amountBeforeDosage:false,"
                         + " allowMultiple:false, costUnit:'',"
                         + " plnex_ri(itemId:71, title:'Tractor 1', resCode:'T1', usageUnit:h, cost:0))), plnex_measurement_props_list(),"
                         + " stopReasonDynamicProp(taskCode:MOW, id:9, label:'Stop', property_name:stop, dataType:1, type:1, location_code:'', options:'100=Finish\\r\\n104=Fueling')))");
+        // the task's plot, as the flow sync delivers the locations
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
+        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString("locations(l1:locationData(id:3001,"
+                + " code:'AL12', title:'Plot P-12', growerId:5, area:2.5, pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11),"
+                + " locationSeason:locationSeason(crop:7, title:'Tomato')))"))
+                .deliver(TaskerApp.getInstance().getListScreen(), TaskerApp.getInstance().getDataUpdateListener());
         TaskerApp.getInstance().getRequestListener().onResult(plan.getChildren());
         ShadowLooper.idleMainLooper();
     }
@@ -115,6 +138,18 @@ public class PlnexDriveTrackingTest
 
         AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
         assertFalse(track.isFinishing());
+
+        // Back asks to resume or finalize; finalize stores the drive's start event ("dDone") and opens the summary
+        track.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent summary = Shadows.shadowOf(track).getNextStartedActivity();
+        assertEquals(AgTrackSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(71L, summary.getLongExtra("resourceId", -1));
+        List<PendingBatchItem> stored = ((FlowDataManager) TaskerApp.getInstance().getScreenController()).getRecords();
+        assertEquals("AY2262", stored.get(stored.size() - 1).getRecord().getAttribute("pest"));
+        assertTrue(track.isFinishing());
     }
 
     @Test
