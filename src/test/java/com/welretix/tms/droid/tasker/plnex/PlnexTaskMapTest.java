@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,7 +101,7 @@ public class PlnexTaskMapTest
         Thread.sleep(600);
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(204)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(ResourceIds.bt_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         ShadowLooper.idleMainLooper();
         List<PendingBatchItem> stored = ((FlowDataManager) app.getScreenController()).getRecords();
         assertEquals(1, stored.size());
