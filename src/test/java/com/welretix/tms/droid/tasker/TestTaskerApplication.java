@@ -67,6 +67,10 @@ public class TestTaskerApplication extends TaskerApplication
             java.lang.reflect.Field instance = app.res.ServiceManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, create.newInstance());
+            // FileProvider keeps its folders for the process, while each test has its own data folder
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

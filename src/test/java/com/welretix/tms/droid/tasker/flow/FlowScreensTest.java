@@ -88,10 +88,6 @@ public class FlowScreensTest {
     @Before
     public void storeSyncedFlow() throws Exception {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
-        // FileProvider keeps its folders for the process, while each test here has its own data folder
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
             out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
         }

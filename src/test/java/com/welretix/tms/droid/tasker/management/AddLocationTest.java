@@ -167,6 +167,7 @@ public class AddLocationTest
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(form.getString(StringIds.completed) + "!",
                 ((TextView) done.findViewById(ResourceIds.title)).getText().toString());
+        Thread.sleep(510); // the app's click throttle
         done.findViewById(ResourceIds.go_to_location).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(form.isFinishing());
