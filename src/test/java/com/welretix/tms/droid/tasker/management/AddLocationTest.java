@@ -167,8 +167,11 @@ public class AddLocationTest
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(form.getString(StringIds.completed) + "!",
                 ((TextView) done.findViewById(ResourceIds.title)).getText().toString());
+        Thread.sleep(510);
         done.findViewById(ResourceIds.go_to_location).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the dialog fades out, then finishes the form and opens the map on the new location
+        for (int i = 0; i < 50 && !form.isFinishing(); i++)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(form.isFinishing());
         Intent shown = shadowOf(form).getNextStartedActivity();
         assertEquals(MapActivity2.class.getName(), shown.getComponent().getClassName());
