@@ -219,7 +219,7 @@ public class CropSeasonItemView implements View.OnClickListener {
 
     public Crop getCrop() {
         EditText cropInput = rowView.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.text_field);
-        // The tag is null until a crop is picked, because pickCrop turns on tagging on selection.
+        // The tag is null until a crop is picked (pickCrop turns on tagging on selection) or the only crop is filled in.
         return (Crop) (cropInput.getTag());
     }
 
