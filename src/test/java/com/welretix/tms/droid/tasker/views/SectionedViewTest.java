@@ -1,0 +1,110 @@
+package com.welretix.tms.droid.tasker.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.tags.TagLibrary;
+
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** The map's side navigation: its crops section lists the synced plots' crops, a crop selects as the map's filter, a search it doesn't match hides the section until it is cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionedViewTest
+{
+    private static View withTag(View view, Object tag)
+    {
+        if (tag.equals(view.getTag()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static void tap(View view) throws InterruptedException
+    {
+        Thread.sleep(510);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void cropsSectionFiltersTheMap() throws Exception
+    {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TaskerApp app = TaskerApp.getInstance();
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
+                + path + "', center:latlng(lat:52.11, lng:5.11),"
+                + " locationSeason:locationSeason(crop:7, cropCode:'TOM', title:'Tomato', majorTitle:'Vegetables'))))")
+                .getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+
+        ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
+                MapActivity2.createIntent(app, "Map")).setup();
+        MapActivity2 map = controller.get();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        ShadowLooper.idleMainLooper();
+        ClickableTagButton filter = (ClickableTagButton) withTag(map.getWindow().getDecorView(), ResourceIds.legend_action_bar_button_id);
+        assertNotNull(filter);
+        SectionedView crops = null;
+        for (int i = 0; i < 20 && crops == null; i++) {
+            // the legend loads in the background; the button opens the panel once it has
+            Thread.sleep(510);
+            filter.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            crops = map.findViewById(ResourceIds.crops);
+        }
+        assertNotNull(crops);
+        assertEquals(1, crops.getRecyclerView().getAdapter().getItemCount());
+
+        // the section opens by its fold button; its crop row's title selects the crop as the map's filter
+        tap(crops.findViewById(ResourceIds.section_view_fold_button));
+        RecyclerView rows = crops.getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        tap(rows.getChildAt(0).findViewById(ResourceIds.section_view_title));
+        assertEquals("1", ReflectionHelpers.getField(filter, "badgeText"));
+
+        EditText search = map.findViewById(ResourceIds.search_edit_text);
+        search.setText("pepper");
+        assertEquals(View.GONE, crops.getVisibility());
+        search.setText("");
+        assertEquals(View.VISIBLE, crops.getVisibility());
+        controller.pause().stop().destroy();
+    }
+}
