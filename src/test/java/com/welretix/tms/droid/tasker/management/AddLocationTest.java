@@ -66,10 +66,29 @@ public class AddLocationTest
     /** Clicks a row of the picker the form has just laid over itself (the app's click throttle allows one a 500 ms). */
     private static void pick(ViewGroup root, int row) throws InterruptedException
     {
-        ListView list = first(root.getChildAt(root.getChildCount() - 1), ListView.class);
+        // the grower picker waits (behind its wait dialog) for the growers the form loads in the background
+        ListView list = null;
+        for (int i = 0; i < 100 && list == null; i++) {
+            ShadowLooper.idleMainLooper();
+            list = first(root.getChildAt(root.getChildCount() - 1), ListView.class);
+            if (list == null)
+                Thread.sleep(50);
+        }
         Thread.sleep(510);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the UI thread while the map's overlay tasks hand it their batches: a task waits on the UI thread, and one
+     * left waiting would hold the AsyncTask queue that later tests share.
+     */
+    private static void settle() throws InterruptedException
+    {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     private static <T extends View> T first(View view, Class<T> type)
@@ -140,6 +159,7 @@ public class AddLocationTest
         Thread.sleep(510);
         tap(map.findViewById(ResourceIds.confirm), 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        settle();
         picker.pause().stop().destroy();
         shadowOf(form).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         View gis = form.findViewById(ResourceIds.gis_location);

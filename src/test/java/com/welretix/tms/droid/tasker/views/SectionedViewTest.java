@@ -52,6 +52,18 @@ public class SectionedViewTest
         return null;
     }
 
+    /**
+     * Runs the UI thread while the map's overlay tasks hand it their batches: a task waits on the UI thread, and one
+     * left waiting would hold the AsyncTask queue that later tests share.
+     */
+    private static void settle() throws InterruptedException
+    {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
     private static void tap(View view) throws InterruptedException
     {
         Thread.sleep(510);
@@ -105,6 +117,7 @@ public class SectionedViewTest
         assertEquals(View.GONE, crops.getVisibility());
         search.setText("");
         assertEquals(View.VISIBLE, crops.getVisibility());
+        settle();
         controller.pause().stop().destroy();
     }
 }
