@@ -151,7 +151,7 @@ public abstract class BaseFlow implements ScreenContext
     protected ScreenNode pendingNode;
     protected boolean finished;
     protected String focusPath;
-    /** Set for a step started with noLocation: its screens do not wait for a fix. */
+    /** Set while an init script runs on the host's screen thread: its screens do not wait for a fix. */
     protected boolean skipLocation;
 
     public BaseFlow(SyncSession session, ScreenListener listener, boolean delayed)
@@ -567,16 +567,19 @@ public abstract class BaseFlow implements ScreenContext
     protected void showNode(ScreenNode node, ExpressionContext context, FlowStackTimer log)
     {
         LocationRequest2 trace = node.getFlowTrace();
+        boolean await = trace != null && node.isRequired() && !skipLocation;
         if (trace != null) {
             setGpsListener(trace);
-            if (node.isRequired() && !skipLocation) {
-                awaitLocation(trace);
-            }
         }
         pendingNode = null;
         // The history is saved at each move, so a restarted app resumes at this screen.
         screenFactory.setCallback(log);
         postScreen(true, new ScreenRequest(node), context, log);
+        // The wait comes after the screen is posted: the host shows it first, and the fix the
+        // wait ends with goes to that screen, now the current one.
+        if (await) {
+            awaitLocation(trace);
+        }
     }
 
     /**
@@ -1206,7 +1209,8 @@ public abstract class BaseFlow implements ScreenContext
 
     /**
      * Goes to a screen (".container.screen"), a sequence (".name", its first screen), the path
-     * map ("pathnav?...") or the point map ("point?..."); "current" refreshes the current screen.
+     * map ("pathnav?...") or the point map ("point?..."); "current" opens the map at the current
+     * place for type "map" and otherwise refreshes the current screen.
      */
     protected void executeGoto(GotoAction action, ExpressionContext context, FlowStackTimer log)
     {
@@ -1221,6 +1225,14 @@ public abstract class BaseFlow implements ScreenContext
         }
         else if (path.startsWith("point")) {
             showPointMap(PointParams.parse(path), false);
+        }
+        else if ("map".equals(action.getType()) && action.isCurrent()) {
+            // The map at the current place, as TaskerApp.navigateToNode opens it for this goto
+            // when it starts a flow.
+            LocationFix fix = host.getLocationProvider() != null
+                    ? host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN) : null;
+            showPointMap(fix != null ? new PointParams(fix.getLatitude(), fix.getLongitude())
+                    : new PointParams(Double.NaN, Double.NaN), false);
         }
         else if (action.isCurrent()) {
             if (currentScreen != null) {
@@ -1241,12 +1253,14 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     /**
-     * Values of the screen being left go into its records first; a validation failure stops the
+     * Values of the screen being left go into its records first (render writes what the screen
+     * keeps itself, such as the camera screens' file paths); a validation failure stops the
      * navigation.
      */
     protected void leaveScreen(ExpressionContext context, FlowStackTimer log)
     {
         if (currentScreen != null) {
+            currentScreen.render(context, log);
             currentScreen.postProcess(context, log);
         }
     }
@@ -1664,9 +1678,11 @@ public abstract class BaseFlow implements ScreenContext
         });
 
         /**
-         * Runs a step, a command id, or the step of a screen widget.
+         * Runs a step, a command id, or the step of a screen widget. Every tap on a screen or menu
+         * passes interactive true; a screen it reaches still waits for the fix its track
+         * requires, as the host's GPS wait dialog answers for the screen the user is on.
          */
-        public void submit(Object command, final String label, boolean noLocation, final FlowStackTimer log)
+        public void submit(Object command, final String label, boolean interactive, final FlowStackTimer log)
         {
             final StepDescriptor step;
             if (command instanceof StepDescriptor) {
@@ -1682,18 +1698,11 @@ public abstract class BaseFlow implements ScreenContext
                 throw new IllegalStateException("Nothing to run for '" + label + "'.");
             }
             Logger.debug(FlowMessageCodes.engineCpStart, "Submit " + label);
-            final boolean noFix = noLocation;
             post(new Runnable() {
                 @Override
                 public void run() {
                     timer = log;
-                    skipLocation = noFix;
-                    try {
-                        execute(false, step);
-                    }
-                    finally {
-                        skipLocation = false;
-                    }
+                    execute(false, step);
                 }
             });
         }

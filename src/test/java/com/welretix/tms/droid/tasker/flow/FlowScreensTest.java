@@ -294,7 +294,7 @@ public class FlowScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertFalse("the question closes", ask.isShowing());
-        assertTrue(waitForText(flow, "Ask").contains("Tip"));
+        assertTrue(waitForText(flow, "Ask").contains("Scan"));
     }
 
     @Test
@@ -302,6 +302,26 @@ public class FlowScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.tSpot")), main);
         FlowActivity flow = startedFlowActivity(main);
+        // the flow's first screen: it is shown and current before the wait, which ends on it
+        waitForDialog("Send now").findViewById(ResourceIds.gpsWaitSendButton).performClick();
+        waitForText(flow, "OK");
+        assertTrue(((FlowController) app.getCurrentFlow()).getCurrentScreen().isPending());
+    }
+
+    @Test
+    public void flowGpsWait_menuTapIntoARequiredTrackWaitsToo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Tip");
+        // Spot, the menu's last item, is below the rows the window shows
+        View row = findText(flow.getWindow().getDecorView(), "Tip");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int last = list.getCount() - 1;
+        list.performItemClick(null, last, list.getItemIdAtPosition(last));
         waitForDialog("Send now").findViewById(ResourceIds.gpsWaitButton).performClick();
         waitForText(flow, "OK");
     }
@@ -386,18 +406,31 @@ public class FlowScreensTest {
         assertEquals(2, ((LocalRecordStore) app.getScreenController()).listImageFiles().size());
     }
 
+    /** Taps the menu item and runs the UI thread until the flow starts an activity. */
+    private static Intent tapForStart(FlowActivity flow, String label) {
+        while (shadowOf(flow).getNextStartedActivity() != null) {
+            // the starts before the tap are dropped
+        }
+        tapListItem(flow.getWindow().getDecorView(), label);
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(flow).getNextStartedActivity();
+        }
+        return started;
+    }
+
     @Test
     public void flowMap_pointGotoOpensTheMapWithItsLayers() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.sRoot")), main);
         FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Map");
+        // the root menu's goto(type:map, path:current) inside the flow
+        assertEquals(MapActivity2.class.getName(), tapForStart(flow, "Map").getComponent().getClassName());
+        tapListItem(flow.getWindow().getDecorView(), "Checks");
         waitForText(flow, "Where");
-        tapListItem(flow.getWindow().getDecorView(), "Where");
-        Intent map = null;
-        for (long end = System.currentTimeMillis() + 10000; map == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            map = shadowOf(flow).getNextStartedActivity();
-        }
+        Intent map = tapForStart(flow, "Where");
         assertEquals(MapActivity2.class.getName(), map.getComponent().getClassName());
         assertEquals(MapActivity2.defaultLayerNames(),
                 Arrays.asList(map.getStringArrayExtra("layers")));
@@ -456,7 +489,7 @@ public class FlowScreensTest {
 
     @Test
     @Config(shadows = StandInCameraShadow.class)
-    public void flowCamera_inAppCameraTakesThePictureAndOkGoesBack() throws Exception {
+    public void flowCamera_inAppCameraPictureGoesIntoTheRecordOnOk() throws Exception {
         Bitmap scene = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         File image = File.createTempFile("scene", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -488,10 +521,12 @@ public class FlowScreensTest {
         flow.findViewById(ResourceIds.okButton).performClick();
         waitForText(flow, "Field visit");
         System.clearProperty("camera.image");
+        String record = ((FlowController) app.getCurrentFlow()).getSettings().findElement("dPhotos").toString();
+        assertTrue(record, record.contains(pictures[0].getName()));
     }
 
     @Test
-    public void flowGallery_systemCameraPhotoShowsAndOkGoesBack() throws Exception {
+    public void flowGallery_systemCameraPhotoGoesIntoTheRecordOnOk() throws Exception {
         AppSettings.getInstance().putString(StringIds.pref_user_data,
                 "user(uid:1001, did:2001, name:'Demo', un:demo)");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -518,6 +553,8 @@ public class FlowScreensTest {
         // OK takes the photo the screen received (it has none without it)
         flow.findViewById(ResourceIds.okButton).performClick();
         waitForText(flow, "Field visit");
+        String record = ((FlowController) app.getCurrentFlow()).getSettings().findElement("dPhotos").toString();
+        assertTrue(record, record.contains(".jpg"));
     }
 
     private static SurfaceView findSurface(View view) {
