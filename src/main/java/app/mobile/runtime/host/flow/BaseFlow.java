@@ -1228,7 +1228,7 @@ public abstract class BaseFlow implements ScreenContext
         }
         else if ("map".equals(action.getType()) && action.isCurrent()) {
             // The map at the current place, as TaskerApp.navigateToNode opens it for this goto
-            // when it starts a flow.
+            // when it starts a flow; without a fix the point is not known (NaN).
             LocationFix fix = host.getLocationProvider() != null
                     ? host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN) : null;
             showPointMap(fix != null ? new PointParams(fix.getLatitude(), fix.getLongitude())
