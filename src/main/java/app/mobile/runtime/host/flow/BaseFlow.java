@@ -567,16 +567,19 @@ public abstract class BaseFlow implements ScreenContext
     protected void showNode(ScreenNode node, ExpressionContext context, FlowStackTimer log)
     {
         LocationRequest2 trace = node.getFlowTrace();
+        boolean await = trace != null && node.isRequired() && !skipLocation;
         if (trace != null) {
             setGpsListener(trace);
-            if (node.isRequired() && !skipLocation) {
-                awaitLocation(trace);
-            }
         }
         pendingNode = null;
         // The history is saved at each move, so a restarted app resumes at this screen.
         screenFactory.setCallback(log);
         postScreen(true, new ScreenRequest(node), context, log);
+        // The wait comes after the screen is posted: the host shows it first, and the fix the
+        // wait ends with goes to that screen, now the current one.
+        if (await) {
+            awaitLocation(trace);
+        }
     }
 
     /**
@@ -1208,7 +1211,8 @@ public abstract class BaseFlow implements ScreenContext
 
     /**
      * Goes to a screen (".container.screen"), a sequence (".name", its first screen), the path
-     * map ("pathnav?...") or the point map ("point?..."); "current" refreshes the current screen.
+     * map ("pathnav?...") or the point map ("point?..."); "current" opens the map at the current
+     * place for type "map" and otherwise refreshes the current screen.
      */
     protected void executeGoto(GotoAction action, ExpressionContext context, FlowStackTimer log)
     {
@@ -1223,6 +1227,14 @@ public abstract class BaseFlow implements ScreenContext
         }
         else if (path.startsWith("point")) {
             showPointMap(PointParams.parse(path), false);
+        }
+        else if ("map".equals(action.getType()) && action.isCurrent()) {
+            // The map at the current place, as TaskerApp.navigateToNode opens it for this goto
+            // when it starts a flow; without a fix the point is not known (NaN).
+            LocationFix fix = host.getLocationProvider() != null
+                    ? host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN) : null;
+            showPointMap(fix != null ? new PointParams(fix.getLatitude(), fix.getLongitude())
+                    : new PointParams(Double.NaN, Double.NaN), false);
         }
         else if (action.isCurrent()) {
             if (currentScreen != null) {
@@ -1243,12 +1255,14 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     /**
-     * Values of the screen being left go into its records first; a validation failure stops the
+     * Values of the screen being left go into its records first (render writes what the screen
+     * keeps itself, such as the camera screens' file paths); a validation failure stops the
      * navigation.
      */
     protected void leaveScreen(ExpressionContext context, FlowStackTimer log)
     {
         if (currentScreen != null) {
+            currentScreen.render(context, log);
             currentScreen.postProcess(context, log);
         }
     }
