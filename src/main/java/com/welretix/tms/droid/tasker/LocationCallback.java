@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker;
 
 import app.base.PermissionActivity;
+import app.res.ServiceManager;
 
 import com.welretix.tms.droid.tasker.location.LocationService;
 
@@ -27,7 +28,8 @@ class LocationCallback implements PermissionActivity.PermissionCallback
 	@Override
 	public void onPermissionGranted()
 	{
-		// Same start call as the no-prompt path in LocationStartTask.run.
-		service.start(startTask.request, startTask.provider.app.locationProvider);
+		// Same start call as the no-prompt path in LocationStartTask.run, on the service bound by now: the one the
+		// task saw may not have been bound yet when the prompt was shown.
+		ServiceManager.getInstance().getService(LocationService.class).start(startTask.request, startTask.provider.app.locationProvider);
 	}
 }

@@ -1,7 +1,11 @@
 package com.welretix.tms.droid.tasker.gis;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -26,6 +30,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Polygon;
+import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
@@ -34,6 +39,8 @@ import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
+import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
+import com.welretix.tms.droid.tasker.gis.layers.ScoutingPathLayer;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
@@ -77,12 +84,16 @@ public class GisMapLayersTest {
         app.start3();
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
                 new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        String stops = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.105, 5.105), new LatLng(52.11, 5.11),
+                new LatLng(52.115, 5.115)));
         String south = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.04, 5.10), new LatLng(52.04, 5.12),
                 new LatLng(52.06, 5.12), new LatLng(52.06, 5.10)));
         Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
                 "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', growerId:5,"
                         + " area:2.5, pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11),"
-                        + " locationSeason:locationSeason(crop:7, title:'Potato', majorTitle:'Early', color:'33aa33')),"
+                        + " locationSeason:locationSeason(crop:7, title:'Potato', majorTitle:'Early', color:'33aa33'),"
+                        + " locationPath(id:21, typeId:1, typeName:'Scouting', pathEncoded:'" + stops + "', pointDistribution:1, lineVisibility:1,"
+                        + " stopNumber:3, radius:15.0)),"
                         + " l12:locationData(id:12, code:'AL12', title:'South plot', containerTitle:'Grower Five', pathEncoded:'" + south
                         + "', center:latlng(lat:52.05, lng:5.11), locationSeason:locationSeason(crop:8, title:'Onion', majorTitle:'Red', color:'aa3333')),"
                         + " s1:seasonYear(id:1, name:'2026')))");
@@ -284,5 +295,34 @@ public class GisMapLayersTest {
         ArrayList<LatLng> polygon = DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent()).get(0);
         assertEquals(corners[2].longitude, polygon.get(2).longitude, 1e-3);
         assertEquals("closed ring", polygon.get(0), polygon.get(polygon.size() - 1));
+    }
+
+    /**
+     * A flow's path map opened at the app's start, before the location service is bound: the synced path's stops
+     * show, and the permission granted at the prompt starts GPS.
+     */
+    @Test
+    public void scoutingPathStopsShowAndGpsStartsAtThePrompt() throws Exception {
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // as FlowActivity.openPathMap opens it for the plot's path
+        ArrayList<String> layers = MapActivity2.defaultLayerNames();
+        layers.add(FormPathLayer.class.getName());
+        layers.add(ScoutingPathLayer.class.getName());
+        MapActivity2 map = openMap(new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
+                .putExtra("plot_id", 11L).putExtra("path_id", new long[]{21}).putExtra("closest_stop_distance", true)
+                .putExtra("terrace_allow_report", false));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 16));
+        settle();
+        int stops = 0;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            stops += object instanceof Circle ? 1 : 0;
+        }
+        assertEquals("3 stops, each an inner and an outer circle", 6, stops);
+
+        assertTrue("GPS runs for the map", app.getLocationProvider().isEnabled());
     }
 }
