@@ -6,12 +6,14 @@ import app.convert.ElementRegistry;
 import app.convert.ParseException2;
 import app.flow.Identified;
 import app.form.element.FlowElement;
+import app.geo2.LocationData;
 import app.geo2.Locations;
 import app.format.LogSource;
 import app.format.Logger;
 import app.host.AlertStore;
 import app.host.DisplaySink;
 import app.host.FlowState;
+import app.host.ListScreen;
 import app.host.MessageItem;
 import app.host.RequestException;
 import app.host.RequestListener;
@@ -400,6 +402,7 @@ public abstract class SyncBase implements FlowState {
             Boolean flowChanged = syncFlow(texts);
             if (flowChanged != null) {
                 sendRecords(texts);
+                sendLocations(texts);
                 sendImages(texts);
                 sendUpdates(texts);
                 sendTracks(texts);
@@ -531,6 +534,28 @@ public abstract class SyncBase implements FlowState {
             track.onTrackStateChanged(STATE_SENT);
             batch = getUnsentRecords(BATCH_SIZE);
         }
+    }
+
+    /**
+     * Sends the locations the user added (the store's messages) to the locations URL; once the server took them the
+     * store drops them: they come back with their server ids in the next flow.
+     */
+    protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+        ListScreen store = session.getListScreen();
+        List<LocationData> locations = store == null ? null : store.getMessages();
+        if (locations == null) {
+            return;
+        }
+        MessageElement request = createRequest("locations");
+        for (LocationData location : locations) {
+            request.addChild(location);
+        }
+        MessageElement reply = postMessage(locationsUrl, request.toString(), "locations", null);
+        if (reply == null) {
+            return;
+        }
+        checkReply(reply, texts);
+        store.setSelectedMessages(locations);
     }
 
     /** Sends each unsent image with a message of its own. */

@@ -1,0 +1,62 @@
+package com.welretix.tms.droid.tasker;
+
+import android.widget.EditText;
+
+import app.res.ViewIds;
+
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.db.GisLocation;
+import com.welretix.tms.droid.tasker.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A location the user added (as AddLocationActivity stores it) goes to the server's locations URL with the next sync. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
+public class GisLocationSendTest {
+
+    @Test
+    public void addedLocationIsSentWithTheSync() throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(ViewIds.editUserName)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.editPassword)).setText("demo");
+        login.findViewById(ViewIds.loginButton).performClick();
+        waitFor("the login", () -> app.getSettings().isLoggedIn());
+        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
+        waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
+
+        GisDataService store = (GisDataService) app.getListScreen();
+        GisLocation trap = new GisLocation();
+        trap.setCode("TP");
+        trap.setType(2);
+        trap.setLabel("Trap by the gate");
+        trap.setSummary("Grower Five");
+        trap.setAccuracy(12f);
+        trap.setCenter(new LatLng(52.1, 5.1));
+        store.saveLocationToSend(trap);
+        assertEquals(1, store.getSelectedIndex());
+
+        app.getFlowState().clearFlow();
+        waitFor("the sync", () -> store.getSelectedIndex() == 0 && !app.flowSync.hasPendingSync());
+        String sent = new String(Files.readAllBytes(new File(StandInServerApp.server().getStoreDir(), "locations.txt")
+                .toPath()), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("Trap by the gate"));
+    }
+}
