@@ -22,7 +22,7 @@ import java.util.Map;
  * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies:
  * login GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType"
  * header. It checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks) from its
- * data folder, and stores what the
+ * data folder, the satellite images of imagery.txt for the map layers' download, and stores what the
  * app sends (records, images, locations, consent) in its store folder, answering with what it stored.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent
@@ -86,6 +86,10 @@ public class TaskerServer
             String path = ex.getRequestURI().getPath();
             String action = path.substring(path.lastIndexOf('/') + 1);
             byte[] body = readAll(ex.getRequestBody());
+            if (path.contains("/ndvi/v5/") || path.contains("/maps/")) {
+                imagery(ex, path, action);
+                return;
+            }
             switch (action) {
                 case "login":
                     reply(ex, TEXT, login(query(ex.getRequestURI().getRawQuery())));
@@ -115,6 +119,57 @@ public class TaskerServer
         finally {
             ex.close();
         }
+    }
+
+    // ---- satellite imagery (the app's NDVI API under .../api/private/ndvi/v5 and the imagery host's /maps/) ----
+
+    /** A 1x1 PNG: the preview of every image. */
+    private static final String PREVIEW_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    /**
+     * imagery.txt, one image a line: id growerId type tag west south east north; each taken a day ago, one file
+     * each ("file/img<id>.png?..." as the download URL, its bounds from bbox_json.cgi, its pixels from preview.cgi).
+     */
+    private void imagery(HttpExchange ex, String path, String action) throws IOException
+    {
+        List<String[]> images = new ArrayList<>();
+        for (String line : read(new File(dataDir, "imagery.txt")).split("\n"))
+            if (!line.trim().isEmpty() && !line.startsWith("#"))
+                images.add(line.trim().split("\\s+"));
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        if (path.contains("/maps/preview.cgi/")) {
+            byte[] png = java.util.Base64.getDecoder().decode(PREVIEW_PNG);
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
+        StringBuilder json = new StringBuilder();
+        for (String[] i : images) {
+            String sep = json.length() > 0 ? "," : "";
+            if (path.contains("/maps/bbox_json.cgi/") && action.equals("img" + i[0] + ".png"))
+                json.append("{\"bbox\":[" + i[4] + "," + i[5] + "," + i[6] + "," + i[7] + "],\"resolution\":[0.0001,-0.0001]}");
+            else if (action.equals("images"))
+                json.append(sep + "{\"id\":" + i[0] + ",\"growerId\":" + i[1] + ",\"iamgeType\":\"" + i[2] + "\",\"tag\":\""
+                        + i[3] + "\",\"dateTaken\":" + (System.currentTimeMillis() - 86400000L) + ",\"totalSize\":70}");
+            else if (action.equals(i[0]))
+                json.append("{\"files\":[{\"size\":70,\"douwnloadUrl\":\"" + base + "file/img" + i[0]
+                        + ".png?v=1\",\"token\":\"file-" + i[0] + "\"}]}");
+        }
+        if (action.equals("token"))
+            reply(ex, TEXT, "standin-imagery-token");
+        else if (action.equals("palettes"))
+            reply(ex, TEXT, "{\"paletteModel\":[{\"id\":\"ndvi\",\"colors\":[{\"elevation\":\"nv\",\"value\":\"#000000\"},"
+                    + "{\"elevation\":\"0.5\",\"value\":\"#00ff00\"}]}]}");
+        else if (action.equals("images"))
+            reply(ex, TEXT, "{\"items\":[" + json + "]}");
+        else if (json.length() > 0)
+            reply(ex, TEXT, json.toString());
+        else
+            ex.sendResponseHeaders(404, -1);
     }
 
     // ---- login ----

@@ -1,0 +1,96 @@
+package com.welretix.tms.droid.tasker;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.res.ViewIds;
+import app.tags.TagLibrary;
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.droid.settings.AppSettings;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.layers.MapLayerImagesDownloadService;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+import com.welretix.tms.droid.tasker.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Map layers: the user's setup downloads the growers' satellite images; turned off on the settings screen, they go. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
+public class GisMapLayersSettingsTest {
+
+    @Test
+    public void downloadedImagesFollowTheSettings() throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(ViewIds.editUserName)).setText("demo");
+        ((EditText) login.findViewById(ViewIds.editPassword)).setText("demo");
+        login.findViewById(ViewIds.loginButton).performClick();
+        waitFor("the login", () -> app.getSettings().isLoggedIn());
+        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
+        waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
+        // grower 5's plot, as the sync delivers it
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12)));
+        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
+                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, pathEncoded:'"
+                        + path + "', center:latlng(lat:52.11, lng:5.11))))").getFirstChildNamed("locations"))
+                .deliver(app.getListScreen(), app.getDataUpdateListener());
+        // the app server's address has its "/mobile" part; the imagery host is this machine's stand-in too
+        String base = AppSettings.getInstance().getString(StringIds.pref_url_base_id);
+        AppSettings.getInstance().putString(StringIds.pref_url_base_id, base + "mobile/");
+        AppSettings.getInstance().putString(R.string.pref_imagery_url_id, base + "maps/");
+
+        // the user's map layers setup (from the login) turned auto download on for all growers and started it
+        GisDataService store = (GisDataService) app.getListScreen();
+        runDownload(app);
+        waitFor("the images", () -> !store.getLayerIdSet().isEmpty());
+        assertEquals(Collections.singleton(301L), store.getLayerIdSet());
+
+        // turned off on the map layers screen: confirmed, the download service deletes them
+        MapLayersActivity settings = Robolectric.buildActivity(MapLayersActivity.class).setup().get();
+        SwitchCompat enable = settings.findViewById(ResourceIds.enable_switch);
+        assertTrue(enable.isChecked());
+        enable.performClick();
+        settings.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
+        runDownload(app);
+        waitFor("the images deleted", () -> store.getLayerIdSet().isEmpty());
+    }
+
+    /** Runs the download service the app started last (Robolectric runs no started service by itself). */
+    private static void runDownload(TaskerApp app) {
+        Intent start = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent().getClassName().equals(MapLayerImagesDownloadService.class.getName())) {
+                start = started;
+            }
+        }
+        assertNotNull("the download service was started", start);
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(MapLayerImagesDownloadService.class, start).create().startCommand(0, 1);
+    }
+}
