@@ -1,6 +1,11 @@
 package com.welretix.tms.droid.tasker;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -10,9 +15,14 @@ import app.convert.ElementRegistry;
 import app.geo2.Locations;
 import app.res.ViewIds;
 import app.tags.TagLibrary;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.model.GroundOverlay;
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.MapObject;
+import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.MapLayerImagesDownloadService;
@@ -24,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -70,6 +83,28 @@ public class GisMapLayersSettingsTest {
         waitFor("the images", () -> !store.getLayerIdSet().isEmpty());
         assertEquals(Collections.singleton(301L), store.getLayerIdSet());
 
+        // on the map: the layers button, the image type, a tap on the plot shows its image
+        ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
+                MapActivity2.createIntent(app, "Map")).setup();
+        MapActivity2 map = controller.get();
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        }
+        View root = map.getWindow().getDecorView();
+        ClickableTagButton layers = find(root, ClickableTagButton.class, ResourceIds.map_layers_button_id);
+        layers.performClick();
+        ((View) find(root, TextView.class, "NDVI").getParent()).performClick();
+        int before = overlays(map);
+        Point plot = map.getGoogleMap().getProjection().toScreenLocation(new LatLng(52.115, 5.112));
+        View mapView = map.findViewById(ResourceIds.mapView);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plot.x, plot.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, plot.x, plot.y, 0));
+        waitFor("the plot's image", () -> overlays(map) > before);
+        layers.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+
         // turned off on the map layers screen: confirmed, the download service deletes them
         MapLayersActivity settings = Robolectric.buildActivity(MapLayersActivity.class).setup().get();
         SwitchCompat enable = settings.findViewById(ResourceIds.enable_switch);
@@ -79,6 +114,28 @@ public class GisMapLayersSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         runDownload(app);
         waitFor("the images deleted", () -> store.getLayerIdSet().isEmpty());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Object tagOrText) {
+        if (type.isInstance(view) && (tagOrText.equals(view.getTag())
+                || view instanceof TextView && tagOrText.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, tagOrText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int overlays(MapActivity2 map) {
+        int count = 0;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            count += object instanceof GroundOverlay && object.isVisible() ? 1 : 0;
+        }
+        return count;
     }
 
     /** Runs the download service the app started last (Robolectric runs no started service by itself). */
