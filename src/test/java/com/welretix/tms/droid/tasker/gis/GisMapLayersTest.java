@@ -297,6 +297,24 @@ public class GisMapLayersTest {
         assertEquals("closed ring", polygon.get(0), polygon.get(polygon.size() - 1));
     }
 
+    /** Zoomed out, the two plots join in one cluster marker; a tap on it zooms in to them. */
+    @Test
+    public void zoomedOutPlotsClusterAndATapZoomsIn() throws Exception {
+        MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), 6));
+        settle();
+        Marker cluster = null;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            if (object instanceof Marker && object.isVisible()) {
+                assertTrue("one cluster for both plots", cluster == null);
+                cluster = (Marker) object;
+            }
+        }
+        assertNotNull(cluster);
+        tap(map, cluster.getPosition());
+        assertTrue("zoomed in to the cluster", map.getGoogleMap().getCameraPosition().zoom > 9);
+    }
+
     /**
      * A flow's path map opened at the app's start, before the location service is bound: the synced path's stops
      * show, and the permission granted at the prompt starts GPS.
