@@ -25,6 +25,7 @@ import app.convert.Element;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
 import app.geo2.Locations;
+import app.res.ServiceManager;
 import app.tags.TagLibrary;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.CameraUpdateFactory;
@@ -330,6 +331,10 @@ public class GisMapLayersTest {
         MapActivity2 map = openMap(new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
                 .putExtra("plot_id", 11L).putExtra("path_id", new long[]{21}).putExtra("closest_stop_distance", true)
                 .putExtra("terrace_allow_report", false));
+        // the user answers the prompt later, once the app's services are bound
+        for (int i = 0; i < 40 && ServiceManager.getInstance().getService(LocationService.class) == null; i++) {
+            settle();
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
