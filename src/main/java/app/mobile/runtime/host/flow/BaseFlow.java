@@ -1491,8 +1491,9 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     /**
-     * Finds the item of a flow-level menu with the given name and builds its step; without such
-     * an item, a global command of that name becomes the step.
+     * Finds the item of a flow-level menu, or of a menu in one of the flow's screen sets, with the
+     * given name and builds its step; without such an item, a global command of that name becomes
+     * the step.
      */
     @Override
     public StepDescriptor findControl(String displayName)
@@ -1500,8 +1501,15 @@ public abstract class BaseFlow implements ScreenContext
         if (initScript == null || displayName == null) {
             return null;
         }
+        Vector<Element> menus = new Vector<Element>();
         for (int i = 0; i < initScript.getChildCount(); i++) {
             Element e = initScript.getChildAtIndex(i);
+            menus.addElement(e);
+            for (int k = 0; e instanceof ScreenSetElement && k < e.getChildCount(); k++) {
+                menus.addElement(e.getChildAtIndex(k));
+            }
+        }
+        for (Element e : menus) {
             if (!(e instanceof Menu2)) {
                 continue;
             }

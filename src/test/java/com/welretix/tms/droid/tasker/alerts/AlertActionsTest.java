@@ -14,14 +14,25 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.flow.StepDescriptor;
+import app.geo2.Locations;
 import app.host.MessageItem;
+import app.tags.TagLibrary;
 
+import com.google.android.m4b.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.plnex.PlnexActivity;
 
 import org.junit.Test;
@@ -32,6 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The alerts of the started app: the toolbar badge, a row's actions, delete with undo. */
@@ -120,5 +136,52 @@ public class AlertActionsTest
         for (MessageItem alert : app.getMessageStore().getAll())
             assertEquals(alert.getTitle(), alert.getTitle().equals("Frost tonight"),
                     alert.getState() == MessageItem.MessageState.CLEARED);
+    }
+
+    /** The started app with the stand-in's flow, its plot and its planned task, as the sync leaves them. */
+    private static TaskerApp synced() throws Exception
+    {
+        TaskerApp app = TaskerApp.getInstance();
+        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
+            out.write(Files.readAllBytes(Paths.get("stubs/standin/server/data/flow.txt")));
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app.startPrepFlow(true);
+        for (int i = 0; i < 200 && (app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded()); i++)
+            Thread.sleep(50);
+        ElementParser parser = new ElementParser(new TagLibrary(new ElementRegistry()));
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
+        ((Locations) parser.parseString("locations(l1:locationData(id:3001, code:'AL12', title:'Plot P-12', growerId:5, area:2.5, pathEncoded:'"
+                + path + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(crop:7, title:'Tomato')))")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        String plans = new String(Files.readAllBytes(Paths.get("stubs/standin/server/data/plans.txt")), StandardCharsets.UTF_8);
+        app.getRequestListener().onResult(((Element) parser.parseString(plans.replaceAll("(?m)^//.*$", ""))).getChildren());
+        ShadowLooper.idleMainLooper();
+        return app;
+    }
+
+    @Test
+    public void screenActionOpensTheFlowScreenWithThePlotsOptions() throws Exception
+    {
+        TaskerApp app = synced();
+        save(app, "1", "1000", "Aphids in AL11", "[{\"title\":\"Visit\",\"id\":\"7\",\"parameters\":{\"type\":\"screen\","
+                + "\"screenName\":\"fVisit\",\"locCode\":\"AL11\",\"dTemp\":\"data(pest:aphid)\",\"dDone\":\"data(ptm:0)\"}}]");
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        row(activity.findViewById(ResourceIds.alertsRecyclerView), 0).findViewById(ResourceIds.alertAction1).performClick();
+        assertEquals(FlowActivity.class.getName(), started(activity, FlowActivity.class));
+        // the plot's item in the flow hands its options to the screen's records
+        StepDescriptor step = app.getCurrentNode();
+        assertEquals("AL11", step.getToScreen().getResourceByName("plotPath"));
+        assertEquals("North plot", step.getToScreen().getResourceByName("plotLabel"));
+        assertEquals("7", step.getFromScreen().getResourceByName("alert_id"));
+    }
+
+    @Test
+    public void taskActionOpensTheTasksMap() throws Exception
+    {
+        TaskerApp app = synced();
+        save(app, "1", "1000", "Scout plot P-12", "[{\"title\":\"Task\",\"id\":\"8\",\"parameters\":{\"type\":\"task\",\"id\":\"1001\"}}]");
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        row(activity.findViewById(ResourceIds.alertsRecyclerView), 0).findViewById(ResourceIds.alertAction1).performClick();
+        assertEquals(MapActivity2.class.getName(), started(activity, MapActivity2.class));
     }
 }
