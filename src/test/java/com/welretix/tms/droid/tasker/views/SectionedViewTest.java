@@ -104,8 +104,8 @@ public class SectionedViewTest
         assertNotNull(crops);
         assertEquals(1, crops.getRecyclerView().getAdapter().getItemCount());
 
-        // the section opens by its fold button; its crop row's title selects the crop as the map's filter
-        tap(crops.findViewById(ResourceIds.section_view_fold_button));
+        // the section (not selectable itself) opens by its title; its crop row's title selects the crop as the map's filter
+        tap(crops.findViewById(ResourceIds.section_view_title));
         RecyclerView rows = crops.getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
