@@ -828,6 +828,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         if (!initNeeded) {
             Logger.debug(TaskerFlowCodes.prepareFlow, "Skipping flow preparation (thread: " + Thread.currentThread().getName() + ")");
+            // The prepared flow stays; the sync's end is reported as the preparation would report it.
+            if (!quiet) {
+                progressReporter.onSyncComplete(1, null);
+            }
             return;
         }
 

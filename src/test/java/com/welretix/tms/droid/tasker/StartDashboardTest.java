@@ -27,6 +27,7 @@ import app.messages.DataElement;
 import lib.shared.sync.client.SyncBase;
 
 import com.welretix.droid.settings.SettingsActivity;
+import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.alerts.AlertsActivity;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
@@ -46,6 +47,8 @@ import static com.welretix.tms.droid.tasker.StartSyncTest.setUser;
 import static com.welretix.tms.droid.tasker.StartSyncTest.syncIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +67,8 @@ public class StartDashboardTest {
     @Test
     public void dashboardButtonsOpenTheMapAndTheAlertsAndTheSyncIconShowsNoError() throws Exception {
         TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = dashboard.get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(ResourceIds.msbMap).performClick();
         assertEquals(MapActivity2.class.getName(), started(main));
@@ -72,10 +76,23 @@ public class StartDashboardTest {
         assertEquals(AlertsActivity.class.getName(), started(main));
 
         waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        waitFor("the flow preparation after it", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
+        ShadowLooper.idleMainLooper();
         waitFor("the sync icon's ok state", () -> syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok) != null);
         syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(ResourceIds.syncErrorIcon).getVisibility());
+        dialog.dismiss();
+
+        // the dashboard's sync brought the same flow again (no preparation follows) and ended: a resumed screen
+        // shows no sync running
+        dashboard.pause().resume();
+        ClickableTagButton icon = syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok);
+        assertNull(icon.getAnimation());
+        icon.performClick();
+        assertNotEquals(main.getString(StringIds.msg_requestingData), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(ResourceIds.syncMessage)).getText().toString());
     }
 
     @Test
