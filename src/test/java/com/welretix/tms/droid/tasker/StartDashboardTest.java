@@ -20,12 +20,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Vector;
 
 import app.convert.ElementRegistry;
 import app.messages.DataElement;
 import lib.shared.sync.client.SyncBase;
 
+import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.settings.SettingsActivity;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.alerts.AlertsActivity;
@@ -93,6 +95,26 @@ public class StartDashboardTest {
         icon.performClick();
         assertNotEquals(main.getString(StringIds.msg_requestingData), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(ResourceIds.syncMessage)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoLeftUnsentShowsInTheBannerAndBackPutsTheAppBehind() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        AppSettings.getInstance().putBoolean(StringIds.pref_show_instruction_messages_for_errors_id, true);
+        // a photo the flow took whose file is gone: the syncs leave it unsent
+        ((FlowDataManager) app.getScreenController()).buildImageName(
+                new File(app.getFilesDir(), "uimg_1005_2005_2026121305000000.jpg").getPath(), "2026-12-13",
+                Long.toString(app.getSettings().getAccountId()), app.getSettings().getDeviceId(), 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(ResourceIds.errorView).getVisibility());
+        assertEquals(main.getString(StringIds.err_connectAndWaitForSyncToComplete),
+                ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString());
+
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse(main.isFinishing());
     }
 
     @Test
