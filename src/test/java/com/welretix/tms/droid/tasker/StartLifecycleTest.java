@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Process;
 import android.widget.ListView;
 
@@ -17,6 +18,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.format.Logger;
+
+import com.welretix.droid.log.AndroidLogger;
+import com.welretix.droid.log.LogStore;
+import com.welretix.droid.log.LogSummary;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.settings.AdvancedMenu;
 
@@ -27,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's end: exit from the advanced menu stops the app and ends its process; the login's "restart" result ends
- * it with an alarm that opens the dashboard again.
+ * it with an alarm that opens the dashboard again; the battery levels the running app logs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLifecycleTest {
@@ -60,5 +70,28 @@ public class StartLifecycleTest {
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void batteryLevelsAreLoggedFirstThenAtEachFifthAndAtOrBelowHalf() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int level : new int[] {73, 72, 70, 12}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            ShadowLooper.idleMainLooper();
+        }
+        LogStore store = AndroidLogger.getInstance().getStore();
+        List<String> logged = new ArrayList<>();
+        StartLoginSyncTest.waitFor("the battery log", () -> {
+            logged.clear();
+            for (LogSummary entry : store.getSummaries()) {
+                if (entry.getMessage().startsWith("Battery Level")) {
+                    logged.add(0, entry.getLevel() + " " + entry.getMessage());
+                }
+            }
+            return logged.size() >= 3;
+        });
+        assertEquals(Arrays.asList(Logger.INFO + " Battery Level: 73%, PSM: OFF", Logger.INFO + " Battery Level: 70%, PSM: OFF",
+                Logger.WARN + " Battery Level: 12%, PSM: OFF"), logged);
     }
 }
