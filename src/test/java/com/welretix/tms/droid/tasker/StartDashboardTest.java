@@ -20,13 +20,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Vector;
 
 import app.convert.ElementRegistry;
 import app.messages.DataElement;
 import lib.shared.sync.client.SyncBase;
 
+import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.settings.SettingsActivity;
+import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.alerts.AlertsActivity;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
@@ -46,6 +49,8 @@ import static com.welretix.tms.droid.tasker.StartSyncTest.setUser;
 import static com.welretix.tms.droid.tasker.StartSyncTest.syncIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +69,8 @@ public class StartDashboardTest {
     @Test
     public void dashboardButtonsOpenTheMapAndTheAlertsAndTheSyncIconShowsNoError() throws Exception {
         TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = dashboard.get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(ResourceIds.msbMap).performClick();
         assertEquals(MapActivity2.class.getName(), started(main));
@@ -72,10 +78,43 @@ public class StartDashboardTest {
         assertEquals(AlertsActivity.class.getName(), started(main));
 
         waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        waitFor("the flow preparation after it", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
+        ShadowLooper.idleMainLooper();
         waitFor("the sync icon's ok state", () -> syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok) != null);
         syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(ResourceIds.syncErrorIcon).getVisibility());
+        dialog.dismiss();
+
+        // the dashboard's sync brought the same flow again (no preparation follows) and ended: a resumed screen
+        // shows no sync running
+        dashboard.pause().resume();
+        ClickableTagButton icon = syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok);
+        assertNull(icon.getAnimation());
+        icon.performClick();
+        assertNotEquals(main.getString(StringIds.msg_requestingData), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(ResourceIds.syncMessage)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoLeftUnsentShowsInTheBannerAndBackPutsTheAppBehind() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        AppSettings.getInstance().putBoolean(StringIds.pref_show_instruction_messages_for_errors_id, true);
+        // a photo the flow took whose file is gone: the syncs leave it unsent
+        ((FlowDataManager) app.getScreenController()).buildImageName(
+                new File(app.getFilesDir(), "uimg_1005_2005_2026121305000000.jpg").getPath(), "2026-12-13",
+                Long.toString(app.getSettings().getAccountId()), app.getSettings().getDeviceId(), 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(ResourceIds.errorView).getVisibility());
+        assertEquals(main.getString(StringIds.err_connectAndWaitForSyncToComplete),
+                ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString());
+
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse(main.isFinishing());
     }
 
     @Test
