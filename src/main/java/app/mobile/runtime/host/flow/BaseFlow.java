@@ -931,7 +931,19 @@ public abstract class BaseFlow implements ScreenContext
             Logger.logAt(lc.getLevelNumber(context), FlowMessageCodes.engineExecuteLogCommand, lc.getMessage(context));
         }
         else if (command instanceof SystemCommand) {
-            handleSystemCommand((SystemCommand)command, context, log);
+            SystemCommand sys = (SystemCommand)command;
+            boolean handled = handleSystemCommand(sys, context, log);
+            // After the host: sys point and sys polygon open the map pickers for path in the record rid. A
+            // polygon's cfg names the record's list of reference polygons ("" when none: the map looks the name up
+            // among the record's children); max 1 allows one polygon only.
+            if (!handled && "point".equals(sys.getCmd())) {
+                openPointMap(sys.getPath().evaluateString(context), sys.getRid().evaluateString(context));
+            }
+            else if (!handled && "polygon".equals(sys.getCmd())) {
+                Attribute cfg = sys.getCfg();
+                showPolygonMap(sys.getPath().evaluateString(context), sys.getRid().evaluateString(context),
+                        cfg != null ? cfg.evaluateString(context) : "", sys.getMax() == 1 ? "singlePolygon" : null);
+            }
         }
         else if (command instanceof AlertAction) {
             handleAlert((AlertAction)command, context, log);

@@ -66,6 +66,8 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
+import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
@@ -416,6 +418,39 @@ public class FlowScreensTest {
                 Robolectric.buildActivity(MapActivity2.class, map).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(screen.getGoogleMap());
+    }
+
+    /** The result a define layer gives back: its map intent's dataPath and did. */
+    private static Intent pickerResult(Intent map) {
+        return new Intent().putExtra("dataPath", map.getStringExtra("dataPath")).putExtra("did", map.getStringExtra("did"));
+    }
+
+    @Test
+    public void flowPickers_pointAndPolygonMapsWriteIntoTheRecord() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mMaps")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Field point");
+        Intent point = tapForResult(flow, "Field point").intent;
+        assertEquals(MapActivity2.class.getName(), point.getComponent().getClassName());
+        assertTrue(Arrays.asList(point.getStringArrayExtra("layers")).contains(DefinePointLayer.class.getName()));
+        Intent picked = pickerResult(point);
+        DefinePointLayer.putPoint(new LatLng(52.11, 5.11), picked);
+        shadowOf(flow).receiveResult(point, Activity.RESULT_OK, picked);
+
+        waitForText(flow, "Outline");
+        Intent polygon = tapForResult(flow, "Outline").intent;
+        assertTrue(Arrays.asList(polygon.getStringArrayExtra("layers")).contains(DefinePolygonLayer.class.getName()));
+        // max:1: the map hides its add-polygon control
+        assertTrue(polygon.getBooleanExtra("multipolygon", false));
+        ArrayList<ArrayList<LatLng>> drawn = new ArrayList<>();
+        drawn.add(new ArrayList<>(Arrays.asList(new LatLng(52.1, 5.1), new LatLng(52.1, 5.12), new LatLng(52.12, 5.12))));
+        shadowOf(flow).receiveResult(polygon, Activity.RESULT_OK, DefinePolygonLayer.putPolygons(drawn, pickerResult(polygon)));
+
+        app.messages.DataElement record =
+                (app.messages.DataElement) ((FlowController) app.getCurrentFlow()).getSettings().findElement("dVisit");
+        assertEquals("52.11,5.11", record.getAttribute("fieldPoint"));
+        assertEquals("52.1,5.1;52.1,5.12;52.12,5.12;", record.getAttribute("outline"));
     }
 
     @Test
