@@ -286,6 +286,13 @@ public abstract class BaseFlow implements ScreenContext
                 track = (TrackElement)e;
             }
         }
+        // The flow's own track starts the location once the flow is loaded; its rw is the number of fixes the GPS
+        // warms up with (the host's restoreLocation takes it out of the request, so it gets a copy), and a required
+        // track asks for the permission and has the host tell the user to wait for them.
+        if (track != null && track.getCommand() != TrackElement.TrackCommand.STOP && host.getLocationProvider() != null) {
+            host.getLocationProvider().restoreLocation(new LocationRequest2(track.getTracker()),
+                    track.getCommand() == TrackElement.TrackCommand.REQUIRE);
+        }
         loaded = true;
         errorMessage = null;
     }

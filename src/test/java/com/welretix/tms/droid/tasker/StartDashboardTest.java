@@ -1,7 +1,10 @@
 package com.welretix.tms.droid.tasker;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -177,5 +180,28 @@ public class StartDashboardTest {
         long synced = app.getFlowState().getElapsed();
         changeSetting(dashboard, StringIds.pref_ui_language_id, "de");
         waitFor("the sync in the new language", () -> app.getFlowState().getElapsed() > synced);
+    }
+
+    @Test
+    public void theFlowsTrackHasTheDashboardWaitForTheGpsUntilItsFirstFix() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        // a changed flow is prepared on the dashboard: its required track starts the GPS warm-up
+        app.startPrepFlow(true);
+        waitFor("the GPS started", () -> app.getLocationProvider().isEnabled());
+        TextView banner = main.findViewById(ResourceIds.errorMessage);
+        waitFor("the warm-up banner", () -> banner.getText().toString()
+                .startsWith(main.getString(StringIds.err_wait_for_warmup_location)));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.11);
+        fix.setLongitude(5.11);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        waitFor("the banner to go", () -> main.findViewById(ResourceIds.errorView).getVisibility() == View.GONE);
     }
 }
