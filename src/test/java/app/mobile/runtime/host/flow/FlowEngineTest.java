@@ -199,7 +199,9 @@ public class FlowEngineTest
         assertNotNull(engine.findPattern("PL0042"));
         assertNull(engine.findPattern("XX1"));
         engine.handleTag("PL0042");
-        for (int i = 0; i < 100 && !".main.second".equals(engine.getPath()); i++) {
+        // the path changes before the second screen's init script runs on the engine's thread
+        for (int i = 0; i < 100 && !(".main.second".equals(engine.getPath())
+                && record().getAttributeByName("count") != null); i++) {
             Thread.sleep(50);
         }
         assertEquals(".main.second", engine.getPath());
