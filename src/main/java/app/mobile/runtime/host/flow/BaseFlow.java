@@ -57,6 +57,7 @@ import app.flow.StepDescriptor;
 import app.flow.TextFormatter;
 import app.flow.TextTarget;
 import app.flow.WildcardPattern;
+import app.flow2.FieldBinding;
 import app.flow2.ListBuilder;
 import app.flow2.Screen;
 import app.flow2.ValidationException;
@@ -68,6 +69,7 @@ import app.form.element.FlowElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
+import app.form.element.LayoutBoundElement;
 import app.form.element.ListItem;
 import app.form.element.Menu2;
 import app.form.element.ScanElement;
@@ -77,6 +79,7 @@ import app.form.element.StyleElement;
 import app.form.element.TextBoxElement;
 import app.form.element.TitledElement;
 import app.form.element.TrackElement;
+import app.form.element.ValueField;
 import app.format.Logger;
 import app.format.StringUtils;
 import app.format.UniqueId;
@@ -533,6 +536,14 @@ public abstract class BaseFlow implements ScreenContext
         else {
             showScreen(force, screen);
         }
+        // The input a focus command named takes the focus once its screen is shown (showing drops the focus), the
+        // way a failed validation gives it: the field's label is the title the renderer looks for above it.
+        Element input = focusPath != null ? findInput(screen.getScreen(), focusPath) : null;
+        focusPath = null;
+        if (input != null && ((LayoutBoundElement)input).getData() instanceof FieldBinding) {
+            Attribute lbl = ((ValueField)input).getCondition();
+            ((FieldBinding)((LayoutBoundElement)input).getData()).setHint(lbl != null ? lbl.evaluateString(flowContext) : null);
+        }
     }
 
     protected void registerScreen(Screen screen)
@@ -952,9 +963,6 @@ public abstract class BaseFlow implements ScreenContext
             Attribute path = ((FocusAction)command).getPathExpr();
             focusPath = path != null ? path.evaluateString(context) : null;
             Logger.debug(FlowMessageCodes.engineExecuteFocusCommand, "Focus on " + focusPath);
-            if (focusPath != null && currentScreen != null) {
-                currentScreen.setText2(focusPath);
-            }
         }
         else if (command instanceof AddListItemAction) {
             AddListItemAction add = (AddListItemAction)command;
@@ -1650,6 +1658,19 @@ public abstract class BaseFlow implements ScreenContext
     protected abstract void closeFlow();
 
     protected abstract boolean handleSystemCommand(SystemCommand command, ExpressionContext context, FlowStackTimer timer);
+
+    /** The input element under parent (depth first) whose in-name is name, or null. */
+    private static Element findInput(Element parent, String name) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            Element child = parent.getChildAtIndex(i);
+            Element found = child instanceof ValueField && name.equals(((ValueField)child).getInputName())
+                    ? child : findInput(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     protected abstract void handleAlert(AlertAction action, ExpressionContext context, FlowStackTimer timer);
 

@@ -187,6 +187,15 @@ public class FlowScreensTest {
         assertEquals(4, edits.size());
         assertTrue(edits.get(1) instanceof DecimalEditText);
         assertTrue(findText(flow.getWindow().getDecorView(), "Sprayed") instanceof CheckBox);
+        // Clear ends in focus(path:plot): the focus leaves the remark for the plot input
+        assertTrue(edits.get(2).requestFocus());
+        findText(flow.getWindow().getDecorView(), "Clear").performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!edits.get(0).isFocused() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(edits.get(0).isFocused());
     }
 
     @Test
