@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +69,7 @@ import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
+import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
 import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
@@ -460,6 +462,36 @@ public class FlowScreensTest {
                 (app.messages.DataElement) ((FlowController) app.getCurrentFlow()).getSettings().findElement("dVisit");
         assertEquals("52.11,5.11", record.getAttribute("fieldPoint"));
         assertEquals("52.1,5.1;52.1,5.12;52.12,5.12;", record.getAttribute("outline"));
+    }
+
+    @Test
+    public void flowMap_pathGotoOpensThePathMapWithItsLayers() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
+        }
+        // the synced plot AL11 with its scouting path 21 of three stops
+        String stops = PolylineUtils.encodePolyline(Arrays.asList(
+                new LatLng(52.105, 5.105), new LatLng(52.11, 5.11), new LatLng(52.115, 5.115)));
+        String plot = PolylineUtils.encodePolyline(Arrays.asList(
+                new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
+        Element locs = new ElementParser(new TagLibrary(new ElementRegistry()))
+                .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', pathEncoded:'" + plot
+                        + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(crop:7, title:'Potato', color:'33aa33'),"
+                        + " locationPath(id:21, typeId:1, typeName:'Scouting', pathEncoded:'" + stops + "', pointDistribution:1,"
+                        + " lineVisibility:1, stopNumber:3, radius:15.0))))");
+        ((Locations) locs.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        app.navigateToNode(new StepDescriptor(new GotoAction(".def.mMaps")), main);
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Path map");
+        // goto(type:map, path:'pathnav?id=21&ispid=true...') through BaseFlow.executeGoto and FlowActivity.openPathMap
+        Intent intent = tapForStart(flow, "Path map");
+        assertTrue(Arrays.asList(intent.getStringArrayExtra("layers")).contains(FormPathLayer.class.getName()));
+        assertEquals(21, intent.getLongArrayExtra("path_id")[0]);
+        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(map.getLayer(FormPathLayer.class.getName()));
     }
 
     @Test
