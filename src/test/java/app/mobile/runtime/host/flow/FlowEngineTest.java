@@ -199,9 +199,10 @@ public class FlowEngineTest
         assertNotNull(engine.findPattern("PL0042"));
         assertNull(engine.findPattern("XX1"));
         engine.handleTag("PL0042");
-        // the path changes before the second screen's init script runs on the engine's thread
+        // the path changes before the second screen's init script runs on the engine's thread (after the GPS
+        // wait of its required track), so the loop waits for both
         for (int i = 0; i < 100 && !(".main.second".equals(engine.getPath())
-                && record().getAttributeByName("count") != null); i++) {
+                && Double.parseDouble(record().getAttributeByName("count").getValue()) == 3); i++) {
             Thread.sleep(50);
         }
         assertEquals(".main.second", engine.getPath());
