@@ -1,6 +1,5 @@
 package com.welretix.tms.droid.tasker.gis;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -78,9 +77,6 @@ public class GisMapLayersTest {
     @Before
     public void startApp() throws Exception {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(new Intent(app, LocationService.class)));
         app.initialize();
         app.start3();
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),

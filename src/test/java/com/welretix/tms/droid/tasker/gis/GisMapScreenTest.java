@@ -1,6 +1,5 @@
 package com.welretix.tms.droid.tasker.gis;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import app.convert.Element;
@@ -18,7 +17,6 @@ import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import java.util.Arrays;
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.location.LocationService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +43,6 @@ public class GisMapScreenTest {
     public void startApp() {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
         // as the dashboard (MainActivity.onCreate) starts the app; the drawer's map item (TaskerApp.openMap) builds this intent
-        // Robolectric hands a bound service's binder only when told: the one LocationService gives
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(new Intent(app, LocationService.class)));
         app.initialize();
         app.start3();
     }

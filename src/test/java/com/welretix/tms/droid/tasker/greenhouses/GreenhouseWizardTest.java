@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -33,7 +32,6 @@ import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.greenhouses.defining.GreenHouseTypeActivity;
 import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreenhouseTypeActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
-import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.After;
@@ -115,9 +113,6 @@ public class GreenhouseWizardTest {
     @Test
     public void wizardSavesTheSpecAndOpensTheSchematicView() throws Exception {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(new Intent(app, LocationService.class)));
         app.initialize();
         app.start3();
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.100, 5.100), new LatLng(52.100, 5.102),

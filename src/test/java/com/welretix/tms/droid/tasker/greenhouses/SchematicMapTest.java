@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +44,6 @@ import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActiv
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.EditLinesDialog;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.BoardLayer;
-import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.management.BBAddTrapAndHiveActivity;
 import com.welretix.tms.droid.tasker.records.PayloadRecord;
@@ -82,9 +80,6 @@ public class SchematicMapTest {
     @Before
     public void openSchematicFromCropInfo() throws Exception {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                service.onBind(new Intent(app, LocationService.class)));
         app.initialize();
         app.start3();
         String flow = new String(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()), "UTF-8");
