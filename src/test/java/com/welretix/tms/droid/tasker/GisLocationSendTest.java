@@ -1,18 +1,14 @@
 package com.welretix.tms.droid.tasker;
 
-import android.widget.EditText;
 
 import app.res.ViewIds;
 
 import com.google.android.m4b.maps.model.LatLng;
-import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.db.GisLocation;
-import com.welretix.tms.droid.tasker.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,15 +28,8 @@ public class GisLocationSendTest {
 
     @Test
     public void addedLocationIsSentWithTheSync() throws Exception {
-        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(ViewIds.editUserName)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.editPassword)).setText("demo");
-        login.findViewById(ViewIds.loginButton).performClick();
-        waitFor("the login", () -> app.getSettings().isLoggedIn());
-        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
-        waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
+        TaskerApp app = StartSyncTest.loginAndSync("demo",
+                () -> ((TaskerApp) RuntimeEnvironment.getApplication()).getFlowState().getSource() != null);
 
         GisDataService store = (GisDataService) app.getListScreen();
         GisLocation trap = new GisLocation();

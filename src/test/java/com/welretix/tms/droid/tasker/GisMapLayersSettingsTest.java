@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -21,13 +20,11 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.droid.settings.AppSettings;
-import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.MapLayerImagesDownloadService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
-import com.welretix.tms.droid.tasker.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +53,8 @@ public class GisMapLayersSettingsTest {
 
     @Test
     public void downloadedImagesFollowTheSettings() throws Exception {
-        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(ViewIds.editUserName)).setText("demo");
-        ((EditText) login.findViewById(ViewIds.editPassword)).setText("demo");
-        login.findViewById(ViewIds.loginButton).performClick();
-        waitFor("the login", () -> app.getSettings().isLoggedIn());
-        waitFor("the flow definition", () -> app.getFlowState().getSource() != null);
-        waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
+        TaskerApp app = StartSyncTest.loginAndSync("demo",
+                () -> ((TaskerApp) RuntimeEnvironment.getApplication()).getFlowState().getSource() != null);
         // grower 5's plot, as the sync delivers it
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
                 new LatLng(52.12, 5.12)));
