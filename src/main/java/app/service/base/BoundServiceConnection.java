@@ -45,6 +45,12 @@ public class BoundServiceConnection<S extends BaseService> implements ServiceCon
     }
   }
 
+  public void addListener(ConnectionListener listener) {
+    synchronized (listeners) {
+      listeners.add(listener);
+    }
+  }
+
   public S getService() {
     return service;
   }

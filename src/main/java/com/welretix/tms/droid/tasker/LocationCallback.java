@@ -1,7 +1,6 @@
 package com.welretix.tms.droid.tasker;
 
 import app.base.PermissionActivity;
-import app.res.ServiceManager;
 
 import com.welretix.tms.droid.tasker.location.LocationService;
 
@@ -28,8 +27,8 @@ class LocationCallback implements PermissionActivity.PermissionCallback
 	@Override
 	public void onPermissionGranted()
 	{
-		// Same start call as the no-prompt path in LocationStartTask.run, on the service bound by now: the one the
-		// task saw may not have been bound yet when the prompt was shown.
-		ServiceManager.getInstance().getService(LocationService.class).start(startTask.request, startTask.provider.app.locationProvider);
+		// Same start as the no-prompt path in LocationStartTask.run: the service the task saw may not have been bound
+		// yet when the prompt was shown, so the start waits for its binding.
+		startTask.startService();
 	}
 }

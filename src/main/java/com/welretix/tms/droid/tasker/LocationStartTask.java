@@ -5,6 +5,8 @@ import app.base.ToolbarActivity;
 import app.camera.capture.FlowTask;
 import app.format.LogSource;
 import app.res.ServiceManager;
+import app.service.base.BoundServiceConnection;
+import app.service.base.ConnectionListener;
 
 import com.welretix.tms.droid.tasker.location.LocationService;
 
@@ -50,7 +52,36 @@ class LocationStartTask extends FlowTask
 			}
 		}
 
-		service.start(request, provider.app.locationProvider);
+		startService();
+	}
+
+	/**
+	 * Starts the location service now, or once its binding (made at the app's start) connects.
+	 */
+	void startService()
+	{
+		final BoundServiceConnection<LocationService> connection = ServiceManager.getInstance().startService(LocationService.class);
+		if (connection.getService() != null) {
+			connection.getService().start(request, provider.app.locationProvider);
+			return;
+		}
+		connection.addListener(new ConnectionListener<LocationService>() {
+			boolean started;
+
+			@Override
+			public void onConnected(BoundServiceConnection<LocationService> bound)
+			{
+				if (!started) {
+					started = true;
+					bound.getService().start(request, provider.app.locationProvider);
+				}
+			}
+
+			@Override
+			public void onDisconnected(BoundServiceConnection<LocationService> bound)
+			{
+			}
+		});
 	}
 
 

@@ -91,9 +91,9 @@ public class GisMapLayersSettingsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plot.x, plot.y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, plot.x, plot.y, 0));
         waitFor("the plot's image", () -> overlays(map) > before);
-        layers.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the map closed with the panel open: the panel's fade-out ends after the layer is released
         controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // turned off on the map layers screen: confirmed, the download service deletes them
         MapLayersActivity settings = Robolectric.buildActivity(MapLayersActivity.class).setup().get();

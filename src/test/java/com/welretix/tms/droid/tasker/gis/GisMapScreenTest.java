@@ -1,6 +1,9 @@
 package com.welretix.tms.droid.tasker.gis;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import app.convert.Element;
 import app.convert.ElementParser;
@@ -62,6 +65,19 @@ public class GisMapScreenTest {
         // the map stand-in called onMapReady: the screen configured its map and registered its listeners
         assertNotNull(map.getGoogleMap());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getGoogleMap().getMapType());
+        controller.pause().stop().destroy();
+    }
+
+    /** With the permission held, a map opened as the app starts, before its location service is bound, starts GPS. */
+    @Test
+    public void mapOpenedBeforeTheLocationServiceBindsStartsGps() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
+                MapActivity2.createIntent(app, "Map")).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue("GPS runs for the map", app.getLocationProvider().isEnabled());
         controller.pause().stop().destroy();
     }
 

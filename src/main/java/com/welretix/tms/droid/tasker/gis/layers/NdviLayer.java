@@ -225,7 +225,9 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
         // ensurePolygonOverlay.
         removePolygonOverlay();
         // The views are removed from the container only after the fade-out ends, so the animation
-        // stays visible; panelOpen is cleared immediately so a second press reopens a fresh panel.
+        // stays visible; panelOpen is cleared immediately so a second press reopens a fresh panel. The container is
+        // kept here, as release drops the layer's reference before the fade-out ends.
+        final FrameLayout panelContainer = container;
         Animation animation = new AnimationLoader(layerView.getContext(),
                 AnimResources.anim_fade_out,
                 new AnimationEndListener() {
@@ -233,7 +235,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
                         typeGrid.removeAllViews();
-                        container.removeView(layerView);
+                        panelContainer.removeView(layerView);
                     }
                 }).getAnimation();
         layerView.startAnimation(animation);
