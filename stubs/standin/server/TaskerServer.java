@@ -87,7 +87,7 @@ public class TaskerServer
             String action = path.substring(path.lastIndexOf('/') + 1);
             byte[] body = readAll(ex.getRequestBody());
             if (path.contains("/ndvi/v5/") || path.contains("/maps/")) {
-                imagery(ex, path, action);
+                imagery(ex, path, action, new String(body, StandardCharsets.UTF_8));
                 return;
             }
             switch (action) {
@@ -131,8 +131,11 @@ public class TaskerServer
      * imagery.txt, one image a line: id growerId type tag west south east north; each taken a day ago, one file
      * each ("file/img<id>.png?..." as the download URL, its bounds from bbox_json.cgi, its pixels from preview.cgi).
      */
-    private void imagery(HttpExchange ex, String path, String action) throws IOException
+    private void imagery(HttpExchange ex, String path, String action, String body) throws IOException
     {
+        // the image list is the growers' that the request names ("growers":[5,6]), all of them without that list
+        java.util.regex.Matcher growers = java.util.regex.Pattern.compile("\"growers\":\\[([^\\]]*)\\]").matcher(body);
+        String named = growers.find() ? "," + growers.group(1) + "," : null;
         List<String[]> images = new ArrayList<>();
         for (String line : read(new File(dataDir, "imagery.txt")).split("\n"))
             if (!line.trim().isEmpty() && !line.startsWith("#"))
@@ -152,7 +155,7 @@ public class TaskerServer
             String sep = json.length() > 0 ? "," : "";
             if (path.contains("/maps/bbox_json.cgi/") && action.equals("img" + i[0] + ".png"))
                 json.append("{\"bbox\":[" + i[4] + "," + i[5] + "," + i[6] + "," + i[7] + "],\"resolution\":[0.0001,-0.0001]}");
-            else if (action.equals("images"))
+            else if (action.equals("images") && (named == null || named.contains("," + i[1] + ",")))
                 json.append(sep + "{\"id\":" + i[0] + ",\"growerId\":" + i[1] + ",\"iamgeType\":\"" + i[2] + "\",\"tag\":\""
                         + i[3] + "\",\"dateTaken\":" + (System.currentTimeMillis() - 86400000L) + ",\"totalSize\":70}");
             else if (action.equals(i[0]))

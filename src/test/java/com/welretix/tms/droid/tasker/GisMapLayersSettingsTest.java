@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
@@ -51,27 +53,36 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInServerApp.class)
 public class GisMapLayersSettingsTest {
 
-    @Test
-    public void downloadedImagesFollowTheSettings() throws Exception {
+    /** Logged in and synced: growers 5 and 6 have a plot each; the stand-in serves an image of each grower. */
+    private static TaskerApp loginWithTwoGrowers() throws Exception {
         TaskerApp app = StartSyncTest.loginAndSync("demo",
                 () -> ((TaskerApp) RuntimeEnvironment.getApplication()).getFlowState().getSource() != null);
-        // grower 5's plot, as the sync delivers it
+        // the growers' plots, as the sync delivers them
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
                 new LatLng(52.12, 5.12)));
+        String south = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.04, 5.10), new LatLng(52.04, 5.12),
+                new LatLng(52.06, 5.12)));
         ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, pathEncoded:'"
-                        + path + "', center:latlng(lat:52.11, lng:5.11))))").getFirstChildNamed("locations"))
+                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', growerId:5, pathEncoded:'"
+                        + path + "', center:latlng(lat:52.11, lng:5.11)), l12:locationData(id:12, code:'AL12',"
+                        + " title:'South plot', containerTitle:'Grower Six', growerId:6, pathEncoded:'" + south
+                        + "', center:latlng(lat:52.05, lng:5.11))))").getFirstChildNamed("locations"))
                 .deliver(app.getListScreen(), app.getDataUpdateListener());
         // the app server's address has its "/mobile" part; the imagery host is this machine's stand-in too
         String base = AppSettings.getInstance().getString(StringIds.pref_url_base_id);
         AppSettings.getInstance().putString(StringIds.pref_url_base_id, base + "mobile/");
         AppSettings.getInstance().putString(R.string.pref_imagery_url_id, base + "maps/");
+        return app;
+    }
 
+    @Test
+    public void downloadedImagesFollowTheSettings() throws Exception {
+        TaskerApp app = loginWithTwoGrowers();
         // the user's map layers setup (from the login) turned auto download on for all growers and started it
         GisDataService store = (GisDataService) app.getListScreen();
         runDownload(app);
-        waitFor("the images", () -> !store.getLayerIdSet().isEmpty());
-        assertEquals(Collections.singleton(301L), store.getLayerIdSet());
+        waitFor("the images", () -> store.getLayerIdSet().size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(301L, 302L)), store.getLayerIdSet());
 
         // on the map: the layers button, the image type, a tap on the plot shows its image
         ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
@@ -104,6 +115,22 @@ public class GisMapLayersSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         runDownload(app);
         waitFor("the images deleted", () -> store.getLayerIdSet().isEmpty());
+    }
+
+    /** Selected growers on the map layers screen: only their images are downloaded. */
+    @Test
+    public void selectedGrowersGetOnlyTheirImages() throws Exception {
+        TaskerApp app = loginWithTwoGrowers();
+        GisDataService store = (GisDataService) app.getListScreen();
+        MapLayersActivity settings = Robolectric.buildActivity(MapLayersActivity.class).setup().get();
+        settings.findViewById(ResourceIds.selected_growers_selection).performClick();
+        View root = settings.getWindow().getDecorView();
+        find(root, CheckBox.class, "Grower Six").performClick();
+        settings.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
+        runDownload(app);
+        waitFor("the images", () -> !store.getLayerIdSet().isEmpty());
+        assertEquals(Collections.singleton(302L), store.getLayerIdSet());
     }
 
     private static <T extends View> T find(View view, Class<T> type, Object tagOrText) {
