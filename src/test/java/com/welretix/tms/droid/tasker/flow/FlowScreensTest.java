@@ -57,7 +57,10 @@ import app.flow.StepDescriptor;
 import app.geo2.Locations;
 import app.res.Label;
 import app.tags.TagLibrary;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.nfc.NfcTagHelper;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.views.DecimalEditText;
@@ -465,7 +468,7 @@ public class FlowScreensTest {
     }
 
     @Test
-    public void flowMap_pathGotoOpensThePathMapWithItsLayers() throws Exception {
+    public void flowMap_pathGotoAtThePlotShowsItsPathStopsAndEditGoesBackToTheFlow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationService service = Robolectric.buildService(LocationService.class).create().get();
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
@@ -485,13 +488,30 @@ public class FlowScreensTest {
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mMaps")), main);
         FlowActivity flow = startedFlowActivity(main);
         waitForText(flow, "Path map");
-        // goto(type:map, path:'pathnav?id=21&ispid=true...') through BaseFlow.executeGoto and FlowActivity.openPathMap
+        // setCurrentLocation('AL11') makes the plot the location service's site; then goto(type:map,
+        // path:'pathnav?id=21&ispid=true...') through BaseFlow.executeGoto and FlowActivity.openPathMap
         Intent intent = tapForStart(flow, "Path map");
         assertTrue(Arrays.asList(intent.getStringArrayExtra("layers")).contains(FormPathLayer.class.getName()));
         assertEquals(21, intent.getLongArrayExtra("path_id")[0]);
+        assertEquals(11, intent.getLongExtra("plot_id", -1));
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNotNull(map.getLayer(FormPathLayer.class.getName()));
+        // the map fits itself to the plot on its first camera idle; the user zooms in on the path's stops
+        int circles = 0;
+        for (long end = System.currentTimeMillis() + 10000; circles < 6 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 16));
+            circles = 0;
+            for (MapObject object : map.getGoogleMap().getObjects()) {
+                circles += object instanceof Circle ? 1 : 0;
+            }
+        }
+        assertEquals("the path's 3 stops, each an inner and an outer circle", 6, circles);
+        // FormPathLayer's edit button (the side bar's button in its container of that tag) goes back to the flow's screen
+        while (shadowOf(map).getNextStartedActivity() != null) {
+            // the map's permission prompt is dropped
+        }
+        ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(203)).getChildAt(0).performClick();
+        waitForText(startedFlowActivity(map), "Path map");
     }
 
     @Test
