@@ -470,10 +470,6 @@ public class FlowScreensTest {
     @Test
     public void flowMap_pathGotoAtThePlotShowsItsPathStopsAndEditGoesBackToTheFlow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
-        }
         // the synced plot AL11 with its scouting path 21 of three stops
         String stops = PolylineUtils.encodePolyline(Arrays.asList(
                 new LatLng(52.105, 5.105), new LatLng(52.11, 5.11), new LatLng(52.115, 5.115)));
