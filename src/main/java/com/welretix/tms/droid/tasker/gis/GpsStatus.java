@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker.gis;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 
 import app.camera.capture.ThemeUtils;
 
@@ -25,11 +26,12 @@ public enum GpsStatus {
     private int labelResId;
 
     /**
-     * Resolves the icon attribute against the application context when the enum is first loaded,
-     * so TaskerApp must already be initialised by then.
+     * Resolves the icon attribute against the app's theme (the one its screens apply; the
+     * application context itself has none) when the enum is first loaded, so TaskerApp must
+     * already be initialised by then.
      */
     GpsStatus(int iconAttr, int labelResId) {
-        Context context = TaskerApp.getInstance().getApplicationContext();
+        Context context = new ContextThemeWrapper(TaskerApp.getInstance(), TaskerApp.getInstance().getThemeId());
         this.iconResId = ThemeUtils.resolveResId(iconAttr, context.getTheme());
         this.labelResId = labelResId;
     }

@@ -111,7 +111,7 @@ public class GpsStatusDialog extends BaseDialog {
                     getString(GpsStatus.fromLocation(best, age).getLabelResId())).
                 append(" (");
             
-            ab.append(NumberFormats.formatFixed(fix.getSpeed(), 0, 0)).
+            ab.append(NumberFormats.formatFixed(fix.getAccuracy(), 0, 0)).
                 append(getContext().getResources().
                         getString(StringIds.utils_dist_unit_m)).append(", ");
 

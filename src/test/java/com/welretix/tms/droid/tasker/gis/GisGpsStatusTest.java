@@ -1,0 +1,124 @@
+package com.welretix.tms.droid.tasker.gis;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.convert.Element;
+import app.convert.ElementParser;
+import app.convert.ElementRegistry;
+import app.geo2.Locations;
+import app.tags.TagLibrary;
+import com.google.android.m4b.maps.model.LatLng;
+import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.DrawableResources;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.location.PolylineUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The GPS status icon in the flow screen's action bar and the dialog it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class GisGpsStatusTest {
+
+    private final TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+
+    /** The flow screen the dashboard's new report opens, once the synced flow is prepared (its track starts the GPS). */
+    private FlowActivity openFlow() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
+            out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
+        }
+        app.startPrepFlow(true);
+        for (long end = System.currentTimeMillis() + 10000; (app.getCurrentFlow() == null
+                || !((FlowController) app.getCurrentFlow()).isLoaded()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(ResourceIds.msbNewReport).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        FlowActivity flow = Robolectric.buildActivity(FlowActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return flow;
+    }
+
+    private static ClickableTagButton findIcon(View view, int imageId) {
+        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == imageId) {
+            return (ClickableTagButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ClickableTagButton found = findIcon(((ViewGroup) view).getChildAt(i), imageId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gpsIcon_showsTheFixsAccuracyAndOpensItsDetails() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FlowActivity flow = openFlow();
+        ClickableTagButton icon = findIcon(flow.getWindow().getDecorView(), DrawableResources.ic_gps_no_connection);
+        assertNotNull("the no-connection icon in the action bar", icon);
+        // the synced plot AL11, made the site (as the flow's setCurrentLocation('AL11') makes it)
+        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
+                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
+        Element locs = new ElementParser(new TagLibrary(new ElementRegistry())).parseString("flow(locs:locations(l11:"
+                + "locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', pathEncoded:'" + path
+                + "', center:latlng(lat:52.11, lng:5.11))))");
+        ((Locations) locs.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        assertTrue(app.getLocationProvider().hasProvider("AL11"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.11);
+        fix.setLongitude(5.11);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DrawableResources.ic_gps_connection, icon.getImageId());
+
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GpsStatusDialog && dialog.isShowing());
+        assertEquals("Grower Five - North plot", textOf(dialog, ResourceIds.selected_location));
+        assertEquals("Yes", textOf(dialog, ResourceIds.inside_location));
+        String accuracy = textOf(dialog, ResourceIds.accuracy);
+        assertTrue(accuracy, accuracy.startsWith("High accuracy (5m, "));
+        // the tracker's accuracy level (30 at 2 m or better) stands for the satellites
+        assertEquals("29", textOf(dialog, ResourceIds.satellites));
+    }
+}
