@@ -3,10 +3,8 @@ package com.welretix.tms.droid.tasker.flow;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -73,7 +71,6 @@ import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
-import com.welretix.tms.droid.tasker.location.LocationService;
 import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
 
@@ -513,12 +510,7 @@ public class FlowScreensTest {
     @Test
     public void flowLocation_groupMenuShowsTheGpsFixAndItsItems() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the location service the app bound connects; a GPS fix allowed and switched on
-        LocationService service = Robolectric.buildService(
-                LocationService.class).create().get();
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
-        }
+        // a GPS fix allowed and switched on
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations =
                 (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
