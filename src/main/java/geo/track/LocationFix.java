@@ -456,6 +456,16 @@ public class LocationFix implements Externalizable
    }
 
    /**
+    * The bearing in degrees.
+    *
+    * @return bearing in degrees.
+    */
+   public float getBearing()
+   {
+      return bearing;
+   }
+
+   /**
     * Sets bearing.
     *
     * @param bearing value in degrees.

@@ -3,6 +3,7 @@ package com.welretix.tms.droid.tasker.gis;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.Manifest;
 import android.app.Activity;
@@ -30,7 +31,9 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Polygon;
+import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.Circle;
+import com.google.android.m4b.maps.model.GroundOverlay;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -318,6 +322,19 @@ public class GisMapLayersTest {
      */
     @Test
     public void scoutingPathStopsShowAndGpsStartsAtThePrompt() throws Exception {
+        MapActivity2 map = openPathMapWithGps();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 16));
+        settle();
+        int stops = 0;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            stops += object instanceof Circle ? 1 : 0;
+        }
+        assertEquals("3 stops, each an inner and an outer circle", 6, stops);
+
+        assertTrue("GPS runs for the map", app.getLocationProvider().isEnabled());
+    }
+
+    private MapActivity2 openPathMapWithGps() throws Exception {
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // as FlowActivity.openPathMap opens it for the plot's path
@@ -334,14 +351,48 @@ public class GisMapLayersTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 16));
-        settle();
-        int stops = 0;
-        for (MapObject object : map.getGoogleMap().getObjects()) {
-            stops += object instanceof Circle ? 1 : 0;
-        }
-        assertEquals("3 stops, each an inner and an outer circle", 6, stops);
+        return map;
+    }
 
-        assertTrue("GPS runs for the map", app.getLocationProvider().isEnabled());
+    /** A GPS fix heading the given way, as the device's GPS gives it. */
+    private void gpsFix(double latitude, double longitude, float bearing) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setBearing(bearing);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
+    /**
+     * On the path map a GPS fix shows the user's dot and the distance to the nearest stop; centred on the user, the
+     * map follows the user's position and heading.
+     */
+    @Test
+    public void gpsFixShowsTheUserAndTheNearestStopsDistance() throws Exception {
+        // the dot pulses for ever: frames come only as the clock advances, so the looper can go idle
+        ShadowChoreographer.setPaused(true);
+        MapActivity2 map = openPathMapWithGps();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.106, 5.106), 16));
+        settle();
+        gpsFix(52.1055, 5.1052, 0);
+        int dot = 0;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            dot += object instanceof GroundOverlay
+                    && ((GroundOverlay) object).getPosition().equals(new LatLng(52.1055, 5.1052)) ? 1 : 0;
+        }
+        assertEquals("the dot's circles", 3, dot);
+        // stop 1 (52.105, 5.105) is nearest; the path's middle (stop 2) is some 600 m away
+        assertEquals("57.3 m from stop 1", ((TextView) map.findViewById(ResourceIds.bottom_title)).getText().toString());
+
+        button(map.getWindow().getDecorView(), ResourceIds.user_location_side_bar_button_id).performClick();
+        settle();
+        gpsFix(52.105, 5.106, 30);
+        CameraPosition camera = map.getGoogleMap().getCameraPosition();
+        assertEquals(new LatLng(52.105, 5.106), camera.target);
+        assertEquals(30, camera.bearing, 1e-3);
     }
 }

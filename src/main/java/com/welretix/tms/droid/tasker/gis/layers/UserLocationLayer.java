@@ -159,9 +159,9 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
             }
             latitude = fix.getLatitude();
             longitude = fix.getLongitude();
-            // bearing holds the fix's vertical accuracy and is passed on as the bearing when
+            // bearing holds the fix's bearing and is passed on as the bearing when
             // animating to the position.
-            bearing = fix.getVerticalAccuracy();
+            bearing = fix.getBearing();
             final LatLng position = new LatLng(latitude, longitude);
             host.runOnMapReady(new Runnable() {
                 @Override

@@ -193,10 +193,14 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
                 final PointF nearestStop = new PointF(Float.MAX_VALUE, 0);
 
                 for(i = 0; i < items.length; i++){
-                    double dist = MapGeoUtils.distanceMeters(point, items[i].getLocation());
-                    if(nearestStop.x > dist){
-                        nearestStop.x = (float) dist;
-                        nearestStop.y = i + 1;
+                    // the stops of the record's path, numbered as they are drawn
+                    List<GeoFence> stops = styleProvider.selectLayers(items[i])[0].toPathPoints();
+                    for(int s = 0; s < stops.size(); s++){
+                        double dist = MapGeoUtils.distanceMeters(point, stops.get(s).getCenter());
+                        if(nearestStop.x > dist){
+                            nearestStop.x = (float) dist;
+                            nearestStop.y = s + 1;
+                        }
                     }
                 }
 
