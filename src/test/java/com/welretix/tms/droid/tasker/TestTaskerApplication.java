@@ -71,6 +71,10 @@ public class TestTaskerApplication extends TaskerApplication
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // the click throttle's last click is on an earlier test's clock, which Robolectric starts again
+            java.lang.reflect.Field lastClick = app.camera.capture.ClickThrottle.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
