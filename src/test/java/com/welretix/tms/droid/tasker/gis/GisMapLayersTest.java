@@ -298,6 +298,21 @@ public class GisMapLayersTest {
         assertEquals("closed ring", polygon.get(0), polygon.get(polygon.size() - 1));
     }
 
+    /** The polygon picker as a flow opens it, with a reference polygon from the flow's data: the map shows it. */
+    @Test
+    public void polygonPickerShowsTheFlowsReferencePolygons() throws Exception {
+        ArrayList<String> layers = MapActivity2.defaultLayerNames();
+        layers.add(DefinePolygonLayer.class.getName());
+        MapActivity2 map = openMap(new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
+                .putExtra("extraPolygons", 1).putExtra("extraPolygons0", "Neighbour;52.07,5.13;52.07,5.15;52.09,5.15"));
+        boolean shown = false;
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            shown |= object instanceof Polygon && object.isVisible()
+                    && ((Polygon) object).getPoints().contains(new LatLng(52.07, 5.15));
+        }
+        assertTrue("the reference polygon is drawn", shown);
+    }
+
     /** Zoomed out, the two plots join in one cluster marker; a tap on it zooms in to them. */
     @Test
     public void zoomedOutPlotsClusterAndATapZoomsIn() throws Exception {
