@@ -37,6 +37,7 @@ import com.google.android.m4b.maps.model.GroundOverlay;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
+import com.google.android.m4b.maps.model.Polyline;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -164,8 +165,12 @@ public class GisMapLayersTest {
         root.layout(0, 0, 480, 800);
     }
 
-    /** A finger's tap on the map view at a place. */
+    /** A finger's tap on the map view at a place (held long enough, a long-press). */
     private static void tap(MapActivity2 map, LatLng at) throws Exception {
+        tap(map, at, 50);
+    }
+
+    private static void tap(MapActivity2 map, LatLng at, long hold) throws Exception {
         View view = map.findViewById(ResourceIds.mapView);
         while (view instanceof ViewGroup) {
             view = ((ViewGroup) view).getChildAt(0);
@@ -173,7 +178,7 @@ public class GisMapLayersTest {
         Point point = map.getGoogleMap().getProjection().toScreenLocation(at);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + hold, MotionEvent.ACTION_UP, point.x, point.y, 0));
         settle();
     }
 
@@ -409,5 +414,61 @@ public class GisMapLayersTest {
         CameraPosition camera = map.getGoogleMap().getCameraPosition();
         assertEquals(new LatLng(52.105, 5.106), camera.target);
         assertEquals(30, camera.bearing, 1e-3);
+    }
+
+    /** The map's shown objects of a type. */
+    private static <T extends MapObject> ArrayList<T> shown(MapActivity2 map, Class<T> type) {
+        ArrayList<T> found = new ArrayList<>();
+        for (MapObject object : map.getGoogleMap().getObjects()) {
+            if (type.isInstance(object) && object.isVisible()) {
+                found.add(type.cast(object));
+            }
+        }
+        return found;
+    }
+
+    private static int circlesAt(MapActivity2 map, LatLng center) {
+        int n = 0;
+        for (Circle circle : shown(map, Circle.class)) {
+            n += circle.getCenter().equals(center) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * A long-press sets a destination; a tap on it draws the way there from the user, which follows the user's fixes,
+     * and cancel clears it. A fix inside a stop's radius swaps the stop's circles for a pulse (the hot spot).
+     */
+    @Test
+    public void navigationToALongPressedPlaceAndAStopsHotSpot() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // the bottom bar's text fades in 250 ms: frames a tenth of a second apart
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        MapActivity2 map = openPathMapWithGps();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.106, 5.106), 16));
+        settle();
+        gpsFix(52.1055, 5.1052, 0);
+        LatLng place = new LatLng(52.107, 5.108);
+        tap(map, place, 1000);
+        LatLng destination = shown(map, Marker.class).get(0).getPosition();
+        assertEquals(place.longitude, destination.longitude, 1e-4);
+        tap(map, place);
+        ArrayList<Polyline> lines = shown(map, Polyline.class);
+        Polyline way = lines.get(lines.size() - 1);
+        assertEquals(Arrays.asList(new LatLng(52.1055, 5.1052), destination), way.getPoints());
+        assertEquals("the end marker", destination, shown(map, Marker.class).get(0).getPosition());
+        TextView text = map.findViewById(ResourceIds.bottom_title);
+        assertEquals("253.9 m from destination", text.getText().toString());
+
+        LatLng stop = new LatLng(52.105, 5.105);
+        assertEquals(2, circlesAt(map, stop));
+        gpsFix(52.10504, 5.10505, 0);
+        assertEquals(new LatLng(52.10504, 5.10505), way.getPoints().get(0));
+        assertEquals("the pulse's one circle in place of the stop's two", 1, circlesAt(map, stop));
+
+        press(button(map.getWindow().getDecorView(), ResourceIds.navigation_side_bar_button_id));
+        settle();
+        assertTrue(way.isRemoved() && shown(map, Marker.class).isEmpty());
+        assertTrue(text.getText().toString().endsWith("from stop 1"));
     }
 }
