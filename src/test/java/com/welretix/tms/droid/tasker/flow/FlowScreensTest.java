@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
@@ -284,6 +285,7 @@ public class FlowScreensTest {
         waitForText(flow, "Tip");
         tapListItem(flow.getWindow().getDecorView(), "Tip");
         waitForDialog("Count ten plants").findViewById(ResourceIds.close).performClick();
+        assertEquals("the step tone played before it", 27, ShadowToneGenerator.getPlayedTones().get(0).type());
         tapListItem(flow.getWindow().getDecorView(), "Ask");
         waitForDialog("Open the visit?").findViewById(ResourceIds.bt_complete).performClick();
         waitForText(flow, "Record a field visit");
