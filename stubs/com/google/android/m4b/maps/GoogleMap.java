@@ -202,7 +202,7 @@ public final class GoogleMap {
         scheduleIdle();
     }
 
-    private void scheduleIdle() {
+    void scheduleIdle() {
         if (!idlePending) {
             idlePending = true;
             handler.post(idle);

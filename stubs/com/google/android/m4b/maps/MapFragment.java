@@ -52,6 +52,8 @@ public class MapFragment extends Fragment {
         handler.post(() -> {
             if (map != null) {
                 callback.onMapReady(map);
+                // loaded, the map reports its camera idle, as the real one does
+                map.scheduleIdle();
             }
         });
     }

@@ -10,7 +10,6 @@ import app.convert.ElementParser;
 import app.convert.ElementRegistry;
 import app.geo2.Locations;
 import app.tags.TagLibrary;
-import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
@@ -100,7 +99,7 @@ public class GisMapScreenTest {
         ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
                 MapActivity2.createIntent(app, "Map")).setup();
         ShadowLooper.idleMainLooper();
-        controller.get().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        // the map fits the plots once it has loaded
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         boolean shown = false;
