@@ -3,7 +3,6 @@ package com.welretix.tms.droid.tasker;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -49,7 +48,8 @@ import static com.welretix.tms.droid.tasker.StartSyncTest.app;
 import static com.welretix.tms.droid.tasker.StartSyncTest.changeSetting;
 import static com.welretix.tms.droid.tasker.StartSyncTest.loginAndSync;
 import static com.welretix.tms.droid.tasker.StartSyncTest.setUser;
-import static com.welretix.tms.droid.tasker.StartSyncTest.syncIcon;
+import static com.welretix.tms.droid.tasker.StartSyncTest.actionIcon;
+import static com.welretix.tms.droid.tasker.StartSyncTest.fixAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -84,8 +84,8 @@ public class StartDashboardTest {
         waitFor("the flow preparation after it", () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
         ShadowLooper.idleMainLooper();
-        waitFor("the sync icon's ok state", () -> syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok) != null);
-        syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok).performClick();
+        waitFor("the sync icon's ok state", () -> actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok) != null);
+        actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(ResourceIds.syncErrorIcon).getVisibility());
         dialog.dismiss();
@@ -93,7 +93,7 @@ public class StartDashboardTest {
         // the dashboard's sync brought the same flow again (no preparation follows) and ended: a resumed screen
         // shows no sync running
         dashboard.pause().resume();
-        ClickableTagButton icon = syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok);
+        ClickableTagButton icon = actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok);
         assertNull(icon.getAnimation());
         icon.performClick();
         assertNotEquals(main.getString(StringIds.msg_requestingData), ((TextView) ShadowDialog.getLatestDialog()
@@ -235,12 +235,7 @@ public class StartDashboardTest {
         TextView banner = main.findViewById(ResourceIds.errorMessage);
         waitFor("the warm-up banner", () -> banner.getText().toString()
                 .startsWith(main.getString(StringIds.err_wait_for_warmup_location)));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.11);
-        fix.setLongitude(5.11);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(fix);
+        shadowOf(gps).simulateLocation(fixAt(52.11, 5.11));
         waitFor("the banner to go", () -> main.findViewById(ResourceIds.errorView).getVisibility() == View.GONE);
     }
 }

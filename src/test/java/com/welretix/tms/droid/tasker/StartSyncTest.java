@@ -1,6 +1,9 @@
 package com.welretix.tms.droid.tasker;
 
 import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -106,17 +109,29 @@ public class StartSyncTest {
         dashboard.resume();
     }
 
-    static ClickableTagButton syncIcon(View view, int image) {
+    /** The action bar's icon (a ClickableTagButton) showing the image, or null. */
+    public static ClickableTagButton actionIcon(View view, int image) {
         if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == image) {
             return (ClickableTagButton) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ClickableTagButton found = syncIcon(((ViewGroup) view).getChildAt(i), image);
+            ClickableTagButton found = actionIcon(((ViewGroup) view).getChildAt(i), image);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** A GPS fix of 5 m accuracy at the place, as the location manager hands it on. */
+    public static Location fixAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 
     @Test
@@ -138,7 +153,7 @@ public class StartSyncTest {
             changeSetting(dashboard, StringIds.pref_url_base_id, "http://127.0.0.1:1/");
             assertEquals(main.getString(StringIds.err_serverCommunicationError),
                     resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.SERVER_ERROR));
-            ClickableTagButton icon = syncIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error);
+            ClickableTagButton icon = actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error);
             assertNotNull("the sync icon shows the error", icon);
             icon.performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -25,6 +25,7 @@ import app.tags.TagLibrary;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -82,17 +83,6 @@ public class AlertActionsTest
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static ClickableTagButton alertIcon(View view)
-    {
-        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == DrawableResources.ic_alerts)
-            return (ClickableTagButton) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ClickableTagButton found = alertIcon(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 
     @Test
     public void dashboardBadgeCountsTheUnreadAlertsAndOpensThem() throws Exception
@@ -100,7 +90,7 @@ public class AlertActionsTest
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         save(app, "1", "1000", "Aphids in plot 4", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ClickableTagButton icon = alertIcon(main.getWindow().getDecorView());
+        ClickableTagButton icon = StartSyncTest.actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_alerts);
         assertNotNull(icon);
         assertEquals("1", ReflectionHelpers.getField(icon, "badgeText"));
         Thread.sleep(510);

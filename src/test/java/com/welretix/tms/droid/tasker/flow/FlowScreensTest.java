@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -63,6 +62,7 @@ import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.nfc.NfcTagHelper;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.views.DecimalEditText;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -524,13 +524,8 @@ public class FlowScreensTest {
         assertTrue(texts.toString(), texts.contains("North field") && texts.contains("South field"));
         // back on the screen, the screen's track starts the location; the fix reaches the status row
         controller.pause().resume();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.11);
-        fix.setLongitude(5.11);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(locations).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(StartSyncTest.fixAt(52.11, 5.11));
         waitForText(controller.get(), "Good GPS accuracy");
     }
 

@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.convert.Element;
@@ -18,6 +16,7 @@ import app.geo2.Locations;
 import app.tags.TagLibrary;
 import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -68,19 +67,6 @@ public class GisGpsStatusTest {
         return flow;
     }
 
-    private static ClickableTagButton findIcon(View view, int imageId) {
-        if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == imageId) {
-            return (ClickableTagButton) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ClickableTagButton found = findIcon(((ViewGroup) view).getChildAt(i), imageId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String textOf(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -91,7 +77,7 @@ public class GisGpsStatusTest {
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         FlowActivity flow = openFlow();
-        ClickableTagButton icon = findIcon(flow.getWindow().getDecorView(), DrawableResources.ic_gps_no_connection);
+        ClickableTagButton icon = StartSyncTest.actionIcon(flow.getWindow().getDecorView(), DrawableResources.ic_gps_no_connection);
         assertNotNull("the no-connection icon in the action bar", icon);
         // the synced plot AL11, made the site (as the flow's setCurrentLocation('AL11') makes it)
         String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
@@ -101,12 +87,7 @@ public class GisGpsStatusTest {
                 + "', center:latlng(lat:52.11, lng:5.11))))");
         ((Locations) locs.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
         assertTrue(app.getLocationProvider().hasProvider("AL11"));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.11);
-        fix.setLongitude(5.11);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(fix);
+        shadowOf(gps).simulateLocation(StartSyncTest.fixAt(52.11, 5.11));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DrawableResources.ic_gps_connection, icon.getImageId());
 

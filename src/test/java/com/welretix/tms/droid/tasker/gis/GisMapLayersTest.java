@@ -39,6 +39,7 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
 import com.google.android.m4b.maps.model.Polyline;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
@@ -376,13 +377,8 @@ public class GisMapLayersTest {
 
     /** A GPS fix heading the given way, as the device's GPS gives it. */
     private void gpsFix(double latitude, double longitude, float bearing) throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
+        Location fix = StartSyncTest.fixAt(latitude, longitude);
         fix.setBearing(bearing);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         settle();
     }
