@@ -22,8 +22,9 @@ import java.util.Map;
  * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies:
  * login GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType"
  * header. It checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks) from its
- * data folder, the satellite images of imagery.txt for the map layers' download, and stores what the
- * app sends (records, images, locations, consent) in its store folder, answering with what it stored.
+ * data folder, the map data of locations.txt within the flow, the satellite images of imagery.txt for the map
+ * layers' download, and stores what the app sends (records, images, locations, consent) in its store folder,
+ * answering with what it stored: the locations it keeps go out with the next flow.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent
  * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms).
@@ -100,8 +101,10 @@ public class TaskerServer
                 case "data":
                     reply(ex, TEXT, dataSync(parseRequest(ex, body)));
                     break;
-                case "postponed":
                 case "locations":
+                    reply(ex, TEXT, keepLocations(parseRequest(ex, body).get("msg")));
+                    break;
+                case "postponed":
                 case "gps_tracking":
                 case "log":
                     if (body.length > 0)
@@ -200,7 +203,10 @@ public class TaskerServer
         Node consent = userNode.child("user_consent");
         if (consent != null && "true".equals(consent.attrs.get("accepted")))
             write("consent_" + user[2] + ".txt", consent.text);
-        String flow = read(new File(dataDir, "flow.txt"));
+        String flow = read(new File(dataDir, "flow.txt")).trim();
+        // the map data is the flow's locations element
+        flow = flow.substring(0, flow.lastIndexOf(')')).stripTrailing() + ",\n  locations:locations(" + String.join(",\n    ",
+                locations(true).values()) + "))";
         String version = String.valueOf(flow.hashCode() & 0x7fffffff);
         String plans = consentPending(user) ? "" : read(new File(dataDir, "plans.txt")).trim();
         String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText()
@@ -214,6 +220,54 @@ public class TaskerServer
             reply(ex, MULTIPART, sep + "Content-Type: text/plain\r\n\r\n" + head + "\r\n" + sep
                     + "Content-Type: text/plain\r\n\r\nmsg(res:ok, " + flow.trim() + ")\r\n--MultipartSeparator--\r\n");
         }
+    }
+
+    // ---- locations (the map data) ----
+
+    /**
+     * locations.txt's elements, each replaced or joined by what the app sent when kept: by tag and id (the first
+     * attribute where there is no id), in the element text the app reads.
+     */
+    private Map<String, String> locations(boolean withData) throws IOException
+    {
+        Map<String, String> all = new LinkedHashMap<>();
+        for (File file : withData ? new File[] {new File(dataDir, "locations.txt"), new File(storeDir, "locations.txt")}
+                : new File[] {new File(storeDir, "locations.txt")})
+            if (file.exists())
+                for (Node n : new Parser(read(file)).parse().children)
+                    all.put(key(n), n.text);
+        return all;
+    }
+
+    private static String key(Node n)
+    {
+        return n.tag + ":" + n.attrs.getOrDefault("id", n.attrs.isEmpty() ? n.text : n.attrs.values().iterator().next());
+    }
+
+    /** Keeps the locations, greenhouse specs and types the app sends; a new location (negative id) gets the next id. */
+    private synchronized String keepLocations(Node msg) throws IOException
+    {
+        Node userNode = msg == null ? null : msg.child("user");
+        if (checkUser(userNode) == null)
+            return "msg(res:userror, msg:" + userError(userNode) + ")";
+        long next = 1;
+        for (String key : locations(true).keySet())
+            if (key.matches("locationData:\\d+"))
+                next = Math.max(next, Long.parseLong(key.substring(13)) + 1);
+        Map<String, String> kept = locations(false);
+        for (Node n : msg.children) {
+            if (n.tag.equals("user"))
+                continue;
+            String id = n.attrs.get("id");
+            String text = n.text;
+            if (id != null && id.startsWith("-")) {
+                n.attrs.put("id", String.valueOf(next++));
+                text = text.replaceFirst(java.util.regex.Pattern.quote(id), n.attrs.get("id"));
+            }
+            kept.put(key(n), text);
+        }
+        write("locations.txt", "locations(" + String.join(",\n", kept.values()) + ")");
+        return "msg(res:ok)";
     }
 
     // ---- data sync ----
@@ -407,7 +461,9 @@ public class TaskerServer
             "user_consent", new String[] {"accepted"},
             "consent_version", new String[] {"consent_type", "version", "url"},
             "user_system_msg", new String[] {"title", "content", "blocker", "appVersion"},
-            "etag", new String[] {"key", "value"});
+            "etag", new String[] {"key", "value"},
+            "locationData", new String[] {"id", "code", "title"},
+            "gutterConGhType", new String[] {"typeId", "typeLabel"});
 
     /** Reads element text; comments are skipped. */
     public static class Parser

@@ -837,7 +837,8 @@ public class Element extends TreeNode {
         if (n >= 0 && this.isChildIndentable()) {
             ++n;
         }
-        this.children.appendElements(textSink, this.isChildInline(), c, outputFormat, n, this.isChildIndentable(), b3);
+        // A child's name is always written: unlike an attribute's, no schema position gives it back to the parser.
+        this.children.appendElements(textSink, true, c, outputFormat, n, this.isChildIndentable(), b3);
         if (outputFormat == OutputFormat.FULL && StringUtils.hasText(this.closingText)) {
             textSink.append(this.closingText);
         }

@@ -35,7 +35,9 @@ import app.convert.ElementRegistry;
 import app.convert.ParseException2;
 import app.flow.Identified;
 import app.format.Logger;
+import app.host.DataUpdateListener;
 import app.host.DisplaySink;
+import app.host.ListScreen;
 import app.host.MessageItem;
 import app.host.RequestListener;
 import app.host.SyncSession;
@@ -106,6 +108,9 @@ public class StartSyncProtocolTest {
                 case "getSettings": return proxy(UserInfo.class, (n, a) -> "getUserElement".equals(n) ? userElement : null);
                 case "getLanguage": return "en";
                 case "getUserConsent": return consent;
+                // the GIS stores that take the flow's map data
+                case "getListScreen": return proxy(ListScreen.class, (n, a) -> null);
+                case "getDataUpdateListener": return proxy(DataUpdateListener.class, (n, a) -> null);
                 case "getRequestListener": return proxy(RequestListener.class, (n, a) -> {
                     if ("onResult".equals(n)) {
                         plans.add((ElementList<Element>) a[0]);

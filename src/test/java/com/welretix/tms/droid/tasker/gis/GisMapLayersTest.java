@@ -21,12 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
 import app.res.ServiceManager;
-import app.tags.TagLibrary;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
@@ -39,6 +34,7 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
 import com.google.android.m4b.maps.model.Polyline;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -46,9 +42,10 @@ import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
 import com.welretix.tms.droid.tasker.gis.layers.ScoutingPathLayer;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.db.GisLocation;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.location.LocationService;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,8 +70,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map's layers on the screen the drawer opens, over plots the sync delivered. */
+/** The map's layers on the screen the drawer opens, over the stand-in server's plots that the first sync delivered. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class GisMapLayersTest {
 
     private TaskerApp app;
@@ -82,25 +80,7 @@ public class GisMapLayersTest {
 
     @Before
     public void startApp() throws Exception {
-        app = (TaskerApp) RuntimeEnvironment.getApplication();
-        app.initialize();
-        app.start3();
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
-        String stops = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.105, 5.105), new LatLng(52.11, 5.11),
-                new LatLng(52.115, 5.115)));
-        String south = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.04, 5.10), new LatLng(52.04, 5.12),
-                new LatLng(52.06, 5.12), new LatLng(52.06, 5.10)));
-        Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', growerId:5,"
-                        + " area:2.5, pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11),"
-                        + " locationSeason:locationSeason(crop:7, title:'Potato', majorTitle:'Early', color:'33aa33'),"
-                        + " locationPath(id:21, typeId:1, typeName:'Scouting', pathEncoded:'" + stops + "', pointDistribution:1, lineVisibility:1,"
-                        + " stopNumber:3, radius:15.0)),"
-                        + " l12:locationData(id:12, code:'AL12', title:'South plot', containerTitle:'Grower Five', pathEncoded:'" + south
-                        + "', center:latlng(lat:52.05, lng:5.11), locationSeason:locationSeason(crop:8, title:'Onion', majorTitle:'Red', color:'aa3333')),"
-                        + " s1:seasonYear(id:1, name:'2026')))");
-        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        app = StartSyncTest.loginAndSync();
     }
 
     @After
@@ -212,6 +192,23 @@ public class GisMapLayersTest {
         return null;
     }
 
+    /**
+     * The synced locations in the GIS store with what their named children carry (the sync writes the received flow
+     * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years.
+     */
+    @Test
+    public void syncedLocationsFillTheStore() {
+        GisDataService store = (GisDataService) app.getListScreen();
+        GisLocation plot = store.findLocationByCode("AL11");
+        assertEquals("P-12", plot.getLabel());
+        assertEquals(new LatLng(52.11, 5.11), plot.getCenter());
+        assertEquals("Potato", plot.getFieldInfo().getTitle());
+        assertEquals(3, store.findPathById(21L).getStopNumber());
+        assertEquals(90f, store.findLocationById(3004L).getGreenhouseSpec().getBaseline().getDirection(), 1e-3);
+        assertEquals("Venlo", store.findLocationById(3004L).getGreenhouseSpec().getGreenhouseType().getType());
+        assertEquals(Arrays.asList("2026"), store.getLabels());
+    }
+
     /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */
     @Test
     public void searchFindsPlotsCoordinatesAndPlaces() throws Exception {
@@ -225,7 +222,7 @@ public class GisMapLayersTest {
         settle();
         GoogleMap googleMap = map.getGoogleMap();
 
-        assertEquals("North plot", typeAndTakeFirst(map, "north"));
+        assertEquals("P-12", typeAndTakeFirst(map, "p-12"));
         assertEquals(52.11, googleMap.getCameraPosition().target.latitude, 1e-3);
 
         typeAndTakeFirst(map, "51.5, 4.25");
@@ -234,6 +231,9 @@ public class GisMapLayersTest {
 
         typeAndTakeFirst(map, "52°6'36\"N 5°6'36\"E");
         assertEquals(52.11, googleMap.getCameraPosition().target.latitude, 1e-6);
+        // a longitude goes to 180 degrees
+        typeAndTakeFirst(map, "35°41'22\"N 139°41'30\"E");
+        assertEquals(139.691667, googleMap.getCameraPosition().target.longitude, 1e-6);
 
         assertEquals("Wageningen", typeAndTakeFirst(map, "wagen"));
         assertEquals(51.97, googleMap.getCameraPosition().target.latitude, 1e-6);
@@ -263,15 +263,15 @@ public class GisMapLayersTest {
                 shown++;
             }
         }
-        assertEquals("only the potato plot is left", 1, shown);
+        assertEquals("only the potato plots are left", 2, shown);
         map.findViewById(ResourceIds.close).performClick();
         settle();
 
         tap(map, new LatLng(52.105, 5.105));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof CropInfoDialog);
-        assertEquals("North plot", ((TextView) sheet.findViewById(ResourceIds.plot_id)).getText().toString());
-        assertEquals("Grower Five", ((TextView) sheet.findViewById(ResourceIds.mapNblGrower)).getText().toString());
+        assertEquals("P-12", ((TextView) sheet.findViewById(ResourceIds.plot_id)).getText().toString());
+        assertEquals("Green Acres", ((TextView) sheet.findViewById(ResourceIds.mapNblGrower)).getText().toString());
         assertEquals("Potato", ((TextView) sheet.findViewById(ResourceIds.mapNblCrop)).getText().toString());
     }
 
@@ -319,7 +319,7 @@ public class GisMapLayersTest {
         assertTrue("the reference polygon is drawn", shown);
     }
 
-    /** Zoomed out, the two plots join in one cluster marker; a tap on it zooms in to them. */
+    /** Zoomed out, the plots join in one cluster marker; a tap on it zooms in to them. */
     @Test
     public void zoomedOutPlotsClusterAndATapZoomsIn() throws Exception {
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
@@ -328,7 +328,7 @@ public class GisMapLayersTest {
         Marker cluster = null;
         for (MapObject object : map.getGoogleMap().getObjects()) {
             if (object instanceof Marker && object.isVisible()) {
-                assertTrue("one cluster for both plots", cluster == null);
+                assertTrue("one cluster for all plots", cluster == null);
                 cluster = (Marker) object;
             }
         }
@@ -363,7 +363,7 @@ public class GisMapLayersTest {
         layers.add(FormPathLayer.class.getName());
         layers.add(ScoutingPathLayer.class.getName());
         MapActivity2 map = openMap(new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
-                .putExtra("plot_id", 11L).putExtra("path_id", new long[]{21}).putExtra("closest_stop_distance", true)
+                .putExtra("plot_id", 3001L).putExtra("path_id", new long[]{21}).putExtra("closest_stop_distance", true)
                 .putExtra("terrace_allow_report", false));
         // the user answers the prompt later, once the app's services are bound
         for (int i = 0; i < 40 && ServiceManager.getInstance().getService(LocationService.class) == null; i++) {

@@ -5,19 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
 import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.model.LatLng;
-import com.google.android.m4b.maps.model.Marker;
-import com.welretix.tms.droid.tasker.gis.db.GisDataService;
-import com.welretix.tms.droid.tasker.gis.db.GisLocation;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
-import java.util.Arrays;
 import com.welretix.tms.droid.tasker.TaskerApp;
 
 import org.junit.After;
@@ -77,39 +66,6 @@ public class GisMapScreenTest {
                 MapActivity2.createIntent(app, "Map")).setup();
         ShadowLooper.idleMainLooper();
         assertTrue("GPS runs for the map", app.getLocationProvider().isEnabled());
-        controller.pause().stop().destroy();
-    }
-
-    /** The locations part of a received flow (what SyncBase hands on) lands in the GIS store and shows as a plot. */
-    @Test
-    public void syncedLocationsFillTheStoreAndTheMap() throws Exception {
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
-        Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
-                        + path + "', center:latlng(lat:52.11, lng:5.11)), s1:seasonYear(id:1, name:'2026')))");
-        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
-
-        GisDataService store = (GisDataService) app.getListScreen();
-        GisLocation plot = store.findLocationByCode("AL11");
-        assertNotNull(plot);
-        assertEquals("North plot", plot.getLabel());
-        assertEquals(Arrays.asList("2026"), store.getLabels());
-
-        ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
-                MapActivity2.createIntent(app, "Map")).setup();
-        ShadowLooper.idleMainLooper();
-        // the map fits the plots once it has loaded
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        boolean shown = false;
-        for (Object object : controller.get().getGoogleMap().getObjects()) {
-            if (object instanceof Marker) {
-                LatLng at = ((Marker) object).getPosition();
-                shown |= Math.abs(at.latitude - 52.11) < 1e-4 && Math.abs(at.longitude - 5.11) < 1e-4;
-            }
-        }
-        assertTrue("the plot is shown at its center", shown);
         controller.pause().stop().destroy();
     }
 }

@@ -215,8 +215,9 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             // Anything other than E or N, for example S or W, counts as negative.
             boolean negative = !cardinal.equalsIgnoreCase("E") && !cardinal.equalsIgnoreCase("N");
 
-            // Degrees are limited to 0..90 for both axes, so DMS longitudes over 90 are rejected.
-            boolean correct = (degree >= 0 && degree <= 90) && (minute >= 0 && minute < 60) && (second >= 0 && second < 60);
+            // Degrees go to 90 for a latitude (N, S) and to 180 for a longitude (E, W).
+            double limit = cardinal.equalsIgnoreCase("E") || cardinal.equalsIgnoreCase("W") ? 180 : 90;
+            boolean correct = (degree >= 0 && degree <= limit) && (minute >= 0 && minute < 60) && (second >= 0 && second < 60);
             if (!correct) {
                 throw new Exception("");
             }
