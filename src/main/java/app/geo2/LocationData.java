@@ -221,6 +221,8 @@ public class LocationData
 	    {
 	        getChildAt(c.getIndex());
 	    }
+	    // Named as getLocationSeason reads it, as setLatLngRecord names the centre.
+	    season.setName("locationSeason");
 	    addChild(season);
 	}
 

@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
 import app.res.ViewIds;
-import app.tags.TagLibrary;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.GroundOverlay;
 import com.google.android.m4b.maps.model.LatLng;
@@ -25,13 +21,11 @@ import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.MapLayerImagesDownloadService;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,21 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInServerApp.class)
 public class GisMapLayersSettingsTest {
 
-    /** Logged in and synced: growers 5 and 6 have a plot each; the stand-in serves an image of each grower. */
+    /** Logged in and synced: growers 5 and 6 have plots; the stand-in serves an image of each grower. */
     private static TaskerApp loginWithTwoGrowers() throws Exception {
-        TaskerApp app = StartSyncTest.loginAndSync("demo",
-                () -> ((TaskerApp) RuntimeEnvironment.getApplication()).getFlowState().getSource() != null);
-        // the growers' plots, as the sync delivers them
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12)));
-        String south = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.04, 5.10), new LatLng(52.04, 5.12),
-                new LatLng(52.06, 5.12)));
-        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', growerId:5, pathEncoded:'"
-                        + path + "', center:latlng(lat:52.11, lng:5.11)), l12:locationData(id:12, code:'AL12',"
-                        + " title:'South plot', containerTitle:'Grower Six', growerId:6, pathEncoded:'" + south
-                        + "', center:latlng(lat:52.05, lng:5.11))))").getFirstChildNamed("locations"))
-                .deliver(app.getListScreen(), app.getDataUpdateListener());
+        TaskerApp app = StartSyncTest.loginAndSync();
         // the app server's address has its "/mobile" part; the imagery host is this machine's stand-in too
         String base = AppSettings.getInstance().getString(StringIds.pref_url_base_id);
         AppSettings.getInstance().putString(StringIds.pref_url_base_id, base + "mobile/");
@@ -125,7 +107,7 @@ public class GisMapLayersSettingsTest {
         MapLayersActivity settings = Robolectric.buildActivity(MapLayersActivity.class).setup().get();
         settings.findViewById(ResourceIds.selected_growers_selection).performClick();
         View root = settings.getWindow().getDecorView();
-        find(root, CheckBox.class, "Grower Six").performClick();
+        find(root, CheckBox.class, "Polder Farm").performClick();
         settings.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         runDownload(app);

@@ -59,12 +59,7 @@ public class StartSyncTest {
         return loginAndSync(user, () -> app().getFlowState().isStarted());
     }
 
-    /** Logs in as demo on the login screen and waits for the end of the first sync (the stand-in server's data). */
-    public static TaskerApp loginAndSync() throws Exception {
-        return loginAndSync("demo", () -> app().getFlowState().getSource() != null);
-    }
-
-    static TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
+    public static TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -126,6 +121,11 @@ public class StartSyncTest {
             }
         }
         return null;
+    }
+
+    /** Logs in as demo on the login screen and waits for the end of the first sync (the stand-in server's data). */
+    public static TaskerApp loginAndSync() throws Exception {
+        return loginAndSync("demo", () -> app().getFlowState().getSource() != null);
     }
 
     /** A GPS fix of 5 m accuracy at the place, as the location manager hands it on. */

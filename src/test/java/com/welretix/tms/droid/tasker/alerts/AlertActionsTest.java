@@ -14,17 +14,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
 import app.flow.StepDescriptor;
-import app.geo2.Locations;
 import app.host.MessageItem;
-import app.tags.TagLibrary;
 
-import com.google.android.m4b.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -33,7 +28,6 @@ import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.plnex.PlnexActivity;
 
 import org.junit.Test;
@@ -41,18 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The alerts of the started app: the toolbar badge, a row's actions, delete with undo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class AlertActionsTest
 {
     private static void save(TaskerApp app, String id, String date, String title, String actions)
@@ -128,23 +119,12 @@ public class AlertActionsTest
                     alert.getState() == MessageItem.MessageState.CLEARED);
     }
 
-    /** The started app with the stand-in's flow, its plot and its planned task, as the sync leaves them. */
+    /** The started app with the stand-in's flow, its plot and its planned task, as the first sync brings them. */
     private static TaskerApp synced() throws Exception
     {
-        TaskerApp app = TaskerApp.getInstance();
-        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
-            out.write(Files.readAllBytes(Paths.get("stubs/standin/server/data/flow.txt")));
-        }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        app.startPrepFlow(true);
+        TaskerApp app = StartSyncTest.loginAndSync();
         for (int i = 0; i < 200 && (app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded()); i++)
             Thread.sleep(50);
-        ElementParser parser = new ElementParser(new TagLibrary(new ElementRegistry()));
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        ((Locations) parser.parseString("locations(l1:locationData(id:3001, code:'AL12', title:'Plot P-12', growerId:5, area:2.5, pathEncoded:'"
-                + path + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(crop:7, title:'Tomato')))")).deliver(app.getListScreen(), app.getDataUpdateListener());
-        String plans = new String(Files.readAllBytes(Paths.get("stubs/standin/server/data/plans.txt")), StandardCharsets.UTF_8);
-        app.getRequestListener().onResult(((Element) parser.parseString(plans.replaceAll("(?m)^//.*$", ""))).getChildren());
         ShadowLooper.idleMainLooper();
         return app;
     }

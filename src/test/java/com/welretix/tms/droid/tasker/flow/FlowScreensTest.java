@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,7 +39,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,13 +46,8 @@ import java.util.List;
 
 import app.action.GotoAction;
 import app.camera.capture.StandInCameraShadow;
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
 import app.flow.StepDescriptor;
-import app.geo2.Locations;
 import app.res.Label;
-import app.tags.TagLibrary;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
@@ -62,6 +55,7 @@ import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.nfc.NfcTagHelper;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.views.DecimalEditText;
+import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StringIds;
@@ -72,7 +66,6 @@ import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
 
 import static org.junit.Assert.assertEquals;
@@ -82,21 +75,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Flow screens from the app's start: the flow the stand-in server serves, stored as the sync leaves it, prepared by
- * TaskerApp and opened from the dashboard in FlowActivity.
+ * Flow screens from the app's start: the flow (with its map data) the stand-in server serves at the first sync,
+ * prepared by TaskerApp and opened from the dashboard in FlowActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class FlowScreensTest {
 
     private TaskerApp app;
 
     @Before
-    public void storeSyncedFlow() throws Exception {
-        app = (TaskerApp) RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
-            out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
-        }
-        app.startPrepFlow(true);
+    public void loginAndSync() throws Exception {
+        app = StartSyncTest.loginAndSync();
         long end = System.currentTimeMillis() + 10000;
         while ((app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded())
                 && System.currentTimeMillis() < end) {
@@ -469,17 +459,7 @@ public class FlowScreensTest {
     @Test
     public void flowMap_pathGotoAtThePlotShowsItsPathStopsAndEditGoesBackToTheFlow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the synced plot AL11 with its scouting path 21 of three stops
-        String stops = PolylineUtils.encodePolyline(Arrays.asList(
-                new LatLng(52.105, 5.105), new LatLng(52.11, 5.11), new LatLng(52.115, 5.115)));
-        String plot = PolylineUtils.encodePolyline(Arrays.asList(
-                new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        Element locs = new ElementParser(new TagLibrary(new ElementRegistry()))
-                .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', pathEncoded:'" + plot
-                        + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(crop:7, title:'Potato', color:'33aa33'),"
-                        + " locationPath(id:21, typeId:1, typeName:'Scouting', pathEncoded:'" + stops + "', pointDistribution:1,"
-                        + " lineVisibility:1, stopNumber:3, radius:15.0))))");
-        ((Locations) locs.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // the synced plot AL11 (3001) with its scouting path 21 of three stops
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mMaps")), main);
         FlowActivity flow = startedFlowActivity(main);
         waitForText(flow, "Path map");
@@ -488,7 +468,7 @@ public class FlowScreensTest {
         Intent intent = tapForStart(flow, "Path map");
         assertTrue(Arrays.asList(intent.getStringArrayExtra("layers")).contains(FormPathLayer.class.getName()));
         assertEquals(21, intent.getLongArrayExtra("path_id")[0]);
-        assertEquals(11, intent.getLongExtra("plot_id", -1));
+        assertEquals(3001, intent.getLongExtra("plot_id", -1));
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, intent).setup().get();
         // the map fits itself to the plot on its first camera idle; the user zooms in on the path's stops
         int circles = 0;
@@ -532,13 +512,7 @@ public class FlowScreensTest {
     @Test
     public void flowFunctions_plotAreaReadsThePlotFromTheGisStore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the locations a sync delivers: plot AL11 of 2.5 (area unit of the server)
-        String path = PolylineUtils.encodePolyline(Arrays.asList(
-                new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        Element flow = new ElementParser(new TagLibrary(new ElementRegistry()))
-                .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
-                        + path + "', center:latlng(lat:52.11, lng:5.11))))");
-        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // the synced plot AL11 of 2.5 (area unit of the server)
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
         FlowActivity checks = startedFlowActivity(main);
         waitForText(checks, "Area");

@@ -9,13 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
-import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -23,19 +18,15 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,16 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The GPS status icon in the flow screen's action bar and the dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class GisGpsStatusTest {
 
     private final TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
 
     /** The flow screen the dashboard's new report opens, once the synced flow is prepared (its track starts the GPS). */
     private FlowActivity openFlow() throws Exception {
+        StartSyncTest.loginAndSync();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
-            out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
-        }
+        // prepared again with the dashboard on screen: its track's GPS start asks the dashboard for the permission
         app.startPrepFlow(true);
         for (long end = System.currentTimeMillis() + 10000; (app.getCurrentFlow() == null
                 || !((FlowController) app.getCurrentFlow()).isLoaded()) && System.currentTimeMillis() < end; ) {
@@ -80,12 +71,6 @@ public class GisGpsStatusTest {
         ClickableTagButton icon = StartSyncTest.actionIcon(flow.getWindow().getDecorView(), DrawableResources.ic_gps_no_connection);
         assertNotNull("the no-connection icon in the action bar", icon);
         // the synced plot AL11, made the site (as the flow's setCurrentLocation('AL11') makes it)
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
-        Element locs = new ElementParser(new TagLibrary(new ElementRegistry())).parseString("flow(locs:locations(l11:"
-                + "locationData(id:11, code:'AL11', title:'North plot', containerTitle:'Grower Five', pathEncoded:'" + path
-                + "', center:latlng(lat:52.11, lng:5.11))))");
-        ((Locations) locs.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
         assertTrue(app.getLocationProvider().hasProvider("AL11"));
         shadowOf(gps).simulateLocation(StartSyncTest.fixAt(52.11, 5.11));
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +80,7 @@ public class GisGpsStatusTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GpsStatusDialog && dialog.isShowing());
-        assertEquals("Grower Five - North plot", textOf(dialog, ResourceIds.selected_location));
+        assertEquals("Green Acres - P-12", textOf(dialog, ResourceIds.selected_location));
         assertEquals("Yes", textOf(dialog, ResourceIds.inside_location));
         String accuracy = textOf(dialog, ResourceIds.accuracy);
         assertTrue(accuracy, accuracy.startsWith("High accuracy (5m, "));

@@ -3,6 +3,7 @@ package com.welretix.tms.droid.tasker.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,50 +18,50 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.LocationData;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
 
+import com.google.android.m4b.maps.model.MapObject;
+import com.google.android.m4b.maps.model.Polygon;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.gis.db.GisLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Adding a location from the drawer of the started app: the form over the synced reference data (pickers, dates,
- * crop and season, a polygon drawn on the map), saved to send, and the completed dialog once the next sync delivers.
+ * crop and season, a polygon drawn on the map), saved to send; the sync sends it to the server, and the completed
+ * dialog once the next sync brings it back from the server onto the map.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class AddLocationTest
 {
-    private static final String LOCATIONS = "flow(locs:locations(f5:locationData(id:5, code:'FR5', title:'Green Acres'),"
-            + " g6:locationData(id:6, code:'GR6', title:'North region'),"
-            + " p7:locationData(id:7, code:'PC7', title:'East fields', growerId:5),"
-            + " c1:crop(id:1, title:'Tomato', code:'TOM', cropMajorId:0), c2:crop(id:2, title:'Pepper', code:'PEP', cropMajorId:0),"
-            + " t1:locationTypeCml(id:1, typeCode:'PP1', parentTypeCode:'PP', typeName:'Glasshouse', mainType:4),"
-            + " s1:seasonYear(id:1, name:'2026'),"
-            + " la:LanguageType(language:'English', languageIndex:1), lb:LanguageType(language:'Dutch', languageIndex:2)))";
-
-    private static void deliver(TaskerApp app) throws Exception
+    /** The location the form added (by its name) as the server sent it back (with the server's id), or null. */
+    private static GisLocation added(TaskerApp app)
     {
-        Element flow = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(LOCATIONS);
-        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        GisLocation[] all = ((GisDataService) app.getListScreen()).getAllLocations();
+        for (int i = 0; all != null && i < all.length; i++)
+            if ("West block".equals(all[i].getLabel()) && all[i].getLocationId() > 0)
+                return all[i];
+        return null;
     }
 
     /** Clicks a row of the picker the form has just laid over itself (the app's click throttle allows one a 500 ms). */
@@ -114,9 +115,8 @@ public class AddLocationTest
     @Test
     public void formSavesALocationToSend() throws Exception
     {
+        TaskerApp app = StartSyncTest.loginAndSync();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TaskerApp app = TaskerApp.getInstance();
-        deliver(app);
 
         main.onNavigationItemSelected(new RoboMenuItem(ResourceIds.add_location));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class AddLocationTest
 
         View crops = form.findViewById(ResourceIds.crops_seasons);
         crops.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.button).performClick();
-        pick(root, 1);
+        pick(root, 4);
         crops.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date_button).performClick();
         first(root.getChildAt(root.getChildCount() - 1), DatePicker.class).updateDate(2026, 3, 1);
         ShadowLooper.idleMainLooper();
@@ -169,31 +169,35 @@ public class AddLocationTest
         form.findViewById(ResourceIds.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         ShadowLooper.idleMainLooper();
-        List<LocationData> toSend = app.getListScreen().getMessages();
-        assertEquals(1, toSend.size());
-        LocationData saved = toSend.get(0);
-        saved.setRegistry(new ElementRegistry());
-        assertEquals("West block", saved.getTitle());
-        assertEquals(Long.valueOf(5), saved.getGrowerId());
-        assertEquals(Long.valueOf(7), saved.getGroupId());
-        assertNotNull(saved.getDateFrom());
-        assertEquals(1, saved.getPolygons().size());
-        assertEquals("Tomato", ((app.convert.SchemaElement) saved.getFirstChildNamed("locationSeason")).getResourceByName("title"));
-
-        // the dialog waits for the sync its reset started; once that sync delivers, the location is available
+        // the dialog's sync sends the location to the server; the next sync (as a push alert's starts it) brings it back
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done instanceof AddLocationCompletedDialog);
-        deliver(app);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(form.getString(StringIds.completed) + "!",
-                ((TextView) done.findViewById(ResourceIds.title)).getText().toString());
+        waitFor("the location sent", () -> app.getListScreen().getMessages() == null);
+        app.reset();
+        waitFor("the location back and the dialog completed", () -> added(app) != null && (form.getString(StringIds.completed)
+                + "!").equals(((TextView) done.findViewById(ResourceIds.title)).getText().toString()));
+        // what the form saved, under the id the server gave it
+        GisLocation back = added(app);
+        assertEquals(Long.valueOf(5), back.getParentId());
+        String kept = new String(Files.readAllBytes(new File(StandInServerApp.server().getStoreDir(), "locations.txt").toPath()), "UTF-8");
+        assertTrue("the plot group went to the server: " + kept, kept.contains("groupId:8"));
+        assertNotNull(back.getStartTime());
+        assertEquals(1, back.getPolygons().size());
+        assertEquals("Tomato", back.getFieldInfo().getTitle());
+
         Thread.sleep(510);
         done.findViewById(ResourceIds.go_to_location).performClick();
-        // the dialog fades out, then finishes the form and opens the map on the new location
+        // the dialog fades out, then finishes the form and opens the map on the new location, drawn there
         for (int i = 0; i < 50 && !form.isFinishing(); i++)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(form.isFinishing());
         Intent shown = shadowOf(form).getNextStartedActivity();
         assertEquals(MapActivity2.class.getName(), shown.getComponent().getClassName());
+        MapActivity2 shownMap = Robolectric.buildActivity(MapActivity2.class, shown).setup().get();
+        settle();
+        boolean drawn = false;
+        for (MapObject object : shownMap.getGoogleMap().getObjects())
+            drawn |= object instanceof Polygon && ((Polygon) object).getPoints().containsAll(back.getPolygons().get(0).getPoints());
+        assertTrue("the new plot is drawn", drawn);
     }
 }

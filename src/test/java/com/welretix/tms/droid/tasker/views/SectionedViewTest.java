@@ -11,33 +11,30 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
 
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.droid.views.ClickableTagButton;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The map's side navigation: its crops section lists the synced plots' crops, a crop selects as the map's filter, a search it doesn't match hides the section until it is cleared. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class SectionedViewTest
 {
     private static View withTag(View view, Object tag)
@@ -76,15 +73,7 @@ public class SectionedViewTest
     @Test
     public void cropsSectionFiltersTheMap() throws Exception
     {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TaskerApp app = TaskerApp.getInstance();
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
-        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
-                + path + "', center:latlng(lat:52.11, lng:5.11),"
-                + " locationSeason:locationSeason(crop:7, cropCode:'TOM', title:'Tomato', majorTitle:'Vegetables'))))")
-                .getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        TaskerApp app = StartSyncTest.loginAndSync();
 
         ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
                 MapActivity2.createIntent(app, "Map")).setup();
@@ -102,7 +91,8 @@ public class SectionedViewTest
             crops = map.findViewById(ResourceIds.crops);
         }
         assertNotNull(crops);
-        assertEquals(1, crops.getRecyclerView().getAdapter().getItemCount());
+        // the synced plots' three crop groups
+        assertEquals(3, crops.getRecyclerView().getAdapter().getItemCount());
 
         // the section (not selectable itself) opens by its title; its crop row's title selects the crop as the map's filter
         tap(crops.findViewById(ResourceIds.section_view_title));
