@@ -34,6 +34,8 @@ public class StandInServerApp extends TestTaskerApplication {
         try {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(getString(StringIds.pref_url_base_id), server().getBaseUrl()).commit();
+            // each test meets the server's own map data: the locations an earlier test sent are gone
+            new File(server().getStoreDir(), "locations.txt").delete();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -75,6 +75,13 @@ public class TestTaskerApplication extends TaskerApplication
             java.lang.reflect.Field lastClick = app.camera.capture.ClickThrottle.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            // an AsyncTask of an earlier test may wait for ever for that test's UI thread (the map's overlay batches):
+            // the tasks' queue starts again, as the login's request and the map's tasks run on it
+            java.lang.reflect.Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+            queue.setAccessible(true);
+            java.lang.reflect.Field tasks = android.os.AsyncTask.class.getDeclaredField("sDefaultExecutor");
+            tasks.setAccessible(true);
+            tasks.set(null, queue.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

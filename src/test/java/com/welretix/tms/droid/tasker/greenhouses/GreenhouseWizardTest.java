@@ -15,16 +15,13 @@ import android.widget.TextView;
 
 import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.GutterSpec;
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
@@ -32,19 +29,17 @@ import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.greenhouses.defining.GreenHouseTypeActivity;
 import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreenhouseTypeActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,6 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StandInServerApp.class)
 public class GreenhouseWizardTest {
 
     private TaskerApp app;
@@ -112,22 +108,13 @@ public class GreenhouseWizardTest {
 
     @Test
     public void wizardSavesTheSpecAndOpensTheSchematicView() throws Exception {
-        app = (TaskerApp) RuntimeEnvironment.getApplication();
-        app.initialize();
-        app.start3();
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.100, 5.100), new LatLng(52.100, 5.102),
-                new LatLng(52.101, 5.102), new LatLng(52.101, 5.100), new LatLng(52.100, 5.100)));
-        Element locations = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l72:locationData(id:72, code:'PP72', title:'New house', containerTitle:'Grower A',"
-                        + " growerId:5, area:1.5, pathEncoded:'" + path + "', center:latlng(lat:52.1005, lng:5.101),"
-                        + " locationSeason:locationSeason(location:72, crop:9, title:'Tomato', color:'ff0000', major:1,"
-                        + " majorTitle:'Vegetables', cropCode:'TOM', seasonYear:'2026')), s1:seasonYear(id:1, name:'2026')))");
-        ((Locations) locations.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // the stand-in server's greenhouse 3004, as the first sync brings it
+        app = StartSyncTest.loginAndSync();
         map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.createIntent(app, "Map")).setup().get();
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.1005, 5.101), 17));
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 17));
         ShadowLooper.idleMainLooper();
 
-        CropInfoDialog sheet = new CropInfoDialog(map, map.getPlaceById(72), true);
+        CropInfoDialog sheet = new CropInfoDialog(map, map.getPlaceById(3004), true);
         sheet.show();
         sheet.findViewById(ResourceIds.new_report).performClick();
         sheet.findViewById(ResourceIds.add_greenhouse).performClick();
@@ -167,7 +154,7 @@ public class GreenhouseWizardTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(SchematicMapActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-        GutterConnectedGreenhouseSpecV1 stored = ((GisDataService) app.getListScreen()).findLocationById(72L).getGreenhouseSpec();
+        GutterConnectedGreenhouseSpecV1 stored = ((GisDataService) app.getListScreen()).findLocationById(3004L).getGreenhouseSpec();
         assertNotNull(stored);
         assertEquals("t72", stored.getGreenhouseType().getName());
         assertEquals(2, stored.getPostsToFirstCorridor());

@@ -18,21 +18,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.bay.BaselinePoint;
 import app.bay.BaySpec;
-import app.bay.GutterConnectedGreenhouseSpecV1;
-import app.bay.GutterSpec;
 import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
 import app.res.ViewIds;
-import app.tags.TagLibrary;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.droid.views.ImageViewButton;
 import com.welretix.tms.droid.tasker.ColorRes;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
@@ -44,7 +39,6 @@ import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActiv
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.EditLinesDialog;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.BoardLayer;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.management.BBAddTrapAndHiveActivity;
 import com.welretix.tms.droid.tasker.records.PayloadRecord;
 
@@ -54,16 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The schematic greenhouse view as the app opens it: a greenhouse location with its stored spec, shown on the map,
@@ -71,6 +60,7 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StandInServerApp.class)
 public class SchematicMapTest {
 
     private TaskerApp app;
@@ -79,17 +69,8 @@ public class SchematicMapTest {
 
     @Before
     public void openSchematicFromCropInfo() throws Exception {
-        app = (TaskerApp) RuntimeEnvironment.getApplication();
-        app.initialize();
-        app.start3();
-        String flow = new String(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()), "UTF-8");
-        // as synced, with the greenhouse's actions: the server names a location's actions by its code
-        flow = flow.replaceFirst("flow\\(", "flow(gh:menu(PP71:mi(lbl:'Greenhouse report',"
-                + " call(lbl:'Greenhouse report', goto(type:scr, path:'.def.fVisit')))),");
-        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
-            out.write(flow.getBytes("UTF-8"));
-        }
-        app.startPrepFlow(true);
+        // the stand-in server's greenhouse 3004 with its spec and the flow's report for it, as the first sync brings them
+        app = StartSyncTest.loginAndSync();
         long end = System.currentTimeMillis() + 10000;
         while ((app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded())
                 && System.currentTimeMillis() < end) {
@@ -97,29 +78,10 @@ public class SchematicMapTest {
         }
         assertTrue("flow prepared " + ((FlowController) app.getCurrentFlow()).getErrorMessage(), ((FlowController) app.getCurrentFlow()).isLoaded());
 
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
-        Element locations = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "flow(locs:locations(l71:locationData(id:71, code:'PP71', title:'Glass house', containerTitle:'Grower A', growerId:5, area:1.5,"
-                        + " pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(location:71, crop:9,"
-                        + " title:'Tomato', color:'ff0000', major:1, majorTitle:'Vegetables', cropCode:'TOM', seasonYear:'2026')), s1:seasonYear(id:1, name:'2026')))");
-        ((Locations) locations.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
-        // two bays of 2 lines above the corridor (3 posts a line), one beneath
-        GutterConnectedGreenhouseSpecV1 spec = new GutterConnectedGreenhouseSpecV1()
-                .setGreenhouseType(new GutterSpec("t71", "Venlo", 10, 1, 2, 4))
-                .setBaseline(new BaselinePoint(52.10, 5.10, 90f))
-                .setCorridorType(GutterConnectedGreenhouseSpecV1.CorridorType.ONE_CORRIDOR)
-                .setBays(new ArrayList<>(Arrays.asList(new BaySpec(1, 2, 0, 3, -1L, "N/A"))),
-                        new ArrayList<>(Arrays.asList(new BaySpec(1, 1, 0, 3, -1L, "N/A"))))
-                .setBayAboveCorridor("1", true, 1).setBayBeneathCorridor("1", true, 1)
-                .setLineAboveCorridor("1", true, 1).setLineBeneathCorridor("1", true, 1);
-        spec.setName("71");
-        ((GisDataService) app.getListScreen()).saveLayerDescriptor(spec);
-
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.createIntent(app, "Map")).setup().get();
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.11, 5.11), 14));
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 14));
         ShadowLooper.idleMainLooper();
-        PayloadRecord greenhouse = (PayloadRecord) map.getPlaceById(71);
+        PayloadRecord greenhouse = (PayloadRecord) map.getPlaceById(3004);
         CropInfoDialog sheet = new CropInfoDialog(map, greenhouse, true);
         sheet.show();
         sheet.findViewById(ResourceIds.new_report).performClick();
@@ -221,13 +183,16 @@ public class SchematicMapTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The tabs: observations, traps (the greenhouse's crop has the server's trap types), hives. */
     private void selectHivesTab() {
-        ((com.google.android.material.tabs.TabLayout) ((ViewGroup) mapView.getParent()).getChildAt(0)).getTabAt(1).select();
+        ((com.google.android.material.tabs.TabLayout) ((ViewGroup) mapView.getParent()).getChildAt(0)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void hivePostReportStartsTheGreenhouseFlowAtThePost() throws Exception {
+        // without adding locations (the synced growers turned it on), the post's report is the greenhouse's flow
+        app.setAddLocationEnabled(false);
         draw();
         selectHivesTab();
         tapPost(1, 1, 2);
@@ -242,7 +207,6 @@ public class SchematicMapTest {
 
     @Test
     public void whileTrackingAHivePostOpensTheAddHiveScreen() throws Exception {
-        app.setAddLocationEnabled(true);
         draw();
         selectHivesTab();
         tapPost(1, 1, 2);
@@ -253,7 +217,6 @@ public class SchematicMapTest {
         assertEquals(4, add.getIntExtra("line_index", 0));
         assertEquals(3, add.getIntExtra("post_number", 0));
         assertEquals("Right", add.getStringExtra("section_name"));
-        app.setAddLocationEnabled(false);
     }
 
     @Test
@@ -289,7 +252,7 @@ public class SchematicMapTest {
         Thread.sleep(600);
         lines.findViewById(ResourceIds.tf_apply).performClick();
 
-        BaySpec bay = ((GisDataService) app.getListScreen()).findLocationById(71L).getGreenhouseSpec()
+        BaySpec bay = ((GisDataService) app.getListScreen()).findLocationById(3004L).getGreenhouseSpec()
                 .getBaysAboveCorridor().get(0);
         // the first line: posts 2 to 5; the second keeps the bay's 3 posts a line
         assertArrayEquals(new Integer[] {4, 3}, bay.getPostsPerLine());

@@ -194,10 +194,12 @@ public class AddLocationTest
         Intent shown = shadowOf(form).getNextStartedActivity();
         assertEquals(MapActivity2.class.getName(), shown.getComponent().getClassName());
         MapActivity2 shownMap = Robolectric.buildActivity(MapActivity2.class, shown).setup().get();
+        waitFor("the new plot drawn", () -> {
+            boolean drawn = false;
+            for (MapObject object : shownMap.getGoogleMap().getObjects())
+                drawn |= object instanceof Polygon && ((Polygon) object).getPoints().containsAll(back.getPolygons().get(0).getPoints());
+            return drawn;
+        });
         settle();
-        boolean drawn = false;
-        for (MapObject object : shownMap.getGoogleMap().getObjects())
-            drawn |= object instanceof Polygon && ((Polygon) object).getPoints().containsAll(back.getPolygons().get(0).getPoints());
-        assertTrue("the new plot is drawn", drawn);
     }
 }
