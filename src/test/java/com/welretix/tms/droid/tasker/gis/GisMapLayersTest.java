@@ -194,10 +194,11 @@ public class GisMapLayersTest {
 
     /**
      * The synced locations in the GIS store with what their named children carry (the sync writes the received flow
-     * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years.
+     * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years; on
+     * the map the plots' outlines and a plot's marker at its centre.
      */
     @Test
-    public void syncedLocationsFillTheStore() {
+    public void syncedLocationsFillTheStoreAndShowOnTheMap() throws Exception {
         GisDataService store = (GisDataService) app.getListScreen();
         GisLocation plot = store.findLocationByCode("AL11");
         assertEquals("P-12", plot.getLabel());
@@ -207,6 +208,14 @@ public class GisMapLayersTest {
         assertEquals(90f, store.findLocationById(3004L).getGreenhouseSpec().getBaseline().getDirection(), 1e-3);
         assertEquals("Venlo", store.findLocationById(3004L).getGreenhouseSpec().getGreenhouseType().getType());
         assertEquals(Arrays.asList("2026"), store.getLabels());
+
+        MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
+        assertEquals("the plots' and the greenhouse's outlines", 4, shown(map, Polygon.class).size());
+        boolean marker = false;
+        for (Marker m : shown(map, Marker.class)) {
+            marker |= Math.abs(m.getPosition().latitude - 52.08) < 1e-4 && Math.abs(m.getPosition().longitude - 5.11) < 1e-4;
+        }
+        assertTrue("plot P-14's marker at its centre", marker);
     }
 
     /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */
