@@ -277,7 +277,7 @@ public class TaskerServer
         if (user == null || !user[2].equals(userNode.attrs.get("uid")))
             return "LOGIN_EXPIRED";
         if ("unregistered".equals(user[7]))
-            return "DEVICE_UNREGISTERED";
+            return "'This device is no longer registered for your account. Ask your administrator to register it again.', code:DEVICE_UNREGISTERED";
         return "ACCESS_RIGHTS_EXPIRED";
     }
 

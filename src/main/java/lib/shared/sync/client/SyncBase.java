@@ -668,7 +668,7 @@ public abstract class SyncBase implements FlowState {
         return request;
     }
 
-    /** Turns a refused reply into its failure. */
+    /** Turns a refused reply into its failure; a device unregistered comes with its code and the server's text for the user. */
     protected void checkReply(MessageElement reply, StatusMessages texts) throws SyncFailure {
         if (reply.isOk()) {
             return;
@@ -678,7 +678,7 @@ public abstract class SyncBase implements FlowState {
             throw new SyncFailure(LOGIN_EXPIRED, texts.loginExpired());
         } else if (reply.isUserror() && "ACCESS_RIGHTS_EXPIRED".equals(msg)) {
             throw new SyncFailure(ACCESS_RIGHTS_EXPIRED, texts.expiredAccessRights());
-        } else if (reply.isUserror() && "DEVICE_UNREGISTERED".equals(msg)) {
+        } else if (reply.isUserror() && "DEVICE_UNREGISTERED".equals(reply.getResourceByName("code"))) {
             throw new SyncFailure(DEVICE_UNREGISTERED, msg);
         } else if ("INSUFFICIENT_MEMORY".equals(msg)) {
             throw new SyncFailure(STORAGE_ERROR, texts.insufficientMemory());

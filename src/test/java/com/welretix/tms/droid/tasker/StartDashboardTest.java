@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.Vector;
 
-import app.convert.ElementRegistry;
-import app.messages.DataElement;
 import lib.shared.sync.client.SyncBase;
 
 import com.welretix.droid.settings.AppSettings;
@@ -125,17 +122,13 @@ public class StartDashboardTest {
         TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
         waitFor("the end of the first sync", () -> !app.flowSync.hasPendingSync());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Vector<DataElement> records = new Vector<>();
-        DataElement record = new DataElement();
-        record.setRegistry(new ElementRegistry());
-        record.setLongAttribute("id", 41L);
-        records.add(record);
-        ((FlowDataManager) app.getScreenController()).validate(records);
 
-        // the dashboard's sync finds no network: the record waits and the banner says so
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the dashboard's sync finds no network: a visit saved then waits, the banner and the counts say so
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = dashboard.get();
         waitFor("the offline sync", () -> app.getFlowState().getStep() == SyncBase.CONNECTIVITY_ERROR);
         waitFor("the end of the sync", () -> !app.flowSync.hasPendingSync());
+        StartSyncTest.saveVisit(dashboard, "P41");
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(StringIds.err_connectAndWaitForSyncToComplete),
                 ((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString());

@@ -22,17 +22,24 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Vector;
+import java.util.ArrayList;
+import java.util.List;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.convert.ElementRegistry;
-import app.messages.DataElement;
+import com.google.android.material.navigation.NavigationView;
+
 import app.res.ViewIds;
 import lib.shared.sync.client.SyncBase;
 
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.settings.SettingsActivity;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.flow.FlowItem.SendState;
+import com.welretix.tms.droid.tasker.flow.FlowScreensTest;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
@@ -109,6 +116,65 @@ public class StartSyncTest {
         dashboard.resume();
     }
 
+    /**
+     * A field visit of the plot saved from the dashboard's new report (Field visit, the plot and 12 plants typed, Save); the form's
+     * screen closes and the dashboard shows again.
+     */
+    public static void saveVisit(ActivityController<MainActivity> dashboard, String plot) throws Exception {
+        TaskerApp app = app();
+        waitFor("the prepared flow", () -> app.getCurrentFlow() != null && ((FlowController) app.getCurrentFlow()).isLoaded());
+        MainActivity main = dashboard.get();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(ResourceIds.msbNewReport).performClick();
+        dashboard.pause();
+        ActivityController<FlowActivity> flow =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View decor = flow.get().getWindow().getDecorView();
+        FlowScreensTest.waitForText(flow.get(), "Field visit");
+        FlowScreensTest.tapListItem(decor, "Field visit");
+        FlowScreensTest.waitForText(flow.get(), "Save");
+        List<EditText> edits = new ArrayList<>();
+        FlowScreensTest.collectEdits(decor, edits);
+        edits.get(0).setText(plot);
+        edits.get(1).setText("12");
+        FlowScreensTest.findText(decor, "Save").performClick();
+        waitFor("the form to close", () -> flow.get().isFinishing());
+        flow.pause();
+        dashboard.resume();
+        flow.stop().destroy();
+    }
+
+    /** Taps the drawer's item on the screen. */
+    public static void tapDrawerItem(android.app.Activity screen, int item) {
+        ((DrawerLayout) screen.findViewById(ResourceIds.drawer_layout)).openDrawer(GravityCompat.START);
+        ShadowLooper.idleMainLooper();
+        ((NavigationView) screen.findViewById(ResourceIds.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    @Test
+    public void aVisitSavedWhileTheServerIsUnreachableIsSentOnceAtTheNextSync() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = dashboard.get();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        String base = AppSettings.getInstance().getBaseUrl();
+        changeSetting(dashboard, StringIds.pref_url_base_id, "http://127.0.0.1:1/");
+        saveVisit(dashboard, "P-once");
+        FlowDataManager store = (FlowDataManager) app.getScreenController();
+        assertEquals(1, store.countByState(SendState.NOT_SENT));
+
+        changeSetting(dashboard, StringIds.pref_url_base_id, base);
+        tapDrawerItem(main, ResourceIds.nav_resync);
+        waitFor("the sync", () -> app.getFlowState().isEmpty() && !app.flowSync.hasPendingSync());
+        String stored = new String(Files.readAllBytes(new File(StandInServerApp.server().getStoreDir(), "records_1001.txt")
+                .toPath()), StandardCharsets.UTF_8);
+        assertEquals(stored, 1, stored.split("plot:P-once,", -1).length - 1);
+        assertEquals(1, store.countByState(SendState.SENT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.start_sync_count, main.getString(StringIds.main_data), 1, 1),
+                ((TextView) main.findViewById(R.id.start_sync_visits)).getText().toString());
+    }
+
     /** The action bar's icon (a ClickableTagButton) showing the image, or null. */
     public static ClickableTagButton actionIcon(View view, int image) {
         if (view instanceof ClickableTagButton && ((ClickableTagButton) view).getImageId() == image) {
@@ -139,18 +205,14 @@ public class StartSyncTest {
         setUser("left left 1006 2006 Left_Grower scout 1 ok no");
         try {
             TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
-            Vector<DataElement> records = new Vector<>();
-            DataElement record = new DataElement();
-            record.setRegistry(new ElementRegistry());
-            record.setLongAttribute("id", 31L);
-            records.add(record);
-            ((FlowDataManager) app.getScreenController()).validate(records);
             ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = dashboard.get();
+            waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
 
-            // the server can't be reached: the record waits, the banner and the sync icon tell
+            // the server can't be reached: the visit saved waits, the banner and the sync icon tell
             String base = AppSettings.getInstance().getBaseUrl();
             changeSetting(dashboard, StringIds.pref_url_base_id, "http://127.0.0.1:1/");
+            saveVisit(dashboard, "P31");
             assertEquals(main.getString(StringIds.err_serverCommunicationError),
                     resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.SERVER_ERROR));
             ClickableTagButton icon = actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error);
@@ -163,9 +225,15 @@ public class StartSyncTest {
             dialog.dismiss();
             changeSetting(dashboard, StringIds.pref_url_base_id, base);
 
+            // the device unregistered: the banner and the sync icon's dialog show the server's text
             setUser("left left 1006 2006 Left_Grower scout 1 unregistered no");
-            assertEquals("DEVICE_UNREGISTERED",
+            String unregistered = "This device is no longer registered for your account. Ask your administrator to register it again.";
+            assertEquals(unregistered,
                     resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.DEVICE_UNREGISTERED));
+            actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error).performClick();
+            assertEquals(unregistered, ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.syncMessage))
+                    .getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
 
             setUser("left left 1007 2006 Left_Grower scout 1 ok no");
             assertEquals(main.getString(StringIds.err_loginExpired),

@@ -3,6 +3,8 @@ package com.welretix.tms.droid.tasker.flow;
 import app.flow.BaseHistoryStore;
 import app.messages.DataElement;
 
+import com.welretix.tms.droid.tasker.TaskerApp;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -23,11 +25,12 @@ public abstract class LocalRecordStore extends BaseHistoryStore {
 	/**
 	 * Stores the given records. A planned task's record (one with an activity_id) is that task's
 	 * progress, handed to the session's request listener: ptm 2 marks the task done, any other
-	 * counts a form of it or completes its stop.
+	 * counts a form of it or completes its stop. The counts the dashboard and the drawer show are read again.
 	 */
 	@Override
 	public synchronized boolean validate(Vector<DataElement> records) {
 		saveRecords(records);
+		TaskerApp.getInstance().getDataStore().getHost().refresh();
 		for (DataElement record : records)
 			if (record.getAttributeByName("activity_id") != null)
 				if (Long.valueOf(2).equals(record.getLongObjByName("ptm"))) host.getRequestListener().onProgress(record);

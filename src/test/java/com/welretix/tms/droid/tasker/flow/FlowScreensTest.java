@@ -106,7 +106,7 @@ public class FlowScreensTest {
     }
 
     /** Runs the UI thread until the flow thread has shown a screen whose texts hold the given one. */
-    private List<String> waitForText(FlowActivity activity, String text) throws Exception {
+    public static List<String> waitForText(FlowActivity activity, String text) throws Exception {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -148,7 +148,7 @@ public class FlowScreensTest {
         assertTrue(texts.toString(), texts.contains("Crop choice") && texts.contains("Gallery"));
     }
 
-    private static void collectEdits(View view, List<EditText> edits) {
+    public static void collectEdits(View view, List<EditText> edits) {
         if (view instanceof EditText) {
             edits.add((EditText) view);
         }
@@ -159,7 +159,7 @@ public class FlowScreensTest {
         }
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -225,7 +225,7 @@ public class FlowScreensTest {
     }
 
     /** The menu item's row: its view in the list, clicked as a tap on the list. */
-    private static void tapListItem(View decor, String label) {
+    public static void tapListItem(View decor, String label) {
         View view = findText(decor, label);
         while (!(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();

@@ -568,6 +568,9 @@ public class FlowDataManager extends LocalRecordStore
 	
 	@Override
 	public void processBatch(Collection<Long> ids, SendState state) {
+		// No ids, no rows: an empty id list would leave the query unfiltered and set every record's state.
+		if (ids == null || ids.isEmpty())
+			return;
 		try {
 			DataQuery query = new DataRecordQuery(host.getSettings().getAccountId());
 			query.setIds(ids);
