@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.res.LayoutRes;
+import app.res.StringIds;
 import app.res.ViewIds;
 import app.selection.view.SelectionDialogActivity;
 
@@ -19,6 +20,7 @@ public class SettingsActivity extends SelectionDialogActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(LayoutRes.settings_activity);
+		setTitle(StringIds.utils_menu_item_settings);
 		// Create the fragment
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(ViewIds.settings_container, new SettingsFragment());
