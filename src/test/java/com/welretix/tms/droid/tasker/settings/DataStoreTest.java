@@ -47,6 +47,9 @@ public class DataStoreTest
     private static TaskerApp storeRecords(long last)
     {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        // started as the dashboard starts it: a save reads the dashboard's counts again
+        app.initialize();
+        app.start3();
         Vector<DataElement> records = new Vector<>();
         for (long id = 11; id <= last; id++) {
             DataElement record = new DataElement();

@@ -29,6 +29,9 @@ public class FlowDataManagerTest
     public void storedRecordsMoveThroughTheSendStates()
     {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        // started as the dashboard starts it: a save reads the dashboard's counts again
+        app.initialize();
+        app.start3();
         FlowDataManager store = (FlowDataManager) app.getScreenController();
         Vector<DataElement> records = new Vector<DataElement>();
         records.add(record(101, "A1"));
