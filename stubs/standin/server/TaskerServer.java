@@ -276,6 +276,7 @@ public class TaskerServer
         String[] user = userNode == null ? null : findUser(userNode.attrs.get("un"));
         if (user == null || !user[2].equals(userNode.attrs.get("uid")))
             return "LOGIN_EXPIRED";
+        // an unregistered device: a text the app shows the user, with the case's code
         if ("unregistered".equals(user[7]))
             return "'This device is no longer registered for your account. Ask your administrator to register it again.', code:DEVICE_UNREGISTERED";
         return "ACCESS_RIGHTS_EXPIRED";
