@@ -1,16 +1,33 @@
 package com.google.android.m4b.maps.streetview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 /**
  * The maps internals' hold on the app context, through which they read their resources. Holds
- * only what the built files call: formatted strings.
+ * only what the built files call: the context, formatted strings and drawables. It holds no
+ * offline map data, and nothing but the context to release.
  */
 public final class ContextManager {
     private final Context context;
 
     public ContextManager(Context context) {
         this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public boolean isOffline() {
+        return false;
+    }
+
+    public void release() {
+    }
+
+    public Drawable getDrawable(int resId) {
+        return context.getDrawable(resId);
     }
 
     public String getString(int resId, Object... formatArgs) {

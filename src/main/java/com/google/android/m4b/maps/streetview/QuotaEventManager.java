@@ -9,8 +9,8 @@ import com.google.android.m4b.maps.proto.QuotaProto.QuotaEvents;
 import com.google.android.m4b.maps.proto.QuotaProto.QuotaResponse;
 import com.google.android.m4b.maps.util.Log2;
 import com.google.android.m4b.maps.util.LogFileStore;
-import com.google.android.m4b.maps.util.MoreObjects;
-import com.google.android.m4b.maps.util.Objects;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 import com.google.android.m4b.maps.util.Preconditions;
 import com.google.android.m4b.maps.util.ProtoUtils;
 

@@ -13,7 +13,7 @@ import com.google.android.m4b.maps.internal.IStreetViewPanoramaDelegate;
 import com.google.android.m4b.maps.internal.OnPanoramaReadyCallback;
 import com.google.android.m4b.maps.internal.StreetViewFragmentDelegateStub;
 import com.google.android.m4b.maps.util.Preconditions;
-import com.google.android.m4b.maps.util.LogUtil;
+import com.google.android.m4b.maps.util.Log2;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
@@ -78,7 +78,7 @@ public class StreetViewFragmentImpl extends StreetViewFragmentDelegateStub {
         if (options == null) {
             options = new StreetViewPanoramaOptions();
         }
-        if (LogUtil.isLoggable(TAG, 3)) {
+        if (Log2.isLoggable(TAG, 3)) {
             Log.d(TAG, String.format("onCreate(%s):%s", arguments, options));
         }
     }
@@ -200,7 +200,7 @@ public class StreetViewFragmentImpl extends StreetViewFragmentDelegateStub {
         if (delegate != null) {
             delegate.onSaveInstanceState(outState);
         }
-        if (LogUtil.isLoggable(TAG, 3)) {
+        if (Log2.isLoggable(TAG, 3)) {
             Log.d(TAG, String.format("onSaveInstanceState(%s):%s", outState,
                     options));
         }

@@ -3,9 +3,11 @@ package com.google.android.m4b.maps.util;
 import android.util.Log;
 
 /**
- * Log level checks of the maps internals.
+ * Log level checks and error logging of the maps internals.
  */
 public final class Log2 {
+    private static final String TAG = "MapsApi";
+
     private Log2() {
     }
 
@@ -14,5 +16,12 @@ public final class Log2 {
      */
     public static boolean isLoggable(String tag, int level) {
         return Log.isLoggable(tag, level);
+    }
+
+    /**
+     * Logs an error that the app's developer should see, under the maps API's own tag.
+     */
+    public static void logError(String message) {
+        Log.e(TAG, message);
     }
 }

@@ -33,4 +33,28 @@ public final class Preconditions {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
+
+    public static void checkArgument(boolean expression, String messageTemplate, Object... messageArgs) {
+        if (!expression) {
+            throw new IllegalArgumentException(String.format(messageTemplate, messageArgs));
+        }
+    }
+
+    public static void checkState(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalStateException(String.valueOf(errorMessage));
+        }
+    }
+
+    public static void checkNonZero(float value, Object errorMessage) {
+        if (value == 0.0f) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
+        }
+    }
+
+    public static void checkNotNaN(float value, Object errorMessage) {
+        if (Float.isNaN(value)) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
+        }
+    }
 }
