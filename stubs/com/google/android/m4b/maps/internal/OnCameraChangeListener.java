@@ -1,8 +1,9 @@
-// Plain stand-in of an absent map SDK class: told when the camera starts moving for another reason.
+// Plain stand-in of an absent map SDK class: the binder callback for camera changes.
 package com.google.android.m4b.maps.internal;
 
+import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface OnCameraChangeListener {
+public interface OnCameraChangeListener extends IInterface {
     void onCameraChange() throws RemoteException;
 }

@@ -1,4 +1,4 @@
-// Plain stand-in of an absent map SDK class: checks that a call is made on, or off, the main (UI) thread.
+// Plain stand-in of an absent map SDK class: checks that a call is made on, or off, the main (UI) thread; the render thread is any other.
 package com.google.android.m4b.maps.util;
 
 import android.os.Looper;
@@ -19,5 +19,13 @@ public final class UiThreadChecker {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("On the UI thread");
         }
+    }
+
+    public void assertOnUiThread() {
+        checkOnUiThread();
+    }
+
+    public void assertOnRenderThread() {
+        checkNotOnUiThread();
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.m4b.maps.renderer.Renderer;
 import com.google.android.m4b.maps.renderer.TransitionDetail;
 import com.google.android.m4b.maps.link.PanoramaLink;
 import com.google.android.m4b.maps.frame.FrameRequestor;
-import com.google.android.m4b.maps.provider.Provider;
+import javax.inject.Provider;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.RuntimeRemoteException;
 import com.google.android.m4b.maps.model.StreetViewPanoramaCamera;

@@ -1,7 +1,7 @@
 package com.google.android.m4b.maps.panorama;
 
 import com.google.android.m4b.maps.renderer.Raycaster;
-import com.google.android.m4b.maps.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Gives camera animations lazy access to the UI raycaster.
