@@ -2,10 +2,12 @@ package com.google.android.m4b.maps.buffer;
 
 import android.opengl.GLES20;
 
+import com.google.android.m4b.maps.geometry.Point2;
 import com.google.android.m4b.maps.gl.GlState;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -42,8 +44,8 @@ public class VertexBuffer {
         } else {
             gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferName[0]);
         }
-        // Uploads again only after setData. Rewinding lets GL read from the start, and the whole
-        // capacity is sent.
+        // Uploads again only after setData or addVertex. Rewinding lets GL read from the start,
+        // and the whole capacity is sent.
         if (dirty) {
             ((Buffer) data).rewind();
             gl.glBufferData(GLES20.GL_ARRAY_BUFFER, data.capacity(), data, GL11.GL_STATIC_DRAW);
@@ -60,6 +62,44 @@ public class VertexBuffer {
         // Vertex count comes from capacity: 200 bytes at stride 20 gives 10, and leftover bytes
         // are ignored.
         this.vertexCount = data.capacity() / stride;
+    }
+
+    /**
+     * Makes room for vertexCount more vertices beyond those already added.
+     */
+    public final void reserve(int vertexCount) {
+        int needed = (this.vertexCount + vertexCount) * stride;
+        if (data == null || data.capacity() < needed) {
+            ByteBuffer grown = ByteBuffer.allocateDirect(needed).order(ByteOrder.nativeOrder());
+            if (data != null) {
+                ((Buffer) data).position(0).limit(this.vertexCount * stride);
+                grown.put(data);
+            }
+            data = grown;
+        }
+    }
+
+    /**
+     * Adds a vertex after those already added and returns its index; a texture pair, when the
+     * vertices carry one, is left at 0.
+     */
+    public final int addVertex(float x, float y, float z) {
+        reserve(1);
+        ((Buffer) data).position(vertexCount * stride);
+        data.putFloat(x).putFloat(y).putFloat(z);
+        dirty = true;
+        return vertexCount++;
+    }
+
+    /**
+     * Adds a vertex whose x and y are in units of unitSize.
+     */
+    public final int addVertex(float x, float y, float z, float unitSize) {
+        return addVertex(x / unitSize, y / unitSize, z);
+    }
+
+    public final int addVertex(Point2 point, int unitSize) {
+        return addVertex(point.getX(), point.getY(), 0.0f, unitSize);
     }
 
     public void releaseData(GlState glState) {

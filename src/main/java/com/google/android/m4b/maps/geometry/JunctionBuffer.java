@@ -23,4 +23,30 @@ public final class JunctionBuffer {
     public float leftScale;
     public float rightScale;
     public int type;
+
+    // The same junction under the names PolylineExtruder reads: the points and vectors are the
+    // objects above, and the numbers are copied from theirs by copyScalars.
+    public final Point2 point = current;
+    public final Point2 startPoint = prev;
+    public final Vector2D inDirection = prevNormal;
+    public final Vector2D outDirection = nextNormal;
+    public final Vector2D inNormal = prevPerp;
+    public final Vector2D outNormal = nextPerp;
+    public final Vector2D miterNormal = miter;
+    public float length;
+    public float overlap;
+    public float miterLength;
+    public float bendX;
+    public float bendY;
+
+    /**
+     * Called by LineCursor.computeJunction once it has filled the buffer.
+     */
+    void copyScalars() {
+        length = prevLength;
+        overlap = extrusionOffset;
+        miterLength = extrusion;
+        bendX = rightScale;
+        bendY = leftScale;
+    }
 }

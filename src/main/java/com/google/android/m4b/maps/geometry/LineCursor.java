@@ -181,6 +181,7 @@ public final class LineCursor {
                     output.leftScale = 1.0f;
                     output.rightScale = 0.0f;
                     output.miter.copyFrom(output.prevPerp);
+                    output.copyScalars();
                     return;
                 }
                 Vector2D a = output.prevDir;
@@ -210,6 +211,7 @@ public final class LineCursor {
                 output.extrusion = length;
                 output.extrusionOffset = output.extrusion * output.rightScale;
             }
+            output.copyScalars();
         } else {
             throw new IllegalStateException("Unable to compute junction geometry when unbound");
         }

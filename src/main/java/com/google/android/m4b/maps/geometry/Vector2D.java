@@ -64,6 +64,12 @@ public final class Vector2D {
         return this;
     }
 
+    public final Vector2D set(float x, float y) {
+        this.x = x;
+        this.y = y;
+        return this;
+    }
+
     public final float angle() {
         return (float) Math.atan2((double) this.y, (double) this.x);
     }

@@ -1,0 +1,20 @@
+// Plain stand-in of an absent map SDK class: a world point, x and y.
+package com.google.android.m4b.maps.be;
+
+public final class e_2 {
+  private final int x;
+  private final int y;
+
+  public e_2(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  public int a() {
+    return x;
+  }
+
+  public int b() {
+    return y;
+  }
+}
