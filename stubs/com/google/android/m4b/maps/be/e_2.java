@@ -17,4 +17,14 @@ public final class e_2 {
   public int b() {
     return y;
   }
+
+  /** This point plus another. */
+  public e_2 d(e_2 other) {
+    return new e_2(x + other.x, y + other.y);
+  }
+
+  /** This point less another. */
+  public e_2 e(e_2 other) {
+    return new e_2(x - other.x, y - other.y);
+  }
 }

@@ -1,0 +1,7 @@
+// Plain stand-in of an absent map SDK class: the layers overlays are drawn in.
+package com.google.android.m4b.maps.au;
+
+public enum y {
+  UNUSED,
+  SKY
+}
