@@ -1,13 +1,13 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.Converter;
+import com.google.protobuf.Internal.ListAdapter.Converter;
 
 final class CompactConverter implements Converter {
   @Override
   public final Object convert(Object number) {
-    Object format = LayerSpec.Request.ImageFormat.forNumber(((Integer) number).intValue());
+    Object format = TileProtos.TileRequest.ImageFormat.forNumber(((Integer) number).intValue());
     if (format == null) {
-      format = LayerSpec.Request.ImageFormat.COMPACT_0;
+      format = TileProtos.TileRequest.ImageFormat.COMPACT_0;
     }
     return format;
   }

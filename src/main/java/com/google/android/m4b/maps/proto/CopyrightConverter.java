@@ -1,13 +1,13 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.Converter;
+import com.google.protobuf.Internal.ListAdapter.Converter;
 
 final class CopyrightConverter implements Converter {
   @Override
   public final Object convert(Object number) {
-    Object option = LayerSpec.Request.TileOption.forNumber(((Integer) number).intValue());
+    Object option = TileProtos.TileRequest.TileOption.forNumber(((Integer) number).intValue());
     if (option == null) {
-      option = LayerSpec.Request.TileOption.INCLUDE_COPYRIGHTS;
+      option = TileProtos.TileRequest.TileOption.INCLUDE_COPYRIGHTS;
     }
     return option;
   }

@@ -1,25 +1,25 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class DisplayOptions extends aq<DisplayOptions, DisplayOptions.Builder> implements cc {
+public final class DisplayOptions extends GeneratedMessageLite<DisplayOptions, DisplayOptions.Builder> implements MessageLiteOrBuilder {
     private static final DisplayOptions DEFAULT_INSTANCE = new DisplayOptions();
-    private static volatile cj<DisplayOptions> PARSER;
+    private static volatile Parser<DisplayOptions> PARSER;
     private boolean enabled_;
     private int presenceBits_;
     private boolean visible_ = true;
 
     static {
-        aq.a(DisplayOptions.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(DisplayOptions.class, DEFAULT_INSTANCE);
     }
 
     private DisplayOptions() {
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((aq.a_2) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, null));
+        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null));
     }
 
     public static DisplayOptions getDefaultInstance() {
@@ -27,14 +27,14 @@ public final class DisplayOptions extends aq<DisplayOptions, DisplayOptions.Buil
     }
 
     @Override
-    protected final Object a(aq.d_2 method, Object arg0) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object unused) {
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 1:
                 return null;
             case 2:
-                return aq.a(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
             case 3:
                 return new DisplayOptions();
             case 4:
@@ -42,12 +42,12 @@ public final class DisplayOptions extends aq<DisplayOptions, DisplayOptions.Buil
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                cj<DisplayOptions> p = PARSER;
+                Parser<DisplayOptions> p = PARSER;
                 if (p == null) {
                     synchronized (DisplayOptions.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = p;
                         }
                     }
@@ -66,7 +66,7 @@ public final class DisplayOptions extends aq<DisplayOptions, DisplayOptions.Buil
         return this.visible_;
     }
 
-    public static final class Builder extends aq.a_2<DisplayOptions, DisplayOptions.Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<DisplayOptions, DisplayOptions.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(DisplayOptions.DEFAULT_INSTANCE);
         }

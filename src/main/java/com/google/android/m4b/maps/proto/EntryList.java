@@ -1,10 +1,9 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.MessageLiteOrBuilder;
-import com.google.android.m4b.maps.protobuf.Parser;
-import com.google.android.m4b.maps.protobuf.ProtobufList;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal.ProtobufList;
 
 public final class EntryList extends
     GeneratedMessageLite<EntryList, EntryList.Builder> implements MessageLiteOrBuilder {
@@ -34,7 +33,7 @@ public final class EntryList extends
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     // cases follow the ordinal order of MethodToInvoke
     switch (method.ordinal()) {
     case 0:

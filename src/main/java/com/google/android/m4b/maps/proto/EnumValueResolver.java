@@ -1,14 +1,14 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
 
-final class EnumValueResolver implements aw {
+final class EnumValueResolver implements EnumLiteMap {
     EnumValueResolver() {
     }
 
     @Override
-    public final av a(int number) {
-        return MapProtos.LayerSpec.TileSize.forNumber(number);
+    public final EnumLite findValueByNumber(int number) {
+        return TileProtos.LayerSpec.TileSize.forNumber(number);
     }
 }

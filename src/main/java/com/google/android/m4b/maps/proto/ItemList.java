@@ -1,9 +1,8 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.Parser;
-import com.google.android.m4b.maps.protobuf.ProtobufList;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal.ProtobufList;
 
 import java.util.List;
 
@@ -39,11 +38,11 @@ public final class ItemList extends GeneratedMessageLite<ItemList, ItemList.Buil
   }
 
   public static Builder newBuilder() {
-    return (Builder) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null));
+    return (Builder) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null));
   }
 
   public static Parser<ItemList> parser() {
-    return (Parser) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.GET_PARSER, null));
+    return (Parser) (DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.GET_PARSER, null, null));
   }
 
   @Override
@@ -52,7 +51,7 @@ public final class ItemList extends GeneratedMessageLite<ItemList, ItemList.Buil
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     switch (method.ordinal()) {
     case 0:
       return Byte.valueOf(this.memoizedIsInitialized);

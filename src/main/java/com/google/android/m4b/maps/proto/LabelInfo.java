@@ -1,13 +1,13 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.bc;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements cc {
+public final class LabelInfo extends GeneratedMessageLite<LabelInfo, LabelInfo.Builder> implements MessageLiteOrBuilder {
     private static final LabelInfo DEFAULT_INSTANCE = new LabelInfo();
-    private static volatile cj<LabelInfo> PARSER;
+    private static volatile Parser<LabelInfo> PARSER;
     private String address_ = "";
     private boolean flag_;
     private String hours_ = "";
@@ -15,12 +15,12 @@ public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements
     private int presenceBits_;
     private String phone_ = "";
     private float textSize_;
-    private bc<String> tags_ = C();
+    private ProtobufList<String> tags_ = emptyProtobufList();
     private String title_ = "";
     private String website_ = "";
 
     static {
-        aq.a(LabelInfo.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(LabelInfo.class, DEFAULT_INSTANCE);
     }
 
     private LabelInfo() {
@@ -32,12 +32,12 @@ public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements
     }
 
     private final void addAllTags(Iterable<String> values) {
-        if (!this.tags_.a()) {
-            bc<String> tags = this.tags_;
+        if (!this.tags_.isModifiable()) {
+            ProtobufList<String> tags = this.tags_;
             int size = tags.size();
-            this.tags_ = tags.a(size == 0 ? 10 : size << 1);
+            this.tags_ = tags.mutableCopyWithCapacity(size == 0 ? 10 : size << 1);
         }
-        com.google.android.m4b.maps.br.a_2.a(values, this.tags_);
+        addAll(values, this.tags_);
     }
 
     private final void setTitle(String value) {
@@ -100,7 +100,7 @@ public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((aq.a_2) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, null));
+        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null));
     }
 
     public static LabelInfo getDefaultInstance() {
@@ -108,14 +108,14 @@ public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements
     }
 
     @Override
-    protected final Object a(aq.d_2 method, Object arg0) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object unused) {
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf((byte) 1);
             case 1:
                 return null;
             case 2:
-                return aq.a(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", "", "", "", ""});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", "", "", "", ""});
             case 3:
                 return new LabelInfo();
             case 4:
@@ -123,12 +123,12 @@ public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                cj<LabelInfo> p = PARSER;
+                Parser<LabelInfo> p = PARSER;
                 if (p == null) {
                     synchronized (LabelInfo.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = p;
                         }
                     }
@@ -203,62 +203,62 @@ public final class LabelInfo extends aq<LabelInfo, LabelInfo.Builder> implements
         return this.flag_;
     }
 
-    public static final class Builder extends aq.a_2<LabelInfo, LabelInfo.Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<LabelInfo, LabelInfo.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(LabelInfo.DEFAULT_INSTANCE);
         }
 
         public final Builder setTextSize(float value) {
-            j();
-            ((LabelInfo) this.a).setTextSize(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setTextSize(value);
             return this;
         }
 
         public final Builder addAllTags(Iterable<String> values) {
-            j();
-            ((LabelInfo) this.a).addAllTags(values);
+            copyOnWrite();
+            ((LabelInfo) this.instance).addAllTags(values);
             return this;
         }
 
         public final Builder setTitle(String value) {
-            j();
-            ((LabelInfo) this.a).setTitle(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setTitle(value);
             return this;
         }
 
         public final Builder setFlag(boolean value) {
-            j();
-            ((LabelInfo) this.a).setFlag(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setFlag(value);
             return this;
         }
 
         public final Builder setAddress(String value) {
-            j();
-            ((LabelInfo) this.a).setAddress(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setAddress(value);
             return this;
         }
 
         public final Builder setPhone(String value) {
-            j();
-            ((LabelInfo) this.a).setPhone(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setPhone(value);
             return this;
         }
 
         public final Builder setWebsite(String value) {
-            j();
-            ((LabelInfo) this.a).setWebsite(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setWebsite(value);
             return this;
         }
 
         public final Builder setHours(String value) {
-            j();
-            ((LabelInfo) this.a).setHours(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setHours(value);
             return this;
         }
 
         public final Builder setNotes(String value) {
-            j();
-            ((LabelInfo) this.a).setNotes(value);
+            copyOnWrite();
+            ((LabelInfo) this.instance).setNotes(value);
             return this;
         }
     }

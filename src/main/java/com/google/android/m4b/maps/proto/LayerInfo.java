@@ -1,28 +1,28 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.az;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.IntList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class LayerInfo extends aq<LayerInfo, LayerInfo.Builder> implements cc {
+public final class LayerInfo extends GeneratedMessageLite<LayerInfo, LayerInfo.Builder> implements MessageLiteOrBuilder {
     private static final LayerInfo DEFAULT_INSTANCE = new LayerInfo();
-    private static volatile cj<LayerInfo> PARSER;
+    private static volatile Parser<LayerInfo> PARSER;
     private byte memoizedIsInitialized = (byte) 2;
     private int presenceBits_;
-    private az segments_ = A();
+    private IntList segments_ = emptyIntList();
     private int tileCount_;
     private int tileSize_;
     private int zoomLevel_;
 
-    public static final class Builder extends aq.a_2<LayerInfo, LayerInfo.Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<LayerInfo, LayerInfo.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(LayerInfo.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        aq.a(LayerInfo.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(LayerInfo.class, DEFAULT_INSTANCE);
     }
 
     private LayerInfo() {
@@ -33,11 +33,11 @@ public final class LayerInfo extends aq<LayerInfo, LayerInfo.Builder> implements
     }
 
     public final int getSegment(int index) {
-        return this.segments_.c(index);
+        return this.segments_.getInt(index);
     }
 
     @Override
-    protected final Object a(aq.d_2 method, Object arg0) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object unused) {
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -45,7 +45,7 @@ public final class LayerInfo extends aq<LayerInfo, LayerInfo.Builder> implements
                 this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                 return null;
             case 2:
-                return aq.a(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", ""});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", ""});
             case 3:
                 return new LayerInfo();
             case 4:
@@ -53,12 +53,12 @@ public final class LayerInfo extends aq<LayerInfo, LayerInfo.Builder> implements
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                cj<LayerInfo> p = PARSER;
+                Parser<LayerInfo> p = PARSER;
                 if (p == null) {
                     synchronized (LayerInfo.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = p;
                         }
                     }

@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class LevelTypeVerifier implements ax {
-    static final ax INSTANCE = new LevelTypeVerifier();
+final class LevelTypeVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new LevelTypeVerifier();
 
     private LevelTypeVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
+    @Override
+    public boolean isInRange(int number) {
         return Level.Code.forNumber(number) != null;
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class Location2 extends aq<Location2, Location2.Builder> implements cc {
+public final class Location2 extends GeneratedMessageLite<Location2, Location2.Builder> implements MessageLiteOrBuilder {
     private static final Location2 DEFAULT_INSTANCE;
-    private static volatile cj<Location2> parser;
+    private static volatile Parser<Location2> parser;
     private SubMessage bounds_;
     private int bitField0_;
     private LocationInfo location_;
@@ -16,26 +16,26 @@ public final class Location2 extends aq<Location2, Location2.Builder> implements
     private Location2() {
     }
 
-    public static final class Builder extends aq.a_2<Location2, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<Location2, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
 
         public final Builder setZoom(int zoom) {
-            j();
-            ((Location2) this.a).setZoom(zoom);
+            copyOnWrite();
+            ((Location2) this.instance).setZoom(zoom);
             return this;
         }
 
         public final Builder setLocation(LocationInfo locationInfo) {
-            j();
-            ((Location2) this.a).setLocation(locationInfo);
+            copyOnWrite();
+            ((Location2) this.instance).setLocation(locationInfo);
             return this;
         }
 
         public final Builder setBounds(SubMessage subMessage) {
-            j();
-            ((Location2) this.a).setBounds(subMessage);
+            copyOnWrite();
+            ((Location2) this.instance).setBounds(subMessage);
             return this;
         }
 
@@ -44,10 +44,10 @@ public final class Location2 extends aq<Location2, Location2.Builder> implements
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
         boolean initialized = false;
-        // Cases follow the ordinals of aq.d_2.
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -59,7 +59,7 @@ public final class Location2 extends aq<Location2, Location2.Builder> implements
                 return null;
             case 2: {
                 Object[] objects = {"", "", "", ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new Location2();
@@ -68,12 +68,12 @@ public final class Location2 extends aq<Location2, Location2.Builder> implements
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<Location2> parserInstance = parser;
+                Parser<Location2> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (Location2.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -88,11 +88,11 @@ public final class Location2 extends aq<Location2, Location2.Builder> implements
     static {
         Location2 location2 = new Location2();
         DEFAULT_INSTANCE = location2;
-        aq.a(Location2.class, location2);
+        registerDefaultInstance(Location2.class, location2);
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, (Object) null);
+        return (Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     private void setZoom(int zoom) {

@@ -1,34 +1,34 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
-import com.google.android.m4b.maps.br.ax;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.EnumVerifier;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class MapOptions extends aq<MapOptions, MapOptions.Builder> implements cc {
+public final class MapOptions extends GeneratedMessageLite<MapOptions, MapOptions.Builder> implements MessageLiteOrBuilder {
     private static final MapOptions DEFAULT_INSTANCE;
-    private static volatile cj<MapOptions> parser;
+    private static volatile Parser<MapOptions> parser;
     private int bitField0_;
     private int mapType_;
     private int scale_;
 
-    public enum MapType implements av {
+    public enum MapType implements EnumLite {
         TYPE_MAP(0),
         TYPE_SATELLITE_IMAGERY(1),
         TYPE_TERRAIN(3),
         TYPE_PLAIN_TERRAIN(4);
         
-        private static final aw<MapType> converter = new MapTypeConverter();
+        private static final EnumLiteMap<MapType> converter = new MapTypeConverter();
         private final int value;
 
         MapType(int value) {
             this.value = value;
         }
 
-        @Override // com.google.android.m4b.maps.br.av
-        public final int a() {
+        @Override
+        public final int getNumber() {
             return this.value;
         }
 
@@ -48,7 +48,7 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
             return TYPE_PLAIN_TERRAIN;
         }
 
-        public static ax getVerifier() {
+        public static EnumVerifier getVerifier() {
             return MapTypeVerifier.INSTANCE;
         }
     }
@@ -56,21 +56,21 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
     private MapOptions() {
     }
 
-    public static final class Builder extends aq.a_2<MapOptions, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<MapOptions, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
 
         public final Builder setScale(int scale) {
-            j();
+            copyOnWrite();
             // The argument is ignored; the scale is always set to 999999.
-            ((MapOptions) this.a).setScale(999999);
+            ((MapOptions) this.instance).setScale(999999);
             return this;
         }
 
         public final Builder setMapType(MapType mapType) {
-            j();
-            ((MapOptions) this.a).setMapType(mapType);
+            copyOnWrite();
+            ((MapOptions) this.instance).setMapType(mapType);
             return this;
         }
 
@@ -79,9 +79,9 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
-        // Cases follow the ordinals of aq.d_2.
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
@@ -89,7 +89,7 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
                 return null;
             case 2: {
                 Object[] objects = {"", "", MapType.getVerifier(), ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new MapOptions();
@@ -98,12 +98,12 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<MapOptions> parserInstance = parser;
+                Parser<MapOptions> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (MapOptions.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -118,11 +118,11 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
     static {
         MapOptions mapOptions = new MapOptions();
         DEFAULT_INSTANCE = mapOptions;
-        aq.a(MapOptions.class, mapOptions);
+        registerDefaultInstance(MapOptions.class, mapOptions);
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, (Object) null);
+        return (Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     private void setScale(int scale) {
@@ -133,7 +133,7 @@ public final class MapOptions extends aq<MapOptions, MapOptions.Builder> impleme
     private void setMapType(MapType mapType) {
         if (mapType != null) {
             this.bitField0_ |= 1;
-            this.mapType_ = mapType.a();
+            this.mapType_ = mapType.getNumber();
             return;
         }
         throw null;

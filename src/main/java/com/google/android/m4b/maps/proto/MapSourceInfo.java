@@ -1,25 +1,25 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
-import com.google.android.m4b.maps.br.bc;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class MapSourceInfo extends aq<MapSourceInfo, MapSourceInfo.Builder> implements cc {
+public final class MapSourceInfo extends GeneratedMessageLite<MapSourceInfo, MapSourceInfo.Builder> implements MessageLiteOrBuilder {
     private static final MapSourceInfo DEFAULT_INSTANCE = new MapSourceInfo();
-    private static volatile cj<MapSourceInfo> PARSER;
-    private bc<StyleOptions> entries_ = C();
+    private static volatile Parser<MapSourceInfo> PARSER;
+    private ProtobufList<StyleOptions> entries_ = emptyProtobufList();
     private byte memoizedIsInitialized = (byte) 2;
     private int presenceBits_;
     private int source_;
 
-    public enum MapSource implements av {
+    public enum MapSource implements EnumLite {
         MAP_SOURCE_UNKNOWN(0),
         MAP_SOURCE_ANDROID_API_V2(322);
         
-        private static final aw<MapSource> internalValueMap = new LayerTypeConverter();
+        private static final EnumLiteMap<MapSource> internalValueMap = new LayerTypeConverter();
         private final int value;
 
         private MapSource(int value) {
@@ -27,7 +27,7 @@ public final class MapSourceInfo extends aq<MapSourceInfo, MapSourceInfo.Builder
         }
 
         @Override
-        public final int a() {
+        public final int getNumber() {
             return this.value;
         }
 
@@ -42,44 +42,44 @@ public final class MapSourceInfo extends aq<MapSourceInfo, MapSourceInfo.Builder
             }
         }
 
-        public static com.google.android.m4b.maps.br.ax getDescriptor() {
+        public static com.google.protobuf.Internal.EnumVerifier getDescriptor() {
             return LayerVerifier.INSTANCE;
         }
     }
 
-    public static final class Builder extends aq.a_2<MapSourceInfo, MapSourceInfo.Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<MapSourceInfo, MapSourceInfo.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(MapSourceInfo.DEFAULT_INSTANCE);
         }
 
         public final Builder addEntries(StyleOptions value) {
-            j();
-            ((MapSourceInfo) this.a).addEntries(value);
+            copyOnWrite();
+            ((MapSourceInfo) this.instance).addEntries(value);
             return this;
         }
     }
 
     static {
-        aq.a(MapSourceInfo.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(MapSourceInfo.class, DEFAULT_INSTANCE);
     }
 
     private MapSourceInfo() {
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((aq.a_2) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, null));
+        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null));
     }
 
     public static Builder newBuilder(MapSourceInfo prototype) {
-        return (Builder) ((aq.a_2) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, null)).a(prototype);
+        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null)).mergeFrom(prototype);
     }
 
     private final void addEntries(StyleOptions value) {
         if (value != null) {
-            if (!this.entries_.a()) {
-                bc<StyleOptions> entries = this.entries_;
+            if (!this.entries_.isModifiable()) {
+                ProtobufList<StyleOptions> entries = this.entries_;
                 int size = entries.size();
-                this.entries_ = entries.a(size == 0 ? 10 : size << 1);
+                this.entries_ = entries.mutableCopyWithCapacity(size == 0 ? 10 : size << 1);
             }
             this.entries_.add(value);
             return;
@@ -92,7 +92,7 @@ public final class MapSourceInfo extends aq<MapSourceInfo, MapSourceInfo.Builder
     }
 
     @Override
-    protected final Object a(aq.d_2 method, Object arg0) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object unused) {
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -100,7 +100,7 @@ public final class MapSourceInfo extends aq<MapSourceInfo, MapSourceInfo.Builder
                 this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                 return null;
             case 2:
-                return aq.a(DEFAULT_INSTANCE, "", new Object[]{"", "", MapSource.getDescriptor(), "", StyleOptions.class});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", MapSource.getDescriptor(), "", StyleOptions.class});
             case 3:
                 return new MapSourceInfo();
             case 4:
@@ -108,12 +108,12 @@ public final class MapSourceInfo extends aq<MapSourceInfo, MapSourceInfo.Builder
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                cj<MapSourceInfo> p = PARSER;
+                Parser<MapSourceInfo> p = PARSER;
                 if (p == null) {
                     synchronized (MapSourceInfo.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = p;
                         }
                     }

@@ -1,14 +1,14 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
 
-final class MapTypeConverter implements aw {
+final class MapTypeConverter implements EnumLiteMap {
     MapTypeConverter() {
     }
 
-    @Override // com.google.android.m4b.maps.br.aw
-    public av a(int number) {
+    @Override
+    public EnumLite findValueByNumber(int number) {
         return MapOptions.MapType.forNumber(number);
     }
 }

@@ -1,35 +1,35 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
-import com.google.android.m4b.maps.br.ax;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.EnumVerifier;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> implements cc {
+public final class MetaResponse extends GeneratedMessageLite<MetaResponse, MetaResponse.Builder> implements MessageLiteOrBuilder {
     private static final MetaResponse DEFAULT_INSTANCE;
-    private static volatile cj<MetaResponse> parser;
+    private static volatile Parser<MetaResponse> parser;
     private int bitField0_;
     private PhotoMetaList detail_;
     private byte memoizedIsInitialized = 2;
     private int status_ = 100;
 
-    public enum Status implements av {
+    public enum Status implements EnumLite {
         SUCCESS(0),
         BACKEND_FAILURE(1),
         NOT_FOUND(2),
         GENERAL_ERROR(100);
         
-        private static final aw<Status> converter = new StatusConverter();
+        private static final EnumLiteMap<Status> converter = new StatusConverter();
         private final int value;
 
         Status(int value) {
             this.value = value;
         }
 
-        @Override // com.google.android.m4b.maps.br.av
-        public final int a() {
+        @Override
+        public final int getNumber() {
             return this.value;
         }
 
@@ -49,7 +49,7 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
             return GENERAL_ERROR;
         }
 
-        public static ax getVerifier() {
+        public static EnumVerifier getVerifier() {
             return StatusVerifier.INSTANCE;
         }
     }
@@ -57,7 +57,7 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
     private MetaResponse() {
     }
 
-    public static final class Builder extends aq.a_2<MetaResponse, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<MetaResponse, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
@@ -67,10 +67,10 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
         boolean initialized = false;
-        // Cases follow the ordinals of aq.d_2.
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -82,7 +82,7 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
                 return null;
             case 2: {
                 Object[] objects = {"", "", Status.getVerifier(), ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new MetaResponse();
@@ -91,12 +91,12 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<MetaResponse> parserInstance = parser;
+                Parser<MetaResponse> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (MetaResponse.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -111,7 +111,7 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
     static {
         MetaResponse metaResponse = new MetaResponse();
         DEFAULT_INSTANCE = metaResponse;
-        aq.a(MetaResponse.class, metaResponse);
+        registerDefaultInstance(MetaResponse.class, metaResponse);
     }
 
     public final Status getStatus() {
@@ -128,7 +128,7 @@ public final class MetaResponse extends aq<MetaResponse, MetaResponse.Builder> i
         return photoMetaList == null ? PhotoMetaList.getDefaultInstance() : photoMetaList;
     }
 
-    public static cj<MetaResponse> parser() {
-        return (cj) DEFAULT_INSTANCE.a(aq.d_2.GET_PARSER, (Object) null);
+    public static Parser<MetaResponse> parser() {
+        return (Parser) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.GET_PARSER, null, null);
     }
 }

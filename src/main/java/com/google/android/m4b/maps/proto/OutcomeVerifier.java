@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class OutcomeVerifier implements ax {
-    static final ax INSTANCE = new OutcomeVerifier();
+final class OutcomeVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new OutcomeVerifier();
 
     private OutcomeVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
-        return Result.Outcome.StatusCode.forNumber(number) != null;
+    @Override
+    public boolean isInRange(int number) {
+        return TileProtos.Status.StatusCode.forNumber(number) != null;
     }
 }

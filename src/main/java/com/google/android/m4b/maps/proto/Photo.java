@@ -1,25 +1,25 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.bc;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class Photo extends aq<Photo, Photo.Builder> implements cc {
+public final class Photo extends GeneratedMessageLite<Photo, Photo.Builder> implements MessageLiteOrBuilder {
     private static final Photo DEFAULT_INSTANCE;
-    private static volatile cj<Photo> parser;
+    private static volatile Parser<Photo> parser;
     private String attribution_ = "";
     private int bitField0_;
     private String caption_ = "";
     private int height_;
     private String photoId_ = "";
-    private bc<String> tags_ = aq.C();
+    private ProtobufList<String> tags_ = emptyProtobufList();
     private int width_;
 
     private Photo() {
     }
 
-    public static final class Builder extends aq.a_2<Photo, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<Photo, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
@@ -29,9 +29,9 @@ public final class Photo extends aq<Photo, Photo.Builder> implements cc {
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
-        // Cases follow the ordinals of aq.d_2.
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
@@ -39,7 +39,7 @@ public final class Photo extends aq<Photo, Photo.Builder> implements cc {
                 return null;
             case 2: {
                 Object[] objects = {"", "", "", "", "", "", ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new Photo();
@@ -48,12 +48,12 @@ public final class Photo extends aq<Photo, Photo.Builder> implements cc {
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<Photo> parserInstance = parser;
+                Parser<Photo> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (Photo.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -68,7 +68,7 @@ public final class Photo extends aq<Photo, Photo.Builder> implements cc {
     static {
         Photo photo = new Photo();
         DEFAULT_INSTANCE = photo;
-        aq.a(Photo.class, photo);
+        registerDefaultInstance(Photo.class, photo);
     }
 
     public final String getPhotoId() {

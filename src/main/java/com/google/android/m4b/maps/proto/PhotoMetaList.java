@@ -1,17 +1,17 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.bc;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.util.List;
 
-public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder> implements cc {
+public final class PhotoMetaList extends GeneratedMessageLite<PhotoMetaList, PhotoMetaList.Builder> implements MessageLiteOrBuilder {
     private static final PhotoMetaList DEFAULT_INSTANCE;
-    private static volatile cj<PhotoMetaList> parser;
+    private static volatile Parser<PhotoMetaList> parser;
     private int bitField0_;
-    private bc<Photo> items_ = aq.C();
+    private ProtobufList<Photo> items_ = emptyProtobufList();
     private boolean complete_;
     private SubMessage extra_;
     private byte memoizedIsInitialized = 2;
@@ -22,14 +22,14 @@ public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder
     private PhotoMetaList() {
     }
 
-    public static final class Builder extends aq.a_2<PhotoMetaList, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<PhotoMetaList, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
 
         public final Builder setToken(String token) {
-            j();
-            ((PhotoMetaList) this.a).setToken(token);
+            copyOnWrite();
+            ((PhotoMetaList) this.instance).setToken(token);
             return this;
         }
 
@@ -38,10 +38,10 @@ public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
         boolean initialized = false;
-        // Cases follow the ordinals of aq.d_2.
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -53,7 +53,7 @@ public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder
                 return null;
             case 2: {
                 Object[] objects = {"", "", "", Photo.class, "", "", "", ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new PhotoMetaList();
@@ -62,12 +62,12 @@ public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<PhotoMetaList> parserInstance = parser;
+                Parser<PhotoMetaList> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (PhotoMetaList.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -82,7 +82,7 @@ public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder
     static {
         PhotoMetaList photoMetaList = new PhotoMetaList();
         DEFAULT_INSTANCE = photoMetaList;
-        aq.a(PhotoMetaList.class, photoMetaList);
+        registerDefaultInstance(PhotoMetaList.class, photoMetaList);
     }
 
     private void setToken(String token) {
@@ -131,11 +131,11 @@ public final class PhotoMetaList extends aq<PhotoMetaList, PhotoMetaList.Builder
         return DEFAULT_INSTANCE;
     }
 
-    public static cj<PhotoMetaList> parser() {
-        return (cj) DEFAULT_INSTANCE.a(aq.d_2.GET_PARSER, (Object) null);
+    public static Parser<PhotoMetaList> parser() {
+        return (Parser) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.GET_PARSER, null, null);
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, (Object) null);
+        return (Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.EnumVerifier;
+import com.google.protobuf.Internal.EnumVerifier;
 
 final class PriorityVerifier implements EnumVerifier {
   static final EnumVerifier INSTANCE = new PriorityVerifier();

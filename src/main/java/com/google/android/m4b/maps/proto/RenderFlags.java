@@ -1,8 +1,7 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.Parser;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 public final class RenderFlags extends
     GeneratedMessageLite<RenderFlags, RenderFlags.Builder> implements RenderFlagsOrBuilder {
@@ -47,7 +46,7 @@ public final class RenderFlags extends
   }
 
   public static RenderFlags.Builder newBuilder() {
-    return (RenderFlags.Builder) RenderFlags.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null);
+    return (RenderFlags.Builder) RenderFlags.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
   }
 
   public static RenderFlags getDefaultInstance() {
@@ -55,7 +54,7 @@ public final class RenderFlags extends
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     // cases follow the ordinal order of MethodToInvoke
     switch (method.ordinal()) {
     case 0:

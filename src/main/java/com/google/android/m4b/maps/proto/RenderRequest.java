@@ -1,31 +1,31 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
-import com.google.android.m4b.maps.br.az;
-import com.google.android.m4b.maps.br.bc;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.IntList;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder> implements cc {
+public final class RenderRequest extends GeneratedMessageLite<RenderRequest, RenderRequest.Builder> implements MessageLiteOrBuilder {
     private static final RenderRequest DEFAULT_INSTANCE = new RenderRequest();
-    private static volatile cj<RenderRequest> memoizedParser;
+    private static volatile Parser<RenderRequest> memoizedParser;
     private ScaleOptions config;
-    private az ids_ = A();
-    private bc<MapOptions> items_ = C();
+    private IntList ids_ = emptyIntList();
+    private ProtobufList<MapOptions> items_ = emptyProtobufList();
     private byte memoizedIsInitialized = (byte) 2;
     private int memoizedSerializedSize = -1;
     private int outputType_;
     private int presenceBits_;
     private MapSourceInfo source_;
-    private bc<Step> steps_ = C();
+    private ProtobufList<Step> steps_ = emptyProtobufList();
 
-    public enum OutputType implements av {
+    public enum OutputType implements EnumLite {
         OUTPUT_IMAGE(0),
         OUTPUT_COPYRIGHTS(5);
         
-        private static final aw<OutputType> internalValueMap = new ModeTypeConverter();
+        private static final EnumLiteMap<OutputType> internalValueMap = new ModeTypeConverter();
         private final int value;
 
         private OutputType(int value) {
@@ -33,7 +33,7 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
         }
 
         @Override
-        public final int a() {
+        public final int getNumber() {
             return this.value;
         }
 
@@ -48,84 +48,84 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
             }
         }
 
-        public static com.google.android.m4b.maps.br.ax getDescriptor() {
+        public static com.google.protobuf.Internal.EnumVerifier getDescriptor() {
             return ModeVerifier.INSTANCE;
         }
     }
 
-    public static final class Builder extends aq.a_2<RenderRequest, RenderRequest.Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<RenderRequest, RenderRequest.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(RenderRequest.DEFAULT_INSTANCE);
         }
 
         public final Builder setOutputType(OutputType value) {
-            j();
-            ((RenderRequest) this.a).setOutputType(value);
+            copyOnWrite();
+            ((RenderRequest) this.instance).setOutputType(value);
             return this;
         }
 
         public final Builder setSource(MapSourceInfo value) {
-            j();
-            ((RenderRequest) this.a).setSource(value);
+            copyOnWrite();
+            ((RenderRequest) this.instance).setSource(value);
             return this;
         }
 
         public final Builder addSteps(Step value) {
-            j();
-            ((RenderRequest) this.a).addSteps(value);
+            copyOnWrite();
+            ((RenderRequest) this.instance).addSteps(value);
             return this;
         }
 
         public final Builder setConfig(ScaleOptions value) {
-            j();
-            ((RenderRequest) this.a).setConfig(value);
+            copyOnWrite();
+            ((RenderRequest) this.instance).setConfig(value);
             return this;
         }
 
         public final Builder addItems(MapOptions value) {
-            j();
-            ((RenderRequest) this.a).addItems(value);
+            copyOnWrite();
+            ((RenderRequest) this.instance).addItems(value);
             return this;
         }
 
         public final Builder addAllIds(Iterable<? extends Integer> values) {
-            j();
-            ((RenderRequest) this.a).addAllIds(values);
+            copyOnWrite();
+            ((RenderRequest) this.instance).addAllIds(values);
             return this;
         }
 
         public final ScaleOptions getConfig() {
-            return ((RenderRequest) this.a).getConfig();
+            return ((RenderRequest) this.instance).getConfig();
         }
 
         public final Builder clearConfig() {
-            j();
-            ((RenderRequest) this.a).clearConfig();
+            copyOnWrite();
+            ((RenderRequest) this.instance).clearConfig();
             return this;
         }
 
         public final Builder clearIds() {
-            j();
-            ((RenderRequest) this.a).clearIds();
+            copyOnWrite();
+            ((RenderRequest) this.instance).clearIds();
             return this;
         }
     }
 
     static {
-        aq.a(RenderRequest.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(RenderRequest.class, DEFAULT_INSTANCE);
     }
 
     private RenderRequest() {
     }
 
     public static Builder newBuilder(RenderRequest prototype) {
-        return (Builder) ((aq.a_2) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, null)).a(prototype);
+        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null)).mergeFrom(prototype);
     }
 
     private final void setOutputType(OutputType value) {
         if (value != null) {
             this.presenceBits_ |= 2;
-            this.outputType_ = value.a();
+            this.outputType_ = value.getNumber();
             return;
         }
         throw null;
@@ -142,10 +142,10 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
 
     private final void addSteps(Step value) {
         if (value != null) {
-            if (!this.steps_.a()) {
-                bc<Step> steps = this.steps_;
+            if (!this.steps_.isModifiable()) {
+                ProtobufList<Step> steps = this.steps_;
                 int size = steps.size();
-                this.steps_ = steps.a(size == 0 ? 10 : size << 1);
+                this.steps_ = steps.mutableCopyWithCapacity(size == 0 ? 10 : size << 1);
             }
             this.steps_.add(value);
             return;
@@ -164,10 +164,10 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
 
     private final void addItems(MapOptions value) {
         if (value != null) {
-            if (!this.items_.a()) {
-                bc<MapOptions> items = this.items_;
+            if (!this.items_.isModifiable()) {
+                ProtobufList<MapOptions> items = this.items_;
                 int size = items.size();
-                this.items_ = items.a(size == 0 ? 10 : size << 1);
+                this.items_ = items.mutableCopyWithCapacity(size == 0 ? 10 : size << 1);
             }
             this.items_.add(value);
             return;
@@ -176,12 +176,12 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
     }
 
     private final void addAllIds(Iterable<? extends Integer> values) {
-        if (!this.ids_.a()) {
-            az ids = this.ids_;
+        if (!this.ids_.isModifiable()) {
+            IntList ids = this.ids_;
             int size = ids.size();
-            this.ids_ = ids.b(size == 0 ? 10 : size << 1);
+            this.ids_ = ids.mutableCopyWithCapacity(size == 0 ? 10 : size << 1);
         }
-        com.google.android.m4b.maps.br.a_2.a(values, this.ids_);
+        addAll(values, this.ids_);
     }
 
     public static RenderRequest getDefaultInstance() {
@@ -199,11 +199,11 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
     }
 
     private final void clearIds() {
-        this.ids_ = A();
+        this.ids_ = emptyIntList();
     }
 
     @Override
-    protected final Object a(aq.d_2 method, Object arg0) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object unused) {
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -211,7 +211,7 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
                 this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                 return null;
             case 2:
-                return aq.a(DEFAULT_INSTANCE, "", new Object[]{"", "", Step.class, "", MapOptions.class, "", "", OutputType.getDescriptor(), "", ""});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", Step.class, "", MapOptions.class, "", "", OutputType.getDescriptor(), "", ""});
             case 3:
                 return new RenderRequest();
             case 4:
@@ -219,12 +219,12 @@ public final class RenderRequest extends aq<RenderRequest, RenderRequest.Builder
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                cj<RenderRequest> p = memoizedParser;
+                Parser<RenderRequest> p = memoizedParser;
                 if (p == null) {
                     synchronized (RenderRequest.class) {
                         p = memoizedParser;
                         if (p == null) {
-                            p = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             memoizedParser = p;
                         }
                     }

@@ -1,12 +1,12 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> implements cc {
+public final class ServiceUrls extends GeneratedMessageLite<ServiceUrls, ServiceUrls.Builder> implements MessageLiteOrBuilder {
     private static final ServiceUrls DEFAULT_INSTANCE;
-    private static volatile cj<ServiceUrls> parser;
+    private static volatile Parser<ServiceUrls> parser;
     private String acUrl_ = "https://www.google.com/maps/photometa/ac/v1";
     private int bitField0_;
     private String clientTag_ = "";
@@ -20,7 +20,7 @@ public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> impl
     private ServiceUrls() {
     }
 
-    public static final class Builder extends aq.a_2<ServiceUrls, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<ServiceUrls, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
@@ -30,9 +30,9 @@ public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> impl
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
-        // Cases follow the ordinals of aq.d_2.
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
@@ -40,7 +40,7 @@ public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> impl
                 return null;
             case 2: {
                 Object[] objects = {"", "", "", "", "", "", "", "", ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new ServiceUrls();
@@ -49,12 +49,12 @@ public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> impl
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<ServiceUrls> parserInstance = parser;
+                Parser<ServiceUrls> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (ServiceUrls.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -69,7 +69,7 @@ public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> impl
     static {
         ServiceUrls serviceUrls = new ServiceUrls();
         DEFAULT_INSTANCE = serviceUrls;
-        aq.a(ServiceUrls.class, serviceUrls);
+        registerDefaultInstance(ServiceUrls.class, serviceUrls);
     }
 
     public final String getName() {
@@ -109,6 +109,6 @@ public final class ServiceUrls extends aq<ServiceUrls, ServiceUrls.Builder> impl
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, (Object) null);
+        return (Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 }

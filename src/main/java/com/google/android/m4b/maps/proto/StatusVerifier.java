@@ -1,15 +1,15 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.ax;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class StatusVerifier implements ax {
-    static final ax INSTANCE = new StatusVerifier();
+final class StatusVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new StatusVerifier();
 
     private StatusVerifier() {
     }
 
-    @Override // com.google.android.m4b.maps.br.ax
-    public boolean a(int number) {
+    @Override
+    public boolean isInRange(int number) {
         return MetaResponse.Status.forNumber(number) != null;
     }
 }

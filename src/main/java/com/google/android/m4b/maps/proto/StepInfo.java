@@ -1,29 +1,29 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.az;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.IntList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.util.List;
 
-public final class StepInfo extends aq<StepInfo, StepInfo.Builder> implements cc {
+public final class StepInfo extends GeneratedMessageLite<StepInfo, StepInfo.Builder> implements MessageLiteOrBuilder {
     private static final StepInfo DEFAULT_INSTANCE = new StepInfo();
-    private static volatile cj<StepInfo> PARSER;
+    private static volatile Parser<StepInfo> PARSER;
     private byte memoizedIsInitialized = (byte) 2;
     private Origin origin_;
     private int presenceBits_;
-    private az indices_ = A();
+    private IntList indices_ = emptyIntList();
 
     static {
-        aq.a(StepInfo.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(StepInfo.class, DEFAULT_INSTANCE);
     }
 
     private StepInfo() {
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((aq.a_2) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, null));
+        return (Builder) ((GeneratedMessageLite.Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null));
     }
 
     public static StepInfo getDefaultInstance() {
@@ -36,7 +36,7 @@ public final class StepInfo extends aq<StepInfo, StepInfo.Builder> implements cc
     }
 
     @Override
-    protected final Object a(aq.d_2 method, Object arg0) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object unused) {
         switch (method.ordinal()) {
             case 0:
                 return Byte.valueOf(this.memoizedIsInitialized);
@@ -44,7 +44,7 @@ public final class StepInfo extends aq<StepInfo, StepInfo.Builder> implements cc
                 this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                 return null;
             case 2:
-                return aq.a(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
             case 3:
                 return new StepInfo();
             case 4:
@@ -52,12 +52,12 @@ public final class StepInfo extends aq<StepInfo, StepInfo.Builder> implements cc
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                cj<StepInfo> p = PARSER;
+                Parser<StepInfo> p = PARSER;
                 if (p == null) {
                     synchronized (StepInfo.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = p;
                         }
                     }
@@ -72,7 +72,7 @@ public final class StepInfo extends aq<StepInfo, StepInfo.Builder> implements cc
         return this.indices_;
     }
 
-    public static final class Builder extends aq.a_2<StepInfo, StepInfo.Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<StepInfo, StepInfo.Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(StepInfo.DEFAULT_INSTANCE);
         }

@@ -1,6 +1,6 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.EnumVerifier;
+import com.google.protobuf.Internal.EnumVerifier;
 
 final class StyleEntryVerifier implements
     EnumVerifier {
@@ -12,7 +12,7 @@ final class StyleEntryVerifier implements
 
   @Override
   public final boolean isInRange(int number) {
-    return LayerSpec.Layer.TileSize.forNumber(number) != null;
+    return TileProtos.LayerSpec.TileSize.forNumber(number) != null;
   }
 
   static {

@@ -1,9 +1,8 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.DefaultInstanceBasedParser;
-import com.google.android.m4b.maps.protobuf.GeneratedMessageLite;
-import com.google.android.m4b.maps.protobuf.Parser;
-import com.google.android.m4b.maps.protobuf.ProtobufList;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Internal.ProtobufList;
 
 public final class StyleSet extends
     GeneratedMessageLite<StyleSet, StyleSet.Builder> implements StyleSetOrBuilder {
@@ -50,11 +49,11 @@ public final class StyleSet extends
   }
 
   public static StyleSet.Builder newBuilder() {
-    return (StyleSet.Builder) StyleSet.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, (Object) null);
+    return (StyleSet.Builder) StyleSet.DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
   }
 
   @Override
-  protected final Object dynamicMethod(MethodToInvoke method, Object arg) {
+  protected final Object dynamicMethod(MethodToInvoke method, Object arg, Object unused) {
     // cases follow the ordinal order of MethodToInvoke
     switch (method.ordinal()) {
     case 0:

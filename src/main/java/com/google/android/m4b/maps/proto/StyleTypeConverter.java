@@ -1,11 +1,11 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.EnumLite;
-import com.google.android.m4b.maps.protobuf.EnumLiteMap;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
 
 final class StyleTypeConverter implements EnumLiteMap {
   @Override
   public final EnumLite findValueByNumber(int number) {
-    return LayerSpec.Layer.MapType.forNumber(number);
+    return TileProtos.LayerSpec.MapType.forNumber(number);
   }
 }

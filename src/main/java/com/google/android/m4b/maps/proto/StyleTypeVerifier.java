@@ -1,6 +1,6 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.protobuf.EnumVerifier;
+import com.google.protobuf.Internal.EnumVerifier;
 
 final class StyleTypeVerifier implements
     EnumVerifier {
@@ -12,7 +12,7 @@ final class StyleTypeVerifier implements
 
   @Override
   public final boolean isInRange(int number) {
-    return LayerSpec.Layer.MapType.forNumber(number) != null;
+    return TileProtos.LayerSpec.MapType.forNumber(number) != null;
   }
 
   static {

@@ -1,38 +1,38 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.aq.d_2;
-import com.google.android.m4b.maps.br.av;
-import com.google.android.m4b.maps.br.aw;
-import com.google.android.m4b.maps.br.ax;
-import com.google.android.m4b.maps.br.az;
-import com.google.android.m4b.maps.br.ba;
-import com.google.android.m4b.maps.br.bc;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
+import com.google.protobuf.Internal.EnumVerifier;
+import com.google.protobuf.Internal.IntList;
+import com.google.protobuf.Internal.ListAdapter.Converter;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.util.List;
 
 public final class TileProtos {
 
   public static final class TileRequest extends
-      aq<TileRequest, TileRequest.TileRequestBuilder>
+      GeneratedMessageLite<TileRequest, TileRequest.TileRequestBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class TileVersion extends
-        aq<TileVersion, TileVersion.TileVersionBuilder>
+        GeneratedMessageLite<TileVersion, TileVersion.TileVersionBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       public static final class TileVersionBuilder extends
-          aq.a_2<TileVersion, TileVersionBuilder>
+          GeneratedMessageLite.Builder<TileVersion, TileVersionBuilder>
           implements
-          cc {
+          MessageLiteOrBuilder {
 
         public final TileVersionBuilder addVersion(int value) {
-          j();
-          ((TileVersion) a).setVersion(value);
+          copyOnWrite();
+          ((TileVersion) instance).setVersion(value);
           return this;
         }
 
@@ -59,17 +59,17 @@ public final class TileProtos {
 
       public static TileVersionBuilder newBuilder() {
         return (TileVersionBuilder) defaultInstance
-            .a(d_2.NEW_BUILDER, null);
+            .dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
       }
 
       private static final TileVersion defaultInstance = new TileVersion();
 
       static {
-        aq.a(TileVersion.class, defaultInstance);
+        registerDefaultInstance(TileVersion.class, defaultInstance);
       }
 
       @Override
-      protected final Object a(d_2 method, Object arg1) {
+      protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
         switch (method.ordinal()) {
           case 0: {
             return (byte) 1;
@@ -81,7 +81,7 @@ public final class TileProtos {
             Object[] objects = new Object[] {
               "",
               ""};
-            return aq.a(defaultInstance,
+            return newMessageInfo(defaultInstance,
                 "", objects);
           }
           case 3: {
@@ -94,13 +94,13 @@ public final class TileProtos {
             return defaultInstance;
           }
           case 6: {
-            cj parser = parserCache;
+            Parser parser = parserCache;
             if (parser == null) {
               synchronized (TileVersion.class) {
                 parser = parserCache;
                 if (parser == null) {
                   parser =
-                      new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                      new DefaultInstanceBasedParser(defaultInstance);
                   parserCache = parser;
                 }
               }
@@ -111,54 +111,54 @@ public final class TileProtos {
         throw new UnsupportedOperationException();
       }
 
-      private static volatile cj<TileVersion> parserCache;
+      private static volatile Parser<TileVersion> parserCache;
     }
 
     public static final class TileRequestBuilder extends
-        aq.a_2<TileRequest, TileRequestBuilder>
+        GeneratedMessageLite.Builder<TileRequest, TileRequestBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       public final TileRequestBuilder
       addVersions(TileVersion.TileVersionBuilder value) {
-        j();
-        ((TileRequest) a).addVersions(value);
+        copyOnWrite();
+        ((TileRequest) instance).addVersions(value);
         return this;
       }
 
       public final TileRequestBuilder setRequestType(RequestType value) {
-        j();
-        ((TileRequest) a).setRequestType(value);
+        copyOnWrite();
+        ((TileRequest) instance).setRequestType(value);
         return this;
       }
 
       public final TileRequestBuilder setScreenSize(ScreenSize value) {
-        j();
-        ((TileRequest) a).setScreenSize(value);
+        copyOnWrite();
+        ((TileRequest) instance).setScreenSize(value);
         return this;
       }
 
       public final TileRequestBuilder addImageFormats(ImageFormat value) {
-        j();
-        ((TileRequest) a).addImageFormats(value);
+        copyOnWrite();
+        ((TileRequest) instance).addImageFormats(value);
         return this;
       }
 
       public final TileRequestBuilder addOptions(TileOption value) {
-        j();
-        ((TileRequest) a).addOptions(value);
+        copyOnWrite();
+        ((TileRequest) instance).addOptions(value);
         return this;
       }
 
       public final TileRequestBuilder setScale(float value) {
-        j();
-        ((TileRequest) a).setScale(value);
+        copyOnWrite();
+        ((TileRequest) instance).setScale(value);
         return this;
       }
 
       public final TileRequestBuilder setRequestId(int value) {
-        j();
-        ((TileRequest) a).setRequestId(value);
+        copyOnWrite();
+        ((TileRequest) instance).setRequestId(value);
         return this;
       }
 
@@ -171,7 +171,7 @@ public final class TileProtos {
       }
     }
 
-    public enum ScreenSize implements av {
+    public enum ScreenSize implements EnumLite {
       DESKTOP(0),
       SMALL(1),
       MEDIUM(2),
@@ -179,7 +179,7 @@ public final class TileProtos {
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -193,13 +193,13 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<ScreenSize>
+      private static final EnumLiteMap<ScreenSize>
            converter =
-          new ScreenSizeValueMap();
+          new KindTypeConverter();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
-            ScreenSizeVerifier.INSTANCE;
+            KindVerifier.INSTANCE;
       }
 
       private final int value;
@@ -209,7 +209,7 @@ public final class TileProtos {
       }
     }
 
-    public enum ImageFormat implements av {
+    public enum ImageFormat implements EnumLite {
 
       COMPACT_0(0),
       PNG(2),
@@ -225,7 +225,7 @@ public final class TileProtos {
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -245,11 +245,11 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<ImageFormat>
+      private static final EnumLiteMap<ImageFormat>
           converter =
-          new ImageFormatValueMap();
+          new StyleTypeConverter2();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
             StyleVerifier.INSTANCE;
       }
@@ -261,7 +261,7 @@ public final class TileProtos {
       }
     }
 
-    public enum TileOption implements av {
+    public enum TileOption implements EnumLite {
       INCLUDE_COPYRIGHTS(0),
       TILE_IN_LOCAL_LANGUAGE_ONLY(2),
       CHECK_PER_TILE(4),
@@ -269,7 +269,7 @@ public final class TileProtos {
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -283,11 +283,11 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<TileOption>
+      private static final EnumLiteMap<TileOption>
            converter =
-          new TileOptionValueMap();
+          new FormatTypeConverter();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
             FormatVerifier.INSTANCE;
       }
@@ -299,7 +299,7 @@ public final class TileProtos {
       }
     }
 
-    public enum RequestType implements av {
+    public enum RequestType implements EnumLite {
       NORMAL(1),
       PREFETCH_OFFLINE_MAP(4),
       PREFETCH_SAVE_THIS_ROUTE(5),
@@ -308,7 +308,7 @@ public final class TileProtos {
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -323,13 +323,13 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<RequestType>
+      private static final EnumLiteMap<RequestType>
            converter =
-          new RequestTypeValueMap();
+          new ItemTypeConverter();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
-            RequestTypeVerifier.INSTANCE;
+            PriorityVerifier.INSTANCE;
       }
 
       private final int value;
@@ -358,20 +358,20 @@ public final class TileProtos {
         throw new NullPointerException();
       }
       presenceBits |= 0x4;
-      requestType_ = value.a();
+      requestType_ = value.getNumber();
     }
 
-    private bc<TileVersion> versions_ =
-        C();
+    private ProtobufList<TileVersion> versions_ =
+        emptyProtobufList();
 
     private final void addVersions(TileVersion.TileVersionBuilder builderForValue) {
-      if (!versions_.a()) {
-        bc<TileVersion> tmp =
+      if (!versions_.isModifiable()) {
+        ProtobufList<TileVersion> tmp =
             versions_;
         int size = tmp.size();
-        versions_ = tmp.a(size == 0 ? 10 : size * 2);
+        versions_ = tmp.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
       }
-      versions_.add((TileVersion) builderForValue.l());
+      versions_.add((TileVersion) builderForValue.build());
     }
 
     private int screenSize_ = 1;
@@ -381,39 +381,39 @@ public final class TileProtos {
         throw new NullPointerException();
       }
       presenceBits |= 0x2;
-      screenSize_ = value.a();
+      screenSize_ = value.getNumber();
     }
 
-    private az imageFormats_ =
-        A();
+    private IntList imageFormats_ =
+        emptyIntList();
 
     private final void addImageFormats(ImageFormat value) {
       if (value == null) {
         throw new NullPointerException();
       }
-      if (!imageFormats_.a()) {
-        az tmp =
+      if (!imageFormats_.isModifiable()) {
+        IntList tmp =
             imageFormats_;
         int size = tmp.size();
-        imageFormats_ = tmp.b(size == 0 ? 10 : size * 2);
+        imageFormats_ = tmp.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
       }
-      imageFormats_.d(value.a());
+      imageFormats_.addInt(value.getNumber());
     }
 
-    private az options_ =
-        A();
+    private IntList options_ =
+        emptyIntList();
 
     private final void addOptions(TileOption value) {
       if (value == null) {
         throw new NullPointerException();
       }
-      if (!options_.a()) {
-        az tmp =
+      if (!options_.isModifiable()) {
+        IntList tmp =
             options_;
         int size = tmp.size();
-        options_ = tmp.b(size == 0 ? 10 : size * 2);
+        options_ = tmp.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
       }
-      options_.d(value.a());
+      options_.addInt(value.getNumber());
     }
 
     private float scale_ = 1.0F;
@@ -427,17 +427,17 @@ public final class TileProtos {
 
     public static TileRequestBuilder newBuilder() {
       return (TileRequestBuilder) defaultInstance
-          .a(d_2.NEW_BUILDER, null);
+          .dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     private static final TileRequest defaultInstance = new TileRequest();
 
     static {
-      aq.a(TileRequest.class, defaultInstance);
+      registerDefaultInstance(TileRequest.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return (byte) 1;
@@ -459,10 +459,10 @@ public final class TileProtos {
             RequestType.b(),
             "",
             "",
-            PriorityProtos.Priority.b(),
+            TileOptions.Priority.getDescriptor(),
             "",
             TileVersion.class};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -475,13 +475,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (TileRequest.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -492,22 +492,22 @@ public final class TileProtos {
       throw new UnsupportedOperationException();
     }
 
-    private static volatile cj<TileRequest> parserCache;
+    private static volatile Parser<TileRequest> parserCache;
 
-    private static final ba<Integer, ImageFormat> imageFormatConverter = new ImageFormatConverter();
+    private static final Converter<Integer, ImageFormat> imageFormatConverter = new CompactConverter();
 
-    private static final ba<Integer, TileOption> optionConverter = new TileOptionConverter();
+    private static final Converter<Integer, TileOption> optionConverter = new CopyrightConverter();
   }
 
   public static final class TileDetails extends
-      aq<TileDetails, TileDetails.TileDetailsBuilder>
+      GeneratedMessageLite<TileDetails, TileDetails.TileDetailsBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class TileDetailsBuilder extends
-        aq.a_2<TileDetails, TileDetailsBuilder>
+        GeneratedMessageLite.Builder<TileDetails, TileDetailsBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       private TileDetailsBuilder() {
         super(TileDetails.defaultInstance);
@@ -527,13 +527,13 @@ public final class TileProtos {
 
     private TextSet textSet_;
 
-    private com.google.android.m4b.maps.br.m payload_ = com.google.android.m4b.maps.br.m.a;
+    private com.google.protobuf.ByteString payload_ = com.google.protobuf.ByteString.EMPTY;
 
     private byte memoizedIsInitialized = 2;
 
-    public static cj<TileDetails> parser() {
-      return (cj<TileDetails>) defaultInstance
-          .a(d_2.GET_PARSER, null);
+    public static Parser<TileDetails> parser() {
+      return (Parser<TileDetails>) defaultInstance
+          .dynamicMethod(MethodToInvoke.GET_PARSER, null, null);
     }
 
     public final boolean hasTextSet() {
@@ -547,11 +547,11 @@ public final class TileProtos {
     private static final TileDetails defaultInstance = new TileDetails();
 
     static {
-      aq.a(TileDetails.class, defaultInstance);
+      registerDefaultInstance(TileDetails.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return memoizedIsInitialized;
@@ -566,7 +566,7 @@ public final class TileProtos {
             "",
             "",
             ""};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -579,13 +579,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (TileDetails.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -596,15 +596,15 @@ public final class TileProtos {
       throw new UnsupportedOperationException();
     }
 
-    private static volatile cj<TileDetails> parserCache;
+    private static volatile Parser<TileDetails> parserCache;
   }
 
   public static final class LayerSpec extends
-      aq<LayerSpec, LayerSpec.LayerSpecBuilder>
+      GeneratedMessageLite<LayerSpec, LayerSpec.LayerSpecBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
-    public enum MapType implements av {
+    public enum MapType implements EnumLite {
 
       UNKNOWN(0),
       MAP_ATLAS(2),
@@ -633,7 +633,7 @@ public final class TileProtos {
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -661,11 +661,11 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<MapType>
+      private static final EnumLiteMap<MapType>
            converter =
-          new MapTypeValueMap();
+          new StyleTypeConverter();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
             StyleTypeVerifier.INSTANCE;
       }
@@ -677,14 +677,14 @@ public final class TileProtos {
       }
     }
 
-    public enum TileSize implements av {
+    public enum TileSize implements EnumLite {
       SMALL(1),
       MEDIUM(2),
       LARGE(3),
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -697,13 +697,13 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<TileSize>
+      private static final EnumLiteMap<TileSize>
            converter =
-          new TileSizeValueMap();
+          new EnumValueResolver();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
-            TileSizeVerifier.INSTANCE;
+            StyleEntryVerifier.INSTANCE;
       }
 
       private final int value;
@@ -714,74 +714,74 @@ public final class TileProtos {
     }
 
     public static final class LayerSpecBuilder extends
-        aq.a_2<LayerSpec, LayerSpecBuilder>
+        GeneratedMessageLite.Builder<LayerSpec, LayerSpecBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       public final LayerSpecBuilder setWidth(int value) {
-        j();
-        ((LayerSpec) a).setWidth(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setWidth(value);
         return this;
       }
 
       public final LayerSpecBuilder setTimestamp(long value) {
-        j();
-        ((LayerSpec) a).setTimestamp(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setTimestamp(value);
         return this;
       }
 
       public final LayerSpecBuilder setMapType(MapType value) {
-        j();
-        ((LayerSpec) a).setMapType(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setMapType(value);
         return this;
       }
 
       public final LayerSpecBuilder setLanguage(String value) {
-        j();
-        ((LayerSpec) a).setLanguage(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setLanguage(value);
         return this;
       }
 
       public final LayerSpecBuilder setHeight(int value) {
-        j();
-        ((LayerSpec) a).setHeight(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setHeight(value);
         return this;
       }
 
       public final LayerSpecBuilder setRegion(String value) {
-        j();
-        ((LayerSpec) a).setRegion(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setRegion(value);
         return this;
       }
 
       public final LayerSpecBuilder setLabel(String value) {
-        j();
-        ((LayerSpec) a).setLabel(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setLabel(value);
         return this;
       }
 
       public final LayerSpecBuilder setDepth(int value) {
-        j();
-        ((LayerSpec) a).setDepth(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setDepth(value);
         return this;
       }
 
       public final LayerSpecBuilder setScale(int value) {
-        j();
-        ((LayerSpec) a).setScale(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setScale(value);
         return this;
       }
 
       // The argument is ignored; the dpi is always set to 0.
       public final LayerSpecBuilder resetDpi(int value) {
-        j();
-        ((LayerSpec) a).setDpi(0);
+        copyOnWrite();
+        ((LayerSpec) instance).setDpi(0);
         return this;
       }
 
       public final LayerSpecBuilder setQuality(int value) {
-        j();
-        ((LayerSpec) a).setQuality(value);
+        copyOnWrite();
+        ((LayerSpec) instance).setQuality(value);
         return this;
       }
 
@@ -924,7 +924,7 @@ public final class TileProtos {
         throw new NullPointerException();
       }
       presenceBits |= 0x400;
-      mapTypeNumber_ = value.a();
+      mapTypeNumber_ = value.getNumber();
     }
 
     public final MapType getMapType() {
@@ -942,7 +942,7 @@ public final class TileProtos {
 
     public static LayerSpecBuilder newBuilder() {
       return (LayerSpecBuilder) defaultInstance
-          .a(d_2.NEW_BUILDER, null);
+          .dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     public static LayerSpec getDefaultInstance() {
@@ -952,11 +952,11 @@ public final class TileProtos {
     private static final LayerSpec defaultInstance = new LayerSpec();
 
     static {
-      aq.a(LayerSpec.class, defaultInstance);
+      registerDefaultInstance(LayerSpec.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return memoizedIsInitialized;
@@ -982,7 +982,7 @@ public final class TileProtos {
             "",
             "",
             ""};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -995,13 +995,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (LayerSpec.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1014,36 +1014,36 @@ public final class TileProtos {
 
     private byte memoizedIsInitialized = 2;
 
-    private static volatile cj<LayerSpec> parserCache;
+    private static volatile Parser<LayerSpec> parserCache;
   }
 
   public static final class MapRequest extends
-      aq<MapRequest, MapRequest.MapRequestBuilder>
+      GeneratedMessageLite<MapRequest, MapRequest.MapRequestBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class MapRequestBuilder extends
-        aq.a_2<MapRequest, MapRequestBuilder>
+        GeneratedMessageLite.Builder<MapRequest, MapRequestBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       public final MapRequestBuilder
       addTileSets(TileSetRequest.TileSetRequestBuilder value) {
-        j();
-        ((MapRequest) a).addTileSets(value);
+        copyOnWrite();
+        ((MapRequest) instance).addTileSets(value);
         return this;
       }
 
       public final MapRequestBuilder addLayers(LayerSpec value) {
-        j();
-        ((MapRequest) a).addLayers(value);
+        copyOnWrite();
+        ((MapRequest) instance).addLayers(value);
         return this;
       }
 
       public final MapRequestBuilder
       setTileRequest(TileRequest value) {
-        j();
-        ((MapRequest) a).setTileRequest(value);
+        copyOnWrite();
+        ((MapRequest) instance).setTileRequest(value);
         return this;
       }
 
@@ -1059,18 +1059,18 @@ public final class TileProtos {
     private MapRequest() {
     }
 
-    private bc<LayerSpec> layers_ =
-        C();
+    private ProtobufList<LayerSpec> layers_ =
+        emptyProtobufList();
 
     private final void addLayers(LayerSpec value) {
       if (value == null) {
         throw new NullPointerException();
       }
-      if (!layers_.a()) {
-        bc<LayerSpec> tmp =
+      if (!layers_.isModifiable()) {
+        ProtobufList<LayerSpec> tmp =
             layers_;
         int size = tmp.size();
-        layers_ = tmp.a(size == 0 ? 10 : size * 2);
+        layers_ = tmp.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
       }
       layers_.add(value);
     }
@@ -1087,32 +1087,32 @@ public final class TileProtos {
       presenceBits |= 0x1;
     }
 
-    private bc<TileSetRequest> tileSets_ =
-        C();
+    private ProtobufList<TileSetRequest> tileSets_ =
+        emptyProtobufList();
 
     private final void addTileSets(TileSetRequest.TileSetRequestBuilder builderForValue) {
-      if (!tileSets_.a()) {
-        bc<TileSetRequest> tmp =
+      if (!tileSets_.isModifiable()) {
+        ProtobufList<TileSetRequest> tmp =
             tileSets_;
         int size = tmp.size();
-        tileSets_ = tmp.a(size == 0 ? 10 : size * 2);
+        tileSets_ = tmp.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
       }
-      tileSets_.add((TileSetRequest) builderForValue.l());
+      tileSets_.add((TileSetRequest) builderForValue.build());
     }
 
     public static MapRequestBuilder newBuilder() {
       return (MapRequestBuilder) defaultInstance
-          .a(d_2.NEW_BUILDER, null);
+          .dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     private static final MapRequest defaultInstance = new MapRequest();
 
     static {
-      aq.a(MapRequest.class, defaultInstance);
+      registerDefaultInstance(MapRequest.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return memoizedIsInitialized;
@@ -1129,7 +1129,7 @@ public final class TileProtos {
             LayerSpec.class,
             "",
             TileSetRequest.class};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -1142,13 +1142,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (MapRequest.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1161,15 +1161,15 @@ public final class TileProtos {
 
     private byte memoizedIsInitialized = 2;
 
-    private static volatile cj<MapRequest> parserCache;
+    private static volatile Parser<MapRequest> parserCache;
   }
 
   public static final class Status extends
-      aq<Status, Status.StatusBuilder>
+      GeneratedMessageLite<Status, Status.StatusBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
-    public enum StatusCode implements av {
+    public enum StatusCode implements EnumLite {
 
       TILE_OK(0),
 
@@ -1185,7 +1185,7 @@ public final class TileProtos {
       ;
 
       @Override
-      public final int a() {
+      public final int getNumber() {
         return value;
       }
 
@@ -1201,11 +1201,11 @@ public final class TileProtos {
         }
       }
 
-      private static final aw<StatusCode>
+      private static final EnumLiteMap<StatusCode>
            converter =
-          new StatusCodeValueMap();
+          new ScaleTypeConverter();
 
-      public static ax b() {
+      public static EnumVerifier b() {
         return
             OutcomeVerifier.INSTANCE;
       }
@@ -1218,9 +1218,9 @@ public final class TileProtos {
     }
 
     public static final class StatusBuilder extends
-        aq.a_2<Status, StatusBuilder>
+        GeneratedMessageLite.Builder<Status, StatusBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       private StatusBuilder() {
         super(Status.defaultInstance);
@@ -1257,11 +1257,11 @@ public final class TileProtos {
     private static final Status defaultInstance = new Status();
 
     static {
-      aq.a(Status.class, defaultInstance);
+      registerDefaultInstance(Status.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return (byte) 1;
@@ -1275,7 +1275,7 @@ public final class TileProtos {
             "",
             "",
             StatusCode.b()};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -1288,13 +1288,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (Status.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1305,18 +1305,18 @@ public final class TileProtos {
       throw new UnsupportedOperationException();
     }
 
-    private static volatile cj<Status> parserCache;
+    private static volatile Parser<Status> parserCache;
   }
 
   public static final class TileResponse extends
-      aq<TileResponse, TileResponse.TileResponseBuilder>
+      GeneratedMessageLite<TileResponse, TileResponse.TileResponseBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class TileResponseBuilder extends
-        aq.a_2<TileResponse, TileResponseBuilder>
+        GeneratedMessageLite.Builder<TileResponse, TileResponseBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       private TileResponseBuilder() {
         super(TileResponse.defaultInstance);
@@ -1336,8 +1336,8 @@ public final class TileProtos {
 
     private byte memoizedIsInitialized = 2;
 
-    private bc<TileInfo> tileInfos_ =
-        C();
+    private ProtobufList<TileInfo> tileInfos_ =
+        emptyProtobufList();
 
     public final Status getStatus() {
       return status_ == null ? Status.getDefaultInstance() : status_;
@@ -1347,19 +1347,19 @@ public final class TileProtos {
       return tileInfos_;
     }
 
-    public static cj<TileResponse> parser() {
-      return (cj<TileResponse>) defaultInstance
-          .a(d_2.GET_PARSER, null);
+    public static Parser<TileResponse> parser() {
+      return (Parser<TileResponse>) defaultInstance
+          .dynamicMethod(MethodToInvoke.GET_PARSER, null, null);
     }
 
     private static final TileResponse defaultInstance = new TileResponse();
 
     static {
-      aq.a(TileResponse.class, defaultInstance);
+      registerDefaultInstance(TileResponse.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return memoizedIsInitialized;
@@ -1374,7 +1374,7 @@ public final class TileProtos {
             "",
             "",
             TileInfo.class};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -1387,13 +1387,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (TileResponse.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1404,23 +1404,23 @@ public final class TileProtos {
       throw new UnsupportedOperationException();
     }
 
-    private static volatile cj<TileResponse> parserCache;
+    private static volatile Parser<TileResponse> parserCache;
   }
 
   public static final class TileSetRequest extends
-      aq<TileSetRequest, TileSetRequest.TileSetRequestBuilder>
+      GeneratedMessageLite<TileSetRequest, TileSetRequest.TileSetRequestBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class TileSetRequestBuilder extends
-        aq.a_2<TileSetRequest, TileSetRequestBuilder>
+        GeneratedMessageLite.Builder<TileSetRequest, TileSetRequestBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       public final TileSetRequestBuilder
       addItem(StyleOptions value) {
-        j();
-        ((TileSetRequest) a).addItem(value);
+        copyOnWrite();
+        ((TileSetRequest) instance).addItem(value);
         return this;
       }
 
@@ -1442,35 +1442,35 @@ public final class TileProtos {
 
     private String name_ = "";
 
-    private bc<StyleOptions> items_ =
-        C();
+    private ProtobufList<StyleOptions> items_ =
+        emptyProtobufList();
 
     private final void addItem(StyleOptions value) {
       if (value == null) {
         throw new NullPointerException();
       }
-      if (!items_.a()) {
-        bc<StyleOptions> tmp =
+      if (!items_.isModifiable()) {
+        ProtobufList<StyleOptions> tmp =
             items_;
         int size = tmp.size();
-        items_ = tmp.a(size == 0 ? 10 : size * 2);
+        items_ = tmp.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
       }
       items_.add(value);
     }
 
     public static TileSetRequestBuilder newBuilder() {
       return (TileSetRequestBuilder) defaultInstance
-          .a(d_2.NEW_BUILDER, null);
+          .dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     private static final TileSetRequest defaultInstance = new TileSetRequest();
 
     static {
-      aq.a(TileSetRequest.class, defaultInstance);
+      registerDefaultInstance(TileSetRequest.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return memoizedIsInitialized;
@@ -1488,7 +1488,7 @@ public final class TileProtos {
             "",
             "",
             StyleOptions.class};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -1501,13 +1501,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (TileSetRequest.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1522,18 +1522,18 @@ public final class TileProtos {
 
     private byte memoizedIsInitialized = 2;
 
-    private static volatile cj<TileSetRequest> parserCache;
+    private static volatile Parser<TileSetRequest> parserCache;
   }
 
   public static final class TileInfo extends
-      aq<TileInfo, TileInfo.TileInfoBuilder>
+      GeneratedMessageLite<TileInfo, TileInfo.TileInfoBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class TileInfoBuilder extends
-        aq.a_2<TileInfo, TileInfoBuilder>
+        GeneratedMessageLite.Builder<TileInfo, TileInfoBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       private TileInfoBuilder() {
         super(TileInfo.defaultInstance);
@@ -1549,24 +1549,24 @@ public final class TileProtos {
 
     private LayerSpec layer_;
 
-    private com.google.android.m4b.maps.br.m payload_ = com.google.android.m4b.maps.br.m.a;
+    private com.google.protobuf.ByteString payload_ = com.google.protobuf.ByteString.EMPTY;
 
     public final LayerSpec getLayer() {
       return layer_ == null ? LayerSpec.getDefaultInstance() : layer_;
     }
 
-    public final com.google.android.m4b.maps.br.m getPayload() {
+    public final com.google.protobuf.ByteString getPayload() {
       return payload_;
     }
 
     private static final TileInfo defaultInstance = new TileInfo();
 
     static {
-      aq.a(TileInfo.class, defaultInstance);
+      registerDefaultInstance(TileInfo.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return memoizedIsInitialized;
@@ -1580,7 +1580,7 @@ public final class TileProtos {
             "",
             "",
             ""};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -1593,13 +1593,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (TileInfo.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1614,18 +1614,18 @@ public final class TileProtos {
 
     private byte memoizedIsInitialized = 2;
 
-    private static volatile cj<TileInfo> parserCache;
+    private static volatile Parser<TileInfo> parserCache;
   }
 
   public static final class TextSet extends
-      aq<TextSet, TextSet.TextSetBuilder>
+      GeneratedMessageLite<TextSet, TextSet.TextSetBuilder>
       implements
-      cc {
+      MessageLiteOrBuilder {
 
     public static final class TextSetBuilder extends
-        aq.a_2<TextSet, TextSetBuilder>
+        GeneratedMessageLite.Builder<TextSet, TextSetBuilder>
         implements
-        cc {
+        MessageLiteOrBuilder {
 
       private TextSetBuilder() {
         super(TextSet.defaultInstance);
@@ -1641,11 +1641,11 @@ public final class TileProtos {
 
     private int presenceBits;
 
-    private bc<String> primary_ =
-        aq.C();
+    private ProtobufList<String> primary_ =
+        emptyProtobufList();
 
-    private bc<String> secondary_ =
-        aq.C();
+    private ProtobufList<String> secondary_ =
+        emptyProtobufList();
 
     private int flags_;
 
@@ -1668,11 +1668,11 @@ public final class TileProtos {
     private static final TextSet defaultInstance = new TextSet();
 
     static {
-      aq.a(TextSet.class, defaultInstance);
+      registerDefaultInstance(TextSet.class, defaultInstance);
     }
 
     @Override
-    protected final Object a(d_2 method, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg1, Object unused) {
       switch (method.ordinal()) {
         case 0: {
           return (byte) 1;
@@ -1686,7 +1686,7 @@ public final class TileProtos {
             "",
             "",
             ""};
-          return aq.a(defaultInstance,
+          return newMessageInfo(defaultInstance,
               "", objects);
         }
         case 3: {
@@ -1699,13 +1699,13 @@ public final class TileProtos {
           return defaultInstance;
         }
         case 6: {
-          cj parser = parserCache;
+          Parser parser = parserCache;
           if (parser == null) {
             synchronized (TextSet.class) {
               parser = parserCache;
               if (parser == null) {
                 parser =
-                    new com.google.android.m4b.maps.br.d_2(defaultInstance);
+                    new DefaultInstanceBasedParser(defaultInstance);
                 parserCache = parser;
               }
             }
@@ -1728,6 +1728,6 @@ public final class TileProtos {
       return secondary_.get(index);
     }
 
-    private static volatile cj<TextSet> parserCache;
+    private static volatile Parser<TextSet> parserCache;
   }
 }

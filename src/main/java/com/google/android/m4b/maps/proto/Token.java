@@ -1,26 +1,26 @@
 package com.google.android.m4b.maps.proto;
 
-import com.google.android.m4b.maps.br.aq;
-import com.google.android.m4b.maps.br.cc;
-import com.google.android.m4b.maps.br.cj;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class Token extends aq<Token, Token.Builder> implements cc {
+public final class Token extends GeneratedMessageLite<Token, Token.Builder> implements MessageLiteOrBuilder {
     private static final Token DEFAULT_INSTANCE;
-    private static volatile cj<Token> parser;
+    private static volatile Parser<Token> parser;
     private int bitField0_;
     private String value_ = "";
 
     private Token() {
     }
 
-    public static final class Builder extends aq.a_2<Token, Builder> implements cc {
+    public static final class Builder extends GeneratedMessageLite.Builder<Token, Builder> implements MessageLiteOrBuilder {
         Builder(byte unused) {
             this();
         }
 
         public final Builder setValue(String value) {
-            j();
-            ((Token) this.a).setValue(value);
+            copyOnWrite();
+            ((Token) this.instance).setValue(value);
             return this;
         }
 
@@ -29,9 +29,9 @@ public final class Token extends aq<Token, Token.Builder> implements cc {
         }
     }
 
-    @Override // com.google.android.m4b.maps.br.aq
-    protected final Object a(aq.d_2 method, Object obj) {
-        // Cases follow the ordinals of aq.d_2.
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object obj, Object unused) {
+        // Cases follow the ordinals of MethodToInvoke.
         switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
@@ -39,7 +39,7 @@ public final class Token extends aq<Token, Token.Builder> implements cc {
                 return null;
             case 2: {
                 Object[] objects = {"", ""};
-                return aq.a(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3:
                 return new Token();
@@ -48,12 +48,12 @@ public final class Token extends aq<Token, Token.Builder> implements cc {
             case 5:
                 return DEFAULT_INSTANCE;
             case 6: {
-                cj<Token> parserInstance = parser;
+                Parser<Token> parserInstance = parser;
                 if (parserInstance == null) {
                     synchronized (Token.class) {
                         parserInstance = parser;
                         if (parserInstance == null) {
-                            parserInstance = new com.google.android.m4b.maps.br.d_2<>(DEFAULT_INSTANCE);
+                            parserInstance = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             parser = parserInstance;
                         }
                     }
@@ -68,11 +68,11 @@ public final class Token extends aq<Token, Token.Builder> implements cc {
     static {
         Token token = new Token();
         DEFAULT_INSTANCE = token;
-        aq.a(Token.class, token);
+        registerDefaultInstance(Token.class, token);
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a(aq.d_2.NEW_BUILDER, (Object) null);
+        return (Builder) DEFAULT_INSTANCE.dynamicMethod(MethodToInvoke.NEW_BUILDER, null, null);
     }
 
     private void setValue(String value) {
