@@ -1,48 +1,48 @@
 package com.google.android.m4b.maps.cache;
 
-import com.google.android.m4b.maps.net.Request;
-import com.google.android.m4b.maps.net.RequestError;
-import com.google.android.m4b.maps.net.Response;
-import com.google.android.m4b.maps.net.ResponseDelivery;
+import android.util.LruCache;
 
-import support.collection.SizeBoundedCache;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ResponseDelivery;
+import com.android.volley.VolleyError;
 
 /**
  * Passes every outcome on to the wrapped delivery. Successful responses of cacheable requests are
  * also stored in the shared size-bounded cache under the request's cache key.
  */
 final class CachingDelivery extends BaseDelivery {
-    private final SizeBoundedCache<String, Response<?>> cache;
+    private final LruCache<String, Response<?>> cache;
     private final ResponseDelivery delivery;
 
-    public CachingDelivery(SizeBoundedCache<String, Response<?>> cache, ResponseDelivery delivery) {
+    public CachingDelivery(LruCache<String, Response<?>> cache, ResponseDelivery delivery) {
         this.cache = cache;
         this.delivery = delivery;
     }
 
     @Override
-    public final void deliverResponse(Request<?> request, Response<?> response) {
-        super.deliverResponse(request, response);
+    public final void postResponse(Request<?> request, Response<?> response) {
+        super.postResponse(request, response);
         // Failed responses and requests that opt out of caching are never stored. Errors are only
         // forwarded.
         if (request.shouldCache() && response.isSuccess()) {
             this.cache.put(request.getCacheKey(), response);
         }
-        this.delivery.deliverResponse(request, response);
+        this.delivery.postResponse(request, response);
     }
 
     @Override
-    public final void deliverResponse(Request<?> request, Response<?> response, Runnable runnable) {
-        super.deliverResponse(request, response, runnable);
+    public final void postResponse(Request<?> request, Response<?> response, Runnable runnable) {
+        super.postResponse(request, response, runnable);
         if (request.shouldCache() && response.isSuccess()) {
             this.cache.put(request.getCacheKey(), response);
         }
-        this.delivery.deliverResponse(request, response, runnable);
+        this.delivery.postResponse(request, response, runnable);
     }
 
     @Override
-    public final void deliverError(Request<?> request, RequestError error) {
-        super.deliverError(request, error);
-        this.delivery.deliverError(request, error);
+    public final void postError(Request<?> request, VolleyError error) {
+        super.postError(request, error);
+        this.delivery.postError(request, error);
     }
 }

@@ -1,12 +1,11 @@
 package com.google.android.m4b.maps.cache;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
-import com.google.android.m4b.maps.net.Response;
+import com.android.volley.Response;
 
-import support.collection.SizeBoundedCache;
-
-final class ValueSizer extends SizeBoundedCache<String, Response<?>> {
+final class ValueSizer extends LruCache<String, Response<?>> {
     ValueSizer(int maxSize) {
         super(maxSize);
     }

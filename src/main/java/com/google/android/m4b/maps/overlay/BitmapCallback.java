@@ -2,7 +2,7 @@ package com.google.android.m4b.maps.overlay;
 
 import android.graphics.Bitmap;
 
-final class BitmapCallback implements com.google.android.m4b.maps.a.u {
+final class BitmapCallback implements com.android.volley.Response.Listener {
   private final CopyrightOverlay owner;
   private final int zoom;
 
@@ -12,7 +12,7 @@ final class BitmapCallback implements com.google.android.m4b.maps.a.u {
   }
 
   @Override
-  public final void a(Object o) {
+  public final void onResponse(Object o) {
     Bitmap b = (Bitmap) o;
     // If the bitmap has been scaled down, scale it back up to the
     // viewport size.

@@ -2,7 +2,7 @@ package com.google.android.m4b.maps.overlay;
 
 import java.util.Calendar;
 
-final class CopyrightCallback implements com.google.android.m4b.maps.a.u {
+final class CopyrightCallback implements com.android.volley.Response.Listener {
   private final CopyrightOverlay owner;
 
   CopyrightCallback(CopyrightOverlay owner) {
@@ -10,7 +10,7 @@ final class CopyrightCallback implements com.google.android.m4b.maps.a.u {
   }
 
   @Override
-  public final void a(Object o) {
+  public final void onResponse(Object o) {
     String c = (String) o;
     Calendar calendar = owner.calendar;
     // Turns a list-like reply such as ["A","B"] into A, B, then prefixes it, giving "©<year> A,

@@ -30,7 +30,7 @@ class CopyrightOverlay {
 
   private final GridPainter gridPainter;
   private final TextView textView;
-  private final com.google.android.m4b.maps.a.q requestQueue;
+  private final com.android.volley.RequestQueue requestQueue;
   private final ViewportProvider mapView;
   private final boolean hasCopyright;
   private final ProgressTracker progressTracker;
@@ -46,17 +46,17 @@ class CopyrightOverlay {
    */
   private volatile int state = 1;
   private volatile String statusText = null;
-  private com.google.android.m4b.maps.b.o bitmapRequest;
-  private com.google.android.m4b.maps.b.r copyrightRequest;
+  private com.android.volley.toolbox.ImageRequest bitmapRequest;
+  private com.android.volley.toolbox.StringRequest copyrightRequest;
 
   static final String logTag = "a";
-  private static final com.google.android.m4b.maps.a.t errorListener = new ErrorLogger();
+  private static final com.android.volley.Response.ErrorListener errorListener = new ErrorLogger();
 
-  static final class BitmapRequest extends com.google.android.m4b.maps.b.o {
+  static final class BitmapRequest extends com.android.volley.toolbox.ImageRequest {
     private final String userAgent;
 
     BitmapRequest(String url,
-        com.google.android.m4b.maps.a.u<Bitmap> listener,
+        com.android.volley.Response.Listener<Bitmap> listener,
         String userAgent) {
       // Zero max width and height ask the request for the bitmap at its full decoded size.
       super(url, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
@@ -64,23 +64,23 @@ class CopyrightOverlay {
     }
 
     @Override
-    public final Map<String, String> h() {
+    public final Map<String, String> getHeaders() {
       Map<String, String> headers = new HashMap<String, String>();
       headers.put("User-Agent", userAgent);
       return headers;
     }
   }
 
-  static final class CopyrightRequest extends com.google.android.m4b.maps.b.r {
+  static final class CopyrightRequest extends com.android.volley.toolbox.StringRequest {
     private final String userAgent;
 
-    CopyrightRequest(String url, com.google.android.m4b.maps.a.u<String> listener, String userAgent) {
+    CopyrightRequest(String url, com.android.volley.Response.Listener<String> listener, String userAgent) {
       super(url, listener, errorListener);
       this.userAgent = userAgent;
     }
 
     @Override
-    public final Map<String, String> h() {
+    public final Map<String, String> getHeaders() {
       Map<String, String> headers = new HashMap<String, String>();
       headers.put("User-Agent", userAgent);
       return headers;
@@ -89,7 +89,7 @@ class CopyrightOverlay {
 
   CopyrightOverlay(GridPainter gridPainter,
       TextView textView,
-      com.google.android.m4b.maps.a.q requestQueue,
+      com.android.volley.RequestQueue requestQueue,
       ViewportProvider mapView,
       Calendar calendar,
       boolean hasCopyright,
@@ -199,7 +199,7 @@ class CopyrightOverlay {
     if (!valid) {
       return;
     }
-    float scaleFactor = adParams.getOptions().getScaleFactor();
+    float scaleFactor = adParams.getConfig().getScale();
     // Number of 2048px tiles the larger side needs: e.g. 3000x1000 gives ceil(1.46) = 2, and
     // BitmapCallback then scales the result back up.
     int zoom =
@@ -218,7 +218,7 @@ class CopyrightOverlay {
 
     // Same URL already requested means the in-flight or finished load still applies, so nothing is
     // cancelled or re-sent.
-    if (bitmapRequest != null && url.equals(bitmapRequest.c())) {
+    if (bitmapRequest != null && url.equals(bitmapRequest.getUrl())) {
       if (hasCopyrightData()) {
         progressTracker.setLoaded(true);
       }
@@ -229,18 +229,18 @@ class CopyrightOverlay {
     // new responses arrive.
     cancelLoads();
 
-    com.google.android.m4b.maps.a.u<Bitmap> successListener = new BitmapCallback(this, zoom);
+    com.android.volley.Response.Listener<Bitmap> successListener = new BitmapCallback(this, zoom);
     BitmapRequest request = new BitmapRequest(url, successListener, userAgent);
-    bitmapRequest = (com.google.android.m4b.maps.b.o)
-        requestQueue.a(request);
+    bitmapRequest = (com.android.volley.toolbox.ImageRequest)
+        requestQueue.add(request);
 
     if (hasCopyright) {
       url = MapUrls.copyrightUrl(adParams, viewport, state, tileType, tileConfig);
-      com.google.android.m4b.maps.a.u<String> successListener0 = new CopyrightCallback(this);
+      com.android.volley.Response.Listener<String> successListener0 = new CopyrightCallback(this);
       CopyrightRequest copyrightRequest =
           new CopyrightRequest(url, successListener0, userAgent);
-      this.copyrightRequest = (com.google.android.m4b.maps.b.r)
-          requestQueue.a(copyrightRequest);
+      this.copyrightRequest = (com.android.volley.toolbox.StringRequest)
+          requestQueue.add(copyrightRequest);
     }
 
     if (overlay != null) {
@@ -250,19 +250,19 @@ class CopyrightOverlay {
       request = new BitmapRequest(url, successListener, userAgent);
       // The overlay request is not kept, so cancelLoads cannot cancel it; a late reply can still
       // set overlayBitmap.
-      requestQueue.a(request);
+      requestQueue.add(request);
     }
   }
 
   final void cancelLoads() {
     if (bitmapRequest != null) {
-      bitmapRequest.f();
+      bitmapRequest.cancel();
       bitmapRequest = null;
       baseBitmap = null;
       overlayBitmap = null;
     }
     if (copyrightRequest != null) {
-      copyrightRequest.f();
+      copyrightRequest.cancel();
       copyrightRequest = null;
       copyrightText = null;
     }

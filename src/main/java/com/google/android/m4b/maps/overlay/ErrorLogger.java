@@ -2,12 +2,12 @@ package com.google.android.m4b.maps.overlay;
 
 import android.util.Log;
 
-import com.google.android.m4b.maps.util.LogUtil;
+import com.google.android.m4b.maps.util.Log2;
 import com.google.android.m4b.maps.util.StringUtil;
 
-final class ErrorLogger implements com.google.android.m4b.maps.a.t {
+final class ErrorLogger implements com.android.volley.Response.ErrorListener {
   @Override
-  public final void a(com.google.android.m4b.maps.a.x error) {
+  public final void onErrorResponse(com.android.volley.VolleyError error) {
     // An OutOfMemoryError cause is rethrown rather than logged, so memory exhaustion is not hidden
     // inside a request failure.
     if (error.getCause() != null &&
@@ -22,7 +22,7 @@ final class ErrorLogger implements com.google.android.m4b.maps.a.t {
 
     // Errors without a message are dropped; others are logged only when the tag allows ERROR.
     if (!StringUtil.isNullOrEmpty(error.getMessage())
-        && LogUtil.isLoggable(CopyrightOverlay.logTag, Log.ERROR)) {
+        && Log2.isLoggable(CopyrightOverlay.logTag, Log.ERROR)) {
       Log.e(CopyrightOverlay.logTag, error.getMessage());
     }
   }

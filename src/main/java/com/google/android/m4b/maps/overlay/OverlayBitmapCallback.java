@@ -2,7 +2,7 @@ package com.google.android.m4b.maps.overlay;
 
 import android.graphics.Bitmap;
 
-final class OverlayBitmapCallback implements com.google.android.m4b.maps.a.u {
+final class OverlayBitmapCallback implements com.android.volley.Response.Listener {
   private final CopyrightOverlay owner;
 
   OverlayBitmapCallback(CopyrightOverlay owner) {
@@ -10,7 +10,7 @@ final class OverlayBitmapCallback implements com.google.android.m4b.maps.a.u {
   }
 
   @Override
-  public final void a(Object o) {
+  public final void onResponse(Object o) {
     Bitmap b = (Bitmap) o;
     owner.overlayBitmap = b;
     // Applied only while the overlay is enabled, since otherwise the base bitmap is the one shown.
