@@ -1,7 +1,23 @@
 // Stand-in for the m4b maps API (stubs/): where the camera looks (target, zoom, tilt, bearing).
 package com.google.android.m4b.maps.model;
 
-public final class CameraPosition {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class CameraPosition implements Parcelable {
+
+    public static final Creator<CameraPosition> CREATOR = new Creator<CameraPosition>() {
+        @Override
+        public CameraPosition createFromParcel(Parcel in) {
+            LatLng target = in.readParcelable(LatLng.class.getClassLoader());
+            return new CameraPosition(target, in.readFloat(), in.readFloat(), in.readFloat());
+        }
+
+        @Override
+        public CameraPosition[] newArray(int size) {
+            return new CameraPosition[size];
+        }
+    };
 
     public final LatLng target;
     public final float zoom;
@@ -83,5 +99,18 @@ public final class CameraPosition {
         public CameraPosition build() {
             return new CameraPosition(target, zoom, tilt, bearing);
         }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(target, flags);
+        dest.writeFloat(zoom);
+        dest.writeFloat(tilt);
+        dest.writeFloat(bearing);
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the m4b maps API (stubs/): how a circle is made.
 package com.google.android.m4b.maps.model;
 
-public final class CircleOptions {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class CircleOptions implements Parcelable {
 
     LatLng center;
     double radius;
@@ -58,5 +61,22 @@ public final class CircleOptions {
 
     public double getRadius() {
         return radius;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(center, flags);
+        dest.writeDouble(radius);
+        dest.writeInt(fillColor);
+        dest.writeInt(strokeColor);
+        dest.writeFloat(strokeWidth);
+        dest.writeInt(clickable ? 1 : 0);
+        dest.writeInt(visible ? 1 : 0);
+        dest.writeFloat(zIndex);
     }
 }

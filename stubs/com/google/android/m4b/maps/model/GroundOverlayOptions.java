@@ -2,7 +2,10 @@
 // position and width/height in meters, or by bounds).
 package com.google.android.m4b.maps.model;
 
-public final class GroundOverlayOptions {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class GroundOverlayOptions implements Parcelable {
 
     BitmapDescriptor image;
     LatLng location;
@@ -93,5 +96,26 @@ public final class GroundOverlayOptions {
 
     public BitmapDescriptor getImage() {
         return image;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Writes the options for a binder call; the image, a bitmap of this process, is not parcelled. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(location, flags);
+        dest.writeFloat(width);
+        dest.writeFloat(height);
+        dest.writeParcelable(bounds, flags);
+        dest.writeFloat(bearing);
+        dest.writeFloat(anchorU);
+        dest.writeFloat(anchorV);
+        dest.writeFloat(transparency);
+        dest.writeInt(clickable ? 1 : 0);
+        dest.writeInt(visible ? 1 : 0);
+        dest.writeFloat(zIndex);
     }
 }

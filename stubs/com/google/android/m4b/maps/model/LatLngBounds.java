@@ -1,7 +1,10 @@
 // Stand-in for the m4b maps API (stubs/): a latitude/longitude rectangle; may cross the 180th meridian.
 package com.google.android.m4b.maps.model;
 
-public final class LatLngBounds {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class LatLngBounds implements Parcelable {
 
     public final LatLng southwest;
     public final LatLng northeast;
@@ -94,5 +97,16 @@ public final class LatLngBounds {
             }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(southwest, flags);
+        dest.writeParcelable(northeast, flags);
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the m4b maps API (stubs/): how a marker is made.
 package com.google.android.m4b.maps.model;
 
-public final class MarkerOptions {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class MarkerOptions implements Parcelable {
 
     LatLng position;
     BitmapDescriptor icon;
@@ -68,5 +71,25 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Writes the options for a binder call; the icon, a bitmap of this process, is not parcelled. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(position, flags);
+        dest.writeString(title);
+        dest.writeFloat(anchorU);
+        dest.writeFloat(anchorV);
+        dest.writeInt(draggable ? 1 : 0);
+        dest.writeInt(flat ? 1 : 0);
+        dest.writeInt(visible ? 1 : 0);
+        dest.writeFloat(zIndex);
+        dest.writeFloat(alpha);
+        dest.writeFloat(rotation);
     }
 }

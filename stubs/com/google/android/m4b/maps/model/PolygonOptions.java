@@ -1,10 +1,13 @@
 // Stand-in for the m4b maps API (stubs/): how a polygon is made.
 package com.google.android.m4b.maps.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PolygonOptions {
+public final class PolygonOptions implements Parcelable {
 
     final List<LatLng> points = new ArrayList<>();
     final List<List<LatLng>> holes = new ArrayList<>();
@@ -75,5 +78,25 @@ public final class PolygonOptions {
 
     public List<LatLng> getPoints() {
         return points;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(points);
+        dest.writeInt(holes.size());
+        for (List<LatLng> hole : holes) {
+            dest.writeTypedList(hole);
+        }
+        dest.writeInt(fillColor);
+        dest.writeInt(strokeColor);
+        dest.writeFloat(strokeWidth);
+        dest.writeInt(clickable ? 1 : 0);
+        dest.writeInt(visible ? 1 : 0);
+        dest.writeFloat(zIndex);
     }
 }

@@ -1,10 +1,13 @@
 // Stand-in for the m4b maps API (stubs/): how a polyline is made.
 package com.google.android.m4b.maps.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PolylineOptions {
+public final class PolylineOptions implements Parcelable {
 
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
@@ -59,5 +62,20 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(points);
+        dest.writeInt(color);
+        dest.writeFloat(width);
+        dest.writeInt(clickable ? 1 : 0);
+        dest.writeInt(visible ? 1 : 0);
+        dest.writeFloat(zIndex);
     }
 }

@@ -26,7 +26,7 @@ import com.google.android.m4b.maps.model.internal.IPolygonDelegate;
 import com.google.android.m4b.maps.model.internal.IPolylineDelegate;
 import com.google.android.m4b.maps.model.internal.ITileOverlayDelegate;
 
-import c.b.a.b.d.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client side of the map delegate binder interface. Each method writes its arguments into a
@@ -155,14 +155,14 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements GoogleM
     }
 
     @Override // com.google.android.m4b.maps.internal.GoogleMapDelegate
-    public final void moveCamera(b_2 iObjectWrapper) {
+    public final void moveCamera(IObjectWrapper iObjectWrapper) {
         Parcel parcelNewRequestParcel = newRequestParcel();
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, iObjectWrapper);
         transactOneway(4, parcelNewRequestParcel);
     }
 
     @Override // com.google.android.m4b.maps.internal.GoogleMapDelegate
-    public final void animateCameraWithDurationAndCallback(b_2 iObjectWrapper, int i, CancelableCallback cancelableCallback) {
+    public final void animateCameraWithDurationAndCallback(IObjectWrapper iObjectWrapper, int i, CancelableCallback cancelableCallback) {
         Parcel parcelNewRequestParcel = newRequestParcel();
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, iObjectWrapper);
         parcelNewRequestParcel.writeInt(i);
@@ -171,7 +171,7 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements GoogleM
     }
 
     @Override // com.google.android.m4b.maps.internal.GoogleMapDelegate
-    public final void animateCameraWithCallback(b_2 iObjectWrapper, CancelableCallback cancelableCallback) {
+    public final void animateCameraWithCallback(IObjectWrapper iObjectWrapper, CancelableCallback cancelableCallback) {
         Parcel parcelNewRequestParcel = newRequestParcel();
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, iObjectWrapper);
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, cancelableCallback);
@@ -340,7 +340,7 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements GoogleM
     }
 
     @Override // com.google.android.m4b.maps.internal.GoogleMapDelegate
-    public final void setMarkerIconProvider(OnMyLocationClickListener onMyLocationClickListener, b_2 iObjectWrapper) {
+    public final void setMarkerIconProvider(OnMyLocationClickListener onMyLocationClickListener, IObjectWrapper iObjectWrapper) {
         Parcel parcelNewRequestParcel = newRequestParcel();
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, onMyLocationClickListener);
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, iObjectWrapper);
@@ -431,7 +431,7 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements GoogleM
     }
 
     @Override // com.google.android.m4b.maps.internal.GoogleMapDelegate
-    public final void animateCamera(b_2 iObjectWrapper) {
+    public final void animateCamera(IObjectWrapper iObjectWrapper) {
         Parcel parcelNewRequestParcel = newRequestParcel();
         ParcelHelper.writeStrongInterface(parcelNewRequestParcel, iObjectWrapper);
         transactOneway(5, parcelNewRequestParcel);

@@ -5,13 +5,13 @@ import android.os.RemoteException;
 
 import com.google.android.m4b.maps.model.internal.IMarkerDelegate;
 
-import c.b.a.b.d.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Remote callback that supplies info-window views for a marker, each returned as a wrapper.
  */
 public interface InfoWindowAdapter extends IInterface {
-    b_2 getInfoContents(IMarkerDelegate iMarkerDelegate) throws RemoteException;
+    IObjectWrapper getInfoContents(IMarkerDelegate iMarkerDelegate) throws RemoteException;
 
-    b_2 getInfoWindow(IMarkerDelegate iMarkerDelegate) throws RemoteException;
+    IObjectWrapper getInfoWindow(IMarkerDelegate iMarkerDelegate) throws RemoteException;
 }

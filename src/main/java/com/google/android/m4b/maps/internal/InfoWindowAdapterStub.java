@@ -7,7 +7,7 @@ import com.google.android.m4b.maps.ipc.ParcelHelper;
 import com.google.android.m4b.maps.ipc.RemoteStub;
 import com.google.android.m4b.maps.model.internal.IMarkerDelegate;
 
-import c.b.a.b.d.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Receiving side of the info-window adapter. It decodes incoming transactions and routes them to
@@ -20,7 +20,7 @@ public abstract class InfoWindowAdapterStub extends RemoteStub implements InfoWi
 
     @Override // com.google.android.m4b.maps.ipc.RemoteStub
     protected boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        b_2 result;
+        IObjectWrapper result;
         // Code 1 maps to getInfoContents and code 2 to getInfoWindow. Any other code returns false
         // so the base class can handle it.
         if (i != 1) {

@@ -5,13 +5,13 @@ import android.os.IInterface;
 
 import com.google.android.m4b.maps.GoogleMapOptions;
 
-import c.b.a.b.d.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Fragment lifecycle and view operations that a map fragment forwards to the delegate.
  */
 public interface MapFragmentDelegate extends IInterface {
-    b_2 createView(b_2 iObjectWrapper, b_2 iObjectWrapper2, Bundle bundle);
+    IObjectWrapper createView(IObjectWrapper iObjectWrapper, IObjectWrapper iObjectWrapper2, Bundle bundle);
 
     GoogleMapDelegate getMap();
 
@@ -25,7 +25,7 @@ public interface MapFragmentDelegate extends IInterface {
 
     void onDetach();
 
-    void onInflate(b_2 iObjectWrapper, GoogleMapOptions googleMapOptions, Bundle bundle);
+    void onInflate(IObjectWrapper iObjectWrapper, GoogleMapOptions googleMapOptions, Bundle bundle);
 
     void onLowMemory();
 

@@ -8,7 +8,7 @@ import com.google.android.m4b.maps.GoogleMapOptions;
 import com.google.android.m4b.maps.ipc.ParcelHelper;
 import com.google.android.m4b.maps.ipc.RemoteStub;
 
-import c.b.a.b.d.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Decodes incoming fragment-delegate transactions. Calls that return void reply with only an
@@ -30,7 +30,7 @@ public abstract class MapFragmentDelegateStub extends RemoteStub implements MapF
             case 2:
                 // The arguments are read in the order wrapper, GoogleMapOptions, Bundle. The
                 // sender has to write them in that same order.
-                onInflate(b_2.a_2.c(parcel.readStrongBinder()), ParcelHelper.readParcelable(parcel, GoogleMapOptions.CREATOR), ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
+                onInflate(IObjectWrapper.Stub.asInterface(parcel.readStrongBinder()), ParcelHelper.readParcelable(parcel, GoogleMapOptions.CREATOR), ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
                 parcel2.writeNoException();
                 return true;
             case 3:
@@ -38,7 +38,7 @@ public abstract class MapFragmentDelegateStub extends RemoteStub implements MapF
                 parcel2.writeNoException();
                 return true;
             case 4:
-                result = createView(b_2.a_2.c(parcel.readStrongBinder()), b_2.a_2.c(parcel.readStrongBinder()), ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
+                result = createView(IObjectWrapper.Stub.asInterface(parcel.readStrongBinder()), IObjectWrapper.Stub.asInterface(parcel.readStrongBinder()), ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
                 break;
             case 5:
                 onStart();

@@ -1,0 +1,7 @@
+// Plain stand-in of an absent map SDK class: the binder callback for info-window clicks; it declares no calls.
+package com.google.android.m4b.maps.internal;
+
+import android.os.IInterface;
+
+public interface OnInfoWindowClickListener extends IInterface {
+}

@@ -1,0 +1,16 @@
+// Plain stand-in of an absent map SDK class: a map style as the binder calls pass it; it holds no style.
+package com.google.android.m4b.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class MapStyleOptions implements Parcelable {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
