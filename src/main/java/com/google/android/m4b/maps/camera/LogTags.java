@@ -7,7 +7,7 @@ import com.google.android.m4b.maps.geometry.Point2;
 import com.google.android.m4b.maps.geometry.TileMath;
 import com.google.android.m4b.maps.model.LatLngBounds;
 import com.google.android.m4b.maps.util.Log2;
-import com.google.android.m4b.maps.util.ToStringHelper;
+import com.google.common.base.MoreObjects;
 
 /**
  * Constraints applied to camera positions: zoom range, tilt limit and target bounds.
@@ -97,7 +97,7 @@ public class LogTags {
 
     @Override
     public String toString() {
-      return ToStringHelper.of(this)
+      return MoreObjects.toStringHelper(this)
           .add("minX", minX)
           .add("maxX", maxX)
           .add("crossesAntimeridian", crossesAntimeridian)

@@ -9,7 +9,7 @@ import com.google.android.m4b.maps.streetview.MapOverlay;
 import com.google.android.m4b.maps.streetview.ProgressTracker;
 import com.google.android.m4b.maps.streetview.TileConfig;
 import com.google.android.m4b.maps.streetview.TileSource;
-import com.google.android.m4b.maps.util.StringUtil;
+import com.google.common.base.Strings;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ class CopyrightOverlay {
 
     Viewport vp = mapView.getViewport();
     boolean valid = vp.width > 0 && vp.height > 0 && adParams != null
-        && !StringUtil.isNullOrEmpty(tileType);
+        && !Strings.isNullOrEmpty(tileType);
     if (!valid) {
       return;
     }

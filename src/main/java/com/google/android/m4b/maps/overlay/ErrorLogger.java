@@ -3,7 +3,7 @@ package com.google.android.m4b.maps.overlay;
 import android.util.Log;
 
 import com.google.android.m4b.maps.util.Log2;
-import com.google.android.m4b.maps.util.StringUtil;
+import com.google.common.base.Strings;
 
 final class ErrorLogger implements com.android.volley.Response.ErrorListener {
   @Override
@@ -21,7 +21,7 @@ final class ErrorLogger implements com.android.volley.Response.ErrorListener {
     }
 
     // Errors without a message are dropped; others are logged only when the tag allows ERROR.
-    if (!StringUtil.isNullOrEmpty(error.getMessage())
+    if (!Strings.isNullOrEmpty(error.getMessage())
         && Log2.isLoggable(CopyrightOverlay.logTag, Log.ERROR)) {
       Log.e(CopyrightOverlay.logTag, error.getMessage());
     }
