@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * The maps internals' hold on the app context, through which they read their resources. Holds
- * only what the built files call: the context, formatted strings and drawables. It holds no
- * offline map data, and nothing but the context to release.
+ * only what the built files call: the context, formatted strings, drawables, dimensions and the
+ * display's size. It holds no offline map data, and nothing but the context to release.
  */
 public final class ContextManager {
     private final Context context;
@@ -32,5 +32,17 @@ public final class ContextManager {
 
     public String getString(int resId, Object... formatArgs) {
         return context.getString(resId, formatArgs);
+    }
+
+    public int getDimensionPixelSize(int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
+    public float getWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public float getHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }
