@@ -358,7 +358,7 @@ public final class ax implements Comparable {
    * @param layerSpecBuilder the builder
    */
   public final void a(final bh filter,
-      final com.google.android.m4b.maps.bo.ax.e_2.a_2 layerSpecBuilder) {
+      final com.google.android.m4b.maps.proto.TileProtos.LayerSpec.LayerSpecBuilder layerSpecBuilder) {
     e.a(filter, layerSpecBuilder);
   }
   

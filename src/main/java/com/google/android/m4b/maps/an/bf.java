@@ -131,7 +131,7 @@ public final class bf implements Comparable {
    * @param lsb the builder the rules are applied to
    */
   public final void a(final bh f,
-      final com.google.android.m4b.maps.bo.ax.e_2.a_2 lsb) {
+      final com.google.android.m4b.maps.proto.TileProtos.LayerSpec.LayerSpecBuilder lsb) {
     // Rules are applied to the builder in unspecified order.
     for (ba sr : a.values()) {
       if (sr.a(f)) {
