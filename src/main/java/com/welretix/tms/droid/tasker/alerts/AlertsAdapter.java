@@ -3,6 +3,7 @@ package com.welretix.tms.droid.tasker.alerts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spannable;
@@ -113,7 +114,13 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 				// throws NumberFormatException.
 				long id = Long.parseLong(parameters.getString("id"));
 				PlanActivityRepository repo = (PlanActivityRepository) app.getRequestListener();
-				PlannedActivity activityPlan = repo.loadEntry(id, false);
+				PlannedActivity activityPlan;
+				try {
+					activityPlan = repo.loadEntry(id, false);
+				} catch (CursorIndexOutOfBoundsException e) {
+					// loadEntry throws for a task that is not stored
+					activityPlan = null;
+				}
 				// A missing plan, or one without stops, offers a resync instead of opening the
 				// map.
 				if (activityPlan != null && activityPlan.hasStops()) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,9 @@ import app.tags.TagLibrary;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
+import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -41,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -173,5 +179,30 @@ public class AlertActionsTest
         AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
         row(activity.findViewById(ResourceIds.alertsRecyclerView), 0).findViewById(ResourceIds.alertAction1).performClick();
         assertEquals(MapActivity2.class.getName(), started(activity, MapActivity2.class));
+    }
+
+    @Test
+    @Config(application = StandInServerApp.class)
+    public void taskActionOnATaskTheSyncDidNotBringOffersTheResync() throws Exception
+    {
+        TaskerApp app = StartSyncTest.loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        Robolectric.buildService(MessagingServiceImpl.class).create().get().handleIntent(PushAlertTest.receive(
+                "id", "52", "date", "1000", "priority", "1", "title", "Scout block 9", "body", "Scout block 9",
+                "actions", "[{\"title\":\"Task\",\"id\":\"9\",\"parameters\":{\"type\":\"task\",\"id\":\"9999\"}}]"));
+        ShadowLooper.idleMainLooper();
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        row(activity.findViewById(ResourceIds.alertsRecyclerView), 0).findViewById(ResourceIds.alertAction1).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(StringIds.No_task_warning_title),
+                ((TextView) dialog.findViewById(ResourceIds.tv_dialog_title)).getText().toString());
+        // its cancel opens the task list
+        dialog.findViewById(ResourceIds.cancel).performClick();
+        assertEquals(PlnexActivity.class.getName(), started(activity, PlnexActivity.class));
+    }
+
+    private static TaskerApp app()
+    {
+        return (TaskerApp) RuntimeEnvironment.getApplication();
     }
 }

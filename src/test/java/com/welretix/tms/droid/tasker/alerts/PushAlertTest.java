@@ -24,7 +24,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertTest
 {
-    private static Intent receive(String... keyValues)
+    static Intent receive(String... keyValues)
     {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         intent.putExtra("from", "1234567890");
