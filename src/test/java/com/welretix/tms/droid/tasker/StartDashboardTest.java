@@ -3,8 +3,12 @@ package com.welretix.tms.droid.tasker;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,9 +30,13 @@ import java.io.File;
 import java.util.Vector;
 
 import app.convert.ElementRegistry;
+import app.res.Label;
 import app.messages.DataElement;
 import lib.shared.sync.client.SyncBase;
 
+import com.welretix.droid.nfc.NfcTagHelper;
+import com.welretix.droid.nfc.NfcTagTest;
+import com.welretix.droid.nfc.StandInTagShadows;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.settings.SettingsActivity;
 import com.welretix.droid.views.ClickableTagButton;
@@ -37,6 +45,7 @@ import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.dialog.ConfirmDialog;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.flow.FlowScreensTest;
 import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
@@ -53,13 +62,14 @@ import static com.welretix.tms.droid.tasker.StartSyncTest.fixAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dashboard after the login and first sync: its buttons, and the drawer with its items and the logout that asks
- * first while records wait to be sent.
+ * The dashboard after the login and first sync: its buttons, a plot tag read on it, and the drawer with its items
+ * and the logout that asks first while records wait to be sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -237,5 +247,33 @@ public class StartDashboardTest {
                 .startsWith(main.getString(StringIds.err_wait_for_warmup_location)));
         shadowOf(gps).simulateLocation(fixAt(52.11, 5.11));
         waitFor("the banner to go", () -> main.findViewById(ResourceIds.errorView).getVisibility() == View.GONE);
+    }
+
+    @Test
+    @Config(shadows = {StandInTagShadows.TagTechnologyShadow.class, StandInTagShadows.NdefShadow.class})
+    public void eachPlotTagReadOnTheDashboardOpensTheFieldVisit() throws Exception {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app())).setEnabled(true);
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        waitFor("the flow preparation after it", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
+        for (byte plot = 42; plot <= 43; plot++) {
+            Tag tag = NfcTagTest.blankTag((byte) 4, (byte) 0x2a, plot);
+            NfcTagHelper.writeTag(tag, new Label("PLOT-00" + plot), true);
+            NfcTagTest.hold(dashboard, tag);
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(dashboard.get()).getNextStartedActivity();
+            assertNotNull("tag " + plot + " opens a screen", started);
+            dashboard.pause();
+            ActivityController<FlowActivity> flow = Robolectric.buildActivity(FlowActivity.class, started).setup();
+            FlowScreensTest.waitForText(flow.get(), "Record a field visit");
+            // back out of it to the dashboard
+            flow.get().onBackPressed();
+            assertTrue(flow.get().isFinishing());
+            flow.pause().stop().destroy();
+            dashboard.resume();
+        }
     }
 }

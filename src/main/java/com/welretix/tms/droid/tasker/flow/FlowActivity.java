@@ -773,12 +773,15 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     }
 
     /**
-     * The controller is detached after finishing so it stops calling back into a closing activity.
+     * The controller is detached after finishing so it stops calling back into a closing activity,
+     * and the screen shown here goes with it: the flow is no longer prepared, so a tag read on the
+     * dashboard opens its screen again, and the next flow activity doesn't show the old screen.
      */
     @Override
     public void finish() {
         super.finish();
         flowController.attachActivity(null);
+        flowController.setActiveScreen(null);
     }
 
     protected void stopLocationUpdates() {

@@ -106,7 +106,7 @@ public class FlowScreensTest {
     }
 
     /** Runs the UI thread until the flow thread has shown a screen whose texts hold the given one. */
-    private List<String> waitForText(FlowActivity activity, String text) throws Exception {
+    public static List<String> waitForText(FlowActivity activity, String text) throws Exception {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
