@@ -1,10 +1,11 @@
 package com.google.android.m4b.maps.animation;
 
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 import com.google.android.m4b.maps.geometry.IntVector3;
 import com.google.android.m4b.maps.tile.CameraState;
-import com.google.android.m4b.maps.util.Objects;
+import com.google.common.base.Objects;
 import com.google.android.m4b.maps.util.Preconditions;
 
 import java.util.concurrent.TimeUnit;
