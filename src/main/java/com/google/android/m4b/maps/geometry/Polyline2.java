@@ -185,6 +185,11 @@ public class Polyline2 {
    * Returns the angle between positive x-axis and segment beginning at point {@code index}
    * to point {@code index+1}
    */
+  /** Returns the direction of the segment at the given index, in degrees. */
+  public float segmentHeading(int index) {
+    return (float) Math.toDegrees(segmentAngle(index));
+  }
+
   private float segmentAngle(int index) {
     int i1 = index * 2;
     int i2 = i1 + 2;

@@ -3,7 +3,7 @@ package com.google.android.m4b.maps.gesture;
 import com.google.android.m4b.maps.gl.GlContext;
 import com.google.android.m4b.maps.label.LabelBase;
 import com.google.android.m4b.maps.labels.LabelIterator;
-import com.google.android.m4b.maps.placement.LabelPlacer;
+import com.google.android.m4b.maps.labels.LabelPlacer;
 import com.google.android.m4b.maps.view.ViewState;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.google.android.m4b.maps.gl;
 
+import android.view.animation.AnimationUtils;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -8,13 +10,15 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.google.android.m4b.maps.stroke.FrameClock;
+
 /**
  * The state of one GL context, which the renderer (not part of this build) creates and hands to
  * its buffers: the GL handle, whether it has buffer objects, where client buffers come from, and a
  * scratch buffer for uploads. Each state gets an id, so a buffer can find the context that owns
  * its GL names.
  */
-public final class GlState {
+public final class GlState implements FrameClock {
     private static final Map<Long, GlState> BY_ID = new HashMap<Long, GlState>();
     private static long lastId = 0;
 
@@ -23,6 +27,10 @@ public final class GlState {
     private final long id;
     private final BufferAllocator bufferAllocator = new BufferAllocator();
     private final VboScratch vboScratch;
+    /** The texturing set-ups that labels switch between before they draw. */
+    public final Texturing quadTexturing = new Texturing();
+    public final Texturing meshTexturing = new Texturing();
+    private boolean frameRequested;
 
     public GlState(GL10 gl, boolean supportsVbo, int scratchBytes) {
         this.gl = gl;
@@ -50,6 +58,26 @@ public final class GlState {
         return vboScratch;
     }
 
+    @Override
+    public long getTime() {
+        return AnimationUtils.currentAnimationTimeMillis();
+    }
+
+    @Override
+    public void requestFrame() {
+        frameRequested = true;
+    }
+
+    /** Whether the frame still has room for work of the given cost; with no frame budget kept, always. */
+    public boolean hasBudget(int cost) {
+        return true;
+    }
+
+    /** Puts the GL draw state back to its defaults before a label draws. */
+    public void resetDrawState() {
+        gl.glColor4x(0x10000, 0x10000, 0x10000, 0x10000);
+    }
+
     public static long getContextId(GlState state) {
         return state == null ? 0 : state.id;
     }
@@ -57,6 +85,15 @@ public final class GlState {
     public static GlState fromContextId(long id) {
         synchronized (BY_ID) {
             return BY_ID.get(id);
+        }
+    }
+
+    /** A texturing set-up; the renderer that configures GL for it is not part of this build. */
+    public static final class Texturing {
+        public void apply(GlState state) {
+        }
+
+        public void applyWithTexCoords(GlState state) {
         }
     }
 

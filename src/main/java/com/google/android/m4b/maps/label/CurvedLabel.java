@@ -11,8 +11,8 @@ import com.google.android.m4b.maps.gl.ColorUtils;
 import com.google.android.m4b.maps.gl.GlState;
 import com.google.android.m4b.maps.gl.LabelTexture;
 import com.google.android.m4b.maps.gl.ScratchPoints;
-import com.google.android.m4b.maps.animation.FadeAnimation;
-import com.google.android.m4b.maps.animation.FadeType;
+import com.google.android.m4b.maps.animation.AnimationMode;
+import com.google.android.m4b.maps.animation.TimedIntAnimation;
 import com.google.android.m4b.maps.mesh.DynamicMesh;
 import com.google.android.m4b.maps.mesh.Mesh;
 import com.google.android.m4b.maps.render.LabelMeasurer;
@@ -80,7 +80,7 @@ public final class CurvedLabel extends LabelBase {
       this.start.set(startPoint);
 
       Point2 direction = new Point2();
-      Point2.subtract(endPoint, startPoint, direction);
+      Point2.difference(endPoint, startPoint, direction);
       this.length = direction.length() + padding;
       this.height = padding;
 
@@ -110,7 +110,7 @@ public final class CurvedLabel extends LabelBase {
   private Mesh rightMesh;
   private Mesh activeMesh;
 
-  private FadeAnimation fadeAnimation;
+  private TimedIntAnimation fadeAnimation;
 
   /**
    * Whether the label segments have been calculated, and the textures loaded.
@@ -231,7 +231,7 @@ public final class CurvedLabel extends LabelBase {
     float scale = camera.getScale();
 
     // Filter out small geometry bends for multi-segment lines.
-    if (path.vertexCount() > 2) {
+    if (path.getPointCount() > 2) {
       // The simplification tolerance grows with camera scale, so bends that are too small to see
       // at this zoom are removed before placement.
       float smoothFactor = viewScale * scale * 0.2f;
@@ -252,7 +252,7 @@ public final class CurvedLabel extends LabelBase {
         viewScale);
     float spanLength = camera.toWorldDistance(width + 1, camera.getZoom());
     // A zero width, or a label longer than the whole path, cannot be placed.
-    if (width == 0 || spanLength > path.length()) {
+    if (width == 0 || spanLength > path.getLength()) {
       return null;
     }
     CurvedLabel curved = new CurvedLabel(feature, source, labelText, style,
@@ -305,7 +305,7 @@ public final class CurvedLabel extends LabelBase {
     int adjVertexCount = 0;
     final float epsilon = 0.0001f;
     float segmentLength;
-    int lastSegment = path.vertexCount() - 1;
+    int lastSegment = path.getPointCount() - 1;
     int startSegmentIndex = lastSegment;
     int endSegmentindex = lastSegment;
     boolean addStartPoint = false;
@@ -318,9 +318,9 @@ public final class CurvedLabel extends LabelBase {
       start -= segmentLength;
       if (start <= epsilon) {
         if (start < -epsilon) {
-          path.getVertex(i, p0);
-          path.getVertex(i + 1, p1);
-          Point2.interpolate(p0, p1, start / segmentLength + 1, firstPoint);
+          path.getPointInto(i, p0);
+          path.getPointInto(i + 1, p1);
+          Point2.lerp(p0, p1, start / segmentLength + 1, firstPoint);
           addStartPoint = true;
           adjVertexCount++;
         }
@@ -336,9 +336,9 @@ public final class CurvedLabel extends LabelBase {
       end -= segmentLength;
       if (end <= epsilon) {
         if (end < epsilon) {
-          path.getVertex(i, p0);
-          path.getVertex(i + 1, p1);
-          Point2.interpolate(p0, p1, end / segmentLength + 1, lastPoint);
+          path.getPointInto(i, p0);
+          path.getPointInto(i + 1, p1);
+          Point2.lerp(p0, p1, end / segmentLength + 1, lastPoint);
           addEndPoint = true;
           adjVertexCount++;
         }
@@ -354,18 +354,18 @@ public final class CurvedLabel extends LabelBase {
     int[] points1 = new int[adjVertexCount * 2];
     int index = 0;
     if (addStartPoint) {
-      firstPoint.writeTo(points1, index);
+      firstPoint.writeToArray(points1, index);
       index++;
     }
     for (int i = startSegmentIndex + 1; i <= endSegmentindex; i++) {
-      path.getVertex(i, p1);
-      p1.writeTo(points1, index);
+      path.getPointInto(i, p1);
+      p1.writeToArray(points1, index);
       index++;
     }
     if (addEndPoint) {
-      lastPoint.writeTo(points1, index);
+      lastPoint.writeToArray(points1, index);
     }
-    return Polyline2.fromCoordinates(points1);
+    return Polyline2.of(points1);
   }
 
   /**
@@ -379,16 +379,16 @@ public final class CurvedLabel extends LabelBase {
       // Attempts 2 and 3 need a path at least twice the label length, and attempts 4 and 5 need
       // three times; otherwise layout stops without trying the remaining placements.
       if (attempt > 1) {
-        if (basePath.length() < minLength * 2) {
+        if (basePath.getLength() < minLength * 2) {
           return false;
         }
       }
       if (attempt > 3) {
-        if (basePath.length() < minLength * 3) {
+        if (basePath.getLength() < minLength * 3) {
           return false;
         }
       }
-      int numSegments = basePath.vertexCount() - 1;
+      int numSegments = basePath.getPointCount() - 1;
       float pathLen = 0;
 
       switch (attempt) {
@@ -402,17 +402,17 @@ public final class CurvedLabel extends LabelBase {
               Point2 p1 = points.second;
               Point2 b0 = points.third;
               Point2 b1 = points.fourth;
-              basePath.getVertex(i, b0);
-              basePath.getVertex(i + 1, b1);
+              basePath.getPointInto(i, b0);
+              basePath.getPointInto(i + 1, b1);
               float curveFactor = 0.25f;
               // Fraction of the segment that is surplus to the label. Splitting it 0.25 before and
               // 0.75 after leaves exactly minLength: for a segment of 100 and minLength 60, p0
               // sits at 10 and p1 at 70.
               float lengthToRemove = (pathLen - minLength) / pathLen;
-              Point2.interpolate(b0, b1, curveFactor * lengthToRemove, p0);
-              Point2.interpolate(b1, b0, lengthToRemove * 0.75f, p1);
+              Point2.lerp(b0, b1, curveFactor * lengthToRemove, p0);
+              Point2.lerp(b1, b0, lengthToRemove * 0.75f, p1);
 
-              pathPoints = Polyline2.fromPoints(p0, p1);
+              pathPoints = Polyline2.ofSegment(p0, p1);
               break;
             }
           }
@@ -424,21 +424,21 @@ public final class CurvedLabel extends LabelBase {
           attempt = 1;
           // Fall through.
         case 1:
-          pathLen = basePath.length();
+          pathLen = basePath.getLength();
           // Places the label a quarter of the way into the free length: path 100, minLength 60
           // starts at 10 and ends at 70.
           float offset = (pathLen - minLength) * 0.25f;
           pathPoints = extractSubPath(basePath, offset, minLength + offset);
           break;
         case 2:
-          pathLen = basePath.length();
+          pathLen = basePath.getLength();
           // Starts the label a short distance from the path start, clamped so that the end never
           // passes the end of the path.
           offset = Math.min(scale * 2 * width, pathLen - minLength);
           pathPoints = extractSubPath(basePath, offset, minLength + offset);
           break;
         case 3:
-          pathLen = basePath.length();
+          pathLen = basePath.getLength();
           // Mirrors attempt 2 from the far end, clamped at zero so a short path starts at its
           // first vertex.
           offset = Math.max(0f, pathLen - minLength - scale * 2 * width);
@@ -446,13 +446,13 @@ public final class CurvedLabel extends LabelBase {
           break;
         case 4:
           // Try a third of the way along the path.
-          pathLen = basePath.length();
+          pathLen = basePath.getLength();
           offset = (pathLen - minLength) * 0.33f;
           pathPoints = extractSubPath(basePath, offset, minLength + offset);
           break;
         case 5:
           // Try two thirds of the way along the path.
-          pathLen = basePath.length();
+          pathLen = basePath.getLength();
           offset = (pathLen - minLength) * 0.67f;
           pathPoints = extractSubPath(basePath, offset, minLength + offset);
           break;
@@ -462,11 +462,11 @@ public final class CurvedLabel extends LabelBase {
       // A multi-segment placement is dropped when its segment count times three exceeds the text
       // length, so each segment must carry roughly three characters or more; two-point placements
       // always pass this check.
-      if (pathPoints.vertexCount() > 2 && (pathPoints.vertexCount() - 1) * 3 > text.length()) {
+      if (pathPoints.getPointCount() > 2 && (pathPoints.getPointCount() - 1) * 3 > text.length()) {
         pathPoints = null;
-      } else if (pathPoints.vertexCount() > 2) {
+      } else if (pathPoints.getPointCount() > 2) {
         boolean sharpTurn = false;
-        int segmentCount = pathPoints.vertexCount() - 1;
+        int segmentCount = pathPoints.getPointCount() - 1;
         if (segmentCount >= 2) {
           float lastDirection = pathPoints.segmentHeading(0);
           for (int i = 1; i < segmentCount; i++) {
@@ -498,7 +498,7 @@ public final class CurvedLabel extends LabelBase {
         Point2 right = points.third;
         Point2 prevPosition = points.fourth;
 
-        int numPoints = this.pathPoints.vertexCount();
+        int numPoints = this.pathPoints.getPointCount();
         // Half the label thickness in world units; the normal is scaled to this length on each
         // side of the path.
         float ymax = scale * width * thickness / 2f;
@@ -506,22 +506,22 @@ public final class CurvedLabel extends LabelBase {
         // The outline walks up one side of the path and back down the other, giving 2 * numPoints
         // corners that form a closed ring for intersection tests.
         Point2[] outline = new Point2[(numPoints) * 2];
-        this.pathPoints.getVertex(0, prevPosition);
+        this.pathPoints.getPointInto(0, prevPosition);
 
         for (int i = 1; i < numPoints; i++) {
-          this.pathPoints.getVertex(i, right);
+          this.pathPoints.getPointInto(i, right);
 
-          Point2.subtract(right, prevPosition, offset);
-          Point2.scaledNormal(offset, ymax, normal);
+          Point2.difference(right, prevPosition, offset);
+          Point2.setPerpendicularScaled(offset, ymax, normal);
 
-          outline[i] = right.plus(normal);
-          outline[outline.length - i - 1] = right.minus(normal);
+          outline[i] = right.add(normal);
+          outline[outline.length - i - 1] = right.subtract(normal);
 
           if (i == 1) {
             // The first vertex has no earlier segment, so it takes the normal of the first
             // segment.
-            outline[0] = prevPosition.plus(normal);
-            outline[outline.length - 1] = prevPosition.minus(normal);
+            outline[0] = prevPosition.add(normal);
+            outline[outline.length - 1] = prevPosition.subtract(normal);
           }
 
           prevPosition.set(right);
@@ -534,11 +534,11 @@ public final class CurvedLabel extends LabelBase {
         ScratchPoints points = ThreadPools.scratchPoints.get();
         Point2 firstPoint = points.first;
         Point2 lastPoint = points.second;
-        this.pathPoints.getVertex(0, firstPoint);
-        this.pathPoints.getLastVertex(lastPoint);
+        this.pathPoints.getPointInto(0, firstPoint);
+        this.pathPoints.getLastPointInto(lastPoint);
 
         // The chord heading is compared with the camera bearing in getZIndex.
-        this.chordLength = (int) Point2.heading(firstPoint, lastPoint);
+        this.chordLength = (int) Point2.bearingTo(firstPoint, lastPoint);
 
         return true;
       }
@@ -582,12 +582,12 @@ public final class CurvedLabel extends LabelBase {
         // Quad height is half the scaled texture height divided by 1.5, so the drawn label is
         // thinner than its texture and overlaps the path.
         float height = texture.getHeight() * scale * 0.5f / LABEL_OVERLAPS_PATH;
-        if (pathPoints.vertexCount() == 2) {
+        if (pathPoints.getPointCount() == 2) {
           ScratchPoints points = ThreadPools.scratchPoints.get();
           Point2 start = points.first;
           Point2 end = points.second;
-          this.pathPoints.getVertex(0, start);
-          this.pathPoints.getVertex(1, end);
+          this.pathPoints.getPointInto(0, start);
+          this.pathPoints.getPointInto(1, end);
           this.segments = new LabelSegment[1];
           this.segments[0] = new LabelSegment(start, end, height);
           float averageCharWidth = texture.getMaxU();
@@ -599,7 +599,7 @@ public final class CurvedLabel extends LabelBase {
           Point2 start = points.first;
           Point2 end = points.second;
           Polyline2 line = pathPoints;
-          int vertexCount = line.vertexCount();
+          int vertexCount = line.getPointCount();
           int segmentCount = vertexCount - 1;
 
           int meshVertexCount = segmentCount * 4;
@@ -609,9 +609,9 @@ public final class CurvedLabel extends LabelBase {
           segments = new LabelSegment[segmentCount];
           float[] vertexPositions = new float[vertexCount];
           vertexPositions[0] = 0;
-          line.getVertex(0, start);
+          line.getPointInto(0, start);
           for (int i = 0; i < segmentCount; i++) {
-            line.getVertex(i + 1, end);
+            line.getPointInto(i + 1, end);
             segments[i] = new LabelSegment(start, end, height);
             float segmentLength = start.distanceTo(end);
             vertexPositions[i + 1] = vertexPositions[i] + segmentLength;
@@ -688,7 +688,7 @@ public final class CurvedLabel extends LabelBase {
           }
         }
         if (fadeInEnabled) {
-          this.fadeAnimation = new FadeAnimation(500L, FadeType.FADE_IN);
+          this.fadeAnimation = new TimedIntAnimation(500L, AnimationMode.FADE_IN);
         }
         prepared = true;
       } else {
@@ -706,7 +706,7 @@ public final class CurvedLabel extends LabelBase {
       texture.bind(gl);
       int intensity;
       if (fadeAnimation != null) {
-        intensity = fadeAnimation.getValue(glState);
+        intensity = fadeAnimation.advance(glState);
         // 0x10000 is full intensity in fixed point, so the fade is finished and later frames use
         // alpha.
         if (intensity == 0x10000) {
@@ -723,8 +723,8 @@ public final class CurvedLabel extends LabelBase {
         ScratchPoints points = ThreadPools.scratchPoints.get();
         Point2 start = points.first;
         Point2 end = points.second;
-        pathPoints.getVertex(0, start);
-        pathPoints.getLastVertex(end);
+        pathPoints.getPointInto(0, start);
+        pathPoints.getLastPointInto(end);
         float corners[] = this.corners;
         camera.project(start, corners);
         final float x0 = corners[0];
@@ -791,7 +791,7 @@ public final class CurvedLabel extends LabelBase {
         Point2 offset = points.first;
         Point2 center = points.second;
         camera.getCenter(center);
-        Point2.subtract(seg.start, center, offset);
+        Point2.difference(seg.start, center, offset);
         float drawScale = camera.getDrawScale();
         segmentGl.glTranslatef(offset.getX() * drawScale, offset.getY() * drawScale, 0);
         segmentGl.glRotatef(90 - seg.angle, 0, 0, 1);
@@ -834,7 +834,7 @@ public final class CurvedLabel extends LabelBase {
   @Override
   public final boolean intersects(ClipShape tile) {
     // Both path endpoints must lie inside the tile. The outline is not used for this test.
-    return tile.containsPoint(pathPoints.vertex(0)) && tile.containsPoint(pathPoints.lastVertex());
+    return tile.containsPoint(pathPoints.getPoint(0)) && tile.containsPoint(pathPoints.getLastPoint());
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.google.android.m4b.maps.label;
 
 import android.graphics.Bitmap;
 
-import com.google.android.m4b.maps.animation.AnimationStyle;
+import com.google.android.m4b.maps.animation.AnimationMode;
 import com.google.android.m4b.maps.animation.TimedIntAnimation;
 import com.google.android.m4b.maps.gesture.DrawContext;
 import com.google.android.m4b.maps.gesture.DrawMode;
@@ -261,7 +261,7 @@ public class LabelOverlay extends LabelBase {
     if (!initialized) {
       DrawMode drawMode = drawContext.getMode();
       if (animated) {
-        fadeIn = new TimedIntAnimation(500L, AnimationStyle.FADE_IN);
+        fadeIn = new TimedIntAnimation(500L, AnimationMode.FADE_IN);
       }
       if (drawMode == DrawMode.AMBIENT) {
         TileElement feature = this.feature;
@@ -552,7 +552,7 @@ public class LabelOverlay extends LabelBase {
           IconRegistry r = IconRegistry.getInstance();
           IconLayout layout = r.findIcon((LabelIcon) key);
           if (layout != null) {
-              this.anchor.getLocation().setZ((int)layout.getOffset(projection, TileMath.zoomToScale(this.anchor.getLocation().getLatitude())));
+              this.anchor.getLocation().setZ((int)layout.getOffset(projection, TileMath.zoomToScale((float) this.anchor.getLocation().getLatitude())));
           }
       }
     }

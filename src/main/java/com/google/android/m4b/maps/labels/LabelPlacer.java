@@ -19,7 +19,7 @@ import com.google.android.m4b.maps.geometry.ClipBounds;
 import com.google.android.m4b.maps.geometry.ClipShape;
 import com.google.android.m4b.maps.geometry.Geometry;
 import com.google.android.m4b.maps.geometry.Point2;
-import com.google.android.m4b.maps.geometry.Point3;
+import com.google.android.m4b.maps.geometry.IntVector3;
 import com.google.android.m4b.maps.geometry.Polyline2;
 import com.google.android.m4b.maps.geometry.Shape;
 import com.google.android.m4b.maps.geometry.TriangleConsumer;
@@ -227,13 +227,13 @@ public final class LabelPlacer {
       // A polygon may generate multiple non-overlapping labels.
       for (int i = 0; i < pathFeature.getTextCount(); ++i) {
         // Create a shorter diagonal label to compute full scaling factor.
-        Point2 begin = bestPlacement.pointAt(0.7f);
+        Point2 begin = bestPlacement.pointAtFraction(0.7f);
         // The diagonal spans the middle 40% of the path, from 0.7 down to 0.3 of its length.
-        Point2 end = bestPlacement.pointAt(0.3f);
+        Point2 end = bestPlacement.pointAtFraction(0.3f);
         LabelBase line = PointLabel.createDiagonal(
             pathFeature, i, source,
-            new Point3(begin.getX(), begin.getY(), 0),
-            new Point3(end.getX(), end.getY(), 0),
+            new IntVector3(begin.getX(), begin.getY(), 0),
+            new IntVector3(end.getX(), end.getY(), 0),
             isEarlyPlacement, config, viewport, bitmapCache);
         if (line == null) {
           // Assume that the text is wider than the shape and use
@@ -289,9 +289,9 @@ public final class LabelPlacer {
     } else if (featureBase instanceof PointFeature) {
       PointFeature pointFeature = (PointFeature) featureBase;
       // Only the first placement's position is tested against the clip shape and hidden shapes.
-      Point3 position = pointFeature.getPlacements()[0].getPosition();
+      IntVector3 position = pointFeature.getPlacements()[0].getPosition();
       temp.set(position);
-      if (!paintState.contains(temp)) {
+      if (!paintState.containsPoint(temp)) {
         return;
       }
       // |findPlacer| returns null if no hidden shapes exist for this source at
@@ -490,7 +490,7 @@ public final class LabelPlacer {
     int candidatePriority = candidate.getPriority();
     int candidateMustSucceed = candidate.isEarlyPlacement() ? 1 : 0;
     Shape candidateShape = candidate.getShape();
-    BoundingBox candidateBox = candidateShape.getBounds();
+    BoundingBox candidateBox = candidateShape.bounds();
     int labelsSize = labels.size();
     for (int i = 0; i < labelsSize; i++) {
       LabelBase existing = labels.get(i);
@@ -515,7 +515,7 @@ public final class LabelPlacer {
       }
 
       Shape existingShape = existing.getShape();
-      BoundingBox existingBox = existingShape.getBounds();
+      BoundingBox existingBox = existingShape.bounds();
       if (existingBox.intersects(candidateBox)
           && existingShape.intersects(candidateShape)) {
         int existingMustSucceed = existing.isEarlyPlacement() ? 1 : 0;
@@ -669,7 +669,7 @@ public final class LabelPlacer {
     paintState = shape;
     this.levelIndex = levelIndex;
     allowedSources = filteredSources;
-    index = new PathClipper(shape.getClipRegion());
+    index = new PathClipper(shape.getRing());
 
     placerBySource.clear();
     // Adding {@code defaultSource} lets |findPlacer| handle a {@code null}
@@ -687,7 +687,7 @@ public final class LabelPlacer {
         Geometry dealer = hiddenShapes.get(source);
         for (LabelSource otherSource : placerBySource.keySet()) {
           if (!otherSource.equals(source)) {
-            ((TriangleConsumer) placerBySource.get(otherSource)).addGeometry(dealer);
+            ((TriangleConsumer) placerBySource.get(otherSource)).add(dealer);
           }
         }
       }
@@ -743,7 +743,7 @@ public final class LabelPlacer {
       }
       if (label.prepare(viewport, canvas)
           && (config.cullByBounds
-          ? paintState.intersects(label.getShape().getBounds())
+          ? paintState.intersects(label.getShape().bounds())
           : label.isVisibleIn(shape))
           && !isSuppressed(label)) {
         if (!resolveConflicts(label)) {
@@ -785,7 +785,7 @@ public final class LabelPlacer {
       if (label != null) {
         if (label.prepare(viewport, canvas)
             && clipBounds.intersects(
-            label.getShape().getBounds())) {
+            label.getShape().bounds())) {
           addLabel(label);
         } else {
           label.release(canvas);
