@@ -1,35 +1,35 @@
-// Plain stand-in of an absent map SDK class: the camera with the view's size and density.
+// Plain stand-in of an absent map SDK class: the camera with the view's size, density and projection.
 package com.google.android.m4b.maps.camera;
 
+import com.google.android.m4b.maps.geometry.IntVector3;
+import com.google.android.m4b.maps.geometry.Point2;
+import com.google.android.m4b.maps.geometry.Quadrilateral;
 import com.google.android.m4b.maps.model.CameraPosition;
-import com.google.android.m4b.maps.model.LatLng;
 
-public class Viewport extends MapCamera {
-    protected int width;
-    protected int height;
-    protected float density = 1f;
+public interface Viewport extends MapCamera {
+    int getWidth();
 
-    public int getWidth() {
-        return width;
-    }
+    int getHeight();
 
-    public int getHeight() {
-        return height;
-    }
+    float getDensity();
 
-    public float getDensity() {
-        return density;
-    }
+    float getLabelScale();
 
-    public float getLabelScale() {
-        return getScale();
-    }
+    float getLabelZoom();
 
-    public float getLabelZoom() {
-        return getZoom();
-    }
+    CameraPosition getCameraPosition();
 
-    public CameraPosition getCameraPosition() {
-        return new CameraPosition(center.toLatLng(), zoom, tilt, bearing);
-    }
+    int[] toScreen(IntVector3 point);
+
+    void project(IntVector3 point, float[] out);
+
+    Point2 unproject(int x, int y);
+
+    Quadrilateral getVisibleArea();
+
+    boolean isFlat();
+
+    IntVector3 getEye();
+
+    IntVector3 getTarget();
 }

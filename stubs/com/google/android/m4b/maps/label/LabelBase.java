@@ -8,6 +8,8 @@ import com.google.android.m4b.maps.feature.TextStyle;
 import com.google.android.m4b.maps.geometry.ClipShape;
 import com.google.android.m4b.maps.geometry.Shape;
 import com.google.android.m4b.maps.gesture.DrawContext;
+import com.google.android.m4b.maps.gesture.DrawState;
+import com.google.android.m4b.maps.gl.GlContext;
 import com.google.android.m4b.maps.gl.GlState;
 import com.google.android.m4b.maps.graphics.LabelCanvas;
 import com.google.android.m4b.maps.labels.LabelSource;
@@ -17,6 +19,7 @@ import com.google.android.m4b.maps.render.RenderContext;
 import com.google.android.m4b.maps.render.RenderMode;
 import com.google.android.m4b.maps.render.RenderPass;
 import com.google.android.m4b.maps.tile.TileElement;
+import com.google.android.m4b.maps.view.ViewState;
 
 public abstract class LabelBase {
     protected final TileElement feature;
@@ -126,6 +129,10 @@ public abstract class LabelBase {
         return width >= 0 && height >= 0;
     }
 
+    public boolean isImportant() {
+        return false;
+    }
+
     public boolean fadesWithZoom() {
         return false;
     }
@@ -173,6 +180,9 @@ public abstract class LabelBase {
     }
 
     public void draw(RenderContext rc, Projection projection, DrawContext drawContext) {
+    }
+
+    public void onDraw(GlContext context, ViewState viewState, DrawState pass) {
     }
 
     public boolean updateForView(MapCamera camera, GlState glState) {

@@ -1,7 +1,7 @@
 package com.google.android.m4b.maps.gesture;
 
 import com.google.android.m4b.maps.camera.Camera;
-import com.google.android.m4b.maps.geometry.Point;
+import com.google.android.m4b.maps.geometry.Point2;
 import com.google.android.m4b.maps.overlay.MapRenderer;
 import com.google.android.m4b.maps.stroke.GlContext;
 
@@ -118,11 +118,11 @@ public abstract class AbstractOverlay implements MapRenderer {
     return false;
   }
 
-  public boolean onPress(float x, float y, Point at, Camera cam) {
+  public boolean onPress(float x, float y, Point2 at, Camera cam) {
     return false;
   }
 
-  public boolean onLongPress(float x, float y, Point at, Camera cam) {
+  public boolean onLongPress(float x, float y, Point2 at, Camera cam) {
     return false;
   }
 

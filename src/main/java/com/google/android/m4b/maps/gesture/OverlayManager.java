@@ -3,7 +3,7 @@ package com.google.android.m4b.maps.gesture;
 import com.google.android.m4b.maps.camera.Camera;
 import com.google.android.m4b.maps.geometry.BoundingBox;
 import com.google.android.m4b.maps.geometry.MapPoint;
-import com.google.android.m4b.maps.geometry.Point;
+import com.google.android.m4b.maps.geometry.Point2;
 import com.google.android.m4b.maps.geometry.ViewBounds;
 import com.google.android.m4b.maps.overlay.OverlayItem;
 import com.google.android.m4b.maps.streetview.StreetViewItem;
@@ -173,7 +173,7 @@ public final class OverlayManager extends ManagedOverlay {
   }
 
   @Override
-  public final boolean onPress(float x, float y, Point loc, Camera camera) {
+  public final boolean onPress(float x, float y, Point2 loc, Camera camera) {
     synchronized (this) {
       for (OverlayItem item : visibleItems) {
         // Uses the last culled list without refreshing it; the first draggable hit in sorted order
@@ -269,7 +269,7 @@ public final class OverlayManager extends ManagedOverlay {
       OverlayItem item, float x, float y, Camera camera) {
     // Screen y grows downward, so y - 70 places the item 70 pixels above the touch point, at
     // altitude 0.
-    Point dragTarget = camera.fromScreen(x, y - 70);
+    Point2 dragTarget = camera.fromScreen(x, y - 70);
     item.setPosition(new MapPoint(dragTarget, 0));
   }
 
@@ -288,13 +288,13 @@ public final class OverlayManager extends ManagedOverlay {
     BoundingBox p = bounds.getBoundingBox();
     // Example: a corner at x = 100 with the camera target at x = 0 moves to x = 80.
     float dq = 0.2f;
-    Point target = camera.getPosition();
+    Point2 target = camera.getPosition();
     // Corners moved 20% toward the camera position.
     ViewBounds bounds2 = ViewBounds.fromCorners(
-        Point.interpolate(bounds.getTopLeft(), target, dq),
-        Point.interpolate(bounds.getTopRight(), target, dq),
-        Point.interpolate(bounds.getBottomLeft(), target, dq),
-        Point.interpolate(bounds.getBottomRight(), target, dq));
+        bounds.getTopLeft().scaledBy(target, dq),
+        bounds.getTopRight().scaledBy(target, dq),
+        bounds.getBottomLeft().scaledBy(target, dq),
+        bounds.getBottomRight().scaledBy(target, dq));
     // A RuntimeException stops the scan; items after the failing one are left out, yet lastBounds
     // and dirty still update, so the partial list stands until the bounds change or markDirty
     // runs.
@@ -303,10 +303,10 @@ public final class OverlayManager extends ManagedOverlay {
         if (item.isVisible() && item.getIcon() != null) {
           MapPoint mbr = new MapPoint();
           item.getLocation().getCenter(mbr);
-          Point center = mbr.getPoint();
+          Point2 center = mbr.getPoint();
           // Kept when the center lies in both the bounding box and the bounds, or in the shrunken
           // bounds and the item reports itself in view.
-          if ((p.contains(center) && bounds.contains(center))
+          if ((p.containsPoint(center) && bounds.contains(center))
               || (bounds2.contains(center) && item.isInView(camera))) {
             visibleItems.add(item);
           }

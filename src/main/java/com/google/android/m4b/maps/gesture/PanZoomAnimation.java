@@ -5,7 +5,7 @@ import com.google.android.m4b.maps.camera.Camera;
 import com.google.android.m4b.maps.camera.CameraState;
 import com.google.android.m4b.maps.camera.Interpolator;
 import com.google.android.m4b.maps.camera.Step;
-import com.google.android.m4b.maps.geometry.Point;
+import com.google.android.m4b.maps.geometry.Point2;
 
 /**
  * Applies accumulated pan, zoom (velocityX) and tilt (velocityY) once per frame, spending the
@@ -88,7 +88,7 @@ final class PanZoomAnimation extends Animation {
     if (tilt) {
       float tiltPivotX = pivotX;
       float tiltPivotY = pivotY;
-      Point p = source.fromScreen(tiltPivotX, tiltPivotY);
+      Point2 p = source.fromScreen(tiltPivotX, tiltPivotY);
       // Tilts from source, so that camera must already reflect any pan.
       CameraState next = CameraUtil.tiltAround(source, camera, p, panVelocityY);
       current = next;

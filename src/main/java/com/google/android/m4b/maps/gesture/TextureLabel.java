@@ -7,6 +7,7 @@ import android.graphics.Paint;
 
 import com.google.android.m4b.maps.buffer.TexCoordBuffer;
 import com.google.android.m4b.maps.buffer.VertexBuffer;
+import com.google.android.m4b.maps.camera.Camera;
 import com.google.android.m4b.maps.camera.Viewport;
 import com.google.android.m4b.maps.geometry.ClipBounds;
 import com.google.android.m4b.maps.geometry.IntVector3;
@@ -14,9 +15,10 @@ import com.google.android.m4b.maps.geometry.Point2;
 import com.google.android.m4b.maps.geometry.Quadrilateral;
 import com.google.android.m4b.maps.geometry.TileMath;
 import com.google.android.m4b.maps.model.FeatureSource;
-import com.google.android.m4b.maps.render.GlState;
+import com.google.android.m4b.maps.gl.GlState;
 import com.google.android.m4b.maps.render.Texture;
 import com.google.android.m4b.maps.terrain.TerrainProvider;
+import com.google.android.m4b.maps.stroke.GlContext;
 import com.google.android.m4b.maps.terrain.TerrainRegistry;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -195,13 +197,13 @@ public final class TextureLabel extends AbstractOverlay {
 
   /** Releases the texture resources when the surface is lost */
   @Override
-  public synchronized void onSurfaceLost(GlState state) {
+  public synchronized void onSurfaceLost(GlContext state) {
     releaseTexture();
   }
 
   /** Regenerates the texture for handling a config change */
   @Override
-  public synchronized void onConfigChanged(GlState state, Renderer viewport) {
+  public synchronized void onConfigChanged(GlContext state, RenderConfig viewport) {
     if (source != null) {
       // Only the bitmap is rebuilt here. A GL texture is created in onDraw whenever texture is
       // null.
@@ -213,7 +215,9 @@ public final class TextureLabel extends AbstractOverlay {
    * Draws the control using the specified state.
    */
   @Override
-  public void onDraw(GlState state, Viewport viewport, RenderPass pass) {
+  public void onDraw(GlContext context, Camera camera, RenderPass pass) {
+    GlState state = (GlState) context;
+    Viewport viewport = (Viewport) camera;
     // Only drawn in the first pass
     if (pass.getIndex() != 0) {
       return;
@@ -231,7 +235,7 @@ public final class TextureLabel extends AbstractOverlay {
         return;
       }
       // The anchor is copied so that terrain height and projection never change the source anchor.
-      tmpPoint.copyFrom(anchorPoint);
+      tmpPoint.set(anchorPoint);
       FeatureSource featureSource = source.getSource();
       if (featureSource != null) {
         TerrainProvider terrain = TerrainRegistry.getInstance().getProvider(featureSource.getId());
@@ -315,7 +319,8 @@ public final class TextureLabel extends AbstractOverlay {
   }
 
   @Override
-  public boolean onLongPress(float x, float y, Point2 entityIntersection, Viewport viewport) {
+  public boolean onLongPress(float x, float y, Point2 entityIntersection, Camera camera) {
+    Viewport viewport = (Viewport) camera;
     synchronized (this) {
       // A hit notifies the listener and consumes the event. A miss clears any source, notifies the
       // listener, and returns false.
@@ -335,7 +340,8 @@ public final class TextureLabel extends AbstractOverlay {
    * Updates the scale factor and rebuilds the texture when the view size changes.
    */
   @Override
-  public synchronized boolean shouldDraw(Viewport viewport, GlState state) {
+  public synchronized boolean shouldDraw(Camera camera, GlContext state) {
+    Viewport viewport = (Viewport) camera;
     // World units per pixel at the current zoom, used by translateTo when drawing.
     scaleFactor = viewport.toWorldDistance(1.0f, viewport.getZoom());
 
@@ -353,7 +359,8 @@ public final class TextureLabel extends AbstractOverlay {
   }
 
   @Override
-  public boolean onSingleTap(float x, float y, Viewport viewport) {
+  public boolean onSingleTap(float x, float y, Camera camera) {
+    Viewport viewport = (Viewport) camera;
     synchronized (this) {
       if (isTouched(x, y, viewport)) {
         if (listener != null) {
@@ -366,7 +373,8 @@ public final class TextureLabel extends AbstractOverlay {
   }
 
   @Override
-  public synchronized boolean onDoubleTap(float x, float y, Viewport viewport) {
+  public synchronized boolean onDoubleTap(float x, float y, Camera camera) {
+    Viewport viewport = (Viewport) camera;
     if (isTouched(x, y, viewport)) {
       config.onDoubleTap();
       return true;
@@ -375,7 +383,8 @@ public final class TextureLabel extends AbstractOverlay {
   }
 
   @Override
-  public boolean onPress(float x, float y, Point2 entityIntersection, Viewport viewport) {
+  public boolean onPress(float x, float y, Point2 entityIntersection, Camera camera) {
+    Viewport viewport = (Viewport) camera;
     synchronized (this) {
       if (isTouched(x, y, viewport)) {
         if (listener != null) {

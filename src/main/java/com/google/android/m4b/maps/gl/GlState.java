@@ -10,7 +10,10 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.google.android.m4b.maps.buffer.TexCoordBuffer;
+import com.google.android.m4b.maps.buffer.VertexBuffer;
 import com.google.android.m4b.maps.stroke.FrameClock;
+import com.google.android.m4b.maps.stroke.GlContext;
 
 /**
  * The state of one GL context, which the renderer (not part of this build) creates and hands to
@@ -18,7 +21,7 @@ import com.google.android.m4b.maps.stroke.FrameClock;
  * scratch buffer for uploads. Each state gets an id, so a buffer can find the context that owns
  * its GL names.
  */
-public final class GlState implements FrameClock {
+public final class GlState extends GlContext implements FrameClock {
     private static final Map<Long, GlState> BY_ID = new HashMap<Long, GlState>();
     private static long lastId = 0;
 
@@ -30,9 +33,13 @@ public final class GlState implements FrameClock {
     /** The texturing set-ups that labels switch between before they draw. */
     public final Texturing quadTexturing = new Texturing();
     public final Texturing meshTexturing = new Texturing();
+    /** The shared quad that texture labels draw their bitmaps on. */
+    public final VertexBuffer vertexBuffer = new VertexBuffer(2);
+    public final TexCoordBuffer texCoordBuffer = new TexCoordBuffer();
     private boolean frameRequested;
 
     public GlState(GL10 gl, boolean supportsVbo, int scratchBytes) {
+        super(gl);
         this.gl = gl;
         this.vbo = supportsVbo;
         this.vboScratch = new VboScratch(scratchBytes);
@@ -66,6 +73,10 @@ public final class GlState implements FrameClock {
     @Override
     public void requestFrame() {
         frameRequested = true;
+    }
+
+    /** Sets up GL for drawing a textured quad; the renderer that does this is not part of this build. */
+    public void beginTexturedDraw() {
     }
 
     /** Whether the frame still has room for work of the given cost; with no frame budget kept, always. */
