@@ -1,0 +1,6 @@
+// Plain stand-in of an absent map SDK class: told of a map label that was clicked.
+package com.google.android.m4b.maps.au;
+
+public interface e_2 {
+    void a(c_2 label);
+}
