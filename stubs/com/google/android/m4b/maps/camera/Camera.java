@@ -4,7 +4,7 @@ package com.google.android.m4b.maps.camera;
 import com.google.android.m4b.maps.geometry.Point2;
 import com.google.android.m4b.maps.geometry.ViewBounds;
 
-public class Camera {
+public class Camera extends LogDetail {
   private final Point2 target;
   private final float zoom;
   private final float tilt;
@@ -12,6 +12,7 @@ public class Camera {
   private final float lookAhead;
 
   public Camera(Point2 target, float zoom, float tilt, float bearing, float lookAhead) {
+    super(target, zoom, bearing, tilt, 0f);
     this.target = target;
     this.zoom = zoom;
     this.tilt = tilt;

@@ -162,8 +162,8 @@ public final class MapViewport {
 
     IntVector3 xAxis = contextUploader.getXAxis();
     IntVector3 yAxis = contextUploader.getYAxis();
-    Point2 x = xAxis.toPoint2();
-    Point2 y = yAxis.toPoint2();
+    Point2 x = xAxis.toPoint();
+    Point2 y = yAxis.toPoint();
     // Each axis is scaled so its length is the offset in meters. The result is written back into
     // the same point.
     Point2.normalizeTo(x, correctXOffset, x);

@@ -1,0 +1,5 @@
+// Plain stand-in of an absent map SDK class: a two-finger rotation.
+package com.google.android.m4b.maps.gesture;
+
+public final class RotateEvent {
+}
