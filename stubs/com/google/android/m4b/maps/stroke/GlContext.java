@@ -5,7 +5,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class GlContext {
     public final Shader shader = new Shader();
-    private final GL10 gl;
+    public final GL10 gl;
 
     public GlContext(GL10 gl) {
         this.gl = gl;
