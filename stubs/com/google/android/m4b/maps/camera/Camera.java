@@ -2,8 +2,9 @@
 package com.google.android.m4b.maps.camera;
 
 import com.google.android.m4b.maps.geometry.Point2;
+import com.google.android.m4b.maps.geometry.ViewBounds;
 
-public class Camera {
+public class Camera extends LogDetail {
   private final Point2 target;
   private final float zoom;
   private final float tilt;
@@ -11,6 +12,7 @@ public class Camera {
   private final float lookAhead;
 
   public Camera(Point2 target, float zoom, float tilt, float bearing, float lookAhead) {
+    super(target, zoom, bearing, tilt, 0f);
     this.target = target;
     this.zoom = zoom;
     this.tilt = tilt;
@@ -36,5 +38,21 @@ public class Camera {
 
   public float getLookAhead() {
     return lookAhead;
+  }
+
+  public Point2 getPosition() {
+    return new Point2(target.getX(), target.getY());
+  }
+
+  public Point2 fromScreen(float x, float y) {
+    return getPosition();
+  }
+
+  public ViewBounds getVisibleBounds() {
+    Point2 at = getPosition();
+    return ViewBounds.fromCorners(at, at, at, at);
+  }
+
+  public void apply(CameraState state) {
   }
 }

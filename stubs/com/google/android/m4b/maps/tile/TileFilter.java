@@ -2,4 +2,5 @@
 package com.google.android.m4b.maps.tile;
 
 public final class TileFilter {
+  public static final TileFilter INDOOR = new TileFilter();
 }
