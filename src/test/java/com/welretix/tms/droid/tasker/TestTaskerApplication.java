@@ -75,13 +75,16 @@ public class TestTaskerApplication extends TaskerApplication
             java.lang.reflect.Field lastClick = app.camera.capture.ClickThrottle.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
-            // an AsyncTask of an earlier test may wait for ever for that test's UI thread (the map's overlay batches):
-            // the tasks' queue starts again, as the login's request and the map's tasks run on it
-            java.lang.reflect.Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
-            queue.setAccessible(true);
+            // an AsyncTask of an earlier test may wait for ever for that test's UI thread (the map's overlay batches),
+            // holding a thread of the tasks' pool: the tasks (the login's request, the map's) run one after the
+            // other on a thread of this test's own
             java.lang.reflect.Field tasks = android.os.AsyncTask.class.getDeclaredField("sDefaultExecutor");
             tasks.setAccessible(true);
-            tasks.set(null, queue.newInstance());
+            tasks.set(null, java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+                Thread thread = new Thread(task, "AsyncTask");
+                thread.setDaemon(true);
+                return thread;
+            }));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

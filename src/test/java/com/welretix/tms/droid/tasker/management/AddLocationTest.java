@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.MapObject;
 import com.google.android.m4b.maps.model.Polygon;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -153,6 +155,9 @@ public class AddLocationTest
         ActivityController<MapActivity2> picker = Robolectric.buildActivity(MapActivity2.class, mapIntent).setup();
         MapActivity2 map = picker.get();
         ShadowLooper.idleMainLooper();
+        // the user goes to the field east of the synced plots
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.10, 5.14), 15));
+        settle();
         tap(map.getWindow().getDecorView(), 100, 200);
         tap(map.getWindow().getDecorView(), 220, 200);
         tap(map.getWindow().getDecorView(), 160, 320);
