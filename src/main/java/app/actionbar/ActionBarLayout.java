@@ -515,7 +515,10 @@ public class ActionBarLayout
 					public void run()
 					{
 						// The content row is taken out only after it has faded, and the keyboard
-						// is asked for once the field has focus.
+						// is asked for once the field has focus. Its ended fade is dropped first: a
+						// view removed with its animation still set goes on being drawn (under the
+						// search field).
+						contentLayout.clearAnimation();
 						rootLayout.removeView(contentLayout);
 						
 						searchEdit.requestFocus();

@@ -144,6 +144,8 @@ public abstract class ToolbarActivity extends AppCompatActivity
 
     public final void initSearch(final TextWatcher watcher, final View.OnClickListener listener)
     {
+        // the search button is the shown screen's: an earlier screen's one would filter a list no longer shown
+        removeSearchButton();
         // 2147483647 is Integer.MAX_VALUE, passed as the visibility argument.
         createActionItem(searchButtonId, DrawableResources.action_bar_search, -1, 2147483647, new ViewActionListener() {
             @Override
