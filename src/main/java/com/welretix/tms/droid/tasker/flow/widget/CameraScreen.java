@@ -167,6 +167,9 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
    public void refreshState(boolean updateMode, boolean changed, ExpressionContext context, FlowStackTimer timer) {
       timer.push(83);
       Camera2 cameraModel = (Camera2) screen;
+      if (cameraModel.getTitleValue() != null) {
+         getListener().setTitle(cameraModel.getTitleValue().evaluateString(context));
+      }
       Attribute att = cameraModel.getPhoneNumber();
       if (att == null) {
          throw new IllegalStateException("Parameter 'propName' is required by the Camera Screen");

@@ -88,6 +88,9 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 	public void refreshState(boolean forcedUpdate, boolean syncData, ExpressionContext context, FlowStackTimer timer) {
 		timer.push(83);
 		GalleryElement element = (GalleryElement)this.screen;
+		if (element.getTitleValue() != null) {
+			getListener().setTitle(element.getTitleValue().evaluateString(context));
+		}
 		Attribute propNameExpr = element.getPageName();
 		if (propNameExpr == null) {
 			// Both checks throw before any binding is built, so a misconfigured screen fails when
