@@ -18,7 +18,7 @@ public class StandInServerApp extends TestTaskerApplication {
     private static TaskerServer server;
     static File data;
 
-    static synchronized TaskerServer server() throws IOException {
+    public static synchronized TaskerServer server() throws IOException {
         if (server == null) {
             data = Files.createTempDirectory("standin-data").toFile();
             for (File f : new File("stubs/standin/server/data").listFiles()) {

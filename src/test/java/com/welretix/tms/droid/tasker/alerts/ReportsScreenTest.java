@@ -8,12 +8,21 @@ import android.view.View;
 
 import com.welretix.tms.droid.tasker.R;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartLoginSyncTest;
+import com.welretix.tms.droid.tasker.StartSyncTest;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.flow.FlowScreensTest;
 import com.welretix.tms.droid.tasker.reports.ReportsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The drawer's Reports entry opens the reports screen; with no flow loaded it shows its empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +38,30 @@ public class ReportsScreenTest
 
         ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, reports.findViewById(ResourceIds.noReportsText).getVisibility());
+    }
+
+    /** After the sync, the flow's reports menu (sTopReports in the screen set 'def') lists its items. */
+    @Test
+    @Config(application = StandInServerApp.class)
+    public void reportsAfterTheSyncListTheFlowsReportsWhichOpenTheirScreens() throws Exception
+    {
+        TaskerApp app = StartSyncTest.loginAndSync("demo", () -> TaskerApp.getInstance().getFlowState().getSource() != null);
+        StartLoginSyncTest.waitFor("the flow", () -> app.getCurrentFlow() != null
+                && ((FlowController) app.getCurrentFlow()).isLoaded());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_reports));
+        ReportsActivity reports =
+                Robolectric.buildActivity(ReportsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, reports.findViewById(ResourceIds.noReportsText).getVisibility());
+        android.widget.ListView list = reports.findViewById(ResourceIds.reportsList);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        android.widget.TextView item = row.findViewById(ResourceIds.listItem);
+        assertEquals("Field visit", item.getText().toString());
+        item.performClick();
+        Intent flow = shadowOf(reports).getNextStartedActivity();
+        assertEquals(FlowActivity.class.getName(), flow.getComponent().getClassName());
+        FlowScreensTest.waitForText(Robolectric.buildActivity(FlowActivity.class, flow).setup().get(), "Record a field visit");
     }
 }

@@ -2,11 +2,14 @@ package com.welretix.tms.droid.tasker.flow;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -15,6 +18,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -62,6 +68,9 @@ import com.google.android.m4b.maps.model.MapObject;
 import com.welretix.droid.nfc.NfcTagHelper;
 import com.welretix.droid.settings.AppSettings;
 import com.welretix.droid.views.DecimalEditText;
+import com.welretix.tms.droid.tasker.DrawableResources;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartLoginSyncTest;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StringIds;
@@ -78,6 +87,7 @@ import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +116,7 @@ public class FlowScreensTest {
     }
 
     /** Runs the UI thread until the flow thread has shown a screen whose texts hold the given one. */
-    private List<String> waitForText(FlowActivity activity, String text) throws Exception {
+    public static List<String> waitForText(FlowActivity activity, String text) throws Exception {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -202,26 +212,46 @@ public class FlowScreensTest {
     }
 
     @Test
-    public void flowForm_saveStoresTheTypedRecord() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        app.navigateToNode(new StepDescriptor(new GotoAction(".def.fVisit")), main);
-        FlowActivity flow = startedFlowActivity(main);
+    @Config(application = StandInServerApp.class)
+    public void flowForm_everyInputIsCheckedSavedAndSentToTheServer() throws Exception {
+        StartSyncTest.loginAndSync("demo", () -> app.getFlowState().getSource() != null);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        FlowActivity flow = startedFlowActivity(dashboard.get());
+        dashboard.pause();
+        waitForText(flow, "Field visit");
+        tapListItem(flow.getWindow().getDecorView(), "Field visit");
         waitForText(flow, "Save");
+        View decor = flow.getWindow().getDecorView();
+        // the required plot left empty: the store checks the inputs and Save stops with the message
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        findText(decor, "Save").performClick();
+        waitForDialog("Plot must not be empty").dismiss();
         List<EditText> edits = new ArrayList<>();
-        collectEdits(flow.getWindow().getDecorView(), edits);
+        collectEdits(decor, edits);
         edits.get(0).setText("P7");
         edits.get(1).setText("12");
-        findText(flow.getWindow().getDecorView(), "Save").performClick();
-        FlowDataManager store = (FlowDataManager) app.getScreenController();
-        long end = System.currentTimeMillis() + 10000;
-        while (store.getRecords().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        edits.get(2).setText("aphids");
+        // the date through its picker, then the check and the choice
+        edits.get(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 5, 14);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        findText(decor, "Sprayed").performClick();
+        findText(decor, "Flowering").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        findText(decor, "Save").performClick();
+        waitForDialog("Saved");
+        // the flow ends; back on the dashboard, the drawer's Sync again sends the record
+        dashboard.resume();
+        dashboard.get().onNavigationItemSelected(new RoboMenuItem(ResourceIds.nav_resync));
+        File sent = new File(StandInServerApp.server().getStoreDir(), "records_1001.txt");
+        StartLoginSyncTest.waitFor("the record at the server", () -> sent.exists() && sent.length() > 0);
+        String record = new String(Files.readAllBytes(sent.toPath()));
+        for (String value : new String[] {"plot:P7", "plants:12", "remark:aphids", "visitDate:2026-06-14", "sprayed:true",
+                "stage:flowering"}) {
+            assertTrue(value + " in " + record, record.contains(value));
         }
-        assertEquals(1, store.getRecords().size());
-        app.messages.DataElement record = store.getRecords().get(0).getRecord();
-        assertEquals("P7", record.getAttribute("plot"));
-        assertEquals("12", record.getAttribute("plants"));
     }
 
     /** The menu item's row: its view in the list, clicked as a tap on the list. */
@@ -244,6 +274,72 @@ public class FlowScreensTest {
         assertTrue(texts.toString(), texts.contains("Onion"));
         tapListItem(flow.getWindow().getDecorView(), "Potato");
         waitForText(flow, "Record a field visit");
+    }
+
+    /** The texts the view draws (a canvas that keeps them). */
+    private static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                texts.add(text.subSequence(start, end).toString());
+            }
+
+            @Override
+            public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x,
+                    float y, boolean isRtl, Paint paint) {
+                texts.add(text.subSequence(start, end).toString());
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void flowMenuSearch_aSubMenusSearchFiltersItsOwnListInPlaceOfTheTitle() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(ResourceIds.msbNewReport).performClick();
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Crop choice");
+        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
+        waitForText(flow, "Potato");
+        View decor = flow.getWindow().getDecorView();
+        android.widget.ListView crops = (android.widget.ListView) findText(decor, "Potato").getParent().getParent();
+        StartSyncTest.actionIcon(decor, DrawableResources.action_bar_search).performClick();
+        // the search row takes the title's place once the title has faded out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View bar = flow.getSupportActionBar().getCustomView();
+        List<EditText> search = new ArrayList<>();
+        collectEdits(bar, search);
+        search.get(0).setText("Pot");
+        assertEquals(1, crops.getAdapter().getCount());
+        assertEquals(Arrays.asList("Pot"), drawnTexts(bar));
+        search.get(0).setText("xyz");
+        assertEquals(0, crops.getAdapter().getCount());
+    }
+
+    @Test
+    public void flowBack_fromASubMenuClosesTheFlowAndTheNextReportStartsAtTheRootMenu() throws Exception {
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
+        dashboard.pause();
+        FlowActivity flow = controller.get();
+        waitForText(flow, "Crop choice");
+        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
+        waitForText(flow, "Potato");
+        // the system back key: the menu has no back panel, nothing handles it, and the flow screen closes
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(flow.isFinishing());
+        controller.pause().stop().destroy();
+        dashboard.resume();
+        shadowOf(dashboard.get()).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
+        assertFalse(texts.toString(), texts.contains("Potato"));
     }
 
     @Test
@@ -566,6 +662,7 @@ public class FlowScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             capture = flow.findViewById(ResourceIds.captureButton);
         }
+        assertEquals("the camera screen's title", "Photo", flow.getTitle().toString());
         // the window system hands the viewfinder's surface to its holder
         SurfaceView surface = findSurface(flow.getWindow().getDecorView());
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -577,8 +674,11 @@ public class FlowScreensTest {
         File[] pictures = new AttachmentStore(flow).getFile("x", ".jpg").getParentFile().listFiles();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].length() > 0);
+        // OK runs the block 'ok' it names, which goes to the root menu in place of the camera screen
         flow.findViewById(ResourceIds.okButton).performClick();
         waitForText(flow, "Field visit");
+        assertNull(flow.findViewById(ResourceIds.captureButton));
+        assertEquals("New report", flow.getTitle().toString());
         System.clearProperty("camera.image");
         String record = ((FlowController) app.getCurrentFlow()).getSettings().findElement("dPhotos").toString();
         assertTrue(record, record.contains(pictures[0].getName()));
@@ -598,6 +698,7 @@ public class FlowScreensTest {
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("Gallery", flow.getTitle().toString());
         while (shadowOf(flow).getNextStartedActivityForResult() != null) {
             // the dashboard's starts are dropped
         }
