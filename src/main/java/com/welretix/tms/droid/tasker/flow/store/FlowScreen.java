@@ -376,8 +376,6 @@ public class FlowScreen extends FlowController {
 		if (this.flowActivity != activity) {
 			this.flowActivity = activity;
 			((FlowWidgetFactory)this.flowStore).setActivity(activity);
-			// The shown screen's views belong to the activity that showed it; the next one builds its own.
-			setCurrentScreen(null);
 		}
 	}
 
