@@ -16,6 +16,7 @@ import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.flow.FlowScreensTest;
+import com.welretix.tms.droid.tasker.flow.SyncFlow;
 import com.welretix.tms.droid.tasker.reports.ReportsActivity;
 
 import org.junit.Test;
@@ -46,9 +47,10 @@ public class ReportsScreenTest
     public void reportsAfterTheSyncListTheFlowsReportsWhichOpenTheirScreens() throws Exception
     {
         TaskerApp app = StartSyncTest.loginAndSync("demo", () -> TaskerApp.getInstance().getFlowState().getSource() != null);
-        StartLoginSyncTest.waitFor("the flow", () -> app.getCurrentFlow() != null
-                && ((FlowController) app.getCurrentFlow()).isLoaded());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartLoginSyncTest.waitFor("the dashboard's sync and the flow it prepares", () -> !((SyncFlow) app.getFlowState())
+                .hasPendingSync() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("PrepFlowThread"))
+                && ((FlowController) app.getCurrentFlow()).isLoaded());
         shadowOf(main).clearNextStartedActivities();
         main.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_reports));
         ReportsActivity reports =

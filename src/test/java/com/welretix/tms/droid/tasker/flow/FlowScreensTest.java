@@ -216,6 +216,8 @@ public class FlowScreensTest {
     public void flowForm_everyInputIsCheckedSavedAndSentToTheServer() throws Exception {
         StartSyncTest.loginAndSync("demo", () -> app.getFlowState().getSource() != null);
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        StartLoginSyncTest.waitFor("the dashboard's sync and the flow it prepares", () -> !((SyncFlow) app.getFlowState())
+                .hasPendingSync() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
         dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
         FlowActivity flow = startedFlowActivity(dashboard.get());
         dashboard.pause();
@@ -223,8 +225,9 @@ public class FlowScreensTest {
         tapListItem(flow.getWindow().getDecorView(), "Field visit");
         waitForText(flow, "Save");
         View decor = flow.getWindow().getDecorView();
-        // the required plot left empty: the store checks the inputs and Save stops with the message
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the required plot left empty: the store checks the inputs and Save stops with the message (a button takes
+        // no click within 500 ms of the last one, ClickThrottle)
+        Thread.sleep(500);
         findText(decor, "Save").performClick();
         waitForDialog("Plot must not be empty").dismiss();
         List<EditText> edits = new ArrayList<>();
@@ -237,9 +240,10 @@ public class FlowScreensTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 5, 14);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         findText(decor, "Sprayed").performClick();
         findText(decor, "Flowering").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
         findText(decor, "Save").performClick();
         waitForDialog("Saved");
         // the flow ends; back on the dashboard, the drawer's Sync again sends the record
@@ -336,7 +340,7 @@ public class FlowScreensTest {
         controller.pause().stop().destroy();
         dashboard.resume();
         shadowOf(dashboard.get()).clearNextStartedActivities();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
         dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
         List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
         assertFalse(texts.toString(), texts.contains("Potato"));
