@@ -1,6 +1,8 @@
 // Plain stand-in of an absent map SDK class: a world point, x and y.
 package com.google.android.m4b.maps.be;
 
+import com.google.android.m4b.maps.geometry.Point2;
+
 public final class e_2 {
   private final int x;
   private final int y;
@@ -26,5 +28,15 @@ public final class e_2 {
   /** This point less another. */
   public e_2 e(e_2 other) {
     return new e_2(x - other.x, y - other.y);
+  }
+
+  /** The point's latitude in degrees. */
+  public double d() {
+    return new Point2(x, y).getLatitude();
+  }
+
+  /** The point's longitude in degrees. */
+  public double f() {
+    return new Point2(x, y).getLongitude();
   }
 }

@@ -158,7 +158,7 @@ public class FlowScreensTest {
         assertTrue(texts.toString(), texts.contains("Crop choice") && texts.contains("Gallery"));
     }
 
-    private static void collectEdits(View view, List<EditText> edits) {
+    public static void collectEdits(View view, List<EditText> edits) {
         if (view instanceof EditText) {
             edits.add((EditText) view);
         }
@@ -169,7 +169,7 @@ public class FlowScreensTest {
         }
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -259,7 +259,7 @@ public class FlowScreensTest {
     }
 
     /** The menu item's row: its view in the list, clicked as a tap on the list. */
-    private static void tapListItem(View decor, String label) {
+    public static void tapListItem(View decor, String label) {
         View view = findText(decor, label);
         while (!(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
