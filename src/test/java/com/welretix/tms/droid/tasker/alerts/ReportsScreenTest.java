@@ -52,7 +52,7 @@ public class ReportsScreenTest
                 .hasPendingSync() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("PrepFlowThread"))
                 && ((FlowController) app.getCurrentFlow()).isLoaded());
         shadowOf(main).clearNextStartedActivities();
-        main.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_reports));
+        StartSyncTest.tapDrawerItem(main, R.id.nav_reports);
         ReportsActivity reports =
                 Robolectric.buildActivity(ReportsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, reports.findViewById(ResourceIds.noReportsText).getVisibility());

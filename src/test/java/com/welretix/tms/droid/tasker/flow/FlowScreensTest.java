@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -248,7 +247,7 @@ public class FlowScreensTest {
         waitForDialog("Saved");
         // the flow ends; back on the dashboard, the drawer's Sync again sends the record
         dashboard.resume();
-        dashboard.get().onNavigationItemSelected(new RoboMenuItem(ResourceIds.nav_resync));
+        StartSyncTest.tapDrawerItem(dashboard.get(), ResourceIds.nav_resync);
         File sent = new File(StandInServerApp.server().getStoreDir(), "records_1001.txt");
         StartLoginSyncTest.waitFor("the record at the server", () -> sent.exists() && sent.length() > 0);
         String record = new String(Files.readAllBytes(sent.toPath()));
