@@ -44,6 +44,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,9 +201,7 @@ public class FlowScreensTest {
     }
 
     @Test
-    @Config(application = StandInServerApp.class)
     public void flowForm_everyInputIsCheckedSavedAndSentToTheServer() throws Exception {
-        StartSyncTest.loginAndSync("demo", () -> app.getFlowState().getSource() != null);
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
         StartLoginSyncTest.waitFor("the dashboard's sync and the flow it prepares", () -> !((SyncFlow) app.getFlowState())
                 .hasPendingSync() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
