@@ -189,6 +189,11 @@ public class StartSyncTest {
         return null;
     }
 
+    /** Logs in as demo on the login screen and waits for the end of the first sync (the stand-in server's data). */
+    public static TaskerApp loginAndSync() throws Exception {
+        return loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+    }
+
     /** A GPS fix of 5 m accuracy at the place, as the location manager hands it on. */
     public static Location fixAt(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);

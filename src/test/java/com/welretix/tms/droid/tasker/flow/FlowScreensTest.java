@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,13 +52,8 @@ import java.util.List;
 
 import app.action.GotoAction;
 import app.camera.capture.StandInCameraShadow;
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
 import app.flow.StepDescriptor;
-import app.geo2.Locations;
 import app.res.Label;
-import app.tags.TagLibrary;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
@@ -80,7 +74,6 @@ import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.nfc.NfcTagShadows;
 
 import static org.junit.Assert.assertEquals;
@@ -91,21 +84,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Flow screens from the app's start: the flow the stand-in server serves, stored as the sync leaves it, prepared by
- * TaskerApp and opened from the dashboard in FlowActivity.
+ * Flow screens from the app's start: the flow (with its map data) the stand-in server serves at the first sync,
+ * prepared by TaskerApp and opened from the dashboard in FlowActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class FlowScreensTest {
 
     private TaskerApp app;
 
     @Before
-    public void storeSyncedFlow() throws Exception {
-        app = (TaskerApp) RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
-            out.write(Files.readAllBytes(new File("stubs/standin/server/data/flow.txt").toPath()));
-        }
-        app.startPrepFlow(true);
+    public void loginAndSync() throws Exception {
+        app = StartSyncTest.loginAndSync();
         long end = System.currentTimeMillis() + 10000;
         while ((app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded())
                 && System.currentTimeMillis() < end) {
@@ -211,9 +201,7 @@ public class FlowScreensTest {
     }
 
     @Test
-    @Config(application = StandInServerApp.class)
     public void flowForm_everyInputIsCheckedSavedAndSentToTheServer() throws Exception {
-        StartSyncTest.loginAndSync("demo", () -> app.getFlowState().getSource() != null);
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
         StartLoginSyncTest.waitFor("the dashboard's sync and the flow it prepares", () -> !((SyncFlow) app.getFlowState())
                 .hasPendingSync() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("PrepFlowThread")));
@@ -568,17 +556,7 @@ public class FlowScreensTest {
     @Test
     public void flowMap_pathGotoAtThePlotShowsItsPathStopsAndEditGoesBackToTheFlow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the synced plot AL11 with its scouting path 21 of three stops
-        String stops = PolylineUtils.encodePolyline(Arrays.asList(
-                new LatLng(52.105, 5.105), new LatLng(52.11, 5.11), new LatLng(52.115, 5.115)));
-        String plot = PolylineUtils.encodePolyline(Arrays.asList(
-                new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        Element locs = new ElementParser(new TagLibrary(new ElementRegistry()))
-                .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', pathEncoded:'" + plot
-                        + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(crop:7, title:'Potato', color:'33aa33'),"
-                        + " locationPath(id:21, typeId:1, typeName:'Scouting', pathEncoded:'" + stops + "', pointDistribution:1,"
-                        + " lineVisibility:1, stopNumber:3, radius:15.0))))");
-        ((Locations) locs.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // the synced plot AL11 (3001) with its scouting path 21 of three stops
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mMaps")), main);
         FlowActivity flow = startedFlowActivity(main);
         waitForText(flow, "Path map");
@@ -587,7 +565,7 @@ public class FlowScreensTest {
         Intent intent = tapForStart(flow, "Path map");
         assertTrue(Arrays.asList(intent.getStringArrayExtra("layers")).contains(FormPathLayer.class.getName()));
         assertEquals(21, intent.getLongArrayExtra("path_id")[0]);
-        assertEquals(11, intent.getLongExtra("plot_id", -1));
+        assertEquals(3001, intent.getLongExtra("plot_id", -1));
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, intent).setup().get();
         // the map fits itself to the plot on its first camera idle; the user zooms in on the path's stops
         int circles = 0;
@@ -631,13 +609,7 @@ public class FlowScreensTest {
     @Test
     public void flowFunctions_plotAreaReadsThePlotFromTheGisStore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the locations a sync delivers: plot AL11 of 2.5 (area unit of the server)
-        String path = PolylineUtils.encodePolyline(Arrays.asList(
-                new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        Element flow = new ElementParser(new TagLibrary(new ElementRegistry()))
-                .parseString("flow(locs:locations(l11:locationData(id:11, code:'AL11', title:'North plot', growerId:5, area:2.5, pathEncoded:'"
-                        + path + "', center:latlng(lat:52.11, lng:5.11))))");
-        ((Locations) flow.getFirstChildNamed("locations")).deliver(app.getListScreen(), app.getDataUpdateListener());
+        // the synced plot AL11 of 2.5 (area unit of the server)
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
         FlowActivity checks = startedFlowActivity(main);
         waitForText(checks, "Area");
