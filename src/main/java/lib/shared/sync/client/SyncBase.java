@@ -466,10 +466,10 @@ public abstract class SyncBase implements FlowState {
             plan = flow.getFirstChildNamed("plnex");
         }
         RequestListener plans = session.getRequestListener();
-        if (plan != null && plans != null) {
-            plans.onResult(plan.getChildren());
-        }
         if (flow == null) {
+            if (plan != null && plans != null) {
+                plans.onResult(plan.getChildren());
+            }
             return false;
         }
         display.showTitle(texts.downloadingData());
@@ -484,6 +484,10 @@ public abstract class SyncBase implements FlowState {
         Element locations = parsed.getFirstChildNamed("locations");
         if (locations instanceof Locations) {
             ((Locations) locations).deliver(session.getListScreen(), session.getDataUpdateListener());
+        }
+        // after the locations: a task is stored with its plot
+        if (plan != null && plans != null) {
+            plans.onResult(plan.getChildren());
         }
         try {
             version = Integer.parseInt(reply.getResourceByName("ver"));
@@ -523,8 +527,11 @@ public abstract class SyncBase implements FlowState {
                 List<Long> unsent = new ArrayList<Long>(ids);
                 unsent.removeAll(stored);
                 stored.retainAll(ids);
-                setSent(stored);
-                setNotSent(unsent);
+                // an empty id list would select every record of the user
+                if (!stored.isEmpty())
+                    setSent(stored);
+                if (!unsent.isEmpty())
+                    setNotSent(unsent);
             }
             if (stored.isEmpty()) {
                 throw new SyncFailure(SERVER_ERROR, texts.serverError());

@@ -16,9 +16,9 @@ import standin.server.TaskerServer;
 public class StandInServerApp extends TestTaskerApplication {
 
     private static TaskerServer server;
-    static File data;
+    public static File data;
 
-    static synchronized TaskerServer server() throws IOException {
+    public static synchronized TaskerServer server() throws IOException {
         if (server == null) {
             data = Files.createTempDirectory("standin-data").toFile();
             for (File f : new File("stubs/standin/server/data").listFiles()) {

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInServerApp.class)
 public class StartLoginSyncTest {
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

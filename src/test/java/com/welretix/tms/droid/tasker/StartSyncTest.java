@@ -59,7 +59,7 @@ public class StartSyncTest {
         return loginAndSync(user, () -> app().getFlowState().isStarted());
     }
 
-    static TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
+    public static TaskerApp loginAndSync(String user, java.util.function.BooleanSupplier synced) throws Exception {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -91,7 +91,7 @@ public class AddLocationTest
         }
     }
 
-    private static <T extends View> T first(View view, Class<T> type)
+    public static <T extends View> T first(View view, Class<T> type)
     {
         if (type.isInstance(view))
             return type.cast(view);

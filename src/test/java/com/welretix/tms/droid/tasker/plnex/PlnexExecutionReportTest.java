@@ -1,61 +1,75 @@
 package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.tags.TagLibrary;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
 
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.management.AddLocationTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 /**
- * The execution report: a synced execution task opened from the task list shows its report screen.
+ * The execution report: the stand-in server's execution task, opened from the dashboard's task list, completed with
+ * notes and a completion date: the task list shows it executed and its record reaches the server, once, with the next
+ * sync.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class PlnexExecutionReportTest
 {
     @Test
-    public void executionTaskOpensItsReport() throws Exception
+    public void completedTaskIsStoredAndReachesTheServer() throws Exception
     {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        // the flow the app prepares after a sync
-        TaskerApp.getInstance().startPrepFlow(true);
-        for (int i = 0; i < 100 && TaskerApp.getInstance().getCurrentFlow() == null; i++) {
-            Thread.sleep(50);
-        }
-        Element plan = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "plnex(plnex_et(val:2001, activity_type:executionTask, lbl:'Spray block A', time:1765500000000,"
-                        + " tz_offset:0, status:INSERT_OR_UPDATE, form_path:'.def.fVisit', agtrack_activity:false,"
-                        + " is_editable:true, data(ptm:0), data(), plnex_rm(), plnex_measurement_props_list()))");
-        TaskerApp.getInstance().getRequestListener().onResult(plan.getChildren());
-        ShadowLooper.idleMainLooper();
-
-        PlnexActivity tasks = Robolectric.buildActivity(PlnexActivity.class).setup().get();
-        RecyclerView list = tasks.findViewById(ResourceIds.list_view_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent opened = Shadows.shadowOf(tasks).getNextStartedActivity();
+        PlnexActivity tasks = PlnexTaskListTest.taskList();
+        Intent opened = PlnexTaskListTest.openTask(tasks, "Spray plot P-13");
         assertEquals(ExecutionActivity.class.getName(), opened.getComponent().getClassName());
-
         ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class, opened).setup().get();
-        assertFalse(report.isFinishing());
-        assertEquals("Spray block A", report.getTitle().toString());
+        assertEquals("Spray plot P-13", report.getTitle().toString());
+
+        ((EditText) report.findViewById(ResourceIds.additional_notes).findViewById(ResourceIds.text_field))
+                .setText("Rows 1-20 sprayed");
+        // yesterday, picked in the completion date's picker
+        ViewGroup root = report.findViewById(ResourceIds.root_view);
+        report.findViewById(ResourceIds.completion_date).findViewById(ResourceIds.date_button).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        AddLocationTest.first(root, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        ShadowLooper.idleMainLooper();
+
+        Thread.sleep(600);
+        PlnexDriveTrackingTest.click(report, report.getString(StringIds.complete));
+        assertTrue(report.isFinishing());
+        // the task list shows it executed
+        String label = null;
+        for (View row : PlnexTaskListTest.rows(Robolectric.buildActivity(PlnexActivity.class).setup().get()))
+            if (PlnexTaskListTest.text(row, ResourceIds.task_title).equals("Spray plot P-13"))
+                label = PlnexTaskListTest.text(row, ResourceIds.task_date_text);
+        assertTrue(label, label != null && label.startsWith(report.getString(StringIds.executed).toUpperCase()));
+
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        PlnexTaskListTest.nextSync(app);
+        String sent = PlnexTaskListTest.serverRecords();
+        // once, done (ptm 2), with the task's plot and crop, the notes and the date
+        assertEquals(sent, 1, sent.split("Rows 1-20 sprayed").length - 1);
+        String record = sent.substring(sent.lastIndexOf("data(", sent.indexOf("Rows 1-20 sprayed")));
+        for (String value : new String[] {"activity_id:1002", "ptm:2", "plot:3002", "crop:8", "temp_timestamp:" + String.format("%tF", day)})
+            assertTrue(value + " in " + record, record.contains(value));
     }
 }

@@ -1,111 +1,54 @@
 package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
+import android.view.View;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.messages.DataElement;
-import app.res.ServiceManager;
-import app.tags.TagLibrary;
+import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 
-import com.welretix.tms.droid.tasker.plnex.store.PlanActivityRepository;
-import com.welretix.tms.droid.tasker.plnex.store.PlannedTaskDatabase;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Planned tasks from the sync: the server's plnex(...) element as the sync hands its children to the
- * repository (the form stubs/standin/server/data/plans.txt uses), stored in tms_plnex and reconciled by
- * later syncs and progress messages.
+ * Planned tasks from the sync: a later sync keeps the tasks the server's plans then hold, with their new titles, and
+ * drops the others.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class PlnexSyncTest
 {
-    private PlanActivityRepository repository;
-
-    private static Element parse(String text) throws Exception
-    {
-        return new ElementParser(new TagLibrary(new ElementRegistry())).parseString(text);
-    }
-
-    private static String task(long id, String title, long time)
-    {
-        return "plnex_pt(val:" + id + ", activity_type:scouting, lbl:'" + title + "', time:" + time
-                + ", tz_offset:0, status:INSERT_OR_UPDATE, form_path:'.def.fVisit', data(ptm:0), data())";
-    }
-
-    private void sync(String... tasks) throws Exception
-    {
-        repository.onResult(parse("plnex(" + String.join(", ", tasks) + ")").getChildren());
-    }
-
-    private List<String> storedTitles()
-    {
-        List<String> titles = new ArrayList<>();
-        Cursor cursor = repository.queryAll();
-        try {
-            while (cursor.moveToNext()) {
-                titles.add(PlannedTaskDatabase.getTitle(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return titles;
-    }
-
-    private boolean markedCompleted(long id)
-    {
-        Cursor cursor = repository.queryActivity(id);
-        try {
-            return cursor.moveToFirst() && PlannedTaskDatabase.isMarkedCompleted(cursor);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    @Before
-    public void startRepository()
-    {
-        ServiceManager.getInstance().init(RuntimeEnvironment.getApplication());
-        ServiceManager.getInstance().addModule(PlanActivityRepository.class);
-        ServiceManager.getInstance().startModules();
-        repository = ServiceManager.getInstance().getModule(PlanActivityRepository.class);
-    }
-
     @Test
-    public void syncedTasksAreStoredAndALaterSyncDropsTheMissingOnes() throws Exception
+    public void aLaterSyncKeepsTheServersTasksOnly() throws Exception
     {
-        sync(task(1001, "Scout the north block", 1765500000000L), task(1002, "Scout the south block", 1765600000000L));
-        assertEquals(2, storedTitles().size());
-        assertTrue(storedTitles().contains("Scout the north block"));
+        MainActivity main = PlnexTaskListTest.dashboard();
+        File plans = new File(StandInServerApp.data, "plans.txt");
+        byte[] synced = Files.readAllBytes(plans.toPath());
+        try {
+            // the server no longer plans the scouting task and renames the execution task
+            Files.write(plans.toPath(), new String(synced, StandardCharsets.UTF_8)
+                    .replaceFirst("(?s)  plnex_pt\\(val:1001.*?data\\(\\)\\),\n", "")
+                    .replace("lbl:'Spray plot P-13'", "lbl:'Spray plot P-13 again'").getBytes(StandardCharsets.UTF_8));
+            PlnexTaskListTest.nextSync((TaskerApp) RuntimeEnvironment.getApplication());
 
-        sync(task(1002, "Scout the south block again", 1765600000000L));
-
-        assertEquals(1, storedTitles().size());
-        assertEquals("Scout the south block again", storedTitles().get(0));
-    }
-
-    @Test
-    public void progressMessagesMarkTheTaskDone() throws Exception
-    {
-        sync(task(1001, "Scout the north block", 1765500000000L));
-        assertFalse(markedCompleted(1001));
-
-        DataElement done = (DataElement) parse("data(activity_id:1001, ptm:2, activity_forms_completed_count:1)");
-        repository.onProgress(done);
-
-        assertTrue(markedCompleted(1001));
+            List<String> titles = new ArrayList<>();
+            for (View row : PlnexTaskListTest.rows(PlnexTaskListTest.taskList(main)))
+                titles.add(PlnexTaskListTest.text(row, ResourceIds.task_title));
+            assertEquals(Arrays.asList("Spray plot P-13 again", "Mow plot P-14"), titles);
+        } finally {
+            Files.write(plans.toPath(), synced);
+        }
     }
 }

@@ -1,9 +1,9 @@
 package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -12,13 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import app.convert.Element;
-import app.convert.ElementRegistry;
-import app.convert.ElementParser;
-import app.flow.ScreenListener;
-import app.tags.TagLibrary;
-
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartLoginSyncTest;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 
@@ -26,52 +23,119 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lib.shared.sync.client.SyncBase;
 
 /**
- * The task list from the dashboard: the stand-in server's plans file as the sync hands it to the app's request
- * listener, the dashboard's new-task count and the drawer's count, and the tasks button opening PlnexActivity with the synced task.
+ * The task list from the dashboard, after the login to the stand-in server and the first sync: the dashboard's
+ * new-task count and the drawer's count of the server's plans, and the tasks button opening the list of the tasks
+ * with their plots' codes and crops.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class PlnexTaskListTest
 {
-    @Test
-    public void dashboardOpensTheSyncedTasks() throws Exception
+    /** The dashboard after the login of the demo user and the first sync. */
+    static MainActivity dashboard() throws Exception
     {
-        String plans = new String(Files.readAllBytes(Paths.get("stubs/standin/server/data/plans.txt")), StandardCharsets.UTF_8);
-        Element plan = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(plans.replaceAll("(?m)^//.*$", ""));
-        // the dashboard starts the app's modules; the sync then hands the plans to the app's listener
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TaskerApp.getInstance().getRequestListener().onResult(plan.getChildren());
-        ((ScreenListener) TaskerApp.getInstance().getDataStore()).onSyncComplete(1, null);
+        StartSyncTest.loginAndSync("demo", () -> ((TaskerApp) RuntimeEnvironment.getApplication()).getFlowState().getSource() != null);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The task list as the dashboard's tasks button opens it. */
+    static PlnexActivity taskList(MainActivity main)
+    {
+        main.findViewById(ResourceIds.msbTasks).performClick();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PlnexActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(PlnexActivity.class, opened).setup().get();
+    }
+
+    /** The task list after the login and the first sync. */
+    static PlnexActivity taskList() throws Exception
+    {
+        return taskList(dashboard());
+    }
+
+    static List<View> rows(PlnexActivity tasks)
+    {
+        RecyclerView list = tasks.findViewById(ResourceIds.list_view_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static String text(View row, int id)
+    {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The task list's row of the task, tapped (past the 500 ms click throttle of the tap before). */
+    static Intent openTask(PlnexActivity tasks, String title) throws InterruptedException
+    {
+        for (View row : rows(tasks)) {
+            if (title.equals(text(row, ResourceIds.task_title))) {
+                Thread.sleep(600);
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return Shadows.shadowOf(tasks).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no task " + title);
+    }
+
+    /** The next sync, as the app starts it: it sends the stored records. */
+    static void nextSync(TaskerApp app) throws Exception
+    {
+        app.getFlowState().clearFlow();
+        StartLoginSyncTest.waitFor("the sync", () -> !((SyncBase) app.getFlowState()).hasPendingSync()
+                && app.getFlowState().isEmpty());
+        // the dashboard's counts of the sync's end
         ShadowLooper.idleMainLooper();
+    }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The records the stand-in server got from the demo user. */
+    static String serverRecords() throws Exception
+    {
+        File file = new File(StandInServerApp.server().getStoreDir(), "records_1001.txt");
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    @Test
+    public void dashboardCountsAndOpensTheSyncedTasks() throws Exception
+    {
+        MainActivity main = dashboard();
         TextView newTasks = main.findViewById(ResourceIds.msbTasks).findViewById(ResourceIds.mainScreenButtonLabelSecondary);
-        assertEquals("1 new task", newTasks.getText().toString());
-
+        assertEquals("3 new tasks", newTasks.getText().toString());
         // the drawer's tasks entry counts them as it opens
         ((DrawerLayout) main.findViewById(ResourceIds.drawer_layout)).openDrawer(GravityCompat.START);
         ShadowLooper.idleMainLooper();
         NavigationView drawer = main.findViewById(ResourceIds.nav_view);
         TextView drawerCount = drawer.getMenu().findItem(ResourceIds.nav_tasks).getActionView().findViewById(ResourceIds.secondTextView);
-        assertEquals("0 of 1 complete", drawerCount.getText().toString());
+        assertEquals("0 of 3 complete", drawerCount.getText().toString());
 
-        main.findViewById(ResourceIds.msbTasks).performClick();
-        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(PlnexActivity.class.getName(), opened.getComponent().getClassName());
-
-        PlnexActivity tasks = Robolectric.buildActivity(PlnexActivity.class, opened).setup().get();
-        assertEquals("1", ((TextView) tasks.findViewById(ResourceIds.event_count_textview)).getText().toString());
-        RecyclerView list = tasks.findViewById(ResourceIds.list_view_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(list.getChildCount() > 0);
+        PlnexActivity tasks = taskList(main);
+        assertEquals("3", ((TextView) tasks.findViewById(ResourceIds.event_count_textview)).getText().toString());
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(tasks))
+            shown.add(text(row, ResourceIds.task_title) + ": " + text(row, ResourceIds.task_grower_text_single) + ", "
+                    + text(row, ResourceIds.task_crop_text_single));
+        // each with its plot's code and crop, from the synced locations
+        assertEquals(Arrays.asList("Scout plot P-12: AL11, Potato", "Spray plot P-13: AL12, Onion", "Mow plot P-14: AL13, Potato"),
+                shown);
     }
 }
