@@ -874,6 +874,10 @@ public abstract class BaseFlow implements ScreenContext
     @Override
     public void execute(Command command, ExpressionContext context)
     {
+        // a command the app runs on its own (a drive's event, a task done): its store is no screen's
+        if (command instanceof StoreCommand) {
+            ((StoreCommand)command).setInteractive(false);
+        }
         runCommand(command, context, timer);
     }
 
@@ -1210,6 +1214,8 @@ public abstract class BaseFlow implements ScreenContext
         }
         DataElement record = (DataElement)found.clone();
         record.setRefName(did);
+        // one of today's records in the history, which holds each element name once
+        record.setName(null);
         // A copy has no registry; the record store evaluates its attributes (id) in the flow's.
         record.setRegistry(found.getRegistry());
         // The copy keeps the values its expressions (an id:${uniqueId()}) have in the flow now.

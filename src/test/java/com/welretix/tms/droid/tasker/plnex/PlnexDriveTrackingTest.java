@@ -1,53 +1,56 @@
 package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
-
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StartLoginSyncTest;
+import com.welretix.tms.droid.tasker.StartSyncTest;
+import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StringIds;
-import com.google.android.m4b.maps.model.LatLng;
-
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.dashboard.MainActivity;
-import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
-import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
+import com.welretix.tms.droid.tasker.plnex.views.SpeedometerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Arrays;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Drive tracking: a synced track task's report starts the drive info screen, which takes the machine, hour meter and
- * implement width and starts the GPS track screen; the summary screen the finished drive opens.
+ * Drive tracking from the stand-in server's drive-tracked task: its report starts the drive info screen, which takes
+ * the machine, hour meter and implement width and starts the GPS track screen; the device's GPS fixes move the
+ * speedometer and the average speed, a standstill asks for the stop's reason, finalize shows the drive's summary and
+ * the next sync sends the drive's events.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class PlnexDriveTrackingTest
 {
     private static View findText(View view, String text)
@@ -63,7 +66,7 @@ public class PlnexDriveTrackingTest
         return null;
     }
 
-    private static void click(Activity activity, String text) throws InterruptedException
+    static void click(Activity activity, String text) throws InterruptedException
     {
         // past the 500 ms click throttle (wall-clock) of the click before
         Thread.sleep(600);
@@ -81,94 +84,104 @@ public class PlnexDriveTrackingTest
         ShadowLooper.idleMainLooper();
     }
 
-    /** The app started from the dashboard and a synced track task (3001) whose machines are resource list 7. */
-    private static void syncTrackTask() throws Exception
+    /** A fix of the device's GPS at the given speed (m/s), a second after the one before, as the location manager hands it on. */
+    private static void gpsFix(double latitude, float speed) throws InterruptedException
     {
-        // the flow as the sync leaves it
-        try (FileOutputStream out = TaskerApp.getInstance().openFileOutput("scantask_sync_main", 0)) {
-            out.write(Files.readAllBytes(Paths.get("stubs/standin/server/data/flow.txt")));
-        }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TaskerApp.getInstance().startPrepFlow(true);
-        for (int i = 0; i < 100 && TaskerApp.getInstance().getCurrentFlow() == null; i++) {
-            Thread.sleep(50);
-        }
-        Element plan = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "plnex(plnex_et(val:3001, activity_type:executionTask, lbl:'Mow block B', time:1765500000000,"
-                        + " tz_offset:0, location_id:3001, status:INSERT_OR_UPDATE, form_path:'.def.fVisit', agtrack_activity:true,"
-                        + " agtracl_res_id:7, is_editable:true, data(ptm:0), data(),"
-                        + " plnex_rm(plnex_rl(resName:'Machines', resListId:7, listType:1, amountBeforeDosage:false,"
-                        + " allowMultiple:false, costUnit:'',"
-                        + " plnex_ri(itemId:71, title:'Tractor 1', resCode:'T1', usageUnit:h, cost:0))), plnex_measurement_props_list(),"
-                        + " stopReasonDynamicProp(taskCode:MOW, id:9, label:'Stop', property_name:stop, dataType:1, type:1, location_code:'', options:'100=Finish\\r\\n104=Fueling')))");
-        // the task's plot, as the flow sync delivers the locations
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12), new LatLng(52.12, 5.12)));
-        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString("locations(l1:locationData(id:3001,"
-                + " code:'AL12', title:'Plot P-12', growerId:5, area:2.5, pathEncoded:'" + path + "', center:latlng(lat:52.11, lng:5.11),"
-                + " locationSeason:locationSeason(crop:7, title:'Tomato')))"))
-                .deliver(TaskerApp.getInstance().getListScreen(), TaskerApp.getInstance().getDataUpdateListener());
-        TaskerApp.getInstance().getRequestListener().onResult(plan.getChildren());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Location fix = StartSyncTest.fixAt(latitude, 5.131);
+        fix.setSpeed(speed);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void reportStartsTheDriveWithTheChosenMachine() throws Exception
+    /** The speed the dial shows, as it draws it. */
+    private static String dial(SpeedometerView speedometer)
     {
-        syncTrackTask();
+        List<String> texts = new ArrayList<>();
+        speedometer.draw(new Canvas(Bitmap.createBitmap(speedometer.getWidth(), speedometer.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts.get(texts.size() - 2);
+    }
 
-        Intent intent = new Intent().putExtra("activity_id", 3001L);
-        ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class, intent).setup().get();
+    @Test
+    public void driveFromTheTaskShowsItsSpeedStopsAndSummaryAndReachesTheServer() throws Exception
+    {
+        PlnexActivity tasks = PlnexTaskListTest.taskList();
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class,
+                PlnexTaskListTest.openTask(tasks, "Mow plot P-14")).setup().get();
         click(report, report.getString(StringIds.start));
-        Intent opened = Shadows.shadowOf(report).getNextStartedActivity();
+        Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(DriveInfoActivity.class.getName(), opened.getComponent().getClassName());
 
         DriveInfoActivity info = Robolectric.buildActivity(DriveInfoActivity.class, opened).setup().get();
         info.findViewById(ResourceIds.resources).findViewById(ResourceIds.button).performClick();
         ShadowLooper.idleMainLooper();
-        click(info, "Tractor 1");
+        click(info, "Tractor 2");
         ((EditText) info.findViewById(ResourceIds.hour_meter).findViewById(ResourceIds.text_field)).setText("120");
         ((EditText) info.findViewById(ResourceIds.implement_width).findViewById(ResourceIds.text_field)).setText("3");
         info.findViewById(ResourceIds.bt_complete).performClick();
-        Intent drive = Shadows.shadowOf(info).getNextStartedActivity();
-        // no user has logged in on this device, so the screen's resume also asks for the login
-        while (drive.getComponent().getClassName().endsWith(".LoginActivity"))
-            drive = Shadows.shadowOf(info).getNextStartedActivity();
+        Intent drive = shadowOf(info).getNextStartedActivity();
         assertEquals(AgTrackActivity.class.getName(), drive.getComponent().getClassName());
-        assertEquals(71L, drive.getLongExtra("resourceId", -1));
 
+        // the device's GPS, which the app may use
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
+        String started = clock.format(new Date());
         AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
-        assertFalse(track.isFinishing());
+        StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
+        SpeedometerView speedometer = track.findViewById(ResourceIds.speedometer);
+        TextView average = track.findViewById(ResourceIds.avg_speed);
 
-        // Back asks to resume or finalize; finalize stores the drive's start event ("dDone") and opens the summary
+        // driving at 5 m/s, then 3.75 m/s
+        gpsFix(52.130, 5);
+        assertEquals("18", dial(speedometer));
+        assertEquals("18.0", average.getText().toString());
+        gpsFix(52.131, 3.75f);
+        assertEquals("13", dial(speedometer));
+        assertEquals("15.75", average.getText().toString());
+
+        // standing for over a second is a stop, whose reason the app asks for
+        gpsFix(52.132, 0);
+        Thread.sleep(1100);
+        gpsFix(52.132, 0);
+        assertEquals(track.getString(StringIds.resume), dial(speedometer));
+        assertNotNull(findText(track.getWindow().getDecorView(), track.getString(StringIds.choose_stop_reason)));
+        click(track, "Fueling");
+        Thread.sleep(1100);
+        gpsFix(52.133, 5);
+        assertEquals("18", dial(speedometer));
+        assertEquals("16.5", average.getText().toString());
+
+        // Back asks to resume or finalize; finalize opens the drive's summary
         track.onBackPressed();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.cancel).performClick();
         ShadowLooper.idleMainLooper();
-        Intent summary = Shadows.shadowOf(track).getNextStartedActivity();
-        assertEquals(AgTrackSummaryActivity.class.getName(), summary.getComponent().getClassName());
-        assertEquals(71L, summary.getLongExtra("resourceId", -1));
-        List<PendingBatchItem> stored = ((FlowDataManager) TaskerApp.getInstance().getScreenController()).getRecords();
-        assertEquals("AY2262", stored.get(stored.size() - 1).getRecord().getAttribute("pest"));
+        String ended = clock.format(new Date());
+        Intent summaryIntent = shadowOf(track).getNextStartedActivity();
+        assertEquals(AgTrackSummaryActivity.class.getName(), summaryIntent.getComponent().getClassName());
         assertTrue(track.isFinishing());
-    }
-
-    @Test
-    public void summaryShowsTheDriveOfTheChosenMachine() throws Exception
-    {
-        syncTrackTask();
-        // the extras AgTrackActivity's finalize hands on: 1 h 2 min 5 s of which 5 min stopped, 12.5 km/h
-        Intent drive = new Intent().putExtra("activity_id", 3001L).putExtra("resourceId", 71L)
-                .putExtra("startTimeKey", 1765500000000L).putExtra("endTimeKey", 1765503725000L)
-                .putExtra("totalStoppedTimeKey", 300000L).putExtra("totalProgressedTimeKey", 3425000L)
-                .putExtra("avgSpeedKey", 12.5f);
-        AgTrackSummaryActivity summary = Robolectric.buildActivity(AgTrackSummaryActivity.class, drive).setup().get();
-        assertFalse(summary.isFinishing());
-        assertEquals("Tractor 1", ((TextView) summary.findViewById(ResourceIds.machine)).getText().toString());
-        assertEquals("01:02:05", ((TextView) summary.findViewById(ResourceIds.duration)).getText().toString());
-        assertEquals("00:05:00", ((TextView) summary.findViewById(ResourceIds.stopped_duration)).getText().toString());
-        assertEquals("00:57:05", ((TextView) summary.findViewById(ResourceIds.progressed_duration)).getText().toString());
-        assertEquals("12.5 km/h", ((TextView) summary.findViewById(ResourceIds.avg_speed)).getText().toString());
+        AgTrackSummaryActivity summary = Robolectric.buildActivity(AgTrackSummaryActivity.class, summaryIntent).setup().get();
+        assertEquals("Tractor 2", ((TextView) summary.findViewById(ResourceIds.machine)).getText().toString());
+        String start = ((TextView) summary.findViewById(ResourceIds.start_time)).getText().toString();
+        String end = ((TextView) summary.findViewById(ResourceIds.end_time)).getText().toString();
+        assertTrue(start + " - " + end, started.compareTo(start) <= 0 && start.compareTo(end) <= 0 && end.compareTo(ended) <= 0);
+        assertEquals("00:00:01", ((TextView) summary.findViewById(ResourceIds.stopped_duration)).getText().toString());
+        assertEquals("16.5 km/h", ((TextView) summary.findViewById(ResourceIds.avg_speed)).getText().toString());
         click(summary, summary.getString(StringIds.utils_button_done_text));
         assertTrue(summary.isFinishing());
+
+        // the drive's events: started, stopped for fueling (104), moving again, finished
+        PlnexTaskListTest.nextSync(app);
+        String sent = PlnexTaskListTest.serverRecords();
+        for (String event : new String[] {"pest:AY2260", "stop_exit_reasons:104", "pest:AY2263", "pest:AY2262"})
+            assertTrue(event + " in " + sent, sent.contains(event));
     }
 }
