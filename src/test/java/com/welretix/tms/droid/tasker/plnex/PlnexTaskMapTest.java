@@ -1,112 +1,95 @@
 package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.convert.Element;
-import app.convert.ElementParser;
-import app.convert.ElementRegistry;
-import app.geo2.Locations;
-import app.tags.TagLibrary;
-
-import com.google.android.m4b.maps.model.LatLng;
-
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
-import com.welretix.tms.droid.tasker.flow.FlowController;
-import com.welretix.tms.droid.tasker.flow.PendingBatchItem;
-import com.welretix.tms.droid.tasker.flow.store.FlowDataManager;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
-import com.welretix.tms.droid.tasker.location.PolylineUtils;
 import com.welretix.tms.droid.tasker.plnex.ui.PlanExecuteLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Arrays;
-import java.util.List;
+import java.time.Duration;
 
 /**
- * A task on the map: the synced scouting task of the stand-in's plans file, tapped in the task list, opens the map
- * with the plan-execute layer, which shows the task's stop progress and opens the task's form from its Edit action.
+ * A task on the map: the stand-in server's scouting task, tapped in the task list, opens the map with the plan-execute
+ * layer and the stops of the task's scouting path; the user's GPS fix gives the distance to the nearest stop; Edit
+ * opens the task's form and Complete stores the task done and closes the map; the next sync sends it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInServerApp.class)
 public class PlnexTaskMapTest
 {
-    @Test
-    public void taskOpensItsMapWithThePlanLayer() throws Exception
+    private static void settle() throws InterruptedException
     {
-        String plans = new String(Files.readAllBytes(Paths.get("stubs/standin/server/data/plans.txt")), StandardCharsets.UTF_8);
-        Element plan = new ElementParser(new TagLibrary(new ElementRegistry())).parseString(plans.replaceAll("(?m)^//.*$", ""));
-        // the flow as the sync leaves it, prepared by the app as the dashboard starts it
-        TaskerApp app = TaskerApp.getInstance();
-        try (FileOutputStream out = app.openFileOutput("scantask_sync_main", 0)) {
-            out.write(Files.readAllBytes(Paths.get("stubs/standin/server/data/flow.txt")));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        app.startPrepFlow(true);
-        for (int i = 0; i < 200 && (app.getCurrentFlow() == null || !((FlowController) app.getCurrentFlow()).isLoaded()); i++) {
-            Thread.sleep(50);
-        }
-        // the task's plot, as the flow sync delivers the locations
-        String path = PolylineUtils.encodePolyline(Arrays.asList(new LatLng(52.10, 5.10), new LatLng(52.10, 5.12),
-                new LatLng(52.12, 5.12), new LatLng(52.12, 5.10)));
-        ((Locations) new ElementParser(new TagLibrary(new ElementRegistry())).parseString(
-                "locations(l1:locationData(id:3001, code:'AL12', title:'Plot P-12', growerId:5, area:2.5, pathEncoded:'"
-                        + path + "', center:latlng(lat:52.11, lng:5.11), locationSeason:locationSeason(crop:7, title:'Tomato')))"))
-                .deliver(app.getListScreen(), app.getDataUpdateListener());
-        app.getRequestListener().onResult(plan.getChildren());
-        ShadowLooper.idleMainLooper();
+    }
 
-        PlnexActivity tasks = Robolectric.buildActivity(PlnexActivity.class).setup().get();
-        RecyclerView list = tasks.findViewById(ResourceIds.list_view_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        Thread.sleep(600);
-        list.getChildAt(0).performClick();
-        Intent opened = Shadows.shadowOf(tasks).getNextStartedActivity();
+    @Test
+    public void taskOnTheMapMeasuresFromTheUserAndIsCompleted() throws Exception
+    {
+        // the dot pulses for ever: frames come only as the clock advances, so the looper can go idle
+        ShadowChoreographer.setPaused(true);
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        PlnexActivity tasks = PlnexTaskListTest.taskList();
+        Intent opened = PlnexTaskListTest.openTask(tasks, "Scout plot P-12");
         assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
-
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(map.getLayer(PlanExecuteLayer.class.getName()));
-        // the placebo path the sync made for the task has one stop
-        assertEquals("0/1", ((TextView) map.findViewById(ResourceIds.progress_count)).getText().toString());
+        settle();
 
-        // Edit (action 203) opens the task's form on its first stop
+        assertTrue(map.getLayer(PlanExecuteLayer.class.getName()) != null);
+        // the three stops of the task's scouting path
+        assertEquals("0/3", ((TextView) map.findViewById(ResourceIds.progress_count)).getText().toString());
+        // no distance before the user's first fix
+        TextView distance = map.findViewById(ResourceIds.bottom_title);
+        assertFalse(distance.getText().toString(), distance.getText().toString().contains("from stop"));
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(StartSyncTest.fixAt(52.1055, 5.1052));
+        settle();
+        assertEquals("57.3 m from stop 1", distance.getText().toString());
+
+        // Edit (action 203) opens the task's form
         Thread.sleep(600);
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(203)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(FlowActivity.class.getName(), Shadows.shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FlowActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
-        // Complete (action 204), confirmed, stores the task's status as "dDone" for the sync and closes the map
+        // Complete (action 204), confirmed, stores the task done and closes the map; the next sync sends it
         Thread.sleep(600);
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(204)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         ShadowLooper.idleMainLooper();
-        List<PendingBatchItem> stored = ((FlowDataManager) app.getScreenController()).getRecords();
-        assertEquals(1, stored.size());
-        assertEquals("1001", stored.get(0).getRecord().getAttribute("activity_id"));
-        assertEquals("2", stored.get(0).getRecord().getAttribute("ptm"));
         assertTrue(map.isFinishing());
+        PlnexTaskListTest.nextSync(app);
+        String sent = PlnexTaskListTest.serverRecords();
+        assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:2[^\\n]*activity_id:1001.*"));
     }
 }
