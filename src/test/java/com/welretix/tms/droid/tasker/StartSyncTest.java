@@ -139,18 +139,19 @@ public class StartSyncTest {
         setUser("left left 1006 2006 Left_Grower scout 1 ok no");
         try {
             TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
-            Vector<DataElement> records = new Vector<>();
-            DataElement record = new DataElement();
-            record.setRegistry(new ElementRegistry());
-            record.setLongAttribute("id", 31L);
-            records.add(record);
-            ((FlowDataManager) app.getScreenController()).validate(records);
             ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = dashboard.get();
 
             // the server can't be reached: the record waits, the banner and the sync icon tell
             String base = AppSettings.getInstance().getBaseUrl();
             changeSetting(dashboard, StringIds.pref_url_base_id, "http://127.0.0.1:1/");
+            waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+            Vector<DataElement> records = new Vector<>();
+            DataElement record = new DataElement();
+            record.setRegistry(new ElementRegistry());
+            record.setLongAttribute("id", 31L);
+            records.add(record);
+            ((FlowDataManager) app.getScreenController()).validate(records);
             assertEquals(main.getString(StringIds.err_serverCommunicationError),
                     resyncAndReadBanner(app, main, () -> app.getFlowState().getStep() == SyncBase.SERVER_ERROR));
             ClickableTagButton icon = actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_error);
