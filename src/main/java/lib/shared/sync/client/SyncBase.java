@@ -527,11 +527,8 @@ public abstract class SyncBase implements FlowState {
                 List<Long> unsent = new ArrayList<Long>(ids);
                 unsent.removeAll(stored);
                 stored.retainAll(ids);
-                // an empty id list would select every record of the user
-                if (!stored.isEmpty())
-                    setSent(stored);
-                if (!unsent.isEmpty())
-                    setNotSent(unsent);
+                setSent(stored);
+                setNotSent(unsent);
             }
             if (stored.isEmpty()) {
                 throw new SyncFailure(SERVER_ERROR, texts.serverError());
