@@ -466,10 +466,10 @@ public abstract class SyncBase implements FlowState {
             plan = flow.getFirstChildNamed("plnex");
         }
         RequestListener plans = session.getRequestListener();
-        if (plan != null && plans != null) {
-            plans.onResult(plan.getChildren());
-        }
         if (flow == null) {
+            if (plan != null && plans != null) {
+                plans.onResult(plan.getChildren());
+            }
             return false;
         }
         display.showTitle(texts.downloadingData());
@@ -484,6 +484,10 @@ public abstract class SyncBase implements FlowState {
         Element locations = parsed.getFirstChildNamed("locations");
         if (locations instanceof Locations) {
             ((Locations) locations).deliver(session.getListScreen(), session.getDataUpdateListener());
+        }
+        // after the locations: a task is stored with its plot
+        if (plan != null && plans != null) {
+            plans.onResult(plan.getChildren());
         }
         try {
             version = Integer.parseInt(reply.getResourceByName("ver"));

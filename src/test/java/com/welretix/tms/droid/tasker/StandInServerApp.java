@@ -16,7 +16,7 @@ import standin.server.TaskerServer;
 public class StandInServerApp extends TestTaskerApplication {
 
     private static TaskerServer server;
-    static File data;
+    public static File data;
 
     public static synchronized TaskerServer server() throws IOException {
         if (server == null) {
