@@ -4,6 +4,8 @@ package com.google.android.m4b.maps.gesture;
 import com.google.android.m4b.maps.camera.LogDetail;
 import com.google.android.m4b.maps.camera.LogListItem;
 import com.google.android.m4b.maps.geometry.Point2;
+import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.m4b.maps.streetview.ContextManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,16 @@ public class GlRenderer {
   private TileListener tileListener;
   private CallbackA callbackA;
   private CallbackB callbackB;
+  private TileUpdateController tileUpdateController;
+  private LatLngBounds cameraBounds;
+  private float maxTilt = 90f;
+  private float verticalOffset;
+
+  public GlRenderer() {
+  }
+
+  public GlRenderer(ContextManager context) {
+  }
 
   public void addLayer(Layer layer) {
     layers.add(layer);
@@ -56,5 +68,29 @@ public class GlRenderer {
 
   public void setCallbackB(CallbackB callback) {
     callbackB = callback;
+  }
+
+  public void setTileUpdateController(TileUpdateController controller) {
+    tileUpdateController = controller;
+  }
+
+  public void setMaxTilt(float maxTilt) {
+    this.maxTilt = maxTilt;
+  }
+
+  public void setTilt(float tilt) {
+    camera = new LogDetail(camera.getTarget(), camera.getZoom(), camera.getBearing(), Math.min(tilt, maxTilt),
+        camera.getRoll());
+  }
+
+  public void setCameraBounds(LatLngBounds bounds) {
+    cameraBounds = bounds;
+  }
+
+  public void setVerticalOffset(float verticalOffset) {
+    this.verticalOffset = verticalOffset;
+  }
+
+  public void refresh() {
   }
 }

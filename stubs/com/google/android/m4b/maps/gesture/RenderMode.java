@@ -2,5 +2,5 @@
 package com.google.android.m4b.maps.gesture;
 
 public enum RenderMode {
-    NONE, RASTER_ONLY
+    NONE, RASTER_ONLY, NORMAL, TERRAIN, HYBRID, AMBIENT
 }

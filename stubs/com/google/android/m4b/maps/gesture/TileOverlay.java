@@ -111,6 +111,9 @@ public abstract class TileOverlay {
     public void markDirty() {
     }
 
+    public void release() {
+    }
+
     public void onViewUpdated() {
     }
 

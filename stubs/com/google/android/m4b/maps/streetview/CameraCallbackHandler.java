@@ -13,4 +13,7 @@ public interface CameraCallbackHandler {
 
     default void onCameraUpdate(CameraUpdate cameraUpdate) {
     }
+
+    default void setIndoorState(CameraState indoorState) {
+    }
 }

@@ -5,4 +5,6 @@ import com.google.android.m4b.maps.logging.LogProto.CameraLog.UpdateType;
 
 public interface CameraEventLog {
     void record(UpdateType updateType);
+
+    void finish();
 }

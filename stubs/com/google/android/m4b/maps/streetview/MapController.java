@@ -2,9 +2,18 @@
 package com.google.android.m4b.maps.streetview;
 
 public final class MapController {
+    private final Runnable task;
     private boolean running;
+
+    public MapController(Runnable task) {
+        this.task = task;
+    }
 
     static void setRunning(MapController controller, boolean running) {
         controller.running = running;
+    }
+
+    public void stop() {
+        running = false;
     }
 }

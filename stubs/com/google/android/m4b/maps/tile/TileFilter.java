@@ -3,4 +3,10 @@ package com.google.android.m4b.maps.tile;
 
 public final class TileFilter {
   public static final TileFilter INDOOR = new TileFilter();
+  public static final TileFilter BASE = new TileFilter();
+  public static final TileFilter BASE_ALTERNATE = new TileFilter();
+  public static final TileFilter STYLED = new TileFilter();
+  public static final TileFilter SATELLITE = new TileFilter();
+  public static final TileFilter TERRAIN = new TileFilter();
+  public static final TileFilter EMPTY = new TileFilter();
 }

@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.google.android.m4b.maps.camera.CameraListener;
 import com.google.android.m4b.maps.gesture.AbstractOverlay;
 import com.google.android.m4b.maps.gesture.BaseMapView;
 import com.google.android.m4b.maps.gesture.EmptyTile;
+import com.google.android.m4b.maps.gesture.GestureGate;
 import com.google.android.m4b.maps.gesture.GlRenderer;
 import com.google.android.m4b.maps.gesture.IndoorFocusListener;
 import com.google.android.m4b.maps.gesture.IndoorTileOverlay;
-import com.google.android.m4b.maps.gesture.MapListenerSlot;
 import com.google.android.m4b.maps.gesture.RenderMode;
 import com.google.android.m4b.maps.gesture.StateOverlay;
 import com.google.android.m4b.maps.gesture.TextureLabel;
@@ -24,7 +25,6 @@ import com.google.android.m4b.maps.gesture.Tile;
 import com.google.android.m4b.maps.gesture.TileManager;
 import com.google.android.m4b.maps.gesture.TileUpdateController;
 import com.google.android.m4b.maps.gesture.TileUpdateListener;
-import com.google.android.m4b.maps.indoor.IndoorChangeListener;
 import com.google.android.m4b.maps.indoor.IndoorEventSource;
 import com.google.android.m4b.maps.internal.OnIndoorFocusListener;
 import com.google.android.m4b.maps.internal.OnMyLocationButtonClickListener;
@@ -55,12 +55,13 @@ import com.google.android.m4b.maps.streetview.TouchHandler;
 import com.google.android.m4b.maps.tile.TileFilter;
 import com.google.android.m4b.maps.tile.TileFilterBuilder;
 import com.google.android.m4b.maps.util.DisplayOptions;
-import com.google.android.m4b.maps.util.ObjectUtils;
 import com.google.android.m4b.maps.util.Preconditions;
 import com.google.android.m4b.maps.util.StringUtils;
 import com.google.android.m4b.maps.util.ViewDefaults;
 
 import java.util.concurrent.ScheduledExecutorService;
+
+import app.camera.capture.ObjectUtils;
 
 /**
  * Map view that draws its tiles through a {@link GlRenderer} and acts as the
@@ -70,7 +71,7 @@ public class MapView extends BaseMapView implements MapViewDelegate {
   private static final String TAG = MapView.class.getSimpleName();
 
   private final TextView infoTextView;
-  private final IndoorChangeListener indoorChangeListener;
+  private final CameraListener indoorChangeListener;
   private final TileSource tileSource;
   private final ContextManager mapContext;
   private final TileStore tileStore;
@@ -162,7 +163,7 @@ public class MapView extends BaseMapView implements MapViewDelegate {
     IndoorEventSource indoorEventSource = IndoorEventSource.getInstance();
     IndoorState indoorState = new IndoorState(indoorEventSource);
     indoorDependenciesHandler.setIndoorState(indoorState);
-    IndoorChangeListenerImpl indoorChangeListener = new IndoorChangeListenerImpl(
+    CameraCallbackAdapter indoorChangeListener = new CameraCallbackAdapter(
             indoorDependenciesHandler);
     indoorEventSource.addListener(indoorChangeListener);
     TileFactory tiles = new TileFactory(tileSource, tileFetcher, style, indoorEventSource);
@@ -216,7 +217,7 @@ public class MapView extends BaseMapView implements MapViewDelegate {
                   TileRequest baseTileRequest,
                   CameraController cameraController,
                   boolean cameraView,
-                  IndoorChangeListener indoorChangeListener) {
+                  CameraListener indoorChangeListener) {
     super(mapContext, infoTextView, mapOptions.getUiOptions(), tileSource, tileFetcher,
             baseTileRequest, cameraView);
     this.infoTextView = infoTextView;
@@ -453,9 +454,9 @@ public class MapView extends BaseMapView implements MapViewDelegate {
   public final void setListener(MapListener listener) {
     // Null clears the slot; any other listener is wrapped in an adapter.
     if (listener == null) {
-      setListenerSlot((MapListenerSlot) null);
+      setListenerSlot((GestureGate) null);
     } else {
-      setListenerSlot(new MapListenerAdapter(listener));
+      setListenerSlot(new MapGestureGate(listener));
     }
   }
 

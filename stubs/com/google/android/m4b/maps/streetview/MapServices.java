@@ -1,0 +1,12 @@
+// Plain stand-in of an absent map SDK class: the services a map view fetches and stores its tiles with.
+package com.google.android.m4b.maps.streetview;
+
+import com.google.android.m4b.maps.storage.TileStore;
+
+public class MapServices {
+    private final TileStore tileStore = new TileStore();
+
+    public TileStore getTileStore() {
+        return tileStore;
+    }
+}
