@@ -6,7 +6,9 @@ public enum k {
   NORMAL,
   NIGHT,
   HYBRID,
-  RASTER_ONLY;
+  RASTER_ONLY,
+  TERRAIN,
+  AMBIENT;
 
   /** The highest mode index. */
   public static final int h = values().length - 1;

@@ -7,4 +7,9 @@ public class IndoorManager {
     public void setFocusListener(IndoorFocusListener focusListener) {
         this.focusListener = focusListener;
     }
+
+    /** Sets the listener told of a clicked label, as the styled map view does. */
+    public void a(com.google.android.m4b.maps.au.e_2 labelListener) {
+        this.focusListener = labelListener;
+    }
 }

@@ -12,4 +12,14 @@ public class OverlayRenderer {
     public TextureLabel getProjection() {
         return null;
     }
+
+    /** The indoor manager, as the styled map view asks for it. */
+    public IndoorManager i() {
+        return indoorManager;
+    }
+
+    /** The label the styled map view projects; the plain renderer draws none. */
+    public com.google.android.m4b.maps.au.q g() {
+        return null;
+    }
 }

@@ -9,4 +9,9 @@ public class MapServices {
     public TileStore getTileStore() {
         return tileStore;
     }
+
+    /** The same store, as the styled map view asks for it. */
+    public com.google.android.m4b.maps.ab.q b() {
+        return tileStore;
+    }
 }

@@ -2,7 +2,14 @@
 package com.google.android.m4b.maps.z;
 
 public final class w {
+  private static final w INSTANCE = new w();
+
   private w() {
+  }
+
+  /** The thread maker. */
+  public static w a() {
+    return INSTANCE;
   }
 
   public static Thread a(Runnable task, String name) {

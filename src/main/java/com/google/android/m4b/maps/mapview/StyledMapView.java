@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.m4b.maps.tile.bh;
 import com.google.android.m4b.maps.gesture.bg;
 import com.google.android.m4b.maps.gesture.ca;
@@ -214,7 +216,7 @@ public class StyledMapView extends com.google.android.m4b.maps.au.ae implements 
         this.layerController, this.defaults);
 
     this.hoverHandler = new com.google.android.m4b.maps.bc.bg(this, overlayController);
-    b.h.m.u.c0(this, hoverHandler);
+    ViewCompat.setAccessibilityDelegate(this, hoverHandler);
 
     Handler handler = new Handler(Looper.getMainLooper());
     this.gestureListener = new com.google.android.m4b.maps.af.a_2(this,
@@ -236,9 +238,9 @@ public class StyledMapView extends com.google.android.m4b.maps.au.ae implements 
     zoomController = new v(this, container, options.a(),
         com.google.android.m4b.maps.z.w.a(), indoorStateSource);
 
-    touchState = new b_2(this);
+    touchState = new ForwardingListener(this);
 
-    mapTaskRunner = new bj(new c_2(this));
+    mapTaskRunner = new bj(new DeferredRedraw(this));
 
     // Layers are added only after the overlay controller and gesture handler exist, because both
     // supply layers here.
@@ -459,7 +461,7 @@ public class StyledMapView extends com.google.android.m4b.maps.au.ae implements 
       C().i().a((com.google.android.m4b.maps.au.e_2) null);
     } else {
       C().i().a(
-          new i(indoorPoints));
+          new PointOfInterestListener(indoorPoints));
     }
   }
 
@@ -719,7 +721,7 @@ public class StyledMapView extends com.google.android.m4b.maps.au.ae implements 
    * Lets other classes reach the superclass a(boolean, boolean), bypassing this class's override,
    * which also resets hoverHandler.
    */
-  static void access$200(StyledMapView view, boolean enabled, boolean zoomOnly) {
+  static void callSuperSetEnabledFlags(StyledMapView view, boolean enabled, boolean zoomOnly) {
     view.super$a(true, false);
   }
 
