@@ -1,6 +1,7 @@
 // Plain stand-in of an absent map SDK class: an overlay of map tiles; with no tile renderer it holds and draws no tiles.
 package com.google.android.m4b.maps.gesture;
 
+import com.google.android.m4b.maps.an.ax;
 import com.google.android.m4b.maps.data.TileDataSource;
 import com.google.android.m4b.maps.geometry.Geometry;
 import com.google.android.m4b.maps.geometry.Quadrilateral;
@@ -12,7 +13,6 @@ import com.google.android.m4b.maps.renderer.TileRenderer;
 import com.google.android.m4b.maps.task.TaskDispatcher;
 import com.google.android.m4b.maps.tile.IndoorBuilding;
 import com.google.android.m4b.maps.tile.IndoorLevel;
-import com.google.android.m4b.maps.tile.TileCoord;
 import com.google.android.m4b.maps.tile.TileFilter;
 import com.google.android.m4b.maps.util.StyleList;
 import com.google.android.m4b.maps.view.OverlayState;
@@ -27,7 +27,7 @@ import java.util.Set;
 
 public abstract class TileOverlay {
     final Object lock = new Object();
-    final Map<TileCoord, Object> tiles = new HashMap<TileCoord, Object>();
+    final Map<ax, Object> tiles = new HashMap<ax, Object>();
     volatile Renderer renderer;
     protected LabelSource labelSource;
     protected MapRenderer mapRenderer;
@@ -70,7 +70,7 @@ public abstract class TileOverlay {
         this.tileRenderer = tileRenderer;
     }
 
-    protected Set<TileCoord> selectTiles(ViewState viewState) {
+    protected Set<ax> selectTiles(ViewState viewState) {
         return Collections.emptySet();
     }
 

@@ -1,8 +1,8 @@
 // Plain stand-in of an absent map SDK class: picks the style of a level's features from the tiles it was given; with no tiles, none.
 package com.google.android.m4b.maps.indoor;
 
+import com.google.android.m4b.maps.an.ax;
 import com.google.android.m4b.maps.label.IndoorLabel;
-import com.google.android.m4b.maps.tile.TileCoord;
 
 import java.util.HashSet;
 import java.util.List;
@@ -11,10 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LayerSelector {
     public static final LayerStyle NONE = null;
-    private final Set<TileCoord> tiles = new HashSet<TileCoord>();
+    private final Set<ax> tiles = new HashSet<ax>();
     private final List<LayerListener> listeners = new CopyOnWriteArrayList<LayerListener>();
 
-    public void addTile(TileCoord tile) {
+    public void addTile(ax tile) {
         tiles.add(tile);
     }
 

@@ -1,11 +1,11 @@
 // Plain stand-in of an absent map SDK class: a tile renderer with a cache of indoor layers; with no tiles it holds none.
 package com.google.android.m4b.maps.renderer;
 
+import com.google.android.m4b.maps.an.ax;
 import com.google.android.m4b.maps.indoor.IndoorState;
 import com.google.android.m4b.maps.indoor.LayerCache;
 import com.google.android.m4b.maps.tile.BuildingKey;
 import com.google.android.m4b.maps.tile.LevelTransition;
-import com.google.android.m4b.maps.tile.TileCoord;
 import com.google.android.m4b.maps.view.ViewState;
 
 import java.util.Collections;
@@ -41,11 +41,11 @@ public class CachingTileRenderer extends TileRenderer {
         return Collections.emptySet();
     }
 
-    public Set<TileCoord> getLoadedTiles(ViewState viewState) {
+    public Set<ax> getLoadedTiles(ViewState viewState) {
         return Collections.emptySet();
     }
 
-    public Set<TileCoord> getTilesInView(ViewState viewState) {
+    public Set<ax> getTilesInView(ViewState viewState) {
         return Collections.emptySet();
     }
 }

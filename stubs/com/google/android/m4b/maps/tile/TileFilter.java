@@ -1,7 +1,7 @@
-// Plain stand-in of an absent map SDK class: which of a tile's styles a layer keeps; the stand-in names no styles.
+// Plain stand-in of an absent map SDK class: which of a tile's styles a layer keeps (the an.bh filter that style maps apply); the stand-in names no styles.
 package com.google.android.m4b.maps.tile;
 
-public final class TileFilter {
+public final class TileFilter extends com.google.android.m4b.maps.an.bh {
   public static final TileFilter INDOOR = new TileFilter();
   public static final TileFilter BASE = new TileFilter();
   public static final TileFilter BASE_ALTERNATE = new TileFilter();

@@ -1,5 +1,6 @@
 package com.google.android.m4b.maps.gesture;
 
+import com.google.android.m4b.maps.an.ax;
 import com.google.android.m4b.maps.data.TileDataSource;
 import com.google.android.m4b.maps.geometry.Geometry;
 import com.google.android.m4b.maps.geometry.Quadrilateral;
@@ -31,7 +32,6 @@ import com.google.android.m4b.maps.tile.IndoorProperty;
 import com.google.android.m4b.maps.tile.LevelTransition;
 import com.google.android.m4b.maps.tile.RuleKey;
 import com.google.android.m4b.maps.tile.StyleStore;
-import com.google.android.m4b.maps.tile.TileCoord;
 import com.google.android.m4b.maps.tile.TileFilter;
 import com.google.android.m4b.maps.util.StyleList;
 import com.google.android.m4b.maps.util.TimeSource;
@@ -579,7 +579,7 @@ public class IndoorTileOverlay extends TileOverlay
         // selector. Below it, visible keys are cleared.
         Set<BuildingKey> visibleLevels = tileProvider.getVisibleKeys(viewState);
         indoorState.setVisibleKeys(visibleLevels);
-        for (TileCoord entries : tileProvider.getLoadedTiles(viewState)) {
+        for (ax entries : tileProvider.getLoadedTiles(viewState)) {
           layerSelector.addTile(entries);
         }
       } else {
@@ -629,7 +629,7 @@ public class IndoorTileOverlay extends TileOverlay
   }
 
   @Override
-  protected final Set<TileCoord> selectTiles(ViewState viewState) {
+  protected final Set<ax> selectTiles(ViewState viewState) {
     if (tileProvider == null) {
       // Empty until a renderer has been set.
       return Collections.emptySet();

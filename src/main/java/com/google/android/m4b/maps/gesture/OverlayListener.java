@@ -1,7 +1,7 @@
 package com.google.android.m4b.maps.gesture;
 
+import com.google.android.m4b.maps.an.ax;
 import com.google.android.m4b.maps.fetch.TileFetcher;
-import com.google.android.m4b.maps.tile.TileCoord;
 import com.google.android.m4b.maps.tile.TileResult;
 
 /**
@@ -15,7 +15,7 @@ final class OverlayListener implements TileFetcher.Callback {
   }
 
   @Override
-  public void onTileLoaded(TileCoord tile, TileResult result, boolean isPoller) {
+  public void onTileLoaded(ax tile, TileResult result, boolean isPoller) {
     synchronized (owner.lock) {
       // A result is prepared only if the tile is still tracked, checked under owner.lock.
       if (owner.tiles.get(tile) != null && result != null) {

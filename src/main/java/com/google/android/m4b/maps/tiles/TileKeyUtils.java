@@ -8,8 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.Pair;
 
-import com.google.android.m4b.maps.tile.StyleMap;
-import com.google.android.m4b.maps.tile.TileCoord;
+import com.google.android.m4b.maps.an.ax;
+import com.google.android.m4b.maps.an.bf;
 import com.google.android.m4b.maps.tile.TileFilter;
 
 import java.io.UnsupportedEncodingException;
@@ -87,27 +87,27 @@ public class TileKeyUtils {
      * Unstyled tiles pack zoom, x and y directly into a non-negative key; styled tiles
      * set the sign bit and combine the style hash with the tile's index across all levels.
      */
-    public static Pair<Long, String> toTileKey(TileFilter tileFilter, TileCoord tileCoord) {
+    public static Pair<Long, String> toTileKey(TileFilter tileFilter, ax tileCoord) {
         String styleName;
-        TileCoord filteredCoord = tileCoord.withStyle(tileCoord.getStyle().filtered(tileFilter));
-        StyleMap style = filteredCoord.getStyle();
+        ax filteredCoord = tileCoord.a(tileCoord.f().a(tileFilter));
+        bf style = filteredCoord.f();
         long key;
-        if (style.isEmpty()) {
+        if (style.b()) {
             // Zoom takes 5 bits at 58 and x and y take 29 bits each, so the sign bit stays clear.
             // Example: zoom 3, x 2, y 5 gives (3<<58)|(2<<29)|5.
-            key = ((long) (filteredCoord.getZoom() & 31) << 58) | ((long) (filteredCoord.getX() & 536870911) << 29) | (filteredCoord.getY() & 536870911);
+            key = ((long) (filteredCoord.b() & 31) << 58) | ((long) (filteredCoord.c() & 536870911) << 29) | (filteredCoord.d() & 536870911);
         } else {
-            int zoom = filteredCoord.getZoom();
+            int zoom = filteredCoord.b();
             long levelOffset = zoom == 0 ? 0L : 1 + levelOffsets[zoom - 1];
             // Row-major index within the level plus the tiles on all lower levels. Example: zoom
             // 1, x 1, y 1 gives 1 + 2 + 1 = 4.
-            long index = filteredCoord.getX() + ((long) filteredCoord.getY() << zoom) + levelOffset;
+            long index = filteredCoord.c() + ((long) filteredCoord.d() << zoom) + levelOffset;
             // The sign bit marks a styled key. Only the hash's low 20 bits stay distinguishable
             // after shifting by 43.
             key = 0x8000000000000000L | ((long) style.hashCode() << offsetBits) | index;
         }
-        StyleMap keyStyle = filteredCoord.getStyle();
-        if (keyStyle.isEmpty()) {
+        bf keyStyle = filteredCoord.f();
+        if (keyStyle.b()) {
             styleName = null;
         } else {
             styleName = String.valueOf(keyStyle);
@@ -118,10 +118,10 @@ public class TileKeyUtils {
     /**
      * Only unstyled keys decode. Any negative (styled) key returns null.
      */
-    public static TileCoord fromTileKey(long key) {
+    public static ax fromTileKey(long key) {
         if (key < 0) {
             return null;
         }
-        return new TileCoord((int) ((key >> 58) & 31), (int) ((key >> 29) & 536870911), (int) (key & 536870911));
+        return new ax((int) ((key >> 58) & 31), (int) ((key >> 29) & 536870911), (int) (key & 536870911));
     }
 }
