@@ -40,10 +40,13 @@ class LocationStartTask extends FlowTask
 		final LocationService service = ServiceManager.getInstance().getService(LocationService.class);
 		if (forceUpdate) {
 			ToolbarActivity currentActivity = provider.app.currentActivity;
-			// Without a PermissionActivity on screen the request can't be made and the start is
-			// dropped.
-			boolean requestSucceeded = currentActivity instanceof PermissionActivity
-					&& ((PermissionActivity) currentActivity).requestLocationPermission(new LocationCallback(this, service));
+			// Without a PermissionActivity on screen (the login's, while the first sync loads the flow) the request
+			// can't be made: the start waits for the next one (TaskerApp.injectActivity).
+			if (!(currentActivity instanceof PermissionActivity)) {
+				provider.pendingStart = this;
+				return;
+			}
+			boolean requestSucceeded = ((PermissionActivity) currentActivity).requestLocationPermission(new LocationCallback(this, service));
 
 			// When the request was issued, the start happens later in LocationCallback; returning
 			// here avoids starting twice.

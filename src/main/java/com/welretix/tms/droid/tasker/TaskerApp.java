@@ -1529,6 +1529,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         // Always replaces the current activity, even when the reset above was scheduled.
         currentActivity = activity;
+        // a location start that came while no screen could ask for the permission asks on this one
+        LocationStartTask pending = locationProvider.pendingStart;
+        locationProvider.pendingStart = null;
+        if (pending != null) {
+            activity.runOnUiThread(pending);
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -1769,6 +1775,8 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         private final List<MapListener> listeners = new ArrayList<MapListener>();
         private boolean forceUpdate = false;
         private boolean started = false;
+        /** A start that found no screen to ask for the permission on. */
+        LocationStartTask pendingStart;
         private boolean warmupLoaded = false;
         private int warmupThreshold = 0;
         private int warmupCount = 0;

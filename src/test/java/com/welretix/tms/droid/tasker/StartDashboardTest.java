@@ -1,6 +1,5 @@
 package com.welretix.tms.droid.tasker;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -224,17 +223,18 @@ public class StartDashboardTest {
         waitFor("the sync in the new language", () -> app.getFlowState().getElapsed() > synced);
     }
 
+    /**
+     * The flow the first login loads requires its track: the login can't ask for the location, so the dashboard
+     * asks; allowed, the GPS starts and the dashboard waits for its first fix.
+     */
     @Test
     public void theFlowsTrackHasTheDashboardWaitForTheGpsUntilItsFirstFix() throws Exception {
         TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertFalse(app.getLocationProvider().isEnabled());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
-        // a changed flow is prepared on the dashboard: its required track starts the GPS warm-up
-        app.startPrepFlow(true);
+        StartSyncTest.allowGps(main);
         waitFor("the GPS started", () -> app.getLocationProvider().isEnabled());
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         TextView banner = main.findViewById(ResourceIds.errorMessage);
         waitFor("the warm-up banner", () -> banner.getText().toString()
                 .startsWith(main.getString(StringIds.err_wait_for_warmup_location)));

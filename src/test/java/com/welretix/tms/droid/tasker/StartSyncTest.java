@@ -205,6 +205,16 @@ public class StartSyncTest {
         return fix;
     }
 
+    /** The user allows the location the screen asked for, at its prompt, with the device's GPS on. */
+    public static void allowGps(android.app.Activity screen) {
+        assertNotNull("the screen asked for the location", shadowOf(screen).getLastRequestedPermission());
+        shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(4, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+    }
+
     @Test
     public void serverErrorUnregisteredDeviceAndExpiredLoginReachTheBannerAndTheSyncIcon() throws Exception {
         setUser("left left 1006 2006 Left_Grower scout 1 ok no");
