@@ -609,12 +609,12 @@ public class FlowScreensTest {
     @Test
     public void flowFunctions_plotAreaReadsThePlotFromTheGisStore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the synced plot AL11 of 2.5 (area unit of the server)
+        // the synced plot AL11 of 3045700 m2 (the server's area, in square meters)
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);
         FlowActivity checks = startedFlowActivity(main);
         waitForText(checks, "Area");
         tapListItem(checks.getWindow().getDecorView(), "Area");
-        waitForDialog("2.5");
+        waitForDialog("3045700.0");
     }
 
     @Test

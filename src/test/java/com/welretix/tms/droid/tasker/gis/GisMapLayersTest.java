@@ -195,7 +195,7 @@ public class GisMapLayersTest {
     /**
      * The synced locations in the GIS store with what their named children carry (the sync writes the received flow
      * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years; on
-     * the map the plots' outlines and a plot's marker at its centre.
+     * the map the plots' outlines and a plot's name at its centre.
      */
     @Test
     public void syncedLocationsFillTheStoreAndShowOnTheMap() throws Exception {
@@ -211,11 +211,11 @@ public class GisMapLayersTest {
 
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
         assertEquals("the plots' and the greenhouse's outlines", 4, shown(map, Polygon.class).size());
-        boolean marker = false;
-        for (Marker m : shown(map, Marker.class)) {
-            marker |= Math.abs(m.getPosition().latitude - 52.08) < 1e-4 && Math.abs(m.getPosition().longitude - 5.11) < 1e-4;
+        boolean label = false;
+        for (GroundOverlay name : shown(map, GroundOverlay.class)) {
+            label |= name.getPosition().equals(new LatLng(52.08, 5.11));
         }
-        assertTrue("plot P-14's marker at its centre", marker);
+        assertTrue("plot P-14's name at its centre", label);
     }
 
     /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */
@@ -400,6 +400,8 @@ public class GisMapLayersTest {
     public void gpsFixShowsTheUserAndTheNearestStopsDistance() throws Exception {
         // the dot pulses for ever: frames come only as the clock advances, so the looper can go idle
         ShadowChoreographer.setPaused(true);
+        // the bottom bar's first text fades in: frames a tenth of a second apart
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         MapActivity2 map = openPathMapWithGps();
         map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.106, 5.106), 16));
         settle();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
@@ -42,6 +43,8 @@ public class PlnexExecutionReportTest
         assertEquals(ExecutionActivity.class.getName(), opened.getComponent().getClassName());
         ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class, opened).setup().get();
         assertEquals("Spray plot P-13", report.getTitle().toString());
+        // the plot's name, from the synced locations
+        assertEquals("Polder plot", ((TextView) report.findViewById(ResourceIds.plot)).getText().toString());
 
         ((EditText) report.findViewById(ResourceIds.additional_notes).findViewById(ResourceIds.text_field))
                 .setText("Rows 1-20 sprayed");

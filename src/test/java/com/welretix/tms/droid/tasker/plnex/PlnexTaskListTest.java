@@ -40,7 +40,7 @@ import lib.shared.sync.client.SyncBase;
 /**
  * The task list from the dashboard, after the login to the stand-in server and the first sync: the dashboard's
  * new-task count and the drawer's count of the server's plans, and the tasks button opening the list of the tasks
- * with their plots' codes and crops.
+ * with their plots' names, codes and crops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -132,10 +132,10 @@ public class PlnexTaskListTest
         assertEquals("3", ((TextView) tasks.findViewById(ResourceIds.event_count_textview)).getText().toString());
         List<String> shown = new ArrayList<>();
         for (View row : rows(tasks))
-            shown.add(text(row, ResourceIds.task_title) + ": " + text(row, ResourceIds.task_grower_text_single) + ", "
-                    + text(row, ResourceIds.task_crop_text_single));
-        // each with its plot's code and crop, from the synced locations
-        assertEquals(Arrays.asList("Scout plot P-12: AL11, Potato", "Spray plot P-13: AL12, Onion", "Mow plot P-14: AL13, Potato"),
-                shown);
+            shown.add(text(row, ResourceIds.task_title) + ": " + text(row, ResourceIds.task_plot_text_single) + ", "
+                    + text(row, ResourceIds.task_grower_text_single) + ", " + text(row, ResourceIds.task_crop_text_single));
+        // each with its plot's name, code and crop, from the synced locations
+        assertEquals(Arrays.asList("Scout plot P-12: North plot, AL11, Potato", "Spray plot P-13: Polder plot, AL12, Onion",
+                "Mow plot P-14: East plot, AL13, Potato"), shown);
     }
 }

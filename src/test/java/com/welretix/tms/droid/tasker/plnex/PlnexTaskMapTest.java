@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -17,9 +16,15 @@ import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.plnex.ui.PlanExecuteLayer;
+
+import com.google.android.m4b.maps.model.Circle;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.MapObject;
+import com.google.android.m4b.maps.model.Polygon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A task on the map: the stand-in server's scouting task, tapped in the task list, opens the map with the plan-execute
- * layer and the stops of the task's scouting path; the user's GPS fix gives the distance to the nearest stop; Edit
+ * A task on the map: the stand-in server's scouting task, tapped in the task list, opens the map fitted to the task's
+ * plot with its outline, the plan-execute layer and the stops of the task's scouting path; the user's GPS fix (allowed
+ * on the dashboard) gives the distance to the nearest stop; Edit
  * opens the task's form and Complete stores the task done and closes the map; the next sync sends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +58,40 @@ public class PlnexTaskMapTest
         }
     }
 
+    /** The map's shown objects of a type. */
+    private static <T extends MapObject> List<T> shown(MapActivity2 map, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        for (MapObject object : map.getGoogleMap().getObjects())
+            if (type.isInstance(object) && object.isVisible())
+                found.add(type.cast(object));
+        return found;
+    }
+
     @Test
     public void taskOnTheMapMeasuresFromTheUserAndIsCompleted() throws Exception
     {
         // the dot pulses for ever: frames come only as the clock advances, so the looper can go idle
         ShadowChoreographer.setPaused(true);
+        // the bottom bar's first text fades in: frames a tenth of a second apart
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
-        PlnexActivity tasks = PlnexTaskListTest.taskList();
-        Intent opened = PlnexTaskListTest.openTask(tasks, "Scout plot P-12");
+        MainActivity main = PlnexTaskListTest.dashboard();
+        // the synced flow's track asks for the location on the dashboard
+        StartSyncTest.allowGps(main);
+        Intent opened = PlnexTaskListTest.openTask(PlnexTaskListTest.taskList(main), "Scout plot P-12");
         assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
+        settle();
+        for (int i = 0; i < 20 && shown(map, Circle.class).size() < 6; i++)
+            settle();
         settle();
 
         assertTrue(map.getLayer(PlanExecuteLayer.class.getName()) != null);
-        // the three stops of the task's scouting path
+        // fitted to the task's plot: its outline and the three stops of its scouting path, each two circles
+        assertEquals(1, shown(map, Polygon.class).size());
+        assertTrue(shown(map, Polygon.class).get(0).getPoints().contains(new LatLng(52.12, 5.12)));
+        assertEquals(6, shown(map, Circle.class).size());
         assertEquals("0/3", ((TextView) map.findViewById(ResourceIds.progress_count)).getText().toString());
         // no distance before the user's first fix
         TextView distance = map.findViewById(ResourceIds.bottom_title);

@@ -32,7 +32,11 @@ public class ScoutingPathLayer extends AbstractMapLayer implements LayerSelector
     private boolean initialized = false;
     private ScoutingPath[] routes;
     private Record[] routeAreas;
-    private boolean followUser = true;
+    /**
+     * Set by a fix whose nearest stop couldn't be measured yet (no projection or stops), which camera moves then retry;
+     * before the first fix there is no place of the user's to measure from.
+     */
+    private boolean followUser = false;
     private double lastLat;
     private double lastLng;
     private int circleColor;
