@@ -118,6 +118,8 @@ public abstract class BaseFlow implements ScreenContext
     /** Records a step's from and to elements are registered under. */
     public static final String DONE_RECORD = "dDone";
     public static final String TEMP_RECORD = "dTemp";
+    /** The records the running step handed in (its from and to screens): the screens it opens take them. */
+    private final Hashtable<String, DataElement> handedRecords = new Hashtable<String, DataElement>();
 
     protected SyncSession host;
     protected ScreenListener listener;
@@ -702,6 +704,7 @@ public abstract class BaseFlow implements ScreenContext
         record.setRefName(name);
         record.setRegistry(initScript.getRegistry());
         initScript.getRegistry().putElement(name, record);
+        handedRecords.put(name, record);
     }
 
     public void resetFlow()
@@ -782,6 +785,7 @@ public abstract class BaseFlow implements ScreenContext
         log.push(4);
         int result;
         try {
+            handedRecords.clear();
             if (step.getFromScreen() != null) {
                 registerRecord(DONE_RECORD, step.getFromScreen());
             }
@@ -1277,7 +1281,12 @@ public abstract class BaseFlow implements ScreenContext
         else {
             leaveScreen(context, log);
             app.flow.Screen current = screenFactory.createDefaultScreen();
-            DataElement[] records = current != null ? current.getControls() : copyRecords();
+            DataElement[] records = (current != null ? current.getControls() : copyRecords()).clone();
+            for (int i = 0; i < records.length; i++) {
+                if (handedRecords.containsKey(records[i].getRefName())) {
+                    records[i] = handedRecords.get(records[i].getRefName());
+                }
+            }
             app.flow.Screen step = screenFactory.createScreenWithControls(path, records, action.isDialog(), false, log);
             if (step == null) {
                 step = screenFactory.createControlScreen(path.startsWith(".") ? path : "." + path, true, records, false, log);

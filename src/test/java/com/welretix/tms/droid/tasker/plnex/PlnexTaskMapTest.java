@@ -10,15 +10,22 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import app.res.ServiceManager;
 
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
+import com.welretix.tms.droid.tasker.StartLoginSyncTest;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
+import com.welretix.tms.droid.tasker.flow.FlowScreensTest;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
+import com.welretix.tms.droid.tasker.plnex.scouting.PlannedActivity;
+import com.welretix.tms.droid.tasker.plnex.store.PlanActivityRepository;
 import com.welretix.tms.droid.tasker.plnex.ui.PlanExecuteLayer;
 
 import com.google.android.m4b.maps.model.Circle;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,8 +51,8 @@ import java.util.List;
 /**
  * A task on the map: the stand-in server's scouting task, tapped in the task list, opens the map fitted to the task's
  * plot with its outline, the plan-execute layer and the stops of the task's scouting path; the user's GPS fix (allowed
- * on the dashboard) gives the distance to the nearest stop; Edit
- * opens the task's form and Complete stores the task done and closes the map; the next sync sends it.
+ * on the dashboard) gives the distance to the nearest stop; Edit opens the task's form, whose save stores the task's
+ * record as its first form, and Complete stores the task done and closes the map; the next sync sends both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -81,7 +89,8 @@ public class PlnexTaskMapTest
         StartSyncTest.allowGps(main);
         Intent opened = PlnexTaskListTest.openTask(PlnexTaskListTest.taskList(main), "Scout plot P-12");
         assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
-        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
+        ActivityController<MapActivity2> maps = Robolectric.buildActivity(MapActivity2.class, opened).setup();
+        MapActivity2 map = maps.get();
         settle();
         for (int i = 0; i < 20 && shown(map, Circle.class).size() < 6; i++)
             settle();
@@ -101,21 +110,40 @@ public class PlnexTaskMapTest
         settle();
         assertEquals("57.3 m from stop 1", distance.getText().toString());
 
-        // Edit (action 203) opens the task's form
+        // Edit (action 203) opens the task's form; saved, the task has its first form and is not done
         Thread.sleep(600);
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(203)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(FlowActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        Intent form = shadowOf(map).getNextStartedActivity();
+        assertEquals(FlowActivity.class.getName(), form.getComponent().getClassName());
+        maps.pause();
+        ActivityController<FlowActivity> flow = Robolectric.buildActivity(FlowActivity.class, form).setup();
+        FlowScreensTest.waitForText(flow.get(), "Save");
+        List<EditText> edits = new ArrayList<>();
+        FlowScreensTest.collectEdits(flow.get().getWindow().getDecorView(), edits);
+        edits.get(0).setText("12");
+        Thread.sleep(600);
+        FlowScreensTest.findText(flow.get().getWindow().getDecorView(), "Save").performClick();
+        StartLoginSyncTest.waitFor("the form to close", () -> flow.get().isFinishing());
+        flow.pause();
+        maps.resume();
+        flow.stop().destroy();
+        PlannedActivity task = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(1001, true);
+        assertEquals(1, task.getFormsTotal());
+        assertFalse(task.isPlaceholder);
 
-        // Complete (action 204), confirmed, stores the task done and closes the map; the next sync sends it
+        // Complete (action 204), confirmed, stores the task done and closes the map
         Thread.sleep(600);
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(204)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(map.isFinishing());
+        assertTrue(ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(1001, true).isPlaceholder);
+        // the next sync sends the task's form and the task done
         PlnexTaskListTest.nextSync(app);
         String sent = PlnexTaskListTest.serverRecords();
-        assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:2[^\\n]*activity_id:1001.*"));
+        assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:1,activity_id:1001,activity_forms_completed_count:1,plants:12.*"));
+        assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:2,activity_id:1001.*"));
     }
 }
