@@ -164,7 +164,7 @@ public class GisMapLayersTest {
     }
 
     /** A finger's press on an image button (they click on release, after the app's click throttle). */
-    private static void press(View button) throws Exception {
+    public static void press(View button) throws Exception {
         Thread.sleep(600);
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));

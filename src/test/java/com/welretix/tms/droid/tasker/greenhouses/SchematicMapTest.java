@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,21 +26,24 @@ import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.droid.views.ImageViewButton;
 import com.welretix.tms.droid.tasker.ColorRes;
+import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
+import com.welretix.tms.droid.tasker.gis.GisMapLayersTest;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.EditLinesDialog;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.ShareDialog;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.render.BoardLayer;
-import com.welretix.tms.droid.tasker.management.BBAddTrapAndHiveActivity;
 import com.welretix.tms.droid.tasker.records.PayloadRecord;
 
 import org.junit.After;
@@ -67,8 +71,62 @@ public class SchematicMapTest {
     private SchematicMapActivity schematic;
     private MapView mapView;
 
+    /**
+     * The map as the dashboard's drawer opens it, where the user went to the stand-in server's greenhouse 3004
+     * (synced with its spec), and the greenhouse's sheet that a tap on it opens.
+     */
+    public static MapActivity2 openMapAtTheGreenhouse(TaskerApp app) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        StartSyncTest.tapDrawerItem(main, ResourceIds.nav_map);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
+        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
+        for (int i = 0; i < 2; i++) {
+            // the first camera idle shows all plots (no saved camera), then the user's view
+            settle();
+            map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 17));
+        }
+        settle();
+        View canvas = map.findViewById(ResourceIds.mapView);
+        while (canvas instanceof ViewGroup) {
+            canvas = ((ViewGroup) canvas).getChildAt(0);
+        }
+        Point at = map.getGoogleMap().getProjection().toScreenLocation(new LatLng(52.0957, 5.1012));
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CropInfoDialog);
+        assertEquals("Glass house", ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.plot_id)).getText().toString());
+        return map;
+    }
+
+    /** Runs the UI thread while the map's overlay tasks hand it their batches. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+    }
+
+    /** The schematic view as the greenhouse's sheet opens it (its report panel's "schematic map"). */
+    public static SchematicMapActivity openSchematic(TaskerApp app) throws Exception {
+        MapActivity2 map = openMapAtTheGreenhouse(app);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(ResourceIds.new_report).performClick();
+        sheet.findViewById(ResourceIds.schematic_map).performClick();
+        Intent started = shadowOf(map).getNextStartedActivity();
+        assertEquals(SchematicMapActivity.class.getName(), started.getComponent().getClassName());
+        SchematicMapActivity schematic = Robolectric.buildActivity(SchematicMapActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the screen shows it: its boards are laid out where they are drawn
+        draw(findMapView(schematic.getWindow().getDecorView()));
+        return schematic;
+    }
+
     @Before
-    public void openSchematicFromCropInfo() throws Exception {
+    public void openSchematicFromTheMap() throws Exception {
         // the stand-in server's greenhouse 3004 with its spec and the flow's report for it, as the first sync brings them
         app = StartSyncTest.loginAndSync();
         long end = System.currentTimeMillis() + 10000;
@@ -77,19 +135,7 @@ public class SchematicMapTest {
             Thread.sleep(20);
         }
         assertTrue("flow prepared " + ((FlowController) app.getCurrentFlow()).getErrorMessage(), ((FlowController) app.getCurrentFlow()).isLoaded());
-
-        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, MapActivity2.createIntent(app, "Map")).setup().get();
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 14));
-        ShadowLooper.idleMainLooper();
-        PayloadRecord greenhouse = (PayloadRecord) map.getPlaceById(3004);
-        CropInfoDialog sheet = new CropInfoDialog(map, greenhouse, true);
-        sheet.show();
-        sheet.findViewById(ResourceIds.new_report).performClick();
-        sheet.findViewById(ResourceIds.schematic_map).performClick();
-        Intent started = shadowOf(map).getNextStartedActivity();
-        assertEquals(SchematicMapActivity.class.getName(), started.getComponent().getClassName());
-        schematic = Robolectric.buildActivity(SchematicMapActivity.class, started).setup().get();
-        ShadowLooper.idleMainLooper();
+        schematic = openSchematic(app);
         mapView = findMapView(schematic.getWindow().getDecorView());
     }
 
@@ -98,7 +144,7 @@ public class SchematicMapTest {
         app.stop();
     }
 
-    private static MapView findMapView(View view) {
+    public static MapView findMapView(View view) {
         if (view instanceof MapView) {
             return (MapView) view;
         }
@@ -113,24 +159,24 @@ public class SchematicMapTest {
         return null;
     }
 
-    private Bitmap draw() {
+    private static Bitmap draw(MapView mapView) {
         Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
         mapView.draw(new Canvas(bitmap));
         return bitmap;
     }
 
     /** Taps a post of the right board (bay, line, post from 0), at the board's geometry at the start zoom. */
-    private void tapPost(int bay, int line, int post) {
+    public static void tapPost(MapView mapView, int bay, int line, int post) {
         BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
         int rowHeight = mapView.theme.scale.width;
         int step = (int) mapView.theme.scale.spacing;
         int cell = (int) (board.scale * rowHeight);
         int x = mapView.getRightSideXStartClipped() + board.inset + step * post + (int) (cell * 0.6f) / 2;
         int y = board.originY + bay * rowHeight + (int) (rowHeight * board.ratio) * (line + 1) + cell * line + cell / 2;
-        tap(x, y);
+        tap(mapView, x, y);
     }
 
-    private void tap(int x, int y) {
+    private static void tap(MapView mapView, int x, int y) {
         int[] at = new int[2];
         mapView.getLocationOnScreen(at);
         long now = SystemClock.uptimeMillis();
@@ -151,7 +197,7 @@ public class SchematicMapTest {
         assertEquals(2, mapView.findBoard(MapItem.TYPE_RIGHT).getRow(0).sizes.length);
         assertEquals(3, mapView.findBoard(MapItem.TYPE_RIGHT).getRow(1).sizes[1]);
         // the corridor in the middle, the lines of the bays on both sides of it
-        Bitmap drawn = draw();
+        Bitmap drawn = draw(mapView);
         int corridor = app.getResources().getColor(ColorRes.greenhouse_corridor);
         int lines = app.getResources().getColor(ColorRes.greenhouse_passage_even);
         int corridorPixels = 0, leftLines = 0, rightLines = 0;
@@ -165,27 +211,23 @@ public class SchematicMapTest {
         }
         assertTrue(corridorPixels + " " + leftLines + " " + rightLines, corridorPixels > 100 && leftLines > 100 && rightLines > 100);
 
-        tapPost(1, 1, 2);
+        tapPost(mapView, 1, 1, 2);
         assertEquals("Right.Section > Corridor bay 2 > Line 4 > Post 3", title());
     }
 
-    /** Taps the report button the selection showed (bottom right of the screen), past the click throttle. */
-    private void clickReport() throws Exception {
+    /** Taps the report button the selection showed (bottom right of the screen). */
+    public static void clickReport(MapView mapView) throws Exception {
         ViewGroup root = (ViewGroup) ((View) mapView.getParent()).getParent();
         View report = root.getChildAt(root.getChildCount() - 1);
         assertTrue(report instanceof ImageViewButton);
         assertEquals(View.VISIBLE, report.getVisibility());
-        Thread.sleep(600);
-        // the button's own touch handling: a press released within 500 ms is its click
-        long now = SystemClock.uptimeMillis();
-        report.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        report.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        GisMapLayersTest.press(report);
         ShadowLooper.idleMainLooper();
     }
 
     /** The tabs: observations, traps (the greenhouse's crop has the server's trap types), hives. */
-    private void selectHivesTab() {
-        ((com.google.android.material.tabs.TabLayout) ((ViewGroup) mapView.getParent()).getChildAt(0)).getTabAt(2).select();
+    public static void selectTab(MapView mapView, int tab) {
+        ((com.google.android.material.tabs.TabLayout) ((ViewGroup) mapView.getParent()).getChildAt(0)).getTabAt(tab).select();
         ShadowLooper.idleMainLooper();
     }
 
@@ -193,10 +235,9 @@ public class SchematicMapTest {
     public void hivePostReportStartsTheGreenhouseFlowAtThePost() throws Exception {
         // without adding locations (the synced growers turned it on), the post's report is the greenhouse's flow
         app.setAddLocationEnabled(false);
-        draw();
-        selectHivesTab();
-        tapPost(1, 1, 2);
-        clickReport();
+        selectTab(mapView, 2);
+        tapPost(mapView, 1, 1, 2);
+        clickReport(mapView);
         assertEquals(FlowActivity.class.getName(), shadowOf(schematic).getNextStartedActivity().getComponent().getClassName());
         app.messages.DataElement at = app.getCurrentNode().getToScreen();
         assertEquals("3", at.getResourceByName("ghPost"));
@@ -206,24 +247,9 @@ public class SchematicMapTest {
     }
 
     @Test
-    public void whileTrackingAHivePostOpensTheAddHiveScreen() throws Exception {
-        draw();
-        selectHivesTab();
-        tapPost(1, 1, 2);
-        clickReport();
-        Intent add = shadowOf(schematic).getNextStartedActivity();
-        assertEquals(BBAddTrapAndHiveActivity.class.getName(), add.getComponent().getClassName());
-        assertTrue(add.getBooleanExtra("define_hive", false));
-        assertEquals(4, add.getIntExtra("line_index", 0));
-        assertEquals(3, add.getIntExtra("post_number", 0));
-        assertEquals("Right", add.getStringExtra("section_name"));
-    }
-
-    @Test
     public void observationsReportHandsTheSelectedPostsToTheFlow() throws Exception {
-        draw();
-        tapPost(0, 0, 0);
-        clickReport();
+        tapPost(mapView, 0, 0, 0);
+        clickReport(mapView);
         assertEquals(FlowActivity.class.getName(), shadowOf(schematic).getNextStartedActivity().getComponent().getClassName());
         Element list = app.getCurrentNode().getToScreen().getChildAtIndex(0);
         assertEquals("ghDataList", list.getName());
@@ -232,13 +258,30 @@ public class SchematicMapTest {
     }
 
     @Test
+    public void shareSendsTheViewsPictureWithTheNote() throws Exception {
+        GisMapLayersTest.press(StartSyncTest.actionIcon(schematic.getWindow().getDecorView(), DrawableResources.gh_share));
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        ((EditText) share.findViewById(ResourceIds.addNoteEt)).setText("Aphids in bay 2");
+        share.findViewById(ResourceIds.shareGhFab).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Aphids in bay 2", send.getStringExtra(Intent.EXTRA_TEXT));
+        android.net.Uri picture = send.<android.net.Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        Bitmap shared = android.graphics.BitmapFactory.decodeStream(app.getContentResolver().openInputStream(picture));
+        assertEquals(mapView.getWidth(), shared.getWidth());
+    }
+
+    @Test
     public void editModeLinesDialogSavesThePostsOfTheChosenLines() throws Exception {
-        draw();
         PayloadRecord shown = schematic.getRecord();
-        schematic.onActionSelected(null, ViewIds.greenhouse_edit_side_bar_button_id);
+        // the side bar's edit icon
+        Thread.sleep(600);
+        StartSyncTest.actionIcon(schematic.getWindow().getDecorView(), DrawableResources.gh_edit_gh).performClick();
         // the first bay's row header, just left of the right board
         BoardLayer board = mapView.findBoard(MapItem.TYPE_RIGHT);
-        tap(mapView.getRightSideXStartClipped() - 3, board.originY + mapView.theme.scale.width / 2);
+        tap(mapView, mapView.getRightSideXStartClipped() - 3, board.originY + mapView.theme.scale.width / 2);
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof EditLinesDialog);
         Thread.sleep(600);

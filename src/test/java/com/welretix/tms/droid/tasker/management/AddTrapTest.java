@@ -8,42 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.bay.BaySpec;
-import app.bay.BaselinePoint;
-import app.bay.GutterConnectedGreenhouseSpecV1;
-import app.bay.GutterSpec;
-
-import com.google.android.m4b.maps.model.LatLng;
-import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.material.textfield.TextInputLayout;
+import com.welretix.tms.droid.tasker.R;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
-import com.welretix.tms.droid.tasker.gis.db.PropertyField;
+import com.welretix.tms.droid.tasker.greenhouses.SchematicMapTest;
+import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
-import com.welretix.tms.droid.tasker.records.PayloadRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
- * A trap or a hive on a greenhouse post, as the schematic map's post layer opens the screen for an empty post: a
- * trap's name from the trap type, line and number, sent to the server with the crop of its trap type; a hive's from
- * its zone (line), week and sequence, sent as a TP15 location.
+ * A trap or a hive on an empty post of the synced greenhouse, as the schematic view's trap and hive layers open the
+ * screen while the user adds locations: a trap's name from the trap type, line and number, sent to the server with
+ * the crop of its trap type; a hive's from its zone (line), week and sequence, sent as a TP15 location.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -60,59 +54,72 @@ public class AddTrapTest
         }
     }
 
-    /** The screen as the post layer opens it for post 7 of line 4, with the synced greenhouse, its crops and properties. */
-    private static BBAddTrapAndHiveActivity open(boolean hive) throws Exception
+    /** The screen as the layer of the tab (1 traps, 2 hives) opens it for post 3 of line 4 on the right. */
+    private static BBAddTrapAndHiveActivity open(int tab) throws Exception
     {
-        // the stand-in server's greenhouse 3004, its crops (trap types) and the trap's and hive's properties
         TaskerApp app = StartSyncTest.loginAndSync();
-        // the schematic map hands its greenhouse to the screen through its bridge file
-        GutterConnectedGreenhouseSpecV1 house = new GutterConnectedGreenhouseSpecV1();
-        house.setName("Glasshouse 1");
-        house.setBaseline(new BaselinePoint(52.1, 5.1, 90f)).setGreenhouseType(new GutterSpec("Venlo", "gutter", 100.0, 4.0, 12, 0.5))
-                .setCorridorType(GutterConnectedGreenhouseSpecV1.CorridorType.ONE_CORRIDOR)
-                .setBayAboveCorridor("num", true, 1).setBayBeneathCorridor("num", false, 1)
-                .setLineAboveCorridor("alpha", true, 1).setLineBeneathCorridor("alpha", true, 1)
-                .setBays(Arrays.asList(new BaySpec(4, 10, 0, 0, 7L, "Tomato")), Arrays.asList(new BaySpec(4, 10, 0, 0, 7L, "Tomato")));
-        SchematicMapActivity.writeTempRecord(new PayloadRecord(0, 3004L, "PP14", "g", "Glasshouse 1", "", "", "", 0,
-                new ArrayList<>(), new LatLng(52.1, 5.1), new LatLngBounds(new LatLng(52, 5), new LatLng(52.2, 5.2)), 0d,
-                house));
+        SchematicMapActivity schematic = SchematicMapTest.openSchematic(app);
+        MapView mapView = SchematicMapTest.findMapView(schematic.getWindow().getDecorView());
+        SchematicMapTest.selectTab(mapView, tab);
+        SchematicMapTest.tapPost(mapView, 1, 1, 2);
+        SchematicMapTest.clickReport(mapView);
+        Intent add = shadowOf(schematic).getNextStartedActivity();
+        assertEquals(BBAddTrapAndHiveActivity.class.getName(), add.getComponent().getClassName());
+        BBAddTrapAndHiveActivity screen = Robolectric.buildActivity(BBAddTrapAndHiveActivity.class, add).setup().get();
+        assertEquals("Right", ((TextView) screen.findViewById(ResourceIds.lblSection)).getText().toString());
+        assertEquals("3", ((TextView) screen.findViewById(ResourceIds.post_number)).getText().toString());
+        return screen;
+    }
 
-        Intent intent = new Intent(app, BBAddTrapAndHiveActivity.class)
-                .putExtra("define_hive", hive).putExtra("location_id", 3004L).putExtra("line_index", 4)
-                .putExtra("line_name", "4").putExtra("post_number", 7).putExtra("section_name", "Left")
-                .putExtra("gis_latitude", 52.11).putExtra("gis_longitude", 5.11);
-        return Robolectric.buildActivity(BBAddTrapAndHiveActivity.class, intent).setup().get();
+    private static String name(Activity screen)
+    {
+        return ((TextView) screen.findViewById(ResourceIds.location_name_calculated)).getText().toString();
+    }
+
+    /** Save, once with a value missing (its message) and once filled: the screen closes, the sync it starts sends. */
+    private static void save(Activity screen, String missing, Runnable fill, String name) throws Exception
+    {
+        screen.findViewById(ResourceIds.save).performClick();
+        assertEquals(missing, ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing());
+        fill.run();
+        assertEquals(name, name(screen));
+        screen.findViewById(ResourceIds.save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        waitFor("the location at the server", () -> kept().contains(name));
     }
 
     @Test
-    public void trapOnAPostIsNamedAndSavedToSend() throws Exception
+    public void trapOnAPostIsNamedAndSentToTheServer() throws Exception
     {
-        BBAddTrapAndHiveActivity screen = open(false);
-        ((EditText) screen.findViewById(ResourceIds.t1).findViewById(ResourceIds.text_field)).setText("7");
-        assertEquals("B.4.007", ((TextView) screen.findViewById(ResourceIds.location_name_calculated)).getText().toString());
-
-        screen.findViewById(ResourceIds.save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        // saved to send, the sync its save started sends it to the server
-        waitFor("the trap at the server", () -> kept().contains("B.4.007"));
+        BBAddTrapAndHiveActivity screen = open(1);
+        EditText number = screen.findViewById(ResourceIds.t1).findViewById(ResourceIds.text_field);
+        save(screen, "Number in line must not be empty", () -> number.setText("7"), "B.4.007");
         String trap = kept();
         assertTrue(trap, trap.contains("TP11") && trap.contains("CR209G43"));
+    }
+
+    private static EditText field(View view, String hint)
+    {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint())))
+            return ((TextInputLayout) view).getEditText();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     @Test
     public void hiveOnAPostIsNamedByZoneWeekAndSequence() throws Exception
     {
-        BBAddTrapAndHiveActivity screen = open(true);
-        PropertyField week = ReflectionHelpers.getField(screen, "weekSensor");
-        // the name follows what is typed in the week field
-        EditText weekInput = ((View) ReflectionHelpers.getField(week, "view")).findViewById(ResourceIds.text_field);
-        weekInput.requestFocus();
-        weekInput.setText("7");
-        assertEquals("04070001", ((TextView) screen.findViewById(ResourceIds.location_name_calculated)).getText().toString());
-
-        screen.findViewById(ResourceIds.save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        waitFor("the hive at the server", () -> kept().contains("04070001"));
+        BBAddTrapAndHiveActivity screen = open(2);
+        EditText week = field(screen.getWindow().getDecorView(), screen.getString(R.string.week));
+        save(screen, screen.getString(R.string.please_fill_all_fields), () -> {
+            week.requestFocus();
+            week.setText("7");
+        }, "04070001");
         String hive = kept();
         assertTrue(hive, hive.contains("TP15") && hive.contains("CR209G8"));
     }
