@@ -332,6 +332,7 @@ public class GutterConnectedGreenhouseSpec extends SchemaElement {
     Baseline baseline = this.getBaseline();
     if (baseline == null) {
       baseline = new Baseline();
+      baseline.setName("baseline");
       this.addChild(baseline);
     }
     return baseline;
@@ -341,6 +342,7 @@ public class GutterConnectedGreenhouseSpec extends SchemaElement {
     GutterConnectedGreenhouseTypeSpec typeSpec = this.getType();
     if (typeSpec == null) {
       typeSpec = new GutterConnectedGreenhouseTypeSpec();
+      typeSpec.setName("gutterConGhType");
       this.addChild(typeSpec);
     }
     return typeSpec;

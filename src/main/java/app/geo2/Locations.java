@@ -1,5 +1,6 @@
 package app.geo2;
 
+import app.bay.GutterConnectedGreenhouseSpec;
 import app.bay.GutterConnectedGreenhouseTypeSpec;
 import app.bay.GutterSpec;
 import app.convert.Element;
@@ -57,7 +58,8 @@ public class Locations
 
     /**
      * Hands the locations a sync received to the GIS stores: reference data (crops, location types, properties) to
-     * the DataUpdateListener, locations, season years, languages, settings and greenhouse types to the ListScreen.
+     * the DataUpdateListener, locations (with the greenhouse specs sent on their own), season years, languages,
+     * settings and greenhouse types to the ListScreen.
      * The lists replace what the stores held.
      */
     public void deliver(ListScreen screen, DataUpdateListener listener)
@@ -69,6 +71,7 @@ public class Locations
         List<String> seasons = new ArrayList<String>();
         List<LanguageElement> languages = new ArrayList<LanguageElement>();
         List<GutterSpec> greenhouseTypes = new ArrayList<GutterSpec>();
+        List<GutterConnectedGreenhouseSpec> specs = new ArrayList<GutterConnectedGreenhouseSpec>();
         LocationSettings settings = null;
         for (int i = 0; i < getChildCount(); i++) {
             Element child = getChildAtIndex(i);
@@ -80,6 +83,17 @@ public class Locations
             else if (child instanceof LanguageElement) languages.add((LanguageElement) child);
             else if (child instanceof GutterConnectedGreenhouseTypeSpec) greenhouseTypes.add(((GutterConnectedGreenhouseTypeSpec) child).toType());
             else if (child instanceof LocationSettings) settings = (LocationSettings) child;
+            else if (child instanceof GutterConnectedGreenhouseSpec) specs.add((GutterConnectedGreenhouseSpec) child);
+        }
+        // a greenhouse spec on its own (as the app sent it) is the spec of the location its ghid names
+        for (GutterConnectedGreenhouseSpec spec : specs) {
+            for (LocationData location : locations) {
+                if (String.valueOf(location.getId()).equals(spec.getGhid())) {
+                    location.removeChildrenNamed("gutterConGhSpec");
+                    spec.setName("gutterConGhSpec");
+                    location.addChild(spec);
+                }
+            }
         }
         // the reference tables are cleared first: setMessages files growers, farms and plot containers in them
         listener.onUpdateStarted();

@@ -25,6 +25,7 @@ public interface ListScreen
     public abstract void setRefresher(ScreenRefresher screenRefresher);
     public abstract void setSelectedMessages(List<LocationData> items);
     public abstract void setOptions(List<GutterSpec> options);
+    public abstract List<GutterSpec> getUnsentTypes();
     public abstract void setListener(ScreenRefresher refreshHandler);
     public abstract void clearSelection();
 

@@ -1,5 +1,9 @@
 package lib.shared.sync.client;
 
+import app.bay.GutterConnectedGreenhouseSpec;
+import app.bay.GutterConnectedGreenhouseSpecV1;
+import app.bay.GutterConnectedGreenhouseTypeSpec;
+import app.bay.GutterSpec;
 import app.convert.Element;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
@@ -541,25 +545,41 @@ public abstract class SyncBase implements FlowState {
     }
 
     /**
-     * Sends the locations the user added (the store's messages) to the locations URL; once the server took them the
-     * store drops them: they come back with their server ids in the next flow.
+     * Sends what the user defined on the map to the locations URL: the added locations (the store's messages), the
+     * greenhouse specs marked to send and the greenhouse types not sent yet. Once the server took them the store drops
+     * the locations and the specs' send marks: they come back, as the server keeps them, in the next flow.
      */
     protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
         ListScreen store = session.getListScreen();
         List<LocationData> locations = store == null ? null : store.getMessages();
-        if (locations == null) {
+        List<GutterConnectedGreenhouseSpecV1> specs = store == null ? null : store.getListItems();
+        List<GutterSpec> types = store == null ? new ArrayList<GutterSpec>() : store.getUnsentTypes();
+        if (locations == null && specs == null && types.isEmpty()) {
             return;
         }
         MessageElement request = createRequest("locations");
-        for (LocationData location : locations) {
+        for (LocationData location : locations != null ? locations : new ArrayList<LocationData>()) {
             request.addChild(location);
+        }
+        for (GutterConnectedGreenhouseSpecV1 spec : specs != null ? specs : new ArrayList<GutterConnectedGreenhouseSpecV1>()) {
+            request.addChild(new GutterConnectedGreenhouseSpec(spec));
+        }
+        for (GutterSpec type : types) {
+            GutterConnectedGreenhouseTypeSpec element = new GutterConnectedGreenhouseTypeSpec();
+            element.setType(type);
+            request.addChild(element);
         }
         MessageElement reply = postMessage(locationsUrl, request.toString(), "locations", null);
         if (reply == null) {
             return;
         }
         checkReply(reply, texts);
-        store.setSelectedMessages(locations);
+        if (locations != null) {
+            store.setSelectedMessages(locations);
+        }
+        if (specs != null) {
+            store.deleteListItems(specs);
+        }
     }
 
     /** Sends each unsent image with a message of its own. */

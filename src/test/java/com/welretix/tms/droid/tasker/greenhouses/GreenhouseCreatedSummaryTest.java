@@ -1,15 +1,11 @@
 package com.welretix.tms.droid.tasker.greenhouses;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
@@ -34,8 +30,7 @@ import app.bay.GutterSpec;
 import app.res.ServiceManager;
 
 /**
- * The greenhouse created summary (type screen, mode 3): complete stores the new type as unsent and
- * returns the built greenhouse; back returns not completed.
+ * The greenhouse created summary (type screen, mode 3): back returns not completed (the wizard test completes it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GreenhouseCreatedSummaryTest {
@@ -73,24 +68,6 @@ public class GreenhouseCreatedSummaryTest {
         holder.setType(type);
         holder.setBytes(spec.toBytes());
         return new Intent().putExtra("ag_greenhouse_possible_types_key", 3).putExtra("ag_greenhouse_data_key", holder);
-    }
-
-    @Test
-    public void completeStoresTheTypeAndReturnsTheGreenhouse() throws Exception {
-        GreenHouseTypeActivity a = Robolectric.buildActivity(GreenHouseTypeActivity.class, created(true)).setup().get();
-        assertEquals("North house", ((TextView) a.findViewById(ResourceIds.tf_gh_name)).getText().toString());
-        assertEquals("Grower A", ((TextView) a.findViewById(ResourceIds.tf_gh_grower)).getText().toString());
-
-        a.findViewById(ResourceIds.bt_complete).performClick();
-        assertTrue(a.isFinishing());
-        ShadowActivity shadow = Shadows.shadowOf(a);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent result = shadow.getResultIntent();
-        assertTrue(result.getBooleanExtra("ag_greenhouse_completed_key", false));
-        GutterConnectedGreenhouseSpecV1 back = GutterConnectedGreenhouseSpecV1.fromBytes(result.getByteArrayExtra("ag_greenhouse_data_key"));
-        assertEquals("7001", back.getName());
-        assertNotNull(data.findGreenhouseType("id-summary"));
-        data.removeType(back.getGreenhouseType());
     }
 
     @Test

@@ -82,11 +82,15 @@ public class SchematicMapTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
         MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
-        for (int i = 0; i < 2; i++) {
-            // the first camera idle shows all plots (no saved camera), then the user's view
-            settle();
-            map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 17));
-        }
+        // the first camera idle shows all plots (no saved camera), then the user's view
+        settle();
+        tapGreenhouse(map);
+        return map;
+    }
+
+    /** The user goes to the greenhouse on the map and taps it: its sheet opens. */
+    public static void tapGreenhouse(MapActivity2 map) throws Exception {
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 17));
         settle();
         View canvas = map.findViewById(ResourceIds.mapView);
         while (canvas instanceof ViewGroup) {
@@ -99,7 +103,6 @@ public class SchematicMapTest {
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CropInfoDialog);
         assertEquals("Glass house", ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.plot_id)).getText().toString());
-        return map;
     }
 
     /** Runs the UI thread while the map's overlay tasks hand it their batches. */
@@ -159,7 +162,7 @@ public class SchematicMapTest {
         return null;
     }
 
-    private static Bitmap draw(MapView mapView) {
+    public static Bitmap draw(MapView mapView) {
         Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
         mapView.draw(new Canvas(bitmap));
         return bitmap;

@@ -801,8 +801,8 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         for (int i = 0; i < size; i++) {
             names[i] = items.get(i).getName();
         }
-        // Specs are deleted by name, so two specs sharing a name go together.
-        dbHelper.deleteGreenhouseSpecs(names);
+        // Specs are named by their location's id: the send marks of those locations go.
+        dbHelper.clearSendMarks(names);
     }
 
     @Override
@@ -892,6 +892,17 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     @Override
     public void setOptions(List<GutterSpec> options) {
         writeTypes(options, "greenhouse_types");
+        // a type the server lists is sent
+        for (GutterSpec type : options) {
+            removeTypeFromFile(type, "unsent_greenhouse_types");
+        }
+    }
+
+    @Override
+    public List<GutterSpec> getUnsentTypes() {
+        ArrayList<GutterSpec> types = new ArrayList<>();
+        readTypes(types, "unsent_greenhouse_types");
+        return types;
     }
 
     @Override

@@ -240,19 +240,6 @@ public class LocationDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops the stored spec of each named location (a spec is stored under its location id) and
-     * its send flag, each id in its own transaction.
-     */
-    public void deleteGreenhouseSpecs(String[] ghIds) {
-        ContentValues cv = new ContentValues();
-        cv.putNull("greenhouse_spec");
-        cv.put("greenhouse_mark_to_send", Boolean.FALSE);
-        for (String ghId : ghIds) {
-            updateInTransaction("location", cv, "id=?", new String[]{ghId});
-        }
-    }
-
-    /**
      * Layout: the point count, then a latitude and longitude int pair for each point, all
      * big-endian from DataOutputStream.
      */

@@ -190,7 +190,9 @@ public class CacheMarkerLayer extends AbstractMapLayer {
             @Override
             public void run() {
                 ready = false;
-                markerCache.clear();
+                // a change before the reload's markers are loaded finds none to clear
+                if (markerCache != null)
+                    markerCache.clear();
                 markerCache = null;
                 started = false;
                 loadMarkers();

@@ -203,11 +203,11 @@ public class GreenHouseLayer
 		int spacesAfterLot = 0;
 
 		if (bay.isSingleLabel()) {
-			goodSpots = bay.getCount();
+			goodSpots = bay.getStartNumber();
 			if (!front) goodSpots -= split;
 		} else {
 			int side2Spaces = bay.getDefaultNumber() - split;
-			goodSpots = bay.getCount();
+			goodSpots = bay.getStartNumber();
 			if (!front) goodSpots = Math.min(goodSpots, side2Spaces);
 			spacesAfterLot = side2Spaces - goodSpots;
 		}
@@ -233,12 +233,12 @@ public class GreenHouseLayer
 
 		if (bay.isSingleLabel()) {
 			int side2Spaces = split;
-			goodSpots = bay.getCount();
+			goodSpots = bay.getStartNumber();
 			if (!front) goodSpots = Math.min(goodSpots, side2Spaces);
 			spacesBeforeLot = side2Spaces - goodSpots;
 		} else {
-			int side2Spaces = (front ? bay.getCount() : bay.getDefaultNumber()) - split;
-			goodSpots = bay.getCount() - side2Spaces;
+			int side2Spaces = (front ? bay.getStartNumber() : bay.getDefaultNumber()) - split;
+			goodSpots = bay.getStartNumber() - side2Spaces;
 		}
 
 		return new BaySpec(
@@ -288,9 +288,10 @@ public class GreenHouseLayer
 
 		CorridorOverlay.OverlayState cState = data.controller.getBayInfo();
 
+		// the bays' names (primary) and the lines' names (secondary), each above and beneath the corridor
 		result.setBayAboveCorridor(cState.primary.primaryLabel.getText(), cState.primary.primaryLabel.reverse, cState.primary.primaryLabel.step);
-		result.setLineAboveCorridor(cState.primary.secondaryLabel.getText(), cState.primary.secondaryLabel.reverse, cState.primary.secondaryLabel.step);
-		result.setBayBeneathCorridor(cState.secondary.primaryLabel.getText(), cState.secondary.primaryLabel.reverse, cState.secondary.primaryLabel.step);
+		result.setLineAboveCorridor(cState.secondary.primaryLabel.getText(), cState.secondary.primaryLabel.reverse, cState.secondary.primaryLabel.step);
+		result.setBayBeneathCorridor(cState.primary.secondaryLabel.getText(), cState.primary.secondaryLabel.reverse, cState.primary.secondaryLabel.step);
 		result.setLineBeneathCorridor(cState.secondary.secondaryLabel.getText(), cState.secondary.secondaryLabel.reverse, cState.secondary.secondaryLabel.step);
 
 		List<GreenhouseLayer.Bay> bays = data.controller.getCorners();
@@ -332,8 +333,11 @@ public class GreenHouseLayer
 		GreenHouseType result = new GreenHouseType();
 		result.setTypeName(data.controller.getGreenhouse().getType());
 		result.setLabel(place.label);
-		result.setKey(place.name);
+		// the summary shows it as the greenhouse's grower
+		result.setKey(place.group);
 		result.setMeasurements(data.controller.getGreenhouse());
+		// a type the user added (not one of the stored ones) is stored with the greenhouse, to send
+		result.setComplete(data.controller.isEditable());
 
 		return result;
 	}

@@ -60,7 +60,7 @@ public class ChooseTypeStep extends CameraAnimator {
             // -1 is Activity.RESULT_OK.
             if (-1 == resultCode) {
                 GutterSpec gutterSpec = (GutterSpec) data.getSerializableExtra("ag_greenhouse_data_key");
-                // Type 2 marks a multi-passageway greenhouse, and a missing type defaults to 1.
+                // Type 2 marks a type the user added on the add screen, and a missing type defaults to 1.
                 int type = data.getIntExtra("ag_green_house_type_key", 1);
                 boolean multiPassageway = type == 2;
                 group.getValue().controller.setup(gutterSpec, multiPassageway,

@@ -43,8 +43,8 @@ public class AddGreenhouseTypeActivity extends PermissionActivity implements Vie
             T result = null;
 
             String data = layout.getEditText().getText() != null ? layout.getEditText().getText().toString().trim() : null;
-            // A null pattern skips the regex check, so only parse and isValid decide.
-            if(data != null && (pattern == null || data.matches(pattern))){
+            // A null pattern skips the regex check, so only parse and isValid decide; an empty field is an error.
+            if(data != null && !data.isEmpty() && (pattern == null || data.matches(pattern))){
                 result = parse(data);
                 if (!isValid(result))
                     result = null;
@@ -108,8 +108,7 @@ public class AddGreenhouseTypeActivity extends PermissionActivity implements Vie
 
 
     /**
-     * Matches digits with an optional fraction, such as "12", "3.5" or ".5"; an empty string
-     * passes the regex, but parseDouble then throws.
+     * Matches digits with an optional fraction, such as "12", "3.5" or ".5".
      */
     protected static final FieldValidator<Double> decimalValidator = new FieldValidator<Double>("[0-9]*(\\.[0-9]+)?") {
         @Override

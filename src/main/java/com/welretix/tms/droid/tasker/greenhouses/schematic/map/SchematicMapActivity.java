@@ -257,17 +257,16 @@ public class SchematicMapActivity extends DrawerBaseActivity
         int[][] postIndividualAmounts = new int[rows][cols];
         int[][] postIndividualOffsets = new int[rows][cols];
 
-        // bayIndex counts posts across all bay specs and is never reset, so each post of a bay
+        // bayIndex counts bays across all bay specs and is never reset, so each bay of a bay
         // spec fills its own row. bayPostIndex is reset per spec but is not read.
         int bayIndex = 0, bayPostIndex = 0, defaultPostsPerLine = 0;
         for (BaySpec bs : bayspecs)
         {
-            int posts = bs.getPosts();
+            int posts = bs.getBays();
             Integer[] postsPerLine = bs.getPostsPerLine();
-            // Without a per-line list, every line of this bay falls back to one shared value taken
-            // from the bay spec.
+            // Without a per-line list, every line of this bay has the bay spec's posts.
             if (postsPerLine == null)
-                defaultPostsPerLine = bs.getBayIndex();
+                defaultPostsPerLine = bs.getPosts();
 
             Integer[] postOffsetsPerLine = bs.getPostsOffsetPerLine();
             int defaultPostOffset = bs.getSkip();
@@ -455,8 +454,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
         ScaleInfo ruler = new ScaleInfo(type.getCount(),
                 (float) type.getSpan(), (float) type.getSpacing(), (float) type.getOffset());
 
-        int topPostTotal = spec.getTotalPostsBeneathCorridor();
-        int bottomPostTotal = spec.getTotalPostsAboveCorridor();
+        // the rows: the bays of each side
+        int topPostTotal = 0, bottomPostTotal = 0;
+        for (BaySpec bay : spec.getBaysBeneathCorridor())
+            topPostTotal += bay.getBays();
+        for (BaySpec bay : spec.getBaysAboveCorridor())
+            bottomPostTotal += bay.getBays();
 
         // The beneath-corridor side is passed isRightSide = false and the above-corridor side
         // true. The same pairing is used for the datasets below, so the labels and the data of
