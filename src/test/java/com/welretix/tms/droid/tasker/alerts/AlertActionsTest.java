@@ -32,6 +32,7 @@ import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.flow.FlowController;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.plnex.PlnexActivity;
+import com.welretix.tms.droid.tasker.plnex.ui.PlanExecuteLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,11 +153,22 @@ public class AlertActionsTest
     @Test
     public void taskActionOpensTheTasksMap() throws Exception
     {
-        TaskerApp app = synced();
-        save(app, "1", "1000", "Scout plot P-12", "[{\"title\":\"Task\",\"id\":\"8\",\"parameters\":{\"type\":\"task\",\"id\":\"1001\"}}]");
+        synced();
+        Robolectric.buildService(MessagingServiceImpl.class).create().get().handleIntent(PushAlertTest.receive(
+                "id", "53", "date", "1000", "priority", "1", "title", "Scout plot P-12", "body", "Scout plot P-12",
+                "actions", "[{\"title\":\"Task\",\"id\":\"8\",\"parameters\":{\"type\":\"task\",\"id\":\"1001\"}}]"));
+        ShadowLooper.idleMainLooper();
         AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
         row(activity.findViewById(ResourceIds.alertsRecyclerView), 0).findViewById(ResourceIds.alertAction1).performClick();
-        assertEquals(MapActivity2.class.getName(), started(activity, MapActivity2.class));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
+
+        // the map with the plan layer on the task: its plot and the three stops of its scouting path
+        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(map.getLayer(PlanExecuteLayer.class.getName()));
+        assertEquals("P-12", ((TextView) map.findViewById(ResourceIds.plot_id)).getText().toString());
+        assertEquals("0/3", ((TextView) map.findViewById(ResourceIds.progress_count)).getText().toString());
     }
 
     @Test
