@@ -553,8 +553,8 @@ public abstract class SyncBase implements FlowState {
         ListScreen store = session.getListScreen();
         List<LocationData> locations = store == null ? null : store.getMessages();
         List<GutterConnectedGreenhouseSpecV1> specs = store == null ? null : store.getListItems();
-        List<GutterSpec> types = store == null ? new ArrayList<GutterSpec>() : store.getUnsentTypes();
-        if (locations == null && specs == null && types.isEmpty()) {
+        List<GutterSpec> types = store == null ? null : store.getUnsentTypes();
+        if (locations == null && specs == null && types == null) {
             return;
         }
         MessageElement request = createRequest("locations");
@@ -564,7 +564,7 @@ public abstract class SyncBase implements FlowState {
         for (GutterConnectedGreenhouseSpecV1 spec : specs != null ? specs : new ArrayList<GutterConnectedGreenhouseSpecV1>()) {
             request.addChild(new GutterConnectedGreenhouseSpec(spec));
         }
-        for (GutterSpec type : types) {
+        for (GutterSpec type : types != null ? types : new ArrayList<GutterSpec>()) {
             GutterConnectedGreenhouseTypeSpec element = new GutterConnectedGreenhouseTypeSpec();
             element.setType(type);
             request.addChild(element);

@@ -342,7 +342,7 @@ public class GreenhouseWizardTest {
 
         // the sync after brings them back: the greenhouse as defined, the type among the server's
         app.reset();
-        waitFor("the type back from the server", () -> store.getUnsentTypes().isEmpty());
+        waitFor("the type back from the server", () -> store.getUnsentTypes() == null);
         GutterConnectedGreenhouseSpecV1 back = store.findLocationById(3004L).getGreenhouseSpec();
         assertEquals(tunnel.getName(), back.getGreenhouseType().getName());
         assertEquals("A1", back.getBayNumberingAboveCorridor());

@@ -900,9 +900,10 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     @Override
     public List<GutterSpec> getUnsentTypes() {
+        // null when there are none, as getListItems and getMessages
         ArrayList<GutterSpec> types = new ArrayList<>();
         readTypes(types, "unsent_greenhouse_types");
-        return types;
+        return types.isEmpty() ? null : types;
     }
 
     @Override
