@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies:
- * login GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType"
- * header. It checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks) from its
- * data folder, the map data of locations.txt within the flow, the satellite images of imagery.txt for the map
- * layers' download, and stores what the app sends (records, images, locations, consent) in its store folder,
- * answering with what it stored: the locations it keeps go out with the next flow.
+ * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies: login
+ * GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType" header. It
+ * checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks, completed where it
+ * stored the task's done record) from its data folder, the map data of locations.txt within the flow, the satellite
+ * images of imagery.txt for the map layers' download, and stores what the app sends (records, images, locations,
+ * consent) in its store folder, answering with what it stored: the locations it keeps go out with the next flow.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent
  * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms).
@@ -209,6 +209,13 @@ public class TaskerServer
                 locations(true).values()) + "))";
         String version = String.valueOf(flow.hashCode() & 0x7fffffff);
         String plans = consentPending(user) ? "" : read(new File(dataDir, "plans.txt")).trim();
+        // a task whose done record (ptm 2) the server stored is planned as completed
+        for (String line : read(new File(storeDir, "records_" + user[2] + ".txt")).split("\n")) {
+            Node record = line.isBlank() ? null : new Parser(line).parse();
+            if (record != null && "2".equals(record.attrs.get("ptm")) && record.attrs.get("activity_id") != null)
+                plans = plans.replaceFirst("val:" + record.attrs.get("activity_id") + ",(?! is_completed)",
+                        "val:" + record.attrs.get("activity_id") + ", is_completed:true,");
+        }
         String head = "msg(res:ok, ver:'" + version + "', " + userText(user, true) + settingsText()
                 + (plans.isEmpty() ? "" : ", " + plans) + ")";
         if (version.equals(msg.attrs.get("ver")) || consentPending(user)) {

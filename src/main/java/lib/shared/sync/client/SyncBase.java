@@ -52,12 +52,14 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * The sync client engine: on each request it runs one sync on its own thread. The flow sync posts the user (with
- * the accepted consent) and the flow version it holds and gets back the user, the settings, the planned tasks
- * (handed to the RequestListener) and, when it changed, the flow definition; then the unsent records, images, cleared alerts and GPS tracks are posted to the data sync
- * URL and get their send states from the server's answer. Failures are kept as the step code and message that
- * FlowState gives (1024 server error, 3073 login expired, 3074 access rights expired, 3075 device unregistered,
- * 3076 invalid update) and reported to the DisplaySink; the sync state survives restarts in the sync state file.
+ * The sync client engine: on each request it runs one sync on its own thread. The unsent records, locations, images,
+ * cleared alerts and GPS tracks are posted to their URLs and get their send states from the server's answer; then the
+ * flow sync posts the user (with the accepted consent) and the flow version it holds and gets back the user, the
+ * settings, the planned tasks (handed to the RequestListener) and, when it changed, the flow definition. Before the
+ * first flow (and a consent it asks for) nothing is sent: that sync sends after the flow. Failures are kept as the step
+ * code and message that FlowState gives (1024 server error, 3073 login expired, 3074 access rights expired, 3075 device
+ * unregistered, 3076 invalid update) and reported to the DisplaySink; the sync state survives restarts in the sync
+ * state file.
  * Subclasses give the storage, the HTTP transport and the record store.
  */
 public abstract class SyncBase implements FlowState {
@@ -403,13 +405,14 @@ public abstract class SyncBase implements FlowState {
             }
             Logger.debug(SyncErrorCodes.STT_RUN, "Sync over " + getNetworkName());
             track.onTrackStateChanged(STATE_RUNNING);
+            // what the user did reaches the server before the server's view (locations, plans) replaces the stored
+            // one; a user without a flow yet (the first sync, a consent to give) gets it first
+            if (getSource() != null) {
+                sendAll(texts);
+            }
             Boolean flowChanged = syncFlow(texts);
             if (flowChanged != null) {
-                sendRecords(texts);
-                sendLocations(texts);
-                sendImages(texts);
-                sendUpdates(texts);
-                sendTracks(texts);
+                sendAll(texts);
                 lastSyncTime = System.currentTimeMillis();
             }
             resetState();
@@ -429,6 +432,14 @@ public abstract class SyncBase implements FlowState {
         } catch (Exception e) {
             fail(UNKNOWN_ERROR, texts.unknownError(), e);
         }
+    }
+
+    private void sendAll(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+        sendRecords(texts);
+        sendLocations(texts);
+        sendImages(texts);
+        sendUpdates(texts);
+        sendTracks(texts);
     }
 
     private void fail(int code, String message, Throwable cause) {
@@ -547,7 +558,7 @@ public abstract class SyncBase implements FlowState {
     /**
      * Sends what the user defined on the map to the locations URL: the added locations (the store's messages), the
      * greenhouse specs marked to send and the greenhouse types not sent yet. Once the server took them the store drops
-     * the locations and the specs' send marks: they come back, as the server keeps them, in the next flow.
+     * the locations and the specs' send marks: they come back, as the server keeps them, with the flow sync after.
      */
     protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
         ListScreen store = session.getListScreen();

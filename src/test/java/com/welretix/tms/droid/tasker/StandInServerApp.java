@@ -34,8 +34,10 @@ public class StandInServerApp extends TestTaskerApplication {
         try {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(getString(StringIds.pref_url_base_id), server().getBaseUrl()).commit();
-            // each test meets the server's own map data: the locations an earlier test sent are gone
-            new File(server().getStoreDir(), "locations.txt").delete();
+            // each test meets the server's own map data and plans: the locations and records an earlier test sent are gone
+            for (File kept : server().getStoreDir().listFiles())
+                if (kept.getName().equals("locations.txt") || kept.getName().startsWith("records_"))
+                    kept.delete();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import lib.shared.sync.client.SyncBase;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -332,22 +334,35 @@ public class GreenhouseWizardTest {
         GutterSpec tunnel = store.getUnsentTypes().get(0);
         assertEquals(1, store.getListItems().size());
 
-        // the next sync sends both; the server keeps them
+        // the next sync sends both; the server keeps them and sends them back: the type among the server's
         app.reset();
         waitFor("the greenhouse and its type at the server", () -> {
             String kept = kept();
             return kept.contains("gutterConGhSpec(") && kept.contains("Tunnel");
         });
-        waitFor("nothing left to send", () -> store.getListItems() == null);
-
-        // the sync after brings them back: the greenhouse as defined, the type among the server's
-        app.reset();
-        waitFor("the type back from the server", () -> store.getUnsentTypes() == null);
-        GutterConnectedGreenhouseSpecV1 back = store.findLocationById(3004L).getGreenhouseSpec();
-        assertEquals(tunnel.getName(), back.getGreenhouseType().getName());
-        assertEquals("A1", back.getBayNumberingAboveCorridor());
-        assertEquals(2, back.getPostsToFirstCorridor());
+        waitFor("nothing left to send and the type back", () -> store.getListItems() == null && store.getUnsentTypes() == null
+                && !((SyncBase) app.getFlowState()).hasPendingSync());
         assertEquals("Tunnel", store.findGreenhouseType(tunnel.getName()).getType());
         assertEquals(2, store.getAllGreenhouseTypes().size());
+
+        // defined again, on the synced type, before the next sync (whose flow has changed at the server): sent, kept,
+        // and back as defined
+        SchematicMapTest.tapGreenhouse(map);
+        ChooseGreenhouseTypeActivity chooser = openTypePicker(map);
+        int venlo = typeName(chooser, 0).equals("Venlo") ? 0 : 1;
+        row(chooser, venlo, ResourceIds.mainView).performClick();
+        chooser.findViewById(ResourceIds.fab).performClick();
+        choose(chooser, map);
+        defineAndComplete(false);
+        assertEquals(1, store.getListItems().size());
+        String venloName = store.getListItems().get(0).getGreenhouseType().getName();
+        app.reset();
+        waitFor("the greenhouse defined again at the server and back", () -> store.getListItems() == null
+                && venloName.equals(store.findLocationById(3004L).getGreenhouseSpec().getGreenhouseType().getName())
+                && !((SyncBase) app.getFlowState()).hasPendingSync());
+        assertTrue(kept(), kept().contains(venloName));
+        GutterConnectedGreenhouseSpecV1 back = store.findLocationById(3004L).getGreenhouseSpec();
+        assertEquals("A1", back.getBayNumberingAboveCorridor());
+        assertEquals(2, back.getPostsToFirstCorridor());
     }
 }

@@ -88,19 +88,25 @@ public class SchematicMapTest {
         return map;
     }
 
-    /** The user goes to the greenhouse on the map and taps it: its sheet opens. */
+    /**
+     * The user goes to the greenhouse on the map and taps it: its sheet opens (tapped again while the map still draws
+     * what a sync brought).
+     */
     public static void tapGreenhouse(MapActivity2 map) throws Exception {
         map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0955, 5.101), 17));
-        settle();
-        View canvas = map.findViewById(ResourceIds.mapView);
-        while (canvas instanceof ViewGroup) {
-            canvas = ((ViewGroup) canvas).getChildAt(0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10 && ShadowDialog.getLatestDialog() == before; i++) {
+            settle();
+            View canvas = map.findViewById(ResourceIds.mapView);
+            while (canvas instanceof ViewGroup) {
+                canvas = ((ViewGroup) canvas).getChildAt(0);
+            }
+            Point at = map.getGoogleMap().getProjection().toScreenLocation(new LatLng(52.0957, 5.1012));
+            long now = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            settle();
         }
-        Point at = map.getGoogleMap().getProjection().toScreenLocation(new LatLng(52.0957, 5.1012));
-        long now = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CropInfoDialog);
         assertEquals("Glass house", ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.plot_id)).getText().toString());
     }

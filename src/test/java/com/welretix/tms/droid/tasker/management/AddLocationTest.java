@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Adding a location from the drawer of the started app: the form over the synced reference data (pickers, dates,
  * crop and season, a polygon drawn on the map), saved to send; the sync sends it to the server, and the completed
- * dialog once the next sync brings it back from the server onto the map.
+ * dialog once the same sync's flow brings it back from the server onto the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -174,11 +174,9 @@ public class AddLocationTest
         form.findViewById(ResourceIds.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
         ShadowLooper.idleMainLooper();
-        // the dialog's sync sends the location to the server; the next sync (as a push alert's starts it) brings it back
+        // the dialog's sync sends the location to the server, then takes the server's flow, which brings it back
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done instanceof AddLocationCompletedDialog);
-        waitFor("the location sent", () -> app.getListScreen().getMessages() == null);
-        app.reset();
         waitFor("the location back and the dialog completed", () -> added(app) != null && (form.getString(StringIds.completed)
                 + "!").equals(((TextView) done.findViewById(ResourceIds.title)).getText().toString()));
         // what the form saved, under the id the server gave it

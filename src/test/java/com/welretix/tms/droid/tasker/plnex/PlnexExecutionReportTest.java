@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -60,14 +59,15 @@ public class PlnexExecutionReportTest
         PlnexDriveTrackingTest.click(report, report.getString(StringIds.complete));
         assertTrue(report.isFinishing());
         // the task list shows it executed
-        String label = null;
-        for (View row : PlnexTaskListTest.rows(Robolectric.buildActivity(PlnexActivity.class).setup().get()))
-            if (PlnexTaskListTest.text(row, ResourceIds.task_title).equals("Spray plot P-13"))
-                label = PlnexTaskListTest.text(row, ResourceIds.task_date_text);
-        assertTrue(label, label != null && label.startsWith(report.getString(StringIds.executed).toUpperCase()));
+        String executed = report.getString(StringIds.executed).toUpperCase();
+        String label = PlnexTaskListTest.dateLabel("Spray plot P-13");
+        assertTrue(label, label != null && label.startsWith(executed));
 
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         PlnexTaskListTest.nextSync(app);
+        // and still after the sync: the server's plans, taken after it got the record, have the task completed
+        label = PlnexTaskListTest.dateLabel("Spray plot P-13");
+        assertTrue(label, label != null && label.startsWith(executed));
         String sent = PlnexTaskListTest.serverRecords();
         // once, done (ptm 2), with the task's plot and crop, the notes and the date
         assertEquals(sent, 1, sent.split("Rows 1-20 sprayed").length - 1);

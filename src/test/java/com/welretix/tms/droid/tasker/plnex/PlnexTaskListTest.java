@@ -84,6 +84,15 @@ public class PlnexTaskListTest
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The date text of the task's row in the task list ("executed" and the date once it is done). */
+    static String dateLabel(String title)
+    {
+        for (View row : rows(Robolectric.buildActivity(PlnexActivity.class).setup().get()))
+            if (title.equals(text(row, ResourceIds.task_title)))
+                return text(row, ResourceIds.task_date_text);
+        return null;
+    }
+
     /** The task list's row of the task, tapped (past the 500 ms click throttle of the tap before). */
     static Intent openTask(PlnexActivity tasks, String title) throws InterruptedException
     {

@@ -19,6 +19,7 @@ import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartLoginSyncTest;
 import com.welretix.tms.droid.tasker.StartSyncTest;
+import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.flow.FlowActivity;
@@ -145,5 +146,8 @@ public class PlnexTaskMapTest
         String sent = PlnexTaskListTest.serverRecords();
         assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:1,activity_id:1001,activity_forms_completed_count:1,plants:12.*"));
         assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:2,activity_id:1001.*"));
+        // the server's plans, taken after it got them, keep the task done
+        String label = PlnexTaskListTest.dateLabel("Scout plot P-12");
+        assertTrue(label, label.startsWith(map.getString(StringIds.executed).toUpperCase()));
     }
 }

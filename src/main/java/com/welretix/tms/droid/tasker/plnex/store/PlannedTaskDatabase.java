@@ -870,6 +870,8 @@ public class PlannedTaskDatabase extends DatabaseHelper
         Boolean taskCompleted = task.isCompleted();
         // A null completion flag from the task is stored as 0.
         values.put(COLUMN_IS_COMPLETED, (taskCompleted != null && taskCompleted) ? 1 : 0);
+        // a task the server has finalized shows as the one the user completed here (setMarkedCompleted)
+        values.put(COLUMN_ACTIVITY_MARKED_COMPLETED, taskCompleted != null && taskCompleted);
         values.put(COLUMN_ACTIVITY_TIME, task.getTime());
         values.put(COLUMN_ACTIVITY_TZ, task.getTzOffset());
         // Saving always resets the forms completed count to 0, including on update.
