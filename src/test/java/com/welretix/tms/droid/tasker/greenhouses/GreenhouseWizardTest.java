@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.GutterSpec;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -301,6 +303,10 @@ public class GreenhouseWizardTest {
         assertEquals(3, view.findBoard(MapItem.TYPE_RIGHT).getRow(0).sizes.length);
         assertEquals(above, view.findBoard(MapItem.TYPE_RIGHT).getRow(stored.getBaysAboveCorridor().size() - 1).sizes[2]);
         assertEquals(2, view.findBoard(MapItem.TYPE_LEFT).getRow(0).sizes[0]);
+        // and the map, its layers reloaded by the save: zoomed out, the plots' cluster marker
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), 6));
+        waitFor("the plots' marker on the map", () -> map.getGoogleMap().getObjects().stream()
+                .anyMatch(object -> object instanceof Marker && object.isVisible()));
 
         // the added type is kept to send; the type screen lists it, and its edit keeps the change
         assertEquals("Tunnel", store.getUnsentTypes().get(0).getType());

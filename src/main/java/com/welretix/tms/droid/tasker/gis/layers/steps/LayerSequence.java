@@ -85,7 +85,7 @@ public abstract class LayerSequence<T> extends AbstractMapLayer implements ViewA
 
     /**
      * Index is incremented even when no step follows, so after the last step index equals the size
-     * and delegating methods would throw until previous() moves back.
+     * and delegating methods (the camera move aside) would throw until previous() moves back.
      */
     public boolean next() {
         if (++index < layers.size()) {
@@ -119,7 +119,10 @@ public abstract class LayerSequence<T> extends AbstractMapLayer implements ViewA
 
     @Override
     public void onCameraMove() {
-        layers.get(index).onCameraMove();
+        // past the last step (its summary open) the map still moves, as the summary's save refreshes it
+        if (index < layers.size()) {
+            layers.get(index).onCameraMove();
+        }
     }
 
 
