@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
+import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.plnex.views.SpeedometerView;
 
 import org.junit.Test;
@@ -111,7 +111,10 @@ public class PlnexDriveTrackingTest
     @Test
     public void driveFromTheTaskShowsItsSpeedStopsAndSummaryAndReachesTheServer() throws Exception
     {
-        PlnexActivity tasks = PlnexTaskListTest.taskList();
+        MainActivity main = PlnexTaskListTest.dashboard();
+        // the synced flow's track asks for the location on the dashboard: the user allows it
+        StartSyncTest.allowGps(main);
+        PlnexActivity tasks = PlnexTaskListTest.taskList(main);
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class,
                 PlnexTaskListTest.openTask(tasks, "Mow plot P-14")).setup().get();
@@ -129,9 +132,6 @@ public class PlnexDriveTrackingTest
         Intent drive = shadowOf(info).getNextStartedActivity();
         assertEquals(AgTrackActivity.class.getName(), drive.getComponent().getClassName());
 
-        // the device's GPS, which the app may use
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
         String started = clock.format(new Date());
         AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
