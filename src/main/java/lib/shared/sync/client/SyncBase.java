@@ -407,12 +407,15 @@ public abstract class SyncBase implements FlowState {
             track.onTrackStateChanged(STATE_RUNNING);
             // what the user did reaches the server before the server's view (locations, plans) replaces the stored
             // one; a user without a flow yet (the first sync, a consent to give) gets it first
-            if (getSource() != null) {
+            boolean sentFirst = getSource() != null;
+            if (sentFirst) {
                 sendAll(texts);
             }
             Boolean flowChanged = syncFlow(texts);
             if (flowChanged != null) {
-                sendAll(texts);
+                if (!sentFirst) {
+                    sendAll(texts);
+                }
                 lastSyncTime = System.currentTimeMillis();
             }
             resetState();
