@@ -187,6 +187,12 @@ public class FlowScreensTest {
         List<EditText> edits = new ArrayList<>();
         collectEdits(flow.getWindow().getDecorView(), edits);
         assertEquals(4, edits.size());
+        // the form's cols are its column widths in 240ths of the screen: the inputs are laid out across it
+        for (EditText edit : edits) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            edit.getGlobalVisibleRect(shown);
+            assertTrue(shown + " of " + decorWidth(flow), shown.width() > decorWidth(flow) / 2);
+        }
         assertTrue(edits.get(1) instanceof DecimalEditText);
         assertTrue(findText(flow.getWindow().getDecorView(), "Sprayed") instanceof CheckBox);
         // Clear ends in focus(path:plot): the focus leaves the remark for the plot input
@@ -198,6 +204,26 @@ public class FlowScreensTest {
             Thread.sleep(20);
         }
         assertTrue(edits.get(0).isFocused());
+    }
+
+    private static int decorWidth(Activity activity) {
+        return activity.getWindow().getDecorView().getWidth();
+    }
+
+    /** The contrast ratio of two colours (WCAG: 1 for the same, 21 for black on white). */
+    public static double contrast(int color1, int color2) {
+        double l1 = luminance(color1) + 0.05, l2 = luminance(color2) + 0.05;
+        return Math.max(l1, l2) / Math.min(l1, l2);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     @Test
