@@ -562,6 +562,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
     public void refreshFlow() {
         actionBarHelper.destroyActionMenu();
+        clearActionItems();
     }
 
     public void startCameraScan(String[] extra) {

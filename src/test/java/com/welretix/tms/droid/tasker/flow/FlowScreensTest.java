@@ -294,7 +294,7 @@ public class FlowScreensTest {
     }
 
     /** The texts the view draws (a canvas that keeps them). */
-    private static List<String> drawnTexts(View view) {
+    public static List<String> drawnTexts(View view) {
         List<String> texts = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
                 Bitmap.Config.ARGB_8888)) {
@@ -331,8 +331,24 @@ public class FlowScreensTest {
         search.get(0).setText("Pot");
         assertEquals(1, crops.getAdapter().getCount());
         assertEquals(Arrays.asList("Pot"), drawnTexts(bar));
+        // the matched letters stay readable on their highlight
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView potato = (TextView) findText(decor, "Potato");
+        android.text.style.BackgroundColorSpan[] highlight = potato.getEditableText().getSpans(0, 3,
+                android.text.style.BackgroundColorSpan.class);
+        assertEquals(1, highlight.length);
+        assertTrue(contrast(highlight[0].getBackgroundColor(), potato.getCurrentTextColor()) >= 3);
         search.get(0).setText("xyz");
         assertEquals(0, crops.getAdapter().getCount());
+        // the next screen shows its title in place of the search row
+        search.get(0).setText("");
+        tapListItem(decor, "Potato");
+        waitForText(flow, "Record a field visit");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        search.clear();
+        collectEdits(bar, search);
+        assertEquals(0, search.size());
+        assertEquals(Arrays.asList("Field visit"), drawnTexts(bar));
     }
 
     @Test
