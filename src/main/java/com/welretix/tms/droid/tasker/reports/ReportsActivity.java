@@ -20,6 +20,7 @@ import app.mobile.runtime.host.flow.BaseFlow;
 import com.welretix.tms.droid.tasker.DrawerBaseActivity;
 import com.welretix.tms.droid.tasker.Layouts;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.alerts.AlertBadgeController;
 import com.welretix.tms.droid.tasker.sync.SyncIconController;
@@ -40,6 +41,7 @@ public class ReportsActivity extends DrawerBaseActivity {
 		if(!TaskerApp.alertsDisabled)
 			addLifecycleListener(new AlertBadgeController());
 		super.onCreate(savedInstanceState);
+		setTitle(StringIds.nav_reports);
 	}
 	@Override
 	protected void onRestart()

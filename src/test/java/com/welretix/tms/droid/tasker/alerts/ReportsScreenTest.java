@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class ReportsScreenTest
         assertEquals(View.VISIBLE, reports.findViewById(ResourceIds.noReportsText).getVisibility());
     }
 
-    /** After the sync, the flow's reports menu (sTopReports in the screen set 'def') lists its items. */
+    /** After the sync, the flow's reports menu (sTopReports in the screen set 'def') lists its items under the title. */
     @Test
     @Config(application = StandInServerApp.class)
     public void reportsAfterTheSyncListTheFlowsReportsWhichOpenTheirScreens() throws Exception
@@ -56,6 +57,8 @@ public class ReportsScreenTest
         ReportsActivity reports =
                 Robolectric.buildActivity(ReportsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, reports.findViewById(ResourceIds.noReportsText).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(FlowScreensTest.drawnTexts(reports.getSupportActionBar().getCustomView()).contains("Reports"));
         android.widget.ListView list = reports.findViewById(ResourceIds.reportsList);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);

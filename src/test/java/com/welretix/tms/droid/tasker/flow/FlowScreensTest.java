@@ -646,6 +646,10 @@ public class FlowScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(locations).simulateLocation(StartSyncTest.fixAt(52.11, 5.11));
         waitForText(controller.get(), "Good GPS accuracy");
+        // the status row's text is light on its dark bar
+        TextView status = (TextView) findText(controller.get().getWindow().getDecorView(), "Good GPS accuracy");
+        int bar = ((android.graphics.drawable.ColorDrawable) ((View) status.getParent()).getBackground()).getColor();
+        assertTrue(contrast(status.getCurrentTextColor(), bar) >= 4.5);
     }
 
     @Test

@@ -192,6 +192,7 @@ public class LocationFlowView extends FormScreen
 		textParams.leftMargin = textParams.rightMargin = DisplayUtils.dpToPixels(getListener(), 8.0F);
 		locationText.setLayoutParams(textParams);
 		locationText.setText("Lt: N/A, Ln: N/A, S: 0");
+		locationText.setTextColor(0xffffffff);
 
 		locationText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		// The status line is tappable only when the advanced data-edit preference is on; otherwise
