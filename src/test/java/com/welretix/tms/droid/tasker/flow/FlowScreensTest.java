@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -706,36 +707,51 @@ public class FlowScreensTest {
     }
 
     @Test
-    public void flowGallery_systemCameraPhotoGoesIntoTheRecordOnOk() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview decodes the stored photo as Android does
+    public void flowGallery_eachSystemCameraPhotoGoesIntoTheRecordOnceOnOk() throws Exception {
         AppSettings.getInstance().putString(StringIds.pref_user_data,
                 "user(uid:1001, did:2001, name:'Demo', un:demo)");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.sRoot")), main);
-        FlowActivity flow = startedFlowActivity(main);
-        waitForText(flow, "Gallery");
-        tapListItem(flow.getWindow().getDecorView(), "Gallery");
-        for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FlowActivity flow = controller.get();
+        List<String> photos = new ArrayList<>();
+        for (int photo = 1; photo <= 2; photo++) {
+            waitForText(flow, "Gallery");
+            tapListItem(flow.getWindow().getDecorView(), "Gallery");
+            for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
+                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Gallery", flow.getTitle().toString());
+            while (shadowOf(flow).getNextStartedActivityForResult() != null) {
+                // the dashboard's starts are dropped
+            }
+            Thread.sleep(5); // a photo's name holds its millisecond
+            flow.findViewById(ResourceIds.captureButton).performClick();
+            Intent camera = shadowOf(flow).getNextStartedActivityForResult().intent;
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            photos.add(output.getLastPathSegment());
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+            }
+            // the camera app covers the screen: the result comes before the screen resumes
+            controller.pause();
+            shadowOf(flow).receiveResult(camera, Activity.RESULT_OK, null);
+            controller.resume();
             shadowOf(Looper.getMainLooper()).idle();
+            // OK takes the photo the screen received (it has none without it)
+            flow.findViewById(ResourceIds.okButton).performClick();
+            waitForText(flow, "Field visit");
         }
-        assertEquals("Gallery", flow.getTitle().toString());
-        while (shadowOf(flow).getNextStartedActivityForResult() != null) {
-            // the dashboard's starts are dropped
-        }
-        flow.findViewById(ResourceIds.captureButton).performClick();
-        Intent camera = shadowOf(flow).getNextStartedActivityForResult().intent;
-        try (OutputStream out = app.getContentResolver().openOutputStream(
-                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        }
-        shadowOf(flow).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // OK takes the photo the screen received (it has none without it)
-        flow.findViewById(ResourceIds.okButton).performClick();
-        waitForText(flow, "Field visit");
+        // the second visit of the gallery keeps the first photo: the record holds each photo once
         String record = ((FlowController) app.getCurrentFlow()).getSettings().findElement("dPhotos").toString();
-        assertTrue(record, record.contains(".jpg"));
+        assertEquals(record, 2, record.split("\\.jpg").length - 1);
+        for (String photo : photos) {
+            assertEquals(record, 2, record.split(photo).length);
+        }
     }
 
     private static SurfaceView findSurface(View view) {

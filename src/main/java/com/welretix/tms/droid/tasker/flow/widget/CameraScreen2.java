@@ -75,9 +75,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 		}
 	}
     private void acceptPhoto() {
-		// acceptPhoto needs photoFile to be set by a capture or by stored paths; if it is null
-		// this throws.
-		photoPaths.add(photoFile.getAbsolutePath());
+		// each photo is in photoPaths since onFileReady (or the stored paths)
        photoFile = null;
        ((FlowController)getServices()).startFlow(okButton, true);
     }
@@ -110,11 +108,14 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 			// is shown in the preview.
 			DataBinding fileItemsSimple = new DataBinding("." + propName + ":" + "dlist/dfile" + "." + "file", dataPath.getRid());
 			String[] filePaths = fileItemsSimple.readValues(context);
-			photoPaths = new ArrayList<String>();
-			Collections.addAll(photoPaths, filePaths);
-			if (photoPaths.size() > 0) {
-				photoFile = new File(photoPaths.get(0));
-				showPreview();
+			// a refresh of the open screen (as the activity resumes from the camera) keeps the photos taken on it
+			if (forcedUpdate) {
+				photoPaths = new ArrayList<String>();
+				Collections.addAll(photoPaths, filePaths);
+				if (photoPaths.size() > 0) {
+					photoFile = new File(photoPaths.get(0));
+					showPreview();
+				}
 			}
 			fileRef = new DataBinding("." + propName, true, dataPath.getRid());
 		} catch (Exception x) {
