@@ -26,8 +26,9 @@ import java.util.Map;
  * images of imagery.txt for the map layers' download, and stores what the app sends (records, images, locations,
  * consent) in its store folder, answering with what it stored: the locations it keeps go out with the next flow.
  *
- * users.txt, one user a line: un pw uid did name role pid state consent
- * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms).
+ * users.txt, one user a line: un pw uid did name role pid state consent [message]
+ * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms; message, the rest
+ * of the line: the system message its user element carries, title | content | blocker | appVersion).
  *
  * Start: java standin.server.TaskerServer [port] [dataDir] [storeDir] (defaults 8765, stubs/standin/server/data,
  * target/server-store); the app's base URL setting is http://127.0.0.1:8765/.
@@ -314,7 +315,7 @@ public class TaskerServer
     private String[] findUser(String un) throws IOException
     {
         for (String line : read(new File(dataDir, "users.txt")).split("\n")) {
-            String[] f = line.trim().split("\\s+");
+            String[] f = line.trim().split("\\s+", 10);
             if (f.length >= 9 && !line.startsWith("#") && f[0].equals(un))
                 return f;
         }
@@ -354,6 +355,11 @@ public class TaskerServer
                 sb.append(", user_consent(accepted:false, consent_version(consent_type:consent_privacy, version:'1', url:'")
                         .append("https://127.0.0.1/privacy'), consent_version(consent_type:consent_terms, version:'1', url:'")
                         .append("https://127.0.0.1/terms'))");
+        }
+        if (u.length > 9) {
+            String[] m = u[9].split("\\s*\\|\\s*");
+            sb.append(", user_system_msg(title:'").append(quote(m[0])).append("', content:'").append(quote(m[1]))
+                    .append("', blocker:").append(m[2]).append(", appVersion:'").append(quote(m[3])).append("')");
         }
         return sb.append(")").toString();
     }

@@ -695,6 +695,8 @@ public abstract class SyncBase implements FlowState {
         UserElement stored = session.getSettings().getUserElement();
         if (stored != null) {
             UserElement user = stored.clone();
+            // the copy has no registry of its own: its removals go to the stored user's
+            user.setRegistry(stored.getRegistry());
             user.removeChildrenNamed("user_consent");
             user.removeChildrenNamed("user_system_msg");
             UserConsent consent = session.getUserConsent();

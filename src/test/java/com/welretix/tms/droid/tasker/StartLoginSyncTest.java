@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import app.res.ViewIds;
 import app.res.XmlIds;
+import app.ui.MessageDialog;
 
 import com.welretix.droid.settings.SettingsActivity;
 
@@ -36,13 +37,14 @@ import com.welretix.tms.droid.tasker.login.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the launcher activity sends a new user to the login, the login GET to the stand-in server, the first
- * sync (flow definition, settings, plans) and the way back to the dashboard; the login errors.
+ * sync (flow definition, settings, plans) and the way back to the dashboard; the login errors; a login's system message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -156,6 +158,42 @@ public class StartLoginSyncTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertEquals(11, shadowOf(activity).getResultCode());
+    }
+
+    /**
+     * The dashboard's message dialog with the server's title and text, once the sync that brought it ended: the
+     * dashboard reads as after a sync of the flow (its tasks, the banner of its track's GPS).
+     */
+    private static Dialog systemMessage(MainActivity main) throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        waitFor("the message dialog", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing() && !app.flowSync.hasPendingSync());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Spraying paused", ((TextView) dialog.findViewById(ViewIds.dialog_title)).getText().toString());
+        assertEquals("No spraying on the plots until Friday: strong wind is forecast.",
+                ((TextView) dialog.findViewById(ViewIds.dialog_text)).getText().toString());
+        assertEquals(0, app.getFlowState().getStep());
+        ShadowLooper.idleMainLooper();
+        assertEquals("3 new tasks", ((TextView) main.findViewById(ResourceIds.msbTasks)
+                .findViewById(ResourceIds.mainScreenButtonLabelSecondary)).getText().toString());
+        assertTrue(((TextView) main.findViewById(ResourceIds.errorMessage)).getText().toString()
+                .startsWith(main.getString(StringIds.err_wait_for_warmup_location)));
+        return dialog;
+    }
+
+    @Test
+    public void aSystemMessageOfTheLoginShowsOnTheDashboardAndTheSyncsBringTheFlow() throws Exception {
+        TaskerApp app = StartSyncTest.loginAndSync("notice", () -> StartSyncTest.app().getFlowState().getSource() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog message = systemMessage(main);
+        message.findViewById(ViewIds.dialog_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(message.isShowing());
+        assertNull(app.getSettings().getUserElement().getSystemMessage());
+
+        // the resync's reply brings the message again: it shows again, the sync goes on
+        StartSyncTest.tapDrawerItem(main, ResourceIds.nav_resync);
+        assertNotSame(message, systemMessage(main));
     }
 
     @Test
