@@ -169,7 +169,9 @@ public class TaskerServer
             reply(ex, TEXT, "standin-imagery-token");
         else if (action.equals("palettes"))
             reply(ex, TEXT, "{\"paletteModel\":[{\"id\":\"ndvi\",\"colors\":[{\"elevation\":\"nv\",\"value\":\"#000000\"},"
-                    + "{\"elevation\":\"0.5\",\"value\":\"#00ff00\"}]}]}");
+                    + "{\"elevation\":\"1.0\",\"value\":\"#006400\"},{\"elevation\":\"0.75\",\"value\":\"#33cc33\"},"
+                    + "{\"elevation\":\"0.5\",\"value\":\"#ffff00\"},{\"elevation\":\"0.25\",\"value\":\"#ff8c00\"},"
+                    + "{\"elevation\":\"0.0\",\"value\":\"#cc0000\"}]}]}");
         else if (action.equals("images"))
             reply(ex, TEXT, "{\"items\":[" + json + "]}");
         else if (json.length() > 0)

@@ -1,6 +1,8 @@
 package com.welretix.tms.droid.tasker;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +61,7 @@ public class GisMapLayersSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedImagesFollowTheSettings() throws Exception {
         TaskerApp app = loginWithTwoGrowers();
         // the user's map layers setup (from the login) turned auto download on for all growers and started it
@@ -66,7 +70,7 @@ public class GisMapLayersSettingsTest {
         waitFor("the images", () -> store.getLayerIdSet().size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(301L, 302L)), store.getLayerIdSet());
 
-        // on the map: the layers button, the image type, a tap on the plot shows its image
+        // on the map: the layers button, the image type shown with its palette's scale, a tap on the plot shows its image
         ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
                 MapActivity2.createIntent(app, "Map")).setup();
         MapActivity2 map = controller.get();
@@ -77,7 +81,14 @@ public class GisMapLayersSettingsTest {
         View root = map.getWindow().getDecorView();
         ClickableTagButton layers = find(root, ClickableTagButton.class, ResourceIds.map_layers_button_id);
         layers.performClick();
-        ((View) find(root, TextView.class, "NDVI").getParent()).performClick();
+        TextView ndvi = find(root, TextView.class, "NDVI");
+        assertTrue("the layer panel shows", ndvi.isShown());
+        ((View) ndvi.getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("0.0", ((TextView) root.findViewById(ResourceIds.palette_min_value)).getText().toString());
+        assertEquals("1.0", ((TextView) root.findViewById(ResourceIds.palette_max_value)).getText().toString());
+        // the screen draws the palette's colours
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         int before = overlays(map);
         Point plot = map.getGoogleMap().getProjection().toScreenLocation(new LatLng(52.115, 5.112));
         View mapView = map.findViewById(ResourceIds.mapView);
