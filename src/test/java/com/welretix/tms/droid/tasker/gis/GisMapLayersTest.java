@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -66,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +148,13 @@ public class GisMapLayersTest {
         root.layout(0, 0, 480, 800);
     }
 
+    /** A view's place in the window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** A finger's tap on the map view at a place (held long enough, a long-press). */
     private static void tap(MapActivity2 map, LatLng at) throws Exception {
         tap(map, at, 50);
@@ -195,7 +204,7 @@ public class GisMapLayersTest {
     /**
      * The synced locations in the GIS store with what their named children carry (the sync writes the received flow
      * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years; on
-     * the map the plots' outlines and a plot's name at its centre.
+     * the map the plots' outlines and a plot's name at its centre, drawn at its text's size.
      */
     @Test
     public void syncedLocationsFillTheStoreAndShowOnTheMap() throws Exception {
@@ -211,11 +220,13 @@ public class GisMapLayersTest {
 
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
         assertEquals("the plots' and the greenhouse's outlines", 4, shown(map, Polygon.class).size());
-        boolean label = false;
+        GroundOverlay label = null;
         for (GroundOverlay name : shown(map, GroundOverlay.class)) {
-            label |= name.getPosition().equals(new LatLng(52.08, 5.11));
+            label = name.getPosition().equals(new LatLng(52.08, 5.11)) ? name : label;
         }
-        assertTrue("plot P-14's name at its centre", label);
+        assertNotNull("plot P-14's name at its centre", label);
+        double pixels = label.getWidth() / map.getGoogleMap().getProjection().metersPerPixel(52.08);
+        assertEquals("the name's picture at its size", label.getImage().getBitmap().getWidth(), pixels, 1);
     }
 
     /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */
@@ -229,6 +240,11 @@ public class GisMapLayersTest {
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
         button(map.getWindow().getDecorView(), ResourceIds.map_search_button_id).performClick();
         settle();
+        // the bar and the result rows are clear of the side buttons
+        Rect side = bounds(button(map.getWindow().getDecorView(), ResourceIds.collapse_able_side_bar_button_id));
+        side.union(bounds(map.findViewById(ResourceIds.side_action_bar_layout)));
+        assertFalse(Rect.intersects(bounds(map.findViewById(ResourceIds.search_bar)), side));
+        assertFalse(Rect.intersects(bounds(map.findViewById(ResourceIds.recycler)), side));
         GoogleMap googleMap = map.getGoogleMap();
 
         assertEquals("P-12", typeAndTakeFirst(map, "p-12"));
@@ -263,6 +279,7 @@ public class GisMapLayersTest {
         layout(map.getWindow().getDecorView());
         TextView early = find(map.findViewById(ResourceIds.crops), TextView.class, "Early");
         assertNotNull("the legend lists the plot's crop", early);
+        assertTrue("the crop's name is drawn", early.getWidth() > 0 && early.getHeight() > 0);
         ((View) early.getParent()).performClick();
         settle();
         int shown = 0;

@@ -78,10 +78,11 @@ public class LabelOverlay extends BaseGroundOverlay {
         if (zoom < item.scale)
             return null;
 
-        double meterPerPixel = MapGeoUtils.metersPerPixel(item.getLocation().latitude, zoom);
-        // recordId2 is half the measured text width, so at 2 m per pixel a 100 px label covers a
-        // ground width of 50 * 2 = 100 m.
-        int width = (int)(item.recordId2 * meterPerPixel);
+        // the map's tiles are 256 dp: a screen pixel covers the 256-pixel tile's meters over the density, and the
+        // label covers its measured width (recordType), drawn at its text size
+        double meterPerPixel = MapGeoUtils.metersPerPixel(item.getLocation().latitude, zoom)
+                / TaskerApp.getInstance().getResources().getDisplayMetrics().density;
+        int width = (int)(item.recordType * meterPerPixel);
 
         GroundOverlayOptions options = new GroundOverlayOptions();
 
