@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +83,7 @@ public class PlnexTaskMapTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taskOnTheMapMeasuresFromTheUserAndIsCompleted() throws Exception
     {
         // the dot pulses for ever: frames come only as the clock advances, so the looper can go idle
@@ -102,6 +108,19 @@ public class PlnexTaskMapTest
         assertEquals(1, shown(map, Polygon.class).size());
         assertTrue(shown(map, Polygon.class).get(0).getPoints().contains(new LatLng(52.12, 5.12)));
         assertEquals(6, shown(map, Circle.class).size());
+        // and draws them: the plot's outline colour where its first edge runs
+        Polygon plot = shown(map, Polygon.class).get(0);
+        View screen = map.findViewById(ResourceIds.rootLayout);
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        LatLng a = plot.getPoints().get(0), b = plot.getPoints().get(1);
+        Point edge = map.getGoogleMap().getProjection().toScreenLocation(
+                new LatLng((a.latitude + b.latitude) / 2, (a.longitude + b.longitude) / 2));
+        boolean outline = false;
+        for (int x = edge.x - 2; x <= edge.x + 2; x++)
+            for (int y = edge.y - 2; y <= edge.y + 2; y++)
+                outline |= drawn.getPixel(x, y) == plot.getStrokeColor();
+        assertTrue("the plot's outline is drawn", outline);
         assertEquals("0/3", ((TextView) map.findViewById(ResourceIds.progress_count)).getText().toString());
         // no distance before the user's first fix
         TextView distance = map.findViewById(ResourceIds.bottom_title);
