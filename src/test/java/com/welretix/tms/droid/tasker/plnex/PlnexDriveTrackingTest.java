@@ -34,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,11 +49,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Drive tracking from the stand-in server's drive-tracked task: its report starts the drive info screen, which takes
  * the machine, hour meter and implement width and starts the GPS track screen; the device's GPS fixes move the
- * speedometer and the average speed, a standstill asks for the stop's reason, finalize shows the drive's summary and
- * the next sync sends the drive's events.
+ * speedometer and the average speed, a standstill asks for the stop's reason, finalize shows the drive's summary (drawn,
+ * with its driving time) and the next sync sends the drive's events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlnexDriveTrackingTest
 {
     private static View findText(View view, String text)
@@ -82,6 +86,29 @@ public class PlnexDriveTrackingTest
             view.performClick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Two frames of the screen as the device draws them: the looper runs the layout and the decor view draws into a
+     * bitmap; what the first frame places (the summary's buttons) the second shows. The last is kept as target/NAME.png.
+     */
+    static void frame(Activity activity, String name) throws IOException
+    {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            decor.draw(new Canvas(frame));
+        }
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static int seconds(Activity activity, int id)
+    {
+        String[] clock = ((TextView) activity.findViewById(id)).getText().toString().split(":");
+        return Integer.parseInt(clock[0]) * 3600 + Integer.parseInt(clock[1]) * 60 + Integer.parseInt(clock[2]);
     }
 
     /** A fix of the device's GPS at the given speed (m/s), a second after the one before, as the location manager hands it on. */
@@ -136,6 +163,10 @@ public class PlnexDriveTrackingTest
         String started = clock.format(new Date());
         AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
         StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
+        // the screen's first frames, as the device draws them: the timeline sizes itself to its hours and starts its
+        // driving bar
+        frame(track, "drive-track");
+        frame(track, "drive-track");
         SpeedometerView speedometer = track.findViewById(ResourceIds.speedometer);
         TextView average = track.findViewById(ResourceIds.avg_speed);
 
@@ -153,6 +184,7 @@ public class PlnexDriveTrackingTest
         gpsFix(52.132, 0);
         assertEquals(track.getString(StringIds.resume), dial(speedometer));
         assertNotNull(findText(track.getWindow().getDecorView(), track.getString(StringIds.choose_stop_reason)));
+        frame(track, "drive-stop");
         click(track, "Fueling");
         Thread.sleep(1100);
         gpsFix(52.133, 5);
@@ -169,12 +201,19 @@ public class PlnexDriveTrackingTest
         assertEquals(AgTrackSummaryActivity.class.getName(), summaryIntent.getComponent().getClassName());
         assertTrue(track.isFinishing());
         AgTrackSummaryActivity summary = Robolectric.buildActivity(AgTrackSummaryActivity.class, summaryIntent).setup().get();
+        // drawn, as the device draws it
+        frame(summary, "drive-summary");
         assertEquals("Tractor 2", ((TextView) summary.findViewById(ResourceIds.machine)).getText().toString());
         String start = ((TextView) summary.findViewById(ResourceIds.start_time)).getText().toString();
         String end = ((TextView) summary.findViewById(ResourceIds.end_time)).getText().toString();
         assertTrue(start + " - " + end, started.compareTo(start) <= 0 && start.compareTo(end) <= 0 && end.compareTo(ended) <= 0);
         assertEquals("00:00:01", ((TextView) summary.findViewById(ResourceIds.stopped_duration)).getText().toString());
         assertEquals("16.5 km/h", ((TextView) summary.findViewById(ResourceIds.avg_speed)).getText().toString());
+        // driving from the timeline's start to the stop and after it: the drive's duration less the stop (each read
+        // truncated to the second)
+        int driving = seconds(summary, ResourceIds.progressed_duration);
+        assertTrue(driving + " s", driving >= 1
+                && Math.abs(seconds(summary, ResourceIds.duration) - seconds(summary, ResourceIds.stopped_duration) - driving) <= 2);
         click(summary, summary.getString(StringIds.utils_button_done_text));
         assertTrue(summary.isFinishing());
 

@@ -176,7 +176,7 @@ public class TimeLineView extends View {
     public void draw(Canvas canvas) {
         // The first draw, and any draw that resized the view, only lays out and paints nothing.
         if(!sized) {
-            layoutTimeline(canvas.getWidth(), canvas.getHeight());
+            layoutTimeline(getWidth(), getHeight());
             return;
         }
 
