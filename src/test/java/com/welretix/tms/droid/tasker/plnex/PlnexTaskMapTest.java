@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -51,9 +52,10 @@ import java.util.List;
 
 /**
  * A task on the map: the stand-in server's scouting task, tapped in the task list, opens the map fitted to the task's
- * plot with its outline, the plan-execute layer and the stops of the task's scouting path; the user's GPS fix (allowed
- * on the dashboard) gives the distance to the nearest stop; Edit opens the task's form, whose save stores the task's
- * record as its first form, and Complete stores the task done and closes the map; the next sync sends both.
+ * plot with its outline, the plan-execute layer and the stops of the task's scouting path; Edit opens the task's form,
+ * whose rule keeps too many plants from being saved and whose save stores the task's record as its first form; the
+ * user's GPS fix (allowed on the dashboard) gives the distance to the nearest stop; Back on a form not yet shown leaves
+ * the map as it was, and Complete stores the task done and closes the map; the next sync sends both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -107,11 +109,7 @@ public class PlnexTaskMapTest
         TextView distance = map.findViewById(ResourceIds.bottom_title);
         assertFalse(distance.getText().toString(), distance.getText().toString().contains("from stop"));
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(StartSyncTest.fixAt(52.1055, 5.1052));
-        settle();
-        assertEquals("57.3 m from stop 1", distance.getText().toString());
-
-        // Edit (action 203) opens the task's form; saved, the task has its first form and is not done
+        // Edit (action 203), the first tap, before any fix, opens the task's form
         Thread.sleep(600);
         ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(203)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -119,9 +117,20 @@ public class PlnexTaskMapTest
         assertEquals(FlowActivity.class.getName(), form.getComponent().getClassName());
         maps.pause();
         ActivityController<FlowActivity> flow = Robolectric.buildActivity(FlowActivity.class, form).setup();
+        settle();
         FlowScreensTest.waitForText(flow.get(), "Save");
+        // more plants than the form's rule allows: the form stays open with the rule's message
         List<EditText> edits = new ArrayList<>();
         FlowScreensTest.collectEdits(flow.get().getWindow().getDecorView(), edits);
+        edits.get(0).setText("1500");
+        Thread.sleep(600);
+        FlowScreensTest.findText(flow.get().getWindow().getDecorView(), "Save").performClick();
+        settle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing() && FlowScreensTest.findText(warning.getWindow().getDecorView(), "Plants must be at most 1000.0.") != null);
+        warning.findViewById(ResourceIds.close).performClick();
+        assertFalse(flow.get().isFinishing());
+        // saved, the task has its first form and is not done
         edits.get(0).setText("12");
         Thread.sleep(600);
         FlowScreensTest.findText(flow.get().getWindow().getDecorView(), "Save").performClick();
@@ -132,6 +141,25 @@ public class PlnexTaskMapTest
         PlannedActivity task = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(1001, true);
         assertEquals(1, task.getFormsTotal());
         assertFalse(task.isPlaceholder);
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(StartSyncTest.fixAt(52.1055, 5.1052));
+        settle();
+        assertEquals("57.3 m from stop 1", distance.getText().toString());
+
+        // Edit again and Back before the form comes up: the form built after it closed is dropped, the map stays
+        Thread.sleep(600);
+        ((ViewGroup) map.getWindow().getDecorView().findViewWithTag(203)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        maps.pause();
+        ActivityController<FlowActivity> left = Robolectric.buildActivity(FlowActivity.class, shadowOf(map).getNextStartedActivity())
+                .create().start().resume();
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        Thread.sleep(500);
+        settle();
+        left.pause();
+        maps.resume();
+        left.stop().destroy();
 
         // Complete (action 204), confirmed, stores the task done and closes the map
         Thread.sleep(600);

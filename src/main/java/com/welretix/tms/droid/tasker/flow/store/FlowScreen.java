@@ -264,6 +264,17 @@ public class FlowScreen extends FlowController {
 		return new AppFlowStorage(this.appContext, this, false);
 	}
 
+	/**
+	 * A screen that comes up after its flow activity closed (Back before the screen was built) has no activity to
+	 * show it: it is dropped, as postScreenTask drops one with no activity attached.
+	 */
+	@Override
+	protected void processScreen(final ScreenRequest screen, final boolean force, final ExpressionContext exprContext, final FlowStackTimer timer) {
+		if (this.flowActivity != null) {
+			super.processScreen(screen, force, exprContext, timer);
+		}
+	}
+
 	@Override
 	protected void prepareScreen() {
 		this.flowActivity.dismissDialog();
