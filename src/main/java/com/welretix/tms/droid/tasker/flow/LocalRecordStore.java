@@ -30,11 +30,11 @@ public abstract class LocalRecordStore extends BaseHistoryStore {
 	@Override
 	public synchronized boolean validate(Vector<DataElement> records) {
 		saveRecords(records);
-		TaskerApp.getInstance().getDataStore().getHost().refresh();
 		for (DataElement record : records)
 			if (record.getAttributeByName("activity_id") != null)
 				if (Long.valueOf(2).equals(record.getLongObjByName("ptm"))) host.getRequestListener().onProgress(record);
 				else host.getRequestListener().onStart(record);
+		TaskerApp.getInstance().getDataStore().getHost().refresh();
 		return true;
 	}
 

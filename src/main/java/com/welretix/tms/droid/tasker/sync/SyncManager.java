@@ -70,8 +70,6 @@ public class SyncManager implements SelectionHost {
 
 		public SyncStats() {
 			refresh();
-			
-			countCompletedFlows();
 		}
 		
 		public void countCompletedFlows() {
@@ -128,6 +126,8 @@ public class SyncManager implements SelectionHost {
     		// Pending covers images not yet sent plus those in SENT or SENDING state.
     		this.pendingCount = this.unsentCount + sendingCount;
     		loadQueueSize();
+    		// the tasks done, as the task store holds them now
+    		countCompletedFlows();
 		 }
 
 		@Override

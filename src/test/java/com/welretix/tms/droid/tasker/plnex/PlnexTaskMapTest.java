@@ -55,7 +55,8 @@ import java.util.List;
  * plot with its outline, the plan-execute layer and the stops of the task's scouting path; Edit opens the task's form,
  * whose rule keeps too many plants from being saved and whose save stores the task's record as its first form; the
  * user's GPS fix (allowed on the dashboard) gives the distance to the nearest stop; Back on a form not yet shown leaves
- * the map as it was, and Complete stores the task done and closes the map; the next sync sends both.
+ * the map as it was, and Complete stores the task done and closes the map, the dashboard then counting the tasks still
+ * to do; the next sync sends both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -77,6 +78,13 @@ public class PlnexTaskMapTest
             if (type.isInstance(object) && object.isVisible())
                 found.add(type.cast(object));
         return found;
+    }
+
+    /** The dashboard's count of new tasks, as it shows it when the user comes back to it. */
+    private static String newTasks()
+    {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return ((TextView) main.findViewById(ResourceIds.msbTasks).findViewById(ResourceIds.mainScreenButtonLabelSecondary)).getText().toString();
     }
 
     @Test
@@ -169,8 +177,11 @@ public class PlnexTaskMapTest
         ShadowLooper.idleMainLooper();
         assertTrue(map.isFinishing());
         assertTrue(ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(1001, true).isPlaceholder);
+        // back on the dashboard, the tasks still to do
+        assertEquals("2 new tasks", newTasks());
         // the next sync sends the task's form and the task done
         PlnexTaskListTest.nextSync(app);
+        assertEquals("2 new tasks", newTasks());
         String sent = PlnexTaskListTest.serverRecords();
         assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:1,activity_id:1001,activity_forms_completed_count:1,plants:12.*"));
         assertTrue(sent, sent.matches("(?s).*data\\([^\\n]*plot:3001[^\\n]*ptm:2,activity_id:1001.*"));
