@@ -1035,12 +1035,14 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
         // The map is dropped and layers released after super.onDestroy; nothing may post map work
         // after this.
         super.onDestroy();
+        // a destroyed screen takes no more data changes (their refresh reloads the released layers)
+        TaskerApp.getInstance().getListScreen().setRefresher(this);
 
         this.map = null;
 
-        //Release Layers
-        for (MapLayer layer : layers) {
-            layer.release();
+        //Release Layers, top-down: a layer put back by one above it on release (the wizard's terrace layer) is still there
+        for (int i = layers.size() - 1; i > -1; --i) {
+            layers.get(i).release();
         }
 
         // The alerts module is only removed when it was added, mirroring onCreate; this assumes
@@ -1050,8 +1052,6 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
             removeLifecycleListener(alertsModule);
         }
         removeLifecycleListener(gisModule);
-
-        TaskerApp.getInstance().getListScreen().setRefresher(this);
     }
 
     @Override

@@ -260,6 +260,8 @@ public class GreenhouseWizardTest {
         assertEquals("Glass house", ((TextView) created.findViewById(ResourceIds.tf_gh_name)).getText().toString());
         assertEquals("Green Acres", ((TextView) created.findViewById(ResourceIds.tf_gh_grower)).getText().toString());
         created.findViewById(ResourceIds.bt_complete).performClick();
+        // the save refreshes the map while the summary is still open (its camera idle runs), then the result comes
+        SchematicMapTest.settle();
         shadowOf(map).receiveResult(summary, Activity.RESULT_OK, shadowOf(created).getResultIntent());
         ShadowLooper.idleMainLooper();
 
@@ -321,6 +323,8 @@ public class GreenhouseWizardTest {
         handBack(edit, chooser);
         choose(chooser, map);
         assertEquals("the edited type goes on to the baseline", "2/7", step());
+        // the map the wizard runs on is left by the drawer and closes
+        SchematicMapTest.leaveMapForAddLocation();
     }
 
     /** What the server keeps of the locations, greenhouse specs and types the app sent. */

@@ -38,6 +38,7 @@ import com.welretix.tms.droid.tasker.gis.GisMapLayersTest;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.overlay.CropInfoDialog;
+import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreenhouseTypeActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.dialogs.EditLinesDialog;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,11 +83,24 @@ public class SchematicMapTest {
         StartSyncTest.tapDrawerItem(main, ResourceIds.nav_map);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MapActivity2.class.getName(), opened.getComponent().getClassName());
-        MapActivity2 map = Robolectric.buildActivity(MapActivity2.class, opened).setup().get();
+        mapScreen = Robolectric.buildActivity(MapActivity2.class, opened).setup();
+        MapActivity2 map = mapScreen.get();
         // the first camera idle shows all plots (no saved camera), then the user's view
         settle();
         tapGreenhouse(map);
         return map;
+    }
+
+    /** The map screen openMapAtTheGreenhouse opened last. */
+    private static ActivityController<MapActivity2> mapScreen;
+
+    /** The user leaves the map opened last by the drawer's "add location", which closes it: Android destroys it. */
+    public static void leaveMapForAddLocation() {
+        StartSyncTest.tapDrawerItem(mapScreen.get(), ResourceIds.add_location);
+        ShadowLooper.idleMainLooper();
+        assertTrue(mapScreen.get().isFinishing());
+        mapScreen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -283,7 +298,17 @@ public class SchematicMapTest {
     }
 
     @Test
-    public void editModeLinesDialogSavesThePostsOfTheChosenLines() throws Exception {
+    public void editModeLinesDialogSavesThePostsOfTheChosenLinesAfterAnEarlierMapWasClosed() throws Exception {
+        // an earlier map, the define wizard started on it, left by the drawer: it is destroyed
+        MapActivity2 earlier = openMapAtTheGreenhouse(app);
+        ChooseGreenhouseTypeActivity chooser = GreenhouseWizardTest.openTypePicker(earlier);
+        GreenhouseWizardTest.row(chooser, 0, ResourceIds.mainView).performClick();
+        chooser.findViewById(ResourceIds.fab).performClick();
+        GreenhouseWizardTest.choose(chooser, earlier);
+        leaveMapForAddLocation();
+        // the schematic view opened again from the map; the data change of its edit mode reaches the open screens
+        schematic = openSchematic(app);
+        mapView = findMapView(schematic.getWindow().getDecorView());
         PayloadRecord shown = schematic.getRecord();
         // the side bar's edit icon
         Thread.sleep(600);

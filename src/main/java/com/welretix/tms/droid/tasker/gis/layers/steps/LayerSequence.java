@@ -85,7 +85,7 @@ public abstract class LayerSequence<T> extends AbstractMapLayer implements ViewA
 
     /**
      * Index is incremented even when no step follows, so after the last step index equals the size
-     * and delegating methods (the camera move aside) would throw until previous() moves back.
+     * and delegating methods (the camera move and isVisible aside) would throw until previous() moves back.
      */
     public boolean next() {
         if (++index < layers.size()) {
@@ -148,10 +148,11 @@ public abstract class LayerSequence<T> extends AbstractMapLayer implements ViewA
     }
 
     /**
-     * Visibility is decided by the current step's handleBack result.
+     * Visibility is decided by the current step's handleBack result; past the last step it is false.
      */
     @Override
     public boolean isVisible() {
-        return layers.get(index).handleBack();
+        // past the last step (its summary open) no step shows, as the summary's save refreshes the map
+        return index < layers.size() && layers.get(index).handleBack();
     }
 }
