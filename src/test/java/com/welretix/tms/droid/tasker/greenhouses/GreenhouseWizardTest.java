@@ -113,6 +113,7 @@ public class GreenhouseWizardTest {
 
     /** Hands a screen's result to the one that started it for a result, as Android does once it closes. */
     private static void handBack(Activity from, Activity to) {
+        ShadowLooper.idleMainLooper();
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(from).getResultIntent());
@@ -121,6 +122,7 @@ public class GreenhouseWizardTest {
 
     /** The type screen's choice handed to the wizard on the map. */
     public static void choose(ChooseGreenhouseTypeActivity chooser, MapActivity2 map) {
+        ShadowLooper.idleMainLooper();
         assertTrue(chooser.isFinishing());
         Intent picker = new Intent(map, ChooseGreenhouseTypeActivity.class);
         shadowOf(map).receiveResult(picker, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
@@ -129,6 +131,10 @@ public class GreenhouseWizardTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextInputLayout) screen.findViewById(id)).getEditText().setText(text);
+    }
+
+    private static String hint(Activity screen, int id) {
+        return String.valueOf(((TextInputLayout) screen.findViewById(id)).getHint());
     }
 
     private static CharSequence error(Activity screen, int id) {
@@ -189,6 +195,12 @@ public class GreenhouseWizardTest {
     private void addTunnelType(ChooseGreenhouseTypeActivity chooser, boolean checks) {
         AddGreenhouseTypeActivity form = typeForm(chooser, 1, 0);
         if (checks) {
+            // each input says what it takes
+            assertEquals("Type name", hint(form, ResourceIds.type_name));
+            assertEquals("Bay width (m)", hint(form, ResourceIds.type_bay_width));
+            assertEquals("Gutters per bay", hint(form, ResourceIds.type_gutters));
+            assertEquals("Posts", hint(form, ResourceIds.type_posts));
+            assertEquals("Distance between posts (m)", hint(form, ResourceIds.type_distance_posts));
             form.findViewById(ResourceIds.continue_button).performClick();
             assertEquals(form.getString(StringIds.custom_greenhouse_name_error), error(form, ResourceIds.type_name));
             assertEquals(form.getString(StringIds.custom_greenhouse_number_error), error(form, ResourceIds.type_bay_width));
@@ -220,6 +232,12 @@ public class GreenhouseWizardTest {
         // 2: two adjacent corners make the baseline; Next waits for them
         assertEquals("2/7", step());
         if (checks) {
+            // the header: the step, and its place of the seven apart from it
+            TextView number = map.findViewById(ResourceIds.text_step_number);
+            assertEquals("Step 2", number.getText().toString());
+            assertTrue(map.findViewById(ResourceIds.text_step_progress).getLeft() > number.getRight());
+            // the step panel covers the map's top only: the greenhouse stays in sight
+            assertTrue(((View) number.getParent().getParent()).getHeight() < map.findViewById(ResourceIds.mapView).getHeight() / 2);
             click(ResourceIds.action_next_step);
             assertEquals("2/7", step());
         }

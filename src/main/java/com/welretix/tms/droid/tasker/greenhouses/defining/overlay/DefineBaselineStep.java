@@ -96,8 +96,10 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
 
         FrameLayout mapLayout = group.getFrameLayout();
         // The panel is attached to the map frame here and removed in release(); adding it twice
-        // would fail because the view would already have a parent.
-        mapLayout.addView(group.getValue().handler.getRootView());
+        // would fail because the view would already have a parent. Inflated without a parent, it is
+        // given its layout's height here (the frame's default would fill the map, hiding it).
+        mapLayout.addView(group.getValue().handler.getRootView(),
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         group.getValue().handler.getRootView().bringToFront();
         mapLayout.invalidate();
 
