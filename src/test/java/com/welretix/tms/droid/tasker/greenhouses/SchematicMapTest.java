@@ -318,6 +318,10 @@ public class SchematicMapTest {
         tap(mapView, mapView.getRightSideXStartClipped() - 3, board.originY + mapView.theme.scale.width / 2);
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof EditLinesDialog);
+        // its inputs say what they take; Cancel and Apply stand apart
+        assertEquals("Start from post", ((EditText) lines.findViewById(ResourceIds.start_post)).getHint().toString());
+        assertEquals("End at post", ((EditText) lines.findViewById(ResourceIds.end_post)).getHint().toString());
+        assertTrue(lines.findViewById(ResourceIds.tf_apply).getLeft() > lines.findViewById(ResourceIds.cancel).getRight());
         Thread.sleep(600);
         lines.findViewById(ResourceIds.add).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
