@@ -243,14 +243,20 @@ public class GreenhouseWizardTest {
         }
         tapMarker(corners().get(0));
         tapMarker(corners().get(1));
-        // 3 (bays) and 4 (posts per bay) keep what the outline gives
+        // 3 (bays) and 4 (posts per bay) keep what the outline gives; their inputs are labelled
         click(ResourceIds.action_next_step);
+        assertEquals("Number of bays", String.valueOf(input(ResourceIds.num_of_bays_view).getHint()));
         click(ResourceIds.action_next_step);
         assertEquals("4/7", step());
+        assertEquals("First bay", String.valueOf(input(ResourceIds.first_bay_number_input).getHint()));
+        assertEquals("Posts", String.valueOf(input(ResourceIds.num_of_posts_input).getHint()));
         // 5: the line corridor after a post of the bays' range
         click(ResourceIds.action_next_step);
         assertEquals("5/7", step());
         if (checks) {
+            // the form takes the panel's width: its input's label reads
+            assertEquals("Posts to the baseline", String.valueOf(input(ResourceIds.form_input).getHint()));
+            assertTrue(input(ResourceIds.form_input).getWidth() > map.findViewById(ResourceIds.mapView).getWidth() / 2);
             input(ResourceIds.form_input).getEditText().setText("999");
             click(ResourceIds.submit_corridor);
             assertEquals(">", input(ResourceIds.form_input).getError());
@@ -262,6 +268,8 @@ public class GreenhouseWizardTest {
         for (String name : new String[] {"A1", "L1"}) {
             click(ResourceIds.action_next_step);
             if (checks) {
+                assertEquals(name.startsWith("A") ? "Bay name" : "Line name", String.valueOf(input(ResourceIds.bay_name_input).getHint()));
+                assertEquals("Naming interval", String.valueOf(input(ResourceIds.bay_interval_input).getHint()));
                 input(ResourceIds.bay_name_input).getEditText().setText("Bay");
                 assertEquals(map.getString(StringIds.name_error), input(ResourceIds.bay_name_input).getError());
             }

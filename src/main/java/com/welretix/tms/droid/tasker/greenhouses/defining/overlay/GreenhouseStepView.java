@@ -95,13 +95,15 @@ public class GreenhouseStepView implements View.OnClickListener {
   }
 
   /**
-   * A null formView just empties the form container.
+   * A null formView just empties the form container. The form (inflated without a parent) takes the
+   * panel's width, so its inputs' labels read.
    */
   public void setFormView(View formView) {
 
     this.formContainer.removeAllViews();
     if (null != formView) {
-      this.formContainer.addView(formView);
+      this.formContainer.addView(formView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+          RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
     this.rootView.invalidate();
   }
