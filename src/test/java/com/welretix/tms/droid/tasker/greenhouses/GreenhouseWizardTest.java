@@ -113,6 +113,7 @@ public class GreenhouseWizardTest {
 
     /** Hands a screen's result to the one that started it for a result, as Android does once it closes. */
     private static void handBack(Activity from, Activity to) {
+        ShadowLooper.idleMainLooper();
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(from).getResultIntent());
@@ -121,6 +122,7 @@ public class GreenhouseWizardTest {
 
     /** The type screen's choice handed to the wizard on the map. */
     public static void choose(ChooseGreenhouseTypeActivity chooser, MapActivity2 map) {
+        ShadowLooper.idleMainLooper();
         assertTrue(chooser.isFinishing());
         Intent picker = new Intent(map, ChooseGreenhouseTypeActivity.class);
         shadowOf(map).receiveResult(picker, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
@@ -129,6 +131,10 @@ public class GreenhouseWizardTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextInputLayout) screen.findViewById(id)).getEditText().setText(text);
+    }
+
+    private static String hint(Activity screen, int id) {
+        return String.valueOf(((TextInputLayout) screen.findViewById(id)).getHint());
     }
 
     private static CharSequence error(Activity screen, int id) {
@@ -189,6 +195,12 @@ public class GreenhouseWizardTest {
     private void addTunnelType(ChooseGreenhouseTypeActivity chooser, boolean checks) {
         AddGreenhouseTypeActivity form = typeForm(chooser, 1, 0);
         if (checks) {
+            // each input says what it takes
+            assertEquals("Type name", hint(form, ResourceIds.type_name));
+            assertEquals("Bay width (m)", hint(form, ResourceIds.type_bay_width));
+            assertEquals("Gutters per bay", hint(form, ResourceIds.type_gutters));
+            assertEquals("Posts", hint(form, ResourceIds.type_posts));
+            assertEquals("Distance between posts (m)", hint(form, ResourceIds.type_distance_posts));
             form.findViewById(ResourceIds.continue_button).performClick();
             assertEquals(form.getString(StringIds.custom_greenhouse_name_error), error(form, ResourceIds.type_name));
             assertEquals(form.getString(StringIds.custom_greenhouse_number_error), error(form, ResourceIds.type_bay_width));
@@ -220,19 +232,31 @@ public class GreenhouseWizardTest {
         // 2: two adjacent corners make the baseline; Next waits for them
         assertEquals("2/7", step());
         if (checks) {
+            // the header: the step, and its place of the seven apart from it
+            TextView number = map.findViewById(ResourceIds.text_step_number);
+            assertEquals("Step 2", number.getText().toString());
+            assertTrue(map.findViewById(ResourceIds.text_step_progress).getLeft() > number.getRight());
+            // the step panel covers the map's top only: the greenhouse stays in sight
+            assertTrue(((View) number.getParent().getParent()).getHeight() < map.findViewById(ResourceIds.mapView).getHeight() / 2);
             click(ResourceIds.action_next_step);
             assertEquals("2/7", step());
         }
         tapMarker(corners().get(0));
         tapMarker(corners().get(1));
-        // 3 (bays) and 4 (posts per bay) keep what the outline gives
+        // 3 (bays) and 4 (posts per bay) keep what the outline gives; their inputs are labelled
         click(ResourceIds.action_next_step);
+        assertEquals("Number of bays", String.valueOf(input(ResourceIds.num_of_bays_view).getHint()));
         click(ResourceIds.action_next_step);
         assertEquals("4/7", step());
+        assertEquals("First bay", String.valueOf(input(ResourceIds.first_bay_number_input).getHint()));
+        assertEquals("Posts", String.valueOf(input(ResourceIds.num_of_posts_input).getHint()));
         // 5: the line corridor after a post of the bays' range
         click(ResourceIds.action_next_step);
         assertEquals("5/7", step());
         if (checks) {
+            // the form takes the panel's width: its input's label reads
+            assertEquals("Posts to the baseline", String.valueOf(input(ResourceIds.form_input).getHint()));
+            assertTrue(input(ResourceIds.form_input).getWidth() > map.findViewById(ResourceIds.mapView).getWidth() / 2);
             input(ResourceIds.form_input).getEditText().setText("999");
             click(ResourceIds.submit_corridor);
             assertEquals(">", input(ResourceIds.form_input).getError());
@@ -244,6 +268,8 @@ public class GreenhouseWizardTest {
         for (String name : new String[] {"A1", "L1"}) {
             click(ResourceIds.action_next_step);
             if (checks) {
+                assertEquals(name.startsWith("A") ? "Bay name" : "Line name", String.valueOf(input(ResourceIds.bay_name_input).getHint()));
+                assertEquals("Naming interval", String.valueOf(input(ResourceIds.bay_interval_input).getHint()));
                 input(ResourceIds.bay_name_input).getEditText().setText("Bay");
                 assertEquals(map.getString(StringIds.name_error), input(ResourceIds.bay_name_input).getError());
             }
@@ -260,6 +286,8 @@ public class GreenhouseWizardTest {
         assertEquals("Glass house", ((TextView) created.findViewById(ResourceIds.tf_gh_name)).getText().toString());
         assertEquals("Green Acres", ((TextView) created.findViewById(ResourceIds.tf_gh_grower)).getText().toString());
         created.findViewById(ResourceIds.bt_complete).performClick();
+        // the save refreshes the map while the summary is still open (its camera idle runs), then the result comes
+        SchematicMapTest.settle();
         shadowOf(map).receiveResult(summary, Activity.RESULT_OK, shadowOf(created).getResultIntent());
         ShadowLooper.idleMainLooper();
 
@@ -321,6 +349,8 @@ public class GreenhouseWizardTest {
         handBack(edit, chooser);
         choose(chooser, map);
         assertEquals("the edited type goes on to the baseline", "2/7", step());
+        // the map the wizard runs on is left by the drawer and closes
+        SchematicMapTest.leaveMapForAddLocation();
     }
 
     /** What the server keeps of the locations, greenhouse specs and types the app sent. */
