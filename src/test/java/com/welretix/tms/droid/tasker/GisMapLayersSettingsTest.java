@@ -23,6 +23,7 @@ import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.MapLayersActivity;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.layers.MapLayerImagesDownloadService;
+import com.welretix.tms.droid.tasker.greenhouses.SchematicMapTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,20 @@ public class GisMapLayersSettingsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plot.x, plot.y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, plot.x, plot.y, 0));
         waitFor("the plot's image", () -> overlays(map) > before);
+        // tapped again once its outline is on the layer, the plot is picked; closed, the side buttons show again
+        SchematicMapTest.settle();
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, plot.x, plot.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, plot.x, plot.y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(root.findViewById(ResourceIds.plot_title).isShown());
+        layers.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup side = map.findViewById(ResourceIds.side_action_bar_layout);
+        waitFor("the side buttons", () -> side.getChildAt(0).isShown() && side.getChildAt(1).isShown()
+                && side.getChildAt(2).isShown());
+        layers.performClick();
+        ShadowLooper.idleMainLooper();
         // the map closed with the panel open: the panel's fade-out ends after the layer is released
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

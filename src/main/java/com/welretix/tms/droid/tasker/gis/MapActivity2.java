@@ -265,7 +265,8 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     /**
-     * Folds the side bar away so touches reach the map and the open panel.
+     * Shows all of the side bar's buttons: SideActionBar's expanded state is its buttons folded away, so
+     * setExpanded(false) shows them and setExpanded(true) folds them.
      */
     private void hideTouchLayers() {
         drawManager.setExpanded(false);
@@ -298,7 +299,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
     @Override
     public void hideSelectionControls() {
-        drawManager.setExpanded(true);
+        drawManager.setExpanded(false);
     }
 
     /**
@@ -318,7 +319,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
     @Override
     public void stopDefining() {
-        drawManager.setExpanded(true);
+        drawManager.setExpanded(false);
     }
 
     @Override

@@ -188,6 +188,14 @@ public class GreenhouseWizardTest {
         return (TextInputLayout) map.findViewById(id);
     }
 
+    /** The panel's view ends left of the map's side buttons, which are drawn over the panel. */
+    private void clearOfSideBar(int id) {
+        int[] view = new int[2], bar = new int[2];
+        map.findViewById(id).getLocationOnScreen(view);
+        map.findViewById(ResourceIds.side_action_bar_layout).getLocationOnScreen(bar);
+        assertTrue(view[0] + map.findViewById(id).getWidth() <= bar[0]);
+    }
+
     /**
      * A new type "Tunnel" on the add screen that the type screen's add cell opens (with its checks when asked: empty
      * fields, a number with a leading zero, a name that a synced type has), handed to the wizard.
@@ -238,6 +246,8 @@ public class GreenhouseWizardTest {
             assertTrue(map.findViewById(ResourceIds.text_step_progress).getLeft() > number.getRight());
             // the step panel covers the map's top only: the greenhouse stays in sight
             assertTrue(((View) number.getParent().getParent()).getHeight() < map.findViewById(ResourceIds.mapView).getHeight() / 2);
+            // its text is not under the side buttons
+            clearOfSideBar(ResourceIds.text_description);
             click(ResourceIds.action_next_step);
             assertEquals("2/7", step());
         }
@@ -250,6 +260,7 @@ public class GreenhouseWizardTest {
         assertEquals("4/7", step());
         assertEquals("First bay", String.valueOf(input(ResourceIds.first_bay_number_input).getHint()));
         assertEquals("Posts", String.valueOf(input(ResourceIds.num_of_posts_input).getHint()));
+        clearOfSideBar(ResourceIds.num_of_posts_input);
         // 5: the line corridor after a post of the bays' range
         click(ResourceIds.action_next_step);
         assertEquals("5/7", step());
@@ -314,6 +325,10 @@ public class GreenhouseWizardTest {
         // a type of the user's own in its place, then the steps
         addTunnelType(chooser, true);
         SchematicMapActivity schematic = defineAndComplete(true);
+        // the map's side buttons show again, the wizard's own gone
+        ViewGroup side = map.findViewById(ResourceIds.side_action_bar_layout);
+        waitFor("the map's side buttons", () -> side.getChildCount() == 3 && side.getChildAt(0).isShown()
+                && side.getChildAt(1).isShown() && side.getChildAt(2).isShown());
 
         GutterConnectedGreenhouseSpecV1 stored = store.findLocationById(3004L).getGreenhouseSpec();
         assertEquals("Tunnel", stored.getGreenhouseType().getType());
