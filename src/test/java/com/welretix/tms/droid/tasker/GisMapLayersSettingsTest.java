@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.welretix.tms.droid.tasker.StartLoginSyncTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class GisMapLayersSettingsTest {
         assertEquals("0.0", ((TextView) root.findViewById(ResourceIds.palette_min_value)).getText().toString());
         assertEquals("1.0", ((TextView) root.findViewById(ResourceIds.palette_max_value)).getText().toString());
         // the screen draws the palette's colours
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawn(root);
         int before = overlays(map);
         Point plot = map.getGoogleMap().getProjection().toScreenLocation(new LatLng(52.115, 5.112));
         View mapView = map.findViewById(ResourceIds.mapView);
@@ -103,11 +104,18 @@ public class GisMapLayersSettingsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, plot.x, plot.y, 0));
         ShadowLooper.idleMainLooper();
         assertTrue(root.findViewById(ResourceIds.plot_title).isShown());
+        View legend = root.findViewById(ResourceIds.palette);
+        int[] at = new int[2];
+        legend.getLocationInWindow(at);
+        int x = at[0] + legend.getWidth() / 2, y = at[1] + legend.getHeight() / 2, shown = drawn(root).getPixel(x, y);
         layers.performClick();
         ShadowLooper.idleMainLooper();
         ViewGroup side = map.findViewById(ResourceIds.side_action_bar_layout);
         waitFor("the side buttons", () -> side.getChildAt(0).isShown() && side.getChildAt(1).isShown()
                 && side.getChildAt(2).isShown());
+        // faded out, the panel's bottom part (the legend, the dates) no longer covers the map
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(shown, drawn(root).getPixel(x, y));
         layers.performClick();
         ShadowLooper.idleMainLooper();
         // the map closed with the panel open: the panel's fade-out ends after the layer is released
@@ -153,6 +161,12 @@ public class GisMapLayersSettingsTest {
             }
         }
         return null;
+    }
+
+    private static Bitmap drawn(View root) {
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return screen;
     }
 
     private static int overlays(MapActivity2 map) {

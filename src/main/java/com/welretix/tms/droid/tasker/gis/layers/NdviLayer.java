@@ -226,7 +226,8 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
         removePolygonOverlay();
         // The views are removed from the container only after the fade-out ends, so the animation
         // stays visible; panelOpen is cleared immediately so a second press reopens a fresh panel. The container is
-        // kept here, as release drops the layer's reference before the fade-out ends.
+        // kept here, as release drops the layer's reference before the fade-out ends. The ended fade-out is
+        // cleared first: a view removed with an animation set stays drawn as the container's disappearing child.
         final FrameLayout panelContainer = container;
         Animation animation = new AnimationLoader(layerView.getContext(),
                 AnimResources.anim_fade_out,
@@ -235,6 +236,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
                         typeGrid.removeAllViews();
+                        layerView.clearAnimation();
                         panelContainer.removeView(layerView);
                     }
                 }).getAnimation();
