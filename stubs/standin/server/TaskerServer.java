@@ -307,6 +307,8 @@ public class TaskerServer
             File images = new File(storeDir, "images");
             images.mkdirs();
             Files.write(new File(images, part.getKey().replaceAll("[^A-Za-z0-9_.-]", "_")).toPath(), part.getValue().data);
+            // each image received, a line in the request's file (img_<uid>.txt)
+            append(file, part.getKey() + "\n");
             etags.append(etags.length() > 0 ? ", " : "").append("etag(key:'").append(part.getKey()).append("', value:image)");
         }
         return "msg(res:ok, etags(" + etags + "))";

@@ -188,9 +188,9 @@ public abstract class SequenceNavigator implements ScreenFactory
 				historyIndex--;
 			}
 
-			// The reset runs even when no modal step was found; with no active sequence, the name
-			// is null and the key removed becomes ".null".
-			if (resetSequence)
+			// The reset runs even when no modal step was found; with no active sequence (a screen
+			// set's screen) there is no sequence to forget.
+			if (resetSequence && this.activeSequenceName != null)
 			{
 				// Forget the active sequence and its screens.
 				//

@@ -158,6 +158,8 @@ public abstract class BaseFlow implements ScreenContext
     protected String focusPath;
     /** Set for a step started with noLocation: its screens do not wait for a fix. */
     protected boolean skipLocation;
+    /** Set for a screen's back call (a call of ctx back): it leaves the screen without checking its inputs. */
+    protected boolean leavingBack;
 
     public BaseFlow(SyncSession session, ScreenListener listener, boolean delayed)
     {
@@ -801,6 +803,7 @@ public abstract class BaseFlow implements ScreenContext
             }
             pendingNode = null;
             finished = false;
+            leavingBack = "back".equals(step.getSequenceName());
             if (step.getSession() != null) {
                 runCommand(step.getSession(), flowContext, log);
             }
@@ -1299,11 +1302,11 @@ public abstract class BaseFlow implements ScreenContext
     /**
      * Values of the screen being left go into its records first (render writes what the screen
      * keeps itself, such as the camera screens' file paths); a validation failure stops the
-     * navigation.
+     * navigation. A back call leaves the screen as it is.
      */
     protected void leaveScreen(ExpressionContext context, FlowStackTimer log)
     {
-        if (currentScreen != null) {
+        if (currentScreen != null && !leavingBack) {
             currentScreen.render(context, log);
             currentScreen.postProcess(context, log);
         }

@@ -302,8 +302,10 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
 
     /**
      * Opens the flow for the attached screen host: runs the given step (a goto, a scan pattern or
-     * an alert action), or without one resumes the stored history. Returns 0 when a screen is
-     * shown, 1 when the flow is not loaded or fails, 2 when the last flow could not be resumed.
+     * an alert action) on an empty history, as BaseFlow's does (a screen left by an earlier flow
+     * screen that Android destroyed is not read), or without one resumes the stored history.
+     * Returns 0 when a screen is shown, 1 when the flow is not loaded or fails, 2 when the last
+     * flow could not be resumed.
      */
     public int initialize(boolean force, StepDescriptor node) {
         if (force || !isLoaded()) {
@@ -314,6 +316,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         }
         try {
             if (node != null) {
+                resetFlow();
                 return executeCommand(node) == RESULT_FAILED ? 1 : 0;
             }
         } catch (Exception e) {
@@ -493,11 +496,16 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
 	public void onFileReady(File file) {
         try {
             fileWriter.saveFile(file);
-            ((LocalRecordStore) host.getScreenController()).buildImageName(file.getAbsolutePath(),
-                StringUtils.formatTimestamp(file.lastModified(), false),
-                Long.toString(host.getSettings().getAccountId()), host.getSettings().getDeviceId(), 0);
+            registerImage(file);
         } catch (Exception e) {
             Logger.error(FlowLogCodes.ON_MEDIA_CAPTURED, e);
         }
+	}
+
+	/** Registers the file in the record store (once per path), whose image rows the sync uploads. */
+	public void registerImage(File file) {
+        ((LocalRecordStore) host.getScreenController()).buildImageName(file.getAbsolutePath(),
+            StringUtils.formatTimestamp(file.lastModified(), false),
+            Long.toString(host.getSettings().getAccountId()), host.getSettings().getDeviceId(), 0);
 	}
 }

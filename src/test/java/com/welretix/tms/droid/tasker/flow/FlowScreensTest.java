@@ -360,9 +360,14 @@ public class FlowScreensTest {
                 Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
         dashboard.pause();
         FlowActivity flow = controller.get();
-        waitForText(flow, "Crop choice");
-        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
-        waitForText(flow, "Potato");
+        waitForText(flow, "Field visit");
+        // the root menu's last item, scrolled into view
+        android.widget.ListView items =
+                (android.widget.ListView) findText(flow.getWindow().getDecorView(), "Field visit").getParent().getParent();
+        items.setSelection(items.getCount() - 1);
+        waitForText(flow, "Checks");
+        tapListItem(flow.getWindow().getDecorView(), "Checks");
+        waitForText(flow, "Tip");
         // the system back key: the menu has no back panel, nothing handles it, and the flow screen closes
         flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -372,6 +377,43 @@ public class FlowScreensTest {
         shadowOf(dashboard.get()).clearNextStartedActivities();
         Thread.sleep(500);
         dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
+        assertFalse(texts.toString(), texts.contains("Tip"));
+    }
+
+    @Test
+    public void flowBack_aSubMenusBackCallRunsWithNoRowPicked() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(ResourceIds.msbNewReport).performClick();
+        FlowActivity flow = startedFlowActivity(main);
+        waitForText(flow, "Crop choice");
+        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
+        waitForText(flow, "Potato");
+        // the back key starts the crop menu's back call (goto New report) without checking its pick
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitForText(flow, "Field visit");
+        assertEquals("New report", flow.getTitle().toString());
+        assertFalse(flow.isFinishing());
+    }
+
+    @Test
+    public void flowReclaimed_newReportAfterAndroidDestroyedTheFlowScreenOpensTheRootMenu() throws Exception {
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
+        dashboard.pause();
+        waitForText(controller.get(), "Crop choice");
+        tapListItem(controller.get().getWindow().getDecorView(), "Crop choice");
+        waitForText(controller.get(), "Potato");
+        // Android reclaims the flow screen in the background: its state saved, it is destroyed without finishing
+        controller.pause().saveInstanceState(new Bundle()).stop().destroy();
+        dashboard.resume();
+        shadowOf(dashboard.get()).clearNextStartedActivities();
+        Thread.sleep(500);
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        // the New report's goto replayed by the new flow screen opens the root menu, with no error
         List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
         assertFalse(texts.toString(), texts.contains("Potato"));
     }
@@ -752,6 +794,88 @@ public class FlowScreensTest {
         for (String photo : photos) {
             assertEquals(record, 2, record.split(photo).length);
         }
+    }
+
+    @Test
+    @Config(shadows = StandInCameraShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery screen's preview decodes the photo
+    public void flowPhotos_eachPhotoKeptOnTheCameraAndGalleryScreensIsUploadedOnceAtTheNextSync() throws Exception {
+        File scene = File.createTempFile("scene", ".png");
+        try (FileOutputStream out = new FileOutputStream(scene)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.image", scene.getAbsolutePath());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        StartLoginSyncTest.waitFor("the dashboard's sync", () -> !((SyncFlow) app.getFlowState()).hasPendingSync());
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
+        dashboard.pause();
+        FlowActivity flow = controller.get();
+        // the in-app camera's picture, kept with OK
+        waitForText(flow, "Photo");
+        tapListItem(flow.getWindow().getDecorView(), "Photo");
+        for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.surfaceView) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SurfaceView surface = findSurface(flow.getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+            callback.surfaceChanged(surface.getHolder(), 0, 480, 640);
+        }
+        flow.findViewById(ResourceIds.captureButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> kept = new ArrayList<>(Arrays.asList(
+                new AttachmentStore(flow).getFile("x", ".jpg").getParentFile().list()));
+        flow.findViewById(ResourceIds.okButton).performClick();
+        System.clearProperty("camera.image");
+        // the system camera's photos on the gallery screen: the first kept with OK, the second discarded with Cancel
+        List<String> gallery = new ArrayList<>();
+        for (int button : new int[] {ResourceIds.okButton, ResourceIds.cancelButton}) {
+            waitForText(flow, "Field visit");
+            tapListItem(flow.getWindow().getDecorView(), "Gallery");
+            for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
+                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while (shadowOf(flow).getNextStartedActivityForResult() != null) {
+                // the earlier starts are dropped
+            }
+            Thread.sleep(5); // a photo's name holds its millisecond
+            flow.findViewById(ResourceIds.captureButton).performClick();
+            Intent camera = shadowOf(flow).getNextStartedActivityForResult().intent;
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+            }
+            controller.pause();
+            shadowOf(flow).receiveResult(camera, Activity.RESULT_OK, null);
+            controller.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            flow.findViewById(button).performClick();
+            gallery.add(output.getLastPathSegment());
+        }
+        kept.add(gallery.get(0));
+        // Cancel ends the report; back on the dashboard, Sync again uploads the photos the records keep
+        StartLoginSyncTest.waitFor("the flow screen to close", flow::isFinishing);
+        controller.pause().stop().destroy();
+        dashboard.resume();
+        StartSyncTest.tapDrawerItem(dashboard.get(), ResourceIds.nav_resync);
+        LocalRecordStore store = (LocalRecordStore) app.getScreenController();
+        StartLoginSyncTest.waitFor("the photos' upload", () -> store.listImageFiles() != null && store.listImageFiles()
+                .stream().allMatch(image -> image.getState() == FlowItem.SendState.SENT));
+        File received = new File(StandInServerApp.server().getStoreDir(), "img_1001.txt");
+        String names = received.exists() ? new String(Files.readAllBytes(received.toPath())) : "";
+        List<String> uploaded = new ArrayList<>();
+        for (UserImageFile image : store.listImageFiles()) {
+            uploaded.add(new File(image.getName3()).getName());
+            assertEquals(names, 2, names.split(image.getDescription() + "\n", -1).length);
+        }
+        assertEquals(new java.util.TreeSet<>(kept), new java.util.TreeSet<>(uploaded));
+        assertFalse(names, names.contains(gallery.get(1).replace(".jpg", "")));
     }
 
     private static SurfaceView findSurface(View view) {

@@ -337,10 +337,12 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
    public void render(ExpressionContext context, FlowStackTimer timer) {
       timer.push(84);
       // Clears the list first so the written entries match photoPaths exactly, with no stale tail.
+      // Each photo the record keeps is registered for the sync's upload.
       listAccessor.clearValue(context);
       for (int i = 0; i < photoPaths.size(); i++) {
          context.setVariable("i", new Integer(i));
          fileListAccessor.writeValue(context, photoPaths.get(i));
+         ((FlowController) getServices()).registerImage(new File(photoPaths.get(i)));
       }
       timer.pop();
    }

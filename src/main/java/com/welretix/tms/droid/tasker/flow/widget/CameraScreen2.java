@@ -222,6 +222,8 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 			// from it.
 			context.setVariable("i", new Integer(i));
 			fileItems.writeValue(context, photoPaths.get(i));	
+			// each photo the record keeps is registered for the sync's upload
+			((FlowController)getServices()).registerImage(new File(photoPaths.get(i)));
 		}
 		timer.pop();
 	}
