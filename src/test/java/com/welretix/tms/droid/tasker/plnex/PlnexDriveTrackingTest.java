@@ -13,6 +13,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -105,6 +108,34 @@ public class PlnexDriveTrackingTest
         }
     }
 
+    /** A finger's tap on the view's middle, which lies on the screen. */
+    static void tap(Activity activity, View view) throws InterruptedException
+    {
+        Thread.sleep(600);
+        View decor = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " at " + y, view.getHeight() > 0 && y < decor.getHeight());
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The input tapped, then the text typed on the device's keys. */
+    private static void type(Activity activity, EditText input, String text) throws InterruptedException
+    {
+        tap(activity, input);
+        assertTrue(input.hasFocus());
+        for (char c : text.toCharArray()) {
+            int key = c == '.' ? KeyEvent.KEYCODE_PERIOD : KeyEvent.KEYCODE_0 + c - '0';
+            activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static int seconds(Activity activity, int id)
     {
         String[] clock = ((TextView) activity.findViewById(id)).getText().toString().split(":");
@@ -149,15 +180,20 @@ public class PlnexDriveTrackingTest
         Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(DriveInfoActivity.class.getName(), opened.getComponent().getClassName());
 
+        // the form as tapped on the screen: the machine field opens the machines, the hour meter and
+        // the implement width take what is typed, Start starts the drive
         DriveInfoActivity info = Robolectric.buildActivity(DriveInfoActivity.class, opened).setup().get();
-        info.findViewById(ResourceIds.resources).findViewById(ResourceIds.button).performClick();
-        ShadowLooper.idleMainLooper();
+        frame(info, "drive-info");
+        tap(info, info.findViewById(ResourceIds.resources));
         click(info, "Tractor 2");
-        ((EditText) info.findViewById(ResourceIds.hour_meter).findViewById(ResourceIds.text_field)).setText("120");
-        ((EditText) info.findViewById(ResourceIds.implement_width).findViewById(ResourceIds.text_field)).setText("3");
-        info.findViewById(ResourceIds.bt_complete).performClick();
+        EditText hourMeter = info.findViewById(ResourceIds.hour_meter).findViewById(ResourceIds.text_field);
+        type(info, hourMeter, "120");
+        assertEquals("120", hourMeter.getText().toString());
+        type(info, info.findViewById(ResourceIds.implement_width).findViewById(ResourceIds.text_field), "3");
+        tap(info, info.findViewById(ResourceIds.bt_complete));
         Intent drive = shadowOf(info).getNextStartedActivity();
         assertEquals(AgTrackActivity.class.getName(), drive.getComponent().getClassName());
+        assertEquals(120, drive.getIntExtra("startHourMeter", -1));
 
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
         String started = clock.format(new Date());
