@@ -113,9 +113,9 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
 
         TextInputLayoutTypeFaced hourMeter = findViewById(ResourceIds.hour_meter);
         hourMeter.setHint(getResources().getString(StringIds.hour_meter));
-        // Both numeric fields go through the same PropertyField setup with 3 as the second
-        // argument.
-        PropertyField.setupInput((EditTextTypeFaced) hourMeter.findViewById(ResourceIds.text_field), 3, null);
+        // The hour meter takes whole numbers (type 2), as submit reads it; the implement width
+        // takes decimals (type 3).
+        PropertyField.setupInput((EditTextTypeFaced) hourMeter.findViewById(ResourceIds.text_field), 2, null);
 
         TextInputLayoutTypeFaced implementWidth = mainView.findViewById(ResourceIds.implement_width);
         // The unit "m" fills the format placeholder of the implement width hint.
@@ -201,8 +201,7 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
         Intent intent = new Intent(this, AgTrackActivity.class);
         intent.putExtra("activity_id", activityId);
         intent.putExtra("resourceId", machine.getId());
-        // Throws NumberFormatException if the hour meter holds non-integer text, such as a decimal
-        // or a value beyond int range.
+        // Throws NumberFormatException if the hour meter holds a value beyond int range.
         intent.putExtra("startHourMeter", Integer.parseInt(hourMeter));
         // The implement width is passed on as the raw trimmed string, not parsed.
         intent.putExtra("implement", implementWidth);

@@ -180,20 +180,20 @@ public class PlnexDriveTrackingTest
         Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(DriveInfoActivity.class.getName(), opened.getComponent().getClassName());
 
-        // the form as tapped on the screen: the machine field opens the machines, the hour meter and
+        // the form as tapped on the screen: the machine field opens the machines, the hour meter (whole hours) and
         // the implement width take what is typed, Start starts the drive
         DriveInfoActivity info = Robolectric.buildActivity(DriveInfoActivity.class, opened).setup().get();
         frame(info, "drive-info");
         tap(info, info.findViewById(ResourceIds.resources));
         click(info, "Tractor 2");
         EditText hourMeter = info.findViewById(ResourceIds.hour_meter).findViewById(ResourceIds.text_field);
-        type(info, hourMeter, "120");
-        assertEquals("120", hourMeter.getText().toString());
+        type(info, hourMeter, "2310.5");
+        assertEquals("23105", hourMeter.getText().toString());
         type(info, info.findViewById(ResourceIds.implement_width).findViewById(ResourceIds.text_field), "3");
         tap(info, info.findViewById(ResourceIds.bt_complete));
         Intent drive = shadowOf(info).getNextStartedActivity();
         assertEquals(AgTrackActivity.class.getName(), drive.getComponent().getClassName());
-        assertEquals(120, drive.getIntExtra("startHourMeter", -1));
+        assertEquals(23105, drive.getIntExtra("startHourMeter", -1));
 
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
         String started = clock.format(new Date());
