@@ -203,6 +203,19 @@ public class PlnexDriveTrackingTest
         // driving bar
         frame(track, "drive-track");
         frame(track, "drive-track");
+        // its hour labels read: 10 px high or more, the first inside the view, each clear of the one before
+        List<float[]> labels = new ArrayList<>();
+        View timeline = track.findViewById(ResourceIds.timeline);
+        timeline.draw(new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(new float[] {x, x + paint.measureText(text), paint.getTextSize()});
+            }
+        });
+        assertTrue(labels.size() > 1);
+        for (int i = 0; i < labels.size(); i++)
+            assertTrue(labels.get(i)[2] + " px at " + labels.get(i)[0], labels.get(i)[2] >= 10
+                    && labels.get(i)[0] >= (i == 0 ? 0 : labels.get(i - 1)[1]));
         SpeedometerView speedometer = track.findViewById(ResourceIds.speedometer);
         TextView average = track.findViewById(ResourceIds.avg_speed);
 
