@@ -135,7 +135,6 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
     }
 
     private void updateTitle() {
-        setupToolbar();
         setTitle(defineHive ? R.string.hive_installation : R.string.trap_installation);
     }
 

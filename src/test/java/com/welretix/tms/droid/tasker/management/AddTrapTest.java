@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.res.ViewIds;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.welretix.tms.droid.tasker.R;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -21,12 +23,14 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.greenhouses.SchematicMapTest;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
+import com.welretix.tms.droid.tasker.plnex.PlnexDriveTrackingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +45,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddTrapTest
 {
     /** What the server keeps of the locations the app sent. */
@@ -68,6 +73,13 @@ public class AddTrapTest
         BBAddTrapAndHiveActivity screen = Robolectric.buildActivity(BBAddTrapAndHiveActivity.class, add).setup().get();
         assertEquals("Right", ((TextView) screen.findViewById(ResourceIds.lblSection)).getText().toString());
         assertEquals("3", ((TextView) screen.findViewById(ResourceIds.post_number)).getText().toString());
+        // the top bar, drawn, reads the screen's title on the screen
+        PlnexDriveTrackingTest.frame(screen, tab == 1 ? "add-trap" : "add-hive");
+        TextView title = screen.findViewById(ViewIds.title_id);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals(screen.getString(tab == 1 ? R.string.trap_installation : R.string.hive_installation), title.getText().toString());
+        assertTrue(at[0] + " + " + title.getWidth(), title.getWidth() > 0 && at[0] + title.getWidth() <= screen.getWindow().getDecorView().getWidth());
         return screen;
     }
 

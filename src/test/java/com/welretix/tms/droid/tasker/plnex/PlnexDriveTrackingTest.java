@@ -95,7 +95,7 @@ public class PlnexDriveTrackingTest
      * Two frames of the screen as the device draws them: the looper runs the layout and the decor view draws into a
      * bitmap; what the first frame places (the summary's buttons) the second shows. The last is kept as target/NAME.png.
      */
-    static void frame(Activity activity, String name) throws IOException
+    public static void frame(Activity activity, String name) throws IOException
     {
         View decor = activity.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
