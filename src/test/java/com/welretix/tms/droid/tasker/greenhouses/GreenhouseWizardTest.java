@@ -37,6 +37,7 @@ import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreen
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
+import com.welretix.tms.droid.tasker.plnex.PlnexDriveTrackingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -268,6 +269,11 @@ public class GreenhouseWizardTest {
             // the form takes the panel's width: its input's label reads
             assertEquals("Posts to the baseline", String.valueOf(input(ResourceIds.form_input).getHint()));
             assertTrue(input(ResourceIds.form_input).getWidth() > map.findViewById(ResourceIds.mapView).getWidth() / 2);
+            // the corridor's two kinds to tap and the button that opens the T corridor's placement say what they are
+            PlnexDriveTrackingTest.frame(map, "corridor-step");
+            assertEquals("Line corridor", ((TextView) map.findViewById(ResourceIds.line_corridor_view)).getText().toString());
+            assertEquals("T corridor", ((TextView) map.findViewById(ResourceIds.t_corridor_view)).getText().toString());
+            assertEquals("T corridor placement", ((TextView) map.findViewById(ResourceIds.t_corridor_placement_button)).getText().toString());
             input(ResourceIds.form_input).getEditText().setText("999");
             click(ResourceIds.submit_corridor);
             assertEquals(">", input(ResourceIds.form_input).getError());
