@@ -204,7 +204,8 @@ public class GisMapLayersTest {
     /**
      * The synced locations in the GIS store with what their named children carry (the sync writes the received flow
      * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years; on
-     * the map the plots' outlines and a plot's name at its centre, drawn at its text's size.
+     * the map the plots' outlines and a plot's name at its centre, drawn at its text's size, also zoomed in and
+     * out to the plots' zoom.
      */
     @Test
     public void syncedLocationsFillTheStoreAndShowOnTheMap() throws Exception {
@@ -220,13 +221,19 @@ public class GisMapLayersTest {
 
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
         assertEquals("the plots' and the greenhouse's outlines", 4, shown(map, Polygon.class).size());
-        GroundOverlay label = null;
-        for (GroundOverlay name : shown(map, GroundOverlay.class)) {
-            label = name.getPosition().equals(new LatLng(52.08, 5.11)) ? name : label;
+        // at 13, zoomed in, and zoomed out to 11, the plots' zoom (their marker shows below it)
+        for (float zoom : new float[] {13, 15, 11}) {
+            map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), zoom));
+            settle();
+            GroundOverlay label = null;
+            for (GroundOverlay name : shown(map, GroundOverlay.class)) {
+                label = name.getPosition().equals(new LatLng(52.08, 5.11)) ? name : label;
+            }
+            assertNotNull("plot P-14's name at its centre", label);
+            double pixels = label.getWidth() / map.getGoogleMap().getProjection().metersPerPixel(52.08);
+            assertEquals("the name's picture at its size", label.getImage().getBitmap().getWidth(), pixels, 1);
         }
-        assertNotNull("plot P-14's name at its centre", label);
-        double pixels = label.getWidth() / map.getGoogleMap().getProjection().metersPerPixel(52.08);
-        assertEquals("the name's picture at its size", label.getImage().getBitmap().getWidth(), pixels, 1);
+        assertEquals("at 11 the outlines", 4, shown(map, Polygon.class).size());
     }
 
     /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */

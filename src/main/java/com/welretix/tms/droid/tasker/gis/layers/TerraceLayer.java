@@ -215,7 +215,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
     @Override
     public void setAlpha(float zoom) {
-        LabelLayer.zoomBase = zoom;
+        PolygonLayer.defaultZoom = zoom;
         LabelLayer.setZoomBase(zoom);
         LabelOverlay.setZoomThreshold(zoom);
     }

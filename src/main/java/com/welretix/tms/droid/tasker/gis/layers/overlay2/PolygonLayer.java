@@ -49,8 +49,8 @@ public class PolygonLayer extends BaseOverlay {
     public void onAttach() {
         int count;
         float currentZoom = mapHost.getCameraPosition().zoom;
-        // Labels are reconciled only above the label threshold and only when items exist.
-        if (currentZoom > LabelOverlay.zoomThreshold && (count = overlayItems.size()) > 0) {
+        // Labels are reconciled only from the label threshold on (as create makes them) and only when items exist.
+        if (currentZoom >= LabelOverlay.zoomThreshold && (count = overlayItems.size()) > 0) {
             for (int i = 0; i < count; ++i) {
                 LayerStructureFactory.LayerStructure structure = overlayItems.get(i);
                 TaskRecord record = ((TaskRecord) structure.item);

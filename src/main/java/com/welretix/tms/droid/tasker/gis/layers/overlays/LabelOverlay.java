@@ -128,8 +128,8 @@ public class LabelOverlay extends BaseGroundOverlay {
     }
 
     public static void updateLabels(MapHost layerHost, ArrayList<LayerStructure> list1, float zoom) {
-        // At or below the threshold nothing is rebuilt, so labels keep their last overlay.
-        if (zoom > zoomThreshold) {
+        // Below the threshold nothing is rebuilt, so labels keep their last overlay.
+        if (zoom >= zoomThreshold) {
             for (LayerStructure s : list1) {
                 PolygonStructure ps = (PolygonStructure)s;
                 BaseGroundOverlay overlay = ps.subLayer;
@@ -246,9 +246,8 @@ public class LabelOverlay extends BaseGroundOverlay {
 
     @Override
     public float getScale() {
-        // The ground overlay's width in pixels is half the text width, matching the width used in
-        // create.
-        return item.recordId2;
+        // the label's measured width in 256-pixel-tile pixels (the map's tiles are 256 dp), as create sizes it
+        return item.recordType / TaskerApp.getInstance().getResources().getDisplayMetrics().density;
     }
 
     @Override
