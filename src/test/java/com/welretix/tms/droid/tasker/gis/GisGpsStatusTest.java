@@ -86,5 +86,15 @@ public class GisGpsStatusTest {
         assertTrue(accuracy, accuracy.startsWith("High accuracy (5m, "));
         // the tracker's accuracy level (30 at 2 m or better) stands for the satellites
         assertEquals("29", textOf(dialog, ResourceIds.satellites));
+        // each value stands apart from its label: beside it, or below it when it doesn't fit there (the accuracy)
+        int[] labels = {ResourceIds.selected_location_label, ResourceIds.inside_location_label,
+                ResourceIds.accuracy_label, ResourceIds.satellites_label};
+        int[] values = {ResourceIds.selected_location, ResourceIds.inside_location, ResourceIds.accuracy,
+                ResourceIds.satellites};
+        for (int i = 0; i < labels.length; i++) {
+            View label = dialog.findViewById(labels[i]), value = dialog.findViewById(values[i]);
+            assertTrue(label.getRight() <= value.getLeft() || label.getBottom() <= value.getTop());
+        }
+        assertTrue(((TextView) dialog.findViewById(ResourceIds.accuracy)).getLayout().getEllipsisCount(0) == 0);
     }
 }
