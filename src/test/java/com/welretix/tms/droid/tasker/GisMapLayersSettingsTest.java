@@ -89,6 +89,9 @@ public class GisMapLayersSettingsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("0.0", ((TextView) root.findViewById(ResourceIds.palette_min_value)).getText().toString());
         assertEquals("1.0", ((TextView) root.findViewById(ResourceIds.palette_max_value)).getText().toString());
+        // the scale's label apart from its lowest value
+        assertTrue(root.findViewById(ResourceIds.palette_type_text).getRight()
+                < root.findViewById(ResourceIds.palette_min_value).getLeft());
         // the screen draws the palette's colours
         drawn(root);
         int before = overlays(map);

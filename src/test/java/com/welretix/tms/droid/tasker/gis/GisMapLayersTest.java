@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ServiceManager;
@@ -35,6 +36,7 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
 import com.google.android.m4b.maps.model.Polyline;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.ColorRes;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -192,7 +194,11 @@ public class GisMapLayersTest {
         for (int i = 0; i < results.getChildCount(); i++) {
             View row = results.getChildAt(i);
             if (row.findViewById(ResourceIds.sub_item_name).getVisibility() == View.VISIBLE) {
-                String label = ((TextView) row.findViewById(ResourceIds.title)).getText().toString();
+                TextView title = row.findViewById(ResourceIds.title);
+                // the result's name reads on the light list
+                assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(),
+                        map.getColor(ColorRes.darker_transparent_white) | Color.BLACK) >= 4.5);
+                String label = title.getText().toString();
                 row.performClick();
                 settle();
                 return label;
@@ -252,6 +258,11 @@ public class GisMapLayersTest {
         side.union(bounds(map.findViewById(ResourceIds.side_action_bar_layout)));
         assertFalse(Rect.intersects(bounds(map.findViewById(ResourceIds.search_bar)), side));
         assertFalse(Rect.intersects(bounds(map.findViewById(ResourceIds.recycler)), side));
+        // the filter chips fit the bar, the last one reads whole
+        RecyclerView filters = map.findViewById(ResourceIds.search_filters);
+        View chip = filters.getChildAt(filters.getChildCount() - 1);
+        assertEquals("Places", ((TextView) chip.findViewById(ResourceIds.filter_text)).getText().toString());
+        assertTrue(chip.getRight() <= filters.getWidth());
         GoogleMap googleMap = map.getGoogleMap();
 
         assertEquals("P-12", typeAndTakeFirst(map, "p-12"));
