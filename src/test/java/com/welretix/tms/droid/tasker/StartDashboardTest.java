@@ -94,6 +94,8 @@ public class StartDashboardTest {
         actionIcon(main.getWindow().getDecorView(), DrawableResources.ic_sync_ok).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(ResourceIds.syncErrorIcon).getVisibility());
+        assertEquals("Last synchronized: Now",
+                ((TextView) dialog.findViewById(ResourceIds.syncMessage)).getText().toString());
         dialog.dismiss();
 
         // the dashboard's sync brought the same flow again (no preparation follows) and ended: a resumed screen
