@@ -87,6 +87,7 @@ public class NfcTagTest {
         NfcWriteActivity activity = controller.get();
         TextView data = activity.findViewById(ViewIds.textData);
         TextView log = activity.findViewById(ViewIds.textLog);
+        assertEquals("the input says what it takes", "Text to write to the tag", data.getHint().toString());
         // typed as the keyboard types
         assertTrue(data.requestFocus());
         data.onCreateInputConnection(new EditorInfo()).commitText("Trap 17, row 4", 1);
