@@ -238,6 +238,15 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			alertItemTitle.setTypeface(typeface);
 			// Read rows are shaded, except the row that is currently expanded.
 			highlight(isRead && expandedPosition != position);
+			// The row shows as the adapter holds it (a new view after the list's adapter came back): unfolded at
+			// expandedPosition, folded elsewhere, as the arrow's click leaves it.
+			boolean expanded = expandedPosition == position;
+			rowView.findViewById(ResourceIds.alertExpanded).setVisibility(expanded ? View.VISIBLE : View.GONE);
+			alertItemTitle.setSingleLine(!expanded);
+			alertItemTitle.setEllipsize(expanded ? null : TextUtils.TruncateAt.END);
+			rowView.findViewById(ResourceIds.alertGroupIndicator).setRotationX(expanded ? 180 : 0);
+			if (expanded)
+				((TextView) rowView.findViewById(ResourceIds.alertBody)).setText(Html.fromHtml(item.getBody()));
 
 			// With no actions, the action views are left exactly as inflated.
 			if (item.getActions() == null || item.getActions().isEmpty()) return;

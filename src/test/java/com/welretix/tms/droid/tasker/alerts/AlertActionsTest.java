@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,11 +104,21 @@ public class AlertActionsTest
         TaskerApp app = TaskerApp.getInstance();
         save(app, "1", "1000", "Frost tonight", null);
         save(app, "2", "2000", "Scout plot P-12", "[{\"title\":\"Tasks\",\"parameters\":{\"type\":\"tasks\"}}]");
-        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        ActivityController<AlertsActivity> screen = Robolectric.buildActivity(AlertsActivity.class).setup();
+        AlertsActivity activity = screen.get();
         RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
 
+        // the unfolded row's action, and back: the row is still unfolded, and its arrow folds it
+        row(list, 0).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        ShadowLooper.idleMainLooper();
         row(list, 0).findViewById(ResourceIds.alertAction1).performClick();
         assertEquals(PlnexActivity.class.getName(), started(activity, PlnexActivity.class));
+        screen.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(ResourceIds.alertExpanded).getVisibility());
+        row(list, 0).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, row(list, 0).findViewById(ResourceIds.alertExpanded).getVisibility());
 
         // the trash behind the swiped row deletes, the snackbar's undo puts it back
         ((ViewGroup) row(list, 1)).getChildAt(0).performClick();
