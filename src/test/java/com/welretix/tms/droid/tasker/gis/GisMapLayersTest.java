@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ServiceManager;
@@ -35,6 +36,7 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MapObject;
 import com.google.android.m4b.maps.model.Polyline;
 import com.welretix.droid.views.ClickableTagButton;
+import com.welretix.tms.droid.tasker.ColorRes;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
@@ -192,7 +194,11 @@ public class GisMapLayersTest {
         for (int i = 0; i < results.getChildCount(); i++) {
             View row = results.getChildAt(i);
             if (row.findViewById(ResourceIds.sub_item_name).getVisibility() == View.VISIBLE) {
-                String label = ((TextView) row.findViewById(ResourceIds.title)).getText().toString();
+                TextView title = row.findViewById(ResourceIds.title);
+                // the result's name reads on the light list
+                assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(),
+                        map.getColor(ColorRes.darker_transparent_white) | Color.BLACK) >= 4.5);
+                String label = title.getText().toString();
                 row.performClick();
                 settle();
                 return label;
@@ -204,7 +210,8 @@ public class GisMapLayersTest {
     /**
      * The synced locations in the GIS store with what their named children carry (the sync writes the received flow
      * out and parses it again): the plot's centre, crop season and path, the greenhouse's spec, the season years; on
-     * the map the plots' outlines and a plot's name at its centre, drawn at its text's size.
+     * the map the plots' outlines and a plot's name at its centre, drawn at its text's size, also zoomed in and
+     * out to the plots' zoom.
      */
     @Test
     public void syncedLocationsFillTheStoreAndShowOnTheMap() throws Exception {
@@ -220,13 +227,19 @@ public class GisMapLayersTest {
 
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
         assertEquals("the plots' and the greenhouse's outlines", 4, shown(map, Polygon.class).size());
-        GroundOverlay label = null;
-        for (GroundOverlay name : shown(map, GroundOverlay.class)) {
-            label = name.getPosition().equals(new LatLng(52.08, 5.11)) ? name : label;
+        // at 13, zoomed in, and zoomed out to 11, the plots' zoom (their marker shows below it)
+        for (float zoom : new float[] {13, 15, 11}) {
+            map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.08, 5.11), zoom));
+            settle();
+            GroundOverlay label = null;
+            for (GroundOverlay name : shown(map, GroundOverlay.class)) {
+                label = name.getPosition().equals(new LatLng(52.08, 5.11)) ? name : label;
+            }
+            assertNotNull("plot P-14's name at its centre", label);
+            double pixels = label.getWidth() / map.getGoogleMap().getProjection().metersPerPixel(52.08);
+            assertEquals("the name's picture at its size", label.getImage().getBitmap().getWidth(), pixels, 1);
         }
-        assertNotNull("plot P-14's name at its centre", label);
-        double pixels = label.getWidth() / map.getGoogleMap().getProjection().metersPerPixel(52.08);
-        assertEquals("the name's picture at its size", label.getImage().getBitmap().getWidth(), pixels, 1);
+        assertEquals("at 11 the outlines", 4, shown(map, Polygon.class).size());
     }
 
     /** Search finds a synced plot, typed decimal and degree-minute-second coordinates, and places of the places file. */
@@ -245,6 +258,11 @@ public class GisMapLayersTest {
         side.union(bounds(map.findViewById(ResourceIds.side_action_bar_layout)));
         assertFalse(Rect.intersects(bounds(map.findViewById(ResourceIds.search_bar)), side));
         assertFalse(Rect.intersects(bounds(map.findViewById(ResourceIds.recycler)), side));
+        // the filter chips fit the bar, the last one reads whole
+        RecyclerView filters = map.findViewById(ResourceIds.search_filters);
+        View chip = filters.getChildAt(filters.getChildCount() - 1);
+        assertEquals("Places", ((TextView) chip.findViewById(ResourceIds.filter_text)).getText().toString());
+        assertTrue(chip.getRight() <= filters.getWidth());
         GoogleMap googleMap = map.getGoogleMap();
 
         assertEquals("P-12", typeAndTakeFirst(map, "p-12"));
