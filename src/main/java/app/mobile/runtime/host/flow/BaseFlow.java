@@ -655,7 +655,9 @@ public abstract class BaseFlow implements ScreenContext
     public void resumeMainFlow(FlowStackTimer log)
     {
         try {
-            screenFactory.execute(flowContext, true, log);
+            // A missing or unreadable store keeps the history in memory (the flow screen's storage
+            // writes none): a flow screen that Android recreates resumes at its screen.
+            screenFactory.execute(flowContext, false, log);
         }
         catch (SyncException e) {
             Logger.warn(FlowMessageCodes.engineResumeMainFlow, "Stored history is not usable: " + e.getMessage());

@@ -1024,6 +1024,9 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             startActivity(new Intent(getApplication(), MainActivity.class));
         } else {
             flowController.attachActivity(this);
+            // A screen left by a flow activity that Android destroyed without finishing was built
+            // for that one: it is not refreshed here (onResume), the load task shows the flow's screen.
+            flowController.setActiveScreen(null);
             fileFactory = new AttachmentStore(this);
 
             // The current node takes priority over the current selection. Both are read before

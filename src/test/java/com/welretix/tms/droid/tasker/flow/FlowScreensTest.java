@@ -419,6 +419,28 @@ public class FlowScreensTest {
     }
 
     @Test
+    public void flowReclaimed_aFlowScreenAndroidRecreatesFromItsSavedStateResumesOnItsScreen() throws Exception {
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        Intent started = shadowOf(dashboard.get()).getNextStartedActivity();
+        ActivityController<FlowActivity> controller = Robolectric.buildActivity(FlowActivity.class, started).setup();
+        dashboard.pause();
+        waitForText(controller.get(), "Crop choice");
+        tapListItem(controller.get().getWindow().getDecorView(), "Crop choice");
+        waitForText(controller.get(), "Potato");
+        // Android reclaims the flow screen in the background, and recreates it from its saved state when it is back
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        FlowActivity flow = Robolectric.buildActivity(FlowActivity.class, started).setup(state).get();
+        waitForText(flow, "Potato");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Crop", flow.getTitle().toString());
+        assertTrue("no error dialog", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        tapListItem(flow.getWindow().getDecorView(), "Potato");
+        waitForText(flow, "Record a field visit");
+    }
+
+    @Test
     public void flowTextBox_showsOneTextFieldWithOkAndCancel() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.tNote")), main);
