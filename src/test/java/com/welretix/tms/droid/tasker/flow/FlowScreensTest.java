@@ -205,6 +205,11 @@ public class FlowScreensTest {
             Thread.sleep(20);
         }
         assertTrue(edits.get(0).isFocused());
+        // Cancel (cancel() with no modal screen to return to, the form left unchecked) ends the report
+        Thread.sleep(500);
+        findText(flow.getWindow().getDecorView(), "Cancel").performClick();
+        StartLoginSyncTest.waitFor("the flow screen to close", flow::isFinishing);
+        assertFalse(((FlowController) app.getCurrentFlow()).isPrepared());
     }
 
     private static int decorWidth(Activity activity) {
