@@ -205,6 +205,11 @@ public class FlowScreensTest {
             Thread.sleep(20);
         }
         assertTrue(edits.get(0).isFocused());
+        // Cancel (cancel() with no modal screen to return to, the form left unchecked) ends the report
+        Thread.sleep(500);
+        findText(flow.getWindow().getDecorView(), "Cancel").performClick();
+        StartLoginSyncTest.waitFor("the flow screen to close", flow::isFinishing);
+        assertFalse(((FlowController) app.getCurrentFlow()).isPrepared());
     }
 
     private static int decorWidth(Activity activity) {
@@ -416,6 +421,28 @@ public class FlowScreensTest {
         // the New report's goto replayed by the new flow screen opens the root menu, with no error
         List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
         assertFalse(texts.toString(), texts.contains("Potato"));
+    }
+
+    @Test
+    public void flowReclaimed_aFlowScreenAndroidRecreatesFromItsSavedStateResumesOnItsScreen() throws Exception {
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        Intent started = shadowOf(dashboard.get()).getNextStartedActivity();
+        ActivityController<FlowActivity> controller = Robolectric.buildActivity(FlowActivity.class, started).setup();
+        dashboard.pause();
+        waitForText(controller.get(), "Crop choice");
+        tapListItem(controller.get().getWindow().getDecorView(), "Crop choice");
+        waitForText(controller.get(), "Potato");
+        // Android reclaims the flow screen in the background, and recreates it from its saved state when it is back
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        FlowActivity flow = Robolectric.buildActivity(FlowActivity.class, started).setup(state).get();
+        waitForText(flow, "Potato");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Crop", flow.getTitle().toString());
+        assertTrue("no error dialog", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        tapListItem(flow.getWindow().getDecorView(), "Potato");
+        waitForText(flow, "Record a field visit");
     }
 
     @Test
