@@ -188,6 +188,7 @@ public class GisMapLayersTest {
         bar.setText(text);
         settle();
         RecyclerView results = map.findViewById(ResourceIds.recycler);
+        assertTrue("the typed text and its results show", bar.isShown() && results.isShown());
         results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         results.layout(0, 0, 480, 800);
@@ -264,6 +265,11 @@ public class GisMapLayersTest {
         assertEquals("Places", ((TextView) chip.findViewById(ResourceIds.filter_text)).getText().toString());
         assertTrue(chip.getRight() <= filters.getWidth());
         GoogleMap googleMap = map.getGoogleMap();
+        // one letter typed: no results yet, the bar still shows it and the filters
+        EditText bar = map.findViewById(ResourceIds.search_bar);
+        bar.setText("p");
+        settle();
+        assertTrue(bar.isShown() && filters.isShown());
 
         assertEquals("P-12", typeAndTakeFirst(map, "p-12"));
         assertEquals(52.11, googleMap.getCameraPosition().target.latitude, 1e-3);
