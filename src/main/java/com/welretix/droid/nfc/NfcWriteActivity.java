@@ -4,6 +4,7 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import app.common.core.R;
 import app.res.Label;
 import app.res.LayoutRes;
 import app.base.PermissionActivity;
@@ -37,6 +38,7 @@ public class NfcWriteActivity extends PermissionActivity implements NfcTagActivi
         addLifecycleListener(new NfcTagActivity(this));
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.nfc_write_screen);
+        setTitle(R.string.nfc_write_title);
         logView = (TextView) findViewById(ViewIds.textLog);
         logView.setText("");
         dataView = (TextView) findViewById(ViewIds.textData);

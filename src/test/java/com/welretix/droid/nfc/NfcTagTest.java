@@ -88,6 +88,7 @@ public class NfcTagTest {
         TextView data = activity.findViewById(ViewIds.textData);
         TextView log = activity.findViewById(ViewIds.textLog);
         assertEquals("the input says what it takes", "Text to write to the tag", data.getHint().toString());
+        assertEquals("the bar names the screen", "Write NFC tag", ((TextView) activity.findViewById(ViewIds.title_id)).getText().toString());
         // typed as the keyboard types
         assertTrue(data.requestFocus());
         data.onCreateInputConnection(new EditorInfo()).commitText("Trap 17, row 4", 1);
