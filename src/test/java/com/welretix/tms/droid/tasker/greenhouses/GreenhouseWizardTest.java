@@ -274,6 +274,8 @@ public class GreenhouseWizardTest {
             assertEquals("Line corridor", ((TextView) map.findViewById(ResourceIds.line_corridor_view)).getText().toString());
             assertEquals("T corridor", ((TextView) map.findViewById(ResourceIds.t_corridor_view)).getText().toString());
             assertEquals("T corridor placement", ((TextView) map.findViewById(ResourceIds.t_corridor_placement_button)).getText().toString());
+            // in line corridor mode the T corridor's placement button is not shown
+            assertFalse(map.findViewById(ResourceIds.t_corridor_placement_button).isShown());
             input(ResourceIds.form_input).getEditText().setText("999");
             click(ResourceIds.submit_corridor);
             assertEquals(">", input(ResourceIds.form_input).getError());
