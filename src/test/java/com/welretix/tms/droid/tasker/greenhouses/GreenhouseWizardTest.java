@@ -269,11 +269,10 @@ public class GreenhouseWizardTest {
             // the form takes the panel's width: its input's label reads
             assertEquals("Posts to the baseline", String.valueOf(input(ResourceIds.form_input).getHint()));
             assertTrue(input(ResourceIds.form_input).getWidth() > map.findViewById(ResourceIds.mapView).getWidth() / 2);
-            // the corridor's two kinds to tap and the button that opens the T corridor's placement say what they are
+            // the corridor's two kinds to tap say what they are
             PlnexDriveTrackingTest.frame(map, "corridor-step");
             assertEquals("Line corridor", ((TextView) map.findViewById(ResourceIds.line_corridor_view)).getText().toString());
             assertEquals("T corridor", ((TextView) map.findViewById(ResourceIds.t_corridor_view)).getText().toString());
-            assertEquals("T corridor placement", ((TextView) map.findViewById(ResourceIds.t_corridor_placement_button)).getText().toString());
             // in line corridor mode the T corridor's placement button is not shown
             assertFalse(map.findViewById(ResourceIds.t_corridor_placement_button).isShown());
             input(ResourceIds.form_input).getEditText().setText("999");
@@ -283,6 +282,20 @@ public class GreenhouseWizardTest {
         }
         input(ResourceIds.form_input).getEditText().setText("2");
         click(ResourceIds.submit_corridor);
+        if (checks) {
+            // a T corridor after the first bay; its placement button opens the dialog that splits the bay's lines
+            click(ResourceIds.t_corridor_view);
+            input(ResourceIds.form_input).getEditText().setText("1");
+            click(ResourceIds.submit_corridor);
+            TextView placement = map.findViewById(ResourceIds.t_corridor_placement_button);
+            assertTrue(placement.isShown() && placement.isEnabled());
+            assertEquals("T corridor placement", placement.getText().toString());
+            click(ResourceIds.t_corridor_placement_button);
+            Dialog split = ShadowDialog.getLatestDialog();
+            assertEquals("Split the lines as set below", ((TextView) split.findViewById(ResourceIds.rb_button1)).getText().toString());
+            assertEquals("Keep the lines as they are", ((TextView) split.findViewById(ResourceIds.rd_button2)).getText().toString());
+            split.findViewById(ResourceIds.tf_apply).performClick();
+        }
         // 6 and 7: the bays' and the lines' names (a name must hold a number)
         for (String name : new String[] {"A1", "L1"}) {
             click(ResourceIds.action_next_step);
