@@ -77,6 +77,7 @@ public class AddLocationTest
             if (list == null)
                 Thread.sleep(50);
         }
+        assertTrue("the rows' divider is a clear line, not a blank box", list.getDividerHeight() <= 1);
         Thread.sleep(510);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         ShadowLooper.idleMainLooper();
