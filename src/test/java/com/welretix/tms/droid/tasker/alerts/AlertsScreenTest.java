@@ -74,6 +74,7 @@ public class AlertsScreenTest
 
         // search
         SearchView search = activity.findViewById(ResourceIds.searchView);
+        assertEquals("Search alerts", String.valueOf(search.getQueryHint()));
         search.setQuery("frost", true);
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getItemCount());
