@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welretix.tms.droid.tasker.ResourceIds;
+import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.greenhouses.defining.CustomGreenHouseFragment;
 import com.welretix.tms.droid.tasker.greenhouses.defining.GreenHouseType;
 import com.welretix.tms.droid.tasker.greenhouses.defining.g.GreenhouseTypeStorage;
@@ -24,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The older custom type form: checks, then the type is stored and returned, and the form opens
- * again filled from the stored type.
+ * The older custom type form: each input reads its label and is wide enough for it; checks, then
+ * the type is stored and returned, and the form opens again filled from the stored type.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GreenhouseCustomTypeFormTest {
 
     /** Test host: the form's activity must take its back requests. */
@@ -69,6 +74,17 @@ public class GreenhouseCustomTypeFormTest {
         type(host, ResourceIds.til_gutters, "2");
         type(host, ResourceIds.til_posts, "12");
         type(host, ResourceIds.til_distance_posts, "2.5");
+        ShadowLooper.idleMainLooper();
+        int[] inputs = {ResourceIds.til_name, ResourceIds.til_bay_width, ResourceIds.til_gutters, ResourceIds.til_posts, ResourceIds.til_distance_posts};
+        int[] labels = {StringIds.custom_greenhouse_name, StringIds.custom_greenhouse_bay_width, StringIds.custom_greenhouse_gutters,
+                StringIds.custom_greenhouse_posts, StringIds.custom_greenhouse_distance_posts};
+        for (int i = 0; i < inputs.length; i++) {
+            TextInputLayout input = host.findViewById(inputs[i]);
+            EditText edit = input.getEditText();
+            assertEquals(host.getString(labels[i]), String.valueOf(input.getHint()));
+            float widest = Math.max(edit.getPaint().measureText(input.getHint().toString()), edit.getPaint().measureText(edit.getText().toString()));
+            assertTrue(input.getHint() + " fits its input", widest <= edit.getWidth() - edit.getCompoundPaddingLeft() - edit.getCompoundPaddingRight());
+        }
         host.findViewById(ResourceIds.bt_custom_greenhouse_next_step).performClick();
 
         assertTrue(host.isFinishing());
