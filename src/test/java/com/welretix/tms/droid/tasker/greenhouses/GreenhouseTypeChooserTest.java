@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,8 @@ public class GreenhouseTypeChooserTest {
         ChooseGreenhouseTypeActivity chooser = GreenhouseWizardTest.openTypePicker(SchematicMapTest.openMapAtTheGreenhouse(app));
         RecyclerView list = chooser.findViewById(ResourceIds.greenhouse_type_list);
         assertEquals("Venlo", GreenhouseWizardTest.typeName(chooser, 0));
+        assertEquals("the card reads its line count", "Lines 2",
+                ((TextView) GreenhouseWizardTest.row(chooser, 0, ResourceIds.tv_greenhouse_lines_number)).getText().toString());
 
         // delete, then undo: the row comes back and storage keeps the type
         GreenhouseWizardTest.row(chooser, 0, ResourceIds.delete_img).performClick();
