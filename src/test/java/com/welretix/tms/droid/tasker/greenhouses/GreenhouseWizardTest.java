@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,6 +225,13 @@ public class GreenhouseWizardTest {
             form.findViewById(ResourceIds.continue_button).performClick();
             assertEquals(form.getString(StringIds.custom_greenhouse_name_already_exists), error(form, ResourceIds.type_name));
             assertFalse(form.isFinishing());
+            // with the checks' error lines the form outgrows the screen: Continue keeps its height and scrolls into sight
+            ShadowLooper.idleMainLooper();
+            View go = form.findViewById(ResourceIds.continue_button);
+            go.requestRectangleOnScreen(new Rect(0, 0, go.getWidth(), go.getHeight()), true);
+            int[] at = new int[2];
+            go.getLocationInWindow(at);
+            assertTrue(go.getHeight() >= go.getMinimumHeight() && at[1] + go.getHeight() <= form.getWindow().getDecorView().getHeight());
         } else {
             type(form, ResourceIds.type_bay_width, "9.6");
             type(form, ResourceIds.type_gutters, "3");
