@@ -277,6 +277,8 @@ public class GreenhouseWizardTest {
             // the form takes the panel's width: its input's label reads
             assertEquals("Posts to the baseline", String.valueOf(input(ResourceIds.form_input).getHint()));
             assertTrue(input(ResourceIds.form_input).getWidth() > map.findViewById(ResourceIds.mapView).getWidth() / 2);
+            // and sits above the typed text: the text's top padding holds the raised label (12sp)
+            assertTrue(input(ResourceIds.form_input).getEditText().getCompoundPaddingTop() >= 12 * map.getResources().getDisplayMetrics().scaledDensity);
             // the corridor's two kinds to tap say what they are
             PlnexDriveTrackingTest.frame(map, "corridor-step");
             assertEquals("Line corridor", ((TextView) map.findViewById(ResourceIds.line_corridor_view)).getText().toString());
