@@ -806,11 +806,16 @@ public abstract class BaseFlow implements ScreenContext
             pendingNode = null;
             finished = false;
             leavingBack = "back".equals(step.getSequenceName());
-            if (step.getSession() != null) {
-                runCommand(step.getSession(), flowContext, log);
+            try {
+                if (step.getSession() != null) {
+                    runCommand(step.getSession(), flowContext, log);
+                }
+                else {
+                    runTrigger(step.getTrigger(), flowContext, log);
+                }
             }
-            else {
-                runTrigger(step.getTrigger(), flowContext, log);
+            finally {
+                leavingBack = false;
             }
             if (finished) {
                 result = RESULT_FINISHED;

@@ -38,7 +38,6 @@ import com.welretix.tms.droid.tasker.greenhouses.defining.typedefine.ChooseGreen
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.MapView;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.SchematicMapActivity;
 import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
-import com.welretix.tms.droid.tasker.plnex.PlnexDriveTrackingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,7 +279,6 @@ public class GreenhouseWizardTest {
             // and sits above the typed text: the text's top padding holds the raised label (12sp)
             assertTrue(input(ResourceIds.form_input).getEditText().getCompoundPaddingTop() >= 12 * map.getResources().getDisplayMetrics().scaledDensity);
             // the corridor's two kinds to tap say what they are
-            PlnexDriveTrackingTest.frame(map, "corridor-step");
             assertEquals("Line corridor", ((TextView) map.findViewById(ResourceIds.line_corridor_view)).getText().toString());
             assertEquals("T corridor", ((TextView) map.findViewById(ResourceIds.t_corridor_view)).getText().toString());
             // in line corridor mode the T corridor's placement button is not shown
