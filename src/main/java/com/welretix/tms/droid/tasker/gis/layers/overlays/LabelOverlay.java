@@ -78,11 +78,8 @@ public class LabelOverlay extends BaseGroundOverlay {
         if (zoom < item.scale)
             return null;
 
-        // the map's tiles are 256 dp: a screen pixel covers the 256-pixel tile's meters over the density, and the
-        // label covers its measured width (recordType), drawn at its text size
-        double meterPerPixel = MapGeoUtils.metersPerPixel(item.getLocation().latitude, zoom)
-                / TaskerApp.getInstance().getResources().getDisplayMetrics().density;
-        int width = (int)(item.recordType * meterPerPixel);
+        // the label covers its measured width, drawn at its text size (the width rule of getScale)
+        int width = (int)(tilePixels(item) * MapGeoUtils.metersPerPixel(item.getLocation().latitude, zoom));
 
         GroundOverlayOptions options = new GroundOverlayOptions();
 
@@ -246,7 +243,14 @@ public class LabelOverlay extends BaseGroundOverlay {
 
     @Override
     public float getScale() {
-        // the label's measured width in 256-pixel-tile pixels (the map's tiles are 256 dp), as create sizes it
+        return tilePixels(item);
+    }
+
+    /**
+     * The label's measured width (recordType) in 256-pixel-tile pixels: the map's tiles are 256 dp, so a screen
+     * pixel covers the tile pixel's meters over the density. create and every zoom change size the label by it.
+     */
+    private static float tilePixels(TaskRecord item) {
         return item.recordType / TaskerApp.getInstance().getResources().getDisplayMetrics().density;
     }
 
