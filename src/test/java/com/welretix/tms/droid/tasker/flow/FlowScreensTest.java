@@ -132,6 +132,19 @@ public class FlowScreensTest {
         }
     }
 
+    /** From the root menu, taps Crop choice and waits for the crop menu's rows. */
+    private static void openCropMenu(FlowActivity flow) throws Exception {
+        waitForText(flow, "Crop choice");
+        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
+        waitForText(flow, "Potato");
+    }
+
+    /** The system back key, down and up. */
+    private static void pressBack(FlowActivity flow) {
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private FlowActivity startedFlowActivity(Activity caller) {
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertNotNull("an activity was started", started);
@@ -323,9 +336,7 @@ public class FlowScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(ResourceIds.msbNewReport).performClick();
         FlowActivity flow = startedFlowActivity(main);
-        waitForText(flow, "Crop choice");
-        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
-        waitForText(flow, "Potato");
+        openCropMenu(flow);
         View decor = flow.getWindow().getDecorView();
         android.widget.ListView crops = (android.widget.ListView) findText(decor, "Potato").getParent().getParent();
         StartSyncTest.actionIcon(decor, DrawableResources.action_bar_search).performClick();
@@ -374,8 +385,7 @@ public class FlowScreensTest {
         tapListItem(flow.getWindow().getDecorView(), "Checks");
         waitForText(flow, "Tip");
         // the system back key: the menu has no back panel, nothing handles it, and the flow screen closes
-        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(flow);
         assertTrue(flow.isFinishing());
         controller.pause().stop().destroy();
         dashboard.resume();
@@ -391,12 +401,9 @@ public class FlowScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(ResourceIds.msbNewReport).performClick();
         FlowActivity flow = startedFlowActivity(main);
-        waitForText(flow, "Crop choice");
-        tapListItem(flow.getWindow().getDecorView(), "Crop choice");
-        waitForText(flow, "Potato");
+        openCropMenu(flow);
         // the back key starts the crop menu's back call (goto New report) without checking its pick
-        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(flow);
         waitForText(flow, "Field visit");
         assertEquals("New report", flow.getTitle().toString());
         assertFalse(flow.isFinishing());
@@ -409,9 +416,7 @@ public class FlowScreensTest {
         ActivityController<FlowActivity> controller =
                 Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
         dashboard.pause();
-        waitForText(controller.get(), "Crop choice");
-        tapListItem(controller.get().getWindow().getDecorView(), "Crop choice");
-        waitForText(controller.get(), "Potato");
+        openCropMenu(controller.get());
         // Android reclaims the flow screen in the background: its state saved, it is destroyed without finishing
         controller.pause().saveInstanceState(new Bundle()).stop().destroy();
         dashboard.resume();
@@ -430,9 +435,7 @@ public class FlowScreensTest {
         Intent started = shadowOf(dashboard.get()).getNextStartedActivity();
         ActivityController<FlowActivity> controller = Robolectric.buildActivity(FlowActivity.class, started).setup();
         dashboard.pause();
-        waitForText(controller.get(), "Crop choice");
-        tapListItem(controller.get().getWindow().getDecorView(), "Crop choice");
-        waitForText(controller.get(), "Potato");
+        openCropMenu(controller.get());
         // Android reclaims the flow screen in the background, and recreates it from its saved state when it is back
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();
