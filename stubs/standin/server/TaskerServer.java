@@ -24,7 +24,8 @@ import java.util.Map;
  * checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks, completed where it
  * stored the task's done record) from its data folder, the map data of locations.txt within the flow, the satellite
  * images of imagery.txt for the map layers' download, and stores what the app sends (records, images, locations,
- * consent) in its store folder, answering with what it stored: the locations it keeps go out with the next flow.
+ * consent, GPS tracks) in its store folder, answering with what it stored: the locations it keeps go out with the next
+ * flow.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent [message]
  * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms; message, the rest
@@ -100,13 +101,13 @@ public class TaskerServer
                     flowSync(ex, parseRequest(ex, body).get("msg"));
                     break;
                 case "data":
+                case "gps_tracking":
                     reply(ex, TEXT, dataSync(parseRequest(ex, body)));
                     break;
                 case "locations":
                     reply(ex, TEXT, keepLocations(parseRequest(ex, body).get("msg")));
                     break;
                 case "postponed":
-                case "gps_tracking":
                 case "log":
                     if (body.length > 0)
                         append(action + ".txt", new String(body, StandardCharsets.UTF_8));
@@ -481,7 +482,10 @@ public class TaskerServer
             "user_system_msg", new String[] {"title", "content", "blocker", "appVersion"},
             "etag", new String[] {"key", "value"},
             "locationData", new String[] {"id", "code", "title"},
-            "gutterConGhType", new String[] {"typeId", "typeLabel"});
+            "gutterConGhType", new String[] {"typeId", "typeLabel"},
+            "plnex_gps_list", new String[] {"activityId", "resourceId", "timezoneOffset", "startHourMeter", "implement"},
+            "plnex_gps_item", new String[] {"item_id", "timestamp", "latitude", "longitude", "altitude", "speed", "heading",
+                    "status", "sent"});
 
     /** Reads element text; comments are skipped. */
     public static class Parser

@@ -313,16 +313,31 @@ public abstract class SyncBase implements FlowState {
         // the sync takes no changes from outside
     }
 
-    /** Queues a GPS track for the next sync. */
+    /**
+     * Sends a GPS track now (the track screen's save); true only when the server took it, else it stays unsent for a
+     * later sync. The caller marks it sent.
+     */
     @Override
     public boolean acceptsItem(GpsList item) {
-        AlertStore tracks = session.getAlertStore();
-        if (tracks == null || item == null) {
+        if (item == null || gpsTrackingUrl == null) {
             return false;
         }
-        ArrayList<GpsList> queued = tracks.hasAlerts() ? new ArrayList<GpsList>(tracks.getAlerts()) : new ArrayList<GpsList>();
-        queued.add(item);
-        tracks.setAlerts(queued);
+        try {
+            return postTrack(item, createStatusMessages());
+        } catch (Exception e) {
+            Logger.warn(SyncErrorCodes.SEND_GPS_TRACKING_DATA_LIST, "GPS track not sent: " + e);
+            return false;
+        }
+    }
+
+    private boolean postTrack(GpsList track, StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+        MessageElement request = createRequest("gps");
+        request.addChild(track.clone());
+        MessageElement reply = postMessage(gpsTrackingUrl, request.toString(), "gps", null);
+        if (reply == null) {
+            return false;
+        }
+        checkReply(reply, texts);
         return true;
     }
 
@@ -665,26 +680,25 @@ public abstract class SyncBase implements FlowState {
         cachedUpdates = null;
     }
 
-    /** Sends the queued GPS tracks; the ones not sent stay queued. */
+    /** Sends the stored unsent GPS tracks; the ones the server took are marked sent, the others go at a later sync. */
     protected void sendTracks(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
         AlertStore tracks = session.getAlertStore();
-        if (tracks == null || !tracks.hasAlerts()) {
-            return;
-        }
-        ArrayList<GpsList> remaining = new ArrayList<GpsList>(tracks.getAlerts());
-        try {
-            while (!remaining.isEmpty() && !Thread.currentThread().isInterrupted()) {
-                MessageElement request = createRequest("gps");
-                request.addChild(remaining.get(0).clone());
-                MessageElement reply = postMessage(gpsTrackingUrl, request.toString(), "gps", null);
-                if (reply == null) {
-                    return;
+        // with the track screen's saves, which send and mark under this lock, so no sample goes twice
+        synchronized (this) {
+            List<GpsList> unsent = tracks != null && tracks.hasAlerts() ? tracks.getAlerts() : null;
+            ArrayList<GpsList> sent = new ArrayList<GpsList>();
+            try {
+                for (int i = 0; unsent != null && i < unsent.size() && !Thread.currentThread().isInterrupted(); i++) {
+                    if (!postTrack(unsent.get(i), texts)) {
+                        return;
+                    }
+                    sent.add(unsent.get(i));
                 }
-                checkReply(reply, texts);
-                remaining.remove(0);
+            } finally {
+                if (!sent.isEmpty()) {
+                    tracks.setAlerts(sent);
+                }
             }
-        } finally {
-            tracks.setAlerts(remaining);
         }
     }
 

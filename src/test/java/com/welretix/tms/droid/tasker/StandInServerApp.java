@@ -34,9 +34,10 @@ public class StandInServerApp extends TestTaskerApplication {
         try {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(getString(StringIds.pref_url_base_id), server().getBaseUrl()).commit();
-            // each test meets the server's own map data and plans: the locations and records an earlier test sent are gone
+            // each test meets the server's own map data and plans: the locations, records and GPS tracks an earlier test
+            // sent are gone
             for (File kept : server().getStoreDir().listFiles())
-                if (kept.getName().equals("locations.txt") || kept.getName().startsWith("records_"))
+                if (kept.getName().equals("locations.txt") || kept.getName().matches("(records|gps)_.*"))
                     kept.delete();
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -108,7 +108,7 @@ public class StartSyncTest {
     }
 
     /** A setting as the settings screen changes it: the app takes it when the screen pauses. */
-    static void changeSetting(ActivityController<MainActivity> dashboard, int key, String value) {
+    public static void changeSetting(ActivityController<? extends android.app.Activity> dashboard, int key, String value) {
         dashboard.pause();
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         AppSettings.getInstance().putString(key, value);

@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welretix.droid.settings.AppSettings;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StartLoginSyncTest;
 import com.welretix.tms.droid.tasker.StartSyncTest;
@@ -31,6 +32,8 @@ import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.plnex.views.SpeedometerView;
 
+import lib.shared.sync.client.SyncBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.TaskerServer;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +62,8 @@ import java.util.concurrent.TimeUnit;
  * Drive tracking from the stand-in server's drive-tracked task: its report starts the drive info screen, which takes
  * the machine, hour meter and implement width and starts the GPS track screen; the device's GPS fixes move the
  * speedometer and the average speed, a standstill asks for the stop's reason, finalize shows the drive's summary (drawn,
- * with its driving time) and the next sync sends the drive's events.
+ * with its driving time) and the next sync sends the drive's events. The track screen sends the drive's GPS track as
+ * it goes; a sync on it sends what the server did not get, each sample once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInServerApp.class)
@@ -166,22 +176,23 @@ public class PlnexDriveTrackingTest
         return texts.get(texts.size() - 2);
     }
 
-    @Test
-    public void driveFromTheTaskShowsItsSpeedStopsAndSummaryAndReachesTheServer() throws Exception
+    /**
+     * From the login to the track screen: the drive-tracked task's Start opens the drive form, where the machine field
+     * opens the machines, the hour meter (whole hours) and the implement width take what is typed, Start starts the
+     * drive.
+     */
+    private static Intent startDrive() throws Exception
     {
         MainActivity main = PlnexTaskListTest.dashboard();
         // the synced flow's track asks for the location on the dashboard: the user allows it
         StartSyncTest.allowGps(main);
         PlnexActivity tasks = PlnexTaskListTest.taskList(main);
-        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         ExecutionActivity report = Robolectric.buildActivity(ExecutionActivity.class,
                 PlnexTaskListTest.openTask(tasks, "Mow plot P-14")).setup().get();
         click(report, report.getString(StringIds.start));
         Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(DriveInfoActivity.class.getName(), opened.getComponent().getClassName());
 
-        // the form as tapped on the screen: the machine field opens the machines, the hour meter (whole hours) and
-        // the implement width take what is typed, Start starts the drive
         DriveInfoActivity info = Robolectric.buildActivity(DriveInfoActivity.class, opened).setup().get();
         frame(info, "drive-info");
         tap(info, info.findViewById(ResourceIds.resources));
@@ -194,7 +205,14 @@ public class PlnexDriveTrackingTest
         Intent drive = shadowOf(info).getNextStartedActivity();
         assertEquals(AgTrackActivity.class.getName(), drive.getComponent().getClassName());
         assertEquals(23105, drive.getIntExtra("startHourMeter", -1));
+        return drive;
+    }
 
+    @Test
+    public void driveFromTheTaskShowsItsSpeedStopsAndSummaryAndReachesTheServer() throws Exception
+    {
+        Intent drive = startDrive();
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
         String started = clock.format(new Date());
         AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, drive).setup().get();
@@ -271,5 +289,87 @@ public class PlnexDriveTrackingTest
         String sent = PlnexTaskListTest.serverRecords();
         for (String event : new String[] {"pest:AY2260", "stop_exit_reasons:104", "pest:AY2263", "pest:AY2262"})
             assertTrue(event + " in " + sent, sent.contains(event));
+    }
+
+    /** Moving fixes of the drive on from the one before; the track screen saves its samples every ten. */
+    private static void drive(int from, int to) throws InterruptedException
+    {
+        for (int i = from; i <= to; i++)
+            gpsFix(52.130 + i * 0.0001, 5);
+    }
+
+    /** The sync as the user starts it from the track screen's drawer; it ends without a failure. */
+    private static void syncFromDrawer(AgTrackActivity track, TaskerApp app) throws InterruptedException
+    {
+        StartSyncTest.tapDrawerItem(track, ResourceIds.nav_resync);
+        StartLoginSyncTest.waitFor("the sync", () -> !((SyncBase) app.getFlowState()).hasPendingSync());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, app.getFlowState().getStep());
+    }
+
+    /** The track samples the stand-in server got from the demo user: each its list's machine, hour meter and implement, its id. */
+    private static List<String> serverTrack() throws IOException
+    {
+        List<String> samples = new ArrayList<>();
+        File file = new File(StandInServerApp.server().getStoreDir(), "gps_1001.txt");
+        for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+            TaskerServer.Node list = new TaskerServer.Parser(line).parse();
+            for (TaskerServer.Node sample : list.children)
+                samples.add(list.attrs.get("resourceId") + " " + list.attrs.get("startHourMeter") + " "
+                        + list.attrs.get("implement") + " " + sample.attrs.get("item_id"));
+        }
+        return samples;
+    }
+
+    /** The drive's first samples at the server once each, with the machine (Tractor 2), hour meter and implement typed. */
+    private static void assertServerTrack(int samples) throws Exception
+    {
+        List<String> track = serverTrack();
+        for (int i = 0; i < 50 && track.size() < samples; i++) {
+            Thread.sleep(100);
+            track = serverTrack();
+        }
+        assertEquals(track.toString(), samples, new HashSet<>(track).size());
+        assertEquals(samples, track.size());
+        for (String sample : track)
+            assertTrue(sample, sample.startsWith("72 23105 3 "));
+    }
+
+    @Test
+    public void aDrivesTrackReachesTheServerOnceWithSyncsOnTheTrackScreen() throws Exception
+    {
+        AgTrackActivity track = Robolectric.buildActivity(AgTrackActivity.class, startDrive()).setup().get();
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
+        // the screen saves and sends at each tenth fix it counts, the empty one its location request starts with
+        // among them: at fixes 9, 19 and 29
+        drive(1, 25);
+        assertServerTrack(19);
+        syncFromDrawer(track, app);
+        drive(26, 35);
+        assertServerTrack(29);
+        // nothing new to send: the samples after the last save wait for the next
+        syncFromDrawer(track, app);
+        assertServerTrack(29);
+    }
+
+    @Test
+    public void aTrackTheServerDidNotGetGoesOnceAtTheNextSyncOnTheTrackScreen() throws Exception
+    {
+        ActivityController<AgTrackActivity> screen = Robolectric.buildActivity(AgTrackActivity.class, startDrive()).setup();
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
+        String base = AppSettings.getInstance().getBaseUrl();
+        StartSyncTest.changeSetting(screen, StringIds.pref_url_base_id, "http://127.0.0.1:1/");
+        // the save at fix 9 finds no server (refused at once) and keeps its samples unsent
+        drive(1, 9);
+        Thread.sleep(1000);
+        assertServerTrack(0);
+        StartSyncTest.changeSetting(screen, StringIds.pref_url_base_id, base);
+        syncFromDrawer(screen.get(), app);
+        assertServerTrack(9);
+        // marked sent once the server took them: the next sync sends them no more
+        syncFromDrawer(screen.get(), app);
+        assertServerTrack(9);
     }
 }
