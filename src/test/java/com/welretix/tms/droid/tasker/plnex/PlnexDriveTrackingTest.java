@@ -248,6 +248,7 @@ public class PlnexDriveTrackingTest
         // standing for over a second is a stop, whose reason the app asks for
         gpsFix(52.132, 0);
         Thread.sleep(1100);
+        long stopFrom = System.currentTimeMillis();
         gpsFix(52.132, 0);
         assertEquals(track.getString(StringIds.resume), dial(speedometer));
         assertNotNull(findText(track.getWindow().getDecorView(), track.getString(StringIds.choose_stop_reason)));
@@ -255,6 +256,7 @@ public class PlnexDriveTrackingTest
         click(track, "Fueling");
         Thread.sleep(1100);
         gpsFix(52.133, 5);
+        long stopTo = System.currentTimeMillis();
         assertEquals("18", dial(speedometer));
         assertEquals("16.5", average.getText().toString());
 
@@ -274,7 +276,9 @@ public class PlnexDriveTrackingTest
         String start = ((TextView) summary.findViewById(ResourceIds.start_time)).getText().toString();
         String end = ((TextView) summary.findViewById(ResourceIds.end_time)).getText().toString();
         assertTrue(start + " - " + end, started.compareTo(start) <= 0 && start.compareTo(end) <= 0 && end.compareTo(ended) <= 0);
-        assertEquals("00:00:01", ((TextView) summary.findViewById(ResourceIds.stopped_duration)).getText().toString());
+        // the stop's bar, from the second standing fix to the moving one: over the second waited, within the time taken
+        int stopped = seconds(summary, ResourceIds.stopped_duration);
+        assertTrue(stopped + " s", stopped >= 1 && stopped <= (stopTo - stopFrom) / 1000);
         assertEquals("16.5 km/h", ((TextView) summary.findViewById(ResourceIds.avg_speed)).getText().toString());
         // driving from the timeline's start to the stop and after it: the drive's duration less the stop (each read
         // truncated to the second)
@@ -342,12 +346,16 @@ public class PlnexDriveTrackingTest
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
         // the screen saves and sends at each tenth fix it counts, the empty one its location request starts with
-        // among them: at fixes 9, 19 and 29
-        drive(1, 25);
+        // among them: at fixes 9, 19 and 29; its save copies the samples when it runs, so the drive waits for each
+        drive(1, 9);
+        assertServerTrack(9);
+        drive(10, 19);
         assertServerTrack(19);
+        drive(20, 25);
         syncFromDrawer(track, app);
-        drive(26, 35);
+        drive(26, 29);
         assertServerTrack(29);
+        drive(30, 35);
         // nothing new to send: the samples after the last save wait for the next
         syncFromDrawer(track, app);
         assertServerTrack(29);
