@@ -145,6 +145,24 @@ public class FlowScreensTest {
         flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** New report on the dashboard: the flow screen it starts, the dashboard paused behind it. */
+    private static ActivityController<FlowActivity> openFlowScreen(ActivityController<MainActivity> dashboard) {
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        ActivityController<FlowActivity> controller =
+                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
+        dashboard.pause();
+        return controller;
+    }
+
+    /** Back on the dashboard once the flow screen is gone, New report again (a button takes no click within 500 ms of the last one, ClickThrottle). */
+    private FlowActivity newReportAgain(ActivityController<MainActivity> dashboard) throws Exception {
+        dashboard.resume();
+        shadowOf(dashboard.get()).clearNextStartedActivities();
+        Thread.sleep(500);
+        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
+        return startedFlowActivity(dashboard.get());
+    }
+
     private FlowActivity startedFlowActivity(Activity caller) {
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertNotNull("an activity was started", started);
@@ -371,10 +389,7 @@ public class FlowScreensTest {
     @Test
     public void flowBack_fromASubMenuClosesTheFlowAndTheNextReportStartsAtTheRootMenu() throws Exception {
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
-        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
-        ActivityController<FlowActivity> controller =
-                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
-        dashboard.pause();
+        ActivityController<FlowActivity> controller = openFlowScreen(dashboard);
         FlowActivity flow = controller.get();
         waitForText(flow, "Field visit");
         // the root menu's last item, scrolled into view
@@ -388,11 +403,7 @@ public class FlowScreensTest {
         pressBack(flow);
         assertTrue(flow.isFinishing());
         controller.pause().stop().destroy();
-        dashboard.resume();
-        shadowOf(dashboard.get()).clearNextStartedActivities();
-        Thread.sleep(500);
-        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
-        List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
+        List<String> texts = waitForText(newReportAgain(dashboard), "Crop choice");
         assertFalse(texts.toString(), texts.contains("Tip"));
     }
 
@@ -412,34 +423,24 @@ public class FlowScreensTest {
     @Test
     public void flowReclaimed_newReportAfterAndroidDestroyedTheFlowScreenOpensTheRootMenu() throws Exception {
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
-        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
-        ActivityController<FlowActivity> controller =
-                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
-        dashboard.pause();
+        ActivityController<FlowActivity> controller = openFlowScreen(dashboard);
         openCropMenu(controller.get());
         // Android reclaims the flow screen in the background: its state saved, it is destroyed without finishing
         controller.pause().saveInstanceState(new Bundle()).stop().destroy();
-        dashboard.resume();
-        shadowOf(dashboard.get()).clearNextStartedActivities();
-        Thread.sleep(500);
-        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
         // the New report's goto replayed by the new flow screen opens the root menu, with no error
-        List<String> texts = waitForText(startedFlowActivity(dashboard.get()), "Crop choice");
+        List<String> texts = waitForText(newReportAgain(dashboard), "Crop choice");
         assertFalse(texts.toString(), texts.contains("Potato"));
     }
 
     @Test
     public void flowReclaimed_aFlowScreenAndroidRecreatesFromItsSavedStateResumesOnItsScreen() throws Exception {
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
-        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
-        Intent started = shadowOf(dashboard.get()).getNextStartedActivity();
-        ActivityController<FlowActivity> controller = Robolectric.buildActivity(FlowActivity.class, started).setup();
-        dashboard.pause();
+        ActivityController<FlowActivity> controller = openFlowScreen(dashboard);
         openCropMenu(controller.get());
         // Android reclaims the flow screen in the background, and recreates it from its saved state when it is back
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();
-        FlowActivity flow = Robolectric.buildActivity(FlowActivity.class, started).setup(state).get();
+        FlowActivity flow = Robolectric.buildActivity(FlowActivity.class, controller.getIntent()).setup(state).get();
         waitForText(flow, "Potato");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Crop", flow.getTitle().toString());
@@ -839,10 +840,7 @@ public class FlowScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
         StartLoginSyncTest.waitFor("the dashboard's sync", () -> !((SyncFlow) app.getFlowState()).hasPendingSync());
-        dashboard.get().findViewById(ResourceIds.msbNewReport).performClick();
-        ActivityController<FlowActivity> controller =
-                Robolectric.buildActivity(FlowActivity.class, shadowOf(dashboard.get()).getNextStartedActivity()).setup();
-        dashboard.pause();
+        ActivityController<FlowActivity> controller = openFlowScreen(dashboard);
         FlowActivity flow = controller.get();
         // the in-app camera's picture, kept with OK
         waitForText(flow, "Photo");
