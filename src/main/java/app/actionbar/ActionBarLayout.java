@@ -382,7 +382,8 @@ public class ActionBarLayout
 				
 				// The content row is added back straight away, so it fades in while the search row
 				// is fading out.
-				rootLayout.addView(contentLayout);
+				if(contentLayout.getParent() == null)
+					rootLayout.addView(contentLayout);
 			}
 		});
 		searchLayout.addView(closeButton);
@@ -646,7 +647,8 @@ public class ActionBarLayout
 
 			contentLayout.startAnimation(new AnimationLoader(host, AnimRes.anim_fade_in).getAnimation());
 
-			rootLayout.addView(contentLayout);
+			if(contentLayout.getParent() == null)
+				rootLayout.addView(contentLayout);
 		}
 	}
 	
