@@ -60,7 +60,11 @@ public class PermissionActivity
 
 				@Override
 				public void run() {
-					for (ActivityListener listener : lifecycleListeners) {
+					ArrayList<ActivityListener> listeners = lifecycleListeners;
+					if (listeners == null) {
+						return;
+					}
+					for (ActivityListener listener : listeners) {
 						listener.onAppStarted();
 					}
 				}
