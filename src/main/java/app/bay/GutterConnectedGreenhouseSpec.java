@@ -357,7 +357,7 @@ public class GutterConnectedGreenhouseSpec extends SchemaElement {
   }
 
   public boolean isTCorridorOverrideLines() {
-    return this.getBooleanByName("tCorridorOverrideLines");
+    return Boolean.TRUE.equals(this.getBooleanByName("tCorridorOverrideLines"));
   }
   
   @Override
