@@ -86,14 +86,14 @@ public class GutterConnectedGreenhouseSpecV1 extends NamedEntity {
     this.lineNumberingBeneathCorridorInterval = copy.lineNumberingBeneathCorridorInterval;
     this.lineOrderAscendingBeneathCorridor = copy.lineOrderAscendingBeneathCorridor;
     List<BaySpec> copyBaysAboveCorridor = copy.baysAboveCorridor;
-    if (copyBaysAboveCorridor != null && copyBaysAboveCorridor.size() > 0) {
+    if (copyBaysAboveCorridor != null) {
       this.baysAboveCorridor = new ArrayList<BaySpec>(copy.baysAboveCorridor.size());
       for (BaySpec bay : copy.baysAboveCorridor) {
         this.baysAboveCorridor.add(bay.clone());
       }
     }
     List<BaySpec> copyBaysBeneathCorridor = copy.baysBeneathCorridor;
-    if (copyBaysBeneathCorridor != null && copyBaysBeneathCorridor.size() > 0) {
+    if (copyBaysBeneathCorridor != null) {
       this.baysBeneathCorridor = new ArrayList<BaySpec>(copy.baysBeneathCorridor.size());
       for (BaySpec bay : copy.baysBeneathCorridor) {
         this.baysBeneathCorridor.add(bay.clone());
