@@ -382,7 +382,8 @@ public class CameraController {
   
   
   /**
-   * Write failures are only logged. The EXIF rotation step still runs on whatever file is there.
+   * Write failures are logged and rethrown unchecked, so the EXIF rotation step runs only on a
+   * fully written file.
    */
   private void saveImage(byte[] image, File file) {
     try {
@@ -393,6 +394,7 @@ public class CameraController {
       Logger.trace(LogTags.saveImageError, "Image captured to " + file + " size:" + file.length());
     } catch (IOException e) {
       Logger.error(LogTags.saveImageError, "Error saving captured image to " + file, e);
+      throw new RuntimeException("Error saving captured image to " + file, e);
     }
 
     int rotation = 0;

@@ -129,6 +129,21 @@ public class CameraControllerTest {
     }
 
     @Test
+    public void pictureThatCannotBeWrittenIsReportedAsNotSaved() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        CameraController controller = startCamera();
+
+        // The photo's folder is gone (the card was taken out), so the picture can't be written.
+        File photo = new File(new File(folder.getRoot(), "gone"), "photo.jpg");
+        controller.captureWithFocus(photo, StorageType.INTERNAL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(saved);
+        assertTrue(error != null);
+        assertFalse(controller.isCapturing());
+    }
+
+    @Test
     public void pictureIsRefusedWhenStorageIsShort() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 0, 0);
         CameraController controller = startCamera();
