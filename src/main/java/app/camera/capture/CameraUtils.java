@@ -20,7 +20,7 @@ public class CameraUtils {
   public static int readExifRotation(File file) throws IOException {
     ExifInterface exif = new ExifInterface(file.getAbsolutePath());
     String o = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-    int orientation = Integer.parseInt(o);
+    int orientation = o == null ? ExifInterface.ORIENTATION_UNDEFINED : Integer.parseInt(o);
     int rotation = 0;
 
     // Clockwise angle
