@@ -78,7 +78,9 @@ public class ArrayNode extends Expression {
         }
 
         // drop the last separator
-        text.delete(text.length() - spacer.length(), text.length());
+        if (children.length > 0) {
+            text.delete(text.length() - spacer.length(), text.length());
+        }
 
         if (printer.isSpaceInArrays()) // only place one space
         {
