@@ -392,6 +392,7 @@ public class Attribute extends TreeNode {
     int oldType= this.type;
     this.value= value;
     this.type= type;
+    this.compiled= null;
     // The parent is told about the old value and type so it can react to the change; this is
     // skipped when the attribute has no parent.
     if(parent!=null)
@@ -433,7 +434,7 @@ public class Attribute extends TreeNode {
   }
 
   public boolean isBlank() {
-    return StringUtils.isNotEmpty(value);
+    return !StringUtils.isNotEmpty(value);
   }
 
 }
