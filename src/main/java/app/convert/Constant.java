@@ -28,15 +28,13 @@ public class Constant extends Expression {
 				try {
 					casted = Double.valueOf(-Converter.toDouble(casted));
 				} catch (Exception ignore) {
-					// The exception is built but not thrown, so a failed conversion returns the
-					// value unchanged.
-					new ExpressionException(this, context, "Negatively signed value '" + value + "' is not a numeric value.");
+					throw new ExpressionException(this, context, "Negatively signed value '" + value + "' is not a numeric value.");
 				}
 			} else {
 				try {
 					casted = Converter.toBoolean(casted) == false ? Boolean.TRUE : Boolean.FALSE;
 				} catch (Exception ignore) {
-					new ExpressionException(this, context, "Negated value '" + value + "' is not a boolean value.");
+					throw new ExpressionException(this, context, "Negated value '" + value + "' is not a boolean value.");
 				}
 			}
 		}
