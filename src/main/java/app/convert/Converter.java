@@ -56,9 +56,9 @@ public class Converter {
 			// null, and a trailing separator leaves the final slot null ("a|" gives ["a", null]).
 			items = new String[StringUtils.countChar(s, separator) + 1];
 			int offsetEnd = s.indexOf(separator), j = 0;
-			// The loop stops as soon as a separator sits at startIdx, so an empty field ends the
-			// scan early. For "a||b" it gives ["a", null, null]; for "a|b" it gives ["a","b"].
-			for(; offsetEnd > startIdx; ++j) {
+			// The loop runs until no separator remains, so an empty field becomes "".
+			// For "a||b" it gives ["a", "", "b"]; for "a|b" it gives ["a","b"].
+			for(; offsetEnd >= 0; ++j) {
 				items[j] = s.substring(startIdx, offsetEnd);
 				startIdx = offsetEnd+1;
 				offsetEnd = s.indexOf(separator, startIdx);
@@ -81,7 +81,7 @@ public class Converter {
 		if(StringUtils.hasLength(s)) {
 			items = new int[StringUtils.countChar(s, separator) + 1];
 			int startIdx = 0, offsetEnd = s.indexOf(separator), j = 0;
-			// This loop ends at an empty field just as splitStrings does. Unfilled slots stay 0
+			// This loop ends at an empty field, unlike splitStrings. Unfilled slots stay 0
 			// rather than null, and a non-numeric field throws NumberFormatException.
 			for(; offsetEnd > startIdx; ++j) {
 				items[j] = Integer.parseInt(s.substring(startIdx, offsetEnd));
@@ -120,8 +120,7 @@ public class Converter {
 		final ArrayList<ArrayList<Double>> polyCoords = new ArrayList<ArrayList<Double>>(polys.length); 
 		
 		for(String poly : polys) {
-			// A null entry marks where splitStrings stopped, so the null entries after it are
-			// skipped as well.
+			// A null entry is the slot a trailing separator leaves empty, so the scan ends there.
 			if(poly == null) {break;}
 			// Each polygon is "x,y;x,y;..." and each point needs both parts; a point without a
 			// comma fails on p[1].
