@@ -772,7 +772,13 @@ public class Element extends TreeNode {
     }
     
     public void collectAttributeNames(final Set<String> set) {
-        this.attributes.removeByNames(set);
+        final Vector<Attribute> elements = this.attributes.getElements();
+        for (int i = 0; i < elements.size(); ++i) {
+            final String name = elements.elementAt(i).getName();
+            if (name != null) {
+                set.add(name);
+            }
+        }
     }
     
     public ElementList<Attribute> getAttributes() {
