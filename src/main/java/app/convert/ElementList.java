@@ -103,8 +103,8 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
     }
 
     /**
-     * Walks backwards so removals do not shift the positions still to be visited; indexes are not
-     * renumbered.
+     * Walks backwards so removals do not shift the positions still to be visited; indexes are
+     * renumbered afterwards.
      */
     public int removeByNames(Set<String> names) {
         int numRemoved = 0;
@@ -113,6 +113,13 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
             if (names.contains(element.getName())) {
                 elements.removeElementAt(i);
                 numRemoved++;
+            }
+        }
+
+        if (numRemoved > 0) {
+            for (int i = 0; i < elements.size(); i++) {
+                T element = (T) elements.elementAt(i);
+                element.setIndex(i);
             }
         }
 
