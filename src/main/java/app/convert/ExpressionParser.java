@@ -130,6 +130,8 @@ class ExpressionParser {
 					// This is the first operator in this expression.
 					accum = new Operation(right.opCode, toExpression(next));
 					next = tokens.poll();
+					if (next == null)
+						throw new ParseException2("Operation symbol is not followed by a value.", right.getPosition());
 					continue;
 				} else if (accum.getPrecedence() >= right.getPrecedence()) {
 					// The pending operation's category is not below this operator's.
@@ -142,6 +144,8 @@ class ExpressionParser {
 					}
 					accum = new Operation(right.opCode, accum);
 					next = tokens.poll();
+					if (next == null)
+						throw new ParseException2("Operation symbol is not followed by a value.", right.getPosition());
 					continue;
 				} else {
 					// Return the operator to the queue and parse the rest as a nested value.
@@ -340,7 +344,7 @@ class ExpressionParser {
 				position++;
 
 			} else if ((chr >= 'A' && chr <= 'Z') || (chr >= 'a' && chr <= 'z')) {
-				if (prev != null && !prev.isValueBoundary() && !prev.isOperator())
+				if (prev != null && prev.endsValue())
 					throw new ParseException2("Missing operator before param or function.", position);
 				String name = readIdentifier(chr);
 				// The paren must follow the name immediately. The bound excludes a "(" that is the
@@ -358,13 +362,13 @@ class ExpressionParser {
 					token = Token.nameToken(name, negated, signed, position);
 				}
 			} else if (chr >= '0' && chr <= '9') {
-				if (prev != null && !prev.isValueBoundary() && !prev.isOperator() && !prev.isIndexStart()) {
+				if (prev != null && prev.endsValue()) {
 					throw new ParseException2("Missing operator before param or function.", position);
 				}
 				Object value = readNumberLiteral(chr);
 				token = Token.literalToken(value, negated, signed, position);
 			} else if (chr == '\'' || chr == '"') {
-				if (prev != null && !prev.isValueBoundary() && !prev.isOperator())
+				if (prev != null && prev.endsValue())
 					throw new ParseException2("Missing operator before param or function.", position);
 				// A quoted string after "+" or "-" is rejected. Negation by "!" is still allowed.
 				if (signed) {
