@@ -113,7 +113,7 @@ public class NodePath {
 	public int evaluateIndex(int index, ExpressionContext context) {
 		// Only index -3 carries a numeric or parameter expression; its result is converted to an
 		// int each time, so the position can differ from one context to the next.
-		if (isExpressionIndex(index))
+		if (isExpressionIndex(index) && hasExpression(index))
 			return Converter.toInt(nodes[index].expression.evaluate(context));
 		else
 			return getIndex(index);
@@ -227,10 +227,17 @@ public class NodePath {
 			int npaths = 0;
 
 			// Each separator begins a node, so for example "/a/b.c" gives 3; separators inside an
-			// index expression are counted as well.
-			for (int i=0; i<path.length(); i++)
-				if ((path.charAt(i) == '.') || (path.charAt(i) == '/'))
+			// index expression are not counted.
+			int depth = 0;
+
+			for (int i=0; i<path.length(); i++) {
+				if (path.charAt(i) == '[')
+					depth++;
+				else if (path.charAt(i) == ']')
+					depth--;
+				else if ((depth == 0) && ((path.charAt(i) == '.') || (path.charAt(i) == '/')))
 					npaths++;
+			}
 
 			// In strict mode the last part is the attribute and gets no Node slot, so "/a/b.c"
 			// strict has 2 nodes plus attribute "c".
