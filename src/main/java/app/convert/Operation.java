@@ -335,7 +335,7 @@ public class Operation extends Expression{
                 case 4101:
                     // The modulo works on the truncated integer parts, so 7.9 % 2.5 gives 7 % 2 =
                     // 1.
-                    eval = (long) left % (int) right;
+                    eval = (long) left % (double) (int) right;
                     break;
 
                 case 2049:
@@ -505,9 +505,9 @@ public class Operation extends Expression{
 
     @Override
     public void validate() {
-        // The 256 bit is set for &&, || and the comparisons, so all of them need boolean operands
-        // here.
-        if ((this.op & 256) != 0) {
+        // Only && and || need boolean operands here; the comparisons evaluate numerically or by
+        // equality.
+        if (this.op == 259 || this.op == 260) {
             if (!(this.left.isBooleanType() && this.right.isBooleanType())) {
                 throw new ExpressionException2(this, "The bool op '" + this.symbol + "' requires boolean or attribute params.");
             }
