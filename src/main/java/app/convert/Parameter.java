@@ -40,15 +40,14 @@ public class Parameter extends Expression {
             try {
               val= -((Attribute)val).evaluateDouble(context);
             }catch(Exception ex) {
-              // The exception is built but not thrown, so a failed conversion leaves val as it
-              // was.
-              new ExpressionException(this,context, "Negatively signed parameter '"+name+"' does not contain a numeric attribute value.");
+              // A failed conversion is reported as an ExpressionException.
+              throw new ExpressionException(this,context, "Negatively signed parameter '"+name+"' does not contain a numeric attribute value.");
             }
           }else {
             try {
             val= !((Attribute)val).evaluateBoolean(context);
             }catch(Exception ex) {
-              new ExpressionException(this,context, "Negated parameter '"+name+"' does not contain a boolean attribute value.");
+              throw new ExpressionException(this,context, "Negated parameter '"+name+"' does not contain a boolean attribute value.");
             }
           }
         }else {
@@ -56,13 +55,13 @@ public class Parameter extends Expression {
             try {
             val= -Converter.toDouble(val);
             }catch(Exception ex) {
-              new ExpressionException(this,context, "Negatively signed parameter '"+name+"' does not contain a numeric value.");
+              throw new ExpressionException(this,context, "Negatively signed parameter '"+name+"' does not contain a numeric value.");
             }
           }else {
             try {
             val=!Converter.toBoolean(val);
             }catch(Exception ex) {
-              new ExpressionException(this,context, "Negated parameter '"+name+"' does not contain a boolean value.");
+              throw new ExpressionException(this,context, "Negated parameter '"+name+"' does not contain a boolean value.");
             }
           }
         }
