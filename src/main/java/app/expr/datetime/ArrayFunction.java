@@ -658,6 +658,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
                 }
                 else {
                     SimpleDateFormat dformat = new SimpleDateFormat(datePatt);
+                    dformat.setTimeZone(tz);
                     for (i = 0; i < values.length; i++) {
                         if (dates[i] == null) {
                             dates[i] = dformat.parse((String)values[i]);
@@ -691,6 +692,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
                 }
                 else {
                     SimpleDateFormat dformat = new SimpleDateFormat(datePatt);
+                    dformat.setTimeZone(tz);
                     for (int j = 0; j < values.length; j++)
                         strDates[j] = dformat.format(dates[j]);
                 }
@@ -842,7 +844,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
         } else if (functionId == SORT_AS_STRINGS || functionId == SORT_NATURAL) {
             return sortAsTyped(context, String.class);
         } else if (functionId == SORT_AS_BOOLEANS) {
-            return sortAsTyped(context, String.class);
+            return sortAsTyped(context, Boolean.class);
         } else if (functionId == SORT_AS_DATES) {
             return parseDates(context);
         } else {
