@@ -379,16 +379,16 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             return cal.getTime();
         } else if ((this.functionId & 1024) != 0) {
             // Shift group: argument 1 is the signed amount. The "shift" and "plus" variants add it
-            // and "minus" subtracts it. The zone in argument 2 is parsed only after the date, so a
-            // string date is read in the default zone.
+            // and "minus" subtracts it. The zone in argument 2 is parsed before the date, so a
+            // string date is read in that zone.
+            if (this.arguments.length >= 3) {
+                tzUsed[0] = parseTimeZone(2, context);
+            }
             Date sourceDate2 = evalDate(0, context, isTestContext, tzUsed);
             if (sourceDate2 == null) {
                 return null;
             }
             int shift = Converter.toInt(this.arguments[1].evaluateTarget(context));
-            if (this.arguments.length >= 3) {
-                tzUsed[0] = parseTimeZone(2, context);
-            }
             // tzUsed is never null here, because evalDate has already filled it, so the UTC
             // fallback is not reached. Month and year shifts clamp the day, so 31 Jan plus 1 month
             // gives the last day of February.
@@ -601,12 +601,12 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 tzUsed[0] = UTC_ZONE;
                 d2 = evalDate(1, context, isTestContext, tzUsed);
             }
-            // With no second date, "now" is moved back by the default zone's offset so it matches
+            // With no second date, "now" is moved forward by the default zone's offset so it matches
             // dates that were parsed as UTC.
             if (d2 == null) {
                 long time = System.currentTimeMillis();
                 TimeZone tz2 = TimeZone.getDefault();
-                d2 = new Date(time - tz2.getOffset(time));
+                d2 = new Date(time + tz2.getOffset(time));
             }
             int interval;
             if (this.functionId != 32882 && this.functionId != 32883) {
