@@ -75,7 +75,7 @@ public class FlowSessionFunction extends BaseFunction
         	// Without a path cached by validate(), the argument is evaluated and parsed on every
         	// call.
         	try {
-            	func = new PathAccessor((String)arguments[0].evaluateTarget(context));        	    
+            	func = new PathAccessor(Converter.toStringValue(arguments[0].evaluateTarget(context)));        	    
         	}
     	    catch (Exception ex) {
     	        throw new ExpressionException(this, context, ex.getMessage());

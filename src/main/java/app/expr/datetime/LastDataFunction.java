@@ -2,6 +2,7 @@ package app.expr.datetime;
 
 import app.convert.Attribute;
 import app.convert.Constant;
+import app.convert.Converter;
 import app.convert.Element;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
@@ -57,7 +58,7 @@ public class LastDataFunction extends FunctionCall implements FunctionFactory
 
 			try
 			{
-				queryString = ( String )arguments[0].evaluateTarget( context );
+				queryString = Converter.toStringValue( arguments[0].evaluateTarget( context ) );
 
 				query = new PathAccessor( queryString );
 			}

@@ -2,6 +2,7 @@ package app.expr.datetime;
 
 import app.convert.Attribute;
 import app.convert.Constant;
+import app.convert.Converter;
 import app.convert.Element;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
@@ -34,7 +35,7 @@ public class QueryFunction extends BaseFunction implements FunctionFactory {
 		
 		if (ca == null) {
 		    try {
-				ca = new PathAccessor((String) arguments[0].evaluateTarget(context));
+				ca = new PathAccessor(Converter.toStringValue(arguments[0].evaluateTarget(context)));
 			} catch (Exception e) {
 				throw new ExpressionException(this, context, e.getMessage());
 			}
