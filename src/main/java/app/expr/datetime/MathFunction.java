@@ -48,7 +48,13 @@ public class MathFunction extends BaseFunction {
    * 3 values the middle one. With no values the result is NaN.
    */
   private double median(ExpressionContext context) {
-    Double[] values = numericArgs(context);
+    ArrayList<Double> present = new ArrayList<Double>();
+    for (Double v : numericArgs(context)) {
+      if (v != null) {
+        present.add(v);
+      }
+    }
+    Double[] values = present.toArray(new Double[0]);
     if (values.length < 1) {
       return Double.NaN;
     }
