@@ -320,9 +320,23 @@ public class FlowSessionFunction extends BaseFunction
     @Override
     public Class<?> getType() 
     {
-        // Only tzOffset reports Long; every other function reports String, including those that
-        // return Long, Boolean, Double or Attribute.
-        return (functionId == FN_TZ_OFFSET)?Long.class:String.class;
+        // Reports the class of the value each function returns; locationArea reports String
+        // only when formatted text may be asked for.
+        switch (functionId)
+        {
+            case FN_TZ_OFFSET :
+            case FN_UNIQUE_ID :
+                return Long.class;
+            case FN_PATH_STACKED :
+            case FN_LOCATION_AVAILABLE :
+                return Boolean.class;
+            case FN_CAL_AREA :
+                return ((arguments.length < 3) || ((arguments[2] instanceof Constant) && !Converter.toBoolean(arguments[2].evaluate(null))))?Double.class:String.class;
+            case FN_LAST_DATA :
+                return Attribute.class;
+            default :
+                return String.class;
+        }
     }
 	
 	@Override
