@@ -657,15 +657,16 @@ public abstract class SequenceNavigator implements ScreenFactory
 		{
 			Screen current = (Screen)this.stepHistory.elementAt(this.stepHistory.size() - 1);
 
-			// Finish the last step.
+			// Finish and remove the last step.
 			//
 			current.finish();
+			this.stepHistory.removeElementAt(this.stepHistory.size() - 1);
 			current = null;
 
 			// With a single step, that step is finished and null is returned.
-			if (this.stepHistory.size() > 1)
+			if (this.stepHistory.size() > 0)
 			{
-				current = (Screen)this.stepHistory.elementAt(this.stepHistory.size() - 2);
+				current = (Screen)this.stepHistory.elementAt(this.stepHistory.size() - 1);
 
 				// Hand the given controls to the step before it.
 				//
