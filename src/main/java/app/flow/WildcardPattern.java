@@ -57,7 +57,7 @@ public class WildcardPattern extends StepDescriptor
                 (!input.startsWith(prefix)))
                return false;
             // Test the number of chars after prefix
-            if (minLength > 0)
+            if ((minLength > 0) || (maxLength > 0))
             {
                 // Example: pattern "AB*{2-3}" accepts "ABxy" and "ABxyz" (2 and 3 characters) but
                 // not "ABx".
