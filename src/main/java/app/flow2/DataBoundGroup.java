@@ -115,19 +115,23 @@ public class DataBoundGroup extends BindableField {
 		timer.pop();
 	}
 
-	private void bindRows(ExpressionContext ctx, ParamList params) {
-		// A copy is taken so that keys set by this row can be removed; keys still left are reset
+	private void bindRows(ExpressionContext ctx, ParamList first, ParamList second) {
+		// A copy is taken so that keys set by either list can be removed; keys still left are reset
 		// to null so values from an earlier row do not stay.
 		Set<String> keys = (dataKeys != null) ? new HashSet<String>(dataKeys) : null;
-		for (int i = 0; i < params.getAttributeCount(); i++) {
-			Attribute attr = params.getAttributeAt(i);
-			Object value = attr.evaluate(ctx);
-			// For dataName "city" and attribute "zip" the key is "city_zip".
-			String key = dataName + "_" + attr.getName();
-			setRuntimeParam(ctx, key, value);
-			ctx.setVariable(attr.getName(), value);
-			if (keys != null)
-				keys.remove(key);
+		for (ParamList params : new ParamList[] { first, second }) {
+			if (params == null)
+				continue;
+			for (int i = 0; i < params.getAttributeCount(); i++) {
+				Attribute attr = params.getAttributeAt(i);
+				Object value = attr.evaluate(ctx);
+				// For dataName "city" and attribute "zip" the key is "city_zip".
+				String key = dataName + "_" + attr.getName();
+				setRuntimeParam(ctx, key, value);
+				ctx.setVariable(attr.getName(), value);
+				if (keys != null)
+					keys.remove(key);
+			}
 		}
 		if (keys != null) {
 			for (String key : keys)
@@ -284,13 +288,10 @@ public class DataBoundGroup extends BindableField {
 				if (entry.getData() != null) {
 					// Caller row params are bound first and item params second, so on a name clash
 					// the item value wins.
-					if (rowParams != null) {
-						bindRows(ctx, rowParams);
-					}
 					ListItem item = (ListItem) entry.getData();
 					ParamList params = item.getParams();
-					if (params != null) {
-						bindRows(ctx, params);
+					if (rowParams != null || params != null) {
+						bindRows(ctx, rowParams, params);
 					}
 				}
 			}
