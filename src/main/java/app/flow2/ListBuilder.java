@@ -411,7 +411,7 @@ public class ListBuilder {
                 ListItem item = (ListItem) items.elementAt(i);
                 
                 // The general plot item is left out of the list
-                if (item.getKey().equals("PT11") && item.getAction() != null && item.getAction().getToScreen() != null
+                if ("PT11".equals(item.getKey()) && item.getAction() != null && item.getAction().getToScreen() != null
                         && item.getAction().getToScreen().equals("showPlotGeneral")) {
                     continue;
                 }
@@ -431,7 +431,7 @@ public class ListBuilder {
 
                 if (item.isEnabled(context)) {
 
-                    if (multi) {
+                    if (multi && item.getKey() != null) {
                         String key = item.getKey();
                         ListItem cfgItem = (ListItem) sorted.get(key);
 
@@ -528,8 +528,8 @@ public class ListBuilder {
             }
 
             // Screen dependent results are never cached because they depend on the current screen.
-            if (!screenDependent) {
-                cachedEntries = all;
+            if (!screenDependent && itemFilter == null) {
+                cachedEntries = copyEntries(all);
                 cachedKey = key;
             }
         } else {
