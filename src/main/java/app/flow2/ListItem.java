@@ -126,7 +126,8 @@ public class ListItem {
      */
     public int getIndex(ExpressionContext model) {
         if (indexExpr != null) {
-            if (indexExpr.isExpression() || indexExpr.isParameter()) {
+            if (indexExpr.isExpression() || indexExpr.isParameter()
+                    || indexExpr.isNumericLiteral()) {
                 return indexExpr.evaluateInt(model);
             } else if (!indexExpr.isNumericLiteral()) {
                 Expression expr = context.getValue(indexExpr
