@@ -270,9 +270,14 @@ public class ListSelection implements ElementComparator {
      * @param key
      */
     public void setEntries(ArrayList<SearchCursor> entries, String key) {
-        // Only the filtered view is replaced; the full list used by selection stays as
-        // constructed.
+        // Both the filtered view and the full list used by selection are replaced; entries of the
+        // same key take over the match flags of the ones they replace.
+        if (key != null && key.equals(selectionKey) && entries.size() == all.size()) {
+            for (int i = 0; i < entries.size(); i++)
+                entries.get(i).setMatched(all.get(i).isMatched());
+        }
         this.filtered = entries;
+        this.all = entries;
         this.selectionKey = key;
     }
 
