@@ -150,11 +150,13 @@ public class NeighborCache extends ListBuilder {
 
   public void setLocation(LocationFix location) {
     // A change counts only on the first fix, or when the new fix is more than limit away from the
-    // previous one. Small moves keep the cached selection.
+    // last fix that counted as a change. Small moves keep the cached selection.
     locationChanged =
       lastKnown == null || (Geodesy.distance(lastKnown.getLongitude(),lastKnown.getLatitude(),
         location.getLongitude(),location.getLatitude()) > limit);
-    lastKnown = location;
+    if (locationChanged) {
+      lastKnown = location;
+    }
   }
 
 
