@@ -5,6 +5,7 @@ import app.convert.SchemaElement;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Definition of a Gutter Connected Greenhouse
@@ -217,7 +218,7 @@ public class GutterConnectedGreenhouseSpec extends SchemaElement {
    */
   public GutterConnectedGreenhouseSpecV1.CorridorType getCorridorType() {
     String corridorType = this.getResourceByName("corridorType");
-    if (corridorType != null) return GutterConnectedGreenhouseSpecV1.CorridorType.valueOf(corridorType.toUpperCase());
+    if (corridorType != null) return GutterConnectedGreenhouseSpecV1.CorridorType.valueOf(corridorType.toUpperCase(Locale.ROOT));
     return null;
   }
   

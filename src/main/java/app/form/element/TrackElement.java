@@ -4,6 +4,8 @@ import app.convert.Attribute;
 import app.convert.SchemaElement;
 import geo.track.LocationRequest2;
 
+import java.util.Locale;
+
 /**
  * Element for the "track" tag; its attributes build one cached LocationRequest2 for location
  * tracking.
@@ -46,7 +48,7 @@ public class TrackElement extends SchemaElement
 		String accuracy = getResourceByName("accuracy");
 		// Matches case-insensitively; a value that names no Priority constant throws
 		// IllegalArgumentException.
-		return accuracy != null ? LocationRequest2.Priority.valueOf(accuracy.toUpperCase()) : null;
+		return accuracy != null ? LocationRequest2.Priority.valueOf(accuracy.toUpperCase(Locale.ROOT)) : null;
 	}
 
 	public TrackCommand getCommand()
@@ -54,7 +56,7 @@ public class TrackElement extends SchemaElement
 		String command = getResourceByName("command");
 		// A value outside STOP, START or REQUIRE throws IllegalArgumentException instead of
 		// returning null.
-		return command != null ? TrackCommand.valueOf(command.toUpperCase()) : null;
+		return command != null ? TrackCommand.valueOf(command.toUpperCase(Locale.ROOT)) : null;
 	}
 
 	public int getInterval()

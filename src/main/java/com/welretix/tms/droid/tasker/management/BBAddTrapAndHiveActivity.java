@@ -40,6 +40,7 @@ import app.ui.OverlayView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for adding either a trap or a hive at one post of a greenhouse line. The "define_hive"
@@ -232,7 +233,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
             if (Property.title.equals("greenhouse_section_sensor")) {
                 // The section name must match a LocationFlags.Side constant after upper-casing.
                 // Any other text makes valueOf throw IllegalArgumentException.
-                value = LocationFlags.Side.valueOf(sectionName.toUpperCase()).getBits() + "";
+                value = LocationFlags.Side.valueOf(sectionName.toUpperCase(Locale.ROOT)).getBits() + "";
             } else if (Property.title.equals("line_number_sensor")) {
                 value = lineName;
             } else if (Property.title.equals("line_index_sensor")) {

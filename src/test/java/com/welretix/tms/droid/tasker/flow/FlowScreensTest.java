@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import app.action.GotoAction;
 import app.camera.capture.StandInCameraShadow;
@@ -177,6 +178,20 @@ public class FlowScreensTest {
         FlowActivity flow = startedFlowActivity(main);
         List<String> texts = waitForText(flow, "Field visit");
         assertTrue(texts.toString(), texts.contains("Crop choice") && texts.contains("Gallery"));
+    }
+
+    @Test
+    public void flowOpen_onATurkishDeviceTheFlowWithItsRequiredTrackOpens() throws Exception {
+        // Upper-cased by the Turkish rules, the flow track's "require" reads "REQU\u0130RE".
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(ResourceIds.msbNewReport).performClick();
+            waitForText(startedFlowActivity(main), "Field visit");
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     public static void collectEdits(View view, List<EditText> edits) {

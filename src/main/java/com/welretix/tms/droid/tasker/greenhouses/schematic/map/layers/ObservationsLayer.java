@@ -23,6 +23,7 @@ import com.welretix.tms.droid.tasker.greenhouses.schematic.map.selection.Selecti
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows observation markers read from the database for the current greenhouse, coloured by level
@@ -89,9 +90,9 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
             // Beneficial reports map levels to Level, the rest to Severity; an unknown value makes
             // valueOf throw and aborts the load.
             if (de.getAttributeByName("beneficial_report_dhist") != null) {
-                colorSource = HasColor.Level.valueOf(levels.toUpperCase());
+                colorSource = HasColor.Level.valueOf(levels.toUpperCase(Locale.ROOT));
             } else {
-                colorSource = HasColor.Severity.valueOf(levels.toUpperCase());
+                colorSource = HasColor.Severity.valueOf(levels.toUpperCase(Locale.ROOT));
             }
 
             ColorIndicator colorIndicator = new ColorIndicator(colorSource);
