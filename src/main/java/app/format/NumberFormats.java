@@ -233,6 +233,7 @@ public class NumberFormats {
 			boolean alwaysShowSign, Locale language, StringBuilder formatted) {
 		// Values below 1 are raised, so at least one digit is always printed.
 		if (minimumWholeDigits < 1) minimumWholeDigits = 1;
+		int start = formatted.length();
 		if (x < 0) {
 			formatted.append('-');
 			x = -x;
@@ -258,18 +259,19 @@ public class NumberFormats {
 		
 		if (grouping) {
 			char separatorLanguage = groupingSeparator(language);
-			int squaresPosn = formatted.charAt(0) == '-' ||
-					formatted.charAt(0) == '+' ? 1 : 0;
+			int squaresPosn = formatted.charAt(start) == '-' ||
+					formatted.charAt(start) == '+' ? 1 : 0;
+			int total = formatted.length() - start;
 			// Same grouping logic as in appendFormatted()
-			if ((formatted.length() > 4) || (formatted.length() > 3 && squaresPosn == 0)) {
-				int length = formatted.length() / 3;
-				int remainder = formatted.length() % 3;
+			if ((total > 4) || (total > 3 && squaresPosn == 0)) {
+				int length = total / 3;
+				int remainder = total % 3;
 				while (length > 1) {
-					formatted.insert((length - 1) * 3 + remainder, separatorLanguage);
+					formatted.insert(start + (length - 1) * 3 + remainder, separatorLanguage);
 					length--;
 				}
 				if (remainder > 1 || (remainder > 0 && squaresPosn == 0)) {
-					formatted.insert(remainder, separatorLanguage);
+					formatted.insert(start + remainder, separatorLanguage);
 				}
 			}
 		}
