@@ -104,7 +104,9 @@ public class Line {
     }
     // Only the other line's range is checked, not this segment's own range.
     if(dx == 0) { //this is vertical
-      // the intersection has to lie within the y range of the other line
+      // the intersection has to lie within the x and y range of the other line
+      if(!(start.x <= Math.max(other.start.x, other.end.x) && start.x >= Math.min(other.start.x, other.end.x)))
+        return null;
       double y = other.slope * start.x + other.intercept;
       if(!(y <= Math.max(other.start.y, other.end.y) && y >= Math.min(other.start.y, other.end.y)))
         return null;
