@@ -889,10 +889,18 @@ public abstract class BaseFlow implements ScreenContext
     public void execute(Command command, ExpressionContext context)
     {
         // a command the app runs on its own (a drive's event, a task done): its store is no screen's
+        boolean interactive = command instanceof StoreCommand && ((StoreCommand)command).isInteractive();
         if (command instanceof StoreCommand) {
             ((StoreCommand)command).setInteractive(false);
         }
-        runCommand(command, context, timer);
+        try {
+            runCommand(command, context, timer);
+        }
+        finally {
+            if (command instanceof StoreCommand) {
+                ((StoreCommand)command).setInteractive(interactive);
+            }
+        }
     }
 
     /**
