@@ -27,6 +27,11 @@ public class ResourceList extends SchemaElement {
   
   public ResourceList(ResourceList other) {
     super(other);
+    items = other.items;
+    usageRes = other.usageRes;
+    concentrationRes = other.concentrationRes;
+    amountRes = other.amountRes;
+    costRes = other.costRes;
   }
   
   /**
