@@ -259,15 +259,15 @@ public class ServiceManager {
 			LinkedList<Class<? extends BaseService>> serviceClasses = new LinkedList<>(
 					services.keySet()
 			);
-			// Every binding is removed from this copy, but the services map itself keeps its
-			// entries. A later startService therefore returns the old connection and does not bind
-			// again.
+			// Every binding is removed from this copy, and the services map is cleared afterwards,
+			// so a later startService binds again.
 			while (!serviceClasses.isEmpty()) {
 				BoundServiceConnection<? extends BaseService> connection = disconnectService(
 						serviceClasses.removeLast()
 				);
 				context.unbindService(connection);
 			}
+			services.clear();
 		}
 		synchronized (modules) {
 			for (ObservableLifecycle m : modules.values()) {
