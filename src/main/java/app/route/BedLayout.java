@@ -220,6 +220,7 @@ public class BedLayout {
 					throw new IllegalArgumentException( "Empty location is allowed only at the start or end beds of the greenhouse." );
 			} else if ( b.getSection() != 1 || b.getBed() != 1 && b.getBed() != first.getBedCount() )
 				throw new IllegalArgumentException( "Empty location is allowed only at the start or end beds of the greenhouse." );
+			checkLocation( a != null ? a : b );
 			return;
 		}
 
