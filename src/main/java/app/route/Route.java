@@ -563,8 +563,8 @@ public class Route {
 		}
 		boolean toNext = (!forward)^keepDirection;
 		return (startLeft) ?
-				(toNext) ? this.previousSegment(next) : this.nextSegment(next) :
-					(toNext) ? this.nextSegment(next) : this.previousSegment(next);
+				(toNext) ? this.nextSegment(next) : this.previousSegment(next) :
+					(toNext) ? this.previousSegment(next) : this.nextSegment(next);
 	}
 	
 	private boolean isLocationDefined(Location2 point1, Location2 point2, boolean forward) {
