@@ -266,18 +266,19 @@ public class Thresholds implements java.io.Serializable
 			levels = new ArrayList<Threshold>();
 		}
 		
-		levels.add(new Threshold(toValue, score, color));
+		Threshold added = new Threshold(toValue, score, color);
+		levels.add(added);
 
 		try 
 		{
 			// validate sorts the list, so after this the new level may no longer be last;
-			// remove(size-1) drops the highest threshold.
+			// it is therefore removed by reference.
 			validate();
 		}
 		catch (IllegalStateException e)
 		{
 			// drop the level that failed validation
-			levels.remove(levels.size() -1);
+			levels.remove(added);
 			
 			throw e;
 			
