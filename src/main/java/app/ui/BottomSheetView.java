@@ -164,7 +164,10 @@ public class BottomSheetView extends FrameLayout implements OverlayView, View.On
 		{
 			final KeyValueItem selected = (KeyValueItem)view.getTag();
 			// The listener hears the choice before the sheet starts closing.
-			listener.onItemSelected(selected);
+			if (listener != null)
+			{
+				listener.onItemSelected(selected);
+			}
 			dismiss();
 		}
 	}
