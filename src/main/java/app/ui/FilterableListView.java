@@ -149,7 +149,7 @@ public class FilterableListView extends FrameLayout implements OverlayView, View
                 if (name != null) {
                     // The row whose text equals the field's value when the view was built is shown
                     // as selected. This only happens when an input field was given.
-                    field.setBackgroundColor(name.equals(field.getText()) ?
+                    field.setBackgroundColor(name.equals(field.getText().toString()) ?
                             getContext().getResources().getColor(ColorRes.simple_list_selected) :
                             getContext().getResources().getColor(ColorRes.transparent));
                 }
