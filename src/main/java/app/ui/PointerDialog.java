@@ -84,12 +84,12 @@ public class PointerDialog extends Dialog implements com.welretix.droid.views.Im
 				{
 					final int[] location = new int[2];
 					backdrop.getLocationOnScreen(location);
-					// The backdrop's real screen position minus the anchor's window position gives
+					// The backdrop's real screen position minus its position within the root gives
 					// the dialog window's vertical shift, e.g. 60 px. Later updates subtract it,
 					// and a zero difference keeps the previous offset.
-					if (location[1] - anchorLocation[1] != 0)
+					if (location[1] - (int)backdrop.getY() != 0)
 					{
-						anchorOffset = location[1] - anchorLocation[1];
+						anchorOffset = location[1] - (int)backdrop.getY();
 					}
 					updatePosition();
 					postInvalidate();
@@ -346,6 +346,7 @@ public class PointerDialog extends Dialog implements com.welretix.droid.views.Im
 	@Override
 	public void show()
 	{
+		dismissed = false;
 		super.show();
 		// Runs after super.show, so the dialog window exists before locations are read.
 		updatePosition();
