@@ -20,7 +20,7 @@ public class PolygonOverlay {
     private Paint paint;
     private Path path;
     /**
-     * Pixel extents build up across updatePath calls and are never reset.
+     * Pixel extents of the last updatePath call; they are reset at the start of each call.
      */
     private int maxX = Integer.MIN_VALUE;
     private int maxY = Integer.MIN_VALUE;
@@ -173,8 +173,8 @@ public class PolygonOverlay {
     }
 
     public int computeArea(float resX, float resY) {
-        // Uses only the max extents, and the product is truncated to int.
-        return (int) (maxX * resX * (maxY * resY));
+        // Uses the width and height of the extents, and the product is truncated to int.
+        return (int) (((double) maxX - minX) * resX * (((double) maxY - minY) * resY));
     }
 
     public int getMaxX() {
@@ -195,6 +195,11 @@ public class PolygonOverlay {
 
     public void updatePath(double centerLat, double centerLon) {
         Point[] points = projectPoints(polygon, centerLat, centerLon);
+
+        maxX = Integer.MIN_VALUE;
+        maxY = Integer.MIN_VALUE;
+        minX = Integer.MAX_VALUE;
+        minY = Integer.MAX_VALUE;
 
         path = new Path();
         // EVEN_ODD is needed so that the hole subpaths appear as gaps rather than filled areas.
