@@ -147,13 +147,13 @@ final class ConstrainedPolygon extends Ring {
       if ((vertices.getX(v2Source) == insertX) && vertices.getY(v2Source) == insertY) {
         // The contour's vertex coincides with the spliceIndex point.
         System.arraycopy(source, (spliceIndex + 1) * 2, source,
-            (spliceIndex + (v2Right - v1Right)) * 2,
+            (spliceIndex + 1 + (v2Right - v1Right)) * 2,
             (count - (spliceIndex + 1)) * 2);
-        vertices.copyVertices(v2Source, source, spliceIndex + 1, v2Right - v2Source - 1);
+        vertices.copyVertices(v2Source + 1, source, spliceIndex + 1, v2Right - v2Source - 1);
         vertices.copyVertices(v1Right, source, spliceIndex + 1 + (v2Right - v2Source - 1),
             (v2Source - v1Right) + 1);
 
-        count += (v2Right - v1Right) + 2;
+        count += (v2Right - v1Right);
         visited[v1Source] = true;
       } else {
         // The tail moves right by the contour length plus two, so the splice vertex is repeated
@@ -171,7 +171,7 @@ final class ConstrainedPolygon extends Ring {
       }
     }
 
-    return new Ring(source);
+    return new Ring(Arrays.copyOf(source, count * 2));
   }
 
   @Override
