@@ -64,10 +64,10 @@ public final class PolygonWrapper {
         double cy = ring.getY(i);
         double nx = ring.getX(out);
         double ny = ring.getY(out);
-        // If exactly one neighbour shares the current x, the method returns false at once without
-        // checking the remaining vertices.
+        // If exactly one neighbour shares the current x, this vertex is skipped and the remaining
+        // vertices are still checked.
         if ((px == cx || nx == cx) && (px != cx || nx != cx)) {
-          return false;
+          continue;
         }
         // Whether the neighbours lie before the current vertex in point order
         boolean aBelowC = PointOrder.compare(px, py, cx, cy) < 0
