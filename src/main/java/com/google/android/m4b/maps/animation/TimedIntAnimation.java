@@ -27,7 +27,7 @@ public final class TimedIntAnimation {
                 this.animation.setTarget(0);
                 return;
             case 2:
-                this.animation.setTarget(0);
+                this.animation.setTarget(initialValue);
                 this.animation.setTarget(finalValue);
                 return;
             default:
@@ -36,7 +36,7 @@ public final class TimedIntAnimation {
     }
 
     public TimedIntAnimation(long duration, AnimationMode mode) {
-        this(0L, 500L, mode);
+        this(0L, duration, mode);
     }
 
     public final int advance(FrameClock frameClock) {
