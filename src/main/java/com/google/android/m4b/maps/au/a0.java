@@ -38,6 +38,23 @@ class a0
   {
     this.b = factory;
     this.a = configSpec;
+    this.c = new int[1];
+    this.d = a(configSpec, 12324);
+    this.e = a(configSpec, 12323);
+    this.f = a(configSpec, 12322);
+    this.g = a(configSpec, 12321);
+    this.h = a(configSpec, 12325);
+    this.i = a(configSpec, 12326);
+  }
+  
+  private static int a(int[] spec, int attribute)
+  {
+    for (int k = 0; k + 1 < spec.length && spec[k] != 12344; k += 2) {
+      if (spec[k] == attribute) {
+        return spec[k + 1];
+      }
+    }
+    return 0;
   }
   
   private int a(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute, int defaultValue)
