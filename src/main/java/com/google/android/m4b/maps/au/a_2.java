@@ -34,9 +34,11 @@ public final class a_2
   
   public a_2(com.google.android.m4b.maps.be.g_2 center, int strokeColor, int fillColor, int radius)
   {
+    this.e = center;
+    this.g = radius;
     f();
-    this.j = 0;
-    this.i = 0;
+    this.j = fillColor;
+    this.i = strokeColor;
     this.k = 1.0F;
   }
   
@@ -66,7 +68,7 @@ public final class a_2
   
   public final void a(float width)
   {
-    this.k = 2.0F;
+    this.k = width;
   }
   
   public final void a(com.google.android.m4b.maps.be.g_2 center, int size)
