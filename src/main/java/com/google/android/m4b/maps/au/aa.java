@@ -367,10 +367,7 @@ public final class aa
   public final void a(com.google.android.m4b.maps.ax.g_2 renderer, com.google.android.m4b.maps.aw.a_2 camera, l pass)
   {
     // Only pass 0 draws the fill. The strokes below are still drawn in every pass.
-    if (pass.b() != 0) {
-      return;
-    }
-    if (f())
+    if ((pass.b() == 0) && (f()))
     {
       boolean force;
       int slot;
@@ -380,8 +377,9 @@ public final class aa
         slot = 0;
         this.m = false;
       }
-      // The first draw builds the ring list if the prepare step has not.
-      if (this.i == null) {
+      // The first draw builds the ring list if the prepare step has not, and a forced rebuild
+      // taken here runs here.
+      if ((this.i == null) || (force)) {
         a(camera, force);
       }
       if (a(camera))
