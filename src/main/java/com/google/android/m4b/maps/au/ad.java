@@ -51,7 +51,7 @@ public class ad
   
   public final void a(k mode, int color)
   {
-    this.b[mode.a()] = Integer.MIN_VALUE;
+    this.b[mode.a()] = color;
   }
   
   public void b(int color)
