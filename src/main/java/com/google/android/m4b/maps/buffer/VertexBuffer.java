@@ -105,6 +105,7 @@ public class VertexBuffer {
     public void releaseData(GlState glState) {
         deleteBuffer(glState);
         data = null;
+        dirty = false;
     }
 
     public final void release(GlState glState) {
@@ -120,7 +121,10 @@ public class VertexBuffer {
             }
             bufferName[0] = 0;
             // Only position and limit are reset; the bytes stay.
-            if (data != null) ((Buffer) data).clear();
+            if (data != null) {
+                ((Buffer) data).clear();
+                dirty = true;
+            }
         }
     }
 }
