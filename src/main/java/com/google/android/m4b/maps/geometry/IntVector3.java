@@ -25,7 +25,7 @@ public final class IntVector3 implements Comparable {
   }
 
   public IntVector3(Point2 point, int z) {
-    this(point.x, point.y, 0);
+    this(point.x, point.y, z);
   }
 
   public IntVector3(IntVector3 vector) {
@@ -33,7 +33,7 @@ public final class IntVector3 implements Comparable {
   }
 
   public IntVector3(LatLng latLng, int z) {
-    this(TileMath.lngToX(latLng.longitude), TileMath.latToY(latLng.latitude), 0);
+    this(TileMath.lngToX(latLng.longitude), TileMath.latToY(latLng.latitude), z);
   }
 
   public final int getX() {
@@ -56,7 +56,7 @@ public final class IntVector3 implements Comparable {
   }
 
   public final void setFromPoint(Point2 point, int z) {
-    this.set(point.x, point.y, 0);
+    this.set(point.x, point.y, z);
   }
 
   public final void set(IntVector3 vector) {
