@@ -81,7 +81,7 @@ public final class LineCursor {
     public final boolean hasPrevious() {
         // Compares indices rather than testing only for a neighbour, so on a closed line whose
         // back index has wrapped past the current one this returns false.
-        return isBound() && this.backIndex != -1 && this.curIndex < this.backIndex;
+        return isBound() && this.backIndex != -1 && this.curIndex > this.backIndex;
     }
 
     public final boolean hasNext() {
