@@ -71,10 +71,10 @@ public final class Point2 implements Comparable {
 
   public static Point2 perpendicularOffset(Point2 p1, Point2 p2, float delta) {
     Point2 result = new Point2();
-    // x uses the wrap-aware delta, so points on either side of the world edge offset the short
-    // way; y is a plain difference.
-    int px = p1.x + (int) (-delta * TileMath.shortestWrapDelta(p1.x, p2.x));
-    int py = p1.y + (int) (-delta * (p2.y - p1.y));
+    // The x difference is wrap-aware, so points on either side of the world edge offset the short
+    // way; the y difference is plain.
+    int px = p1.x + (int) (-delta * (p2.y - p1.y));
+    int py = p1.y + (int) (delta * TileMath.shortestWrapDelta(p1.x, p2.x));
     result.set(px, py);
     return result;
   }
