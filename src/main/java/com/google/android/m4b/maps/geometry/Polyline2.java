@@ -220,8 +220,9 @@ public class Polyline2 {
   public float segmentMagnitude(int segIndex) {
     int i1 = segIndex * 2;
     int i2 = i1 + 2;
-    return Point2.bearing(this.coords[i2] - this.coords[i1],
-        this.coords[i2 + 1] - this.coords[i1 + 1]);
+    float dx = this.coords[i2] - this.coords[i1];
+    float dy = this.coords[i2 + 1] - this.coords[i1 + 1];
+    return (float) Math.sqrt(dx * dx + dy * dy);
   }
 
   public Point2 pointAtFraction(float fraction) {
