@@ -130,7 +130,7 @@ public final class OverlayManager extends ManagedOverlay {
     // Culling is refreshed first so hits match the current view; only clickable items strictly
     // closer than layerLevel match.
     updateVisibleItems(camera);
-    for (LogListItem item : visibleItems) {
+    for (OverlayItem item : visibleItems) {
       if (item.isClickable()) {
         int eyeDistM = item.distanceTo(screenX, screenY, camera);
         if (eyeDistM < layerLevel) {
