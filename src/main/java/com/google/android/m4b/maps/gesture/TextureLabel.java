@@ -164,13 +164,15 @@ public final class TextureLabel extends AbstractOverlay {
   public synchronized void setSource(LogListItem label, LabelConfig config) {
     // Change out any references to map label responses
     this.config = config;
-    if (source != label || iconBitmap != config.getBitmap()) {
+    if (source != label || (config != null && iconBitmap != config.getBitmap())) {
       // The previous source is released only when a different label replaces it.
       if (source != null && source != label) {
         source.release();
       }
+      if (source != label) {
+        label.retain();
+      }
       source = label;
-      source.retain();
       if (config != null) {
         iconBitmap = config.getBitmap();
       }
@@ -180,9 +182,6 @@ public final class TextureLabel extends AbstractOverlay {
         textureBitmap = buildTexture();
       }
     } else {
-      if (source != null) {
-        source.retain();
-      }
       if (iconBitmap != null) {
         releaseTexture();
         textureBitmap = buildTexture();
