@@ -2,10 +2,12 @@ package com.google.android.m4b.maps.gl;
 
 import android.view.animation.AnimationUtils;
 
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -22,7 +24,8 @@ import com.google.android.m4b.maps.stroke.GlContext;
  * its GL names.
  */
 public final class GlState extends GlContext implements FrameClock {
-    private static final Map<Long, GlState> BY_ID = new HashMap<Long, GlState>();
+    private static final Map<Long, WeakReference<GlState>> BY_ID =
+            new HashMap<Long, WeakReference<GlState>>();
     private static long lastId = 0;
 
     private final GL10 gl;
@@ -45,7 +48,12 @@ public final class GlState extends GlContext implements FrameClock {
         this.vboScratch = new VboScratch(scratchBytes);
         synchronized (BY_ID) {
             id = ++lastId;
-            BY_ID.put(id, this);
+            for (Iterator<WeakReference<GlState>> it = BY_ID.values().iterator(); it.hasNext();) {
+                if (it.next().get() == null) {
+                    it.remove();
+                }
+            }
+            BY_ID.put(id, new WeakReference<GlState>(this));
         }
     }
 
@@ -95,7 +103,8 @@ public final class GlState extends GlContext implements FrameClock {
 
     public static GlState fromContextId(long id) {
         synchronized (BY_ID) {
-            return BY_ID.get(id);
+            WeakReference<GlState> ref = BY_ID.get(id);
+            return ref == null ? null : ref.get();
         }
     }
 
