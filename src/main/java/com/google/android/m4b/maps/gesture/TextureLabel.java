@@ -240,7 +240,7 @@ public final class TextureLabel extends AbstractOverlay {
         TerrainProvider terrain = TerrainRegistry.getInstance().getProvider(featureSource.getId());
         if (terrain != null) {
           // When a terrain provider exists for the feature source, its height replaces z.
-          tmpPoint.setZ((int) terrain.getHeight(viewport, TileMath.zoomToScale((float) tmpPoint.getLatitude())));
+          tmpPoint.setZ((int) terrain.getHeight(viewport, TileMath.zoomToScale(viewport.getZoom())));
         }
       }
 

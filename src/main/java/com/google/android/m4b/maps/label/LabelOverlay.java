@@ -552,7 +552,7 @@ public class LabelOverlay extends LabelBase {
           IconRegistry r = IconRegistry.getInstance();
           IconLayout layout = r.findIcon((LabelIcon) key);
           if (layout != null) {
-              this.anchor.getLocation().setZ((int)layout.getOffset(projection, TileMath.zoomToScale((float) this.anchor.getLocation().getLatitude())));
+              this.anchor.getLocation().setZ((int)layout.getOffset(projection, TileMath.zoomToScale(projection.getZoom())));
           }
       }
     }
