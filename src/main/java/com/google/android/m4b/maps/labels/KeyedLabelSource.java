@@ -9,9 +9,8 @@ public final class KeyedLabelSource<T> extends LabelSource {
   private final T key;
 
   public KeyedLabelSource(LabelSource parent, T key, boolean hidden) {
-    // The label string is derived from the key, and the label is always hidden: the hidden
-    // argument is ignored and true is passed.
-    super((key != null) ? String.valueOf(key) : null, true);
+    // The label string is derived from the key, and the hidden argument is passed through.
+    super((key != null) ? String.valueOf(key) : null, hidden);
     // Runs after super, so a null key first yields a null label, then fails here.
     Preconditions.checkNotNull(key);
 
