@@ -506,10 +506,10 @@ public final class LabelPlacer {
         && (existingDualityGroup instanceof ExclusiveDualityGroup)
         && !(DualityGroup.NONE.equals(candidateDualityGroup));
       if (bike && candidateDualityGroup.equals(existingDualityGroup)) {
-        if (candidate.getMinZoom() > existing.getMinZoom()) {
+        if (candidate.getMinZoom() < existing.getMinZoom()) {
           removeLabelAt(i);
           continue;
-        } else if (candidate.getMinZoom() < existing.getMinZoom()) {
+        } else if (candidate.getMinZoom() > existing.getMinZoom()) {
           return true;
         }
       }
