@@ -113,6 +113,9 @@ public class MapView extends BaseMapView implements MapViewDelegate {
 
   private AbstractOverlay cameraTileOverlay;
 
+  /** Styled base overlay currently added, or null. */
+  private AbstractOverlay styledTileOverlay;
+
   /** Indoor overlay, present while indoor mode is enabled. */
   private IndoorTileOverlay rasterOverlay;
 
@@ -272,8 +275,9 @@ public class MapView extends BaseMapView implements MapViewDelegate {
 
     // A style overlay is added only for a non-empty style.
     if (!StringUtils.isNullOrEmpty(mapStyle)) {
-      addOverlay(
-          tiles.getStyledTile(TileFilter.BASE, mapContext.getTileZoom(), mapContext.getTileFlags(), null));
+      styledTileOverlay =
+          tiles.getStyledTile(TileFilter.BASE, mapContext.getTileZoom(), mapContext.getTileFlags(), null);
+      addOverlay(styledTileOverlay);
     }
 
     tileOverlayControl = new TileOverlayControl(this, attachToView, mapOptions.getOverlayOptions(),
@@ -352,9 +356,13 @@ public class MapView extends BaseMapView implements MapViewDelegate {
         mapContext.getStyleConfig(), mapContext.getTileZoom(), mapContext.getTileFlags(),
         tileStore, tileSource, renderStyle, projectionProvider, newStyle);
 
-    addOverlay(
+    if (styledTileOverlay != null) {
+      removeOverlay(styledTileOverlay);
+    }
+    styledTileOverlay =
         tiles.getStyledTile(
-            newFilter, mapContext.getTileZoom(), mapContext.getTileFlags(), newStyle));
+            newFilter, mapContext.getTileZoom(), mapContext.getTileFlags(), newStyle);
+    addOverlay(styledTileOverlay);
 
     if (labelTileOverlay != null) {
       // Turning labels off and on rebuilds the derived label overlay with the new style.
@@ -536,6 +544,7 @@ public class MapView extends BaseMapView implements MapViewDelegate {
         // The overlay is added only if enable succeeds. The returned value shows whether indoor
         // mode is actually on.
         if (indoorState.enable()) {
+          tileUpdateController.setListener(new TileUpdateCallback());
           rasterOverlay = tiles.getTileOverlay(
               mapContext.getTileZoom(), mapContext.getTileFlags());
           addOverlay(rasterOverlay);
