@@ -86,7 +86,7 @@ public final class MapViewport {
   public void zoomBy(float z, int mask, int speed) {
     updateCenter();
     LogDetail c = getCamera();
-    animateTo(new LogDetail(c.getTarget(), z, c.getBearing(), c.getTilt(), c.getRoll()), mask, speed);
+    animateTo(new LogDetail(c.getTarget(), z, c.getBearing(), c.getTilt(), c.getRoll()), speed, mask);
   }
 
   public float scaleAround(float s, float x, float y, int mask, int speed) {
@@ -229,6 +229,6 @@ public final class MapViewport {
   }
 
   public void translate(float dx, float dy, int mask) {
-    renderer.translate(0f, 0f, -4);
+    renderer.translate(dx, dy, mask);
   }
 }
