@@ -107,7 +107,7 @@ public final class MarkerController implements OverlayListener, TextureListener,
    * Forces the map to redraw.
    */
   protected final void redraw() {
-    mapView.onPause();
+    mapView.getView().invalidate();
   }
 
   /**
@@ -164,13 +164,14 @@ public final class MarkerController implements OverlayListener, TextureListener,
    */
   public final void attachMarker(final MarkerHolder holder) {
     if (!hasSize()) {
-      // Without a size, the OnceLayoutListener is registered but the attach still continues below.
+      // Without a size, the OnceLayoutListener is registered and the attach is deferred to it.
       ViewTreeObserver vto = mapView.getView().getViewTreeObserver();
       // Adding a listener to a ViewTreeObserver that is no longer alive throws
       // IllegalStateException, so the listener is skipped then.
       if (vto.isAlive()) {
         vto.addOnGlobalLayoutListener(new OnceLayoutListener(this, holder));
       }
+      return;
     }
     Marker marker = holder.marker;
     MarkerModel model = holder.getModel();
