@@ -722,7 +722,7 @@ public class StyledMapView extends com.google.android.m4b.maps.au.ae implements 
    * which also resets hoverHandler.
    */
   static void callSuperSetEnabledFlags(StyledMapView view, boolean enabled, boolean zoomOnly) {
-    view.super$a(true, false);
+    view.super$a(enabled, zoomOnly);
   }
 
   private void super$a(boolean enabled, boolean zoomOnly) {
