@@ -48,6 +48,7 @@ class CopyrightOverlay {
   private volatile String statusText = null;
   private com.android.volley.toolbox.ImageRequest bitmapRequest;
   private com.android.volley.toolbox.StringRequest copyrightRequest;
+  private com.android.volley.toolbox.ImageRequest overlayRequest;
 
   static final String logTag = "a";
   private static final com.android.volley.Response.ErrorListener errorListener = new ErrorLogger();
@@ -248,9 +249,9 @@ class CopyrightOverlay {
           overlay, tileType, zoom, "", styleIds, tileConfig);
       successListener = new OverlayBitmapCallback(this);
       request = new BitmapRequest(url, successListener, userAgent);
-      // The overlay request is not kept, so cancelLoads cannot cancel it; a late reply can still
-      // set overlayBitmap.
-      requestQueue.add(request);
+      // The overlay request is kept so cancelLoads can cancel it along with the others.
+      overlayRequest = (com.android.volley.toolbox.ImageRequest)
+          requestQueue.add(request);
     }
   }
 
@@ -265,6 +266,10 @@ class CopyrightOverlay {
       copyrightRequest.cancel();
       copyrightRequest = null;
       copyrightText = null;
+    }
+    if (overlayRequest != null) {
+      overlayRequest.cancel();
+      overlayRequest = null;
     }
   }
 }
