@@ -126,7 +126,10 @@ public final class TileFetchScheduler {
     if (state == STATE_PREFETCHING) {
       if (!pendingTiles.isEmpty()) {
         if (lastRequest.fetchToken == tokenCounter && haveInFlightCapacity) {
-          return levelFetcher.advance(cacheHit);
+          FetchRequest levelRequest = levelFetcher.advance(cacheHit);
+          if (levelRequest != null) {
+            return levelRequest;
+          }
         } else {
           return null;
         }
