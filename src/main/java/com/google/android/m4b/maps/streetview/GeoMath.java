@@ -47,7 +47,7 @@ public class GeoMath {
       double fovDegrees) {
     // Forward mode changes only portrait sizes (height > width); inverse mode changes only
     // landscape sizes (width > height). Otherwise fovDegrees comes back unchanged.
-    if (inverse == (byScreenWidth >= byScreenHeight)) {
+    if (inverse != (byScreenWidth >= byScreenHeight)) {
       return fovDegrees;
     }
     double aspectRatio =
@@ -179,7 +179,7 @@ public class GeoMath {
     double cDelta = Math.cos(delta);
 
     // Calculate the direction angle based on the cartesian offsets 
-    double direction = startHeading + toDegrees(Math.atan2(distanceMeters, perpDistanceMeters));
+    double direction = startHeading + toDegrees(Math.atan2(perpDistanceMeters, distanceMeters));
 
     double sDirection = Math.sin(toRadians(direction));
     double cDirection = Math.cos(toRadians(direction));
