@@ -111,7 +111,7 @@ public final class PointLookupRequest extends DataRequest {
   }
 
   public PointResult getResult(int index) {
-    return results.length > 0 ? results[0] : null;
+    return results.length > 0 ? results[index] : null;
   }
 
   public void setListener(PointLookupListener listener) {
