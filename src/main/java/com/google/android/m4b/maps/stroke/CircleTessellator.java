@@ -64,9 +64,9 @@ public final class CircleTessellator {
         new StringBuilder(42).append("deltaAngleRad must be > 0: ").append(deltaAngleRad).toString());
     Preconditions.checkArgument(totalAngleRad >= 0f && totalAngleRad <= 6.2831855f,
         new StringBuilder(58).append("totalAngleRad must be >= 0.0f and <= 2*PI: ").append(totalAngleRad).toString());
-    // One triangle per step, counting the closing triangle. Example: total 1.2 and step 0.5 give 3
-    // triangles and 9 indices.
-    return 3 * ceilDiv(totalAngleRad, deltaAngleRad);
+    // One triangle per step, counting the closing triangle, which is always drawn. Example: total
+    // 1.2 and step 0.5 give 3 triangles and 9 indices.
+    return 3 * Math.max(1, ceilDiv(totalAngleRad, deltaAngleRad));
   }
 
   /**
