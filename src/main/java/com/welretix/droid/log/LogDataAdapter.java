@@ -206,8 +206,8 @@ public class LogDataAdapter extends BaseAdapter {
         // timestamp as the previous message.
         long ts = log.getTimestamp();
         // Two records with the same timestamp get consecutive IDs, e.g. 1000, 1000, 1000 becomes
-        // 1000, 1001, 1002, because the third compares against the bumped 1001.
-        if (ts == lastId) {
+        // 1000, 1001, 1002, because the third is not above the bumped 1001.
+        if (ts <= lastId) {
             lastId++;
         } else {
             lastId = ts;
@@ -474,8 +474,8 @@ public class LogDataAdapter extends BaseAdapter {
             // Generate a synthetic ID using the timestamp plus 1 if it has the
             // same timestamp as the previous message.
             long ts = record.getTimestamp();
-            if (ts == lastId) {
-                // Unlike appendLog, duplicates compare against the previous synthetic ID, giving
+            if (ts <= lastId) {
+                // As in appendLog, duplicates compare against the previous synthetic ID, giving
                 // the same run of consecutive values.
                 ts = lastId + 1;
             }
