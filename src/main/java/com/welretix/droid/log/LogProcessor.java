@@ -287,19 +287,24 @@ class LogProcessor implements Runnable {
             try {
                 // Check if the clear flag was set; if so, clear the
                 // database now.
-                if (flushLock != null) {
+                Object lock = flushLock;
+                if (lock != null) {
                     // Synchronizing on the lock lets a caller that waits on it be woken after
                     // deleteAll finishes.
-                    synchronized (flushLock) {
+                    synchronized (lock) {
                         // Purge the table now.
                         store.deleteAll();
 
                         // Notify anyone waiting that it's done.
-                        flushLock.notifyAll();
+                        lock.notifyAll();
                     }
 
-                    // Nullify the lock object.
-                    flushLock = null;
+                    // Nullify the lock object unless a newer one was set meanwhile.
+                    synchronized (this) {
+                        if (flushLock == lock) {
+                            flushLock = null;
+                        }
+                    }
                 }
 
                 List<LogRecord> queue = null;
