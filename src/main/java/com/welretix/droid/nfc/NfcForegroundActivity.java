@@ -75,6 +75,9 @@ public abstract class NfcForegroundActivity extends BaseActivityListener {
     @Override
     public void onActivityNewIntent(Activity activity, Intent intent) {
         String action = intent.getAction();
+        if (intentFilters == null) {
+            return;
+        }
         // Only the first filter matching the action is handled. Intents without a tag extra are
         // ignored.
         for (IntentFilter filter : intentFilters) {
