@@ -81,10 +81,9 @@ public class NfcVTagHandler implements NfcTagHandler {
 		return bytes.length - idx - 1;
 	}
 	
-	private static byte blockCount(int length) {
+	private static int blockCount(int length) {
 		// Rounds up to whole blocks. For example, 5 bytes need 2 blocks.
-		int result = (int) Math.ceil(length / (double) BLOCK_SIZE);
-		return Integer.valueOf(result).byteValue();
+		return (int) Math.ceil(length / (double) BLOCK_SIZE);
 	}
 	
 	private int appendBytes(byte[] buffer, int pos, byte[] bytes) {
@@ -206,7 +205,7 @@ public class NfcVTagHandler implements NfcTagHandler {
 			throw new IllegalStateException("Not initialized");
 		}
 		nfcV.connect();
-		byte total = blockCount(bytes.length);
+		int total = blockCount(bytes.length);
 		// Number of padding bytes. For example, 5 bytes in 2 blocks need 3 zeros.
 		int tags = BLOCK_SIZE * total - bytes.length;
 		// pad the data to a whole number of blocks
@@ -218,8 +217,8 @@ public class NfcVTagHandler implements NfcTagHandler {
 		try {
 			// Blocks are written in order from block 0, one request each. A failure leaves the
 			// earlier blocks written.
-			for (byte blockNum = 0; blockNum < total; blockNum++) {
-				writeBlock(blockNum, bytes, blockNum * BLOCK_SIZE);
+			for (int blockNum = 0; blockNum < total; blockNum++) {
+				writeBlock((byte) blockNum, bytes, blockNum * BLOCK_SIZE);
 			}
 		} finally {
 			if (nfcV.isConnected()) {
