@@ -2,7 +2,6 @@ package com.welretix.droid.views;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
@@ -10,7 +9,6 @@ import android.text.TextWatcher;
 import android.widget.TextView;
 
 import app.format.NumberFormats;
-import app.format.StringUtils;
 
 /**
  * Number entry field that is its own input filter; typed separators are normalised to a single
@@ -25,10 +23,10 @@ public class DecimalEditText extends EditTextTypeFaced implements InputFilter {
 	public DecimalEditText(final Context context, final Typeface typeFace, final boolean prefixCurrency, final int decimalPlaces) {
 		super(context, typeFace);
 
-		this.decimalSeparator = NumberFormats.groupingSeparator(NumberFormats.currentLocale());
-		// Whichever separator the locale yields, the other one is what ends up stored in the text.
-		this.otherSeparator = (this.decimalSeparator == (',')) || (this.decimalSeparator == StringUtils.DOT)
-		                      ? '.' : ',';
+		// A typed comma is taken as the decimal point too, whatever the locale; the period is what
+		// ends up stored in the text, so that the value reads back as a number.
+		this.decimalSeparator = ',';
+		this.otherSeparator = '.';
 		this.decimalPlaces = 2;
 
 		this.allowDecimal = prefixCurrency;
@@ -51,7 +49,7 @@ public class DecimalEditText extends EditTextTypeFaced implements InputFilter {
 		super.addTextChangedListener(watcher);
 	}
 
-	// Accepts digits, a leading minus and a single separator; the locale separator is swapped for the other one.
+	// Accepts digits, a leading minus and a single separator; a comma is swapped for the period.
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, final Spanned destination, final int dstart, final int dend) {
 		for(int i = 0; i < source.length(); i++) {
@@ -86,7 +84,7 @@ public class DecimalEditText extends EditTextTypeFaced implements InputFilter {
 				}
 
 				if(c == this.decimalSeparator) {
-					// Replaces the locale separator in the inserted text with the stored one.
+					// Replaces the comma in the inserted text with the stored period.
 					source = new StringBuilder().append(source.subSequence(0, i))
 					.append(this.otherSeparator).append("")
 					.append((i + 1) < source.length() ? source.subSequence(i + 1, source.length())
@@ -98,10 +96,8 @@ public class DecimalEditText extends EditTextTypeFaced implements InputFilter {
 	}
 
 	public String getTextInternal() {
-		final Editable value = super.getText();
-		final int length = value.length();
-		final String currencyDecimal = value.toString();
-		return length != 0 ? NumberFormats.localizeSeparators(currencyDecimal) : currencyDecimal;
+		// The stored text already has the period that Double.parseDouble reads.
+		return super.getText().toString();
 	}
 
 	@Override
