@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import java.text.DecimalFormatSymbols;
+
 import app.format.NumberFormats;
 import app.format.StringUtils;
 
@@ -18,7 +20,7 @@ public class DecimalTextView extends TextViewTypeFaced {
 	public DecimalTextView(final Context context, final Typeface typeFace) {
 		super(context, typeFace);
 
-		this.decimalSeparator = NumberFormats.groupingSeparator(NumberFormats.currentLocale());
+		this.decimalSeparator = DecimalFormatSymbols.getInstance(NumberFormats.currentLocale()).getDecimalSeparator();
 		this.otherSeparator = (this.decimalSeparator == (',')) || (this.decimalSeparator == StringUtils.DOT)
 		                      ? '.' : ',';
 	}
