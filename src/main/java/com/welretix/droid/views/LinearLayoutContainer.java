@@ -61,7 +61,7 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
             a.recycle();
         }
         if (pressedColor != backgroundColor) {
-            setBackgroundColor(backgroundColor);
+            setBackgroundColor(0);
         }
         setOnTouchListener(this);
     }
@@ -70,6 +70,9 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
         // Grows the highlight from the centre. Progress starts at 80 and steps by 4 per frame,
         // about 10 ms apart, until 100. With width 200 at progress 84 the rect spans 32 to 168,
         // and at 100 it spans 0 to 200.
+        if (pressedColor != backgroundColor) {
+            canvas.drawColor(backgroundColor);
+        }
         if (pressedState && animationProgress < 100) {
             int progress;
             animationProgress += 4;
