@@ -29,7 +29,8 @@ public abstract class SwipeLayout extends FrameLayout {
 
 	private float             lastTouchX;
 
-	private boolean           swipeStarted;
+	private volatile boolean  swipeStarted;
+	private volatile Thread   animationThread;
 	private int               swipeWidth;
 
 	private boolean           swipingLeft;
@@ -72,7 +73,7 @@ public abstract class SwipeLayout extends FrameLayout {
 	private void animateTo(final int destX) {
 		// Moves the layout in 3 px steps on a worker thread; the delay starts at 15 ms and drops
 		// by 2 to 3 ms.
-		new Thread() {
+		final Thread animation = new Thread() {
 			@Override
 			public void run() {
 				{
@@ -83,7 +84,7 @@ public abstract class SwipeLayout extends FrameLayout {
 
 					// Stops early once a new swipe begins, so a finger drag takes over from the
 					// animation.
-					while(!SwipeLayout.this.swipeStarted && ((isLeftSwipe
+					while((SwipeLayout.this.animationThread == this) && !SwipeLayout.this.swipeStarted && ((isLeftSwipe
 					                                          && ((int)SwipeLayout.this.slidingLayout.getX() > destX)) || ((!isLeftSwipe)
 					                                                                                                       && ((int)SwipeLayout.this.slidingLayout.getX() < destX)))) {
 
@@ -100,11 +101,15 @@ public abstract class SwipeLayout extends FrameLayout {
 						}
 					}
 					// Snaps exactly to the target, since the 3 px steps can overshoot it.
-					SwipeLayout.this.slidingLayout.setX(destX);
-					SwipeLayout.this.slidingLayout.postInvalidate();
+					if(SwipeLayout.this.animationThread == this) {
+						SwipeLayout.this.slidingLayout.setX(destX);
+						SwipeLayout.this.slidingLayout.postInvalidate();
+					}
 				}
 			}
-		}.start();
+		};
+		this.animationThread = animation;
+		animation.start();
 	}
 
 	private void sendCancelToSwipe(final MotionEvent ev) {
