@@ -16,10 +16,10 @@ import java.util.HashMap;
 public class TextViewTypeFaced extends AppCompatTextView implements View.OnClickListener, SwipeCallback {
 
     private View.OnClickListener clickListener = null;
-    private int normalBackgroundId;
-    private int normalTextColor;
-    private int pressedBackgroundId;
-    private int pressedTextColor;
+    private int normalBackgroundId = -1;
+    private int normalTextColor = getCurrentTextColor();
+    private int pressedBackgroundId = -1;
+    private int pressedTextColor = getCurrentTextColor();
     /**
      * Shared with TextInputLayoutTypeFaced, so each font file is loaded once per name.
      */
@@ -84,7 +84,7 @@ public class TextViewTypeFaced extends AppCompatTextView implements View.OnClick
     @Override
     public void onSwipeRight() {
         setTextColor(normalTextColor);
-        if (pressedBackgroundId != -1) setBackgroundResource(normalBackgroundId);
+        if (pressedBackgroundId != -1) setBackgroundResource(normalBackgroundId != -1 ? normalBackgroundId : 0);
     }
 
     @Override
