@@ -64,19 +64,19 @@ public class VerticalProgressBar extends LinearLayout {
 		final int radiusPx = this.getRight() - this.getLeft() / 2;
 
 		if(this.clipRightSide) {
-			// Keeps the left three quarters of the right edge coordinate; with right 40 drawing
+			// Keeps the left three quarters of the width; with width 40 drawing
 			// stops at x 30.
-			final RectF clipRect = new RectF(this.getLeft(), this.getTop(), this.getRight() * 0.75f, this.getBottom());
+			final RectF clipRect = new RectF(0, 0, this.getWidth() * 0.75f, this.getHeight());
 			canvas.clipRect(clipRect);
 		}
 
 		this.progressPaint.setColor(this.backgroundColor);
-		canvas.drawRoundRect(new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom()), radiusPx, radiusPx, this.progressPaint);
+		canvas.drawRoundRect(new RectF(0, 0, this.getWidth(), this.getHeight()), radiusPx, radiusPx, this.progressPaint);
 
 		this.progressPaint.setColor(this.foregroundColor);
-		// Bottom edge scales with progress as a percentage: bottom 200 and progress 50 gives 100.
-		canvas.drawRoundRect(new RectF(this.getLeft(), this.getTop(), this.getRight()
-		,                              (this.getBottom() * (this.progress / ((float)100))))
+		// Bottom edge scales with progress as a percentage: height 200 and progress 50 gives 100.
+		canvas.drawRoundRect(new RectF(0, 0, this.getWidth()
+		,                              (this.getHeight() * (this.progress / ((float)100))))
 		,                    radiusPx, radiusPx, this.progressPaint);
 	}
 
