@@ -48,9 +48,9 @@ class LocationStartTask extends FlowTask
 			}
 			boolean requestSucceeded = ((PermissionActivity) currentActivity).requestLocationPermission(new LocationCallback(this, service));
 
-			// When the request was issued, the start happens later in LocationCallback; returning
-			// here avoids starting twice.
-			if (!requestSucceeded) {
+			// With the permission held and location on, LocationCallback has already started the
+			// service; returning here avoids starting twice.
+			if (requestSucceeded) {
 				return;
 			}
 		}
