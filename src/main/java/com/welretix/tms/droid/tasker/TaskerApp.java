@@ -289,11 +289,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             progressReporter.reportError(status, message);
 
             // After a sync error, if a sync is still pending, the flow is prepared again quietly.
-            // flowNeedsPrep is set after the thread starts, so the new thread may run before it
-            // sees the flag.
+            // flowNeedsPrep is set before the thread starts, so the new thread sees the flag.
             if (flowSync.hasPendingSync()) {
-                startPrepFlowThread(false, true);
                 flowNeedsPrep = true;
+                startPrepFlowThread(false, true);
             }
         }
 
@@ -839,13 +838,16 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             String lastSyncStr = StringUtils.formatTimestamp(flowSync.getLastSyncTime(), false);
             progressReporter.onMessage(getString(StringIds.prg_readingScreens));
             Logger.warn(TaskerFlowCodes.prepareFlow, "Running flow preparation (flow last sync-ed on " + lastSyncStr + ", thread: " + Thread.currentThread().getName() + ")...");
-            // A new FlowScreen replaces the current flow. If initialize throws, currentFlow keeps
-            // the new, half-initialized instance and flowNeedsPrep stays set.
+            // A new FlowScreen replaces the current flow. If initialize throws, the error is logged
+            // and reported, currentFlow is cleared and flowNeedsPrep stays set.
             currentFlow = new FlowScreen(TaskerApp.this, TaskerApp.this, progressReporter, false);
             currentFlow.initialize();
             flowNeedsPrep = false;
         }
-        catch (Exception ignore) {
+        catch (Exception e) {
+            Logger.error(TaskerFlowCodes.prepareFlow, e);
+            currentFlow = null;
+            progressReporter.onSyncComplete(0, e.toString());
         }
     }
 
@@ -1292,11 +1294,13 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 // The list is copied before the current position is added, so the collected result
                 // is left unchanged.
                 locations = new ArrayList<>(locations);
-                // getMarker returns null without location permission, and then fix.getLatitude()
-                // fails.
+                // getMarker returns null without location permission, and then no position is
+                // added.
                 LocationFix fix = locationProvider.getMarker(LocationMode.BEST);
 
-                ((ArrayList<LatLng>) locations).add(new LatLng(fix.getLatitude(), fix.getLongitude()));
+                if (fix != null) {
+                    ((ArrayList<LatLng>) locations).add(new LatLng(fix.getLatitude(), fix.getLongitude()));
+                }
             }
 
             return path.filterVisible(locations).size();
@@ -1734,12 +1738,11 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             else { // setup found in user info
 
                 // Runs the first time a setup is seen, or when its value changes. For example,
-                // stored "false" and newState true counts as a change. Layers are turned on even
-                // when newState is false.
+                // stored "false" and newState true counts as a change. Layers follow newState.
                 if ((prevState != null ? Boolean.parseBoolean(prevState) : false) != newState || prevState == null) { // the setup is new or changed
 
-                    if (!offlineMapLayers) {
-                        setOfflineMapLayers(true);
+                    if (offlineMapLayers != newState) {
+                        setOfflineMapLayers(newState);
                     }
 
                     MapLayerConfiguration configuration = new MapLayerConfiguration(getApplicationContext());
@@ -1749,6 +1752,9 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         // The layer configuration is enabled only if it was off, and its grower
                         // set is then reset to empty.
                         configuration.setGrowers(new HashSet<>(), true);
+                    }
+                    else if (!newState) {
+                        configuration.setEnabled(false);
                     }
 
                     MapLayerImagesDownloadService.start(getApplicationContext());
