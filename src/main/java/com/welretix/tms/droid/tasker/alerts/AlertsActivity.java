@@ -340,10 +340,6 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
         if (index == 0)
             findViewById(ResourceIds.alertsHeaderDivider).setVisibility(View.VISIBLE);
 
-        // Alerts whose external id starts with "GI" reset the app state
-        if (alert.getExternalId() != null && alert.getExternalId().startsWith("GI"))
-            TaskerApp.getInstance().reset();
-
         updateEmptyState();
     }
 
