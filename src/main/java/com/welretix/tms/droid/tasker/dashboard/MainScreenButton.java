@@ -45,15 +45,16 @@ public class MainScreenButton extends RelativeLayout {
                 Styleable.MainScreenButton_buttonLayout, Layouts.main_screen_button);
 
         inflate(context, layout, this);
-        // Appending "" turns a missing attribute into the text "null", which setButtonColors
-        // treats as no value.
-        setPrimaryText(attributes.getText(Styleable.MainScreenButton_textPrimary) + "");
+        // A missing text attribute leaves its label empty.
+        setPrimaryText(attributes.getString(Styleable.MainScreenButton_textPrimary));
         setPrimaryTextColor(attributes.getColor(Styleable.MainScreenButton_textPrimaryColor, ColorRes.white));
         // A size of -1 means the attribute is absent and the layout's own text size is kept.
         setPrimaryTextSize(attributes.getInteger(Styleable.MainScreenButton_primaryTextSizeSP, -1));
-        setSecondaryText(attributes.getText(Styleable.MainScreenButton_textSecondary) + "");
+        setSecondaryText(attributes.getString(Styleable.MainScreenButton_textSecondary));
         setSecondaryTextColor(attributes.getColor(Styleable.MainScreenButton_textSecondaryColor, ColorRes.white));
         setSecondaryTextSize(attributes.getInteger(Styleable.MainScreenButton_secondaryTextSizeSP, -1));
+        // Appending "" turns a missing colour attribute into the text "null", which
+        // setButtonColors treats as no value.
         setButtonColors(attributes.getText(Styleable.MainScreenButton_buttonBackgroundColor) + "", attributes.getText(Styleable.MainScreenButton_buttonBackgroundBorderColor) + "");
         iconView = (ImageView) findViewById(ResourceIds.mainScreenButtonImage);
         iconView.setImageDrawable(attributes.getDrawable(Styleable.MainScreenButton_image));
