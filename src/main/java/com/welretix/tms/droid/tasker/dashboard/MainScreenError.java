@@ -89,7 +89,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
     private CharSequence getErrorText() {
         // When expanded, an icon is drawn over the last of two trailing spaces.
-        if (expanded && errorIconRes != 0) {
+        if (Boolean.TRUE.equals(expanded) && errorIconRes != 0) {
             String text = errorText + "  ";
             SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 
