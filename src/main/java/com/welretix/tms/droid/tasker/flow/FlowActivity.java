@@ -781,8 +781,10 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     @Override
     public void finish() {
         super.finish();
-        flowController.attachActivity(null);
-        flowController.setActiveScreen(null);
+        if (flowController != null) {
+            flowController.attachActivity(null);
+            flowController.setActiveScreen(null);
+        }
     }
 
     protected void stopLocationUpdates() {
@@ -1022,6 +1024,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             // Without a current flow there is nothing to show, so the main screen is opened
             // instead.
             startActivity(new Intent(getApplication(), MainActivity.class));
+            finish();
         } else {
             flowController.attachActivity(this);
             // A screen left by a flow activity that Android destroyed without finishing was built
