@@ -175,9 +175,9 @@ public class SyncFlow extends SyncBase {
             MessageElement message;
             // Only two body formats are accepted: plain text parsed as a single message, or the
             // multipart stream with the MultipartSeparator boundary. Anything else throws.
-            if (contentType.startsWith("text/plain")) {
+            if (contentType != null && contentType.startsWith("text/plain")) {
                 message = (MessageElement) parser.parseStream(content);
-            } else if (contentType.startsWith("multipart/x-mixed-replace;boundary=MultipartSeparator")) {
+            } else if (contentType != null && contentType.startsWith("multipart/x-mixed-replace;boundary=MultipartSeparator")) {
                 message = parseMultipart(content);
             } else {
                 throw new RequestException("Invalid content type: " + contentType);
@@ -391,7 +391,7 @@ public class SyncFlow extends SyncBase {
 
                 content = new ByteArrayInputStream(httpResponse.getBody());
                 MessageElement response;
-                if (contentType.startsWith("text/plain")) {
+                if (contentType != null && contentType.startsWith("text/plain")) {
                     ElementParser parser = getParser();
                     MessageElement responseMessage =
                         (MessageElement) parser.parseStream(content);
@@ -415,7 +415,7 @@ public class SyncFlow extends SyncBase {
                     // that read the message.
                     response = processResponse(urlSpec, responseMessage, 30 * 1000, parser);
 
-                } else if (contentType.startsWith("multipart/x-mixed-replace;boundary=MultipartSeparator")) {
+                } else if (contentType != null && contentType.startsWith("multipart/x-mixed-replace;boundary=MultipartSeparator")) {
                     response = parseMultipart(content);
 
                 } else {
