@@ -701,6 +701,9 @@ public class FlowDataManager extends LocalRecordStore
 	@Override
 	public synchronized boolean deleteByIds(Collection<Long> ids)
 	{	try {
+			// No ids, no rows: an empty id list would leave the query unfiltered.
+			if (ids.isEmpty())
+				return true;
 			DataQuery dataQuery = new DataRecordQuery(host.getSettings().getAccountId());
 			dataQuery.setIds(ids);
 			int deleteCount = helper.deleteRows(dataQuery);
