@@ -840,6 +840,19 @@ public class FlowScreensTest {
         for (String photo : photos) {
             assertEquals(record, 2, record.split(photo).length);
         }
+        // a visit left with Cancel before a photo is taken keeps the kept photos on the device
+        waitForText(flow, "Gallery");
+        tapListItem(flow.getWindow().getDecorView(), "Gallery");
+        for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        flow.findViewById(ResourceIds.cancelButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File photoDir = new AttachmentStore(flow).getFile("x", ".jpg").getParentFile();
+        for (String photo : photos) {
+            assertTrue(photo, new File(photoDir, photo).exists());
+        }
     }
 
     @Test

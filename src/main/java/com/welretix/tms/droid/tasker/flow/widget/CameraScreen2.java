@@ -49,6 +49,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
     protected FlowViewStep cancelAction;
     private ArrayList<String> photoPaths;
     private File photoFile;
+    private boolean photoCaptured;
 	public CameraScreen2(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
 		super(listener, element, builder, tap);
 		// fileFormat is a local and is never used.
@@ -56,7 +57,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 	}
 	
 	private void discardPhoto() {
-        if (photoFile != null && photoFile.exists()) {
+        if (photoCaptured && photoFile != null && photoFile.exists()) {
             if (!photoFile.delete()) {
             	Logger.warn(FlowErrorCodes.cameraSecondaryClick, "Unable to delete " + photoFile);
             }
@@ -109,11 +110,12 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
 			DataBinding fileItemsSimple = new DataBinding("." + propName + ":" + "dlist/dfile" + "." + "file", dataPath.getRid());
 			String[] filePaths = fileItemsSimple.readValues(context);
 			// a refresh of the open screen (as the activity resumes from the camera) keeps the photos taken on it
-			if (forcedUpdate) {
+			if (forcedUpdate || photoPaths == null) {
 				photoPaths = new ArrayList<String>();
 				Collections.addAll(photoPaths, filePaths);
 				if (photoPaths.size() > 0) {
 					photoFile = new File(photoPaths.get(0));
+					photoCaptured = false;
 					showPreview();
 				}
 			}
@@ -239,6 +241,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
                 // shown nor recorded.
                 if (size > 0) {
 	            	this.photoFile = file;
+	            	this.photoCaptured = true;
 	                showPreview();
 	                int page = photoPaths.size();
 	    			photoPaths.add(this.photoFile.getAbsolutePath());
