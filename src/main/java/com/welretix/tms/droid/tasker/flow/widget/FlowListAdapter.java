@@ -181,6 +181,7 @@ public class FlowListAdapter extends BaseAdapter {
         // Clears the previous image because recycled rows would otherwise show a stale icon when
         // this item sets none.
         iconHolder.setImageDrawable(null);
+        iconHolder.setBackground(null);
         if (customBackgrounds) {
             iconHolder.setBackground(flowItem.isMatched() ? selectedBackground : defaultBackground);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
