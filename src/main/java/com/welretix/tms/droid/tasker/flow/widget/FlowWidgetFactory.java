@@ -211,8 +211,8 @@ public class FlowWidgetFactory implements ValueAccessor {
     @Override
     public Object createStore(BasicInput editorData) {
         EditText editText = new EditTextTypeFaced(this.activity, DisplayUtils.getRegularTypeface());
-        // Starts at 0 so a non-numeric editor that is neither capitalized nor lowercase ends up
-        // with no input class at all.
+        // Starts at 0; a non-numeric editor that is neither capitalized nor lowercase gets the
+        // plain text class.
         int inputType = 0;
         if (editorData.isNumeric()) {
             inputType |= InputType.TYPE_CLASS_NUMBER;
@@ -221,6 +221,8 @@ public class FlowWidgetFactory implements ValueAccessor {
                 inputType |= InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             } else if (editorData.isLowercase()) {
                 inputType |= InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+            } else {
+                inputType |= InputType.TYPE_CLASS_TEXT;
             }
         }
         editText.setInputType(inputType);
