@@ -252,10 +252,13 @@ RadioGroup.OnCheckedChangeListener {
 	}
 	public void evaluateFlow(ExpressionContext ctx, FlowStackTimer timer) {
 		disableEvents();
-		if (runEvaluation(ctx, null, timer)) {
-			scheduleLayoutRefresh();
+		try {
+			if (runEvaluation(ctx, null, timer)) {
+				scheduleLayoutRefresh();
+			}
+		} finally {
+			enableEvents();
 		}
-		enableEvents();
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start,
