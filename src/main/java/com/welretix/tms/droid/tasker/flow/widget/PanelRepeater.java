@@ -123,8 +123,7 @@ public class PanelRepeater extends BaseControl implements
 
         if (isVisible() || setVisible) {
             try {
-                // On a failed lookup nodeCount stays 0, so the code below removes every existing
-                // panel.
+                // On a failed lookup the existing panels are left as they are.
                 Element[] results = repeatPath.getNodes(
                         countTarget, context);
 
@@ -134,6 +133,9 @@ public class PanelRepeater extends BaseControl implements
                     Logger.error(FlowErrorCodes.repeaterPathParsed,
                             getRenderer().getListener().toString(), e);
                 }
+
+                timer.pop();
+                return (updated);
             }
 
             // Clear panels, if needed.
