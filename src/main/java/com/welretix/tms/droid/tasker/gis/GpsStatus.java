@@ -53,7 +53,7 @@ public enum GpsStatus {
             return NO_LOCATION;
         } else {
             LocationFix fix = best.getFix();
-            if (best.getRequest().matchesFix(fix, time2Fix)) {
+            if (best.getRequest() != null && best.getRequest().matchesFix(fix, time2Fix)) {
                 return HIGH_ACCURACY;
             } else {
                 return LOW_ACCURACY;
