@@ -198,8 +198,8 @@ public class GpsStatusDialog extends BaseDialog {
     // sets the value text; if it gets ellipsized, the value is moved below its label
     private void setLabeledText(int valId, final String text, final int labelId) {
         final TextView v = (TextView) findViewById(valId);
-        // Only values whose views ellipsize are posted and updated. Views without an ellipsize
-        // setting never receive the text.
+        // Only values whose views ellipsize are posted and checked. Views without an ellipsize
+        // setting receive the text directly.
         if (v.getEllipsize() != null) {
             // Posted so the layout exists when the ellipsis is checked. A null layout leaves the
             // value as it is.
@@ -224,6 +224,8 @@ public class GpsStatusDialog extends BaseDialog {
                     }
                 }
             });
+        } else {
+            v.setText(text);
         }
     }
     
