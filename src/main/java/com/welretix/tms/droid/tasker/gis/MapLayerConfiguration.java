@@ -63,12 +63,16 @@ public class MapLayerConfiguration {
                             if (pData != null) {
                                 String elevation = pData.optString("elevation", null);
                                 String value = pData.optString("value", null);
-                                // A colour entry whose elevation is "nv" is skipped. Every other
-                                // entry must carry both elevation and value, or the parse calls
-                                // throw and abort the whole palette pass.
-                                if (!elevation.equalsIgnoreCase("nv")) {
-                                    valuesList.add(Double.parseDouble(elevation));
-                                    colorList.add(Color.parseColor(value));
+                                // A colour entry whose elevation is "nv" is skipped, as is any
+                                // entry missing elevation or value or whose values do not parse.
+                                if (elevation != null && value != null && !elevation.equalsIgnoreCase("nv")) {
+                                    try {
+                                        double elevationValue = Double.parseDouble(elevation);
+                                        int color = Color.parseColor(value);
+                                        valuesList.add(elevationValue);
+                                        colorList.add(color);
+                                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                                    }
                                 }
                             }
                         }
@@ -152,9 +156,9 @@ public class MapLayerConfiguration {
     }
 
     /**
-     * Missing preferences fall back to "{}", giving an empty config and no palettes. Palettes are
-     * parsed before the config, so a bad palette string leaves config at its earlier value, or
-     * null on first load.
+     * Missing preferences fall back to "{}", giving an empty config and no palettes. The config is
+     * parsed before the palettes, so a bad palette string leaves the palettes at their earlier
+     * value, or unset on first load.
      */
     public void load() {
         SharedPreferences preferences = getPreferences();
@@ -162,12 +166,12 @@ public class MapLayerConfiguration {
         String cnf = preferences.getString("config", "{}");
         String plt = preferences.getString("palettes", "{}");
         try {
-            Logger.trace(GisErrors.mapLayersTrace, "Loading palettes: " + plt);
-            this.palettes = new JSONObject(plt);
-            parsePalettes();
             Logger.trace(GisErrors.mapLayersTrace, "Loading configuration: " + cnf);
             this.config = new JSONObject(cnf);
             Logger.trace(GisErrors.mapLayersTrace, "Configuration loaded: " + cnf);
+            Logger.trace(GisErrors.mapLayersTrace, "Loading palettes: " + plt);
+            this.palettes = new JSONObject(plt);
+            parsePalettes();
         } catch (JSONException e) {
         }
     }
