@@ -90,6 +90,14 @@ public class GisActionBarTest {
         settle();
         assertEquals(View.GONE, buttons.getVisibility());
         assertEquals(View.GONE, root.getVisibility());
+
+        // a button added while the bar still fades out after the last one went: the bar shows it
+        bar.addButton(9, 0, -1, null);
+        settle();
+        bar.removeButton(9);
+        bar.addButton(10, 0, -1, null);
+        settle();
+        assertEquals(View.VISIBLE, root.getVisibility());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class BottomActionBar
 	private final FrameLayout bar;
 	final ImageView icon;
 	final TextView title;
+	private boolean fadingOut;
 
 	/**
 	 * Constructs an empty <code>BottomActionBar</code>
@@ -166,8 +167,10 @@ public class BottomActionBar
 		if (title.getTag() != null || icon.getTag() != null || buttonsLayout.getVisibility() == View.VISIBLE)
 		{
 			// Returning early here avoids replaying the fade-in on a bar that is already visible.
-			if (bar.getVisibility() == View.VISIBLE)
+			if (bar.getVisibility() == View.VISIBLE && !fadingOut)
 				return;
+			fadingOut = false;
+			bar.clearAnimation();
 			bar.setVisibility(View.VISIBLE);
 			bar.startAnimation(new AnimationLoader(context, AnimResources.anim_fade_in).getAnimation());
 		}
@@ -175,12 +178,16 @@ public class BottomActionBar
 		{
 			if (bar.getVisibility() == View.GONE)
 				return;
+			fadingOut = true;
 			bar.startAnimation(new AnimationLoader(context, AnimResources.anim_fade_out,
 					new AnimationEndListener()
 			{
 				@Override
 				public void onAnimationEnd(Animation animation)
 				{
+					if (!fadingOut)
+						return;
+					fadingOut = false;
 					bar.setVisibility(View.GONE);
 				}
 			}).getAnimation());
