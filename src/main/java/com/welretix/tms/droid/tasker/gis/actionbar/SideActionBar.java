@@ -32,6 +32,7 @@ public class SideActionBar implements ViewActionListener
 	private final LinearLayout bar;
 	private final Activity activity;
 	private boolean expanded;
+	private int animationGeneration;
 	private final int toggleButtonId = ResourceIds.collapse_able_side_bar_button_id;
 	
 	/**
@@ -57,6 +58,10 @@ public class SideActionBar implements ViewActionListener
 
 	private void animateOut()
 	{
+		final int generation = ++animationGeneration;
+		final View[] children = new View[buttonsLayout.getChildCount()];
+		for (int i = 0; i < children.length; i++)
+			children[i] = buttonsLayout.getChildAt(i);
 		new Thread()
 		{
 			@Override
@@ -65,24 +70,9 @@ public class SideActionBar implements ViewActionListener
 				super.run();
 				// Buttons animate in reverse order, bottom first, with a 100 ms delay between
 				// starts, so they appear to fold upward.
-				for (int i = buttonsLayout.getChildCount() - 1; i > -1; i--)
+				for (int i = children.length - 1; i > -1; i--)
 				{
-					final View child = buttonsLayout.getChildAt(i);
-					// Each button slides up by its own height while fading out over 130 ms.
-					TranslateAnimation transition = new TranslateAnimation(0.0F, 0.0F, 0.0F, -child.getHeight());
-					AlphaAnimation alphaTransition = new AlphaAnimation(1.0F, 0.0F);
-					AnimationSet set = new AnimationSet(true);
-					set.addAnimation(transition);
-					set.addAnimation(alphaTransition);
-					set.setDuration(130);
-					set.setAnimationListener(new AnimationEndListener()
-					{
-						@Override
-						public void onAnimationEnd(Animation animation)
-						{
-							child.setVisibility(View.INVISIBLE);
-						}
-					});
+					final View child = children[i];
 					// Animations have to start on the UI thread. Only the timing loop runs on the
 					// background thread.
 					activity.runOnUiThread(new Runnable()
@@ -91,6 +81,23 @@ public class SideActionBar implements ViewActionListener
 						@Override
 						public void run()
 						{
+							if (generation != animationGeneration)
+								return;
+							// Each button slides up by its own height while fading out over 130 ms.
+							TranslateAnimation transition = new TranslateAnimation(0.0F, 0.0F, 0.0F, -child.getHeight());
+							AlphaAnimation alphaTransition = new AlphaAnimation(1.0F, 0.0F);
+							AnimationSet set = new AnimationSet(true);
+							set.addAnimation(transition);
+							set.addAnimation(alphaTransition);
+							set.setDuration(130);
+							set.setAnimationListener(new AnimationEndListener()
+							{
+								@Override
+								public void onAnimationEnd(Animation animation)
+								{
+									child.setVisibility(View.INVISIBLE);
+								}
+							});
 							child.startAnimation(set);
 						}
 					});
@@ -109,22 +116,19 @@ public class SideActionBar implements ViewActionListener
 
 	private void animateIn()
 	{
+		final int generation = ++animationGeneration;
+		final View[] children = new View[buttonsLayout.getChildCount()];
+		for (int i = 0; i < children.length; i++)
+			children[i] = buttonsLayout.getChildAt(i);
 		new Thread()
 		{
 			@Override
 			public void run()
 			{
 				super.run();
-				int childCount = buttonsLayout.getChildCount();
-				for (int i = 0; i < childCount; i++)
+				for (int i = 0; i < children.length; i++)
 				{
-					final View child = buttonsLayout.getChildAt(i);
-					TranslateAnimation transition = new TranslateAnimation(0.0F, 0.0F, -child.getHeight(), 0.0F);
-					AlphaAnimation alphaTransition = new AlphaAnimation(0.0F, 1.0F);
-					AnimationSet set = new AnimationSet(true);
-					set.addAnimation(transition);
-					set.addAnimation(alphaTransition);
-					set.setDuration(130);
+					final View child = children[i];
 
 					activity.runOnUiThread(new Runnable()
 					{
@@ -132,6 +136,14 @@ public class SideActionBar implements ViewActionListener
 						@Override
 						public void run()
 						{
+							if (generation != animationGeneration)
+								return;
+							TranslateAnimation transition = new TranslateAnimation(0.0F, 0.0F, -child.getHeight(), 0.0F);
+							AlphaAnimation alphaTransition = new AlphaAnimation(0.0F, 1.0F);
+							AnimationSet set = new AnimationSet(true);
+							set.addAnimation(transition);
+							set.addAnimation(alphaTransition);
+							set.setDuration(130);
 							child.startAnimation(set);
 							// The button becomes visible again as it starts the slide-down and
 							// fade-in. The order is top to bottom.
@@ -161,7 +173,7 @@ public class SideActionBar implements ViewActionListener
 			{
 				View child = buttonsLayout.getChildAt(i);
 				// Any staggered animation still running from a previous toggle is stopped first. A
-				// background thread that is already running keeps scheduling new ones.
+				// background thread that is already running has its remaining steps skipped.
 				child.clearAnimation();
 			}
 			if (!expanded)
