@@ -118,13 +118,18 @@ public class GeoFence implements Parcelable {
 	}
 
 	/**
-	 * hashCode is not overridden, so fences that are equal can still hash differently in a
+	 * hashCode is derived from hashId as well, so fences that are equal hash the same in a
 	 * HashSet.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		return (o instanceof GeoFence)
 				&& ((GeoFence) o).hashId == this.hashId;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (hashId ^ (hashId >>> 32));
 	}
 
 	public boolean isInside() {
