@@ -324,9 +324,9 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
             List<Long> cropIds = Converter.splitLongs(linksStr, '|');
             location.setCropIds(cropIds);
         }
-        // Passes the column positions of the season fields. Column 10 is also the location's
-        // last_update read above, so both dates come from the same column.
-        Season field = readSeason(locCursor, 11, 12, 13, 14, 10, 16, 17);
+        // Passes the column positions of the season fields. The season's last update is read
+        // from its own season_last_update column, not the location's last_update.
+        Season field = readSeason(locCursor, 11, 12, 13, 14, 15, 16, 17);
         if (field != null) {
             field.setLocationId(id);
             location.setFieldInfo(field);
