@@ -59,6 +59,9 @@ public class LocationData
 	public Long getDateFrom() {
 		return getLongObjByName("dateFrom");
 	}
+	public Long getDateTo() {
+		return getLongObjByName("dateTo");
+	}
 	public LocationIndex getGhLogicalLocation()
 	{
 		// Converts the logical location child to an index; gives null when there is no child.

@@ -58,10 +58,9 @@ public class LocationRecord {
     loc.setLabel(source.getTitle());
     loc.setParentId(source.getGrowerId());
 
-    // Start and end time both come from getDateFrom, so a converted record always has startTime
-    // equal to endTime.
+    // Start time comes from getDateFrom and end time from getDateTo.
     loc.setStartTime(source.getDateFrom());
-    loc.setEndTime(source.getDateFrom());
+    loc.setEndTime(source.getDateTo());
     // updateTime is filled from getGroupId and timestamp from getLastUpdate; readers of these
     // fields get those source values.
     loc.setUpdateTime(source.getGroupId());

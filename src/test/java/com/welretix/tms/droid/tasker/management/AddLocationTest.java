@@ -141,6 +141,9 @@ public class AddLocationTest
         general.findViewById(ResourceIds.main_from_date_layout).findViewById(ResourceIds.date_button).performClick();
         first(root.getChildAt(root.getChildCount() - 1), DatePicker.class).updateDate(2026, 2, 1);
         ShadowLooper.idleMainLooper();
+        general.findViewById(ResourceIds.main_until_date_layout).findViewById(ResourceIds.date_button).performClick();
+        first(root.getChildAt(root.getChildCount() - 1), DatePicker.class).updateDate(2026, 9, 1);
+        ShadowLooper.idleMainLooper();
 
         View crops = form.findViewById(ResourceIds.crops_seasons);
         crops.findViewById(ResourceIds.crop_main_layout).findViewById(ResourceIds.button).performClick();
@@ -186,6 +189,8 @@ public class AddLocationTest
         String kept = new String(Files.readAllBytes(new File(StandInServerApp.server().getStoreDir(), "locations.txt").toPath()), "UTF-8");
         assertTrue("the plot group went to the server: " + kept, kept.contains("groupId:8"));
         assertNotNull(back.getStartTime());
+        // the until date came back as the location's end, apart from its start
+        assertTrue(back.getEndTime() > back.getStartTime());
         assertEquals(1, back.getPolygons().size());
         assertEquals("Tomato", back.getFieldInfo().getTitle());
 

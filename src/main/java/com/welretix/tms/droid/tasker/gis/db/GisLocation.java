@@ -111,10 +111,9 @@ public class GisLocation extends LocationRecord implements ValueSource {
 		location.setCropIds(data.getLocationLinkIds());
 		location.setParentId(data.getGrowerId());
 
-		// Both start and end time are taken from getDateFrom, so after this call the two are
-		// always equal.
+		// Start time is taken from getDateFrom and end time from getDateTo.
 		location.setStartTime(data.getDateFrom());
-		location.setEndTime(data.getDateFrom());
+		location.setEndTime(data.getDateTo());
 
 		// Both setters ignore null, so a message without a spec or shape leaves the earlier bytes
 		// untouched.
