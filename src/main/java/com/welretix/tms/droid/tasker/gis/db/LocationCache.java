@@ -241,9 +241,10 @@ public class LocationCache {
           long id = linking.getLong(0);
           TaskRecord location = null;
           for (int i = 0; i < this.locations.length; i++) {
-            location = this.locations[i];
-            if (location.recordId == id)
+            if (this.locations[i].recordId == id) {
+              location = this.locations[i];
               break;
+            }
           }
 
           if (location == null)
@@ -272,6 +273,7 @@ public class LocationCache {
           }
         } while (linking.moveToNext());
       }
+      linking.close();
     } else {
       // Column 1 of the path row lists the ids belonging to the selected location. They are
       // attached to locations[0], the only location loaded in this mode.
@@ -300,6 +302,7 @@ public class LocationCache {
         this.tp14Items = tp14s.toArray(new Record[tp14s.size()]);
         this.tpItems = tps.toArray(new Record[tps.size()]);
       }
+      pathCursor.close();
     }
 
     // The mean is kept in the field and also drives the zoom.
@@ -321,8 +324,8 @@ public class LocationCache {
 
     int offset = 0;
     GisLocation[] current;
-    // Only a null page ends this loop. An empty page does not stop it.
-    while ((current = dbService.getLocationsPage(offset, batch)) != null) {
+    // A null or empty page ends this loop.
+    while ((current = dbService.getLocationsPage(offset, batch)) != null && current.length > 0) {
       for (GisLocation l : current) {
         IdNameEntry overlay = null;
         if (l.getCode().startsWith("AL")) {
