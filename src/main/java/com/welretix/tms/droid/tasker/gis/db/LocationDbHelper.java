@@ -55,11 +55,13 @@ public class LocationDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each id is deleted in its own transaction, so a failure partway leaves the earlier deletes
+     * Each delete runs in its own transaction, so a failure partway leaves the earlier deletes
      * committed.
      */
     public void deleteLocations(Long[] ids) {
         for (Long l : ids) {
+            deleteInTransaction("path", "location_id=?", new String[]{l + ""});
+            deleteInTransaction("location_link", "owner_id=? OR target_id=?", new String[]{l + "", l + ""});
             deleteInTransaction("location", "id=?", new String[]{l + ""});
         }
     }
@@ -207,21 +209,25 @@ public class LocationDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null rather than an empty list when no row is flagged. The cursor is never closed
-     * here.
+     * Returns null rather than an empty list when no row is flagged. The cursor is closed before
+     * returning.
      */
     public ArrayList<byte[]> getGreenhouseSpecs() {
         // "1" matches a flag stored as true, since SQLite keeps booleans as integers.
         Cursor cursor = query3("location", new String[]{"greenhouse_spec"}, "greenhouse_mark_to_send=?", new String[]{"1"});
-        if (cursor.moveToFirst()) {
-            ArrayList<byte[]> result = new ArrayList();
-            int index = cursor.getColumnIndex("greenhouse_spec");
-            do {
-                result.add(cursor.getBlob(index));
-            } while (cursor.moveToNext());
-            return result;
+        try {
+            if (cursor.moveToFirst()) {
+                ArrayList<byte[]> result = new ArrayList();
+                int index = cursor.getColumnIndex("greenhouse_spec");
+                do {
+                    result.add(cursor.getBlob(index));
+                } while (cursor.moveToNext());
+                return result;
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     public boolean isUpgraded() {
