@@ -116,8 +116,8 @@ public class PropertyField implements View.OnClickListener
         final CheckBox checkBox = (CheckBox) view.findViewById(ResourceIds.check_box);
         if (checkBox != null)
         {
-            // Checkboxes report "1" or "0", while createView reads "true" or parses a boolean, so
-            // a value read back does not round-trip into the checkbox.
+            // Checkboxes report "1" or "0"; createView accepts "1" as well as "true" when
+            // restoring the stored value.
             return checkBox.isChecked() ? "1" : "0";
         }
 
@@ -214,8 +214,8 @@ public class PropertyField implements View.OnClickListener
                     checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
                 checkBox.setTypeface(DisplayUtils.getRegularTypeface());
-                // Only the exact string "true" checks the box when restoring the stored value.
-                if (field.value != null && field.value.equals("true"))
+                // Only the exact strings "true" or "1" check the box when restoring the stored value.
+                if (field.value != null && (field.value.equals("true") || field.value.equals("1")))
                 {
                     checkBox.setChecked(true);
                 }
