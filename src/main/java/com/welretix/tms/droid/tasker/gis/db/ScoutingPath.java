@@ -47,7 +47,8 @@ public class ScoutingPath implements Parcelable{
         this.id = in.readLong();
         // Points are read as an array and wrapped by Arrays.asList, so the restored list is
         // fixed-size and add or remove on it throws.
-        this.points = Arrays.asList((LatLng[]) in.readParcelableArray(LatLng.class.getClassLoader()));
+        Parcelable[] rawPoints = in.readParcelableArray(LatLng.class.getClassLoader());
+        this.points = Arrays.asList(Arrays.copyOf(rawPoints, rawPoints.length, LatLng[].class));
         this.startTime = in.readLong();
         this.type = in.readString();
         this.subType = in.readString();
