@@ -141,10 +141,10 @@ public class TrackingManager extends ObservableLifecycle implements AlertStore {
 
     public GpsList loadActivity(long activityId) {
         Cursor cursor = this.gpsDb.queryByActivity(activityId);
-        // When a row is found the cursor is returned without being closed; only the empty case
-        // closes it.
+        // The cursor is closed both when a row is found and in the empty case.
         if (cursor.moveToFirst()) {
             GpsList activity = GpsList.fromBytes(GpsTrackingDb.getGpsData(cursor));
+            cursor.close();
             activity.setRegistry(this.serializer);
             return activity;
         }
