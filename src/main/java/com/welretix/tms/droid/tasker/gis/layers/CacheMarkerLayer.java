@@ -25,7 +25,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
     public static float markerZoom = PolygonLayer.defaultZoom;
     public static String cacheFileName = "cacheMarkers.dat";
     private float zIndex = 2;
-    private ClusterLayer markerCache;
+    private volatile ClusterLayer markerCache;
     private boolean started = false;
 
     private boolean ready = false;
@@ -56,7 +56,8 @@ public class CacheMarkerLayer extends AbstractMapLayer {
             public void run() {
                 // The cluster layer is built on the worker thread, so markerCache stays null until
                 // this line runs; callers check it before use.
-                markerCache = new ClusterLayer(host, CacheMarkerLayer.this.markerZoom, zIndex);
+                final ClusterLayer cache = new ClusterLayer(host, CacheMarkerLayer.this.markerZoom, zIndex);
+                markerCache = cache;
                 // shouldSkipLoad always returns false, so this branch never runs and markers are
                 // always rebuilt.
                 if (host.isShowAllPlots() && shouldSkipLoad()) {
@@ -64,15 +65,16 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                     host.runOnMapReady(new Runnable() {
                         @Override
                         public void run() {
-                            markerCache.updateZoom();
+                            if (markerCache == cache)
+                                cache.updateZoom();
                         }
                     });
                     return;
                 }
-                addStops(host.getMapFeatures());
+                addStops(cache, host.getMapFeatures());
                 if (!TaskerApp.isLiteEdition) {
-                    addStops(host.getMapPlaces());
-                    addStops(host.getPlaces());
+                    addStops(cache, host.getMapPlaces());
+                    addStops(cache, host.getPlaces());
                 }
                 // Trims 1% of the container width from both width and height; e.g. width 1080
                 // gives 10, so 1070 x (height-10).
@@ -88,7 +90,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                         float zoomLevel = markerZoom - 3.5f - stepZoom;
                         if (zoomLevel < MapGeoUtils.getMinZoom())
                             zoomLevel = MapGeoUtils.getMinZoom();
-                        markerCache.cluster(markerCache.getMarkers(), zoomLevel, projections[i], width, heigth);
+                        cache.cluster(cache.getMarkers(), zoomLevel, projections[i], width, heigth);
 
                         // Once the clamp reaches the minimum zoom, further passes would repeat the
                         // same level, so the loop stops early.
@@ -101,7 +103,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                 }
 
                 if (host.isShowAllPlots()) {
-                    saveMarkers(markerCache.getMarkers());
+                    saveMarkers(cache.getMarkers());
                 }
 
                 // ready is only set once clustering has finished, so camera moves and marker
@@ -110,20 +112,22 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                 host.runOnMapReady(new Runnable() {
                     @Override
                     public void run() {
-                        if (markerCache.isClustering())
+                        if (markerCache != cache)
+                            return;
+                        if (cache.isClustering())
                             setSelected2(true);
                         else
-                            markerCache.updateZoom();
+                            cache.updateZoom();
                     }
                 });
             }
         }.start();
     }
 
-    private void addStops(Record[] cache) {
+    private void addStops(ClusterLayer layer, Record[] cache) {
         if (cache != null) {
             for (int i = 0; i < cache.length; i++) {
-                markerCache.addPoint(cache[i]);
+                layer.addPoint(cache[i]);
             }
         }
     }
