@@ -24,6 +24,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ServiceManager;
+import app.camera.capture.DisplayUtils;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
@@ -42,6 +43,7 @@ import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
+import com.welretix.tms.droid.tasker.gis.layers.overlays.HandleView;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
 import com.welretix.tms.droid.tasker.gis.layers.ScoutingPathLayer;
@@ -352,6 +354,40 @@ public class GisMapLayersTest {
         ArrayList<LatLng> polygon = DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent()).get(0);
         assertEquals(corners[2].longitude, polygon.get(2).longitude, 1e-3);
         assertEquals("closed ring", polygon.get(0), polygon.get(polygon.size() - 1));
+        controller.pause().stop().destroy();
+
+        // two polygons; the first picked again, a corner taken off and another tapped in; then the second picked
+        map = openMap(intent);
+        for (LatLng corner : corners) {
+            tap(map, corner);
+        }
+        press(map.findViewById(ResourceIds.add_polygon));
+        for (LatLng corner : new LatLng[] {new LatLng(52.07, 5.09), new LatLng(52.07, 5.10), new LatLng(52.075, 5.10)}) {
+            tap(map, corner);
+        }
+        tap(map, new LatLng(52.088, 5.138));
+        View overlay = (View) find(map.getWindow().getDecorView(), HandleView.class, null).getParent();
+        int[] at = new int[2];
+        overlay.getLocationOnScreen(at);
+        Point handle = map.getGoogleMap().getProjection().toScreenLocation(corners[2]);
+        // the corner's handle, then its delete icon above it
+        touch(overlay, at[0] + handle.x, at[1] + handle.y);
+        touch(overlay, at[0] + handle.x, at[1] + handle.y - 4 * DisplayUtils.dpToPx(15));
+        tap(map, new LatLng(52.095, 5.145));
+        tap(map, new LatLng(52.071, 5.099));
+        tap(map, new LatLng(52.065, 5.10));
+        press(map.findViewById(ResourceIds.confirm));
+        ArrayList<ArrayList<LatLng>> polygons = DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent());
+        assertEquals("the first with its new corner", 5.145, polygons.get(0).get(2).longitude, 1e-3);
+        assertEquals("the tapped corner goes to the picked polygon", 5, polygons.get(1).size());
+    }
+
+    /** A finger's tap on a view that reads the touch's screen position. */
+    private static void touch(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The polygon picker as a flow opens it, with a reference polygon from the flow's data: the map shows it. */

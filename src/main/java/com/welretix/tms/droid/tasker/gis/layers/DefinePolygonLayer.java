@@ -67,9 +67,9 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
     private ArrayList<ArrayList<LatLng>> polygons;
     private ArrayList<PolygonOptions> polygonOptions;
     /**
-     * Map polygons in the order they were added to the map. This is not always the order of
-     * polygons, so selectPolygon's index into this list only lines up while both lists grow
-     * together.
+     * Map polygons in the same order as polygons. Only the polygon being edited may be missing,
+     * while it has fewer than 3 points, so selectPolygon's index into this list lines up with
+     * polygons once that short polygon is dropped.
      */
     private ArrayList<Polygon> polygonList = new ArrayList<>();
     private Polygon currentPolygon;
@@ -231,9 +231,9 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
         polygonOptions = new ArrayList<>();
         for (int j = 0; j < polygons.size(); j++) {
             ArrayList<LatLng> localPoints = polygons.get(j);
-            // putPolygons adds the first point again to close the ring. That repeat is 2 strings,
-            // which decode to one LatLng. Removing two entries therefore drops the closing point
-            // and also one real vertex. For example, [A,B,C,D,A] becomes [A,B,C].
+            // Callers hand in rings already closed by their first point, and putPolygons adds the
+            // first point again, so the last two entries both close the ring. For example,
+            // [A,B,C,D,A,A] becomes [A,B,C,D].
             localPoints.remove(localPoints.size() - 1);
             localPoints.remove(localPoints.size() - 1);
             boolean lastPolygon = j == (polygons.size() - 1);
@@ -506,7 +506,11 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
     private void addPolygonToMap() {
         PolygonOptions polygonOptions = createPolygonOptions(points);
         currentPolygon = map.addPolygon(polygonOptions);
-        polygonList.add(currentPolygon);
+        int index = 0;
+        while (polygons.get(index) != points) {
+            index++;
+        }
+        polygonList.add(Math.min(index, polygonList.size()), currentPolygon);
         // Confirm is enabled once any map polygon exists, and disabled again in
         // removeCurrentPolygon when none remain.
         if (polygonList.size() == 1) {
