@@ -60,7 +60,9 @@ public class FormPathLayer extends AbstractMapLayer implements TileProvider, Vie
     private void startNavigation() {
         if (doneNavigation == null) {
             doneNavigation = (DataElement) TaskerApp.getInstance().getCurrentFlow().getSettings().findElement("dDone");
-            doneNavigation.removeChildByKey("pathNavigation");
+            if (doneNavigation != null) {
+                doneNavigation.removeChildByKey("pathNavigation");
+            }
             tempNavigation = (DataElement) TaskerApp.getInstance().getCurrentFlow().getSettings().findElement("dTemp");
         }
         String navigateToNode = TaskerApp.getInstance().getCurrentFlow().getPath();
