@@ -374,9 +374,9 @@ public class MapLayerImagesDownloadService extends Service implements Runnable {
             Logger.trace(GisErrors.mapLayersTrace, "Start download service");
 
             running = true;
-            // worker is created only once, in onCreate, and a Thread can be started only once.
-            // Starting a second time on the same instance throws, which only the running check
-            // above prevents.
+            // A Thread can be started only once, so each run gets a new worker instance. The
+            // running check above keeps two workers from running at the same time.
+            worker = new Thread(this);
             worker.start();
         } else {
             Logger.trace(GisErrors.mapLayersTrace, "Download service already running");
