@@ -254,6 +254,11 @@ public class GisMapLayersTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(Places.PLACES_FILE_SETTING, places.getPath()).commit();
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
+        // the legend opened and closed first
+        button(map.getWindow().getDecorView(), ResourceIds.legend_action_bar_button_id).performClick();
+        settle();
+        map.findViewById(ResourceIds.close).performClick();
+        settle();
         button(map.getWindow().getDecorView(), ResourceIds.map_search_button_id).performClick();
         settle();
         // the bar and the result rows are clear of the side buttons
@@ -293,6 +298,11 @@ public class GisMapLayersTest {
             pin |= object instanceof Marker && ((Marker) object).getPosition().longitude == 5.66;
         }
         assertTrue("a pin marks the place", pin);
+        // a tap on the pin shows the place's sheet
+        tap(map, new LatLng(51.97, 5.66));
+        TextView title = map.findViewById(ResourceIds.location_title);
+        assertTrue("the place's sheet shows", title.isShown());
+        assertEquals("Wageningen", title.getText().toString());
     }
 
     /** The legend lists the synced crop and filters the map by it; a tap on the plot opens its crop sheet. */

@@ -629,8 +629,10 @@ public class MapSearchLayer extends AbstractMapLayer implements View.OnClickList
             wasDialogVisible = false;
             dialogSuspended = false;
             resumeDialogAnimated(true);
-            activeLayer = null;
+        } else if(activeLayer != null) {
+            dialogSuspended = false;
         }
+        activeLayer = null;
     }
 
     /**
