@@ -225,19 +225,22 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
         // ensurePolygonOverlay.
         removePolygonOverlay();
         // The views are removed from the container only after the fade-out ends, so the animation
-        // stays visible; panelOpen is cleared immediately so a second press reopens a fresh panel. The container is
-        // kept here, as release drops the layer's reference before the fade-out ends. The ended fade-out is
+        // stays visible; panelOpen is cleared immediately so a second press reopens a fresh panel. The container and
+        // the panel's views are kept here, as release drops the layer's reference and a reopened panel replaces the
+        // views before the fade-out ends. The ended fade-out is
         // cleared first: a view removed with an animation set stays drawn as the container's disappearing child.
         final FrameLayout panelContainer = container;
+        final RelativeLayout panelView = layerView;
+        final GridLayout panelGrid = typeGrid;
         Animation animation = new AnimationLoader(layerView.getContext(),
                 AnimResources.anim_fade_out,
                 new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         super.onAnimationEnd(animation);
-                        typeGrid.removeAllViews();
-                        layerView.clearAnimation();
-                        panelContainer.removeView(layerView);
+                        panelGrid.removeAllViews();
+                        panelView.clearAnimation();
+                        panelContainer.removeView(panelView);
                     }
                 }).getAnimation();
         layerView.startAnimation(animation);
