@@ -88,6 +88,10 @@ public class ScoutingPathLayer extends AbstractMapLayer implements LayerSelector
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         List<GeoFence> stops = path.toPathPoints();
         int len = stops.size();
+        if (len == 0)
+            return new Record(
+                    0, -1L, null, null, null,
+                    null, null, null, 0, null, null);
         for (int i = 0; i < len; i++) {
             LatLng latLng = stops.get(i).getCenter();
             b.include(latLng);

@@ -273,7 +273,9 @@ public abstract class BaseOverlay implements LayerStructureFactory {
                         break;
                     }
                     Record item = items[i];
-                    if (accepts(item)) {
+                    // A record without a location, such as the area of a path with no points, has
+                    // nothing to show.
+                    if (accepts(item) && item.getLocation() != null) {
                         if (MapGeoUtils.boundsIntersect(visibleRegion.latLngBounds, item.bounds, item.getLocation())
                                 || MapGeoUtils.boundsIntersect(item.bounds, visibleRegion.latLngBounds, center)) {
                             // A record that is already shown is rebuilt only when the subclass
