@@ -131,7 +131,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
     private void updateButtonState() {
         // кнопка датчиков активна только при достаточном зуме
-        if (trapSensorsButton != null) {
+        if (trapSensorsButton != null && plotLayer != null) {
             // Below the plot layer's minimum zoom the button is made non-clickable and drawn
             // disabled. The clickable flag tracks which icon is set, so the image is only swapped
             // on a change, not on every camera move.
