@@ -2,6 +2,8 @@ package com.welretix.tms.droid.tasker.gis.layers;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.google.android.m4b.maps.GoogleMap;
@@ -54,7 +56,13 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
     private Marker destinationMarker;
     private boolean hasDestination;
     private LayerLifecycle navigationListener;
-
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            onCreate(null);
+        }
+    };
 
     public UserLocationLayer() {
         userLocationButtonId = ResourceIds.user_location_side_bar_button_id;
@@ -138,6 +146,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
     @Override
     public void release(){
         super.release();
+        refreshHandler.removeCallbacks(refreshRunnable);
         if(locationLayer != null) {
             locationLayer.destroy();
         }
@@ -215,17 +224,9 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
 
 
     private void scheduleRefresh() {
-        // The sleep is only a delay; an interruption skips straight to the retry.
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(1000);
-                } catch (Throwable ignored) {
-                }
-                onCreate(null);
-            }
-        }.start();
+        // Only one retry is pending at a time; it runs on the main thread after the delay.
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.postDelayed(refreshRunnable, 1000);
     }
 
     @Override
