@@ -275,6 +275,11 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
                 }
             }
         }
+        if (!dragging) {
+            animating = false;
+            handleButton.setClickable(true);
+            handleButton.setImageIds(DrawableResources.map_crop_info_dialog_minimize, DrawableResources.map_crop_info_dialog_minimize_pressed);
+        }
         setPanelHeight(height);
     }
 
