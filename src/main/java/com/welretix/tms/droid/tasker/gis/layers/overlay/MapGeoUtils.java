@@ -112,9 +112,9 @@ public class MapGeoUtils {
             // The first slot is the minimum zoom times five, so minZoom 3 starts writing at slot
             // 15.
             int p = zoomIndex(minZoom);
-            // Zooms are sampled in 0.2 steps up to, but not including, maxZoom. Rounding each step
+            // Zooms are sampled in 0.2 steps up to and including maxZoom. Rounding each step
             // keeps the float counter on tenths instead of letting addition drift build up.
-            for (float f = minZoom; f<maxZoom; f+=0.2f) {
+            for (float f = minZoom; f<maxZoom+0.1f; f+=0.2f) {
                 f = roundUpToTenth(f);
                 // This moves the live map's camera to 0,0 at every sampled zoom and leaves it at
                 // the last one. Callers have to set the camera again afterwards.
@@ -460,16 +460,16 @@ public class MapGeoUtils {
         Point ne = projection.toPoint(bounds.northeast);
 
         Point beneath = new Point(sw.x + paddingX, ne.y + paddingY);
-        builder.include(new LatLng(bounds.northeast.latitude, bounds.southwest.longitude)).include(projection.toLatLng(beneath));
+        builder.include(projection.toLatLng(beneath));
 
         Point above = new Point(ne.x - paddingX, ne.y + paddingY);
-        builder.include(bounds.northeast).include(projection.toLatLng(above));
+        builder.include(projection.toLatLng(above));
 
         beneath = new Point(sw.x + paddingX, sw.y - paddingY);
-        builder.include(bounds.southwest).include(projection.toLatLng(beneath));
+        builder.include(projection.toLatLng(beneath));
 
         above = new Point(ne.x - paddingX, sw.y - paddingY);
-        builder.include(projection.toLatLng(above)).include(new LatLng(bounds.southwest.latitude, bounds.northeast.longitude));
+        builder.include(projection.toLatLng(above));
 
         return boundsContainBounds(builder.build(), points);
     }
