@@ -165,6 +165,7 @@ public class Cluster extends ClusterItem {
 
         includeBounds(item.getBounds());
         addChild(item);
+        cachedDominantType = null;
     }
 
     /**
@@ -173,6 +174,7 @@ public class Cluster extends ClusterItem {
      */
     private boolean applyFilter(boolean selectedOnly) {
         useFilter = selectedOnly;
+        cachedDominantType = null;
 
         boundsBuilder = new LatLngBounds.Builder();
 
@@ -185,17 +187,17 @@ public class Cluster extends ClusterItem {
                 if (item instanceof SingleItem && !((SingleItem) item).data.flagged) {
                     continue;
                 }
-                // hasAny becomes true for any kept child, including a sub-cluster that later turns
-                // out empty.
-                if (!hasAny) {
-                    hasAny = true;
-                }
             }
 
             if (item instanceof Cluster) {
                 if (!((Cluster) item).applyFilter(selectedOnly)) {
                     continue; // NO count
                 }
+            }
+            // hasAny becomes true only for kept children, so a sub-cluster that turns out empty
+            // does not count.
+            if (!hasAny) {
+                hasAny = true;
             }
 
             final LatLngBounds b = item.getBounds();
@@ -331,8 +333,8 @@ public class Cluster extends ClusterItem {
             child.write(os);
         }
 
-        // Fails when the type was never computed, because the null cached value cannot be unboxed.
-        os.writeInt(cachedDominantType);
+        // The unfiltered type is computed here if it was not requested before.
+        os.writeInt(getTypeCode(false));
     }
 
 }
