@@ -86,10 +86,10 @@ public class GroupIndex {
     public void write(DataOutputStream os, FileNameInfo[] codes) throws IOException {
         os.writeUTF(name);
 
-        // The count written is the map size, but the groups written are the filtered list;
-        // getFilteredGroups then nulls the map, so this order is required.
-        os.writeInt(groupsByName.size());
-        for (ItemGroup group : getFilteredGroups()) {
+        // The count written is the size of the filtered list, and the groups written are that list.
+        final ArrayList<ItemGroup> groups = getFilteredGroups();
+        os.writeInt(groups.size());
+        for (ItemGroup group : groups) {
             group.write(os);
         }
 
