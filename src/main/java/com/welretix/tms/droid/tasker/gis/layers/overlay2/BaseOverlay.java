@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public abstract class BaseOverlay implements LayerStructureFactory {
 
     /**
-     * Touched both by the worker thread and by the UI thread, with no lock of its own around it.
+     * Touched both by the worker thread and by the UI thread, guarded by its own monitor.
      */
     protected final ArrayList<LayerStructure> overlayItems = new ArrayList<LayerStructure>();
     protected final GoogleMap map;
@@ -77,12 +77,14 @@ public abstract class BaseOverlay implements LayerStructureFactory {
         synchronized (this) {
             if (task != null) {
                 task.cancelled = true;
+                task.next = null;
                 task = null;
             }
         }
     }
 
     public void destroy() {
+        cancelTask();
         removeAll();
     }
 
@@ -126,6 +128,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
      * map.
      */
     public void removeAll() {
+        synchronized (overlayItems) {
         if (!busy) {
             busy = true;
             int count = overlayItems.size();
@@ -134,6 +137,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
             }
         }
         overlayItems.clear();
+        }
     }
 
     /**
@@ -224,7 +228,9 @@ public abstract class BaseOverlay implements LayerStructureFactory {
                     }
                     LayerStructure item = pending.get(i);
                     item.addToMap();
-                    overlayItems.add(item);
+                    synchronized (overlayItems) {
+                        overlayItems.add(item);
+                    }
                 }
             }
         }
@@ -254,6 +260,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
         protected Void doInBackground(Void... params) {
             // The list is walked backwards so that removing an item does not shift the indices
             // still to be visited.
+            synchronized (overlayItems) {
             if (!removeAllItems) {
                 LatLng center = visibleRegion.latLngBounds.getCenter();
 
@@ -296,6 +303,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
                 for (int i = overlayItems.size() - 1; i > -1; i--) {
                     removed.add(overlayItems.remove(i));
                 }
+            }
             }
             // Here refreshing, which holds the filtered flag, is passed in the allItems position.
             onItemsReady(pending, zoom, refreshing);
