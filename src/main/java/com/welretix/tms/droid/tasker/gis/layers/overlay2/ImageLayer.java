@@ -55,7 +55,7 @@ public class ImageLayer extends BaseOverlay {
         @Override
         void addToMap() {
             // Requires prepare to have run first, since the options are built there.
-            this.overlay = map.addGroundOverlay(overlayOptions);
+            this.overlay = overlayOptions == null ? null : map.addGroundOverlay(overlayOptions);
         }
 
         @Override
@@ -68,11 +68,16 @@ public class ImageLayer extends BaseOverlay {
 
         @Override
         void removeFromMap() {
-            // Requires addToMap to have run; overlay and bitmap must both be set.
-            overlay.remove();
+            // Requires addToMap to have run; overlay and bitmap are null when the image could not
+            // be decoded.
+            if (overlay != null) {
+                overlay.remove();
+            }
             // The overlay is removed before the bitmap is recycled so it no longer draws from a
             // recycled bitmap.
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             overlay = null;
             overlayOptions = null;
             bitmap = null;
@@ -90,6 +95,10 @@ public class ImageLayer extends BaseOverlay {
 
         protected void buildOptions() {
             loadBitmap();
+            if (bitmap == null) {
+                overlayOptions = null;
+                return;
+            }
             overlayOptions = new GroundOverlayOptions();
             overlayOptions.image(BitmapDescriptorFactory.fromBitmap(bitmap));
             overlayOptions.positionFromBounds(item.bounds);
