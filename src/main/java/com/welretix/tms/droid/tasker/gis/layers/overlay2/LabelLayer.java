@@ -130,6 +130,7 @@ public class LabelLayer extends BaseOverlay {
         super.setItems(records);
         // baseItems keeps the full set before items may be replaced by the reduced set.
         baseItems = items;
+        filteredItems = null;
         TaskRecord[] mapFeatures = mapHost.getMapFeatures();
         ArrayList<Record> extraLabelsFeatures = new ArrayList<>();
         for (int i = 0; i < mapFeatures.length; i++) {
