@@ -90,6 +90,8 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         // Coordinate text skips the network: one item is added at once, highlighting the whole
         // input.
         if (location != null && location.latLng != null) {
+            // earlier lookup threads are stale for coordinate text too
+            sessionToken = null;
             Record place = new Record(5,
                     current.hashCode(),
                     location.text,
@@ -343,6 +345,10 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
 
                 //collect fetched places
                 synchronized (AutocompleteSearch.this) {
+                    //a newer query may have started while details were awaited
+                    if (token != sessionToken) {
+                        return;
+                    }
                     for (Task<FetchPlaceResponse> t : tasks) {
                         if (t.isSuccessful()) {
                             FetchPlaceResponse res = t.getResult();
