@@ -74,9 +74,9 @@ public class GreenHouseCreatedFragment extends Fragment implements View.OnClickL
             // delete previously created type
             GreenhouseTypeStorage.clear(getContext());
 
-            // Reads greenHouse before the null check that follows, so a failed decode throws here
-            // when the type is complete.
-            if( greenHouseType != null && greenHouseType.isComplete() ) {
+            // Only records the type when greenHouse was decoded; the null check that follows
+            // handles a failed decode.
+            if( greenHouseType != null && greenHouseType.isComplete() && greenHouse != null ) {
                 GisDataService data_service = (GisDataService) TaskerApp.getInstance().getListScreen();
                 data_service.addUnsentType(greenHouse.getGreenhouseType());
             }
