@@ -97,6 +97,14 @@ public class GreenHouseTypeActivity extends PermissionActivity
         setTitle(StringIds.gh_action_bar_title);
         createBackButton(this);
 
+        if( savedInstanceState != null ) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(ResourceIds.fl_fragment_container);
+            if( restored != null ) {
+                currentFragmentName = restored.getClass().getSimpleName();
+                return;
+            }
+        }
+
         Intent intent = getIntent();
         if( intent == null )
             return;
