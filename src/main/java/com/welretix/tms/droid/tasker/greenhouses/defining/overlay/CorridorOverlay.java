@@ -454,6 +454,9 @@ public class CorridorOverlay {
 	public void setIndex(int index) {
 		this.index = index;
 		refresh();
+		if (primarySide != null) {
+			buildPaths();
+		}
 	}
 
 	public void setPrimaryActive(boolean isActive) {
