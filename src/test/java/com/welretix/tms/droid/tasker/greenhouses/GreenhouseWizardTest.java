@@ -268,6 +268,14 @@ public class GreenhouseWizardTest {
         assertEquals("4/7", step());
         assertEquals("First bay", String.valueOf(input(ResourceIds.first_bay_number_input).getHint()));
         assertEquals("Posts", String.valueOf(input(ResourceIds.num_of_posts_input).getHint()));
+        if (checks) {
+            // the last of the outline's 14 bays chosen as a range of its own shows its 44 posts
+            input(ResourceIds.first_bay_number_input).getEditText().setText("14");
+            input(ResourceIds.second_bay_number_input).getEditText().setText("14");
+            assertEquals("44", input(ResourceIds.range_num_of_posts_input).getEditText().getText().toString());
+            input(ResourceIds.second_bay_number_input).getEditText().setText("");
+            input(ResourceIds.first_bay_number_input).getEditText().setText("");
+        }
         clearOfSideBar(ResourceIds.num_of_posts_input);
         // 5: the line corridor after a post of the bays' range
         click(ResourceIds.action_next_step);

@@ -167,9 +167,9 @@ public class GreenhouseLayer extends BoundsLayer {
             return new RangeState(-1, false);
         }
         int
-                singleNumberedBayIndex = bays.get(firstIndex).number;
+                singleNumberedBayIndex = bays.get(firstIndex - 1).number;
 
-        Boolean singleLabeledBayMode = !bays.get(firstIndex).singleLabel;
+        Boolean singleLabeledBayMode = !bays.get(firstIndex - 1).singleLabel;
         firstIndex--;
         lastIndex--;
 
