@@ -45,10 +45,9 @@ public class LineNameForm implements TextWatcher, ValueFieldWatcher.ValueListene
         intervalInput = new NumericStepper((TextInputLayout) view.findViewById(ResourceIds.bay_interval_input));
 
         nameInput.setHint(context.getResources().getString(StringIds.line_name));
-        // The form always starts from the top side's values, whichever side is active. Only the
-        // side toggle loads the bottom values.
-        nameInput.setValue(step.topValue);
-        intervalInput.setValue(step.topInterval);
+        // The form starts from the active side's values, like the direction switch.
+        nameInput.setValue(step.topMode ? step.topValue : step.bottomValue);
+        intervalInput.setValue(step.topMode ? step.topInterval : step.bottomInterval);
         // Listeners are attached after the initial values are set, so filling the form does not
         // write back to the step.
         nameInput.setListener(this);
