@@ -141,7 +141,7 @@ public class ChooseGreenhouseTypeActivity extends PermissionActivity implements
     @Override
     public void onClick (View view){
 
-        GutterSpec selectedType = typeAdapter.getSelectedType();
+        GutterSpec selectedType = typeAdapter != null ? typeAdapter.getSelectedType() : null;
         if (selectedType != null) {
             Intent intent = new Intent();
             intent.putExtra("ag_greenhouse_data_key", selectedType);
@@ -191,7 +191,7 @@ public class ChooseGreenhouseTypeActivity extends PermissionActivity implements
         addButton.setOnClickListener(this);
 
         // Кнопка перехода активна, только если тип уже выбран
-        boolean enabled = typeAdapter.getSelectedIndex() != -1;
+        boolean enabled = typeAdapter != null && typeAdapter.getSelectedIndex() != -1;
         int iconResourceId = (enabled ? DrawableResources.ic_next_step : DrawableResources.ic_next_step_disabled);
         addButton.setImageResource(iconResourceId);
 
