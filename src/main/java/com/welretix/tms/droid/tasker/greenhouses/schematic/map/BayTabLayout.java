@@ -62,8 +62,8 @@ public class BayTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
         setBackgroundColor(Color.WHITE);
         setSelectedTabIndicatorColor(getResources().getColor(ColorRes.lightish_blue));
 
-        // Assumes layers is non-empty and that layers[0] is non-null; otherwise this line throws.
-        selectedTabId = layers[0].getLayerName();
+        // Starts with the layer of the first tab that was added, if any.
+        selectedTabId = getTabCount() > 0 ? ((AttachableLayer) getTabAt(0).getTag()).getLayerName() : null;
 
 
         this.listener = listener;
