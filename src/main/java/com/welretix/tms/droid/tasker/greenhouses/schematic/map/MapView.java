@@ -1091,7 +1091,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     public void scrollToItem(int side, final int index) {
         // The thread holds zoomLock while it runs, so a second scroll request waits for the first
         // to finish or be stopped by a touch.
-        synchronized (zoomLock) {
+        {
             new Thread() {
                 @Override
                 public void run() {
@@ -1460,7 +1460,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
     @Override
     public void onTabUnselected(TabLayout.Tab tabHost) {
-        if (tabHost.getTag() instanceof Layer) {
+        if (tabHost.getTag() instanceof AttachableLayer) {
             ((AttachableLayer) tabHost.getTag()).detach(this);
         }
     }
