@@ -883,7 +883,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
         try
         {
-            // If this load fails, record stays null and loadGreenhouse then dereferences it.
+            // If this load fails, record stays null and the screen closes once the layout is built.
             record = (PayloadRecord)LocationCache.loadFromFile("greenhouseLocationBridgedTempFile.dat");
         }
         catch (IOException e)
@@ -894,6 +894,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
         createBackButton(this);
 
         buildLayout();
+
+        if (record == null)
+        {
+            super.finish();
+            return;
+        }
 
         loadGreenhouse();
     }
