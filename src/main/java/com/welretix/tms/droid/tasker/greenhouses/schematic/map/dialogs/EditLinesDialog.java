@@ -229,12 +229,22 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
     }
 
     /**
-     * The row index is used both for lineRows and selected, which is only consistent when no label
-     * before it is null.
+     * The row is a label index; it indexes selected directly and is mapped to its position in
+     * lineRows by skipping null labels.
      */
     public void showLine(int row) {
-        lineRows.get(row).setVisibility(View.VISIBLE);
+        lineRows.get(rowIndex(row)).setVisibility(View.VISIBLE);
         selected[row] = true;
+    }
+
+    private int rowIndex(int row) {
+        int index = 0;
+        for (int i = 0; i < row; i++) {
+            if (labels[i] != null) {
+                index++;
+            }
+        }
+        return index;
     }
 
     @Override
@@ -249,7 +259,7 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
     }
 
     public void hideLine(int row) {
-        lineRows.get(row).setVisibility(View.GONE);
+        lineRows.get(rowIndex(row)).setVisibility(View.GONE);
         selected[row] = false;
     }
 
