@@ -148,7 +148,7 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
 
                     return this.rows[rowIndex + 1].hitTest(deltaX, rowPosY, levelWidth, h + yOffset, yOffset, roundW, h, trigger);
                 } else
-                    return true;
+                    return false;
             }
         } else
             return false;
