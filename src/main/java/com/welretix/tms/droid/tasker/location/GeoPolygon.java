@@ -38,7 +38,7 @@ public class GeoPolygon implements Parcelable {
 
 	/**
 	 * The read order has to match writeToParcel: the points, then a flag byte, then the holes only
-	 * when the flag is set. The lists come from Arrays.asList and so have a fixed size.
+	 * when the flag is set. The points list comes from Arrays.asList and so has a fixed size.
 	 */
 	public GeoPolygon(Parcel parcel) {
 		LatLng[] points = parcel.createTypedArray(LatLng.CREATOR);
@@ -46,7 +46,7 @@ public class GeoPolygon implements Parcelable {
 		
 		if (parcel.readByte() > 0) {
 			RoutePath[] paths = parcel.createTypedArray(RoutePath.CREATOR);
-			this.holes = Arrays.asList(paths);
+			this.holes = new ArrayList<>(Arrays.asList(paths));
 		}
 	}
 
@@ -55,8 +55,7 @@ public class GeoPolygon implements Parcelable {
 	}
 
 	/**
-	 * Creates the holes list on first use, which fails if the list came from a Parcel, since that
-	 * list has a fixed size.
+	 * Creates the holes list on first use.
 	 */
 	public void addHole(RoutePath hole) {
 		if (holes == null) {
