@@ -208,6 +208,7 @@ public class LocationService extends BaseService {
 
 				Logger.debug(LocationLogCodes.onServiceStart, "Device location status monitor is registered");
 			} else {
+				tracker.addListener(listener);
 				tracker.restart(options, getMainLooper());
 			}
 
