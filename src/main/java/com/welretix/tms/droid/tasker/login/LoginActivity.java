@@ -473,7 +473,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
     public void onPause() {
         super.onPause();
         VideoView video = (VideoView) findViewById(ViewIds.logoVideo);
-        if(video.isPlaying()) {
+        if(video != null && video.isPlaying()) {
             videoPaused = true;
             video.pause();
         }
@@ -551,6 +551,7 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
             }
         } catch (Exception e) {
             Logger.error(LoginLogCodes.onReceiveResponse, "Error parsing response for login", e);
+            showError(getString(StringIds.utils_login_error_title), getString(StringIds.utils_network_error_text), null);
         }
     }
 
