@@ -389,12 +389,13 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 
 	/**
 	 * An empty field is refilled with the computed area; a non-empty one shows the difference
-	 * message whenever the number is not exactly equal to areaValue. Double.parseDouble throws on
-	 * text that is not a number.
+	 * message whenever the number is not exactly equal to areaValue. Text that is not yet a number
+	 * is left unchecked.
 	 */
 	private void updateAreaError(String src) {
 		if(src.length() > 0) {
-			double inputArea = Double.parseDouble(src);
+			double inputArea = typedArea(src);
+			if(Double.isNaN(inputArea)) return;
 			TextViewTypeFaced areaErr = (TextViewTypeFaced)gisLocationView.findViewById(ResourceIds.area_err);
 			if(areaValue != inputArea) {
 				areaErr.setVisibility(View.VISIBLE);
@@ -409,6 +410,18 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			edit.setText(areaValue + "");
 		}
 	}
+
+	/**
+	 * The typed area, or NaN while the text is not yet a number, such as a lone ".".
+	 */
+	private static double typedArea(String src) {
+		try {
+			return Double.parseDouble(src);
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
 	private void showDateHelp() {
 		String type = locationType.toLowerCase();
 		String title = String.format(getResources().getString(StringIds.date_help_title), type);
@@ -422,7 +435,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	private void clearPolygons() {
 		EditTextTypeFaced area = (EditTextTypeFaced)gisLocationView.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
 		String str = area.getText().toString().trim();
-		if(str.length() > 0 && Double.parseDouble(str) == areaValue) {
+		if(str.length() > 0 && typedArea(str) == areaValue) {
 			areaValue = 0;
 			area.setText("");
 		} else areaValue = 0;
@@ -509,9 +522,9 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		languages = SelectableItem.loadOptions();
 		cropSeasons = NamedOption.loadAll();
 
-		// In the lite edition the second offered type is used, which needs locationTypes to hold
-		// at least two entries.
-		locationType = !TaskerApp.isLiteEdition ? locationTypes[0].getName() : locationTypes[1].getName();
+		// In the lite edition the second offered type is used when locationTypes holds at least
+		// two entries.
+		locationType = !TaskerApp.isLiteEdition || locationTypes.length < 2 ? locationTypes[0].getName() : locationTypes[1].getName();
 		if(locationName != null) {
 			EditTextTypeFaced nameValue = (EditTextTypeFaced)generalView.findViewById(ResourceIds.location_name).findViewById(ResourceIds.text_field);
 			nameValue.setText(locationName);
@@ -1176,7 +1189,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 				EditTextTypeFaced area = (EditTextTypeFaced)gisLocationView.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
 				String str = area.getText().toString().trim();
 				// keep a manually entered area only when it differs from the computed one
-				if(str.length() > 0 && Double.parseDouble(str) == areaValue) str = "";
+				if(str.length() > 0 && typedArea(str) == areaValue) str = "";
 				// The area is rebuilt from zero as the sum over every returned polygon, each
 				// converted from the value computeArea returns into the user's unit by dividing by
 				// areaUnit.factor.

@@ -174,6 +174,10 @@ public class AddLocationTest
         View gis = form.findViewById(ResourceIds.gis_location);
         String area = ((TextView) gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field)).getText().toString();
         assertTrue(area, Double.parseDouble(area) > 0);
+        // the user retypes the area, starting with the decimal point
+        EditText areaField = gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
+        areaField.setText(".");
+        areaField.setText(area);
 
         form.findViewById(ResourceIds.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.bt_complete).performClick();
