@@ -218,11 +218,7 @@ public class Polyline2 {
    * Gets the magnitude of a particular segment.
    */
   public float segmentMagnitude(int segIndex) {
-    int i1 = segIndex * 2;
-    int i2 = i1 + 2;
-    float dx = this.coords[i2] - this.coords[i1];
-    float dy = this.coords[i2 + 1] - this.coords[i1 + 1];
-    return (float) Math.sqrt(dx * dx + dy * dy);
+    return segmentLength(segIndex);
   }
 
   public Point2 pointAtFraction(float fraction) {

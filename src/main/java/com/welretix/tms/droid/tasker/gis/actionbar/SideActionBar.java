@@ -56,12 +56,19 @@ public class SideActionBar implements ViewActionListener
 		}
 	}
 
-	private void animateOut()
+	/** The buttons as they stand now, taken on the UI thread for an animation thread to walk. */
+	private View[] buttonViews()
 	{
-		final int generation = ++animationGeneration;
 		final View[] children = new View[buttonsLayout.getChildCount()];
 		for (int i = 0; i < children.length; i++)
 			children[i] = buttonsLayout.getChildAt(i);
+		return children;
+	}
+
+	private void animateOut()
+	{
+		final int generation = ++animationGeneration;
+		final View[] children = buttonViews();
 		new Thread()
 		{
 			@Override
@@ -117,9 +124,7 @@ public class SideActionBar implements ViewActionListener
 	private void animateIn()
 	{
 		final int generation = ++animationGeneration;
-		final View[] children = new View[buttonsLayout.getChildCount()];
-		for (int i = 0; i < children.length; i++)
-			children[i] = buttonsLayout.getChildAt(i);
+		final View[] children = buttonViews();
 		new Thread()
 		{
 			@Override
