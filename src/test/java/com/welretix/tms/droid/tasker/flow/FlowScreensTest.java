@@ -194,6 +194,15 @@ public class FlowScreensTest {
         }
     }
 
+    /** Taps Gallery in the flow's list and waits for the gallery screen's preview. */
+    private static void openGallery(FlowActivity flow) throws Exception {
+        tapListItem(flow.getWindow().getDecorView(), "Gallery");
+        for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static void collectEdits(View view, List<EditText> edits) {
         if (view instanceof EditText) {
             edits.add((EditText) view);
@@ -808,11 +817,7 @@ public class FlowScreensTest {
         List<String> photos = new ArrayList<>();
         for (int photo = 1; photo <= 2; photo++) {
             waitForText(flow, "Gallery");
-            tapListItem(flow.getWindow().getDecorView(), "Gallery");
-            for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
-                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            openGallery(flow);
             assertEquals("Gallery", flow.getTitle().toString());
             while (shadowOf(flow).getNextStartedActivityForResult() != null) {
                 // the dashboard's starts are dropped
@@ -842,11 +847,7 @@ public class FlowScreensTest {
         }
         // a visit left with Cancel before a photo is taken keeps the kept photos on the device
         waitForText(flow, "Gallery");
-        tapListItem(flow.getWindow().getDecorView(), "Gallery");
-        for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        openGallery(flow);
         flow.findViewById(ResourceIds.cancelButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File photoDir = new AttachmentStore(flow).getFile("x", ".jpg").getParentFile();
@@ -892,11 +893,7 @@ public class FlowScreensTest {
         List<String> gallery = new ArrayList<>();
         for (int button : new int[] {ResourceIds.okButton, ResourceIds.cancelButton}) {
             waitForText(flow, "Field visit");
-            tapListItem(flow.getWindow().getDecorView(), "Gallery");
-            for (long end = System.currentTimeMillis() + 10000; flow.findViewById(ResourceIds.photoPreview) == null
-                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            openGallery(flow);
             while (shadowOf(flow).getNextStartedActivityForResult() != null) {
                 // the earlier starts are dropped
             }

@@ -44,6 +44,7 @@ import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePointLayer;
 import com.welretix.tms.droid.tasker.gis.layers.overlays.HandleView;
+import com.welretix.tms.droid.tasker.management.AddLocationTest;
 import com.welretix.tms.droid.tasker.gis.layers.DefinePolygonLayer;
 import com.welretix.tms.droid.tasker.gis.layers.FormPathLayer;
 import com.welretix.tms.droid.tasker.gis.layers.ScoutingPathLayer;
@@ -381,8 +382,8 @@ public class GisMapLayersTest {
         overlay.getLocationOnScreen(at);
         Point handle = map.getGoogleMap().getProjection().toScreenLocation(corners[2]);
         // the corner's handle, then its delete icon above it
-        touch(overlay, at[0] + handle.x, at[1] + handle.y);
-        touch(overlay, at[0] + handle.x, at[1] + handle.y - 4 * DisplayUtils.dpToPx(15));
+        AddLocationTest.tap(overlay, at[0] + handle.x, at[1] + handle.y);
+        AddLocationTest.tap(overlay, at[0] + handle.x, at[1] + handle.y - 4 * DisplayUtils.dpToPx(15));
         tap(map, new LatLng(52.095, 5.145));
         tap(map, new LatLng(52.071, 5.099));
         tap(map, new LatLng(52.065, 5.10));
@@ -390,14 +391,6 @@ public class GisMapLayersTest {
         ArrayList<ArrayList<LatLng>> polygons = DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent());
         assertEquals("the first with its new corner", 5.145, polygons.get(0).get(2).longitude, 1e-3);
         assertEquals("the tapped corner goes to the picked polygon", 5, polygons.get(1).size());
-    }
-
-    /** A finger's tap on a view that reads the touch's screen position. */
-    private static void touch(View view, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The polygon picker as a flow opens it, with a reference polygon from the flow's data: the map shows it. */

@@ -107,7 +107,7 @@ public class AddLocationTest
         return null;
     }
 
-    private static void tap(View view, float x, float y)
+    public static void tap(View view, float x, float y)
     {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -172,10 +172,10 @@ public class AddLocationTest
         picker.pause().stop().destroy();
         shadowOf(form).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         View gis = form.findViewById(ResourceIds.gis_location);
-        String area = ((TextView) gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field)).getText().toString();
+        EditText areaField = gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
+        String area = areaField.getText().toString();
         assertTrue(area, Double.parseDouble(area) > 0);
         // the user retypes the area, starting with the decimal point
-        EditText areaField = gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
         areaField.setText(".");
         areaField.setText(area);
 
