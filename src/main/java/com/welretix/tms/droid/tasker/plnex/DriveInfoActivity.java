@@ -81,9 +81,9 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
                 break;
             }
         }
-        // With no matching list the activity stays open without a content view, so rootView and
-        // mainView stay null.
+        // With no matching list there are no machines to offer, so the activity closes.
         if (foundList == null) {
+            this.finish();
             return;
         }
         ResourceItem[] items = foundList.getItems();
