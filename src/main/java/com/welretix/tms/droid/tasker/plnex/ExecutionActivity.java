@@ -119,6 +119,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     private PlannedActivity[] additionalActivities;
     private GisLocation[] plots;
 
+    // set by saveActivityRecord when a record is not complete and was not saved
+    private boolean recordRejected;
+
     private final ArrayList<PropertyField> customFields = new ArrayList<>();
     private final ArrayList<CollapsibleView> collapsibleViews = new ArrayList<>();
     private ScrollViewWithButtons scrollView;
@@ -511,11 +514,15 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         }
 
         // --- save data
+        recordRejected = false;
         if (additionalActivities == null) {
             // With a single activity the stored area is that activity's distance, which
             // bindBasicInformation set from the record or from the plot area.
             activityRecord.setDoubleAttribute("area", activity.distance);
             saveActivityRecord(activity, activityRecord);
+            if (recordRejected) {
+                return;
+            }
         }
         else {
             for (int i = 0; i < additionalActivities.length; i++) {
@@ -526,6 +533,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                 PlannedActivity  additionalAct = additionalActivities[i];
                 clone.setDoubleAttribute("area", additionalAct.distance);
                 saveActivityRecord(additionalAct, clone);
+                if (recordRejected) {
+                    return;
+                }
             }
         }
 
@@ -619,7 +629,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         ListElement        resourceSet    = (ListElement) finder.findFirstNamed("dlist");
         // Each saved record gets the share of the combined amounts that matches its own area
         // against totalArea; for example 2.0 of 8.0 gives a ratio of 0.25, so 40 used becomes 10.
-        double ratio = additionalAct.distance / totalArea;
+        double ratio = totalArea != null ? additionalAct.distance / totalArea : 1d;
         while (resourceSet != null) {
             // find matching resource settings
             ResourceList resGroup = ResourceListGroup.findByResName(resourceSet.getName(), resourceSettings);
@@ -670,6 +680,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     toast.show();
                     // The save stops at the first incomplete resource. When several activities are
                     // saved in a row, the ones before this have already been marked done.
+                    recordRejected = true;
                     return;
                 }
 
@@ -710,6 +721,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
                 Toast          toast = Toast.makeText(rootView.getContext(), StringIds.please_fill_missing_used_amount_first, Toast.LENGTH_LONG);
                 toast.show();
+                recordRejected = true;
                 return;
             }
         }
@@ -904,14 +916,14 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     GisLocation      extraLocation = plots[i];
                     PlannedActivity  extraActivity = additionalActivities[i];
 
-                    Double extraPlotDist = extraLocation.getTotalArea();
+                    Double extraPlotDist = extraLocation != null ? extraLocation.getTotalArea() : 0d;
                     String areaValue     = extraActivity.getStartForm()
                                                         .getResourceByName("area");
                     Double recorded      = areaValue != null ? Double.valueOf(areaValue) : null;
                     if (recorded == null) {
-                        // If an extra activity has no recorded area, the current plot's area is
-                        // used, not the extra plot's own area.
-                        recorded = plotDistance;
+                        // If an extra activity has no recorded area, the extra plot's own area
+                        // is used.
+                        recorded = extraPlotDist;
                     }
                     extraActivity.distance = recorded;
 
@@ -921,8 +933,10 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     plotDistance += extraPlotDist;
                     distance += recorded;
 
-                    extraPlotNames.add(extraLocation.getTitle());
-                    extraCropNames.add(extraLocation.getFieldInfo().getTitle());
+                    if (extraLocation != null) {
+                        extraPlotNames.add(extraLocation.getTitle());
+                        extraCropNames.add(extraLocation.getFieldInfo().getTitle());
+                    }
                 }
             }
 
@@ -1061,7 +1075,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
         // The execution record uses the combined area of all activities, not the share of one
         // activity.
-        data.setDoubleAttribute("area", totalArea);
+        if (totalArea != null) {
+            data.setDoubleAttribute("area", totalArea);
+        }
 
         // clear all data except for recalced
         for (int i = 0; i < resourceSettings.length; i++) {
@@ -1232,7 +1248,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         taskItems = dataProperties.getAreaProps();
 
         ResourceListGroup group = activity.execution;
-        group.setRegistry(queryParams);
+        if (group != null) {
+            group.setRegistry(queryParams);
+        }
 
         // --- information that is INPUT by user
         if (group != null && (resourceSettings = group.getLists()).length != 0) {
