@@ -51,10 +51,11 @@ public class AggregationDialog extends Dialog implements PlotListAdapter.Listene
   public AggregationDialog(Context context, PlotGroup group) {
     super(context);
     this.group = group;
-    // Starts with every plot selected, placeholders included, until the adapter narrows the list
-    // on its first group update.
+    // Starts with every selectable plot selected; placeholders are left out.
     this.selected = new LinkedList<>();
-    this.selected.addAll(group.getPlots());
+    for(PlannedActivity a : group.getPlots())
+      if(!a.isPlaceholder)
+        this.selected.add(a);
     setupViews();
   }
 
