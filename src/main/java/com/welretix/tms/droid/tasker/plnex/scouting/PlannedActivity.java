@@ -160,6 +160,7 @@ public class PlannedActivity {
                 ));
             } while (cursorByPath.moveToNext());
         }
+        cursorByPath.close();
         stops = tmpStops.toArray(new PathStop[tmpStops.size()]);
 		if (loadTaskPolygons && plan != null) {
 			String polygonsColor = PlannedTaskDatabase.getPolygonsColor(cursor);
@@ -225,8 +226,8 @@ public class PlannedActivity {
         DataElement startForm;
         DataElement endForm;
         if (stop != null) {
-            startForm = stop.stopStartForm;
-            endForm = stop.stopEndForm;
+            startForm = stop.stopStartForm.clone();
+            endForm = stop.stopEndForm.clone();
             // Each stop form is tagged with its stop ID so the saved data can be traced back to
             // that stop.
             startForm.setLongAttribute("path_stop_id", stop.stopId);
