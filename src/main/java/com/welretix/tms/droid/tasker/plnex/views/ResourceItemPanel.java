@@ -281,9 +281,8 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
 
             final ResourceConfig r = (ResourceConfig) editTextView.getTag();
             final String formula = r.getExpression();
-            // This assumes getExpression is not null for tagged configs, although addFieldViews
-            // tests for null.
-            if (formula.length() == 0) continue;
+            // Configs without an expression, null or empty, are skipped.
+            if (formula == null || formula.length() == 0) continue;
             Expression expression;
             try {
                 expression = Expression.parse(formula, formulaContext);
@@ -437,9 +436,10 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
                 final ResourceConfig r = (ResourceConfig) editTextView.getTag();
                 final String key = r.getDataKey();
                 String value = editTextView.getText().toString().trim();
-                // onKey fires before the EditText applies the key, so a delete is applied by hand
+                // On key down, onKey fires before the EditText applies the key, so a delete is applied by hand
                 // here. For example "12" becomes "1". Other keys are not yet in the text.
-                if (keyCode == KeyEvent.KEYCODE_DEL && value.length() > 0) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                        && value.length() > 0) {
                     value = value.substring(0, value.length() - 1);
                 }
                 // A cleared field counts as "0" so the formulas still evaluate.
