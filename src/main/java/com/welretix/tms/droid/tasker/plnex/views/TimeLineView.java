@@ -60,6 +60,7 @@ public class TimeLineView extends View {
     private long endTime;
 
     private boolean running;
+    private volatile Thread clockThread;
     private ArrayList<TimedBar> segments;
 
     private final int progressingColor = TaskerApp.getInstance().getResources().getColor(ColorRes.timeline_progressing);
@@ -290,7 +291,7 @@ public class TimeLineView extends View {
         currentMinute = now.get(Calendar.MINUTE);
 
         // advances the cursor by one minute per minute while running
-        new Thread()
+        clockThread = new Thread()
         {
             @Override
             public void run() {
@@ -299,15 +300,17 @@ public class TimeLineView extends View {
 
                 // Stops within one sleep interval after stopClock() sets running to false; an
                 // interruption skips that minute's increment.
-                while (running) {
+                while (running && clockThread == this) {
                     try {
                         postInvalidate();
                         Thread.sleep(60*1000);
-                        currentMinute++;
+                        if (clockThread == this)
+                            currentMinute++;
                     } catch (InterruptedException e) { }
                 }
             }
-        }.start();
+        };
+        clockThread.start();
     }
 
     public void stopClock()
