@@ -38,9 +38,8 @@ public class BlobRecord extends Record {
 		Record base = Record.readRecord(stream);
 		int blobLen = stream.readInt();
 		byte[] blobBytes = new byte[blobLen];
-		// A single read may return fewer than blobLen bytes; the rest of the array then stays
-		// zero.
-		stream.read(blobBytes, 0, blobLen);
+		// readFully keeps reading until all blobLen bytes have arrived.
+		stream.readFully(blobBytes, 0, blobLen);
 		LocationIndex blob = LocationIndex.fromBytes(blobBytes);
 		return new BlobRecord(base, blob);
 	}
