@@ -42,19 +42,19 @@ public class PayloadRecord extends TaskRecord {
 		TaskRecord base = TaskRecord.read(stream);
 		int blobLen = stream.readInt();
 		byte[] blobBytes = new byte[blobLen];
-		// A short read leaves the tail of the array zeroed with no error.
-		stream.read(blobBytes, 0, blobLen);
+		// Reads the whole payload or fails if the stream ends first.
+		stream.readFully(blobBytes, 0, blobLen);
 		GutterConnectedGreenhouseSpecV1 taskWizard = GutterConnectedGreenhouseSpecV1.fromBytes(blobBytes);
 		return new PayloadRecord(base, taskWizard);
 	}
 
 	@Override
 	public void write(DataOutputStream stream) throws IOException {
+		// payload must not be null here, even though hasPayload allows a null payload.
+		byte[] bytes = payload.toBytes();
 		stream.writeInt(1);
 		stream.writeInt(PAYLOAD_TYPE_ID);
 		super.write(stream);
-		// payload must not be null here, even though hasPayload allows a null payload.
-		byte[] bytes = payload.toBytes();
 		int length = bytes.length;
 		stream.writeInt(length);
 		stream.write(bytes, 0, length);
