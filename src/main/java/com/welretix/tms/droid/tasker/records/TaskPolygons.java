@@ -78,7 +78,8 @@ public class TaskPolygons {
 				coordinates[i] = new Coordinate(fn.getCenter().latitude, fn.getCenter().longitude);
 
 				// isDone
-				for(int ii=0;ii<v; ++ii) {
+				flags[i] = false;
+				for(int ii=0;ii<stops.length; ++ii) {
 					long t = fn.getHashId(fieldFlag);
 					if(stops[ii].stopId==t) { flags[i] = stops[ii].isCompleted(); break; }
 					// Marks the point not done on each miss; a later matching stop overwrites it,
