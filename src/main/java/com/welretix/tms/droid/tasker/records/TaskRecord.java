@@ -48,6 +48,10 @@ public class TaskRecord extends Record {
 		taskLocations=_src.taskLocations;
 		weight=_src.weight;
 		canEdit=_src.canEdit;
+		recordId2=_src.recordId2;
+		recordType=_src.recordType;
+		scale=_src.scale;
+		visible=_src.visible;
 
 		// The lists are copied but the records in them are shared with the source.
 		childRecords.addAll(_src.childRecords);
