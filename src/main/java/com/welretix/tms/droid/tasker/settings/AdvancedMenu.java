@@ -78,6 +78,7 @@ public class AdvancedMenu extends ToolbarActivity implements DialogHelper.Dialog
 		super.onCreate(savedInstanceState);
 		setTitle(StringIds.nav_advanced);
 		createBackButton(null);
+		if (savedInstanceState != null) return;
 		final FragmentManager fm = getFragmentManager();
 		final FragmentTransaction ft = fm.beginTransaction();
 		int animInResource = AnimResources.fragment_anim_in;

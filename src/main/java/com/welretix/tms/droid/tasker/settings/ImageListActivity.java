@@ -42,6 +42,7 @@ public class ImageListActivity extends ToolbarActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(StringIds.lbl_advanced_menu_imageFiles);
 		createBackButton(null);
+		if (savedInstanceState != null) return;
 		final FragmentManager fm = getFragmentManager();
 		final FragmentTransaction ft = fm.beginTransaction();
 		ft.add(contentLayout.getId(), new ImageListFragment());
