@@ -132,11 +132,16 @@ public class DataStoreActivity extends ToolbarActivity implements DialogHelper.D
 		super.onCreate(savedInstanceState);
 		setTitle(StringIds.lbl_advanced_menu_dataStore);
 		createBackButton(null);
-		fragment = new DataStoreFragment();
 		final FragmentManager fm = getFragmentManager();
-		final FragmentTransaction ft = fm.beginTransaction();
-		ft.add(contentLayout.getId(), fragment);
-		ft.commit();
+		Object existing = fm.findFragmentById(contentLayout.getId());
+		if (existing instanceof DataStoreFragment) {
+			fragment = (DataStoreFragment) existing;
+		} else {
+			fragment = new DataStoreFragment();
+			final FragmentTransaction ft = fm.beginTransaction();
+			ft.add(contentLayout.getId(), fragment);
+			ft.commit();
+		}
 	}
 
 	@Override
