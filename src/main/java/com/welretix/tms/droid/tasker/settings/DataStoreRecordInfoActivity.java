@@ -58,6 +58,9 @@ public class DataStoreRecordInfoActivity extends ToolbarActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (dataView != null) {
+			return;
+		}
 		
 		// A missing extra gives -1, which closes the screen.
 		long recordId = getIntent().getLongExtra("record_id", -1);
@@ -115,10 +118,8 @@ public class DataStoreRecordInfoActivity extends ToolbarActivity {
 			saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					// saveRecord closes the screen only after a successful save.
 					saveRecord();
-					// finish is called even after a failed save, so the error toast shows while
-					// the screen closes.
-					finish();
 				}
 			});
 		}
