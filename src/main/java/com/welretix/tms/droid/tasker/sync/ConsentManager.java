@@ -3,6 +3,8 @@ package com.welretix.tms.droid.tasker.sync;
 import android.app.Activity;
 import android.view.Gravity;
 
+import java.lang.ref.WeakReference;
+
 import app.convert.ElementRegistry;
 import app.messages.consent.ConsentVersion;
 import app.messages.consent.UserConsent;
@@ -19,12 +21,20 @@ public class ConsentManager {
 	
 	/**
 	 * Guards against stacking a second dialog; set only after show() and cleared by either button
-	 * callback, so it is shared across all activities.
+	 * callback or once the activity that showed the dialog is gone, so it is shared across all activities.
 	 */
 	private static boolean consentShowing = false;
 	
+	private static WeakReference<Activity> consentActivity;
+	
 	// show dialog if neccessary and invoke runnable when complete.
 	public static boolean showConsentDialog(final Activity activity, final Runnable onAccepted, final Runnable onDeclined) {
+		if (consentShowing) {
+			Activity owner = consentActivity != null ? consentActivity.get() : null;
+			if (owner == null || owner.isFinishing() || owner.isDestroyed()) {
+				consentShowing = false;
+			}
+		}
 		if (consentShowing) {
 			// True tells the caller a dialog is (or will be) on screen, so it should not proceed
 			// as if consent were settled.
@@ -81,6 +91,7 @@ public class ConsentManager {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setGravity(Gravity.CENTER);       
 		dialog.show();
+		consentActivity = new WeakReference<Activity>(activity);
 		consentShowing = true;
         return true;		
 	}
