@@ -217,6 +217,22 @@ public class LocationRequest2
       return true;
    }
 
+   /*
+    * @see java.lang.Object#hashCode()
+    */
+   @Override
+   public int hashCode()
+   {
+      int h = interval;
+      h = 31 * h + (priority != null ? priority.hashCode() : 0);
+      h = 31 * h + updates;
+      h = 31 * h + maxAge;
+      h = 31 * h + maxSpeed;
+      h = 31 * h + minSatellites;
+      h = 31 * h + (tag != null ? tag.hashCode() : 0);
+      return h;
+   }
+
    /**
     * @return max speed in m/sec. Values less than one - speed check is not applied.
     */
