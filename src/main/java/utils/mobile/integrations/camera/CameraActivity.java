@@ -156,11 +156,13 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, Image
 
     @Override
     public void analyze(ImageProxy image) {
-        for (Layer layer : mLayers) {
-            boolean done = layer.handleFrame(image);
+        synchronized (mLayers) {
+            for (Layer layer : mLayers) {
+                boolean done = layer.handleFrame(image);
 
-            if (done) {
-                break;
+                if (done) {
+                    break;
+                }
             }
         }
 
@@ -232,11 +234,13 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, Image
     {
         super.onDestroy();
 
-        for (Layer layer : mLayers) {
-            layer.destroy();
-        }
+        synchronized (mLayers) {
+            for (Layer layer : mLayers) {
+                layer.destroy();
+            }
 
-        mLayers.clear();
+            mLayers.clear();
+        }
 
         // The container is emptied only after layers are destroyed.
         mContainer.removeAllViews();
