@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker.plnex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,10 @@ import com.welretix.tms.droid.tasker.StartLoginSyncTest;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.db.GisDataService;
+import com.welretix.tms.droid.tasker.plnex.scouting.PlannedActivity;
+import com.welretix.tms.droid.tasker.plnex.store.PlanActivityRepository;
+import com.welretix.tms.droid.tasker.records.TaskPolygons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.res.ServiceManager;
 
 import lib.shared.sync.client.SyncBase;
 
@@ -146,5 +153,16 @@ public class PlnexTaskListTest
         // each with its plot's name, code and crop, from the synced locations
         assertEquals(Arrays.asList("Scout plot P-12: North plot, AL11, Potato", "Spray plot P-13: Polder plot, AL12, Onion",
                 "Mow plot P-14: East plot, AL13, Potato"), shown);
+    }
+
+    @Test
+    public void taskPolygonsBuildWhenThePathHasMorePointsThanStoredStops() throws Exception
+    {
+        dashboard();
+        PlannedActivity task = ServiceManager.getInstance().getModule(PlanActivityRepository.class).loadEntry(1001, false);
+        // the synced scouting path 21 of three stops, with only its first stop stored
+        TaskPolygons shape = TaskPolygons.build(task.plan, task.activityId, ServiceManager.getInstance()
+                .getModule(GisDataService.class).findPathById(21L), new PlannedActivity.PathStop[] { task.firstStop() }, null, null);
+        assertTrue(shape != null);
     }
 }
