@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,27 @@ public class DataStoreTest
         String text = ((TextView) record.findViewById(ResourceIds.dataStoreRecordScreenDataRO)).getText().toString()
                 + ((TextView) record.findViewById(ResourceIds.dataStoreRecordScreenData)).getText();
         assertTrue(text, text.contains("scouting"));
+    }
+
+    @Test
+    public void aRecordThatFailsToSaveStaysOpenWithItsEdits()
+    {
+        storeRecords(11);
+        AppSettings.getInstance().putBoolean(StringIds.pref_data_edit_advanced_id, true);
+        DataStoreActivity store = Robolectric.buildActivity(DataStoreActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = store.findViewById(android.R.id.list);
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        DataStoreRecordInfoActivity record = Robolectric.buildActivity(DataStoreRecordInfoActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        TextView text = record.findViewById(ResourceIds.dataStoreRecordScreenData);
+        // the closing bracket deleted by mistake
+        String edited = text.getText().toString().replace("scouting plot 11')", "edited plot'");
+        text.setText(edited);
+        record.findViewById(ResourceIds.dataStoreRecordScreenBtnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(record.isFinishing());
+        assertEquals(edited, text.getText().toString());
     }
 
     /** A long-pressed row's context menu item, as Android hands it to the fragment. */
