@@ -216,6 +216,30 @@ public class StartDashboardTest {
     }
 
     @Test
+    public void consentIsAskedAgainAfterTheDashboardTurnsWhileAsking() throws Exception {
+        setUser("left left 1006 2006 Left_Grower scout 1 ok no");
+        try {
+            TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
+            ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+            setUser("left left 1006 2006 Left_Grower scout 1 ok yes");
+            app.reset();
+            waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+            Dialog asked = ShadowDialog.getLatestDialog();
+
+            // the device turns: the dashboard is made anew and the dialog goes with the old one
+            dashboard.recreate();
+            ShadowLooper.idleMainLooper();
+            app.reset();
+            waitFor("the consent dialog on the new dashboard", () -> ShadowDialog.getLatestDialog() != asked
+                    && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+            ShadowDialog.getLatestDialog().findViewById(ResourceIds.cancel).performClick();
+        } finally {
+            setUser(null);
+        }
+    }
+
+    @Test
     public void aLanguageChosenInTheSettingsSyncsAgain() throws Exception {
         TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
         ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
