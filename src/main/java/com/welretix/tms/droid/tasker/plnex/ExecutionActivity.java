@@ -119,9 +119,6 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     private PlannedActivity[] additionalActivities;
     private GisLocation[] plots;
 
-    // set by saveActivityRecord when a record is not complete and was not saved
-    private boolean recordRejected;
-
     private final ArrayList<PropertyField> customFields = new ArrayList<>();
     private final ArrayList<CollapsibleView> collapsibleViews = new ArrayList<>();
     private ScrollViewWithButtons scrollView;
@@ -514,13 +511,11 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         }
 
         // --- save data
-        recordRejected = false;
         if (additionalActivities == null) {
             // With a single activity the stored area is that activity's distance, which
             // bindBasicInformation set from the record or from the plot area.
             activityRecord.setDoubleAttribute("area", activity.distance);
-            saveActivityRecord(activity, activityRecord);
-            if (recordRejected) {
+            if (!saveActivityRecord(activity, activityRecord)) {
                 return;
             }
         }
@@ -532,8 +527,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                 DataElement clone      = activityRecord.clone();
                 PlannedActivity  additionalAct = additionalActivities[i];
                 clone.setDoubleAttribute("area", additionalAct.distance);
-                saveActivityRecord(additionalAct, clone);
-                if (recordRejected) {
+                if (!saveActivityRecord(additionalAct, clone)) {
                     return;
                 }
             }
@@ -542,7 +536,8 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         finish();
     }
 
-    private void saveActivityRecord(PlannedActivity additionalAct, DataElement clone) {
+    /** Returns false, with the record unsaved, when a required value is missing. */
+    private boolean saveActivityRecord(PlannedActivity additionalAct, DataElement clone) {
         SchemaElement frm = additionalAct.getStartForm();
         clone.setRegistry(queryParams);
         // generate id
@@ -680,8 +675,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     toast.show();
                     // The save stops at the first incomplete resource. When several activities are
                     // saved in a row, the ones before this have already been marked done.
-                    recordRejected = true;
-                    return;
+                    return false;
                 }
 
                 // recalculate amount on area ratio
@@ -721,8 +715,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
                 Toast          toast = Toast.makeText(rootView.getContext(), StringIds.please_fill_missing_used_amount_first, Toast.LENGTH_LONG);
                 toast.show();
-                recordRejected = true;
-                return;
+                return false;
             }
         }
 
@@ -744,6 +737,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         // markDone runs only after every check has passed, so a record that is rejected is never
         // marked.
         additionalAct.markDone(clone);
+        return true;
     }
 
     private void showResourceEditor(
