@@ -193,22 +193,13 @@ public class StartDashboardTest {
 
     @Test
     public void consentAskedOnTheDashboardLogsOutWhenDeclined() throws Exception {
-        setUser("left left 1006 2006 Left_Grower scout 1 ok no");
         try {
-            TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
-
-            // the user's company now asks for the consent to the privacy policy and the terms
-            setUser("left left 1006 2006 Left_Grower scout 1 ok yes");
-            shadowOf(main).clearNextStartedActivities();
-            app.reset();
-            waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+            MainActivity main = dashboardAskingConsent().get();
             Dialog consent = ShadowDialog.getLatestDialog();
             assertEquals(main.getString(StringIds.user_consent_title),
                     ((TextView) consent.findViewById(ResourceIds.tv_dialog_title)).getText().toString());
             consent.findViewById(ResourceIds.cancel).performClick();
-            assertFalse(app.getSettings().isLoggedIn());
+            assertFalse(app().getSettings().isLoggedIn());
             assertEquals(LoginActivity.class.getName(), started(main));
         } finally {
             setUser(null);
@@ -217,26 +208,36 @@ public class StartDashboardTest {
 
     @Test
     public void consentIsAskedAgainAfterTheDashboardTurnsWhileAsking() throws Exception {
-        setUser("left left 1006 2006 Left_Grower scout 1 ok no");
         try {
-            TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
-            ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
-            setUser("left left 1006 2006 Left_Grower scout 1 ok yes");
-            app.reset();
-            waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+            ActivityController<MainActivity> dashboard = dashboardAskingConsent();
             Dialog asked = ShadowDialog.getLatestDialog();
 
             // the device turns: the dashboard is made anew and the dialog goes with the old one
             dashboard.recreate();
             ShadowLooper.idleMainLooper();
-            app.reset();
+            app().reset();
             waitFor("the consent dialog on the new dashboard", () -> ShadowDialog.getLatestDialog() != asked
                     && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
             ShadowDialog.getLatestDialog().findViewById(ResourceIds.cancel).performClick();
         } finally {
             setUser(null);
         }
+    }
+
+    /**
+     * Logs the user "left" in to the dashboard; the next sync finds that the company now asks for the consent to the
+     * privacy policy and the terms. Returns the dashboard with the consent dialog showing; setUser(null) undoes it.
+     */
+    private static ActivityController<MainActivity> dashboardAskingConsent() throws Exception {
+        setUser("left left 1006 2006 Left_Grower scout 1 ok no");
+        TaskerApp app = loginAndSync("left", () -> app().getFlowState().getSource() != null);
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the dashboard's sync", () -> !app.flowSync.hasPendingSync());
+        setUser("left left 1006 2006 Left_Grower scout 1 ok yes");
+        shadowOf(dashboard.get()).clearNextStartedActivities();
+        app.reset();
+        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        return dashboard;
     }
 
     @Test
