@@ -41,7 +41,7 @@ import com.welretix.tms.droid.tasker.flow.FlowViewStep;
 import com.welretix.tms.droid.tasker.flow.IndexedCommand;
 import com.welretix.tms.droid.tasker.flow.ResourceMessageProvider;
 import com.welretix.tms.droid.tasker.flow.widget.CameraScreen;
-import com.welretix.tms.droid.tasker.flow.widget.CameraScreen2;
+import com.welretix.tms.droid.tasker.flow.widget.GalleryScreen;
 import com.welretix.tms.droid.tasker.flow.widget.EditTextPanel;
 import com.welretix.tms.droid.tasker.flow.widget.FlowPanelRepeaterBase;
 import com.welretix.tms.droid.tasker.flow.widget.FlowWidgetFactory;
@@ -529,7 +529,7 @@ public class FlowScreen extends FlowController {
 	    final int height, 
 	    final FlowStackTimer timer
 	) {
-		final CameraScreen2 screen = new CameraScreen2(this.flowActivity, gal, width, height);
+		final GalleryScreen screen = new GalleryScreen(this.flowActivity, gal, width, height);
 		screen.buildView(exprContext, timer);
 		return screen;
 	}

@@ -36,7 +36,7 @@ import java.util.Collections;
 /*
  *   Camera screen that delegates capture to the activity and previews the captured photo.
  */
-public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback {
+public class GalleryScreen extends FlowPanelRepeaterBase implements FileCallback {
 
 	protected DataBinding fileItems;
 	protected DataBinding fileRef;
@@ -50,7 +50,7 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
     private ArrayList<String> photoPaths;
     private File photoFile;
     private boolean photoCaptured;
-	public CameraScreen2(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
+	public GalleryScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
 		super(listener, element, builder, tap);
 		// fileFormat is a local and is never used.
 		SimpleDateFormat fileFormat = new SimpleDateFormat("yyyyMMddHHmmssSS"); 
