@@ -168,7 +168,7 @@ public abstract class FlowPanelRepeaterBase extends Screen {
 
 		if (commands.length > 0) {
 			for (int index = 0; index < panelList.size(); index++) {
-				panelWrapper = (IndexedCommand) panelList.get(index);
+				panelWrapper = panelList.get(index);
 
 				commands[index] = new ActionMenuItem(0, panelWrapper.getIndex(),
 						index, panelWrapper.getLabel());
