@@ -70,8 +70,7 @@ public class UserImageFile extends FlowItem implements Identified {
         if (StringUtils.isBlank(user)) user = "username";
         String ind =  "";
         if (index != null && index > 0) ind = "_"+index;
-        String fileId = "uimg_"+user+"_"+deviceId+"_"+timestampFormat.format(new Date(timestamp))+ind;
-        return fileId;
+        return "uimg_"+user+"_"+deviceId+"_"+timestampFormat.format(new Date(timestamp))+ind;
     }
 
     @Override

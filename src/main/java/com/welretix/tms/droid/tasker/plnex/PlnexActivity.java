@@ -310,7 +310,6 @@ public class PlnexActivity extends DrawerBaseActivity implements DatabaseHelper.
         if (entries == null || entries.length == 0) {
             return null;
         }
-        List<PlotGroup> groups = PlotGroup.groupPlots(entries);
-        return groups;
+        return PlotGroup.groupPlots(entries);
     }
 }

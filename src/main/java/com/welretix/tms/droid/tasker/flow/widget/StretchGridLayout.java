@@ -273,8 +273,7 @@ public class StretchGridLayout extends ViewGroup {
    private int getActualWidth() {
 
       Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-      int w = display.getWidth();
-      return w;
+      return display.getWidth();
    }
 
    private int totalWidth() {

@@ -363,8 +363,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
     public String getEnteredText() {
         EditText editText = (EditTextTypeFaced) inputLayout.findViewById(ResourceIds.text_field);
         // Null means no resource has been chosen, or the field has been cleared.
-        String text = editText.length() > 0 ? editText.getText().toString() : null;
-        return text;
+        return editText.length() > 0 ? editText.getText().toString() : null;
     }
 
     public boolean isComplete() {
