@@ -768,7 +768,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         //finalizar el activity
         finish();
 
-        if(Logger.isLevelEnabled(3))
+        if(Logger.isLevelEnabled(Logger.WARN))
             Logger.warn(FlowLogCodes.ACTIVITY_SHOW_MAP, "Path ID: " + id + ", Is ID: " + byPathId + ", Show Rep Btn: " + allowReproduction +
                     ", Pest Code: " + mainFactor + ", Navigate: " + postGenTask);
     }

@@ -267,7 +267,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             // Per-phase timings are logged as a warning when the total exceeds 0.5 s and level 3
             // is enabled. Otherwise only the total in nanoseconds is logged, at level 2. For
             // example, 120+300+200 ms = 620 ms gives a warning printing "120 300 200".
-            if (Logger.isLevelEnabled(2) || updateTimeNS > 500000000L && Logger.isLevelEnabled(3)) {
+            if (Logger.isLevelEnabled(Logger.INFO) || updateTimeNS > 500000000L && Logger.isLevelEnabled(Logger.WARN)) {
             	String memoryUsed = RuntimeInfo.summary();
             	if (updateTimeNS > 500000000L) {
             		Logger.warn(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getQualifiedName()+"' BIR Millis: "+
@@ -289,7 +289,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
         } catch(ExpressionException ee) {
             // The expression failure is logged only at level 4 or above, but the error is still
             // reported after it.
-            if (Logger.isLevelEnabled(4)) {
+            if (Logger.isLevelEnabled(Logger.ERROR)) {
                 String msg = ee.getMessage()+" Expresion: "+ee.getExpression();
                 Logger.error(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, msg, ee);
             }
@@ -379,7 +379,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             finishScreen(force, scr);
             return;
         } catch(ExpressionException ee) {
-            if (Logger.isLevelEnabled(4)) {
+            if (Logger.isLevelEnabled(Logger.ERROR)) {
                 String msg = ee.getMessage()+" Expresion: "+ee.getExpression();
                 Logger.error(FlowLogCodes.ACTIVITY_DEBUG, msg, ee);
             }

@@ -120,7 +120,7 @@ public class GpsWaitDialog extends DialogFragment {
         final String status;
         final boolean accuracyOk;
 
-        if (Logger.isLevelEnabled(4)) {
+        if (Logger.isLevelEnabled(Logger.ERROR)) {
             Logger.errorImmediate(FlowLogCodes.GPS_WAIT_ON_LOCATION, "Location: " + marker.toString());
         }
 

@@ -129,7 +129,7 @@ public class PanelRepeater extends BaseControl implements
 
                 nodeCount = results.length;
             } catch (Exception e) {
-                if (Logger.isLevelEnabled(4)) {
+                if (Logger.isLevelEnabled(Logger.ERROR)) {
                     Logger.error(FlowErrorCodes.repeaterPathParsed,
                             getRenderer().getListener().toString(), e);
                 }
@@ -587,7 +587,7 @@ public class PanelRepeater extends BaseControl implements
 
             ((FormScreen) screen).evaluateFlow(xctx, timer);
         } catch (Exception ex) {
-            if (Logger.isLevelEnabled(4)) {
+            if (Logger.isLevelEnabled(Logger.ERROR)) {
                 Logger.error(FlowErrorCodes.repeaterAction,
                         getRenderer().getListener().toString(), ex);
             }
