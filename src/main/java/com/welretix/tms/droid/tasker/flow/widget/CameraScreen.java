@@ -71,12 +71,11 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
          public boolean onTouch(View view, MotionEvent event) {
 
             int backgroundRes;
-            // 0 and 1 are MotionEvent ACTION_DOWN and ACTION_UP. Returns false so the click
-            // listener still fires.
-            if (0 == event.getAction()) {
+            // Returns false so the click listener still fires.
+            if (MotionEvent.ACTION_DOWN == event.getAction()) {
                backgroundRes = selectedRes;
             }
-            else if (1 == event.getAction()) {
+            else if (MotionEvent.ACTION_UP == event.getAction()) {
                backgroundRes = regularRes;
             }
             else {
