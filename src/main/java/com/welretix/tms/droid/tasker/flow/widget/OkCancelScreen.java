@@ -21,7 +21,7 @@ public class OkCancelScreen extends FormScreen {
 
     protected Button okButton;
     protected Button cancelButton;
-    protected LinearLayout container3;
+    protected LinearLayout contentContainer;
 
     public OkCancelScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
         super(listener, element, builder, tap);
@@ -89,21 +89,21 @@ public class OkCancelScreen extends FormScreen {
         // equal 0.5 weights split the bar in half.
         buttonBar.addView(cancelButton);
         buttonBar.addView(okButton);
-        // container3 must already exist, so resetContainer has to run before buildButtons or this
+        // contentContainer must already exist, so resetContainer has to run before buildButtons or this
         // throws.
-        container3.addView(buttonBar);
+        contentContainer.addView(buttonBar);
 	}
 
 	public void resetContainer() {
 		// The old container is detached and replaced so dataBinder and rootLayout keep pointing at
 		// the same view.
 		rootLayout.removeView(dataBinder.container);
-	    container3 = new LinearLayout(getListener());
-	    container3.setOrientation(LinearLayout.VERTICAL);
+	    contentContainer = new LinearLayout(getListener());
+	    contentContainer.setOrientation(LinearLayout.VERTICAL);
 	    LinearLayout.LayoutParams containerLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-	    container3.setLayoutParams(containerLayout);
-	    dataBinder.container = container3;
-	    rootLayout.addView(container3);		
+	    contentContainer.setLayoutParams(containerLayout);
+	    dataBinder.container = contentContainer;
+	    rootLayout.addView(contentContainer);		
 	}
 
 }
