@@ -244,23 +244,23 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             if (screen.getScreen().getScreen().countSelected(true, 0) == 0) {
                 screen.getScreen().getScreen().flushAll(true);
             }
-            Screen screen2 = resolveScreen(screen.getScreen(), context, log);
+            Screen resolvedScreen = resolveScreen(screen.getScreen(), context, log);
             // A null resolved screen means the request ends quietly, with no error reported and no
             // reset.
-            if (screen2 == null) return;
+            if (resolvedScreen == null) return;
             long birTimeNS = System.nanoTime() - startedNS;
             startedNS = System.nanoTime();
             long initTimeNS;
             // Must be cleared before the init script runs.
             stopped = false;
-            if (screen2.getInitScript() != null) {
-                redirect = runInitScript(screen2.getInitScript(), true, context, log);
+            if (resolvedScreen.getInitScript() != null) {
+                redirect = runInitScript(resolvedScreen.getInitScript(), true, context, log);
             }
             long refreshTimeNS, updateTimeNS;
             initTimeNS = System.nanoTime() - startedNS;
             startedNS = System.nanoTime();
-            if (screen2.getRefreshScript() != null) {
-                runRefreshScript(screen2.getRefreshScript(), context, log);
+            if (resolvedScreen.getRefreshScript() != null) {
+                runRefreshScript(resolvedScreen.getRefreshScript(), context, log);
             }
             refreshTimeNS = System.nanoTime() - startedNS;
             updateTimeNS = birTimeNS + initTimeNS + refreshTimeNS;
@@ -270,19 +270,19 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             if (Logger.isLevelEnabled(Logger.INFO) || updateTimeNS > 500000000L && Logger.isLevelEnabled(Logger.WARN)) {
             	String memoryUsed = RuntimeInfo.summary();
             	if (updateTimeNS > 500000000L) {
-            		Logger.warn(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getQualifiedName()+"' BIR Millis: "+
+            		Logger.warn(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+resolvedScreen.getQualifiedName()+"' BIR Millis: "+
                         NumberFormats.formatLong(birTimeNS / 1000000L, 0, false, true, Locale.ENGLISH) + " " +
                         NumberFormats.formatLong(initTimeNS / 1000000L, 0, false, true, Locale.ENGLISH) + " " +
                         NumberFormats.formatLong(refreshTimeNS / 1000000L, 0, false, true, Locale.ENGLISH) + "; "+memoryUsed);
             	} else {
-                    Logger.info(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+screen2.getQualifiedName()+"' BIR Nanos: " +
+                    Logger.info(FlowLogCodes.BUILD_AND_UPDATE_SCREEN, "Screen '"+resolvedScreen.getQualifiedName()+"' BIR Nanos: " +
                         NumberFormats.formatLong(updateTimeNS, 0, false, true, Locale.ENGLISH)+"; "+memoryUsed);
                     
             	}
 
             }
             if (!redirect) {
-                processFlow(screen2, force, context, log);
+                processFlow(resolvedScreen, force, context, log);
             }
             // The early return skips the error handling below, which only the catch paths reach.
             return;
