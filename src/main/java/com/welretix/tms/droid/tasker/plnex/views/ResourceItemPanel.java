@@ -96,13 +96,13 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         inputLayout.setHint(label);
         resourcesLayout.findViewById(ResourceIds.button).setOnClickListener(this);
 
-        final String u1 = resourceList.getAmountResUnit();
-        final String u2 = resourceList.getConcentrationResUnit();
-        final String u3 = resourceList.getUsageResUnit();
-        String u4 = resourceList.getCostResUnit();
+        final String amountResUnit = resourceList.getAmountResUnit();
+        final String concentrationResUnit = resourceList.getConcentrationResUnit();
+        final String usageResUnit = resourceList.getUsageResUnit();
+        String costResUnit = resourceList.getCostResUnit();
         // An empty cost unit label falls back to the generic cost string.
-        if (u4 == null || u4.length() == 0) {
-            u4 = res.getString(StringIds.cost);
+        if (costResUnit == null || costResUnit.length() == 0) {
+            costResUnit = res.getString(StringIds.cost);
         }
 
         ResourceItem selResourceItem = null;
@@ -131,31 +131,31 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             if (amountFirst) {
                 if (amountMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u1.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + amountResUnit.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
                 }
                 if (ratioMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u2.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + concentrationResUnit.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
                 }
             } else {
                 if (ratioMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u2.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + concentrationResUnit.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
                 }
                 if (amountMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u1.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + amountResUnit.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
                 }
             }
             if (usageMulti) {
                 plannedValuesAdded = true;
                 // selResourceItem is set only when planEntry is not null. With an original entry
                 // but no current one, this line would throw.
-                ExecutionActivity.addValueRow(plannedLayout, strPlanned + u3.toLowerCase(), resourceList.getUsageResName(), selResourceItem.getUsageUnit(), originalPlanEntry);
+                ExecutionActivity.addValueRow(plannedLayout, strPlanned + usageResUnit.toLowerCase(), resourceList.getUsageResName(), selResourceItem.getUsageUnit(), originalPlanEntry);
             }
             if (costMulti) {
                 plannedValuesAdded = true;
-                ExecutionActivity.addValueRow(plannedLayout, strPlanned + u4.toLowerCase(), resourceList.getCostResName(), resourceList.getCostUnit(), originalPlanEntry);
+                ExecutionActivity.addValueRow(plannedLayout, strPlanned + costResUnit.toLowerCase(), resourceList.getCostResName(), resourceList.getCostUnit(), originalPlanEntry);
             }
         }
         // The planned section shows only if at least one row was added.
