@@ -243,30 +243,30 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
      * Later duplicate names overwrite earlier ones.
      */
     private void collectValues(Element element) {
-        for (final Attribute a : element.getAttributes().getElements()) {
-            Object obj;
+        for (final Attribute attribute : element.getAttributes().getElements()) {
+            Object value;
             try {
-                obj = a.evaluateBoolean();
+                value = attribute.evaluateBoolean();
             } catch (Exception e) {
                 try {
-                    obj = a.evaluateDouble();
+                    value = attribute.evaluateDouble();
                 } catch (Exception e2) {
                     try {
-                        obj = a.evaluateLong();
+                        value = attribute.evaluateLong();
                     } catch (Exception e3) {
                         try {
-                            obj = a.evaluateInt();
+                            value = attribute.evaluateInt();
                         } catch (Exception e4) {
                             try {
-                                obj = a.evaluateDate().getTime();
+                                value = attribute.evaluateDate().getTime();
                             } catch (Exception e5) {
-                                obj = a.getValue();
+                                value = attribute.getValue();
                             }
                         }
                     }
                 }
             }
-            evaluator.setVariable(a.getName(), obj);
+            evaluator.setVariable(attribute.getName(), value);
         }
         for (final Element el : element.getChildren().getElements()) {
             collectValues(el);
