@@ -380,10 +380,10 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         // Every field counts, including hidden or read-only ones. An empty computed field blocks
         // Apply.
         for (int i = 0; i < fields.getChildCount(); i++) {
-            final TextInputLayoutTypeFaced inputLayout0 = (TextInputLayoutTypeFaced) fields.getChildAt(i);
-            final EditText editText0 = (EditTextTypeFaced) inputLayout0.findViewById(ResourceIds.text_field);
+            final TextInputLayoutTypeFaced fieldLayout = (TextInputLayoutTypeFaced) fields.getChildAt(i);
+            final EditText fieldText = (EditTextTypeFaced) fieldLayout.findViewById(ResourceIds.text_field);
             // Get value
-            final String strValue = editText0.getText().toString().trim();
+            final String strValue = fieldText.getText().toString().trim();
             if (strValue.length() == 0) {
                 return false;
             }
@@ -402,11 +402,11 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         final LinearLayout itemLayout = (LinearLayout) itemView.findViewById(ResourceIds.item_layout);
         final LinearLayout fields = (LinearLayout) itemLayout.findViewById(ResourceIds.fields_layout);
         for (int i = 0; i < fields.getChildCount(); i++) {
-            final View inputLayout0 = fields.getChildAt(i);
-            final EditText editText0 = (EditTextTypeFaced) inputLayout0.findViewById(ResourceIds.text_field);
+            final View fieldLayout = fields.getChildAt(i);
+            final EditText fieldText = (EditTextTypeFaced) fieldLayout.findViewById(ResourceIds.text_field);
             // Get name & value
-            final String key = ((ResourceConfig) editText0.getTag()).getDataKey();
-            final String value = editText0.getText().toString().trim();
+            final String key = ((ResourceConfig) fieldText.getTag()).getDataKey();
+            final String value = fieldText.getText().toString().trim();
             planEntry.setStringAttribute(key, value);
         }
     }
