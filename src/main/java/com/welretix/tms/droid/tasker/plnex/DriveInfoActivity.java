@@ -43,13 +43,13 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
     private ActivityType[] machineParts;
     private FrameLayout rootView;
     private final ElementRegistry registry = new ElementRegistry();
-    private GpsStatusIndicator lifecycleHelper2;
+    private GpsStatusIndicator gpsStatusIndicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The listener is registered before super.onCreate so it is in place for the lifecycle
         // calls that super.onCreate makes.
-        this.addLifecycleListener((lifecycleHelper2 = new GpsStatusIndicator()));
+        this.addLifecycleListener((gpsStatusIndicator = new GpsStatusIndicator()));
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // -1 is the sentinel for a missing extra; any real activity ID must differ from it.
@@ -130,7 +130,7 @@ public class DriveInfoActivity extends DrawerBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        removeLifecycleListener(lifecycleHelper2);
+        removeLifecycleListener(gpsStatusIndicator);
     }
 
     @Override
