@@ -334,32 +334,32 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         // The stored vertices are sent back as one polygon so the map can start from the current
         // shape.
-        ListElement v2 = (ListElement) dataElement.getChildByName(dataPath);
-        if (v2 != null) {
+        ListElement storedVertices = (ListElement) dataElement.getChildByName(dataPath);
+        if (storedVertices != null) {
             ArrayList<ArrayList<LatLng>> polygons = new ArrayList<ArrayList<LatLng>>();
             ArrayList<LatLng> polygon = new ArrayList<LatLng>();
 
             polygons.add(polygon);
-            Vector<Element> coords = v2.getChildren().getElements();
+            Vector<Element> coords = storedVertices.getChildren().getElements();
 
             // The first point is kept so it can close the ring below; onPolygonResult drops that
             // closing point again, so a round trip keeps the stored vertex count.
-            LatLng latLng0 = null;
+            LatLng firstPoint = null;
             for (Element set : coords) {
                 SetElement coord = (SetElement) set;
-                double lat1 = coord.getDoubleByName("lat");
-                double lon1 = coord.getDoubleByName("lon");
+                double lat = coord.getDoubleByName("lat");
+                double lon = coord.getDoubleByName("lon");
 
-                if (latLng0 == null) {
-                    latLng0 = new LatLng(lat1, lon1);
-                    polygon.add(latLng0);
+                if (firstPoint == null) {
+                    firstPoint = new LatLng(lat, lon);
+                    polygon.add(firstPoint);
                 } else {
-                    polygon.add(new LatLng(lat1, lon1));
+                    polygon.add(new LatLng(lat, lon));
                 }
             }
 
             // close the ring with the first point
-            polygon.add(latLng0);
+            polygon.add(firstPoint);
 
             DefinePolygonLayer.putPolygons(polygons, intent);
         }
@@ -1221,10 +1221,10 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         if (v != null) {
             // A stored list must hold at least one point, or get(0) throws.
             SetElement coord = (SetElement) v.getChildren().getElements().get(0);
-            double lat1 = coord.getDoubleByName("lat");
-            double lon1 = coord.getDoubleByName("lon");
+            double lat = coord.getDoubleByName("lat");
+            double lon = coord.getDoubleByName("lon");
 
-            DefinePointLayer.putPoint(new LatLng(lat1, lon1), intent);
+            DefinePointLayer.putPoint(new LatLng(lat, lon), intent);
         }
 
         intent.putExtra("layers", layers.toArray(new String[layers.size()]));
