@@ -242,11 +242,11 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-            onDateSet2(datePicker, year, monthOfYear, dayOfMonth);
+            showPickedDate(datePicker, year, monthOfYear, dayOfMonth);
         }
     };
 
-    private void onDateSet2(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+    private void showPickedDate(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar enteredDate = Calendar.getInstance();
         // The month arrives zero-based from DatePicker, the same as Calendar.MONTH; the time of
         // day stays at the current time.
