@@ -204,13 +204,13 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         for (ArrayList<LatLng> list : polygons) {
             // A polygon whose area converts to null adds nothing; if every area is null,
             // polygonArea is not written at all and keeps any earlier value.
-            Double a = new Area(PolylineUtils.computeArea(list)).convertTo(TaskerApp.getInstance().getAreaUnit()).getValue();
+            Double area = new Area(PolylineUtils.computeArea(list)).convertTo(TaskerApp.getInstance().getAreaUnit()).getValue();
 
-            if (a != null) {
+            if (area != null) {
                 if (polygonArea != null)
-                    polygonArea += a;
+                    polygonArea += area;
                 else
-                    polygonArea = a;
+                    polygonArea = area;
             }
 
             // the last point closes the ring and is not stored
@@ -736,28 +736,28 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         GisDataService gisDataService = ServiceManager.getInstance().getModule(GisDataService.class);
 
-        LocationRecord l = null;
+        LocationRecord location = null;
         if (plotId != null) {
-            l = gisDataService.findLocationByCode(plotId);
-            intent.putExtra("plot_id", l.getLocationId().longValue());
+            location = gisDataService.findLocationByCode(plotId);
+            intent.putExtra("plot_id", location.getLocationId().longValue());
         }
 
-        ScoutingPath p = null;
+        ScoutingPath path = null;
         if (byPathId) {
-            p = gisDataService.findPathById(id);
+            path = gisDataService.findPathById(id);
         } else {
-            if (l != null) {
+            if (location != null) {
                 // With byPathId false, id is used as the path type within the current plot;
                 // without a current plot no path is looked up, and the path layers are not added.
-                p = ServiceManager.getInstance().getModule(GisDataService.class).findPathByTypeAndLocation(l.getCode(), id);
+                path = ServiceManager.getInstance().getModule(GisDataService.class).findPathByTypeAndLocation(location.getCode(), id);
             }
         }
 
-        if (p != null) {
+        if (path != null) {
             layers.add(FormPathLayer.class.getName());
             layers.add(ScoutingPathLayer.class.getName());
 
-            intent.putExtra("path_id", new long[]{p.getId().longValue()});
+            intent.putExtra("path_id", new long[]{path.getId().longValue()});
 
             intent.putExtra("closest_stop_distance", true);
             intent.putExtra("terrace_allow_report", false);
