@@ -186,16 +186,16 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     private boolean addResourceSections() {
-        for (int i1 = 0; i1 < taskItems.length; i1++) {
-            PropertyData propertyData = taskItems[i1];
+        for (int i = 0; i < taskItems.length; i++) {
+            PropertyData propertyData = taskItems[i];
             ResourceList r  = ResourceListGroup.findByResId(propertyData.getId(), resourceSettings);
-            String       rr = r.getResName();
+            String       resListName = r.getResName();
 
-            ListElement resourcesList = activityRecord.getListChild(rr);
+            ListElement resourcesList = activityRecord.getListChild(resListName);
             // If no resources detected, just create an empty element
             if (resourcesList == null) {
                 resourcesList = new ListElement();
-                resourcesList.setName(rr);
+                resourcesList.setName(resListName);
                 activityRecord.addChild(resourcesList);
             }
             else if (additionalActivities != null) {
@@ -223,18 +223,18 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     for (PlannedActivity additionalActivity : additionalActivities) {
                         DataElement form = additionalActivity.getStartForm();
                         form.setRegistry(queryParams);
-                        ListElement l = form.getListChild(rr);
-                        for (Element b : l.getChildren().getElements()) {
-                            String     n = b.getAttributeByName("resource").getValue();
-                            if (n.equals(resName)) {
+                        ListElement formList = form.getListChild(resListName);
+                        for (Element row : formList.getChildren().getElements()) {
+                            String     rowResName = row.getAttributeByName("resource").getValue();
+                            if (rowResName.equals(resName)) {
                                 if (passUsed) {
-                                    used += toDouble(b.getAttributeByName(usedResName));
+                                    used += toDouble(row.getAttributeByName(usedResName));
                                 }
                                 if (passDosage) {
-                                    dosage += toDouble(b.getAttributeByName(dosageResName));
+                                    dosage += toDouble(row.getAttributeByName(dosageResName));
                                 }
                                 if (passConcentration) {
-                                    concentration += toDouble(b.getAttributeByName(concentrationResName));
+                                    concentration += toDouble(row.getAttributeByName(concentrationResName));
                                 }
                             }
                         }
@@ -276,8 +276,8 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                                 // The lists are looked up when the edit action is clicked, not
                                 // when it is created, because onApplied may have replaced the list
                                 // in activityRecord since then.
-                                ListElement listChild       = activityRecord.getListChild(rr);
-                                ListElement workingElement  = workingRecord.getListChild(rr);
+                                ListElement listChild       = activityRecord.getListChild(resListName);
+                                ListElement workingElement  = workingRecord.getListChild(resListName);
                                 showResourceEditor(propertyData, r, listChild, workingElement, valuesList, collapsibleView);
                             }
                         }
