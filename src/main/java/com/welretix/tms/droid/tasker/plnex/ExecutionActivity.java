@@ -202,12 +202,12 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                 // overall amounts
                 String usedResName         = r.getUsageResName();
                 String dosageResName       = r.getAmountResName();
-                String concentrationResName         = r.getCostResName();
+                String costResName         = r.getCostResName();
 
                 // what fields should be used
                 boolean passUsed         = r.isUsageResFlag();
                 boolean passDosage       = r.isAmountResFlag();
-                boolean passConcentration         = r.isCostResFlag();
+                boolean passCost         = r.isCostResFlag();
 
 
                 // When several activities are executed together, each resource row in the current
@@ -218,7 +218,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
                     double used       = 0;
                     double dosage     = 0;
-                    double concentration     = 0;
+                    double cost     = 0;
 
                     for (PlannedActivity additionalActivity : additionalActivities) {
                         DataElement form = additionalActivity.getStartForm();
@@ -233,8 +233,8 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                                 if (passDosage) {
                                     dosage += toDouble(row.getAttributeByName(dosageResName));
                                 }
-                                if (passConcentration) {
-                                    concentration += toDouble(row.getAttributeByName(concentrationResName));
+                                if (passCost) {
+                                    cost += toDouble(row.getAttributeByName(costResName));
                                 }
                             }
                         }
@@ -246,8 +246,8 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     if (passDosage) {
                         set.setDoubleAttribute(dosageResName, dosage);
                     }
-                    if (passConcentration) {
-                        set.setDoubleAttribute(concentrationResName, concentration);
+                    if (passCost) {
+                        set.setDoubleAttribute(costResName, cost);
                     }
                 }
 
