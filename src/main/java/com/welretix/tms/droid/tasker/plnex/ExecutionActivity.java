@@ -948,9 +948,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             // unrounded values are equal. It can exceed 100 when the recorded areas are larger
             // than the plot areas.
             int    completeness = (int) (actualDist / dist * 100);
-            String value1       = actualDist + areaUnit.symbol + " " + getResources().getString(StringIds.of) + " " + dist + areaUnit.symbol + " (" + completeness + "%)";
+            String appliedAreaText       = actualDist + areaUnit.symbol + " " + getResources().getString(StringIds.of) + " " + dist + areaUnit.symbol + " (" + completeness + "%)";
             viewById = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.applied_area);
-            viewById.setText(value1);
+            viewById.setText(appliedAreaText);
 
             TextViewTypeFaced plotView = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.plot);
             plotView.setText(plot.getTitle());
