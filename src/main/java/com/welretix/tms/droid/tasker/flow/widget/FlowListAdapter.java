@@ -162,15 +162,15 @@ public class FlowListAdapter extends BaseAdapter {
         if (layout == null) {
             layout = new LinearLayout(parent.getContext());
             layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
-            int p = hasIcon ? padding : smallPadding;
-            layout.setPadding(p, 0, p, 0);
+            int rowPadding = hasIcon ? padding : smallPadding;
+            layout.setPadding(rowPadding, 0, rowPadding, 0);
 
             iconHolder = new ImageView(parent.getContext());
             iconHolder.setTag("FlowListItem_Image");
             textHolder = new TextViewTypeFaced(parent.getContext(), StringIds.roboto_regular);
             textHolder.setTag("FlowListItem_Text");
-            int p0 = hasIcon ? padding : smallPadding;
-            textHolder.setPadding(p0, 0, p0, 0);
+            int textPadding = hasIcon ? padding : smallPadding;
+            textHolder.setPadding(textPadding, 0, textPadding, 0);
             layout.addView(iconHolder);
             layout.addView(textHolder);
         } else {
