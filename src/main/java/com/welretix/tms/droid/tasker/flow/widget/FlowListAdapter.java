@@ -333,15 +333,15 @@ public class FlowListAdapter extends BaseAdapter {
         if (!customBackgrounds) {
             // Sizes the icon column to the widest drawable among the filtered items. For example,
             // widths of 24, 32 and 16 give 32. If no item has a drawable, the width is 0.
-            ArrayList<SearchCursor> fl = flowList.getFiltered();
-            int w = 0;
-            for (int i = 0; i < fl.size(); i++) {
-                SearchCursor checkbox = fl.get(i);
-                if (null != checkbox.getValue()) {
-                    w = Math.max(w, ((Drawable)checkbox.getValue()).getIntrinsicWidth());
+            ArrayList<SearchCursor> filtered = flowList.getFiltered();
+            int maxIconWidth = 0;
+            for (int i = 0; i < filtered.size(); i++) {
+                SearchCursor item = filtered.get(i);
+                if (null != item.getValue()) {
+                    maxIconWidth = Math.max(maxIconWidth, ((Drawable)item.getValue()).getIntrinsicWidth());
                 }
             }
-            iconWidth = w;
+            iconWidth = maxIconWidth;
         }
         notifyDataSetChanged();
     }
