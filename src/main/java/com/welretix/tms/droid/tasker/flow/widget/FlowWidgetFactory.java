@@ -111,8 +111,8 @@ public class FlowWidgetFactory implements ValueAccessor {
                                 // Walks backwards from the control's own position in the grid, so
                                 // the nearest preceding TextView whose text starts with the title
                                 // wins; a null title skips the search entirely.
-                                for (int ix3 = curLayout.indexOfChild(childView) - 1; ix3 >= 0; ix3--) {
-                                    View labelView = curLayout.getChildAt(ix3);
+                                for (int labelIndex = curLayout.indexOfChild(childView) - 1; labelIndex >= 0; labelIndex--) {
+                                    View labelView = curLayout.getChildAt(labelIndex);
                                     if (labelView instanceof TextView) {
                                         TextView textView = (TextView) labelView;
                                         if (textView.getText().toString().startsWith(title)) {
@@ -481,9 +481,9 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setRows(Object control, int index2) {
+    public void setRows(Object control, int index) {
         RadioGroup radioGroup = (RadioGroup) control;
-        RadioButton target = (RadioButton) radioGroup.getChildAt(index2);
+        RadioButton target = (RadioButton) radioGroup.getChildAt(index);
         target.setChecked(true);
     }
 
