@@ -86,28 +86,28 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     /**
-     * p1 is a distance in metres and p2 a compass point key. Under 10 m a fixed message is
-     * returned and p2 is ignored.
+     * distance is in metres and compassPoint is a compass point key. Under 10 m a fixed message
+     * is returned and compassPoint is ignored.
      */
     @Override
-    public String formatIndexed(int p1, String p2) {
-        if (p1 < 10)
+    public String formatIndexed(int distance, String compassPoint) {
+        if (distance < 10)
             return context.getResources().getString(StringIds.gps_less_than_10m);
 
-        String tmp = "";
+        String text = "";
         String[] cps = context.getResources().getStringArray(ArrayResources.gps_compass_points_8_long);
-        // Returns an empty string when p2 has no compass index or the resource array does not hold
-        // exactly 8 entries, so the index can never run past the array.
-        Integer ind = compassIndex.get(p2);
+        // Returns an empty string when compassPoint has no compass index or the resource array does
+        // not hold exactly 8 entries, so the index can never run past the array.
+        Integer ind = compassIndex.get(compassPoint);
         if(ind != null && cps.length == 8) {
             // From 1000 m on, the distance is shown in kilometres, e.g. 2500 becomes 2.5 km; below
             // that it is shown as whole metres.
-            if(p1 < 1000)
-                tmp = context.getResources().getString(StringIds.gps_distance_bearing_m, new Integer(p1), cps[ind.intValue()]);
+            if(distance < 1000)
+                text = context.getResources().getString(StringIds.gps_distance_bearing_m, new Integer(distance), cps[ind.intValue()]);
             else
-                tmp = context.getResources().getString(StringIds.gps_distance_bearing_km, new Float(p1/1000f), cps[ind.intValue()]);
+                text = context.getResources().getString(StringIds.gps_distance_bearing_km, new Float(distance/1000f), cps[ind.intValue()]);
         }
-        return tmp;
+        return text;
     }
 
     @Override
