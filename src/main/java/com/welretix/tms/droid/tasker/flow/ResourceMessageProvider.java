@@ -50,8 +50,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatPair(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_numMoreThanMax, p1, p2);
+    public String formatPair(String label, String max) {
+        return context.getResources().getString(StringIds.err_numMoreThanMax, label, max);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatLabel(String p1) {
-        // The argument is not used; the same text is returned for any p1.
+    public String formatLabel(String label) {
+        // The argument is not used; the same text is returned for any label.
         return context.getResources().getString(StringIds.err_invTag);
     }
 
@@ -131,18 +131,18 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String joinParts(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_numLessThanMin, p1, p2);
+    public String joinParts(String label, String min) {
+        return context.getResources().getString(StringIds.err_numLessThanMin, label, min);
     }
 
     @Override
-    public String formatNumber(String p1) {
-        return context.getResources().getString(StringIds.err_invNumber, p1);
+    public String formatNumber(String label) {
+        return context.getResources().getString(StringIds.err_invNumber, label);
     }
 
     @Override
-    public String formatRange(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_textLessThanMin, p1, p2);
+    public String formatRange(String label, String minLength) {
+        return context.getResources().getString(StringIds.err_textLessThanMin, label, minLength);
     }
 
     @Override
@@ -208,21 +208,21 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     /**
-     * The argument is not used; the same text is returned for any p1.
+     * The argument is not used; the same text is returned for any label.
      */
     @Override
-    public String formatName(String p1) {
+    public String formatName(String label) {
         return context.getResources().getString(StringIds.err_invTagType);
     }
 
     @Override
-    public String concat(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_dateLessThanMin, p1, p2);
+    public String concat(String label, String min) {
+        return context.getResources().getString(StringIds.err_dateLessThanMin, label, min);
     }
 
     @Override
-    public String formatAlias(String p1) {
-        return context.getResources().getString(StringIds.err_invalidDate, p1);
+    public String formatAlias(String label) {
+        return context.getResources().getString(StringIds.err_invalidDate, label);
     }
 
     @Override
@@ -231,13 +231,13 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String mergeValues(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_dateMoreThanMax, p1, p2);
+    public String mergeValues(String label, String max) {
+        return context.getResources().getString(StringIds.err_dateMoreThanMax, label, max);
     }
 
     @Override
-    public String formatCode(String p1) {
-        return context.getResources().getString(StringIds.err_noOptionsAvailableLbl, p1);
+    public String formatCode(String label) {
+        return context.getResources().getString(StringIds.err_noOptionsAvailableLbl, label);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatTag(String p1) {
-        return context.getResources().getString(StringIds.err_emptyValue, p1);
+    public String formatTag(String label) {
+        return context.getResources().getString(StringIds.err_emptyValue, label);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatTime(String p1) {
-        return context.getResources().getString(StringIds.err_checkboxConfirmRequiredLbl, p1);
+    public String formatTime(String label) {
+        return context.getResources().getString(StringIds.err_checkboxConfirmRequiredLbl, label);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatSpan(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_textMoreThanMax, p1, p2);
+    public String formatSpan(String label, String maxLength) {
+        return context.getResources().getString(StringIds.err_textMoreThanMax, label, maxLength);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatQuoted(String p1) {
-        return context.getResources().getString(StringIds.err_noOptionSelectedLbl, p1);
+    public String formatQuoted(String label) {
+        return context.getResources().getString(StringIds.err_noOptionSelectedLbl, label);
     }
 }
