@@ -491,8 +491,8 @@ public class FlowScreen extends FlowController {
 	}
 
 	@Override
-	protected void openPointMap(final String coord1, final String coord2) {
-		this.flowActivity.openPointMap(coord1, coord2);
+	protected void openPointMap(final String dataPath, final String did) {
+		this.flowActivity.openPointMap(dataPath, did);
 	}
 
 	@Override
