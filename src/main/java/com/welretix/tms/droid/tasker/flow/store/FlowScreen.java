@@ -130,12 +130,12 @@ public class FlowScreen extends FlowController {
 	@Override
 	public Screen createFormScreen(
 		final FormElement form, 
-		final ScreenContainerBuilder host, 
+		final ScreenContainerBuilder container, 
 		final ExpressionContext exprContext, 
-		final int apiLevel, 
+		final int index, 
 		final FlowStackTimer timer
 	) {
-		final FormScreen screen = new FormScreen(this.flowActivity, form, host, apiLevel);
+		final FormScreen screen = new FormScreen(this.flowActivity, form, container, index);
 		screen.buildScreen(exprContext, timer);
 		return screen;
 	}
@@ -428,12 +428,12 @@ public class FlowScreen extends FlowController {
 	@Override
 	public Screen createGroupMenuScreen(
 	    final GroupMenuElement menu, 
-	    final ScreenContainerBuilder width, 
+	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
-	    final int height, 
+	    final int index, 
 	    final FlowStackTimer timer
 	) {
-		final LocationFlowView screen = new LocationFlowView(this.flowActivity, menu, width, height);
+		final LocationFlowView screen = new LocationFlowView(this.flowActivity, menu, container, index);
 		screen.buildScreen(exprContext, timer);
 		return screen;
 	}
@@ -480,12 +480,12 @@ public class FlowScreen extends FlowController {
 	@Override
 	public Screen createCameraScreen(
 	    final Camera2 camera, 
-	    final ScreenContainerBuilder width, 
+	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
-	    final int height, 
+	    final int index, 
 	    final FlowStackTimer timer
 	) {
-		final CameraScreen screen = new CameraScreen(this.flowActivity, camera, width, height);
+		final CameraScreen screen = new CameraScreen(this.flowActivity, camera, container, index);
 		screen.setupViews(exprContext, timer);
 		return screen;
 	}
@@ -498,12 +498,12 @@ public class FlowScreen extends FlowController {
 	@Override
 	public Screen createMenuScreen(
 	    final Menu2 menu, 
-	    final ScreenContainerBuilder host, 
+	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
-	    final int apiLevel, 
+	    final int index, 
 	    final FlowStackTimer timer
 	) {
-		final SearchFlowView screen = new SearchFlowView(this.flowActivity, menu, host, apiLevel);
+		final SearchFlowView screen = new SearchFlowView(this.flowActivity, menu, container, index);
 		screen.buildScreen(exprContext, timer);
 		return screen;
 	}
@@ -511,12 +511,12 @@ public class FlowScreen extends FlowController {
 	@Override
 	public Screen createTextBoxScreen(
 	    final TextBoxElement tbox, 
-	    final ScreenContainerBuilder width, 
+	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
-	    final int height, 
+	    final int index, 
 	    final FlowStackTimer timer
 	) {
-		final EditTextPanel screen = new EditTextPanel(this.flowActivity, tbox, width, height);
+		final EditTextPanel screen = new EditTextPanel(this.flowActivity, tbox, container, index);
 		screen.buildScreen(exprContext, timer);
 		return screen;
 	}
@@ -524,12 +524,12 @@ public class FlowScreen extends FlowController {
 	@Override
 	public Screen createGalleryScreen(
 	    final GalleryElement gal, 
-	    final ScreenContainerBuilder width, 
+	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
-	    final int height, 
+	    final int index, 
 	    final FlowStackTimer timer
 	) {
-		final GalleryScreen screen = new GalleryScreen(this.flowActivity, gal, width, height);
+		final GalleryScreen screen = new GalleryScreen(this.flowActivity, gal, container, index);
 		screen.buildView(exprContext, timer);
 		return screen;
 	}
