@@ -59,9 +59,9 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
    private SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSS");
    private AttachmentStore fileFactory;
 
-   public CameraScreen(FlowActivity context, TitledElement panelTool, ScreenContainerBuilder container, int level) {
+   public CameraScreen(FlowActivity context, TitledElement element, ScreenContainerBuilder container, int index) {
 
-      super(context, panelTool, container, level);
+      super(context, element, container, index);
    }
 
    private View.OnTouchListener createTouchFeedback(final int selectedRes, final int regularRes) {

@@ -60,8 +60,8 @@ RadioGroup.OnCheckedChangeListener {
 	protected boolean suppressEvents = false;
 	protected String pendingCommand;
 	
-	public FormScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
-		super(listener, element, builder, tap);
+	public FormScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int index) {
+		super(listener, element, builder, index);
 		dataBinder = new PanelView(listener, this, null);
 		viewComponents = new Hashtable<View, BaseControl>();
 	}

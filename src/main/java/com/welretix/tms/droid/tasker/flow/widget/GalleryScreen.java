@@ -50,8 +50,8 @@ public class GalleryScreen extends FlowPanelRepeaterBase implements FileCallback
     private ArrayList<String> photoPaths;
     private File photoFile;
     private boolean photoCaptured;
-	public GalleryScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
-		super(listener, element, builder, tap);
+	public GalleryScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int index) {
+		super(listener, element, builder, index);
 		// fileFormat is a local and is never used.
 		SimpleDateFormat fileFormat = new SimpleDateFormat("yyyyMMddHHmmssSS"); 
 	}

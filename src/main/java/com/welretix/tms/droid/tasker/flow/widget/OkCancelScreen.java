@@ -23,8 +23,8 @@ public class OkCancelScreen extends FormScreen {
     protected Button cancelButton;
     protected LinearLayout contentContainer;
 
-    public OkCancelScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
-        super(listener, element, builder, tap);
+    public OkCancelScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int index) {
+        super(listener, element, builder, index);
     }
     @Override
     public View getHeaderView() {
