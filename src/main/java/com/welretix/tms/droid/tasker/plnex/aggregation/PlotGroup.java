@@ -17,8 +17,8 @@ public class PlotGroup {
   private List<PlannedActivity> plots = new LinkedList<>();
   private String key;
 
-  public PlotGroup(PlannedActivity a, String key) {
-    plots.add(a);
+  public PlotGroup(PlannedActivity activity, String key) {
+    plots.add(activity);
     this.key = key;
   }
 
@@ -34,30 +34,30 @@ public class PlotGroup {
     for(PlannedActivity activity : activities) {
       String key = indexKey(activity);
       if(key != null) {
-        PlotGroup g = index.get(key);
-        if(g == null) {
-          g = new PlotGroup(activity, key);
-          groups.add(g);
-          index.put(key, g);
+        PlotGroup group = index.get(key);
+        if(group == null) {
+          group = new PlotGroup(activity, key);
+          groups.add(group);
+          index.put(key, group);
         } else {
-          g.addPlot(activity);
+          group.addPlot(activity);
         }
       } else {
         // A keyless activity always gets its own group, even when several activities share a null
         // key.
-        PlotGroup g = new PlotGroup(activity, key);
-        groups.add(g);
+        PlotGroup group = new PlotGroup(activity, key);
+        groups.add(group);
       }
     }
 
     return groups;
   }
 
-  private static String indexKey(PlannedActivity a) {
+  private static String indexKey(PlannedActivity activity) {
     // Only activities of type "executionTask" that have a plan can share a group; the first
     // attribute whose name starts with "activity_index" supplies the key.
-    if(a.type.equals("executionTask") && a.plan != null) {
-      for (Attribute attr : a.getStartForm().getAttributes().getElements()) {
+    if(activity.type.equals("executionTask") && activity.plan != null) {
+      for (Attribute attr : activity.getStartForm().getAttributes().getElements()) {
         if (attr.getName().startsWith("activity_index"))
           return attr.getValue();
       }
@@ -67,8 +67,8 @@ public class PlotGroup {
     return null;
   }
 
-  public void addPlot(PlannedActivity a) {
-    plots.add(a);
+  public void addPlot(PlannedActivity activity) {
+    plots.add(activity);
   }
 
   public String getKey() {
@@ -82,9 +82,9 @@ public class PlotGroup {
   public PlannedActivity getPrimaryPlot(){
     // Prefers the first non-placeholder plot and falls back to the first plot when every plot is a
     // placeholder.
-    for(PlannedActivity a : plots)
-      if(!a.isPlaceholder)
-        return a;
+    for(PlannedActivity plot : plots)
+      if(!plot.isPlaceholder)
+        return plot;
 
     return plots.get(0);
   }
