@@ -76,8 +76,8 @@ public class PlotListAdapter extends RecyclerView.Adapter<PlotListAdapter.PlotVi
   @Override
   public void onBindViewHolder(PlotViewHolder holder, int position) {
     // Positions index the group's plot list, so the row order follows the group.
-    PlannedActivity a = group.getPlots().get(position);
-    GisLocation place = a.plan;
+    PlannedActivity plot = group.getPlots().get(position);
+    GisLocation place = plot.plan;
     String area = AreaFormatter.formatArea(
         context,
         place.getTotalArea(),
@@ -90,12 +90,12 @@ public class PlotListAdapter extends RecyclerView.Adapter<PlotListAdapter.PlotVi
     // Rows are recycled, so old polygons are cleared before the current plot is drawn.
     holder.polygonView.clear();
     TaskPolygons.drawOn(holder.polygonView,
-        a,
+        plot,
         false,
         context.getResources().getColor(ColorRes.task_polygon_color)
     );
 
-    if(a.isPlaceholder) {
+    if(plot.isPlaceholder) {
       holder.selectionLayout.setVisibility(View.GONE);
       holder.completedLayout.setVisibility(View.VISIBLE);
       // The listener is removed so a recycled row that was selectable cannot toggle a placeholder.
@@ -107,7 +107,7 @@ public class PlotListAdapter extends RecyclerView.Adapter<PlotListAdapter.PlotVi
       holder.rootView.setTag(position);
       holder.rootView.setOnClickListener(this);
 
-      boolean isSelected = selected.contains(a);
+      boolean isSelected = selected.contains(plot);
       holder.selectionBox.setBackgroundResource(isSelected ? DrawableResources.plnex_chekbox_selected_bg : DrawableResources.plnex_chekbox_bg);
     }
   }
