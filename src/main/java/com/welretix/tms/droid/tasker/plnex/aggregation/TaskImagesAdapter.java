@@ -83,8 +83,8 @@ public class TaskImagesAdapter extends RecyclerView.Adapter<TaskImagesAdapter.Im
 		}
 	}
 
-	public void addImage(File f) {
-		this.images.add(f);
+	public void addImage(File image) {
+		this.images.add(image);
 		this.notifyDataSetChanged();
 	}
 
