@@ -280,13 +280,13 @@ public class PanelRepeater extends BaseControl implements
         PanelView panel;
         ExpressionContext child;
         int index;
-        Object x;
+        Object savedBinding;
 
         timer.push(60);
 
         // Each panel sets the binding variable to its own row, so the caller's value is saved here
         // and put back after the loop.
-        x = xctx.getVariable(bindingName);
+        savedBinding = xctx.getVariable(bindingName);
         child = xctx;
 
         // notify all panels
@@ -299,7 +299,7 @@ public class PanelRepeater extends BaseControl implements
             child = panel.createChild(child, paramList, timer);
         }
 
-        xctx.setVariable(bindingName, x);
+        xctx.setVariable(bindingName, savedBinding);
 
         timer.pop();
 
@@ -328,11 +328,11 @@ public class PanelRepeater extends BaseControl implements
     public void onLoad(ExpressionContext xctx, FlowStackTimer timer) {
         PanelView panel;
         int index;
-        Object x;
+        Object savedBinding;
 
         timer.push(62);
 
-        x = xctx.getVariable(bindingName);
+        savedBinding = xctx.getVariable(bindingName);
 
         // notify all panels
         for (index = 0; index < panels.size(); index++) {
@@ -342,7 +342,7 @@ public class PanelRepeater extends BaseControl implements
             panel.onLoad(xctx, timer);
         }
 
-        xctx.setVariable(bindingName, x);
+        xctx.setVariable(bindingName, savedBinding);
 
         timer.pop();
     }
@@ -351,11 +351,11 @@ public class PanelRepeater extends BaseControl implements
     public void onRefresh(ExpressionContext xctx, FlowStackTimer timer) {
         PanelView panel;
         int index;
-        Object x;
+        Object savedBinding;
 
         timer.push(61);
 
-        x = xctx.getVariable(bindingName);
+        savedBinding = xctx.getVariable(bindingName);
 
         // notify all panels
         for (index = 0; index < panels.size(); index++) {
@@ -368,7 +368,7 @@ public class PanelRepeater extends BaseControl implements
             panel.onRefresh(xctx, timer);
         }
 
-        xctx.setVariable(bindingName, x);
+        xctx.setVariable(bindingName, savedBinding);
 
         timer.pop();
     }
@@ -526,7 +526,7 @@ public class PanelRepeater extends BaseControl implements
         PanelView panel;
         int index;
         boolean updated;
-        Object x;
+        Object savedBinding;
 
         timer.push(59);
         // Runs even when hidden; the panels are asked to accept only while the repeater is
@@ -534,7 +534,7 @@ public class PanelRepeater extends BaseControl implements
         updated = updateState(false, false, xctx, timer);
 
         if (isVisible()) {
-            x = xctx.getVariable(bindingName);
+            savedBinding = xctx.getVariable(bindingName);
 
             // notify all panels
             for (index = 0; index < panels.size(); index++) {
@@ -544,7 +544,7 @@ public class PanelRepeater extends BaseControl implements
                 updated |= panel.accept(xctx, editor, timer);
             }
 
-            xctx.setVariable(bindingName, x);
+            xctx.setVariable(bindingName, savedBinding);
         }
 
         timer.pop();
