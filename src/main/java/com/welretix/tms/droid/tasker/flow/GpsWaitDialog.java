@@ -70,7 +70,7 @@ public class GpsWaitDialog extends DialogFragment {
 
     @SuppressWarnings("WeakerAccess")
     public static GpsWaitDialog newInstance(LocationRequest2 trackOptions, long lastCountdownStart, LocationFix lastLocation) {
-        GpsWaitDialog f = new GpsWaitDialog();
+        GpsWaitDialog dialog = new GpsWaitDialog();
         Bundle args = new Bundle();
 
         if (trackOptions != null) {
@@ -83,8 +83,8 @@ public class GpsWaitDialog extends DialogFragment {
             args.putParcelable("lastLocation", new ParcelableLocation(lastLocation));
         }
 
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     /**
