@@ -133,15 +133,15 @@ public class PlnexActivity extends DrawerBaseActivity implements DatabaseHelper.
      * Animates to the chosen view and stores the choice so the next showTasksList restores it.
      */
     private void switchListView(boolean showCardsView) {
-        SharedPreferences.Editor e = this.getPreferences(Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = this.getPreferences(Context.MODE_PRIVATE).edit();
         if (showCardsView) {
             new ViewSwitchAnimator(cardsView, listView);
-            e.putBoolean("is_last_view_card", true);
+            editor.putBoolean("is_last_view_card", true);
         } else {
             new ViewSwitchAnimator(listView, cardsView);
-            e.putBoolean("is_last_view_card", false);
+            editor.putBoolean("is_last_view_card", false);
         }
-        e.commit();
+        editor.commit();
     }
 
     /**
