@@ -32,8 +32,8 @@ public abstract class PlotAreaFunction extends FunctionCall implements FunctionF
      */
     protected abstract ValueSource findPlot(String plotCode);
 
-    private Double readValue(String val) {
-        ValueSource src = findPlot(val);
+    private Double readValue(String plotCode) {
+        ValueSource src = findPlot(plotCode);
 
         return src != null ? src.getAltitude() : null;
     }
@@ -42,15 +42,15 @@ public abstract class PlotAreaFunction extends FunctionCall implements FunctionF
      * Null items and codes with no plot are skipped, so an empty or all-unknown collection gives
      * 0.0, not null.
      */
-    private Double sumValues(Collection<?> v) {
+    private Double sumValues(Collection<?> plotCodes) {
         double sum = 0;
 
-        for (Object i : v) {
-            if (i != null) {
-                Double x = readValue(i.toString());
+        for (Object item : plotCodes) {
+            if (item != null) {
+                Double value = readValue(item.toString());
 
-                if (x != null) {
-                    sum += x;
+                if (value != null) {
+                    sum += value;
                 }
             }
         }
@@ -84,12 +84,12 @@ public abstract class PlotAreaFunction extends FunctionCall implements FunctionF
 
     @Override
     public Object evaluateTargetWith(ExpressionContext context, boolean b) {
-        Object v = evaluateWith(context, b);
+        Object result = evaluateWith(context, b);
 
-        if (v == null) {
+        if (result == null) {
             throw new ExpressionException(this, context, "Function '" + this + "' returned NULL.");
         } else {
-            return v;
+            return result;
         }
     }
 
