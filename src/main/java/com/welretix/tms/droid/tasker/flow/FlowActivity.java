@@ -204,13 +204,13 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         for (ArrayList<LatLng> list : polygons) {
             // A polygon whose area converts to null adds nothing; if every area is null,
             // polygonArea is not written at all and keeps any earlier value.
-            Double a = new Area(PolylineUtils.computeArea(list)).convertTo(TaskerApp.getInstance().getAreaUnit()).getValue();
+            Double area = new Area(PolylineUtils.computeArea(list)).convertTo(TaskerApp.getInstance().getAreaUnit()).getValue();
 
-            if (a != null) {
+            if (area != null) {
                 if (polygonArea != null)
-                    polygonArea += a;
+                    polygonArea += area;
                 else
-                    polygonArea = a;
+                    polygonArea = area;
             }
 
             // the last point closes the ring and is not stored
@@ -242,11 +242,11 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-            onDateSet2(datePicker, year, monthOfYear, dayOfMonth);
+            showPickedDate(datePicker, year, monthOfYear, dayOfMonth);
         }
     };
 
-    private void onDateSet2(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+    private void showPickedDate(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar enteredDate = Calendar.getInstance();
         // The month arrives zero-based from DatePicker, the same as Calendar.MONTH; the time of
         // day stays at the current time.
@@ -334,32 +334,32 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         // The stored vertices are sent back as one polygon so the map can start from the current
         // shape.
-        ListElement v2 = (ListElement) dataElement.getChildByName(dataPath);
-        if (v2 != null) {
+        ListElement storedVertices = (ListElement) dataElement.getChildByName(dataPath);
+        if (storedVertices != null) {
             ArrayList<ArrayList<LatLng>> polygons = new ArrayList<ArrayList<LatLng>>();
             ArrayList<LatLng> polygon = new ArrayList<LatLng>();
 
             polygons.add(polygon);
-            Vector<Element> coords = v2.getChildren().getElements();
+            Vector<Element> coords = storedVertices.getChildren().getElements();
 
             // The first point is kept so it can close the ring below; onPolygonResult drops that
             // closing point again, so a round trip keeps the stored vertex count.
-            LatLng latLng0 = null;
+            LatLng firstPoint = null;
             for (Element set : coords) {
                 SetElement coord = (SetElement) set;
-                double lat1 = coord.getDoubleByName("lat");
-                double lon1 = coord.getDoubleByName("lon");
+                double lat = coord.getDoubleByName("lat");
+                double lon = coord.getDoubleByName("lon");
 
-                if (latLng0 == null) {
-                    latLng0 = new LatLng(lat1, lon1);
-                    polygon.add(latLng0);
+                if (firstPoint == null) {
+                    firstPoint = new LatLng(lat, lon);
+                    polygon.add(firstPoint);
                 } else {
-                    polygon.add(new LatLng(lat1, lon1));
+                    polygon.add(new LatLng(lat, lon));
                 }
             }
 
             // close the ring with the first point
-            polygon.add(latLng0);
+            polygon.add(firstPoint);
 
             DefinePolygonLayer.putPolygons(polygons, intent);
         }
@@ -736,28 +736,28 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         GisDataService gisDataService = ServiceManager.getInstance().getModule(GisDataService.class);
 
-        LocationRecord l = null;
+        LocationRecord location = null;
         if (plotId != null) {
-            l = gisDataService.findLocationByCode(plotId);
-            intent.putExtra("plot_id", l.getLocationId().longValue());
+            location = gisDataService.findLocationByCode(plotId);
+            intent.putExtra("plot_id", location.getLocationId().longValue());
         }
 
-        ScoutingPath p = null;
+        ScoutingPath path = null;
         if (byPathId) {
-            p = gisDataService.findPathById(id);
+            path = gisDataService.findPathById(id);
         } else {
-            if (l != null) {
+            if (location != null) {
                 // With byPathId false, id is used as the path type within the current plot;
                 // without a current plot no path is looked up, and the path layers are not added.
-                p = ServiceManager.getInstance().getModule(GisDataService.class).findPathByTypeAndLocation(l.getCode(), id);
+                path = ServiceManager.getInstance().getModule(GisDataService.class).findPathByTypeAndLocation(location.getCode(), id);
             }
         }
 
-        if (p != null) {
+        if (path != null) {
             layers.add(FormPathLayer.class.getName());
             layers.add(ScoutingPathLayer.class.getName());
 
-            intent.putExtra("path_id", new long[]{p.getId().longValue()});
+            intent.putExtra("path_id", new long[]{path.getId().longValue()});
 
             intent.putExtra("closest_stop_distance", true);
             intent.putExtra("terrace_allow_report", false);
@@ -768,7 +768,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         //finalizar el activity
         finish();
 
-        if(Logger.isLevelEnabled(3))
+        if(Logger.isLevelEnabled(Logger.WARN))
             Logger.warn(FlowLogCodes.ACTIVITY_SHOW_MAP, "Path ID: " + id + ", Is ID: " + byPathId + ", Show Rep Btn: " + allowReproduction +
                     ", Pest Code: " + mainFactor + ", Navigate: " + postGenTask);
     }
@@ -1221,10 +1221,10 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         if (v != null) {
             // A stored list must hold at least one point, or get(0) throws.
             SetElement coord = (SetElement) v.getChildren().getElements().get(0);
-            double lat1 = coord.getDoubleByName("lat");
-            double lon1 = coord.getDoubleByName("lon");
+            double lat = coord.getDoubleByName("lat");
+            double lon = coord.getDoubleByName("lon");
 
-            DefinePointLayer.putPoint(new LatLng(lat1, lon1), intent);
+            DefinePointLayer.putPoint(new LatLng(lat, lon), intent);
         }
 
         intent.putExtra("layers", layers.toArray(new String[layers.size()]));

@@ -70,7 +70,7 @@ public class GpsWaitDialog extends DialogFragment {
 
     @SuppressWarnings("WeakerAccess")
     public static GpsWaitDialog newInstance(LocationRequest2 trackOptions, long lastCountdownStart, LocationFix lastLocation) {
-        GpsWaitDialog f = new GpsWaitDialog();
+        GpsWaitDialog dialog = new GpsWaitDialog();
         Bundle args = new Bundle();
 
         if (trackOptions != null) {
@@ -83,8 +83,8 @@ public class GpsWaitDialog extends DialogFragment {
             args.putParcelable("lastLocation", new ParcelableLocation(lastLocation));
         }
 
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     /**
@@ -120,7 +120,7 @@ public class GpsWaitDialog extends DialogFragment {
         final String status;
         final boolean accuracyOk;
 
-        if (Logger.isLevelEnabled(4)) {
+        if (Logger.isLevelEnabled(Logger.ERROR)) {
             Logger.errorImmediate(FlowLogCodes.GPS_WAIT_ON_LOCATION, "Location: " + marker.toString());
         }
 

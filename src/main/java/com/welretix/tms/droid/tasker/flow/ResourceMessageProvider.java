@@ -50,8 +50,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatPair(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_numMoreThanMax, p1, p2);
+    public String formatPair(String label, String max) {
+        return context.getResources().getString(StringIds.err_numMoreThanMax, label, max);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatLabel(String p1) {
-        // The argument is not used; the same text is returned for any p1.
+    public String formatLabel(String label) {
+        // The argument is not used; the same text is returned for any label.
         return context.getResources().getString(StringIds.err_invTag);
     }
 
@@ -86,28 +86,28 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     /**
-     * p1 is a distance in metres and p2 a compass point key. Under 10 m a fixed message is
-     * returned and p2 is ignored.
+     * distance is in metres and compassPoint is a compass point key. Under 10 m a fixed message
+     * is returned and compassPoint is ignored.
      */
     @Override
-    public String formatIndexed(int p1, String p2) {
-        if (p1 < 10)
+    public String formatIndexed(int distance, String compassPoint) {
+        if (distance < 10)
             return context.getResources().getString(StringIds.gps_less_than_10m);
 
-        String tmp = "";
+        String text = "";
         String[] cps = context.getResources().getStringArray(ArrayResources.gps_compass_points_8_long);
-        // Returns an empty string when p2 has no compass index or the resource array does not hold
-        // exactly 8 entries, so the index can never run past the array.
-        Integer ind = compassIndex.get(p2);
+        // Returns an empty string when compassPoint has no compass index or the resource array does
+        // not hold exactly 8 entries, so the index can never run past the array.
+        Integer ind = compassIndex.get(compassPoint);
         if(ind != null && cps.length == 8) {
             // From 1000 m on, the distance is shown in kilometres, e.g. 2500 becomes 2.5 km; below
             // that it is shown as whole metres.
-            if(p1 < 1000)
-                tmp = context.getResources().getString(StringIds.gps_distance_bearing_m, new Integer(p1), cps[ind.intValue()]);
+            if(distance < 1000)
+                text = context.getResources().getString(StringIds.gps_distance_bearing_m, new Integer(distance), cps[ind.intValue()]);
             else
-                tmp = context.getResources().getString(StringIds.gps_distance_bearing_km, new Float(p1/1000f), cps[ind.intValue()]);
+                text = context.getResources().getString(StringIds.gps_distance_bearing_km, new Float(distance/1000f), cps[ind.intValue()]);
         }
-        return tmp;
+        return text;
     }
 
     @Override
@@ -131,18 +131,18 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String joinParts(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_numLessThanMin, p1, p2);
+    public String joinParts(String label, String min) {
+        return context.getResources().getString(StringIds.err_numLessThanMin, label, min);
     }
 
     @Override
-    public String formatNumber(String p1) {
-        return context.getResources().getString(StringIds.err_invNumber, p1);
+    public String formatNumber(String label) {
+        return context.getResources().getString(StringIds.err_invNumber, label);
     }
 
     @Override
-    public String formatRange(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_textLessThanMin, p1, p2);
+    public String formatRange(String label, String minLength) {
+        return context.getResources().getString(StringIds.err_textLessThanMin, label, minLength);
     }
 
     @Override
@@ -208,21 +208,21 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     /**
-     * The argument is not used; the same text is returned for any p1.
+     * The argument is not used; the same text is returned for any label.
      */
     @Override
-    public String formatName(String p1) {
+    public String formatName(String label) {
         return context.getResources().getString(StringIds.err_invTagType);
     }
 
     @Override
-    public String concat(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_dateLessThanMin, p1, p2);
+    public String concat(String label, String min) {
+        return context.getResources().getString(StringIds.err_dateLessThanMin, label, min);
     }
 
     @Override
-    public String formatAlias(String p1) {
-        return context.getResources().getString(StringIds.err_invalidDate, p1);
+    public String formatAlias(String label) {
+        return context.getResources().getString(StringIds.err_invalidDate, label);
     }
 
     @Override
@@ -231,13 +231,13 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String mergeValues(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_dateMoreThanMax, p1, p2);
+    public String mergeValues(String label, String max) {
+        return context.getResources().getString(StringIds.err_dateMoreThanMax, label, max);
     }
 
     @Override
-    public String formatCode(String p1) {
-        return context.getResources().getString(StringIds.err_noOptionsAvailableLbl, p1);
+    public String formatCode(String label) {
+        return context.getResources().getString(StringIds.err_noOptionsAvailableLbl, label);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatTag(String p1) {
-        return context.getResources().getString(StringIds.err_emptyValue, p1);
+    public String formatTag(String label) {
+        return context.getResources().getString(StringIds.err_emptyValue, label);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatTime(String p1) {
-        return context.getResources().getString(StringIds.err_checkboxConfirmRequiredLbl, p1);
+    public String formatTime(String label) {
+        return context.getResources().getString(StringIds.err_checkboxConfirmRequiredLbl, label);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatSpan(String p1, String p2) {
-        return context.getResources().getString(StringIds.err_textMoreThanMax, p1, p2);
+    public String formatSpan(String label, String maxLength) {
+        return context.getResources().getString(StringIds.err_textMoreThanMax, label, maxLength);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatQuoted(String p1) {
-        return context.getResources().getString(StringIds.err_noOptionSelectedLbl, p1);
+    public String formatQuoted(String label) {
+        return context.getResources().getString(StringIds.err_noOptionSelectedLbl, label);
     }
 }

@@ -186,28 +186,28 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     private boolean addResourceSections() {
-        for (int i1 = 0; i1 < taskItems.length; i1++) {
-            PropertyData propertyData = taskItems[i1];
+        for (int i = 0; i < taskItems.length; i++) {
+            PropertyData propertyData = taskItems[i];
             ResourceList r  = ResourceListGroup.findByResId(propertyData.getId(), resourceSettings);
-            String       rr = r.getResName();
+            String       resListName = r.getResName();
 
-            ListElement resourcesList = activityRecord.getListChild(rr);
+            ListElement resourcesList = activityRecord.getListChild(resListName);
             // If no resources detected, just create an empty element
             if (resourcesList == null) {
                 resourcesList = new ListElement();
-                resourcesList.setName(rr);
+                resourcesList.setName(resListName);
                 activityRecord.addChild(resourcesList);
             }
             else if (additionalActivities != null) {
                 // overall amounts
                 String usedResName         = r.getUsageResName();
                 String dosageResName       = r.getAmountResName();
-                String concentrationResName         = r.getCostResName();
+                String costResName         = r.getCostResName();
 
                 // what fields should be used
                 boolean passUsed         = r.isUsageResFlag();
                 boolean passDosage       = r.isAmountResFlag();
-                boolean passConcentration         = r.isCostResFlag();
+                boolean passCost         = r.isCostResFlag();
 
 
                 // When several activities are executed together, each resource row in the current
@@ -218,23 +218,23 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
                     double used       = 0;
                     double dosage     = 0;
-                    double concentration     = 0;
+                    double cost     = 0;
 
                     for (PlannedActivity additionalActivity : additionalActivities) {
                         DataElement form = additionalActivity.getStartForm();
                         form.setRegistry(queryParams);
-                        ListElement l = form.getListChild(rr);
-                        for (Element b : l.getChildren().getElements()) {
-                            String     n = b.getAttributeByName("resource").getValue();
-                            if (n.equals(resName)) {
+                        ListElement formList = form.getListChild(resListName);
+                        for (Element row : formList.getChildren().getElements()) {
+                            String     rowResName = row.getAttributeByName("resource").getValue();
+                            if (rowResName.equals(resName)) {
                                 if (passUsed) {
-                                    used += toDouble(b.getAttributeByName(usedResName));
+                                    used += toDouble(row.getAttributeByName(usedResName));
                                 }
                                 if (passDosage) {
-                                    dosage += toDouble(b.getAttributeByName(dosageResName));
+                                    dosage += toDouble(row.getAttributeByName(dosageResName));
                                 }
-                                if (passConcentration) {
-                                    concentration += toDouble(b.getAttributeByName(concentrationResName));
+                                if (passCost) {
+                                    cost += toDouble(row.getAttributeByName(costResName));
                                 }
                             }
                         }
@@ -246,8 +246,8 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                     if (passDosage) {
                         set.setDoubleAttribute(dosageResName, dosage);
                     }
-                    if (passConcentration) {
-                        set.setDoubleAttribute(concentrationResName, concentration);
+                    if (passCost) {
+                        set.setDoubleAttribute(costResName, cost);
                     }
                 }
 
@@ -276,8 +276,8 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
                                 // The lists are looked up when the edit action is clicked, not
                                 // when it is created, because onApplied may have replaced the list
                                 // in activityRecord since then.
-                                ListElement listChild       = activityRecord.getListChild(rr);
-                                ListElement workingElement  = workingRecord.getListChild(rr);
+                                ListElement listChild       = activityRecord.getListChild(resListName);
+                                ListElement workingElement  = workingRecord.getListChild(resListName);
                                 showResourceEditor(propertyData, r, listChild, workingElement, valuesList, collapsibleView);
                             }
                         }
@@ -948,9 +948,9 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
             // unrounded values are equal. It can exceed 100 when the recorded areas are larger
             // than the plot areas.
             int    completeness = (int) (actualDist / dist * 100);
-            String value1       = actualDist + areaUnit.symbol + " " + getResources().getString(StringIds.of) + " " + dist + areaUnit.symbol + " (" + completeness + "%)";
+            String appliedAreaText       = actualDist + areaUnit.symbol + " " + getResources().getString(StringIds.of) + " " + dist + areaUnit.symbol + " (" + completeness + "%)";
             viewById = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.applied_area);
-            viewById.setText(value1);
+            viewById.setText(appliedAreaText);
 
             TextViewTypeFaced plotView = (TextViewTypeFaced) collapsibleView.findViewById(ResourceIds.plot);
             plotView.setText(plot.getTitle());

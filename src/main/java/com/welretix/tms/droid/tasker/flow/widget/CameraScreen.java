@@ -59,9 +59,9 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
    private SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSS");
    private AttachmentStore fileFactory;
 
-   public CameraScreen(FlowActivity context, TitledElement panelTool, ScreenContainerBuilder container, int level) {
+   public CameraScreen(FlowActivity context, TitledElement element, ScreenContainerBuilder container, int index) {
 
-      super(context, panelTool, container, level);
+      super(context, element, container, index);
    }
 
    private View.OnTouchListener createTouchFeedback(final int selectedRes, final int regularRes) {
@@ -71,12 +71,11 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
          public boolean onTouch(View view, MotionEvent event) {
 
             int backgroundRes;
-            // 0 and 1 are MotionEvent ACTION_DOWN and ACTION_UP. Returns false so the click
-            // listener still fires.
-            if (0 == event.getAction()) {
+            // Returns false so the click listener still fires.
+            if (MotionEvent.ACTION_DOWN == event.getAction()) {
                backgroundRes = selectedRes;
             }
-            else if (1 == event.getAction()) {
+            else if (MotionEvent.ACTION_UP == event.getAction()) {
                backgroundRes = regularRes;
             }
             else {

@@ -96,13 +96,13 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         inputLayout.setHint(label);
         resourcesLayout.findViewById(ResourceIds.button).setOnClickListener(this);
 
-        final String u1 = resourceList.getAmountResUnit();
-        final String u2 = resourceList.getConcentrationResUnit();
-        final String u3 = resourceList.getUsageResUnit();
-        String u4 = resourceList.getCostResUnit();
+        final String amountResUnit = resourceList.getAmountResUnit();
+        final String concentrationResUnit = resourceList.getConcentrationResUnit();
+        final String usageResUnit = resourceList.getUsageResUnit();
+        String costResUnit = resourceList.getCostResUnit();
         // An empty cost unit label falls back to the generic cost string.
-        if (u4 == null || u4.length() == 0) {
-            u4 = res.getString(StringIds.cost);
+        if (costResUnit == null || costResUnit.length() == 0) {
+            costResUnit = res.getString(StringIds.cost);
         }
 
         ResourceItem selResourceItem = null;
@@ -131,31 +131,31 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             if (amountFirst) {
                 if (amountMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u1.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + amountResUnit.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
                 }
                 if (ratioMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u2.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + concentrationResUnit.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
                 }
             } else {
                 if (ratioMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u2.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + concentrationResUnit.toLowerCase(), resourceList.getConcentrationResName(), null, originalPlanEntry);
                 }
                 if (amountMulti) {
                     plannedValuesAdded = true;
-                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + u1.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
+                    ExecutionActivity.addValueRow(plannedLayout, strPlanned + amountResUnit.toLowerCase(), resourceList.getAmountResName(), null, originalPlanEntry);
                 }
             }
             if (usageMulti) {
                 plannedValuesAdded = true;
                 // selResourceItem is set only when planEntry is not null. With an original entry
                 // but no current one, this line would throw.
-                ExecutionActivity.addValueRow(plannedLayout, strPlanned + u3.toLowerCase(), resourceList.getUsageResName(), selResourceItem.getUsageUnit(), originalPlanEntry);
+                ExecutionActivity.addValueRow(plannedLayout, strPlanned + usageResUnit.toLowerCase(), resourceList.getUsageResName(), selResourceItem.getUsageUnit(), originalPlanEntry);
             }
             if (costMulti) {
                 plannedValuesAdded = true;
-                ExecutionActivity.addValueRow(plannedLayout, strPlanned + u4.toLowerCase(), resourceList.getCostResName(), resourceList.getCostUnit(), originalPlanEntry);
+                ExecutionActivity.addValueRow(plannedLayout, strPlanned + costResUnit.toLowerCase(), resourceList.getCostResName(), resourceList.getCostUnit(), originalPlanEntry);
             }
         }
         // The planned section shows only if at least one row was added.
@@ -243,30 +243,30 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
      * Later duplicate names overwrite earlier ones.
      */
     private void collectValues(Element element) {
-        for (final Attribute a : element.getAttributes().getElements()) {
-            Object obj;
+        for (final Attribute attribute : element.getAttributes().getElements()) {
+            Object value;
             try {
-                obj = a.evaluateBoolean();
+                value = attribute.evaluateBoolean();
             } catch (Exception e) {
                 try {
-                    obj = a.evaluateDouble();
+                    value = attribute.evaluateDouble();
                 } catch (Exception e2) {
                     try {
-                        obj = a.evaluateLong();
+                        value = attribute.evaluateLong();
                     } catch (Exception e3) {
                         try {
-                            obj = a.evaluateInt();
+                            value = attribute.evaluateInt();
                         } catch (Exception e4) {
                             try {
-                                obj = a.evaluateDate().getTime();
+                                value = attribute.evaluateDate().getTime();
                             } catch (Exception e5) {
-                                obj = a.getValue();
+                                value = attribute.getValue();
                             }
                         }
                     }
                 }
             }
-            evaluator.setVariable(a.getName(), obj);
+            evaluator.setVariable(attribute.getName(), value);
         }
         for (final Element el : element.getChildren().getElements()) {
             collectValues(el);
@@ -363,8 +363,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
     public String getEnteredText() {
         EditText editText = (EditTextTypeFaced) inputLayout.findViewById(ResourceIds.text_field);
         // Null means no resource has been chosen, or the field has been cleared.
-        String text = editText.length() > 0 ? editText.getText().toString() : null;
-        return text;
+        return editText.length() > 0 ? editText.getText().toString() : null;
     }
 
     public boolean isComplete() {
@@ -381,10 +380,10 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         // Every field counts, including hidden or read-only ones. An empty computed field blocks
         // Apply.
         for (int i = 0; i < fields.getChildCount(); i++) {
-            final TextInputLayoutTypeFaced inputLayout0 = (TextInputLayoutTypeFaced) fields.getChildAt(i);
-            final EditText editText0 = (EditTextTypeFaced) inputLayout0.findViewById(ResourceIds.text_field);
+            final TextInputLayoutTypeFaced fieldLayout = (TextInputLayoutTypeFaced) fields.getChildAt(i);
+            final EditText fieldText = (EditTextTypeFaced) fieldLayout.findViewById(ResourceIds.text_field);
             // Get value
-            final String strValue = editText0.getText().toString().trim();
+            final String strValue = fieldText.getText().toString().trim();
             if (strValue.length() == 0) {
                 return false;
             }
@@ -403,11 +402,11 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
         final LinearLayout itemLayout = (LinearLayout) itemView.findViewById(ResourceIds.item_layout);
         final LinearLayout fields = (LinearLayout) itemLayout.findViewById(ResourceIds.fields_layout);
         for (int i = 0; i < fields.getChildCount(); i++) {
-            final View inputLayout0 = fields.getChildAt(i);
-            final EditText editText0 = (EditTextTypeFaced) inputLayout0.findViewById(ResourceIds.text_field);
+            final View fieldLayout = fields.getChildAt(i);
+            final EditText fieldText = (EditTextTypeFaced) fieldLayout.findViewById(ResourceIds.text_field);
             // Get name & value
-            final String key = ((ResourceConfig) editText0.getTag()).getDataKey();
-            final String value = editText0.getText().toString().trim();
+            final String key = ((ResourceConfig) fieldText.getTag()).getDataKey();
+            final String value = fieldText.getText().toString().trim();
             planEntry.setStringAttribute(key, value);
         }
     }

@@ -36,7 +36,7 @@ import java.util.Collections;
 /*
  *   Camera screen that delegates capture to the activity and previews the captured photo.
  */
-public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback {
+public class GalleryScreen extends FlowPanelRepeaterBase implements FileCallback {
 
 	protected DataBinding fileItems;
 	protected DataBinding fileRef;
@@ -50,8 +50,8 @@ public class CameraScreen2 extends FlowPanelRepeaterBase implements FileCallback
     private ArrayList<String> photoPaths;
     private File photoFile;
     private boolean photoCaptured;
-	public CameraScreen2(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int tap) {
-		super(listener, element, builder, tap);
+	public GalleryScreen(FlowActivity listener, TitledElement element, ScreenContainerBuilder builder, int index) {
+		super(listener, element, builder, index);
 		// fileFormat is a local and is never used.
 		SimpleDateFormat fileFormat = new SimpleDateFormat("yyyyMMddHHmmssSS"); 
 	}
