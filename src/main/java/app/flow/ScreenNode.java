@@ -2,7 +2,7 @@ package app.flow;
 
 import app.form.element.TitledElement;
 import app.form.element.TrackElement;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 /**
  * One screen inside a container, addressed as ".container.title"; its track settings are read
@@ -19,7 +19,7 @@ public class ScreenNode
 	protected String         qualifiedName;
 	
 	private transient Boolean flowVisible;
-	private transient LocationRequest2  flowTrace;
+	private transient TrackOptions  flowTrace;
 	private transient TrackElement.TrackCommand flowState;
 	
 	public ScreenNode(TitledElement screen, ScreenContainerBuilder container, int index)
@@ -91,7 +91,7 @@ public class ScreenNode
     	return flowState;
     }
 	
-	public LocationRequest2 getFlowTrace() 
+	public TrackOptions getFlowTrace() 
 	{
     	resolveFlowState();
     	return flowTrace;

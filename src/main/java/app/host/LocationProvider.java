@@ -1,7 +1,7 @@
 package app.host;
 
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import geo.track.TrackPoint;
 import geo.track.TrackRecord;
 
@@ -16,12 +16,12 @@ public interface LocationProvider
 
 	boolean isEnabled();
 	TrackPoint getLocation(LocationMode mode);
-	void updateLocation(LocationRequest2 trackElement, boolean showError);
+	void updateLocation(TrackOptions trackElement, boolean showError);
 	LocationFix getMarker(LocationMode mode);
 	String getProviderName();
 	int indexOfMarker(LocationFix target);
 	boolean isTracking();
 	TrackRecord getSettings();
-	void restoreLocation(LocationRequest2 elem, boolean flag);
+	void restoreLocation(TrackOptions elem, boolean flag);
 	boolean hasProvider(String locationProvider);
 }

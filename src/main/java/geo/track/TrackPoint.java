@@ -16,7 +16,7 @@ public class TrackPoint extends TrackRecord
    private Double distance = -1.;
    private LocationFix fix;
    
-   public TrackPoint(final LocationRequest2 config, final LocationFix fix)
+   public TrackPoint(final TrackOptions config, final LocationFix fix)
    {
       super(config);
       this.fix = fix;

@@ -14,9 +14,9 @@ public class TrackRecord
 	private int segmentEnd;
 	private String label;
 	private int progress;
-	private	LocationRequest2 request;
+	private	TrackOptions request;
 	
-	public TrackRecord(final LocationRequest2 request)
+	public TrackRecord(final TrackOptions request)
 	{
 		this.request = request;
 	}
@@ -31,7 +31,7 @@ public class TrackRecord
 		return this.progress;
 	}
 	
-	public LocationRequest2 getRequest()
+	public TrackOptions getRequest()
 	{
 		return request;
 	}

@@ -2,12 +2,12 @@ package app.form.element;
 
 import app.convert.Attribute;
 import app.convert.SchemaElement;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 import java.util.Locale;
 
 /**
- * Element for the "track" tag; its attributes build one cached LocationRequest2 for location
+ * Element for the "track" tag; its attributes build one cached TrackOptions for location
  * tracking.
  */
 public class TrackElement extends SchemaElement
@@ -26,7 +26,7 @@ public class TrackElement extends SchemaElement
 	 * Built once on first use and never rebuilt, so attribute changes or a different GPS flag
 	 * after that have no effect. Being transient, it is rebuilt after deserialization.
 	 */
-	private transient LocationRequest2 cachedOptions;
+	private transient TrackOptions cachedOptions;
 
 	public TrackElement()
 	{
@@ -43,12 +43,12 @@ public class TrackElement extends SchemaElement
 		return new TrackElement(this);
 	}
 
-	public LocationRequest2.Priority getAccuracy()
+	public TrackOptions.Priority getAccuracy()
 	{
 		String accuracy = getResourceByName("accuracy");
 		// Matches case-insensitively; a value that names no Priority constant throws
 		// IllegalArgumentException.
-		return accuracy != null ? LocationRequest2.Priority.valueOf(accuracy.toUpperCase(Locale.ROOT)) : null;
+		return accuracy != null ? TrackOptions.Priority.valueOf(accuracy.toUpperCase(Locale.ROOT)) : null;
 	}
 
 	public TrackCommand getCommand()
@@ -140,19 +140,19 @@ public class TrackElement extends SchemaElement
 		return new TrackElement();
 	}
 
-	public LocationRequest2 getTracker()
+	public TrackOptions getTracker()
 	{
 		// Uses the non-GPS rules for rw, and returns whatever was cached first, even if that was
 		// built with GPS enabled.
 		return getOrCreateTracker(false);
 	}
 
-	public LocationRequest2 getOrCreateTracker(boolean gps_enabled)
+	public TrackOptions getOrCreateTracker(boolean gps_enabled)
 	{
 		if (cachedOptions == null)
 		{
 			int interval = getInterval();
-			LocationRequest2.Priority accuracy = getAccuracy();
+			TrackOptions.Priority accuracy = getAccuracy();
 			int maxAge = getMaxAge();
 			int maxUpdates = getMaxUpdates();
 			int maxMeters = getMaxMeters();
@@ -175,7 +175,7 @@ public class TrackElement extends SchemaElement
 					rw = 1;
 			}
 
-			cachedOptions = new LocationRequest2(interval, accuracy, maxAge, maxUpdates, maxMeters, minSats, rw);
+			cachedOptions = new TrackOptions(interval, accuracy, maxAge, maxUpdates, maxMeters, minSats, rw);
 		}
 
 		return cachedOptions;

@@ -90,7 +90,7 @@ import app.messages.DataElement;
 import app.messages.ParamList;
 import app.messages.SetElement;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -297,7 +297,7 @@ public abstract class BaseFlow implements ScreenContext
         // warms up with (the host's restoreLocation takes it out of the request, so it gets a copy), and a required
         // track asks for the permission and has the host tell the user to wait for them.
         if (track != null && track.getCommand() != TrackElement.TrackCommand.STOP && host.getLocationProvider() != null) {
-            host.getLocationProvider().restoreLocation(new LocationRequest2(track.getTracker()),
+            host.getLocationProvider().restoreLocation(new TrackOptions(track.getTracker()),
                     track.getCommand() == TrackElement.TrackCommand.REQUIRE);
         }
         loaded = true;
@@ -588,7 +588,7 @@ public abstract class BaseFlow implements ScreenContext
      */
     protected void showNode(ScreenNode node, ExpressionContext context, FlowStackTimer log)
     {
-        LocationRequest2 trace = node.getFlowTrace();
+        TrackOptions trace = node.getFlowTrace();
         boolean await = trace != null && node.isRequired() && !skipLocation;
         if (trace != null) {
             setGpsListener(trace);
@@ -608,7 +608,7 @@ public abstract class BaseFlow implements ScreenContext
      * A screen whose track is required waits for a fix the track accepts: when the last known fix
      * does not do, the host's GPS dialog waits as long as the track allows.
      */
-    protected void awaitLocation(LocationRequest2 request)
+    protected void awaitLocation(TrackOptions request)
     {
         app.host.LocationProvider provider = host.getLocationProvider();
         if (provider == null) {
@@ -1730,11 +1730,11 @@ public abstract class BaseFlow implements ScreenContext
 
     public abstract void showErrorDialog(String message);
 
-    protected abstract boolean showGpsWait(LocationRequest2 request, long deadline, LocationFix best);
+    protected abstract boolean showGpsWait(TrackOptions request, long deadline, LocationFix best);
 
-    protected abstract boolean isLocationStale(LocationRequest2 request, long time, LocationFix fix);
+    protected abstract boolean isLocationStale(TrackOptions request, long time, LocationFix fix);
 
-    protected abstract void setGpsListener(LocationRequest2 request);
+    protected abstract void setGpsListener(TrackOptions request);
 
     protected abstract void requestStorage(String fsPath, String fileName, int priority);
 

@@ -10,7 +10,7 @@ import app.service.base.ConnectionListener;
 
 import com.welretix.tms.droid.tasker.location.LocationService;
 
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 /**
  * Starts the location service, asking for permission first when forceUpdate is set.
@@ -19,9 +19,9 @@ class LocationStartTask extends FlowTask
 {
 	final TaskerApp.LocationProvider provider;
 	final boolean forceUpdate;
-	final LocationRequest2 request;
+	final TrackOptions request;
 
-	LocationStartTask(final TaskerApp.LocationProvider provider, final boolean forceUpdate, final LocationRequest2 request)
+	LocationStartTask(final TaskerApp.LocationProvider provider, final boolean forceUpdate, final TrackOptions request)
 	{
 		this.provider = provider;
 		this.forceUpdate = forceUpdate;

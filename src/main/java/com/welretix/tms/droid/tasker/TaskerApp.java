@@ -66,7 +66,7 @@ import app.messages.UserElement;
 import app.messages.consent.UserConsent;
 import geo.track.Area;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import geo.track.TrackPoint;
 import geo.track.TrackRecord;
 import geometry.Coordinate;
@@ -154,7 +154,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     protected SyncManager progressReporter;
     protected FlowDataManager flowManager;
     protected LocationProvider locationProvider;
-    protected LocationRequest2 locationRequest;
+    protected TrackOptions locationRequest;
 
     protected MessageStore alertsManager;
 
@@ -1776,7 +1776,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         final TaskerApp app = TaskerApp.this;
 
-        private LocationRequest2 currentRequest;
+        private TrackOptions currentRequest;
 
         private final List<MapListener> listeners = new ArrayList<MapListener>();
         private boolean forceUpdate = false;
@@ -1888,16 +1888,16 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             }
         }
 
-        public void applyLocationRequest(LocationRequest2 request, boolean forceUpdate, boolean skipWarmup) {
+        public void applyLocationRequest(TrackOptions request, boolean forceUpdate, boolean skipWarmup) {
 
             // A null request means the default: low priority with fixed timing values. The site is
             // cleared whenever the default replaces a different request.
             if (request == null) {
 
-                LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;
+                TrackOptions.Priority priority = TrackOptions.Priority.LOW;
 
-                request = new LocationRequest2(1, priority, 1800, 1,
-                        LocationRequest2.priorityMargin(priority), LocationRequest2.priorityWindow(priority), 25);
+                request = new TrackOptions(1, priority, 1800, 1,
+                        TrackOptions.priorityMargin(priority), TrackOptions.priorityWindow(priority), 25);
 
                 if ((locationRequest == null) || !locationRequest.equals(request)) {
                     hasProvider(null); // reset site
@@ -1918,7 +1918,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public void restoreLocation(LocationRequest2 request, boolean forceUpdate) {
+        public void restoreLocation(TrackOptions request, boolean forceUpdate) {
 
             loadWarmupState(); // load the state from storage
 
@@ -2168,7 +2168,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public void updateLocation(LocationRequest2 request, boolean zoom) {
+        public void updateLocation(TrackOptions request, boolean zoom) {
 
             applyLocationRequest(request, zoom, false);
         }

@@ -44,7 +44,7 @@ import app.messages.DataElement;
 import app.messages.ParamList;
 import app.messages.StoreElement;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 import com.welretix.tms.droid.tasker.flow.store.AppFlowStorage;
 
@@ -535,7 +535,7 @@ public class EngineTestHost extends BaseFlow
 
     /** The wait ends at once, as if it timed out. */
     @Override
-    protected boolean showGpsWait(LocationRequest2 request, long deadline, LocationFix best)
+    protected boolean showGpsWait(TrackOptions request, long deadline, LocationFix best)
     {
         messages.add("gps wait");
         return true;
@@ -543,13 +543,13 @@ public class EngineTestHost extends BaseFlow
 
     /** There is always time left to wait. */
     @Override
-    protected boolean isLocationStale(LocationRequest2 request, long time, LocationFix fix)
+    protected boolean isLocationStale(TrackOptions request, long time, LocationFix fix)
     {
         return true;
     }
 
     @Override
-    protected void setGpsListener(LocationRequest2 request)
+    protected void setGpsListener(TrackOptions request)
     {
     }
 

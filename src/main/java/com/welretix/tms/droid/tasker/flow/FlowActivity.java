@@ -44,7 +44,7 @@ import app.format.Logger;
 import app.format.StringUtils;
 import geo.track.Area;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import app.convert.Element;
 import app.messages.DataElement;
 import app.messages.ListElement;
@@ -102,7 +102,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
     private SyncIconController tModule;
 
     private FlowListView flowListView;
-    private LocationRequest2 gpsListener;
+    private TrackOptions gpsListener;
     private boolean backPressLocked = false;
     private String plotId;
     private ProgressDialog progressDialog;
@@ -643,7 +643,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             ((FlowPanelRepeaterBase) flowController.getCurrentScreen()).showPanelChooser(this);
     }
 
-    public void setGpsListener(LocationRequest2 listener) {
+    public void setGpsListener(TrackOptions listener) {
         gpsListener = listener;
     }
 
@@ -907,7 +907,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         toast.show();
     }
 
-    public void showGpsWaitDialog(LocationRequest2 config, long id, LocationFix location) {
+    public void showGpsWaitDialog(TrackOptions config, long id, LocationFix location) {
         runOnUiThread(new Runnable() {
             public void run() {
                 GpsWaitDialog dialog = GpsWaitDialog.newInstance(config, id, location);

@@ -24,7 +24,7 @@ import app.flow2.NeighborCache;
 import app.flow2.Screen;
 import app.flow2.ValueAccessor;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import app.format.Logger;
 import app.format.NumberFormats;
 import lib.common.base.util.RuntimeInfo;
@@ -201,7 +201,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
     }
 
     @Override
-    protected boolean isLocationStale(LocationRequest2 req, long time, LocationFix fix) {
+    protected boolean isLocationStale(TrackOptions req, long time, LocationFix fix) {
         return remainingTimeout(req.getRoundedMaxWait(), time) > 3;
     }
 

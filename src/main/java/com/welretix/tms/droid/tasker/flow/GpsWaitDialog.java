@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.host.LocationProvider.LocationMode;
 import app.host.LocationMapView.MapListenerAdapter;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import app.format.Logger;
 
 import com.welretix.tms.droid.tasker.Layouts;
@@ -31,7 +31,7 @@ import com.welretix.tms.droid.tasker.TaskerApp;
  */
 public class GpsWaitDialog extends DialogFragment {
     private long lastCountdownStart;
-    private LocationRequest2 trackOptions;
+    private TrackOptions trackOptions;
     private LocationFix lastLocation;
 
     private TextView introText;
@@ -69,7 +69,7 @@ public class GpsWaitDialog extends DialogFragment {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static GpsWaitDialog newInstance(LocationRequest2 trackOptions, long lastCountdownStart, LocationFix lastLocation) {
+    public static GpsWaitDialog newInstance(TrackOptions trackOptions, long lastCountdownStart, LocationFix lastLocation) {
         GpsWaitDialog f = new GpsWaitDialog();
         Bundle args = new Bundle();
 
@@ -442,9 +442,9 @@ public class GpsWaitDialog extends DialogFragment {
     }
 
     /**
-     * Parcel form of LocationRequest2; the field order must match writeToParcel exactly.
+     * Parcel form of TrackOptions; the field order must match writeToParcel exactly.
      */
-    public static class ParcelableTrackOptions extends LocationRequest2 implements Parcelable {
+    public static class ParcelableTrackOptions extends TrackOptions implements Parcelable {
         public static final Creator<ParcelableTrackOptions> CREATOR = new Creator<ParcelableTrackOptions>() {
             @Override
             public ParcelableTrackOptions createFromParcel(Parcel source) {
@@ -470,7 +470,7 @@ public class GpsWaitDialog extends DialogFragment {
             tag = in.readString();
         }
 
-        public ParcelableTrackOptions(LocationRequest2 source) {
+        public ParcelableTrackOptions(TrackOptions source) {
             super(source);
         }
 

@@ -10,7 +10,7 @@ import app.format.NumberFormats;
 import app.format.StringUtils;
 import app.host.LocationProvider;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import geo.track.TrackPoint;
 
 import com.welretix.droid.settings.AppSettings;
@@ -57,7 +57,7 @@ public class GpsStatusDialog extends BaseDialog {
      * Turns a request priority into a short code for the options line. A null or unlisted priority
      * gives "NA".
      */
-    private static String toAccuracyCode(LocationRequest2.Priority probability) {
+    private static String toAccuracyCode(TrackOptions.Priority probability) {
         if (probability != null) {
             switch(probability) {
                 case HIGHEST:
@@ -177,7 +177,7 @@ public class GpsStatusDialog extends BaseDialog {
             
             String optStr = na;
             if (best != null && best.getRequest() != null) {
-                LocationRequest2 request = best.getRequest();
+                TrackOptions request = best.getRequest();
                 Object []data = new Object[] { 
                         request.getInterval(),
                         toAccuracyCode(request.getPriority()),

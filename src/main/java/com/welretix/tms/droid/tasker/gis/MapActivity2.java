@@ -54,7 +54,7 @@ import app.base.PermissionActivity;
 import app.host.ListScreen;
 import app.host.LocationMapView;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -681,10 +681,10 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
      * onPause.
      */
     private void startTracking() {
-        LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;
-        LocationRequest2 request = new LocationRequest2(
+        TrackOptions.Priority priority = TrackOptions.Priority.LOW;
+        TrackOptions request = new TrackOptions(
                 1, priority, 1800, 1,
-                LocationRequest2.priorityMargin(priority), LocationRequest2.priorityWindow(priority),
+                TrackOptions.priorityMargin(priority), TrackOptions.priorityWindow(priority),
                 25);
         TaskerApp.getInstance().getLocationProvider().setListener(this);
         TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);

@@ -19,7 +19,7 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.welretix.tms.droid.tasker.gis.db.GisLocation;
 
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import geo.track.TrackPoint;
 import geo.track.TrackRecord;
 import geometry.Coordinate;
@@ -183,7 +183,7 @@ public class LocationService extends BaseService {
 	}
 
 	@SuppressLint("MissingPermission")
-	public boolean start(LocationRequest2 options, LocationListener listener) {
+	public boolean start(TrackOptions options, LocationListener listener) {
 		Logger.debug(LocationLogCodes.onServiceStart, "Location service start was called");
 		if (hasPermission()) {
 			Logger.debug(LocationLogCodes.onServiceStart, "GPS is available");

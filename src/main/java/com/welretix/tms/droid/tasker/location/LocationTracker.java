@@ -16,7 +16,7 @@ import com.google.android.gms.location.LocationResult;
 import com.welretix.tms.droid.tasker.location.LocationService.LocationListener;
 
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import geo.track.TrackPoint;
 import geo.track.TrackRecord;
 import app.format.Logger;
@@ -34,7 +34,7 @@ class LocationTracker extends LocationCallback {
 	private final FusedLocationProviderClient client;
 	private final LocationManager locationManager;
 	private final long startTime;
-	private LocationRequest2 options;
+	private TrackOptions options;
 	private volatile LocationFix bestLocation;
 	private volatile LocationFix lastLocation;
 	private volatile long timeOffset;
@@ -44,7 +44,7 @@ class LocationTracker extends LocationCallback {
 	private final Set<LocationListener> listeners;
 
 	public LocationTracker(FusedLocationProviderClient client, LocationManager locationManager,
-			LocationRequest2 options) {
+			TrackOptions options) {
 		this.client = client;
 		this.locationManager = locationManager;
 		this.options = options;
@@ -159,7 +159,7 @@ class LocationTracker extends LocationCallback {
 	}
 
 	@SuppressLint("MissingPermission")
-	public void restart(LocationRequest2 options, Looper mainLooper) {
+	public void restart(TrackOptions options, Looper mainLooper) {
 		// Same options do nothing, so a repeated start() keeps the collected fixes.
 		if (options.equals(this.options)) { return; }
 

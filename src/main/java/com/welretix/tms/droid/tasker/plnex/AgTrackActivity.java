@@ -19,7 +19,7 @@ import app.convert.Element;
 import app.convert.ExpressionContext;
 import app.messages.DataElement;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 import com.welretix.droid.views.TextViewTypeFaced;
 import com.welretix.tms.droid.tasker.DrawerBaseActivity;
@@ -171,14 +171,14 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 
 	private void setupTracking() {
-		LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;
-		LocationRequest2 request = new LocationRequest2(
+		TrackOptions.Priority priority = TrackOptions.Priority.LOW;
+		TrackOptions request = new TrackOptions(
 				1,
 				priority,
 				30 * 60,
 				1,
-				LocationRequest2.priorityMargin(priority),
-				LocationRequest2.priorityWindow(priority),
+				TrackOptions.priorityMargin(priority),
+				TrackOptions.priorityWindow(priority),
 				25);
 
 		TaskerApp.getInstance().getLocationProvider().setListener(this);

@@ -34,7 +34,7 @@ import app.messages.SetElement;
 import app.format.Logger;
 import app.format.StringUtils;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 import geo.track.Area.AreaUnit;
 import app.host.LocationMapView;
 import app.host.LocationProvider;
@@ -1159,10 +1159,10 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         TaskerApp.getInstance().getLocationProvider().setListener(this);
         // A low priority location request is started only when the provider is not enabled yet.
         if (!locationProvider.isEnabled()) {
-            LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;
-            LocationRequest2 update = new LocationRequest2(
+            TrackOptions.Priority priority = TrackOptions.Priority.LOW;
+            TrackOptions update = new TrackOptions(
                     1, priority, 1800, 1,
-                    LocationRequest2.priorityMargin(priority), LocationRequest2.priorityWindow(priority),
+                    TrackOptions.priorityMargin(priority), TrackOptions.priorityWindow(priority),
                     25
             );
             locationProvider.updateLocation(update, false);

@@ -30,7 +30,7 @@ import app.convert.FunctionRegistry;
 import app.format.Logger;
 import app.format.StringUtils;
 import geo.track.LocationFix;
-import geo.track.LocationRequest2;
+import geo.track.TrackOptions;
 
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.flow.FileListWriter;
@@ -195,7 +195,7 @@ public class FlowScreen extends FlowController {
 	 */
 	@Override
 	protected boolean showGpsWait(
-		final LocationRequest2 request, 
+		final TrackOptions request, 
 		final long deadline, 
 		final LocationFix best
 	) {
@@ -337,7 +337,7 @@ public class FlowScreen extends FlowController {
 	}
 
 	@Override
-	protected void setGpsListener(final LocationRequest2 params) {
+	protected void setGpsListener(final TrackOptions params) {
 		this.flowActivity.setGpsListener(params);
 	}
 

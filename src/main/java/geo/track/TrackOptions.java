@@ -4,7 +4,7 @@ package geo.track;
  * Constraints for location updates.
  *
  */
-public class LocationRequest2
+public class TrackOptions
 {
    protected Priority priority;
    protected int interval;
@@ -27,15 +27,15 @@ public class LocationRequest2
    }
    
    /**
-    * Creates an invalid {@link LocationRequest2}, i.e. before using
+    * Creates an invalid {@link TrackOptions}, i.e. before using
     * constructor/chain calls.
     */
-   public LocationRequest2()
+   public TrackOptions()
    {
    }
 
    /**
-    * Creates and sets up valid {@link LocationRequest2}.
+    * Creates and sets up valid {@link TrackOptions}.
     *
     * @param interval
     * @param priority
@@ -52,7 +52,7 @@ public class LocationRequest2
     * @see #maxWait
     * @see #updates
     */
-   public LocationRequest2( //
+   public TrackOptions( //
             final int interval, //
             final Priority priority, //
             final int maxAge, //
@@ -77,7 +77,7 @@ public class LocationRequest2
     *
     * @param from to copy constraints from.
     */
-   public LocationRequest2(final LocationRequest2 from)
+   public TrackOptions(final TrackOptions from)
    {
       this.interval = from.interval;
       this.priority = from.priority;
@@ -151,9 +151,9 @@ public class LocationRequest2
    }
 
    @Override
-   public LocationRequest2 clone()
+   public TrackOptions clone()
    {
-      return new LocationRequest2(this);
+      return new TrackOptions(this);
    }
 
    public Priority getPriority()
@@ -187,10 +187,10 @@ public class LocationRequest2
          return true;
 
       // The instanceof check already rejects null.
-      if (o == null || !(o instanceof LocationRequest2))
+      if (o == null || !(o instanceof TrackOptions))
          return false;
 
-      final LocationRequest2 oc = (LocationRequest2) o;
+      final TrackOptions oc = (TrackOptions) o;
 
       if (interval != oc.interval)
          return false;
