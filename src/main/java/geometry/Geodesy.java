@@ -63,7 +63,7 @@ public class Geodesy {
  */
 static public double area
 		(
-			Polygon2 polygon
+			ClosedPolygon polygon
 		)
 	{
 		// A null polygon gives 0, but an empty vertex array still fails when vertex 0 is read.

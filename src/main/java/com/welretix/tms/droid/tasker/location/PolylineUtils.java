@@ -9,7 +9,7 @@ import com.welretix.tms.droid.tasker.gis.db.GisLocation;
 import geo.track.GeoUtils;
 import geometry.Coordinate;
 import geometry.Geodesy;
-import geometry.Polygon2;
+import geometry.ClosedPolygon;
 
 import java.util.Iterator;
 import java.util.List;
@@ -140,7 +140,7 @@ public class PolylineUtils {
 	 */
 	public static double computeArea(List<LatLng> coords) {
 		Coordinate[] coordinates = toPoints(coords);
-		double area = Geodesy.area(new Polygon2(coordinates));
+		double area = Geodesy.area(new ClosedPolygon(coordinates));
 		return area;
 	}
 

@@ -3,7 +3,7 @@ package geometry;
 /**
  * This polygon class keeps a closed ring, whose last vertex repeats the first.
  */
-public class Polygon2 {
+public class ClosedPolygon {
 /**
  * The latitude-longitude in degrees
  */	
@@ -12,12 +12,12 @@ public class Polygon2 {
 	/**
 	 * Create a new, empty, polygon with no defined vertices.
 	 */
-	public Polygon2()
+	public ClosedPolygon()
 	{
 		this( 0 );
 	}
 
-	public Polygon2
+	public ClosedPolygon
 			(
 				int size
 			)
@@ -27,7 +27,7 @@ public class Polygon2 {
 		this.vertices = new Coordinate[ size ];
 	}
 	
-	public Polygon2
+	public ClosedPolygon
 				(
 					Coordinate[] vertices
 				)
@@ -73,13 +73,13 @@ public class Polygon2 {
 	@Override
 	public boolean equals( Object object )
 	{
-		if ( !( object instanceof Polygon2 ) ) return false;
-		if ( this.vertices.length != ( ( Polygon2 )object ).size() ) return false;
+		if ( !( object instanceof ClosedPolygon ) ) return false;
+		if ( this.vertices.length != ( ( ClosedPolygon )object ).size() ) return false;
 		for ( int i = 0; i < this.vertices.length; ++i ) {
 			boolean e = false;
 			try {
 				// A null vertex in this polygon throws here and is reported as not equal.
-				e = this.vertices[i].equals( ( ( Polygon2 )object ).getVertex( i ) );
+				e = this.vertices[i].equals( ( ( ClosedPolygon )object ).getVertex( i ) );
 			} catch ( Exception x ) {
 				return false;
 			}
