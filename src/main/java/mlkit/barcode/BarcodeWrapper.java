@@ -15,7 +15,7 @@ public class BarcodeWrapper {
 
     public BarcodeWrapper(BarcodeSource delegate) {
         Preconditions.checkNotNull(delegate);
-        this.delegate = (BarcodeSource) delegate;
+        this.delegate = delegate;
     }
 
     @RecentlyNullable

@@ -91,7 +91,7 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, Image
 
         cameraProviderFuture.addListener(() -> {
             try {
-                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+                ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
 
                 Preview preview          = new Preview.Builder().build();
 
