@@ -96,7 +96,7 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, Image
                 Preview preview          = new Preview.Builder().build();
 
                 CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
-                selectorBuilder.requireLensFacing(1);
+                selectorBuilder.requireLensFacing(CameraSelector.LENS_FACING_BACK);
                 CameraSelector cameraSelector = selectorBuilder.build();
 
                 // The last layer in z-order that reports a size wins, even if it reports null.
@@ -109,7 +109,7 @@ public class CameraActivity extends ToolbarActivity implements CameraHost, Image
                 ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
 
                 builder.setTargetRotation(getWindowManager().getDefaultDisplay().getRotation());
-                builder.setBackpressureStrategy(0);
+                builder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
 
                 if (previewSize != null) {
                     builder.setTargetResolution(previewSize);
