@@ -133,7 +133,7 @@ public class ImageViewButton extends AppCompatImageView implements View.OnClickL
         // Actions are 0 down, 1 up, 2 move and 3 cancel. Only the first pointer presses, and
         // further downs are ignored while one is held.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (pressedPointer != -1) {
                     return true;
                 }
@@ -142,7 +142,7 @@ public class ImageViewButton extends AppCompatImageView implements View.OnClickL
                 onSwipeLeft();
                 return true;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A tap counts only when the pressing pointer lifts within 500 ms. For example,
                 // 499 ms clicks and 500 ms does not.
                 if (pressedPointer == motionEvent.getActionIndex() && System.currentTimeMillis() - pressTime < 500) {
@@ -150,7 +150,7 @@ public class ImageViewButton extends AppCompatImageView implements View.OnClickL
                 }
                 // falls through to release the pressed state
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 actionPointerIndex = motionEvent.getActionIndex();
                 if (pressedPointer != actionPointerIndex) return true;
                 onSwipeRight();
@@ -159,7 +159,7 @@ public class ImageViewButton extends AppCompatImageView implements View.OnClickL
         }
         // Move keeps the press. Any other action, including pointer down and up values that carry
         // an index, releases it without a click.
-        if (action == 2) return true;
+        if (action == MotionEvent.ACTION_MOVE) return true;
         onSwipeRight();
         pressedPointer = -1;
         return true;

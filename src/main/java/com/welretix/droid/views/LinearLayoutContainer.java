@@ -118,7 +118,7 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
         int action = motionEvent.getAction();
         int actionPointerIndex;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (pressedPointer != -1) {
                     return true;
                 }
@@ -127,13 +127,13 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
                 setPressed(true);
                 return true;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (pressedPointer == motionEvent.getActionIndex() && System.currentTimeMillis() - pressTime < 500) {
                     onClick(view);
                 }
                 // falls through to release the pressed state
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 actionPointerIndex = motionEvent.getActionIndex();
                 if (pressedPointer != actionPointerIndex) return true;
                 setPressed(false);
@@ -142,7 +142,7 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
         }
         // Move keeps the press. Any other action, including pointer down and up values that carry
         // an index, releases it without a click.
-        if (action == 2) return true;
+        if (action == MotionEvent.ACTION_MOVE) return true;
         setPressed(false);
         pressedPointer = -1;
         return true;
