@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.common.core.R;
 
 import app.format.LogRecord;
+import app.format.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,17 +263,17 @@ public class LogDataAdapter extends BaseAdapter {
      */
     protected Drawable iconForLevel(int level) {
         switch (level) {
-            case 0:
+            case Logger.TRACE:
                 return traceIcon;
-            case 1:
+            case Logger.DEBUG:
                 return debugIcon;
-            case 2:
+            case Logger.INFO:
                 return infoIcon;
-            case 3:
+            case Logger.WARN:
                 return warningIcon;
-            case 4:
+            case Logger.ERROR:
                 return medHazardIcon;
-            case 5:
+            case Logger.WTF:
                 return highHazardIcon;
         }
 

@@ -182,7 +182,7 @@ class LogProcessor implements Runnable {
             HttpClient.HttpResponse response = client.execute(request, body);
             // Only HTTP 200 counts as success; any other code or exception makes the send fail.
             if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                if (Logger.isLevelEnabled(1)) {
+                if (Logger.isLevelEnabled(Logger.DEBUG)) {
                     String result = new String(response.getBody());
                     Logger.debug(LogCodes.PROCESSOR_SEND, result);
                 }
