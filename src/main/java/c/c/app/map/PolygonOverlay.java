@@ -65,8 +65,8 @@ public class PolygonOverlay {
     private static Coordinate findMaxBounds(Coordinate[] coordinates) {
         Coordinate maxBounds = new Coordinate();
         // Sentinel set to the int minimum; coordinates below it are not captured.
-        maxBounds.longitude = -2147483648;
-        maxBounds.latitude = -2147483648;
+        maxBounds.longitude = Integer.MIN_VALUE;
+        maxBounds.latitude = Integer.MIN_VALUE;
         for (Coordinate c : coordinates) {
             if (c.latitude > maxBounds.latitude)
                 maxBounds.latitude = c.latitude;
@@ -78,8 +78,8 @@ public class PolygonOverlay {
 
     private static Coordinate findMinBounds(Coordinate[] coordinates) {
         Coordinate minBounds = new Coordinate();
-        minBounds.longitude = 2147483647;
-        minBounds.latitude = 2147483647;
+        minBounds.longitude = Integer.MAX_VALUE;
+        minBounds.latitude = Integer.MAX_VALUE;
         for (Coordinate c : coordinates) {
             if (c.latitude < minBounds.latitude)
                 minBounds.latitude = c.latitude;

@@ -57,7 +57,7 @@ public class EditTextTypeFaced extends TextInputEditText {
 	public void setActive(boolean active) {
 		// Background tint lists exist only from API 21; on older versions this does nothing.
 		// Passing null removes the tint.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			this.setBackgroundTintList(active
 					? ColorStateList.valueOf(getResources().getColor(ColorRes.side_nav_edit_txt))
 					: null);

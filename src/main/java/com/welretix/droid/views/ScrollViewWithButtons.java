@@ -3,6 +3,7 @@ package com.welretix.droid.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -134,15 +135,15 @@ public class ScrollViewWithButtons extends ScrollView {
                 shadowView.setY((float) (diff - shadowView.getHeight()));
             }
         };
-        buttonBar.setLayoutParams(new LinearLayout.LayoutParams(-1, LayoutParams.WRAP_CONTENT));
-        buttonBar.setBackgroundColor(-1);
+        buttonBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        buttonBar.setBackgroundColor(Color.WHITE);
         buttonBar.setOrientation(LinearLayout.HORIZONTAL);
 
         padding = getResources().getDimensionPixelSize(DimenRes.mid_padding);
         buttonBar.setPadding(0, padding, padding, padding);
 
         shadowView = new View(getContext());
-        shadowView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(5.0F)));
+        shadowView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(5.0F)));
 
         shadowView.setBackgroundResource(DrawableResources.upper_drop_shadow);
 

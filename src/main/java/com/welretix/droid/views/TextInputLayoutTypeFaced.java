@@ -3,6 +3,7 @@ package com.welretix.droid.views;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class TextInputLayoutTypeFaced extends TextInputLayout {
         selectable = a.getBoolean(Styleable.TextViewTypeFaced_SelectAble, false);
         if (selectable) {
             // Read only when selectable, because only then does focus swap the text colour.
-            pressedTextColor = a.getColor(Styleable.TextViewTypeFaced_PressedColor, -16777216);
+            pressedTextColor = a.getColor(Styleable.TextViewTypeFaced_PressedColor, Color.BLACK);
         }
         a.recycle();
         if (typeface == null) return;
