@@ -3,7 +3,6 @@ package com.welretix.droid.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -29,8 +28,6 @@ public class PaintedTextView extends View {
 	protected void initPaints() {
 		this.paint = new Paint();
 		this.textPaint = new TextPaint();
-
-		Rect bounds = new Rect();
 	}
 
 	protected void setColor(int color) {

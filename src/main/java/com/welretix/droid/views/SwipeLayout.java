@@ -56,8 +56,6 @@ public abstract class SwipeLayout extends FrameLayout {
 	 */
 	private boolean addSwipeView(final View swipeView) {
 		if(swipeView != null) {
-			final int measuredWidth = this.getMeasuredWidth();
-
 			if(swipeView.getLayoutParams() == null) {
 				swipeView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
 				                                                       ,                       FrameLayout.LayoutParams
