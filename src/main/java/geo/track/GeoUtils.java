@@ -77,9 +77,7 @@ public class GeoUtils
                Math.cos(Math.toRadians(lat2)) * Math.cos(dLon);
       // atan2 returns a value from -180 to 180. Adding 360 and taking the modulo maps it into 0 to
       // 360, so -90 becomes 270.
-      final double bearing = ((Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
-
-      return bearing;
+      return ((Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
    }
 
    /**
@@ -92,13 +90,12 @@ public class GeoUtils
 
       final Double R = 6371e3d; // earth's mean radius in meters
 
-      final Double distance = distanceInMeters;
       final Double lat = Math.toRadians(lat1);
       final Double lon = Math.toRadians(lon1);
 
       final Double radBearing = Math.toRadians(bearing);
 
-      final Double angularDistance = distance / R;
+      final Double angularDistance = distanceInMeters / R;
 
       final Double lat2 = Math.asin(Math.sin(lat) * Math.cos(angularDistance) + Math.cos(lat) * Math.sin(angularDistance)
                * Math.cos(radBearing));

@@ -84,8 +84,7 @@ public class NfcTagHelper {
 		    Logger.debug(NfcLogCodes.readCode, "Empty tag");
 			return null;
 		}
-		Label result = new Label(data);
-		return result;
+		return new Label(data);
 	}
 	
 	/**

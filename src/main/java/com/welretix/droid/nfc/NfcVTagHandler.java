@@ -196,8 +196,7 @@ public class NfcVTagHandler implements NfcTagHandler {
 		// If the loop ended on an error status, this throws. Data must therefore end with a zero
 		// byte before the tag memory ends.
 		checkResponse(response, "Read");
-		byte[] dataBuffer = copyOf(zeroBuffer, offset);
-		return dataBuffer;
+		return copyOf(zeroBuffer, offset);
 	}
 	
 	public void writeAll(byte[] bytes) throws IOException {

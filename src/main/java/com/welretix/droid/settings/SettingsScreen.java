@@ -37,9 +37,8 @@ public class SettingsScreen extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		AppConfig base = (AppConfig) getApplication();
-		int theme = base.getThemeId();
 		// The theme must be set before super.onCreate so the window is built with it.
-		setTheme(theme);
+		setTheme(base.getThemeId());
 
 		super.onCreate(savedInstanceState);
 

@@ -16,9 +16,8 @@ public class ClickableTagButton extends BadgeButton {
 		super(context, drawable, badge, badgeRight);
 		this.listener = listener;
 
-		final int px = size;
 		this.setTag(tag);
-		this.setLayoutParams(new LinearLayout.LayoutParams(px, px));
+		this.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 		// Calls the parent's setter directly so this class receives its own clicks.
 		super.setOnClickListener(this);
 	}

@@ -133,8 +133,7 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 		header.setBackgroundColor(Color.WHITE);
 
 		/* this view */
-		int pad = padding;
-		setPadding(pad, pad, pad, pad);
+		setPadding(padding, padding, padding, padding);
 		setBackgroundResource(DrawableResources.round_rec_bg);
 		setOrientation(VERTICAL);
 
