@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
  */
 public class FocusHandledLinearLayout extends LinearLayout {
 
-	private View v;
+	private View focusedView;
 
 	private EditText lastNonNullFocus;
-	private final HideKeyboardTask runnableCode = new HideKeyboardTask();
+	private final HideKeyboardTask hideKeyboardTask = new HideKeyboardTask();
 
 	public FocusHandledLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,11 +34,11 @@ public class FocusHandledLinearLayout extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			if (v != null) {
+			if (focusedView != null) {
 				int[] frame = new int[2];
-				v.getLocationOnScreen(frame);
-				int width = v.getWidth();
-				int height = v.getHeight();
+				focusedView.getLocationOnScreen(frame);
+				int width = focusedView.getWidth();
+				int height = focusedView.getHeight();
 
 				int x = (int) ev.getRawX();
 				int y = (int) ev.getRawY();
@@ -46,11 +46,11 @@ public class FocusHandledLinearLayout extends LinearLayout {
 				// Edges count as outside, because the comparisons are strict.
 				if (frame[0] >= x || x >= frame[0] + width || frame[1] >= y
 						|| y >= frame[1] + height) {
-					v.clearFocus();
-					v = null;
+					focusedView.clearFocus();
+					focusedView = null;
 					// Runs off the UI thread so the delay does not block input; the task rechecks
 					// focus after it.
-					new Thread(runnableCode).start();
+					new Thread(hideKeyboardTask).start();
 				}
 			}
 		}
@@ -60,11 +60,11 @@ public class FocusHandledLinearLayout extends LinearLayout {
 	@Override
 	public void requestChildFocus(View child, View focused) {
 		// Records the focused view so later touches can be tested against its bounds.
-		v = focused;
+		focusedView = focused;
 		if (focused instanceof EditText)
 			lastNonNullFocus = (EditText) focused;
 		else if (lastNonNullFocus != null) {
-			new Thread(runnableCode).start();
+			new Thread(hideKeyboardTask).start();
 		}
 		super.requestChildFocus(child, focused);
 		setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -81,7 +81,7 @@ public class FocusHandledLinearLayout extends LinearLayout {
 				// Ignore.
 			}
 			// hide the keyboard if the focus is not still on an EditText
-			if (!(v instanceof EditText) && lastNonNullFocus != null) {
+			if (!(focusedView instanceof EditText) && lastNonNullFocus != null) {
 				InputMethodManager imm = (InputMethodManager) getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(lastNonNullFocus.getWindowToken(), 0);
