@@ -25,7 +25,7 @@ public class ClickableTagButton extends BadgeButton {
 	@Override
 	public final void onClick(final View view) {
 		// A tag that is not an Integer is reported as 0.
-		final int td = (view.getTag() instanceof Integer) ? (Integer) view.getTag() : 0;
-		this.listener.onActionSelected((ClickableTagButton) view, td);
+		final int actionId = (view.getTag() instanceof Integer) ? (Integer) view.getTag() : 0;
+		this.listener.onActionSelected((ClickableTagButton) view, actionId);
 	}
 }
