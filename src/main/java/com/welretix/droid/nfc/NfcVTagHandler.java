@@ -206,10 +206,10 @@ public class NfcVTagHandler implements NfcTagHandler {
 		nfcV.connect();
 		int total = blockCount(bytes.length);
 		// Number of padding bytes. For example, 5 bytes in 2 blocks need 3 zeros.
-		int tags = BLOCK_SIZE * total - bytes.length;
+		int padding = BLOCK_SIZE * total - bytes.length;
 		// pad the data to a whole number of blocks
-		if (tags > 0) {
-			byte[] newBytes = new byte[bytes.length + tags];
+		if (padding > 0) {
+			byte[] newBytes = new byte[bytes.length + padding];
 			System.arraycopy(bytes, 0, newBytes, 0, bytes.length);
 			bytes = newBytes;
 		}
