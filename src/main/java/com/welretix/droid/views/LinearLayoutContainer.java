@@ -46,9 +46,9 @@ public class LinearLayoutContainer extends LinearLayout implements View.OnTouchL
     private void loadAttributes(AttributeSet attrs) {
         // The background must be a ColorDrawable or absent, because any other drawable fails this
         // cast.
-        ColorDrawable tmp = (ColorDrawable) getBackground();
-        if (tmp != null) {
-            backgroundColor = tmp.getColor();
+        ColorDrawable background = (ColorDrawable) getBackground();
+        if (background != null) {
+            backgroundColor = background.getColor();
         } else {
             backgroundColor = 0;
         }
