@@ -114,9 +114,9 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 		content.addView(this.title);
 
 		/* Indicator layout */
-		LinearLayout rl = new LinearLayout(getContext());
-		rl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		rl.setGravity(Gravity.RIGHT);
+		LinearLayout indicatorLayout = new LinearLayout(getContext());
+		indicatorLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		indicatorLayout.setGravity(Gravity.RIGHT);
 
 		/* arrow */
 		arrow = new ImageViewButton(getContext(), DrawableResources.ic_expand,
@@ -125,11 +125,11 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 		arrow.setOnClickListener(this);
 		// Starts the arrow turned 180 degrees; the rotate animations flip it on each toggle.
 		arrow.setRotation(-180);
-		rl.addView(arrow);
+		indicatorLayout.addView(arrow);
 
 		/* header */
 		header.addView(content);
-		header.addView(rl);
+		header.addView(indicatorLayout);
 		header.setBackgroundColor(Color.WHITE);
 
 		/* this view */
@@ -141,11 +141,11 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 		addView(header);
 
 		/* add margin view */
-		View v = new View(getContext());
+		View marginView = new View(getContext());
 		LayoutParams marginViewParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, padding);
-		v.setLayoutParams(marginViewParams);
-		addView(v);
+		marginView.setLayoutParams(marginViewParams);
+		addView(marginView);
 	}
 
 	/**
@@ -197,17 +197,17 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 			public void run() {
 				super.run();
 				int vMinHeight = header.getHeight() + getPaddingTop() + getPaddingBottom();
-				float vMinHeightf = 1;
+				float step = 1;
 				// Starts 2px below the current height so the loop moves at least once before the
 				// first frame.
 				layoutParams.height = getHeight() - 2;
 
 				while (expanded && layoutParams.height > vMinHeight) {
 					post(layoutRunnable);
-					vMinHeightf += .15f;
+					step += .15f;
 					// The compound assignment narrows the float result back to int, so fractional
 					// steps are truncated.
-					layoutParams.height -= vMinHeightf;
+					layoutParams.height -= step;
 					layoutParams.bottomMargin = layoutParams.bottomMargin > onePx
 							? layoutParams.bottomMargin - 1 : onePx;
 					try {
@@ -241,13 +241,13 @@ public class CollapsibleView extends LinearLayout implements View.OnClickListene
 			@Override
 			public void run() {
 				super.run();
-				float vMaxHeightf = 1;
+				float step = 1;
 				// Grows back toward the height captured on the first expand, restoring the bottom
 				// margin to padding one pixel per step.
 				while (!expanded && layoutParams.height < collapsedHeight) {
 					post(layoutRunnable);
-					vMaxHeightf += .15f;
-					layoutParams.height += vMaxHeightf;
+					step += .15f;
+					layoutParams.height += step;
 					layoutParams.bottomMargin = layoutParams.bottomMargin < padding
 							? layoutParams.bottomMargin + 1 : padding;
 					try {
