@@ -144,16 +144,16 @@ public class RouteOverlay {
         // Points are mapped with the same matrix so the markers stay on the path.
         path.transform(matrix);
 
-        float[] points2 = new float[points.length * 2];
+        float[] flatPoints = new float[points.length * 2];
         for (int i = 0; i < points.length; i++) {
-            points2[i * 2] = points[i].x;
-            points2[i * 2 + 1] = points[i].y;
+            flatPoints[i * 2] = points[i].x;
+            flatPoints[i * 2 + 1] = points[i].y;
         }
-        matrix.mapPoints(points2);
+        matrix.mapPoints(flatPoints);
         for (int i = 0; i < points.length; i++) {
             // Mapped coordinates are truncated to int to fit into Point.
-            points[i].x = (int) points2[i * 2];
-            points[i].y = (int) points2[i * 2 + 1];
+            points[i].x = (int) flatPoints[i * 2];
+            points[i].y = (int) flatPoints[i * 2 + 1];
         }
 
         // For example, a scale of 300000 gives 30, then 20 after the two-thirds factor; the marker
