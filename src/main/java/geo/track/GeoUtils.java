@@ -105,9 +105,9 @@ public class GeoUtils
 
       // Normalizes the longitude into the range -PI to PI, so that crossing the antimeridian wraps
       // around.
-      final Double a2 = (lon2 + 3 * Math.PI) % (2 * Math.PI) - Math.PI;
+      final Double normalizedLon = (lon2 + 3 * Math.PI) % (2 * Math.PI) - Math.PI;
 
-      return new Coordinate(Math.toDegrees(a2), Math.toDegrees(lat2));
+      return new Coordinate(Math.toDegrees(normalizedLon), Math.toDegrees(lat2));
    }
 
    /**
@@ -189,14 +189,14 @@ public class GeoUtils
       if (s == null)
          return null;
 
-      final Coordinate pt2 = s.end;
+      final Coordinate end = s.end;
       if (exact)
-         return pt2;
+         return end;
 
       // The bearing runs from the segment end back toward its start. The point is projected
       // backwards from the end by the overshoot. For example, 30 m into a 100 m segment leaves
       // -70, so the result is 70 m back from the end.
-      final double bearing = bearing(latitudeOf(pt2), longitudeOf(s.end), latitudeOf(s.start), longitudeOf(s.start));
+      final double bearing = bearing(latitudeOf(end), longitudeOf(s.end), latitudeOf(s.start), longitudeOf(s.start));
       return destination(latitudeOf(s.end), longitudeOf(s.end), Math.abs(distance), bearing);
    }
 
@@ -251,13 +251,13 @@ public class GeoUtils
       return points;
    }
 
-   private static double latitudeOf(final Coordinate pt2)
+   private static double latitudeOf(final Coordinate point)
    {
-      return pt2.getLongitude();
+      return point.getLongitude();
    }
 
-   private static double longitudeOf(final Coordinate pt2)
+   private static double longitudeOf(final Coordinate point)
    {
-      return pt2.getLatitude();
+      return point.getLatitude();
    }
 }
