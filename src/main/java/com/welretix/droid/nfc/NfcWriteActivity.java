@@ -19,10 +19,10 @@ public class NfcWriteActivity extends PermissionActivity implements NfcTagActivi
     
     @Override
     public boolean handleTag(Tag tag) {
-        CharSequence s = dataView.getText();
-        Label l = new Label(s.toString());
+        CharSequence text = dataView.getText();
+        Label label = new Label(text.toString());
         try {
-            NfcTagHelper.writeTag(tag, l, true);
+            NfcTagHelper.writeTag(tag, label, true);
             appendLog("Data written successfully");
             return true;
         } catch (Exception e) {
