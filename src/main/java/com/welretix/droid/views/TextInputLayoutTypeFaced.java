@@ -74,9 +74,9 @@ public class TextInputLayoutTypeFaced extends TextInputLayout {
             EditText editText = getEditText();
             defaultTextColor = editText.getCurrentTextColor();
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                public void onFocusChange(View view_, boolean b) {
+                public void onFocusChange(View view_, boolean hasFocus) {
                     EditText editText = (EditText) view_;
-                    if (b) {
+                    if (hasFocus) {
                         editText.setTextColor(pressedTextColor);
                         setActive(true);
                         return;
