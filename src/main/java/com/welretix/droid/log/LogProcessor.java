@@ -153,7 +153,7 @@ class LogProcessor implements Runnable {
      * @return true if the data was sent, false if something happened
      */
     private boolean sendBatch(List<LogEntry> logs) {
-        boolean rv = false;
+        boolean sent = false;
 
         try {
             // Initialize our HTTP client with the user agent for these
@@ -186,13 +186,13 @@ class LogProcessor implements Runnable {
                     String result = new String(response.getBody());
                     Logger.debug(LogCodes.PROCESSOR_SEND, result);
                 }
-                rv = true;
+                sent = true;
             }
         } catch (Exception error) {
             // Any failure counts as an unsuccessful send.
         }
 
-        return rv;
+        return sent;
     }
 
     /**
