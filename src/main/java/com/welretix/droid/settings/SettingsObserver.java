@@ -56,10 +56,10 @@ public class SettingsObserver extends ObservableLifecycle implements
 
 		// restart the target if it is running
 		if (target.isReady() && o instanceof Lifecycle) {
-			Lifecycle l = (Lifecycle) o;
-			if (l.isStarted()) {
-				l.stop();
-				l.start(getContext());
+			Lifecycle lifecycle = (Lifecycle) o;
+			if (lifecycle.isStarted()) {
+				lifecycle.stop();
+				lifecycle.start(getContext());
 			}
 		}
 	}
