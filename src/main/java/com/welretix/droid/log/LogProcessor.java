@@ -153,7 +153,7 @@ class LogProcessor implements Runnable {
      * @return true if the data was sent, false if something happened
      */
     private boolean sendBatch(List<LogEntry> logs) {
-        boolean rv = false;
+        boolean sent = false;
 
         try {
             // Initialize our HTTP client with the user agent for these
@@ -182,17 +182,17 @@ class LogProcessor implements Runnable {
             HttpClient.HttpResponse response = client.execute(request, body);
             // Only HTTP 200 counts as success; any other code or exception makes the send fail.
             if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                if (Logger.isLevelEnabled(1)) {
+                if (Logger.isLevelEnabled(Logger.DEBUG)) {
                     String result = new String(response.getBody());
                     Logger.debug(LogCodes.PROCESSOR_SEND, result);
                 }
-                rv = true;
+                sent = true;
             }
         } catch (Exception error) {
             // Any failure counts as an unsuccessful send.
         }
 
-        return rv;
+        return sent;
     }
 
     /**

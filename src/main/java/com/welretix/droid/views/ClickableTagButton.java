@@ -16,9 +16,8 @@ public class ClickableTagButton extends BadgeButton {
 		super(context, drawable, badge, badgeRight);
 		this.listener = listener;
 
-		final int px = size;
 		this.setTag(tag);
-		this.setLayoutParams(new LinearLayout.LayoutParams(px, px));
+		this.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 		// Calls the parent's setter directly so this class receives its own clicks.
 		super.setOnClickListener(this);
 	}
@@ -26,7 +25,7 @@ public class ClickableTagButton extends BadgeButton {
 	@Override
 	public final void onClick(final View view) {
 		// A tag that is not an Integer is reported as 0.
-		final int td = (view.getTag() instanceof Integer) ? (Integer) view.getTag() : 0;
-		this.listener.onActionSelected((ClickableTagButton) view, td);
+		final int actionId = (view.getTag() instanceof Integer) ? (Integer) view.getTag() : 0;
+		this.listener.onActionSelected((ClickableTagButton) view, actionId);
 	}
 }
