@@ -73,9 +73,9 @@ public class TaskRecord extends Record {
 		// The count is trusted as it stands; a negative value makes the ArrayList constructor
 		// throw.
 		int coordinatesCount = di.readInt();
-		final ArrayList<LatLng> ar=new ArrayList<>(coordinatesCount);
-		for(int c=0; c<coordinatesCount; ++c) ar.add(new LatLng(di.readDouble(), di.readDouble()));
-		return ar;
+		final ArrayList<LatLng> points=new ArrayList<>(coordinatesCount);
+		for(int c=0; c<coordinatesCount; ++c) points.add(new LatLng(di.readDouble(), di.readDouble()));
+		return points;
 	}
 	static private void readRecordList(final DataInputStream di, final ArrayList<Record> _records) throws IOException {
 		final int _count = di.readInt();
@@ -93,7 +93,7 @@ public class TaskRecord extends Record {
 		final int _ID2=di.readInt();
 		final int _type=di.readInt();
 		final float _scale=di.readFloat();
-		final double _w=di.readDouble();
+		final double _weight=di.readDouble();
 		final boolean _canEdit=di.readBoolean();
 
 		int geoBoundariesCount = di.readInt();
@@ -105,14 +105,14 @@ public class TaskRecord extends Record {
 			// Zero holes leaves the polygon's holes unset, matching write, which writes 0 for null
 			// holes.
 			if(geoHolesCount!=0) {
-				ArrayList<RoutePath> lx=new ArrayList<>(geoHolesCount);
-				for(int x=0; x<geoHolesCount; ++x) lx.add(new RoutePath(readPoints(di)));
-				_category.setHoles(lx);
+				ArrayList<RoutePath> holes=new ArrayList<>(geoHolesCount);
+				for(int x=0; x<geoHolesCount; ++x) holes.add(new RoutePath(readPoints(di)));
+				_category.setHoles(holes);
 			};
 			_geoCategories.add(_category);
 		};
 
-		TaskRecord t=new TaskRecord(_r, _geoCategories, _w, _canEdit);
+		TaskRecord t=new TaskRecord(_r, _geoCategories, _weight, _canEdit);
 		t.recordId2=_ID2;
 		t.recordType=_type;
 		t.scale=_scale;
@@ -126,12 +126,12 @@ public class TaskRecord extends Record {
 		return readRecord(_ver, _classID, _di);
 	};
 
-	static private void writePoints(final DataOutputStream _dos, final List<LatLng> lh) throws IOException {
-		final int _count=lh.size();
+	static private void writePoints(final DataOutputStream _dos, final List<LatLng> points) throws IOException {
+		final int _count=points.size();
 		_dos.writeInt(_count);
 		for(int i=0; i<_count; ++i) {
-			final LatLng mp=lh.get(i);
-			_dos.writeDouble(mp.latitude); _dos.writeDouble(mp.longitude);
+			final LatLng point=points.get(i);
+			_dos.writeDouble(point.latitude); _dos.writeDouble(point.longitude);
 		};
 	};
 	static private void writeRecordList(final DataOutputStream _dos, final List<Record> _records) throws IOException {
@@ -155,16 +155,16 @@ public class TaskRecord extends Record {
 			final int boundariesCount=taskLocations.size();
 			_dos.writeInt(boundariesCount);
 			for(int b=0; b<boundariesCount; b++)	{
-				final GeoPolygon fz=taskLocations.get(b);
-				final List<LatLng> f=fz.getPoints();
+				final GeoPolygon boundary=taskLocations.get(b);
+				final List<LatLng> f=boundary.getPoints();
 				writePoints(_dos, f);
 
-				final List<RoutePath> fh=fz.getHoles();
-				if(fh==null) _dos.writeInt(0);
+				final List<RoutePath> holes=boundary.getHoles();
+				if(holes==null) _dos.writeInt(0);
 				else	{
-					final int fhL=fh.size();
-					_dos.writeInt(fhL);
-					for(int h=0; h<fhL; ++h) writePoints(_dos, fh.get(h).getPoints());
+					final int holesCount=holes.size();
+					_dos.writeInt(holesCount);
+					for(int h=0; h<holesCount; ++h) writePoints(_dos, holes.get(h).getPoints());
 				};
 			};
 
