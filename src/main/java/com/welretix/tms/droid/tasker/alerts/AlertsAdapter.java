@@ -97,14 +97,14 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 				String screenName = parameters.getString("screenName");
 				String locCode = parameters.getString("locCode");
 				ElementParser elementParser = new ElementParser(new TagLibrary(new ElementRegistry()));
-				DataElement e1 = (DataElement) elementParser.parseString(dTemp);
-				DataElement e2 = (DataElement) elementParser.parseString(dDone);
+				DataElement toScreen = (DataElement) elementParser.parseString(dTemp);
+				DataElement fromScreen = (DataElement) elementParser.parseString(dDone);
 				// Tags the finished screen element with the alert id.
-				e2.addAttribute("alert_id", alertData.getString("id"));
+				fromScreen.addAttribute("alert_id", alertData.getString("id"));
 				String targetScreen = ".def." + screenName;
 				GotoAction gotoAction = new GotoAction(targetScreen);
 				StepDescriptor descriptor = new StepDescriptor(gotoAction);
-				descriptor.setScreens(e2, e1);
+				descriptor.setScreens(fromScreen, toScreen);
 				app.applyPlotData(locCode, activity, descriptor);
 			} else if (type.equals("tasks")) {
 				activity.openTasks();
