@@ -915,7 +915,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     public int resolveNoActionBarTheme() {
         // Flavor flags come first. Then specific callback values select a theme. Then a base URL
         // containing "jarvis". The default is the light no-action-bar theme.
-        Long c = getSettings().getCompanyId();
+        Long companyId = getSettings().getCompanyId();
 
         if (isHzpc) {
             return Styles.Hzpc_NoActionBar;
@@ -923,16 +923,16 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         else if (isBioBest) {
             return Styles.BioBest_NoActionBar;
         }
-        else  if (c != null && c == 72159845111627777L) {
+        else  if (companyId != null && companyId == 72159845111627777L) {
             return Styles.royal_exchange;
         }
-        else if (c != null && c == 72161902657339407L) {
+        else if (companyId != null && companyId == 72161902657339407L) {
             return Styles.scor;
         }
-        else if (c != null && (c == 72161267673006081L || c == 72160673687928833L)) {
+        else if (companyId != null && (companyId == 72161267673006081L || companyId == 72160673687928833L)) {
             return Styles.hzpc;
         }
-        else if (c != null && (c == 72161962593222657L || c == 72162625685225473L)) {
+        else if (companyId != null && (companyId == 72161962593222657L || companyId == 72162625685225473L)) {
             return Styles.agrilever;
         }
         else if (AppSettings.getInstance().getBaseUrl().toLowerCase().contains("jarvis")) {

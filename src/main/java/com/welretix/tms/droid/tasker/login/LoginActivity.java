@@ -427,14 +427,14 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         app.reset();
 
         // Some companies get their own logo on the login animation
-        Long digi = ((SyncSession) getApplication()).getSettings().getCompanyId();
-        if (digi != null && digi == 72159845111627777L) {
+        Long companyId = ((SyncSession) getApplication()).getSettings().getCompanyId();
+        if (companyId != null && companyId == 72159845111627777L) {
             ((ImageView)findViewById(ViewIds.branded_animation_logo)).setImageResource(DrawableResources.royal_exchange_logo);
-        } else if (!TaskerApp.brandingDisabled && digi != null && (digi == 72161267673006081L || digi == 72160673687928833L)) {
+        } else if (!TaskerApp.brandingDisabled && companyId != null && (companyId == 72161267673006081L || companyId == 72160673687928833L)) {
             ((ImageView) findViewById(ViewIds.branded_animation_logo)).setImageResource(DrawableResources.hzpc_logo);
-        } else if (digi != null && digi == 72161902657339407L) {
+        } else if (companyId != null && companyId == 72161902657339407L) {
             ((ImageView)findViewById(ViewIds.branded_animation_logo)).setImageResource(DrawableResources.scor_logo);
-        } else if (digi != null && (digi == 72161962593222657L || digi == 72162625685225473L)) {
+        } else if (companyId != null && (companyId == 72161962593222657L || companyId == 72162625685225473L)) {
             ((ImageView)findViewById(ViewIds.branded_animation_logo)).setImageResource(DrawableResources.agrilever_logo);
         } else if (AppSettings.getInstance().getBaseUrl().toLowerCase().contains("jarvis")) {
              ((ImageView) findViewById(ViewIds.branded_animation_logo)).setImageResource(DrawableResources.jarvis_logo);
