@@ -510,8 +510,8 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 // Clears the active screen before the node is reconfigured and started.
                 currentFlow.setActiveScreen(null);
 
-                ElementFactory2 ctx = currentFlow.getFactory();
-                node.getOptions().mergeElement(options, ctx);
+                ElementFactory2 factory = currentFlow.getFactory();
+                node.getOptions().mergeElement(options, factory);
 
                 DataElement selectionState = buildGhDataset(section, bay, bayName, row, rowName, post);
                 DataElement flowState = buildGhDataset(section, bay, bayName, row, rowName, post);
@@ -1619,21 +1619,21 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     @Override
     public Double resolveValue(String id) {
-        Double v = null;
+        Double value = null;
         GisDataService db = ServiceManager.getInstance().getModule(GisDataService.class);
-        GisLocation gb = db.findLocationByCode(id);
+        GisLocation location = db.findLocationByCode(id);
 
-        if (gb != null) {
+        if (location != null) {
 
-            if (gb.getAltitude() != null) {
-                v = gb.getAltitude();
+            if (location.getAltitude() != null) {
+                value = location.getAltitude();
             }
             else {
-                v = gb.getTotalArea();
+                value = location.getTotalArea();
             }
         }
 
-        return v;
+        return value;
     }
 
     /**
@@ -1832,8 +1832,8 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             BufferedOutputStream bos = null;
 
             try {
-                ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-                DataOutputStream os = new DataOutputStream(bos2);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                DataOutputStream os = new DataOutputStream(buffer);
                 // Layout: save time as a long, then the count as an int. loadWarmupState reads the
                 // same order.
                 os.writeLong(System.currentTimeMillis()); // store the current time
@@ -1843,7 +1843,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 bos = new BufferedOutputStream(openFileOutput("agritask_location_manager_warmup_state", Activity.MODE_PRIVATE));
                 // The data is built in memory first, so a single write replaces the file's
                 // contents.
-                bos.write(bos2.toByteArray());
+                bos.write(buffer.toByteArray());
             }
             catch (Exception e) {
 
