@@ -1310,8 +1310,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     }
 
     public boolean hasFlowNode(String id) {
-        boolean hasNode = (id != null) && (currentFlow != null) && (currentFlow.findControl(id) != null);
-        return hasNode;
+        return (id != null) && (currentFlow != null) && (currentFlow.findControl(id) != null);
     }
 
     public void navigateToNode(StepDescriptor startNode, PermissionActivity caller) {
@@ -1385,8 +1384,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     public boolean isLocationTrackingActive() {
         // Same stored flag, but active only while offline.
-        boolean locationEnabled = addLocationEnabled && !isOnline();
-        return locationEnabled;
+        return addLocationEnabled && !isOnline();
     }
 
     @Override

@@ -89,8 +89,7 @@ public class LocationService extends BaseService {
 
 	public LocationFix getBestLocation() {
 		if (tracker != null) {
-			LocationFix result = tracker.getBestLocation();
-			return result;
+			return tracker.getBestLocation();
 		}
 		return null;
 	}

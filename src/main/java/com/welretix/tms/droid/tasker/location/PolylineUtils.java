@@ -140,8 +140,7 @@ public class PolylineUtils {
 	 */
 	public static double computeArea(List<LatLng> coords) {
 		Coordinate[] coordinates = toPoints(coords);
-		double area = Geodesy.area(new Polygon2(coordinates));
-		return area;
+		return Geodesy.area(new Polygon2(coordinates));
 	}
 
 	/**

@@ -156,8 +156,7 @@ public class TaskRecord extends Record {
 			_dos.writeInt(boundariesCount);
 			for(int b=0; b<boundariesCount; b++)	{
 				final GeoPolygon boundary=taskLocations.get(b);
-				final List<LatLng> f=boundary.getPoints();
-				writePoints(_dos, f);
+				writePoints(_dos, boundary.getPoints());
 
 				final List<RoutePath> holes=boundary.getHoles();
 				if(holes==null) _dos.writeInt(0);

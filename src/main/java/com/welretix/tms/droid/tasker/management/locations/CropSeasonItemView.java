@@ -224,8 +224,7 @@ public class CropSeasonItemView implements View.OnClickListener {
     }
 
     public ViewGroup getFromDateLayout() {
-        ViewGroup firstDateLayout = rowView.findViewById(ResourceIds.main_from_date_layout);
-        return firstDateLayout;
+        return rowView.findViewById(ResourceIds.main_from_date_layout);
     }
 
     public ViewGroup getView() {
