@@ -1196,7 +1196,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 				areaValue = 0;
 				for(ArrayList<LatLng> points: polygons) {
 					Coordinate[] polygon = new Coordinate[points.size()];
-					areaValue += ((double)PolylineUtils.computeArea(points)) / areaUnit.factor;
+					areaValue += PolylineUtils.computeArea(points) / areaUnit.factor;
 					for (int i = 0; i < polygon.length; i++) {
 						LatLng point = points.get(i);
 						polygon[i] = new Coordinate(point.latitude, point.longitude);
