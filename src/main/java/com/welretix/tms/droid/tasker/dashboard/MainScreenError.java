@@ -25,6 +25,7 @@ import app.camera.capture.NetworkUtils;
 import app.host.FlowState;
 import app.host.LocationMapView;
 import geo.track.LocationFix;
+import lib.shared.sync.client.SyncBase;
 
 import com.welretix.tms.droid.tasker.DrawableResources;
 import com.welretix.tms.droid.tasker.Layouts;
@@ -150,8 +151,8 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     private boolean isDeviceUnregistered() {
-        // Step 3075 is checked only when the flow state is not empty.
-        return !syncStatus.isEmpty() && syncStatus.getStep() == 3075;
+        // DEVICE_UNREGISTERED is checked only when the flow state is not empty.
+        return !syncStatus.isEmpty() && syncStatus.getStep() == SyncBase.DEVICE_UNREGISTERED;
     }
 
     /**
@@ -165,7 +166,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
 
     private boolean isServerCommunicationError(boolean hasVisits, boolean hasInstructionErrors, boolean hasAssets) {
         return (hasVisits || (showInstructionMessages && (hasInstructionErrors || hasAssets))) &&
-                syncStatus.getStep() == 1024;
+                syncStatus.getStep() == SyncBase.SERVER_ERROR;
     }
 
     private boolean hasPendingUploads() {

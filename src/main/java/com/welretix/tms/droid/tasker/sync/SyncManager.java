@@ -20,6 +20,7 @@ import app.host.FlowState;
 import app.geo2.LocationData;
 import app.format.StringUtils;
 import app.messages.StoreElement;
+import lib.shared.sync.client.SyncBase;
 
 import com.welretix.tms.droid.tasker.AttrResourceIds;
 import com.welretix.tms.droid.tasker.DrawerBaseActivity;
@@ -432,7 +433,7 @@ public class SyncManager implements SelectionHost {
 			// Empty sync state turns into a warning (2) unless the code is one of the two listed,
 			// which always stay errors (1).
 			final int type = (app.getFlowState().isEmpty()
-					&& statusType != 3073 && statusType != 3076) ? 2 : 1;
+					&& statusType != SyncBase.LOGIN_EXPIRED && statusType != SyncBase.INVALID_UPDATE) ? 2 : 1;
 			final String finalMsg = msg;
 			handler.post(new Runnable() {
 
