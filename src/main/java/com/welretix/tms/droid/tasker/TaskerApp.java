@@ -1109,7 +1109,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         isRtl = false;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Locale locale = Locale.getDefault();
             isRtl = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
         }

@@ -81,7 +81,7 @@ public class CropSeasonItemView implements View.OnClickListener {
                 selectedCrops = this.crops;
                 checkBox.setVisibility(View.GONE);
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkBox.setButtonTintList(DisplayUtils.radioButtonColors);
                 }
                 checkBox.setTypeface(DisplayUtils.getRegularTypeface());
