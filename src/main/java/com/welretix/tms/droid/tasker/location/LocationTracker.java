@@ -148,8 +148,8 @@ class LocationTracker extends LocationCallback {
 		}
 	}
 
-	public synchronized boolean addListener(LocationListener e) {
-		return listeners.add(e);
+	public synchronized boolean addListener(LocationListener listener) {
+		return listeners.add(listener);
 	}
 
 	@SuppressLint("MissingPermission")

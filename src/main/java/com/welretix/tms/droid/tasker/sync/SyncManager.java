@@ -345,8 +345,8 @@ public class SyncManager implements SelectionHost {
 	}
 
 	@Override
-	public void removeListener(String s) {
-		this.listeners.remove(s);
+	public void removeListener(String key) {
+		this.listeners.remove(key);
 	}
 
 	@Override
