@@ -14,5 +14,5 @@ public class PositionRecord extends Record {
 
     @Override
     public LatLng getLocation() { return position; }
-    public void setPosition(LatLng _l) { position=_l; }
+    public void setPosition(LatLng _position) { position=_position; }
 };
