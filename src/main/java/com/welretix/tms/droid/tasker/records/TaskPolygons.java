@@ -42,25 +42,25 @@ public class TaskPolygons {
 	static public TaskPolygons build(GisLocation location, long fieldFlag, ScoutingPath path, PlannedActivity.PathStop[] stops, String fillHexColor, Resources resources)	{
 		final List<GeoPolygon> polygons = location.getPolygons();
 		final TaskPolygons polyView=new TaskPolygons();
-		Coordinate[] cs;
-		for(GeoPolygon sv : polygons) {
-			List<LatLng> li = sv.getPoints();
+		Coordinate[] ring;
+		for(GeoPolygon polygon : polygons) {
+			List<LatLng> points = polygon.getPoints();
 			// A boundary with no points is skipped along with all of its holes.
-			if (li == null) continue;
+			if (points == null) continue;
 			int c=0;
-			cs = new Coordinate[li.size()];
-			for(LatLng l : li) cs[c++] = new Coordinate(l.latitude, l.longitude);
-			polyView.addFill(cs);
+			ring = new Coordinate[points.size()];
+			for(LatLng l : points) ring[c++] = new Coordinate(l.latitude, l.longitude);
+			polyView.addFill(ring);
 
 			// Holes are stored through addStroke, so drawOn selects them rather than filling them.
-			List<RoutePath> pathHoles = sv.getHoles();
+			List<RoutePath> pathHoles = polygon.getHoles();
 			if(pathHoles!=null)	for(RoutePath p : pathHoles) {
-				li = p.getPoints();
-				if (li == null) continue;
+				points = p.getPoints();
+				if (points == null) continue;
 				c = 0;
-				cs = new Coordinate[li.size()];
-				for (LatLng l : li) cs[c++] = new Coordinate(l.latitude, l.longitude);
-				polyView.addStroke(cs);
+				ring = new Coordinate[points.size()];
+				for (LatLng l : points) ring[c++] = new Coordinate(l.latitude, l.longitude);
+				polyView.addStroke(ring);
 			}
 		}
 
@@ -68,20 +68,20 @@ public class TaskPolygons {
 			Coordinate coordinates[];
 			Boolean flags[];
 			List<GeoFence> trip = path.toPathPoints();
-			int v = trip.size();
-			coordinates = new Coordinate[v];
-			flags = new Boolean[v];
+			int pointCount = trip.size();
+			coordinates = new Coordinate[pointCount];
+			flags = new Boolean[pointCount];
 			// One coordinate and one flag per path point, in path order, so both arrays stay the
 			// same length for addInnerRing.
-			for(int i=0; i<v; ++i) {
-				GeoFence fn = trip.get(i);
-				coordinates[i] = new Coordinate(fn.getCenter().latitude, fn.getCenter().longitude);
+			for(int i=0; i<pointCount; ++i) {
+				GeoFence fence = trip.get(i);
+				coordinates[i] = new Coordinate(fence.getCenter().latitude, fence.getCenter().longitude);
 
 				// isDone
 				flags[i] = false;
 				for(int ii=0;ii<stops.length; ++ii) {
-					long t = fn.getHashId(fieldFlag);
-					if(stops[ii].stopId==t) { flags[i] = stops[ii].isCompleted(); break; }
+					long hashId = fence.getHashId(fieldFlag);
+					if(stops[ii].stopId==hashId) { flags[i] = stops[ii].isCompleted(); break; }
 					// Marks the point not done on each miss; a later matching stop overwrites it,
 					// and the break keeps the first match.
 					flags[i] = false;
@@ -154,9 +154,9 @@ public class TaskPolygons {
 		if(strokes==null) strokes=new ArrayList<>();
 		strokes.add(coordinates);
 	}
-	public void setColors(int fC, int stC, int marC) {
-		fillColor = fC;
-		strokeColor = stC;
-		dotColor = marC;
+	public void setColors(int fill, int stroke, int dot) {
+		fillColor = fill;
+		strokeColor = stroke;
+		dotColor = dot;
 	}
 };
