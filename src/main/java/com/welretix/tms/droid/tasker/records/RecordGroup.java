@@ -23,12 +23,12 @@ public class RecordGroup extends Record {
 		if(records == null)
 			return;
 		for (Record rec : records) {
-			String g = rec.group;
-			Map<Integer, List<Record>> group = result.get(g);
+			String groupName = rec.group;
+			Map<Integer, List<Record>> group = result.get(groupName);
 			if(group == null)
 			{
 				group = new HashMap<Integer, List<Record>>();
-				result.put(g, group);
+				result.put(groupName, group);
 			}
 			List<Record> list = group.get(rec.kind);
 			if(list == null)
