@@ -93,20 +93,20 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
             public void afterTextChanged(Editable s) {
             }
         });
-        FrameLayout dd = (FrameLayout) infoLayout.findViewById(R.id.dd1);
-        dd.setVisibility(View.VISIBLE);
-        final TextInputLayoutTypeFaced parentLayout = (TextInputLayoutTypeFaced) dd.findViewById(R.id.main_layout);
+        FrameLayout trapTypeDropDown = (FrameLayout) infoLayout.findViewById(R.id.dd1);
+        trapTypeDropDown.setVisibility(View.VISIBLE);
+        final TextInputLayoutTypeFaced parentLayout = (TextInputLayoutTypeFaced) trapTypeDropDown.findViewById(R.id.main_layout);
         parentLayout.setHint(getResources().getString(R.string.trap_type));
         ((EditTextTypeFaced) parentLayout.findViewById(R.id.text_field)).setText(trapTypes[0].name);
-        dd.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
+        trapTypeDropDown.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TextInputLayoutTypeFaced src = (TextInputLayoutTypeFaced) infoLayout
+                final TextInputLayoutTypeFaced trapTypeLayout = (TextInputLayoutTypeFaced) infoLayout
                         .findViewById(R.id.dd1)
                         .findViewById(R.id.main_layout);
-                final EditTextTypeFaced text = (EditTextTypeFaced) src.findViewById(R.id.text_field);
+                final EditTextTypeFaced text = (EditTextTypeFaced) trapTypeLayout.findViewById(R.id.text_field);
                 new FilterableListView(BBAddTrapAndHiveActivity.this, rootLayout, trapTypes,
-                        src, text, getLayoutInflater(), R.string.trap_type, new FilterableListView.SearchFilter() {
+                        trapTypeLayout, text, getLayoutInflater(), R.string.trap_type, new FilterableListView.SearchFilter() {
                     @Override
                     public boolean onSelected(String filter) {
                         // The typed filter text stands in for the trap type while the list is
@@ -189,10 +189,10 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         }
 
         if (trapTypeId == null) {
-            TextInputLayoutTypeFaced src = (TextInputLayoutTypeFaced) infoLayout
+            TextInputLayoutTypeFaced trapTypeLayout = (TextInputLayoutTypeFaced) infoLayout
                     .findViewById(R.id.dd1)
                     .findViewById(R.id.main_layout);
-            trapTypeId = ((EditTextTypeFaced) src.findViewById(R.id.text_field)).getText().toString();
+            trapTypeId = ((EditTextTypeFaced) trapTypeLayout.findViewById(R.id.text_field)).getText().toString();
         }
         if (trapTypeId.toLowerCase().startsWith("black")) {
             trapTypeId = "BK";
@@ -257,11 +257,11 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
             season.setMajorId(200189L);
             color = "FFE58F";
         } else {
-            final TextInputLayoutTypeFaced src = (TextInputLayoutTypeFaced) infoLayout.findViewById(R.id.dd1).findViewById(R.id.main_layout);
+            final TextInputLayoutTypeFaced trapTypeLayout = (TextInputLayoutTypeFaced) infoLayout.findViewById(R.id.dd1).findViewById(R.id.main_layout);
             // Looks up the chosen type by its displayed name, since the drop-down stores only text
             // and not an index.
-            int trapTypWPosition = FilterableListView.indexOfName(((EditTextTypeFaced) src.findViewById(R.id.text_field)).getText().toString(), trapTypes);
-            PestTrap trap = trapTypes[trapTypWPosition];
+            int trapTypePosition = FilterableListView.indexOfName(((EditTextTypeFaced) trapTypeLayout.findViewById(R.id.text_field)).getText().toString(), trapTypes);
+            PestTrap trap = trapTypes[trapTypePosition];
             // The crop is resolved from the parent location's field code combined with the trap
             // code. Nothing is saved unless such a crop exists.
             Crop crop = GisRepository.findCrop(location.getFieldInfo().getCode(), trap.code);
