@@ -275,10 +275,10 @@ public class AlertsActivity extends DrawerBaseActivity implements ViewActionList
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = convertView;
             if (v == null) {
-                LayoutInflater vi;
+                LayoutInflater inflater;
                 // Inflates a row only when there is no recycled view.
-                vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(Layouts.alerts_sort_item, null);
+                inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                v = inflater.inflate(Layouts.alerts_sort_item, null);
             }
 
             AlertsAdapter.SortOrder current = adapter.getSortOrder();
