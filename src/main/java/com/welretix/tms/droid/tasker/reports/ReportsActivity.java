@@ -73,8 +73,8 @@ public class ReportsActivity extends DrawerBaseActivity {
 		if(reportsMenu == null)
 			return;
 		ElementFinder finder = new ElementFinder(reportsMenu);
-		MenuItem2 firstReportItem = (MenuItem2) finder.findFirstNamed("mi");
-		if(firstReportItem == null)
+		MenuItem2 reportItem = (MenuItem2) finder.findFirstNamed("mi");
+		if(reportItem == null)
 			return;
 		// The empty-state image and text are hidden only once at least one report item exists.
 		findViewById(ResourceIds.noReportsImage).setVisibility(View.GONE);
@@ -84,13 +84,13 @@ public class ReportsActivity extends DrawerBaseActivity {
         // The adapter wraps the same list filled below; the ListView reads the items when it lays
         // out after onResume.
         listView.setAdapter(new ReportAdapter(items));
-		while(firstReportItem != null)
+		while(reportItem != null)
 		{
-			CallElement call = firstReportItem.getCall();
+			CallElement call = reportItem.getCall();
 			// The menu item's label is copied onto its call so the adapter can show it.
-			call.setLabel5(firstReportItem.getLabel());
+			call.setLabel5(reportItem.getLabel());
 			items.add(call);
-			firstReportItem = (MenuItem2) finder.findNextNamed("mi");
+			reportItem = (MenuItem2) finder.findNextNamed("mi");
 		}
 	}
 
