@@ -510,8 +510,8 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 // Clears the active screen before the node is reconfigured and started.
                 currentFlow.setActiveScreen(null);
 
-                ElementFactory2 ctx = currentFlow.getFactory();
-                node.getOptions().mergeElement(options, ctx);
+                ElementFactory2 factory = currentFlow.getFactory();
+                node.getOptions().mergeElement(options, factory);
 
                 DataElement selectionState = buildGhDataset(section, bay, bayName, row, rowName, post);
                 DataElement flowState = buildGhDataset(section, bay, bayName, row, rowName, post);
@@ -915,7 +915,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     public int resolveNoActionBarTheme() {
         // Flavor flags come first. Then specific callback values select a theme. Then a base URL
         // containing "jarvis". The default is the light no-action-bar theme.
-        Long c = getSettings().getCompanyId();
+        Long companyId = getSettings().getCompanyId();
 
         if (isHzpc) {
             return Styles.Hzpc_NoActionBar;
@@ -923,16 +923,16 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         else if (isBioBest) {
             return Styles.BioBest_NoActionBar;
         }
-        else  if (c != null && c == 72159845111627777L) {
+        else  if (companyId != null && companyId == 72159845111627777L) {
             return Styles.royal_exchange;
         }
-        else if (c != null && c == 72161902657339407L) {
+        else if (companyId != null && companyId == 72161902657339407L) {
             return Styles.scor;
         }
-        else if (c != null && (c == 72161267673006081L || c == 72160673687928833L)) {
+        else if (companyId != null && (companyId == 72161267673006081L || companyId == 72160673687928833L)) {
             return Styles.hzpc;
         }
-        else if (c != null && (c == 72161962593222657L || c == 72162625685225473L)) {
+        else if (companyId != null && (companyId == 72161962593222657L || companyId == 72162625685225473L)) {
             return Styles.agrilever;
         }
         else if (AppSettings.getInstance().getBaseUrl().toLowerCase().contains("jarvis")) {
@@ -1109,7 +1109,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         isRtl = false;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Locale locale = Locale.getDefault();
             isRtl = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
         }
@@ -1310,8 +1310,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
     }
 
     public boolean hasFlowNode(String id) {
-        boolean hasNode = (id != null) && (currentFlow != null) && (currentFlow.findControl(id) != null);
-        return hasNode;
+        return (id != null) && (currentFlow != null) && (currentFlow.findControl(id) != null);
     }
 
     public void navigateToNode(StepDescriptor startNode, PermissionActivity caller) {
@@ -1385,8 +1384,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     public boolean isLocationTrackingActive() {
         // Same stored flag, but active only while offline.
-        boolean locationEnabled = addLocationEnabled && !isOnline();
-        return locationEnabled;
+        return addLocationEnabled && !isOnline();
     }
 
     @Override
@@ -1619,21 +1617,21 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
     @Override
     public Double resolveValue(String id) {
-        Double v = null;
+        Double value = null;
         GisDataService db = ServiceManager.getInstance().getModule(GisDataService.class);
-        GisLocation gb = db.findLocationByCode(id);
+        GisLocation location = db.findLocationByCode(id);
 
-        if (gb != null) {
+        if (location != null) {
 
-            if (gb.getAltitude() != null) {
-                v = gb.getAltitude();
+            if (location.getAltitude() != null) {
+                value = location.getAltitude();
             }
             else {
-                v = gb.getTotalArea();
+                value = location.getTotalArea();
             }
         }
 
-        return v;
+        return value;
     }
 
     /**
@@ -1832,8 +1830,8 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             BufferedOutputStream bos = null;
 
             try {
-                ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-                DataOutputStream os = new DataOutputStream(bos2);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                DataOutputStream os = new DataOutputStream(buffer);
                 // Layout: save time as a long, then the count as an int. loadWarmupState reads the
                 // same order.
                 os.writeLong(System.currentTimeMillis()); // store the current time
@@ -1843,7 +1841,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 bos = new BufferedOutputStream(openFileOutput("agritask_location_manager_warmup_state", Activity.MODE_PRIVATE));
                 // The data is built in memory first, so a single write replaces the file's
                 // contents.
-                bos.write(bos2.toByteArray());
+                bos.write(buffer.toByteArray());
             }
             catch (Exception e) {
 
