@@ -33,7 +33,7 @@ import app.bay.LogicalLocation;
 import app.convert.ElementFactory;
 import app.convert.ParserHandler;
 import app.form.element.BasicInput;
-import app.form.element.Button2;
+import app.form.element.ButtonElement;
 import app.form.element.Camera2;
 import app.form.element.Checkbox;
 import app.form.element.CallElement;
@@ -123,7 +123,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("ci", new ChoiceInput());
 		elementTypes.put("opt", new Option());
 		elementTypes.put("lbl", new LabelElement());
-		elementTypes.put("btn",new Button2());
+		elementTypes.put("btn",new ButtonElement());
 		// The "plnex" prefix groups the plan execution tags; the nested tags below it share that
 		// prefix so they stay together in the table.
 		elementTypes.put("plnex",new Plan());

@@ -48,11 +48,11 @@ public class PropertyPanel extends ColumnsElement
 	}
 
 	/**
-	 * The cast assumes the child keyed "add" is a Button2, as declared in childSpecs.
+	 * The cast assumes the child keyed "add" is a ButtonElement, as declared in childSpecs.
 	 */
-	public Button2 getAddButton()
+	public ButtonElement getAddButton()
 	{
-		return ((Button2)findChild("add"));
+		return ((ButtonElement)findChild("add"));
 	}
 
 	public Panel getContainer()

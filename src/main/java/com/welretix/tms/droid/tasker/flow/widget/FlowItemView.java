@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import app.form.element.Button2;
+import app.form.element.ButtonElement;
 import app.form.element.CallElement;
 import app.flow.FlowStackTimer;
 import app.flow2.BaseControl;
@@ -121,7 +121,7 @@ public class FlowItemView extends BaseControl {
 
       timer.push(46);
       super.load(group, timer);
-      Button2 button = (Button2) group;
+      ButtonElement button = (ButtonElement) group;
       labelProp = button.getLabelNode();
       String label = labelProp == null || !labelProp.isLiteral() ? null : labelProp.getValue();
 

@@ -25,7 +25,7 @@ import app.flow2.BaseControl;
 import app.flow2.ChoiceEntry;
 import app.flow2.ListFieldListener;
 import app.flow2.Screen;
-import app.form.element.Button2;
+import app.form.element.ButtonElement;
 import app.form.element.Panel;
 import app.form.element.PropertyPanel;
 import app.format.Logger;
@@ -377,7 +377,7 @@ public class PanelRepeater extends BaseControl implements
         View divider;
         LayoutParams params;
         Panel panel;
-        Button2 btn;
+        ButtonElement btn;
         FlowItemView btnPanel;
         String name;
         PathElement path;

@@ -28,7 +28,7 @@ import app.flow2.Screen;
 import app.flow2.TextInputWidget;
 import app.flow2.TextLengthField;
 import app.form.element.BasicInput;
-import app.form.element.Button2;
+import app.form.element.ButtonElement;
 import app.form.element.CallElement;
 import app.form.element.Checkbox;
 import app.form.element.ChoiceInput;
@@ -182,13 +182,13 @@ public class PanelView extends ContainerGroup
                     view.setOnCheckedChangeListener(flowScreen);
                 }
 
-                else if ((element instanceof Button2))
+                else if ((element instanceof ButtonElement))
                 {
                 	FlowItemView itemView = new FlowItemView(this.context, screen, this);
 
                 	control = itemView;
                     control.setRepeater(getRepeater());
-                    itemView.load((Button2)element, timer);
+                    itemView.load((ButtonElement)element, timer);
 
                     CallElement button = itemView.getModel();
 
@@ -198,7 +198,7 @@ public class PanelView extends ContainerGroup
                         // only when that title has text.
                         if (("na".equals(button.getLabel())) || ("cb".equals(button.getLabel())))
                         {
-                            String title = ((Button2)element).getLabel();
+                            String title = ((ButtonElement)element).getLabel();
 
                             if (StringUtils.hasText(title))
                             {
@@ -206,7 +206,7 @@ public class PanelView extends ContainerGroup
                             }
                         }
                         FlowViewStep step = flowScreen.createPanel(button, itemView.getContentView(), timer);
-                        flowScreen.registerPanel((View)itemView.getValue2(), step, ((Button2)element).isPrimaryImage());
+                        flowScreen.registerPanel((View)itemView.getValue2(), step, ((ButtonElement)element).isPrimaryImage());
 
                         step.setCondition(getRepeater());
                         ((View)itemView.getValue2()).setOnClickListener(flowScreen);

@@ -5,7 +5,7 @@ import app.convert.Attribute;
 /**
  * Button tagged "btn". "pim" selects the primary image and "rvr" is also declared here.
  */
-public class Button2 extends LayoutBoundElement
+public class ButtonElement extends LayoutBoundElement
 {
 	public static final String[] attributeNames =
 	{
@@ -19,12 +19,12 @@ public class Button2 extends LayoutBoundElement
 		{ null, "call" }, /* Call */
 	};
 
-	public Button2()
+	public ButtonElement()
 	{
 		super("btn");
 	}
 
-	public Button2(Button2 elem)
+	public ButtonElement(ButtonElement elem)
 	{
 		super(elem);
 	}
@@ -36,9 +36,9 @@ public class Button2 extends LayoutBoundElement
 	}
 
 	@Override
-	public Button2 clone()
+	public ButtonElement clone()
 	{
-		return (new Button2(this));
+		return (new ButtonElement(this));
 	}
 
 	public Attribute getAlignment()
@@ -77,9 +77,9 @@ public class Button2 extends LayoutBoundElement
 	}
 
 	@Override
-	public Button2 createDefaultElement()
+	public ButtonElement createDefaultElement()
 	{
-		return (new Button2());
+		return (new ButtonElement());
 	}
 
 	@Override
