@@ -8,7 +8,7 @@ import app.flow2.ListBuilder;
 import app.flow2.Screen;
 import app.flow2.ValueAccessor;
 import app.form.element.CallElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
@@ -81,7 +81,7 @@ public interface ScreenContext extends TextTarget {
 
   Screen createGalleryScreen(GalleryElement gallery, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
-  Screen createCameraScreen(Camera2 camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
+  Screen createCameraScreen(CameraElement camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
   Screen createGroupMenuScreen(GroupMenuElement groupMenu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 

@@ -34,7 +34,7 @@ import app.convert.ElementFactory;
 import app.convert.ParserHandler;
 import app.form.element.BasicInput;
 import app.form.element.ButtonElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.Checkbox;
 import app.form.element.CallElement;
 import app.form.element.ChoiceInput;
@@ -147,7 +147,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("lig", new ListGroup());
 		elementTypes.put("tbox", new TextBoxElement());
 		
-		elementTypes.put("cams", new Camera2());
+		elementTypes.put("cams", new CameraElement());
 		
 		elementTypes.put("lo", new LayoutElement());
 		elementTypes.put("m", new MarginElement());

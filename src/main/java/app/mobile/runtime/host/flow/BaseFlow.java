@@ -63,7 +63,7 @@ import app.flow2.Screen;
 import app.flow2.ValidationException;
 import app.flow2.ValueAccessor;
 import app.form.element.CallElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.ContainerElement;
 import app.form.element.FlowElement;
 import app.form.element.FormElement;
@@ -476,8 +476,8 @@ public abstract class BaseFlow implements ScreenContext
         else if (element instanceof TextBoxElement) {
             screen = createTextBoxScreen((TextBoxElement)element, container, context, index, log);
         }
-        else if (element instanceof Camera2) {
-            screen = createCameraScreen((Camera2)element, container, context, index, log);
+        else if (element instanceof CameraElement) {
+            screen = createCameraScreen((CameraElement)element, container, context, index, log);
         }
         else if (element instanceof GalleryElement) {
             screen = createGalleryScreen((GalleryElement)element, container, context, index, log);

@@ -26,7 +26,7 @@ import app.flow2.TextInputWidget;
 import app.flow2.ValueAccessor;
 import app.form.element.BasicInput;
 import app.form.element.CallElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.Checkbox;
 import app.form.element.FlowElement;
 import app.form.element.FormElement;
@@ -359,7 +359,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     @Override
-    public Screen createCameraScreen(Camera2 camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
+    public Screen createCameraScreen(CameraElement camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
     {
         return new TestScreen(camera, screen, flags, listener);
     }

@@ -19,7 +19,7 @@ import app.action.AlertAction;
 import app.action.GotoAction.PathItem;
 import app.action.GotoAction.PathNavParams;
 import app.action.GotoAction.PointParams;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
@@ -479,7 +479,7 @@ public class FlowScreen extends FlowController {
 
 	@Override
 	public Screen createCameraScreen(
-	    final Camera2 camera, 
+	    final CameraElement camera, 
 	    final ScreenContainerBuilder width, 
 	    final ExpressionContext exprContext, 
 	    final int height, 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.camera.capture.CameraController;
 import app.camera.capture.CameraUtils;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.TitledElement;
 import app.flow.DataBinding;
 import app.flow.FlowStackTimer;
@@ -166,7 +166,7 @@ public class CameraScreen extends FlowPanelRepeaterBase implements CameraControl
    @Override
    public void refreshState(boolean updateMode, boolean changed, ExpressionContext context, FlowStackTimer timer) {
       timer.push(83);
-      Camera2 cameraModel = (Camera2) screen;
+      CameraElement cameraModel = (CameraElement) screen;
       if (cameraModel.getTitleValue() != null) {
          getListener().setTitle(cameraModel.getTitleValue().evaluateString(context));
       }

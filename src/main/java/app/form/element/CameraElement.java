@@ -7,7 +7,7 @@ import app.messages.PathElement;
  * Camera element tagged "cams". The attributes "pn", "maxr" and "maxc" are read as raw attributes;
  * only pn and maxr have getters here.
  */
-public class Camera2 extends TitledElement
+public class CameraElement extends TitledElement
 {
 	public static final String[] attributeNames =
 	{
@@ -32,12 +32,12 @@ public class Camera2 extends TitledElement
 		{ initRefreshEvents, "if" }     /* If */		
 	};
 
-	public Camera2()
+	public CameraElement()
 	{
 		super("cams");
 	}
 
-	public Camera2(Camera2 elem)
+	public CameraElement(CameraElement elem)
 	{
 		super(elem);
 	}
@@ -49,9 +49,9 @@ public class Camera2 extends TitledElement
 	}
 
 	@Override
-	public Camera2 clone()
+	public CameraElement clone()
 	{
-		return (new Camera2(this));
+		return (new CameraElement(this));
 	}
 
 	public Attribute getMaxRecords()
@@ -70,9 +70,9 @@ public class Camera2 extends TitledElement
 	}
 
 	@Override
-	public Camera2 createDefaultElement()
+	public CameraElement createDefaultElement()
 	{
-		return (new Camera2());
+		return (new CameraElement());
 	}
 
 	@Override
