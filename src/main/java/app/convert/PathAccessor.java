@@ -1,6 +1,6 @@
 package app.convert;
 
-import app.form.element.MenuItem2;
+import app.form.element.MenuItemElement;
 import app.format.StringUtils;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -99,7 +99,7 @@ public class PathAccessor {
 
 			for (int i = 0; i < children.size(); i++) {
 				Element next = children.get(i);
-				indentable = next instanceof MenuItem2;
+				indentable = next instanceof MenuItemElement;
 
 				// passedChildren counts the children ahead of the first one of the matching type,
 				// and indentable reflects only the last child looked at.

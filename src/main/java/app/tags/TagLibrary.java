@@ -56,7 +56,7 @@ import app.form.element.ListItem;
 import app.form.element.LocationSettings;
 import app.form.element.MarginElement;
 import app.form.element.Menu2;
-import app.form.element.MenuItem2;
+import app.form.element.MenuItemElement;
 import app.form.element.NumberInput;
 import app.form.element.Option;
 import app.form.element.Panel;
@@ -140,7 +140,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("plnex_gps_item", new GpsItem());
 		
 		elementTypes.put("menu",new Menu2());
-		elementTypes.put("mi",new MenuItem2());
+		elementTypes.put("mi",new MenuItemElement());
 		elementTypes.put("list", new ListElement());
 		elementTypes.put("li", new ListItem());
 		elementTypes.put("ldata", new DataElement());

@@ -12,7 +12,7 @@ import app.flow.ScreenContext;
 import app.flow.StepDescriptor;
 import app.form.element.CallElement;
 import app.form.element.Menu2;
-import app.form.element.MenuItem2;
+import app.form.element.MenuItemElement;
 import app.convert.Element;
 import app.convert.ElementFinder;
 import app.mobile.runtime.host.flow.BaseFlow;
@@ -73,7 +73,7 @@ public class ReportsActivity extends DrawerBaseActivity {
 		if(reportsMenu == null)
 			return;
 		ElementFinder finder = new ElementFinder(reportsMenu);
-		MenuItem2 firstReportItem = (MenuItem2) finder.findFirstNamed("mi");
+		MenuItemElement firstReportItem = (MenuItemElement) finder.findFirstNamed("mi");
 		if(firstReportItem == null)
 			return;
 		// The empty-state image and text are hidden only once at least one report item exists.
@@ -90,7 +90,7 @@ public class ReportsActivity extends DrawerBaseActivity {
 			// The menu item's label is copied onto its call so the adapter can show it.
 			call.setLabel5(firstReportItem.getLabel());
 			items.add(call);
-			firstReportItem = (MenuItem2) finder.findNextNamed("mi");
+			firstReportItem = (MenuItemElement) finder.findNextNamed("mi");
 		}
 	}
 

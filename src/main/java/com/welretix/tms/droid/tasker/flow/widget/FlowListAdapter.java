@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.form.element.MenuItem2;
+import app.form.element.MenuItemElement;
 import app.flow2.ListItem;
 import app.flow2.ListSelection;
 import app.flow2.SearchCursor;
@@ -89,7 +89,7 @@ public class FlowListAdapter extends BaseAdapter {
     	if (data instanceof ListItem) {
     		ListItem checkbox = (ListItem) data;
     		SchemaElement itemDef = checkbox.getItemDef();
-    		if (itemDef instanceof MenuItem2) {
+    		if (itemDef instanceof MenuItemElement) {
     			// Assumes the item definition has at least one resource and that resource 0 is
     			// non-null.
     			String linkTag = itemDef.getResourceAt(0);
@@ -155,7 +155,7 @@ public class FlowListAdapter extends BaseAdapter {
         // this. Padding is fixed when the row is created, so a recycled row keeps the padding of
         // the item it was first built for.
         boolean hasIcon = (flowItem.getData() instanceof ListItem
-        				   && ((ListItem) flowItem.getData()).getItemDef() instanceof MenuItem2);
+        				   && ((ListItem) flowItem.getData()).getItemDef() instanceof MenuItemElement);
 
         ImageView iconHolder;
         TextView textHolder;
