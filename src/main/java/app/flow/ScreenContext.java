@@ -12,7 +12,7 @@ import app.form.element.CameraElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.ScanElement;
 import app.form.element.StyleElement;
 import app.form.element.TextBoxElement;
@@ -77,7 +77,7 @@ public interface ScreenContext extends TextTarget {
    */
   Screen createFormScreen(FormElement form, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
-  Screen createMenuScreen(Menu2 menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
+  Screen createMenuScreen(MenuElement menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
   Screen createGalleryScreen(GalleryElement gallery, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 

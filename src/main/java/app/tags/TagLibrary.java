@@ -55,7 +55,7 @@ import app.form.element.ListGroup;
 import app.form.element.ListItem;
 import app.form.element.LocationSettings;
 import app.form.element.MarginElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.MenuItemElement;
 import app.form.element.NumberInput;
 import app.form.element.Option;
@@ -139,7 +139,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("plnex_gps_list", new GpsList());
 		elementTypes.put("plnex_gps_item", new GpsItem());
 		
-		elementTypes.put("menu",new Menu2());
+		elementTypes.put("menu",new MenuElement());
 		elementTypes.put("mi",new MenuItemElement());
 		elementTypes.put("list", new ListElement());
 		elementTypes.put("li", new ListItem());

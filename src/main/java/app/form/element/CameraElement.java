@@ -19,7 +19,7 @@ public class CameraElement extends TitledElement
 	};
 
 	/**
-	 * The control steps listed below are keyed to initRefreshEvents, in the same way as in Menu2.
+	 * The control steps listed below are keyed to initRefreshEvents, in the same way as in MenuElement.
 	 */
 	public static final String[][] childSpecs =
 	{

@@ -71,7 +71,7 @@ import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
 import app.form.element.LayoutBoundElement;
 import app.form.element.ListItem;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.ScanElement;
 import app.form.element.ScreenSetElement;
 import app.form.element.SequenceElement;
@@ -470,8 +470,8 @@ public abstract class BaseFlow implements ScreenContext
         else if (element instanceof GroupMenuElement) {
             screen = createGroupMenuScreen((GroupMenuElement)element, container, context, index, log);
         }
-        else if (element instanceof Menu2) {
-            screen = createMenuScreen((Menu2)element, container, context, index, log);
+        else if (element instanceof MenuElement) {
+            screen = createMenuScreen((MenuElement)element, container, context, index, log);
         }
         else if (element instanceof TextBoxElement) {
             screen = createTextBoxScreen((TextBoxElement)element, container, context, index, log);
@@ -1584,7 +1584,7 @@ public abstract class BaseFlow implements ScreenContext
             }
         }
         for (Element e : menus) {
-            if (!(e instanceof Menu2)) {
+            if (!(e instanceof MenuElement)) {
                 continue;
             }
             for (int j = 0; j < e.getChildCount(); j++) {

@@ -33,7 +33,7 @@ import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
 import app.form.element.LabelElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.NumberInput;
 import app.form.element.TextAreaElement;
 import app.form.element.TextBoxElement;
@@ -347,7 +347,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     @Override
-    public Screen createMenuScreen(Menu2 menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
+    public Screen createMenuScreen(MenuElement menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
     {
         return new TestScreen(menu, screen, flags, listener);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.flow.ScreenContext;
 import app.flow.StepDescriptor;
 import app.form.element.CallElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.MenuItemElement;
 import app.convert.Element;
 import app.convert.ElementFinder;
@@ -69,7 +69,7 @@ public class ReportsActivity extends DrawerBaseActivity {
 		if(currentDocument == null)
 			return;
 		Element def = currentDocument.getRegistry().findElement("def");
-		Menu2 reportsMenu = (Menu2) def.findChild("sTopReports");
+		MenuElement reportsMenu = (MenuElement) def.findChild("sTopReports");
 		if(reportsMenu == null)
 			return;
 		ElementFinder finder = new ElementFinder(reportsMenu);

@@ -23,7 +23,7 @@ import app.form.element.CameraElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.TextBoxElement;
 import app.convert.ExpressionContext;
 import app.convert.FunctionRegistry;
@@ -497,7 +497,7 @@ public class FlowScreen extends FlowController {
 
 	@Override
 	public Screen createMenuScreen(
-	    final Menu2 menu, 
+	    final MenuElement menu, 
 	    final ScreenContainerBuilder host, 
 	    final ExpressionContext exprContext, 
 	    final int apiLevel, 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.flow.ScreenContainerBuilder;
 import app.flow2.DataBoundGroup;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.CallElement;
 import app.form.element.TitledElement;
 import app.convert.ExpressionContext;
@@ -33,7 +33,7 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 	@Override
 	public boolean isPanelSkipped(CallElement currentPage)
 	{
-		return ((Menu2)screen).isAllowedFor(currentPage);
+		return ((MenuElement)screen).isAllowedFor(currentPage);
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 	{
 		super.buildLayout(false, context, timer);
 
-		Menu2 menu = (Menu2)screen;
+		MenuElement menu = (MenuElement)screen;
 
 		resetContainer();
 		flowList = new DataBoundGroup(this, dataBinder);

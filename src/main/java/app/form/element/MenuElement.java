@@ -8,7 +8,7 @@ import app.messages.PathElement;
  * Menu element that serves as a ListDefinition. The steps in the goto, set, block and if children
  * are keyed to initRefreshEvents, while "lbl" children are keyed "sub".
  */
-public class Menu2 extends TitledElement implements ListDefinition
+public class MenuElement extends TitledElement implements ListDefinition
 {
 	public static final String[] attributeNames =
 	{
@@ -39,12 +39,12 @@ public class Menu2 extends TitledElement implements ListDefinition
 		{ null, "functions" }  /* Custom Functions */
 	};
 
-	public Menu2()
+	public MenuElement()
 	{
 		super("menu");
 	}
 
-	public Menu2(Menu2 elem)
+	public MenuElement(MenuElement elem)
 	{
 		super(elem);
 	}
@@ -56,9 +56,9 @@ public class Menu2 extends TitledElement implements ListDefinition
 	}
 
 	@Override
-	public Menu2 clone()
+	public MenuElement clone()
 	{
-		return (new Menu2(this));
+		return (new MenuElement(this));
 	}
 
 	public boolean isDialog()
@@ -76,9 +76,9 @@ public class Menu2 extends TitledElement implements ListDefinition
 	}
 
 	@Override
-	public Menu2 createDefaultElement()
+	public MenuElement createDefaultElement()
 	{
-		return (new Menu2());
+		return (new MenuElement());
 	}
 
 	@Override
