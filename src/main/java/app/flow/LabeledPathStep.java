@@ -10,7 +10,7 @@ public class LabeledPathStep extends WildcardPattern
 	///////////////////////////////////////////////////////////////////////////
 
 	/** Extra label. */
-	private String label2;
+	private String extraLabel;
 
 
 	///////////////////////////////////////////////////////////////////////////
@@ -28,7 +28,7 @@ public class LabeledPathStep extends WildcardPattern
 		// The copy is taken from the given pattern, so later changes to that pattern do not affect
 		// the label held here.
 		super(input);
-		this.label2 = label;
+		this.extraLabel = label;
 	}
 
 
@@ -41,8 +41,8 @@ public class LabeledPathStep extends WildcardPattern
 
 		@return	Extra label.
 	*/
-	public String getLabel2()
+	public String getExtraLabel()
 	{
-		return this.label2;
+		return this.extraLabel;
 	}
 }
