@@ -9,7 +9,7 @@ public interface Identified {
    */
   long getId();
 
-  String getName3();
+  String getName();
 
   String getDescription();
 }

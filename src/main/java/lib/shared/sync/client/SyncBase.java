@@ -623,7 +623,7 @@ public abstract class SyncBase implements FlowState {
                 return;
             }
             i++;
-            String path = image.getName3();
+            String path = image.getName();
             if (path == null || !new File(path).exists()) {
                 Logger.warn(SyncErrorCodes.RUN_IMAGE_SYNC, "Image file missing: " + path);
                 continue;

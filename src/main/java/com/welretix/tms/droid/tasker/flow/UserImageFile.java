@@ -75,7 +75,7 @@ public class UserImageFile extends FlowItem implements Identified {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return filePath;
     }
 

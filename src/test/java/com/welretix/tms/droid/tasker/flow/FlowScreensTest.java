@@ -924,7 +924,7 @@ public class FlowScreensTest {
         String names = received.exists() ? new String(Files.readAllBytes(received.toPath())) : "";
         List<String> uploaded = new ArrayList<>();
         for (UserImageFile image : store.listImageFiles()) {
-            uploaded.add(new File(image.getName3()).getName());
+            uploaded.add(new File(image.getName()).getName());
             assertEquals(names, 2, names.split(image.getDescription() + "\n", -1).length);
         }
         assertEquals(new java.util.TreeSet<>(kept), new java.util.TreeSet<>(uploaded));

@@ -39,7 +39,7 @@ public class UserImageFileTest
         assertEquals(time, image.getTimestamp());
         assertEquals(Long.valueOf(42), image.getOwnerId());
         assertEquals(name, image.getDescription());
-        assertEquals("/files/attachments/" + name + ".jpg", image.getName3());
+        assertEquals("/files/attachments/" + name + ".jpg", image.getName());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class FlowDataManager extends LocalRecordStore
 			values.put("_id",			image.getId());
 			values.put("username",		image.getUserId());
 			values.put("device_id",		image.getDeviceId());
-			values.put("path",			image.getName3());
+			values.put("path",			image.getName());
 			values.put("state",			image.getState().getCode());
 			values.put("timest",		image.getTimestamp());
 			values.put("file_index",	image.getFileIndex());
@@ -446,7 +446,7 @@ public class FlowDataManager extends LocalRecordStore
 	
 	//---------------------------------------------------------------
 	public boolean deleteImage(Identified file)
-	{	File ioFile = new File(file.getName3());
+	{	File ioFile = new File(file.getName());
 	
 		// A file that is already gone is not an error. The row is still deleted, and true is
 		// returned only if exactly one row went.
