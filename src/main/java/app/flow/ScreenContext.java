@@ -26,7 +26,7 @@ import app.host.SyncSession;
  * logs and settings.
  */
 public interface ScreenContext extends TextTarget {
-  boolean isAvailable(String procesId1);
+  boolean isAvailable(String commandId);
 
   Screen getStatus();
 

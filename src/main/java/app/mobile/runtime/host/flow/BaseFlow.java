@@ -1405,10 +1405,10 @@ public abstract class BaseFlow implements ScreenContext
     // ScreenContext
 
     @Override
-    public boolean isAvailable(String procesId1)
+    public boolean isAvailable(String commandId)
     {
-        return namedCommands.containsKey(procesId1)
-                || (currentScreen != null && currentScreen.findGenericScript(procesId1) != null);
+        return namedCommands.containsKey(commandId)
+                || (currentScreen != null && currentScreen.findGenericScript(commandId) != null);
     }
 
     @Override
