@@ -23,7 +23,7 @@ public class StoreElement extends SchemaElement {
     
     
     /** Optional index over the records. */
-    private Index index2;
+    private Index recordIndex;
 
     
     public StoreElement() {
@@ -49,7 +49,7 @@ public class StoreElement extends SchemaElement {
                     if(child.getTagName().equals("data")) {
                         // The cast assumes every child tagged "data" is a DataElement.
                         DataElement o=(DataElement)child;
-                        index2.add(o);
+                        recordIndex.add(o);
                     }                    
                 }
             }
@@ -77,8 +77,8 @@ public class StoreElement extends SchemaElement {
     public void addRecord(DataElement elem) {
     	super.addChild(elem);
         // Add in the indexed lookup if configured
-        if(index2 != null)
-            index2.add(elem);
+        if(recordIndex != null)
+            recordIndex.add(elem);
     }
     
     
@@ -88,8 +88,8 @@ public class StoreElement extends SchemaElement {
 
     
     /** Return the index associated with this store */
-    public Index getIndex2() {
-        return index2;
+    public Index getRecordIndex() {
+        return recordIndex;
     }
     
     
@@ -129,9 +129,9 @@ public class StoreElement extends SchemaElement {
      */
     public Element getChildChecked(int index, boolean checkedIndexing) {
         Element result=super.getChildAt(index);
-        // Remove it from the index2 and make sure it is really removed if checkedIndexing
-        if(index2 != null && result != null && result instanceof DataElement) {
-			boolean removed=index2.remove((DataElement)result);
+        // Remove it from the index and make sure it is really removed if checkedIndexing
+        if(recordIndex != null && result != null && result instanceof DataElement) {
+			boolean removed=recordIndex.remove((DataElement)result);
 			if(checkedIndexing && !removed)
 				throw new IllegalStateException("DataRoot instance not found in index: " + result);
         }
@@ -145,7 +145,7 @@ public class StoreElement extends SchemaElement {
      */
     public void createIndex(String primaryAttribute, String secondaryAttribute) {
         // Primary attribute groups records; the secondary attribute subdivides each group.
-        index2=new SingleKeyIndex(primaryAttribute, secondaryAttribute);
+        recordIndex=new SingleKeyIndex(primaryAttribute, secondaryAttribute);
         indexExistingRecords();
     }
     

@@ -59,7 +59,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
         // The optimized branch is taken only when the group attribute is the first key of the
         // ordered index. filterRecords can then resolve each group with an index lookup instead of
         // a full scan. Both branches must produce the same per-group totals.
-        if (store.getIndex2() != null && store.getIndex2().covers(groupAttrName)) {
+        if (store.getRecordIndex() != null && store.getRecordIndex().covers(groupAttrName)) {
             // Do a lookup for each group against the ordered cache (filtered
             // by any additional filters in the filter map).
             for (String group : groupValues) {
@@ -200,7 +200,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
 
         // Try optimized path using the ordered cache for the full dataset
         int totalCount = 0;
-        if (store.getIndex2() != null && store.getIndex2().covers(groupAttrName)) {
+        if (store.getRecordIndex() != null && store.getRecordIndex().covers(groupAttrName)) {
             // Do a lookup for each group against the ordered cache (filtered
             // by any additional filters in the filter map).
             for (String group : groupValues) {
@@ -453,24 +453,24 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
         // The values for the index's first and second keys are taken out of searchFilters and used
         // for the index lookup. Whatever remains in searchFilters is then checked record by
         // record.
-        if (store.getIndex2() != null) {
+        if (store.getRecordIndex() != null) {
             String firstIndexValue = null;
-            Object filterValue = filters.get(store.getIndex2().getPrimaryAttribute());
+            Object filterValue = filters.get(store.getRecordIndex().getPrimaryAttribute());
             if (filterValue != null) {
                 firstIndexValue = Converter.toStringValue(filterValue);
             }
             if (firstIndexValue != null) {
-                searchFilters.remove(store.getIndex2().getPrimaryAttribute());
+                searchFilters.remove(store.getRecordIndex().getPrimaryAttribute());
             }
 
             String secondIndexValue = null;
-            if (store.getIndex2().getSecondaryAttribute() != null) {
-                filterValue = filters.get(store.getIndex2().getSecondaryAttribute());
+            if (store.getRecordIndex().getSecondaryAttribute() != null) {
+                filterValue = filters.get(store.getRecordIndex().getSecondaryAttribute());
                 if (filterValue != null) {
                     secondIndexValue = Converter.toStringValue(filterValue);
                 }
                 if (secondIndexValue != null) {
-                    searchFilters.remove(store.getIndex2().getSecondaryAttribute());
+                    searchFilters.remove(store.getRecordIndex().getSecondaryAttribute());
                 }
 
                 // Use index entries if either one or both keys available.
@@ -480,7 +480,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 } else {
                     // A null first or second value is passed through, so the lookup can match on
                     // either key alone.
-                    records = store.getIndex2().find(firstIndexValue, secondIndexValue);
+                    records = store.getRecordIndex().find(firstIndexValue, secondIndexValue);
                 }
             } else {
                 // Not configured/found 2nd index value, use only 1st index.
@@ -488,7 +488,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                     records = store.getRecords();
                 } else {
                     // The second value is always null here, because this index has no second key.
-                    records = store.getIndex2()
+                    records = store.getRecordIndex()
                             .find(firstIndexValue, secondIndexValue);
                 }
             }
@@ -694,7 +694,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 // is still necessary, but instead of iterating over every
                 // record we only iterate over potential matches).
                 Map<String, CountAccumulator> counters = new HashMap<>();
-                if (histStore.getIndex2() != null && histStore.getIndex2().covers(groupAttrName)) {
+                if (histStore.getRecordIndex() != null && histStore.getRecordIndex().covers(groupAttrName)) {
                     // Do a lookup for each group against the ordered cache (filtered
                     // by any additional filters in the filter map).
                     for (String group : groupValues) {

@@ -1218,7 +1218,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         StoreElement dataStore = getScreenController().getModel();
         Collection<LatLng> locations = new ArrayList<>();
 
-        for (DataElement plot : dataStore.getIndex2().find(pathType, pathId)) {
+        for (DataElement plot : dataStore.getRecordIndex().find(pathType, pathId)) {
             Attribute attribute;
             Double lat = null;
 

@@ -111,7 +111,7 @@ public class SyncManager implements SelectionHost {
 		 public void refresh() {			
 	    	FlowDataManager mgr = (FlowDataManager) app.getScreenController();
 			StoreElement.Index index =
-	    			mgr.getModel().getIndex2();
+	    			mgr.getModel().getRecordIndex();
 
     		this.totalCount = mgr.countByState(null);
     		this.limit = index.size();

@@ -49,7 +49,7 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
 
     private void loadObservations() {
         // Requires an attached map; reload before attach fails on the null map.
-        List<DataElement> dataElements = TaskerApp.getInstance().getScreenController().getModel().getIndex2().find(schematicMap.getGreenhouseCode(), null);
+        List<DataElement> dataElements = TaskerApp.getInstance().getScreenController().getModel().getRecordIndex().find(schematicMap.getGreenhouseCode(), null);
         ArrayList<ColorIndicator> colorItems = new ArrayList<>();
 
         ElementFinder dlistFinder = new ElementFinder(TaskerApp.getInstance().getCurrentFlow().getInput().getRoot());
