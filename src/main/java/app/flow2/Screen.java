@@ -35,7 +35,7 @@ public abstract class Screen
     protected Command initScript;
     protected Command focusScript;
     protected Command refreshScript;
-    protected FunctionsSchema container2;
+    protected FunctionsSchema customFunctions;
     protected boolean modal;
     protected transient LocationFix context;
     protected transient long startTime = 0;
@@ -128,7 +128,7 @@ public abstract class Screen
             } else if (e instanceof Command) {
                 registerScript((Command) e);
             } else if (e instanceof FunctionsSchema) {
-                container2 = (FunctionsSchema) e;
+                customFunctions = (FunctionsSchema) e;
             } else if (e instanceof DataElement) {
                 DataElement bnd = (DataElement) e;
                 ListBuilder ll = new ListBuilder(container.getFlow(), services, this, null);
@@ -175,7 +175,7 @@ public abstract class Screen
 
     public Expression findItem(String id) {
         Expression exp = null;
-        Element op = this.container2;
+        Element op = this.customFunctions;
         if (op != null) {
             Attribute attr = op.getAttributeByName(id);
             if (attr != null && attr.isExpression()) {
