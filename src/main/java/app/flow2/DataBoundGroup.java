@@ -62,7 +62,7 @@ public class DataBoundGroup extends BindableField {
 		maxRows = e.getSortOrder();
 		rowLayout = e.getItemExpression();
 		fallbackExpr = e.getFallbackExpression();
-		providerExpr = e.getData2();
+		providerExpr = e.getDataAttribute();
 		
 		CallElement header = e.getDefaultCall();
 		if (header != null)

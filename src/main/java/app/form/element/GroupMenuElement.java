@@ -111,7 +111,7 @@ public class GroupMenuElement extends TitledElement implements ListDefinition
     }
     
     @Override
-    public Attribute getData2()
+    public Attribute getDataAttribute()
     { 
        return null;
     } 

@@ -9,7 +9,7 @@ public interface ListDefinition extends ValueField
 
 	int getSortOrder();
 
-	Attribute getData2();
+	Attribute getDataAttribute();
 
 	CallElement getDefaultCall();
 

@@ -70,7 +70,7 @@ public class ListElement extends InputElement implements ListDefinition
 		return "no".equals(sort) ? 0 : "desc".equals(sort) ? -1 : 1;
 	}
 
-	public Attribute getData2()
+	public Attribute getDataAttribute()
 	{
 		return getAttributeByName("data");
 	}

@@ -147,7 +147,7 @@ public class MenuElement extends TitledElement implements ListDefinition
 	}
 
 	@Override
-	public Attribute getData2()
+	public Attribute getDataAttribute()
 	{
 		return (getAttributeByName("data"));
 	}
