@@ -71,7 +71,7 @@ public class ListItem {
         if (call != null) {
             // A call without its own label takes the item's label when that label is a literal.
             if (StringUtils.isEmpty(call.getLabel()) && labelExpr != null && labelExpr.isLiteral()) {
-                call.setLabel5(labelExpr.getValue());
+                call.setLabelAttribute(labelExpr.getValue());
             }
             
             action = context.buildCall(call,

@@ -3,7 +3,7 @@ package app.form.element;
 public class CallElement extends Action
 {
     /**
-     * The attribute names in the order their values are stored; setLabel5 writes "lbl" at index 0,
+     * The attribute names in the order their values are stored; setLabelAttribute writes "lbl" at index 0,
      * so that index must match its place here.
      */
     public static final String[] attributeNames = {"lbl", "cmd", "rvr", "ctx"};
@@ -39,7 +39,7 @@ public class CallElement extends Action
     /**
      * Sets the "lbl" attribute, stored at position 0 of attributeNames.
      */
-    public void setLabel5(String label)
+    public void setLabelAttribute(String label)
     {
         this.setStringAt("lbl", label, 0);
     }

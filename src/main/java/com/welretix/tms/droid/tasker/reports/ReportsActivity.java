@@ -88,7 +88,7 @@ public class ReportsActivity extends DrawerBaseActivity {
 		{
 			CallElement call = firstReportItem.getCall();
 			// The menu item's label is copied onto its call so the adapter can show it.
-			call.setLabel5(firstReportItem.getLabel());
+			call.setLabelAttribute(firstReportItem.getLabel());
 			items.add(call);
 			firstReportItem = (MenuItemElement) finder.findNextNamed("mi");
 		}

@@ -202,7 +202,7 @@ public class PanelView extends ContainerGroup
 
                             if (StringUtils.hasText(title))
                             {
-                                button.setLabel5(title);
+                                button.setLabelAttribute(title);
                             }
                         }
                         FlowViewStep step = flowScreen.createPanel(button, itemView.getContentView(), timer);
