@@ -50,7 +50,7 @@ public class ListItem extends SchemaElement
 	{
 		super("li");
 		setValue(val);
-		setLabel4(label);
+		setLabelAttribute(label);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ListItem extends SchemaElement
 	/**
 	 * Stores the label with the index 1 passed to setStringAt; setValue uses index 0.
 	 */
-	public void setLabel4(String label)
+	public void setLabelAttribute(String label)
 	{
 		setStringAt("lbl", label, 1);
 	}
