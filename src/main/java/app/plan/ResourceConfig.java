@@ -41,7 +41,7 @@ public class ResourceConfig extends SchemaElement {
         // setVisible is called only for version 2, so a version 1 record falls back to isEnabled
         // through isVisible.
         ResourceConfig c = new ResourceConfig(configName);
-        c.setLabel3(label);
+        c.setLabelAttribute(label);
         c.setDefaultValue(defaultValue);
         c.setDataKey(dataKey);
         c.setEnabled(isEnabled);
@@ -137,7 +137,7 @@ public class ResourceConfig extends SchemaElement {
         setBooleanAt("isVisible", isVisible, 8);
     }
 
-    public void setLabel3(String label) {
+    public void setLabelAttribute(String label) {
         setStringAt("label", label, 1);
     }
 
