@@ -49,7 +49,7 @@ public abstract class BaseControl {
 	protected void applyLayout(LayoutBoundElement node) {
 		MarginElement margin = node.getMargin();
 		if(margin != null) {
-			this.getRenderer().getRenderer().setAttributes(this.getValue2(), margin);
+			this.getRenderer().getRenderer().setAttributes(this.getHandle(), margin);
 		}
 	}
 
@@ -67,19 +67,19 @@ public abstract class BaseControl {
 		if(this.alignExpr != null) {
 			if(this.alignExpr.isLiteral()) {
 				int fontSize = this.alignExpr.evaluateInt();
-				this.getRenderer().getRenderer().setWidth(this.getValue2(), fontSize);
+				this.getRenderer().getRenderer().setWidth(this.getHandle(), fontSize);
 			}
 		}
 		if(this.fgColorExpr != null) {
 			if(this.fgColorExpr.isNumericLiteral()) {
 				int fgcolor = (int)this.fgColorExpr.evaluateDouble();
-				this.getRenderer().getRenderer().setColumns(this.getValue2(), fgcolor);
+				this.getRenderer().getRenderer().setColumns(this.getHandle(), fgcolor);
 			}
 		}
 		if(this.bgColorExpr != null) {
 			if(this.bgColorExpr.isNumericLiteral()) {
 				int bgcolor = (int)this.bgColorExpr.evaluateDouble();
-				this.getRenderer().getRenderer().setIndex(this.getValue2(), bgcolor);
+				this.getRenderer().getRenderer().setIndex(this.getHandle(), bgcolor);
 			}
 		}
 	}
@@ -98,21 +98,21 @@ public abstract class BaseControl {
 			if(fontSize != null) {
 				if(fontSize.isLiteral()) {
 					int textSize = fontSize.evaluateInt();
-					this.getRenderer().getRenderer().setWidth(this.getValue2(), textSize);
+					this.getRenderer().getRenderer().setWidth(this.getHandle(), textSize);
 				}
 			}
 			Attribute fgColor = style.getColorWith(cookies);
 			if(fgColor != null) {
 				if(fgColor.isNumericLiteral()) {
 					int fgcolor = (int)fgColor.evaluateDouble();
-					this.getRenderer().getRenderer().setColumns(this.getValue2(), fgcolor);
+					this.getRenderer().getRenderer().setColumns(this.getHandle(), fgcolor);
 				}
 			}
 			Attribute bgColor = style.getBackgroundWith(cookies);
 			if(bgColor != null) {
 				if(bgColor.isNumericLiteral()) {
 					int bgcolor = (int)bgColor.evaluateDouble();
-					this.getRenderer().getRenderer().setIndex(this.getValue2(), bgcolor);
+					this.getRenderer().getRenderer().setIndex(this.getHandle(), bgcolor);
 				}
 			}
 		} else {
@@ -198,7 +198,7 @@ public abstract class BaseControl {
 	/**
 	 * Returns the renderer handle of this control. 
 	 */
-	public abstract Object getValue2(); 
+	public abstract Object getHandle(); 
 	
 	/**
 	 * Returns the handle of the given column. By default, only 
@@ -207,7 +207,7 @@ public abstract class BaseControl {
 	 * @param col
 	 */
 	public Object getValue(int col) {
-		return this.getValue2();
+		return this.getHandle();
 	}
 	
 	/**
@@ -468,7 +468,7 @@ public abstract class BaseControl {
 			if(this.fgColorExpr.isExpression() || this.fgColorExpr.isParameter()) {
 				computed = this.parseColor(this.fgColorExpr, context, profiler);
 				if(computed != null) {
-					getRenderer().getRenderer().setColumns(this.getValue2(), computed);
+					getRenderer().getRenderer().setColumns(this.getHandle(), computed);
 				}
 			} else if(!this.fgColorExpr.isNumericLiteral()) {
 				// The referenced expression may be an integer constant-valued or a function
@@ -477,7 +477,7 @@ public abstract class BaseControl {
 					Object attr = color.evaluate(context);
 					if(attr != null && attr instanceof Number) {
 						int value = ((Number)attr).intValue();
-						getRenderer().getRenderer().setColumns(this.getValue2(), value);
+						getRenderer().getRenderer().setColumns(this.getHandle(), value);
 					}
 				}
 			}
@@ -487,7 +487,7 @@ public abstract class BaseControl {
 			if(this.bgColorExpr.isExpression() || this.bgColorExpr.isParameter()) {
 				computed = this.parseColor(this.bgColorExpr, context, profiler);
 				if(computed != null) {
-					getRenderer().getRenderer().setIndex(this.getValue2(), computed);
+					getRenderer().getRenderer().setIndex(this.getHandle(), computed);
 				}
 			} else if(!this.bgColorExpr.isNumericLiteral()) {
 				// The referenced expression may be an integer constant-valued or a function
@@ -496,7 +496,7 @@ public abstract class BaseControl {
 					Object attr = color.evaluate(context);
 					if(attr != null && attr instanceof Number) {
 						int value = ((Number)attr).intValue();
-						getRenderer().getRenderer().setIndex(this.getValue2(), value);
+						getRenderer().getRenderer().setIndex(this.getHandle(), value);
 					}
 				}
 			}
@@ -519,7 +519,7 @@ public abstract class BaseControl {
 		}
 
 		if(applyDefaults || inheritChange || (currentVisible != this.visible)) {
-			getRenderer().getRenderer().setEditable(this.getValue2(), this.visible);
+			getRenderer().getRenderer().setEditable(this.getHandle(), this.visible);
 
 			dirtyFlag = true;
 		}
@@ -536,7 +536,7 @@ public abstract class BaseControl {
 		} else {
 			this.enabled = this.isEnabledInParent();
 		}
-		getRenderer().getRenderer().setMultiline(this.getValue2(), this.enabled);
+		getRenderer().getRenderer().setMultiline(this.getHandle(), this.enabled);
 		return dirtyFlag;
 	}
 	

@@ -191,8 +191,8 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 	@Override
 	public void setHint(String hint) {
     	// A control with no handle gets no title.
-    	if (getValue2() != null)
-			getRenderer().getRenderer().setTitle(getValue2(), hint);
+    	if (getHandle() != null)
+			getRenderer().getRenderer().setTitle(getHandle(), hint);
 	}
 
 	@Override

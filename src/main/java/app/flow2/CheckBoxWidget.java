@@ -44,7 +44,7 @@ public class CheckBoxWidget extends BindableField {
         ctx.pop();
     }
 
-    public Object getValue2() {
+    public Object getHandle() {
         return handle;
     }
 

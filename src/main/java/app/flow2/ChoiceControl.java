@@ -99,7 +99,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 		this.groupId = node.getColumns();
 		
 		// The value handle must exist before applyLayout and applyStyles run, because both go
-		// through getValue2, which returns this handle.
+		// through getHandle, which returns this handle.
 		this.valueHandle = getRenderer().getRenderer().createValue(this.groupId);
 		this.applyLayout(node);
 		this.applyStyles();
@@ -161,7 +161,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 	}
 
 	@Override
-	public Object getValue2() {
+	public Object getHandle() {
 		ValueAccessor renderer = getRenderer().getRenderer();
 		// Refreshes the handle through copyValue before returning it; callers get this same object
 		// back every time.
@@ -367,9 +367,9 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 
 	@Override
 	public void setHint(String message) {
-		// getValue2 is called twice, and each call runs copyValue again.
-		if(this.getValue2() != null) {
-			getRenderer().getRenderer().setTitle(this.getValue2(), message);
+		// getHandle is called twice, and each call runs copyValue again.
+		if(this.getHandle() != null) {
+			getRenderer().getRenderer().setTitle(this.getHandle(), message);
 		}
 	}
 

@@ -153,7 +153,7 @@ public class DataBoundGroup extends BindableField {
 	}
 	
 	@Override
-	public Object getValue2() {
+	public Object getHandle() {
 		return viewHandle;
 	}
 

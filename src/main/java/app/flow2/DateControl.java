@@ -44,7 +44,7 @@ public class DateControl extends BindableField {
 	}
 
 	@Override
-	public Object getValue2() {
+	public Object getHandle() {
 		return this.handle;
 	}
 

@@ -56,7 +56,7 @@ public class FlowLabel extends BaseControl {
 	}
 	
 	@Override
-	public Object getValue2() {
+	public Object getHandle() {
 		return handle;
 	}
 

@@ -80,7 +80,7 @@ public class NumericRangeField extends BindableField {
 
 
   @Override
-  public Object getValue2() {
+  public Object getHandle() {
     return value;
   }
 

@@ -34,7 +34,7 @@ public class TextInputWidget extends BindableField {
         ctx.pop();
     }
 
-    public Object getValue2() {
+    public Object getHandle() {
         return handle;
     }
 

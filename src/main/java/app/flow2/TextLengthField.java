@@ -66,7 +66,7 @@ public class TextLengthField extends BindableField {
 
 
   @Override
-  public Object getValue2() {
+  public Object getHandle() {
     return value;
   }
 

@@ -238,7 +238,7 @@ public class EngineTestHost extends BaseFlow
         }
 
         @Override
-        public Object getValue2()
+        public Object getHandle()
         {
             return handle;
         }

@@ -69,7 +69,7 @@ public class EditTextPanel extends OkCancelScreen {
 		// Weight 1 lets the editor fill the height the buttons leave over.
 		params.weight = 1.0f;
 
-		EditText editText = (EditText) editorPanel.getValue2();
+		EditText editText = (EditText) editorPanel.getHandle();
 
 		editText.setLayoutParams(params);
 		// Text starts at the top, aligned to the reading side of the locale.

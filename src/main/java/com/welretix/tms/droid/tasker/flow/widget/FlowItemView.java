@@ -66,7 +66,7 @@ public class FlowItemView extends BaseControl {
    }
 
    @Override
-   public Object getValue2() {
+   public Object getHandle() {
 
       return contentView;
    }

@@ -1057,7 +1057,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
     }
 
     @Override
-    public Object getValue2() {
+    public Object getHandle() {
         return rootLayout;
     }
 

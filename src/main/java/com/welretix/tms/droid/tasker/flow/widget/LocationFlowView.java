@@ -248,7 +248,7 @@ public class LocationFlowView extends FormScreen
 		layoutParams.height = -1;
 		layoutParams.width = -1;
 		
-		contentView = (View)flowPanel.getValue2();
+		contentView = (View)flowPanel.getHandle();
 		contentView.setLayoutParams(layoutParams);
 		
 		if (contentView instanceof ListView)

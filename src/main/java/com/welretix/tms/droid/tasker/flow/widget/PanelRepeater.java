@@ -196,7 +196,7 @@ public class PanelRepeater extends BaseControl implements
     }
 
     @Override
-    public Object getValue2() {
+    public Object getHandle() {
         return panelContainer;
     }
 
@@ -236,7 +236,7 @@ public class PanelRepeater extends BaseControl implements
         // Clears the bound data while the variable still points at the removed row.
         dataPath.clearValue(context);
 
-        panelContainer.removeView((View) child.getValue2());
+        panelContainer.removeView((View) child.getHandle());
 
         timer.pop();
     }
@@ -514,7 +514,7 @@ public class PanelRepeater extends BaseControl implements
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        panelContainer.addView((View) panel.getValue2(), index, params);
+        panelContainer.addView((View) panel.getHandle(), index, params);
 
         panel.shouldRebuild(false);
         panel.onLoad(xctx, timer);
@@ -571,7 +571,7 @@ public class PanelRepeater extends BaseControl implements
                 fp = null;
                 for (index = 0; index < panels.size(); index++) {
                     fp = panels.elementAt(index);
-                    if (container == fp.getValue2()) {
+                    if (container == fp.getHandle()) {
                         break;
                     }
                     fp = null;

@@ -62,7 +62,7 @@ public class PanelView extends ContainerGroup
     }
 
     @Override
-    public Object getValue2()
+    public Object getHandle()
     {
         return container;
     }
@@ -74,7 +74,7 @@ public class PanelView extends ContainerGroup
     protected void addChild(BaseControl child)
     {
         children.add(child);
-        View view = (View)child.getValue2();
+        View view = (View)child.getHandle();
 
         if (view != null)
         {
@@ -178,7 +178,7 @@ public class PanelView extends ContainerGroup
                     control = new ChoiceControl(screen, this);
                     control.setRepeater(getRepeater());
                     ((ChoiceControl)control).load((ChoiceInput)element, timer);
-                    RadioGroup view = (RadioGroup)((ChoiceControl)control).getValue2();
+                    RadioGroup view = (RadioGroup)((ChoiceControl)control).getHandle();
                     view.setOnCheckedChangeListener(flowScreen);
                 }
 
@@ -206,10 +206,10 @@ public class PanelView extends ContainerGroup
                             }
                         }
                         FlowViewStep step = flowScreen.createPanel(button, itemView.getContentView(), timer);
-                        flowScreen.registerPanel((View)itemView.getValue2(), step, ((ButtonElement)element).isPrimaryImage());
+                        flowScreen.registerPanel((View)itemView.getHandle(), step, ((ButtonElement)element).isPrimaryImage());
 
                         step.setCondition(getRepeater());
-                        ((View)itemView.getValue2()).setOnClickListener(flowScreen);
+                        ((View)itemView.getHandle()).setOnClickListener(flowScreen);
                     }
 
                     else if (listener != null)
@@ -270,28 +270,28 @@ public class PanelView extends ContainerGroup
                         // and get no text or focus listener.
                         addChild(control);
 
-                        if ((control.getValue2() instanceof EditText) && !(control instanceof DateControl))
+                        if ((control.getHandle() instanceof EditText) && !(control instanceof DateControl))
                         {
-                            EditText view = (EditText)control.getValue2();
+                            EditText view = (EditText)control.getHandle();
                             view.addTextChangedListener(flowScreen);
                             view.setOnFocusChangeListener(flowScreen);
                         }
 
-                        else if (control.getValue2() instanceof ListView)
+                        else if (control.getHandle() instanceof ListView)
                         {
-                            ListView listView = (ListView)control.getValue2();
+                            ListView listView = (ListView)control.getHandle();
                             listView.setOnItemClickListener(flowScreen);
                         }
                         
-                        else if (control.getValue2() instanceof Spinner)
+                        else if (control.getHandle() instanceof Spinner)
                         {
-                            Spinner inputSpinner = (Spinner)control.getValue2();
+                            Spinner inputSpinner = (Spinner)control.getHandle();
                             inputSpinner.setOnItemSelectedListener(flowScreen);
                         }
 
-                        else if (control.getValue2() instanceof CheckBox)
+                        else if (control.getHandle() instanceof CheckBox)
                         {
-                            CheckBox view = (CheckBox)control.getValue2();
+                            CheckBox view = (CheckBox)control.getHandle();
                             view.setOnCheckedChangeListener(flowScreen);
                         }
                     }

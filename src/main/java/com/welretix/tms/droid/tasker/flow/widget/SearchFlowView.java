@@ -47,7 +47,7 @@ public class SearchFlowView extends OkCancelScreen implements TextWatcher
 		flowList = new DataBoundGroup(this, dataBinder);
 		flowList.load(screen, timer);
 		flowList.setColumnCount(1);
-		View view = (View)flowList.getValue2();
+		View view = (View)flowList.getHandle();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 
 		// In dialog mode the list takes the weight so the buttons added after it keep their room.
