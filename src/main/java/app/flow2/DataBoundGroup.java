@@ -431,12 +431,12 @@ public class DataBoundGroup extends BindableField {
     	return current.getSelectedKeys(multiValued);
     }
 
-	public void setCurrent(ListSelection current2) {
-		current = current2;
+	public void setCurrent(ListSelection selection) {
+		current = selection;
 		ValueAccessor renderer = getRenderer().getRenderer();
 		// The field and the renderer take the same selection, so reads through getValue match what
 		// is shown.
-		renderer.setRenderer(viewHandle, current2);
+		renderer.setRenderer(viewHandle, selection);
 	}
 
 	@Override
