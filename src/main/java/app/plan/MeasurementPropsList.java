@@ -76,14 +76,14 @@ public class MeasurementPropsList extends SchemaElement implements BinaryWritabl
      * Inserts after all entries with an equal or lower order, so equal orders keep their arrival
      * order. For orders 1,3,3 a new 3 lands at index 3.
      */
-    private void insertSorted(ArrayList<PropertyData> p, PropertyData p2 ) {
-        int len = p.size();
+    private void insertSorted(ArrayList<PropertyData> props, PropertyData prop ) {
+        int len = props.size();
         int loc;
         for (loc=0; loc<len; loc++) {
-            if (p.get(loc).getOrder() > p2.getOrder())
+            if (props.get(loc).getOrder() > prop.getOrder())
                 break;
         }
-        p.add(loc, p2);
+        props.add(loc, prop);
     }
 
     @Override
