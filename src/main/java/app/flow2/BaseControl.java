@@ -73,7 +73,7 @@ public abstract class BaseControl {
 		if(this.fgColorExpr != null) {
 			if(this.fgColorExpr.isNumericLiteral()) {
 				int fgcolor = (int)this.fgColorExpr.evaluateDouble();
-				this.getRenderer().getRenderer().setColumns(this.getHandle(), fgcolor);
+				this.getRenderer().getRenderer().setTextColor(this.getHandle(), fgcolor);
 			}
 		}
 		if(this.bgColorExpr != null) {
@@ -105,7 +105,7 @@ public abstract class BaseControl {
 			if(fgColor != null) {
 				if(fgColor.isNumericLiteral()) {
 					int fgcolor = (int)fgColor.evaluateDouble();
-					this.getRenderer().getRenderer().setColumns(this.getHandle(), fgcolor);
+					this.getRenderer().getRenderer().setTextColor(this.getHandle(), fgcolor);
 				}
 			}
 			Attribute bgColor = style.getBackgroundWith(cookies);
@@ -468,7 +468,7 @@ public abstract class BaseControl {
 			if(this.fgColorExpr.isExpression() || this.fgColorExpr.isParameter()) {
 				computed = this.parseColor(this.fgColorExpr, context, profiler);
 				if(computed != null) {
-					getRenderer().getRenderer().setColumns(this.getHandle(), computed);
+					getRenderer().getRenderer().setTextColor(this.getHandle(), computed);
 				}
 			} else if(!this.fgColorExpr.isNumericLiteral()) {
 				// The referenced expression may be an integer constant-valued or a function
@@ -477,7 +477,7 @@ public abstract class BaseControl {
 					Object attr = color.evaluate(context);
 					if(attr != null && attr instanceof Number) {
 						int value = ((Number)attr).intValue();
-						getRenderer().getRenderer().setColumns(this.getHandle(), value);
+						getRenderer().getRenderer().setTextColor(this.getHandle(), value);
 					}
 				}
 			}

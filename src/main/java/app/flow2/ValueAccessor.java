@@ -67,7 +67,7 @@ public interface ValueAccessor {
 
   void setWidth(Object group, int size);
 
-  void setColumns(Object group, int columns);
+  void setTextColor(Object group, int color);
 
   void setRows(Object group, int rows);
 

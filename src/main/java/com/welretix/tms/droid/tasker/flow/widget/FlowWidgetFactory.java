@@ -418,10 +418,10 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setColumns(Object control, int columns) {
+    public void setTextColor(Object control, int color) {
         if (control instanceof TextView) {
             TextView textView = (TextView) control;
-            textView.setTextColor(columns);
+            textView.setTextColor(color);
         }
     }
 
