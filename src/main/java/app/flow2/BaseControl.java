@@ -79,7 +79,7 @@ public abstract class BaseControl {
 		if(this.bgColorExpr != null) {
 			if(this.bgColorExpr.isNumericLiteral()) {
 				int bgcolor = (int)this.bgColorExpr.evaluateDouble();
-				this.getRenderer().getRenderer().setIndex(this.getHandle(), bgcolor);
+				this.getRenderer().getRenderer().setBackgroundColor(this.getHandle(), bgcolor);
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public abstract class BaseControl {
 			if(bgColor != null) {
 				if(bgColor.isNumericLiteral()) {
 					int bgcolor = (int)bgColor.evaluateDouble();
-					this.getRenderer().getRenderer().setIndex(this.getHandle(), bgcolor);
+					this.getRenderer().getRenderer().setBackgroundColor(this.getHandle(), bgcolor);
 				}
 			}
 		} else {
@@ -487,7 +487,7 @@ public abstract class BaseControl {
 			if(this.bgColorExpr.isExpression() || this.bgColorExpr.isParameter()) {
 				computed = this.parseColor(this.bgColorExpr, context, profiler);
 				if(computed != null) {
-					getRenderer().getRenderer().setIndex(this.getHandle(), computed);
+					getRenderer().getRenderer().setBackgroundColor(this.getHandle(), computed);
 				}
 			} else if(!this.bgColorExpr.isNumericLiteral()) {
 				// The referenced expression may be an integer constant-valued or a function
@@ -496,7 +496,7 @@ public abstract class BaseControl {
 					Object attr = color.evaluate(context);
 					if(attr != null && attr instanceof Number) {
 						int value = ((Number)attr).intValue();
-						getRenderer().getRenderer().setIndex(this.getHandle(), value);
+						getRenderer().getRenderer().setBackgroundColor(this.getHandle(), value);
 					}
 				}
 			}

@@ -46,7 +46,7 @@ public interface ValueAccessor {
    */
   void setValue(Object group, String input);
 
-  void setIndex(Object group, int pos);
+  void setBackgroundColor(Object group, int color);
 
   void setDefault(Object group, String value);
 

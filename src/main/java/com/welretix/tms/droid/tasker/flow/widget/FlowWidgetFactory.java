@@ -512,7 +512,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setIndex(Object control, int colorBackground) {
+    public void setBackgroundColor(Object control, int colorBackground) {
         if (control instanceof View) {
             View view = (View) control;
             view.setBackgroundColor(colorBackground);
