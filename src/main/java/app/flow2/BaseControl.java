@@ -67,7 +67,7 @@ public abstract class BaseControl {
 		if(this.alignExpr != null) {
 			if(this.alignExpr.isLiteral()) {
 				int fontSize = this.alignExpr.evaluateInt();
-				this.getRenderer().getRenderer().setWidth(this.getHandle(), fontSize);
+				this.getRenderer().getRenderer().setFontSize(this.getHandle(), fontSize);
 			}
 		}
 		if(this.fgColorExpr != null) {
@@ -98,7 +98,7 @@ public abstract class BaseControl {
 			if(fontSize != null) {
 				if(fontSize.isLiteral()) {
 					int textSize = fontSize.evaluateInt();
-					this.getRenderer().getRenderer().setWidth(this.getHandle(), textSize);
+					this.getRenderer().getRenderer().setFontSize(this.getHandle(), textSize);
 				}
 			}
 			Attribute fgColor = style.getColorWith(cookies);

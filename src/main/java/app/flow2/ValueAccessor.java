@@ -65,7 +65,7 @@ public interface ValueAccessor {
 
   Object createSlot(DateControl dateControl);
 
-  void setWidth(Object group, int size);
+  void setFontSize(Object group, int size);
 
   void setTextColor(Object group, int color);
 

@@ -62,21 +62,21 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setWidth(Object control, int width) {
+    public void setFontSize(Object control, int sizeIndex) {
         // Only indices 0 to 2 map into textSizes; anything else is logged and ignored rather than
         // indexing out of bounds. For example, index 1 sets 16sp text.
-        if (width < 0 || width > 2) {
+        if (sizeIndex < 0 || sizeIndex > 2) {
             if (Logger.isWarnEnabled()) {
-                Logger.warn(FlowErrorCodes.setComponentFontSize, "Invalid size index: " + width);
+                Logger.warn(FlowErrorCodes.setComponentFontSize, "Invalid size index: " + sizeIndex);
             }
         }
         else
         if (control instanceof TextView) {
-            ((TextView) control).setTextSize(this.textSizes[width]);
+            ((TextView) control).setTextSize(this.textSizes[sizeIndex]);
         }
         else
         if (control instanceof EditText) {
-            ((EditText) control).setTextSize(this.textSizes[width]);
+            ((EditText) control).setTextSize(this.textSizes[sizeIndex]);
         }
     }
 
