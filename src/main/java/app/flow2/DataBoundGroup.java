@@ -271,7 +271,7 @@ public class DataBoundGroup extends BindableField {
 		} else {
 			// The renderer's length is used as the selected index; when it matches no entry, no
 			// parameter is set.
-			int index = getRenderer().getRenderer().getLength(viewHandle);
+			int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
 			SearchCursor entry = current.getEntry(index);
 			if (entry != null) {
 				if (dataName != null) {
@@ -338,7 +338,7 @@ public class DataBoundGroup extends BindableField {
 					throw new ValidationException(this, label, hint);
 				}
 			} else {
-			    int index = getRenderer().getRenderer().getLength(viewHandle);
+			    int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
 			    int horzCount = getRenderer().getRenderer().getCount2(viewHandle);
 			    // A negative index means nothing is selected; the message depends on whether any
 			    // options are shown.
@@ -377,7 +377,7 @@ public class DataBoundGroup extends BindableField {
 	}
 
 	public StepDescriptor findTemplate() {
-		int index = getRenderer().getRenderer().getLength(viewHandle);
+		int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
 		ListItem entry = current.getItem(index);
 		if (entry != null) {
 			// An item's own action takes precedence over the header step.

@@ -101,7 +101,7 @@ public interface ValueAccessor {
 
   String getName(Object group);
 
-  int getLength(Object list);
+  int getSelectedIndex(Object list);
 
   int getCount2(Object list);
 }

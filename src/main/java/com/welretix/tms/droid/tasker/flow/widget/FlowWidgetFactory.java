@@ -476,7 +476,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public int getLength(Object control) {
+    public int getSelectedIndex(Object control) {
         return adapterOf(control).getSelectedIndex();
     }
 
