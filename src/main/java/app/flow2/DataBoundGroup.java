@@ -339,7 +339,7 @@ public class DataBoundGroup extends BindableField {
 				}
 			} else {
 			    int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
-			    int horzCount = getRenderer().getRenderer().getCount2(viewHandle);
+			    int horzCount = getRenderer().getRenderer().getItemCount(viewHandle);
 			    // A negative index means nothing is selected; the message depends on whether any
 			    // options are shown.
 			    if (index < 0) {

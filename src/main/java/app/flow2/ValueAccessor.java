@@ -103,5 +103,5 @@ public interface ValueAccessor {
 
   int getSelectedIndex(Object list);
 
-  int getCount2(Object list);
+  int getItemCount(Object list);
 }

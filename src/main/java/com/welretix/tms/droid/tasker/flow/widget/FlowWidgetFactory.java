@@ -520,7 +520,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public int getCount2(Object control) {
+    public int getItemCount(Object control) {
         FlowListAdapter lister = adapterOf(control);
         return lister.getCount();
     }
