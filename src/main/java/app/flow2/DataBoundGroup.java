@@ -339,13 +339,13 @@ public class DataBoundGroup extends BindableField {
 				}
 			} else {
 			    int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
-			    int horzCount = getRenderer().getRenderer().getItemCount(viewHandle);
+			    int itemCount = getRenderer().getRenderer().getItemCount(viewHandle);
 			    // A negative index means nothing is selected; the message depends on whether any
 			    // options are shown.
 			    if (index < 0) {
 					TextFormatter formatter = getRenderer().getOptions();
 					String hint = null;
-					if (horzCount > 0)
+					if (itemCount > 0)
 					    hint = label != null ? formatter.formatQuoted(label) : formatter.getStatusText();
 					else
 					    hint = label != null ? formatter.formatCode(label) : formatter.getTail();
