@@ -30,7 +30,7 @@ public abstract class BaseControl {
 	protected int columnCount;
 	protected Screen screen;
 	protected Attribute styleExpr;
-	protected Attribute alignExpr;
+	protected Attribute fontSizeExpr;
 	protected Attribute fgColorExpr, bgColorExpr, visibleExpr, enabledExpr;
 
 	public BaseControl(Screen screen, ListFieldListener parent) {
@@ -64,9 +64,9 @@ public abstract class BaseControl {
 			}
 		}
 
-		if(this.alignExpr != null) {
-			if(this.alignExpr.isLiteral()) {
-				int fontSize = this.alignExpr.evaluateInt();
+		if(this.fontSizeExpr != null) {
+			if(this.fontSizeExpr.isLiteral()) {
+				int fontSize = this.fontSizeExpr.evaluateInt();
 				this.getRenderer().getRenderer().setFontSize(this.getHandle(), fontSize);
 			}
 		}
@@ -150,7 +150,7 @@ public abstract class BaseControl {
 			LayoutElement layout = data.getLayout();
 			if(layout != null) {
 				this.styleExpr = layout.getStyle();
-				this.alignExpr = layout.getFontSize();
+				this.fontSizeExpr = layout.getFontSize();
 				this.fgColorExpr = layout.getColor();
 				this.bgColorExpr = layout.getBackground();
 				this.visibleExpr = layout.getVisible();
