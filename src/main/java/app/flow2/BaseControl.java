@@ -251,8 +251,7 @@ public abstract class BaseControl {
 		 * nested in a repeater.
 		 */
 		if(this.repeater == null) {
-			Object singleValue = context.getVariable(name);
-			return singleValue;
+			return context.getVariable(name);
 		} else {
 			// Inside a repeater the variable must already be an Object[] with a slot for this row;
 			// a missing, wrongly typed or too short array throws.

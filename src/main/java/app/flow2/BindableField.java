@@ -148,8 +148,7 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 		// binding; others only call updateState.
 		if (hasSelection)
 			return processState(false, false, ctx, timer);
-		boolean ok = updateState(false, false, ctx, timer);
-		return ok;
+		return updateState(false, false, ctx, timer);
 	}
 
 	protected String resolveText(ExpressionContext ctx, String hint) {

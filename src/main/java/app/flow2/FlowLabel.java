@@ -87,8 +87,7 @@ public class FlowLabel extends BaseControl {
 	protected boolean processAction(ExpressionContext ctx, FlowStackTimer timer) {
 		if (expanded)
 			return processState(false, false, ctx, timer);
-		boolean ok = updateState(false, false, ctx, timer);
-		return ok;
+		return updateState(false, false, ctx, timer);
 	}
 
 	public String getValueText() {
