@@ -222,7 +222,7 @@ public class ListBuilder {
     }
 
     protected TextTarget getContext() {
-        return context != null ? (TextTarget) context : baseContext;
+        return context != null ? context : baseContext;
     }
 
     /**

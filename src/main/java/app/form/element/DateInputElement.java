@@ -51,13 +51,13 @@ public class DateInputElement extends InputElement
      */
     public boolean hasMax()
     {
-        Attribute mattr = (Attribute)attributes.findByName("max");
+        Attribute mattr = attributes.findByName("max");
         return mattr != null;
     }
     
     public boolean hasMin()
     {
-        Attribute mattr = (Attribute)attributes.findByName("min");
+        Attribute mattr = attributes.findByName("min");
         return mattr != null;
     }
     

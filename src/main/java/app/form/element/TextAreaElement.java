@@ -43,19 +43,19 @@ public class TextAreaElement extends InputElement
      */
     public int getRowCount()
     {
-        Attribute rows = (Attribute)attributes.findByName("rows");
+        Attribute rows = attributes.findByName("rows");
         return rows != null? rows.evaluateInt() : 1;
     }
     
     public boolean hasMaxValue()
     {
-        Attribute max = (Attribute)attributes.findByName("max");
+        Attribute max = attributes.findByName("max");
         return max != null;
     }
     
     public boolean hasMinValue()
     {
-        Attribute max = (Attribute)attributes.findByName("min");
+        Attribute max = attributes.findByName("min");
         return max != null;
     }
     
