@@ -55,8 +55,8 @@ public class TextAreaElement extends InputElement
     
     public boolean hasMinValue()
     {
-        Attribute max = attributes.findByName("min");
-        return max != null;
+        Attribute min = attributes.findByName("min");
+        return min != null;
     }
     
     @Override
