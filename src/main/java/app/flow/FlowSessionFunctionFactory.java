@@ -55,11 +55,8 @@ public class FlowSessionFunctionFactory implements FunctionFactory
 	@Override
 	public FunctionCall create(Vector<Expression> args)
 	{
-		FlowSessionFunction fn;
-		
 		// A new instance each call, because FlowSessionFunction caches per-call state such as the
 		// parsed path.
-		fn = new FlowSessionFunction(functionId, args);	
-		return fn;
+		return new FlowSessionFunction(functionId, args);
 	}
 }
