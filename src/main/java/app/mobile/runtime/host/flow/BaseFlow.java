@@ -1720,7 +1720,7 @@ public abstract class BaseFlow implements ScreenContext
 
     protected abstract void showPolygonMap(String formId, String type, String varName, String valueVar);
 
-    protected abstract void openPointMap(String coord1, String coord2);
+    protected abstract void openPointMap(String dataPath, String recordId);
 
     protected abstract void showProgress(String message);
 

@@ -506,7 +506,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     @Override
-    protected void openPointMap(String coord1, String coord2)
+    protected void openPointMap(String dataPath, String recordId)
     {
     }
 
