@@ -8,11 +8,11 @@ import app.flow2.ListBuilder;
 import app.flow2.Screen;
 import app.flow2.ValueAccessor;
 import app.form.element.CallElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.ScanElement;
 import app.form.element.StyleElement;
 import app.form.element.TextBoxElement;
@@ -26,7 +26,7 @@ import app.host.SyncSession;
  * logs and settings.
  */
 public interface ScreenContext extends TextTarget {
-  boolean isAvailable(String procesId1);
+  boolean isAvailable(String commandId);
 
   Screen getStatus();
 
@@ -77,11 +77,11 @@ public interface ScreenContext extends TextTarget {
    */
   Screen createFormScreen(FormElement form, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
-  Screen createMenuScreen(Menu2 menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
+  Screen createMenuScreen(MenuElement menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
   Screen createGalleryScreen(GalleryElement gallery, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
-  Screen createCameraScreen(Camera2 camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
+  Screen createCameraScreen(CameraElement camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 
   Screen createGroupMenuScreen(GroupMenuElement groupMenu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener);
 

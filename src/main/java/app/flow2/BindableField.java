@@ -148,8 +148,7 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 		// binding; others only call updateState.
 		if (hasSelection)
 			return processState(false, false, ctx, timer);
-		boolean ok = updateState(false, false, ctx, timer);
-		return ok;
+		return updateState(false, false, ctx, timer);
 	}
 
 	protected String resolveText(ExpressionContext ctx, String hint) {
@@ -191,8 +190,8 @@ public abstract class BindableField extends BaseControl implements FieldBinding 
 	@Override
 	public void setHint(String hint) {
     	// A control with no handle gets no title.
-    	if (getValue2() != null)
-			getRenderer().getRenderer().setTitle(getValue2(), hint);
+    	if (getHandle() != null)
+			getRenderer().getRenderer().setTitle(getHandle(), hint);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class DataBoundGroup extends BindableField {
 		maxRows = e.getSortOrder();
 		rowLayout = e.getItemExpression();
 		fallbackExpr = e.getFallbackExpression();
-		providerExpr = e.getData2();
+		providerExpr = e.getDataAttribute();
 		
 		CallElement header = e.getDefaultCall();
 		if (header != null)
@@ -153,7 +153,7 @@ public class DataBoundGroup extends BindableField {
 	}
 	
 	@Override
-	public Object getValue2() {
+	public Object getHandle() {
 		return viewHandle;
 	}
 
@@ -271,7 +271,7 @@ public class DataBoundGroup extends BindableField {
 		} else {
 			// The renderer's length is used as the selected index; when it matches no entry, no
 			// parameter is set.
-			int index = getRenderer().getRenderer().getLength(viewHandle);
+			int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
 			SearchCursor entry = current.getEntry(index);
 			if (entry != null) {
 				if (dataName != null) {
@@ -338,14 +338,14 @@ public class DataBoundGroup extends BindableField {
 					throw new ValidationException(this, label, hint);
 				}
 			} else {
-			    int index = getRenderer().getRenderer().getLength(viewHandle);
-			    int horzCount = getRenderer().getRenderer().getCount2(viewHandle);
+			    int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
+			    int itemCount = getRenderer().getRenderer().getItemCount(viewHandle);
 			    // A negative index means nothing is selected; the message depends on whether any
 			    // options are shown.
 			    if (index < 0) {
 					TextFormatter formatter = getRenderer().getOptions();
 					String hint = null;
-					if (horzCount > 0)
+					if (itemCount > 0)
 					    hint = label != null ? formatter.formatQuoted(label) : formatter.getStatusText();
 					else
 					    hint = label != null ? formatter.formatCode(label) : formatter.getTail();
@@ -377,7 +377,7 @@ public class DataBoundGroup extends BindableField {
 	}
 
 	public StepDescriptor findTemplate() {
-		int index = getRenderer().getRenderer().getLength(viewHandle);
+		int index = getRenderer().getRenderer().getSelectedIndex(viewHandle);
 		ListItem entry = current.getItem(index);
 		if (entry != null) {
 			// An item's own action takes precedence over the header step.
@@ -431,12 +431,12 @@ public class DataBoundGroup extends BindableField {
     	return current.getSelectedKeys(multiValued);
     }
 
-	public void setCurrent(ListSelection current2) {
-		current = current2;
+	public void setCurrent(ListSelection selection) {
+		current = selection;
 		ValueAccessor renderer = getRenderer().getRenderer();
 		// The field and the renderer take the same selection, so reads through getValue match what
 		// is shown.
-		renderer.setRenderer(viewHandle, current2);
+		renderer.setRenderer(viewHandle, selection);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public interface ValueAccessor {
    */
   void setValue(Object group, String input);
 
-  void setIndex(Object group, int pos);
+  void setBackgroundColor(Object group, int color);
 
   void setDefault(Object group, String value);
 
@@ -65,9 +65,9 @@ public interface ValueAccessor {
 
   Object createSlot(DateControl dateControl);
 
-  void setWidth(Object group, int size);
+  void setFontSize(Object group, int size);
 
-  void setColumns(Object group, int columns);
+  void setTextColor(Object group, int color);
 
   void setRows(Object group, int rows);
 
@@ -101,7 +101,7 @@ public interface ValueAccessor {
 
   String getName(Object group);
 
-  int getLength(Object list);
+  int getSelectedIndex(Object list);
 
-  int getCount2(Object list);
+  int getItemCount(Object list);
 }

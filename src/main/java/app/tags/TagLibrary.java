@@ -33,8 +33,8 @@ import app.bay.LogicalLocation;
 import app.convert.ElementFactory;
 import app.convert.ParserHandler;
 import app.form.element.BasicInput;
-import app.form.element.Button2;
-import app.form.element.Camera2;
+import app.form.element.ButtonElement;
+import app.form.element.CameraElement;
 import app.form.element.Checkbox;
 import app.form.element.CallElement;
 import app.form.element.ChoiceInput;
@@ -55,8 +55,8 @@ import app.form.element.ListGroup;
 import app.form.element.ListItem;
 import app.form.element.LocationSettings;
 import app.form.element.MarginElement;
-import app.form.element.Menu2;
-import app.form.element.MenuItem2;
+import app.form.element.MenuElement;
+import app.form.element.MenuItemElement;
 import app.form.element.NumberInput;
 import app.form.element.Option;
 import app.form.element.Panel;
@@ -123,7 +123,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("ci", new ChoiceInput());
 		elementTypes.put("opt", new Option());
 		elementTypes.put("lbl", new LabelElement());
-		elementTypes.put("btn",new Button2());
+		elementTypes.put("btn",new ButtonElement());
 		// The "plnex" prefix groups the plan execution tags; the nested tags below it share that
 		// prefix so they stay together in the table.
 		elementTypes.put("plnex",new Plan());
@@ -139,15 +139,15 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("plnex_gps_list", new GpsList());
 		elementTypes.put("plnex_gps_item", new GpsItem());
 		
-		elementTypes.put("menu",new Menu2());
-		elementTypes.put("mi",new MenuItem2());
+		elementTypes.put("menu",new MenuElement());
+		elementTypes.put("mi",new MenuItemElement());
 		elementTypes.put("list", new ListElement());
 		elementTypes.put("li", new ListItem());
 		elementTypes.put("ldata", new DataElement());
 		elementTypes.put("lig", new ListGroup());
 		elementTypes.put("tbox", new TextBoxElement());
 		
-		elementTypes.put("cams", new Camera2());
+		elementTypes.put("cams", new CameraElement());
 		
 		elementTypes.put("lo", new LayoutElement());
 		elementTypes.put("m", new MarginElement());

@@ -63,7 +63,7 @@ import app.flow2.Screen;
 import app.flow2.ValidationException;
 import app.flow2.ValueAccessor;
 import app.form.element.CallElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.ContainerElement;
 import app.form.element.FlowElement;
 import app.form.element.FormElement;
@@ -71,7 +71,7 @@ import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
 import app.form.element.LayoutBoundElement;
 import app.form.element.ListItem;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.ScanElement;
 import app.form.element.ScreenSetElement;
 import app.form.element.SequenceElement;
@@ -470,14 +470,14 @@ public abstract class BaseFlow implements ScreenContext
         else if (element instanceof GroupMenuElement) {
             screen = createGroupMenuScreen((GroupMenuElement)element, container, context, index, log);
         }
-        else if (element instanceof Menu2) {
-            screen = createMenuScreen((Menu2)element, container, context, index, log);
+        else if (element instanceof MenuElement) {
+            screen = createMenuScreen((MenuElement)element, container, context, index, log);
         }
         else if (element instanceof TextBoxElement) {
             screen = createTextBoxScreen((TextBoxElement)element, container, context, index, log);
         }
-        else if (element instanceof Camera2) {
-            screen = createCameraScreen((Camera2)element, container, context, index, log);
+        else if (element instanceof CameraElement) {
+            screen = createCameraScreen((CameraElement)element, container, context, index, log);
         }
         else if (element instanceof GalleryElement) {
             screen = createGalleryScreen((GalleryElement)element, container, context, index, log);
@@ -1405,10 +1405,10 @@ public abstract class BaseFlow implements ScreenContext
     // ScreenContext
 
     @Override
-    public boolean isAvailable(String procesId1)
+    public boolean isAvailable(String commandId)
     {
-        return namedCommands.containsKey(procesId1)
-                || (currentScreen != null && currentScreen.findGenericScript(procesId1) != null);
+        return namedCommands.containsKey(commandId)
+                || (currentScreen != null && currentScreen.findGenericScript(commandId) != null);
     }
 
     @Override
@@ -1584,7 +1584,7 @@ public abstract class BaseFlow implements ScreenContext
             }
         }
         for (Element e : menus) {
-            if (!(e instanceof Menu2)) {
+            if (!(e instanceof MenuElement)) {
                 continue;
             }
             for (int j = 0; j < e.getChildCount(); j++) {
@@ -1720,7 +1720,7 @@ public abstract class BaseFlow implements ScreenContext
 
     protected abstract void showPolygonMap(String formId, String type, String varName, String valueVar);
 
-    protected abstract void openPointMap(String coord1, String coord2);
+    protected abstract void openPointMap(String dataPath, String recordId);
 
     protected abstract void showProgress(String message);
 

@@ -26,14 +26,14 @@ import app.flow2.TextInputWidget;
 import app.flow2.ValueAccessor;
 import app.form.element.BasicInput;
 import app.form.element.CallElement;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.Checkbox;
 import app.form.element.FlowElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
 import app.form.element.LabelElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.NumberInput;
 import app.form.element.TextAreaElement;
 import app.form.element.TextBoxElement;
@@ -238,7 +238,7 @@ public class EngineTestHost extends BaseFlow
         }
 
         @Override
-        public Object getValue2()
+        public Object getHandle()
         {
             return handle;
         }
@@ -347,7 +347,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     @Override
-    public Screen createMenuScreen(Menu2 menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
+    public Screen createMenuScreen(MenuElement menu, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
     {
         return new TestScreen(menu, screen, flags, listener);
     }
@@ -359,7 +359,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     @Override
-    public Screen createCameraScreen(Camera2 camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
+    public Screen createCameraScreen(CameraElement camera, ScreenContainerBuilder screen, ExpressionContext context, int flags, FlowStackTimer listener)
     {
         return new TestScreen(camera, screen, flags, listener);
     }
@@ -506,7 +506,7 @@ public class EngineTestHost extends BaseFlow
     }
 
     @Override
-    protected void openPointMap(String coord1, String coord2)
+    protected void openPointMap(String dataPath, String recordId)
     {
     }
 

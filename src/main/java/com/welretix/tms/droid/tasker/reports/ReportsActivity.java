@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.flow.ScreenContext;
 import app.flow.StepDescriptor;
 import app.form.element.CallElement;
-import app.form.element.Menu2;
-import app.form.element.MenuItem2;
+import app.form.element.MenuElement;
+import app.form.element.MenuItemElement;
 import app.convert.Element;
 import app.convert.ElementFinder;
 import app.mobile.runtime.host.flow.BaseFlow;
@@ -69,11 +69,11 @@ public class ReportsActivity extends DrawerBaseActivity {
 		if(currentDocument == null)
 			return;
 		Element def = currentDocument.getRegistry().findElement("def");
-		Menu2 reportsMenu = (Menu2) def.findChild("sTopReports");
+		MenuElement reportsMenu = (MenuElement) def.findChild("sTopReports");
 		if(reportsMenu == null)
 			return;
 		ElementFinder finder = new ElementFinder(reportsMenu);
-		MenuItem2 reportItem = (MenuItem2) finder.findFirstNamed("mi");
+		MenuItemElement reportItem = (MenuItemElement) finder.findFirstNamed("mi");
 		if(reportItem == null)
 			return;
 		// The empty-state image and text are hidden only once at least one report item exists.
@@ -88,9 +88,9 @@ public class ReportsActivity extends DrawerBaseActivity {
 		{
 			CallElement call = reportItem.getCall();
 			// The menu item's label is copied onto its call so the adapter can show it.
-			call.setLabel5(reportItem.getLabel());
+			call.setLabelAttribute(reportItem.getLabel());
 			items.add(call);
-			reportItem = (MenuItem2) finder.findNextNamed("mi");
+			reportItem = (MenuItemElement) finder.findNextNamed("mi");
 		}
 	}
 

@@ -19,11 +19,11 @@ import app.action.AlertAction;
 import app.action.GotoAction.PathItem;
 import app.action.GotoAction.PathNavParams;
 import app.action.GotoAction.PointParams;
-import app.form.element.Camera2;
+import app.form.element.CameraElement;
 import app.form.element.FormElement;
 import app.form.element.GalleryElement;
 import app.form.element.GroupMenuElement;
-import app.form.element.Menu2;
+import app.form.element.MenuElement;
 import app.form.element.TextBoxElement;
 import app.convert.ExpressionContext;
 import app.convert.FunctionRegistry;
@@ -479,7 +479,7 @@ public class FlowScreen extends FlowController {
 
 	@Override
 	public Screen createCameraScreen(
-	    final Camera2 camera, 
+	    final CameraElement camera, 
 	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
 	    final int index, 
@@ -497,7 +497,7 @@ public class FlowScreen extends FlowController {
 
 	@Override
 	public Screen createMenuScreen(
-	    final Menu2 menu, 
+	    final MenuElement menu, 
 	    final ScreenContainerBuilder container, 
 	    final ExpressionContext exprContext, 
 	    final int index, 

@@ -62,21 +62,21 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setWidth(Object control, int width) {
+    public void setFontSize(Object control, int sizeIndex) {
         // Only indices 0 to 2 map into textSizes; anything else is logged and ignored rather than
         // indexing out of bounds. For example, index 1 sets 16sp text.
-        if (width < 0 || width > 2) {
+        if (sizeIndex < 0 || sizeIndex > 2) {
             if (Logger.isWarnEnabled()) {
-                Logger.warn(FlowErrorCodes.setComponentFontSize, "Invalid size index: " + width);
+                Logger.warn(FlowErrorCodes.setComponentFontSize, "Invalid size index: " + sizeIndex);
             }
         }
         else
         if (control instanceof TextView) {
-            ((TextView) control).setTextSize(this.textSizes[width]);
+            ((TextView) control).setTextSize(this.textSizes[sizeIndex]);
         }
         else
         if (control instanceof EditText) {
-            ((EditText) control).setTextSize(this.textSizes[width]);
+            ((EditText) control).setTextSize(this.textSizes[sizeIndex]);
         }
     }
 
@@ -418,10 +418,10 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setColumns(Object control, int columns) {
+    public void setTextColor(Object control, int color) {
         if (control instanceof TextView) {
             TextView textView = (TextView) control;
-            textView.setTextColor(columns);
+            textView.setTextColor(color);
         }
     }
 
@@ -476,7 +476,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public int getLength(Object control) {
+    public int getSelectedIndex(Object control) {
         return adapterOf(control).getSelectedIndex();
     }
 
@@ -512,7 +512,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public void setIndex(Object control, int colorBackground) {
+    public void setBackgroundColor(Object control, int colorBackground) {
         if (control instanceof View) {
             View view = (View) control;
             view.setBackgroundColor(colorBackground);
@@ -520,7 +520,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     }
 
     @Override
-    public int getCount2(Object control) {
+    public int getItemCount(Object control) {
         FlowListAdapter lister = adapterOf(control);
         return lister.getCount();
     }

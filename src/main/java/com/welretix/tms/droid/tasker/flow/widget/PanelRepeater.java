@@ -25,7 +25,7 @@ import app.flow2.BaseControl;
 import app.flow2.ChoiceEntry;
 import app.flow2.ListFieldListener;
 import app.flow2.Screen;
-import app.form.element.Button2;
+import app.form.element.ButtonElement;
 import app.form.element.Panel;
 import app.form.element.PropertyPanel;
 import app.format.Logger;
@@ -196,7 +196,7 @@ public class PanelRepeater extends BaseControl implements
     }
 
     @Override
-    public Object getValue2() {
+    public Object getHandle() {
         return panelContainer;
     }
 
@@ -236,7 +236,7 @@ public class PanelRepeater extends BaseControl implements
         // Clears the bound data while the variable still points at the removed row.
         dataPath.clearValue(context);
 
-        panelContainer.removeView((View) child.getValue2());
+        panelContainer.removeView((View) child.getHandle());
 
         timer.pop();
     }
@@ -377,7 +377,7 @@ public class PanelRepeater extends BaseControl implements
         View divider;
         LayoutParams params;
         Panel panel;
-        Button2 btn;
+        ButtonElement btn;
         FlowItemView btnPanel;
         String name;
         PathElement path;
@@ -514,7 +514,7 @@ public class PanelRepeater extends BaseControl implements
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        panelContainer.addView((View) panel.getValue2(), index, params);
+        panelContainer.addView((View) panel.getHandle(), index, params);
 
         panel.shouldRebuild(false);
         panel.onLoad(xctx, timer);
@@ -571,7 +571,7 @@ public class PanelRepeater extends BaseControl implements
                 fp = null;
                 for (index = 0; index < panels.size(); index++) {
                     fp = panels.elementAt(index);
-                    if (container == fp.getValue2()) {
+                    if (container == fp.getHandle()) {
                         break;
                     }
                     fp = null;
