@@ -22,7 +22,7 @@ public class FunctionRegistry implements Serializable {
 		registerAll(app.expr.datetime.CoreFunctions.createCoreFunctions());
 		registerAll(app.expr.datetime.ArrayFunction.createFunctionTable());
 		registerAll(app.expr.datetime.ComplianceFunctionFactory.createFunctions());
-		registerAll(app.expr.datetime.FunctionFactory2.createFunctionMap());
+		registerAll(app.expr.datetime.StringFunctionFactory.createFunctionMap());
 		registerAll(app.expr.datetime.CodeFunctionFactory.createFunctions());
 		registerAll(app.expr.datetime.DateTimeFunction.createFunctions());
         registerAll(app.expr.datetime.HistoryFunction.createFunctionTable());
