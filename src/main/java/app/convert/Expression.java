@@ -168,14 +168,14 @@ public abstract class Expression {
 	 */
 	public void validate() {
 		if (this.signed && ! isNumeric())
-			throw new ExpressionException2(this, "Only numeric expressions can be signed.");
+			throw new InvalidExpressionException(this, "Only numeric expressions can be signed.");
 
 		if (this.negated && ! isNumeric() && ! isBooleanType())
-			throw new ExpressionException2(this,
+			throw new InvalidExpressionException(this,
 					"Only numeric and boolean expressions can be negated.");
 
 		if (this.negated && ! this.signed && ! isBooleanType())
-			throw new ExpressionException2(this,
+			throw new InvalidExpressionException(this,
 					"Only boolean expressions can be negated with \"!\".");
 	}
 

@@ -509,15 +509,15 @@ public class Operation extends Expression{
         // equality.
         if (this.op == 259 || this.op == 260) {
             if (!(this.left.isBooleanType() && this.right.isBooleanType())) {
-                throw new ExpressionException2(this, "The bool op '" + this.symbol + "' requires boolean or attribute params.");
+                throw new InvalidExpressionException(this, "The bool op '" + this.symbol + "' requires boolean or attribute params.");
             }
         } else if ((this.op & 6144) != 0) {
             if (!(this.left.isNumeric() && this.right.isNumeric())) {
-                throw new ExpressionException2(this, "The num op '" + this.symbol + "' requires numeric or attribute params.");
+                throw new InvalidExpressionException(this, "The num op '" + this.symbol + "' requires numeric or attribute params.");
             }
         } else if (this.op == 1) {
             if (this.left.getType() != Parameter.class) {
-                throw new ExpressionException2(this, "The '=' operation (the set operation) requires that its left side is a parameter.");
+                throw new InvalidExpressionException(this, "The '=' operation (the set operation) requires that its left side is a parameter.");
             }
         }
     }

@@ -6,7 +6,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.ParseException2;
 import app.convert.PathAccessor;
 import app.expr.datetime.BaseFunction;
@@ -345,48 +345,48 @@ public class FlowSessionFunction extends BaseFunction
 		if (functionId == FN_PATH_STACKED)
 		{
 			if ((arguments.length != 1) || (!arguments[0].isStringType()))
-				throw new ExpressionException2(this, "Function '"+getName()+"' takes one string parameter.");
+				throw new InvalidExpressionException(this, "Function '"+getName()+"' takes one string parameter.");
 		}
 		else if (functionId == FN_LOCATION_AVAILABLE)
 		{
 			if ((arguments.length != 1) || (!arguments[0].isStringType()))
-				throw new ExpressionException2(this, "Function '"+getName()+"' takes one string parameter.");
+				throw new InvalidExpressionException(this, "Function '"+getName()+"' takes one string parameter.");
 		}
 		else if (functionId == FN_CAL_AREA)
 		{
 			if ((arguments.length < 1) || (!arguments[0].isStringType()))
-				throw new ExpressionException2(this, "Function '"+getName()+"' takes at least one string parameter.");
+				throw new InvalidExpressionException(this, "Function '"+getName()+"' takes at least one string parameter.");
 			// A two-argument call checks only the second argument as a string; with three
 			// arguments the second is not checked.
 			if ((arguments.length == 2) && (!arguments[1].isStringType()))
-			    throw new ExpressionException2(this, "The second parameter of function '"+getName()+"' must be a string.");
+			    throw new InvalidExpressionException(this, "The second parameter of function '"+getName()+"' must be a string.");
 			if ((arguments.length == 3) && (!arguments[2].isBooleanType()))
-			    throw new ExpressionException2(this, "The third parameter of function '"+getName()+"' must be a boolean.");
+			    throw new InvalidExpressionException(this, "The third parameter of function '"+getName()+"' must be a boolean.");
 			if (arguments.length > 3)
-			    throw new ExpressionException2(this, "Function '"+getName()+"' takes three parameters.");
+			    throw new InvalidExpressionException(this, "Function '"+getName()+"' takes three parameters.");
 		}
 		else if (functionId == FN_CAL_AREA_UNITS)
 		{
 			if (arguments.length > 1)
-				throw new ExpressionException2(this, "Function '"+getName()+"' takes one parameter.");
+				throw new InvalidExpressionException(this, "Function '"+getName()+"' takes one parameter.");
 			if ((arguments.length > 0) && (!arguments[0].isBooleanType()))
-			    throw new ExpressionException2(this, "The first parameter of function '"+getName()+"' must be a boolean.");
+			    throw new InvalidExpressionException(this, "The first parameter of function '"+getName()+"' must be a boolean.");
 		}
 		else if (functionId == FN_FRM_AREA)
 		{
 			if (arguments.length != 2)
-				throw new ExpressionException2(this, "Function '"+getName()+"' requires 2 parameters");
+				throw new InvalidExpressionException(this, "Function '"+getName()+"' requires 2 parameters");
 			if (!arguments[0].isNumeric())
-			    throw new ExpressionException2(this, "The first parameter of function '"+getName()+"' must be a number in square meters");
+			    throw new InvalidExpressionException(this, "The first parameter of function '"+getName()+"' must be a number in square meters");
 			if (!arguments[1].isStringType())
-			    throw new ExpressionException2(this, "The second parameter of function '"+getName()+"' must be a string");
+			    throw new InvalidExpressionException(this, "The second parameter of function '"+getName()+"' must be a string");
 		}
 	    else if (functionId == FN_LAST_DATA)
 	    {
 	        if (arguments.length != 1)
-	            throw new ExpressionException2(this, "Function '"+getName()+"' requires one parameter");
+	            throw new InvalidExpressionException(this, "Function '"+getName()+"' requires one parameter");
 	        if (!arguments[0].isStringType())
-	            throw new ExpressionException2(this, "The first parameter of function '"+getName()+"' must be a string");
+	            throw new InvalidExpressionException(this, "The first parameter of function '"+getName()+"' must be a string");
 	        // A constant path is parsed once here and cached, so a bad path fails at validation
 	        // instead of at each evaluation.
 	        if (arguments[0] instanceof Constant)
@@ -399,7 +399,7 @@ public class FlowSessionFunction extends BaseFunction
                     pathQuery = new PathAccessor(path);
                 }
                 catch (Exception ex) {
-                    throw new ExpressionException2(this, "Invalid path for function '"+getName()+"': "+ex.getMessage());
+                    throw new InvalidExpressionException(this, "Invalid path for function '"+getName()+"': "+ex.getMessage());
                 }
 	        }
 	    }
@@ -430,7 +430,7 @@ public class FlowSessionFunction extends BaseFunction
 			default : 
 				// Reached for any ID with no name, which also makes error messages for that ID
 				// throw.
-				throw new ExpressionException2(this, "Function ID: "+functionId+" is invalid for FlowSessionFunction");
+				throw new InvalidExpressionException(this, "Function ID: "+functionId+" is invalid for FlowSessionFunction");
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.geo2;
 
 import app.convert.Expression;
 import app.convert.ExpressionContext;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.expr.datetime.BaseFunction;
@@ -117,7 +117,7 @@ public class PathFunction extends BaseFunction
 			{
 				if (arguments.length != 3)
 				{
-					throw new ExpressionException2(this,
+					throw new InvalidExpressionException(this,
 	                        "The \"" + getName()
 	                        + "\" function takes three parameters");
 				}
@@ -126,34 +126,34 @@ public class PathFunction extends BaseFunction
 			{
 				if ((arguments.length != 4) && (arguments.length != 5))
 				{
-					throw new ExpressionException2(this,
+					throw new InvalidExpressionException(this,
 	                        "The \"" + getName()
 	                        + "\" function takes four or five parameters");
 				}
 			}
 			else
 			{
-				throw new ExpressionException2(this,
+				throw new InvalidExpressionException(this,
 	                    "Invalid function ID - " + functionId);
 			}
 
 			if (!arguments[0].isStringType())
 			{
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "The first parameter of function \"" + getName() +
                         "\" must be a string (plot code)");
             }
 
 			if (!arguments[1].isStringType())
 			{
-				throw new ExpressionException2(this,
+				throw new InvalidExpressionException(this,
 	                    "The second parameter of function \"" + getName()
 	                    + "\" must be a string (path id)");
 			}
 
 			if (!arguments[2].isBooleanType())
 			{
-				throw new ExpressionException2(this,
+				throw new InvalidExpressionException(this,
 	                    "The third parameter of function \"" + getName()
 	                    + "\" must be a boolean (is path id)");
 			}
@@ -162,7 +162,7 @@ public class PathFunction extends BaseFunction
 			{
 				if (!arguments[3].isStringType())
 				{
-					throw new ExpressionException2(this,
+					throw new InvalidExpressionException(this,
 	                        "The fourth parameter of function \"" + getName()
 	                        + "\" must be a string (event code)");
 				}
@@ -171,7 +171,7 @@ public class PathFunction extends BaseFunction
 				{
 					if (!arguments[4].isBooleanType())
 					{
-						throw new ExpressionException2(this,
+						throw new InvalidExpressionException(this,
 		                         "The fifth parameter of function \"" + getName()
 		                         + "\" must be a boolean "
 		                         + "(include current location)");
@@ -183,13 +183,13 @@ public class PathFunction extends BaseFunction
 		case PATH_ID_FROM_NAV_PARAMS:
 			if (arguments.length != 1)
 			{
-			    throw new ExpressionException2(this,
+			    throw new InvalidExpressionException(this,
 	                    "The \"" + getName()
 	                    + "\" function takes one parameter");
 			}
 			if (!arguments[0].isStringType())
 			{
-			    throw new ExpressionException2(this,
+			    throw new InvalidExpressionException(this,
 			            "The first parameter of function \"" + getName() +
 			            "\" must be a string (path navigation params)");
 			}
@@ -218,7 +218,7 @@ public class PathFunction extends BaseFunction
 		// An unknown ID throws rather than returning null, so messages built from getName fail
 		// early.
 		default:
-			throw new ExpressionException2(this,
+			throw new InvalidExpressionException(this,
                     "Function ID: " + functionId +
                     " is invalid for PathFunction");
 		}

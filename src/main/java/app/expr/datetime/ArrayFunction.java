@@ -7,7 +7,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.Operation;
@@ -165,7 +165,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
         } else {
             TimeZone tmpZone = TimeZone.getTimeZone(tZone);
             if (tmpZone.getID().equals("GMT")) {
-                throw new ExpressionException2(this, "Invalid time zone '" + tZone + "'.");
+                throw new InvalidExpressionException(this, "Invalid time zone '" + tZone + "'.");
             } else {
                 return tmpZone;
             }
@@ -213,7 +213,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
             if (!timeZone.equals("GMT") && !timeZone.equals("UTC") && !timeZone.equals("DEF")) {
                 TimeZone tz = TimeZone.getTimeZone(timeZone);
                 if (tz.getID().equals("GMT")) {
-                    throw new ExpressionException2(this, "Invalid time zone '" + timeZone + "'.");
+                    throw new InvalidExpressionException(this, "Invalid time zone '" + timeZone + "'.");
                 }
             }
         }
@@ -899,113 +899,113 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
 
         if (functionId == ANY || functionId == ALL) {
             if (arguments.length != 2) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes 2 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes 2 parameters.");
             }
 
             if (functionId == ANY && !arguments[0].isCollection() && !arguments[1].isCollection()) {
-                throw new ExpressionException2(this, "Function 'any' requires that at least one of the parameters is array.");
+                throw new InvalidExpressionException(this, "Function 'any' requires that at least one of the parameters is array.");
             }
             if (functionId == ALL && !arguments[0].isCollection()) {
-                throw new ExpressionException2(this, "Function 'all' requires that at least one of the parameters is array.");
+                throw new InvalidExpressionException(this, "Function 'all' requires that at least one of the parameters is array.");
             }
         }
         else if (functionId == ANY_PAIR) {
             if (arguments.length != 4) {
-                throw new ExpressionException2(this, "Function 'anyPair' requires 4 parameters");
+                throw new InvalidExpressionException(this, "Function 'anyPair' requires 4 parameters");
             }
             if (!arguments[2].isCollection() && !arguments[3].isCollection()) {
-                throw new ExpressionException2(this, "Function 'anyPair' requires that parameters 3 and 4 are of type array" +
+                throw new InvalidExpressionException(this, "Function 'anyPair' requires that parameters 3 and 4 are of type array" +
                                               " or attirbute array");
             }
         }
         else if (functionId == FIRST_INDEX) {
             if (arguments.length != 2) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes 2 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes 2 parameters.");
             }
 
             // the first argument can be anything if it is a defined parameter
             if (!(arguments[0] instanceof Parameter) && arguments[0].isCollection()) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' requires that the first parameter is not an array.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' requires that the first parameter is not an array.");
             }
             if (!arguments[1].isCollection()) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' requires that the second parameter is an array.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' requires that the second parameter is an array.");
             }
         }
         else if (functionId == DOUBLE_ARRAY || functionId == STRING_ARRAY || functionId == INTEGER_ARRAY ||
                  functionId == BOOLEAN_ARRAY) {
             if (arguments.length != 1) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes one parameter.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes one parameter.");
             }
             if (!arguments[0].isNumeric()) {
-                throw new ExpressionException2(this, "Function'" + getName() + "' requires that the parameter is a positive number.");
+                throw new InvalidExpressionException(this, "Function'" + getName() + "' requires that the parameter is a positive number.");
             }
         }
         else if (functionId == JOIN_AS_DOUBLES || functionId == JOIN_AS_STRINGS || functionId == JOIN_AS_INTEGERS ||
                  functionId == JOIN_AS_BOOLEANS) {
             if (arguments.length < 2) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at least 2 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at least 2 parameters.");
             }
             // any of the arguments are allowed
         }
         else if (functionId == SUB_ARRAY) {
             if (arguments.length < 2) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at least 2 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at least 2 parameters.");
             }
             else if (arguments.length > 3) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at most 3 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at most 3 parameters.");
             }
             else if (!arguments[0].isCollection()) {
-                throw new ExpressionException2(this, "Function'" + getName() + "' requires that the first parameter is an array.");
+                throw new InvalidExpressionException(this, "Function'" + getName() + "' requires that the first parameter is an array.");
             }
             else if (!arguments[1].isNumeric()) {
-                throw new ExpressionException2(this, "Function'" + getName() + "' requires that the second parameter is numeric.");
+                throw new InvalidExpressionException(this, "Function'" + getName() + "' requires that the second parameter is numeric.");
             }
             else if (arguments.length == 3 && !arguments[2].isNumeric()) {
-                throw new ExpressionException2(this, "Function'" + getName() + "' requires that the third parameter is numeric.");
+                throw new InvalidExpressionException(this, "Function'" + getName() + "' requires that the third parameter is numeric.");
             }
         }
         else if (functionId == MAP) {
             if (arguments.length != 3) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes 3 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes 3 parameters.");
             }
             if (!arguments[1].isPathReference()) {
-                throw new ExpressionException2(this, "Function'" + getName() +
+                throw new InvalidExpressionException(this, "Function'" + getName() +
                                               "' requires that the second parameter is of type: parameter.");
             }
         }
         else if (functionId == FILTER) {
             if (arguments.length != 3) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes 3 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes 3 parameters.");
             }
             if (!arguments[1].isPathReference()) {
-                throw new ExpressionException2(this, "Function'" + getName() +
+                throw new InvalidExpressionException(this, "Function'" + getName() +
                                               "' requires that the second parameter is of type: parameter.");
             }
         }
         else if (functionId == SORT_NATURAL || functionId == SORT_AS_NUMBERS || functionId == SORT_AS_BOOLEANS ||
                  functionId == SORT_AS_STRINGS) {
             if (arguments.length < 1) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at least 1 parameter.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at least 1 parameter.");
             }
             else if (arguments.length > 2) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at most 2 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at most 2 parameters.");
             }
             else if (!arguments[0].isCollection()) {
-                throw new ExpressionException2(this, "Function'" + getName() + "' requires that the first parameter is an array.");
+                throw new InvalidExpressionException(this, "Function'" + getName() + "' requires that the first parameter is an array.");
             }
             else if (arguments.length == 2) {
                 if (!arguments[1].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "Function'" + getName() + "' requires that the second parameter is a string value.");
                 } else if (arguments[1] instanceof Constant) {
                     String order = (String) ((Constant) arguments[1]).getValue();
                     if (order == null) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "Function'" + getName() + "' requires that if specified, the second parameter is not null.");
                     }
 
                     if (!order.equalsIgnoreCase("asc") && !order.equalsIgnoreCase("desc")) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "Function'" + getName() + "' requires that the second parameter is 'asc' or 'desc'.");
                     }
                 }
@@ -1013,28 +1013,28 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
         }
         else if (functionId == SORT_AS_DATES) {
             if (arguments.length < 1) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at least 1 parameter.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at least 1 parameter.");
             }
             else if (arguments.length > 5) {
-                throw new ExpressionException2(this, "Function '" + getName() + "' takes at most 5 parameters.");
+                throw new InvalidExpressionException(this, "Function '" + getName() + "' takes at most 5 parameters.");
             }
             else if (!arguments[0].isCollection()) {
-                throw new ExpressionException2(this, "Function'" + getName() + "' requires that the first parameter is an array.");
+                throw new InvalidExpressionException(this, "Function'" + getName() + "' requires that the first parameter is an array.");
             }
             else {
                 if (arguments.length >= 2) {
                     if (!arguments[1].isStringType()) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "Function'" + getName() + "' requires that the second parameter is a string value.");
                     } else if (arguments[1] instanceof Constant) {
                         String order = (String) ((Constant) arguments[1]).getValue();
                         if (order == null) {
-                            throw new ExpressionException2(this,
+                            throw new InvalidExpressionException(this,
                                     "Function'" + getName() + "' requires that if specified, the second parameter is not null.");
                         }
 
                         if (!order.equalsIgnoreCase("asc") && !order.equalsIgnoreCase("desc")) {
-                            throw new ExpressionException2(this,
+                            throw new InvalidExpressionException(this,
                                     "Function'" + getName() + "' requires that the second parameter is 'asc' or 'desc'.");
                         }
                     }
@@ -1042,19 +1042,19 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
 
                 if (arguments.length >= 3) {
                     if (!arguments[2].isBooleanType()) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "Function'" + getName() + "' requires that the third parameter is a boolean.");
                     }
                 }
                 if (arguments.length >= 4) {
                     if (!arguments[3].isStringType()) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "Function'" + getName() + "' requires that the fourth parameter is a string.");
                     }
                 }
                 if (arguments.length == 5) {
                     if (!arguments[4].isStringType()) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "Function'" + getName() + "' requires that the fifth parameter is a string.");
                     } else {
                         checkTimeZoneParam(arguments[4]);
@@ -1063,7 +1063,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
             }
         }
         else {
-            throw new ExpressionException2(this, "Function [" + functionId + "/" + getName() + "] is not defined.");
+            throw new InvalidExpressionException(this, "Function [" + functionId + "/" + getName() + "] is not defined.");
         }
     }
 
@@ -1111,7 +1111,7 @@ public class ArrayFunction extends BaseFunction implements FunctionFactory {
             case SORT_AS_DATES:
                 return "sortAsDates";
             default:
-                throw new ExpressionException2(this, "Invalid ID: " + functionId + " for ArrayFunction");
+                throw new InvalidExpressionException(this, "Invalid ID: " + functionId + " for ArrayFunction");
             }
     }
 

@@ -4,7 +4,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 
 import java.util.Vector;
 
@@ -109,7 +109,7 @@ public class CastingFunction extends BaseFunction
 
 		// Every cast takes exactly one argument.
 		if ( arguments.length != 1 )
-			throw new ExpressionException2( this, "Function '" + getName() + "' takes one parameter." );
+			throw new InvalidExpressionException( this, "Function '" + getName() + "' takes one parameter." );
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class CastingFunction extends BaseFunction
 			case 6:		name = "str";  break;
 
 			default:
-				throw new ExpressionException2( this, "Function ID: " + functionId + " is invalid for CastingFunction" );
+				throw new InvalidExpressionException( this, "Function ID: " + functionId + " is invalid for CastingFunction" );
 		}
 
 		return name;

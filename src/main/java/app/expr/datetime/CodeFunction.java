@@ -4,7 +4,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.format.CodeParser;
 
 import java.util.Vector;
@@ -126,7 +126,7 @@ public class CodeFunction extends BaseFunction
 			case 3: name = "cseg"; break;
 
 			default:
-				throw new ExpressionException2( this, "Function ID: " + functionId + " is invalid for CodeFunction" );
+				throw new InvalidExpressionException( this, "Function ID: " + functionId + " is invalid for CodeFunction" );
 		}
 
 		return name;

@@ -8,7 +8,7 @@ import app.convert.Element;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.Parameter;
 import app.convert.ParseException2;
@@ -230,10 +230,10 @@ public class ComplianceFunction extends BaseFunction
 			case 1:
 			case 2:
 				if ( arguments.length != 1 && arguments.length != 2 )
-					throw new ExpressionException2( this, "Function '" + getName() + "' must have one or two parameters." );
+					throw new InvalidExpressionException( this, "Function '" + getName() + "' must have one or two parameters." );
 
 				if ( arguments.length == 2 && !( arguments[1] instanceof Constant ) )
-					throw new ExpressionException2( this, "The second param of function '" + getName() + "' must be a string value." );
+					throw new InvalidExpressionException( this, "The second param of function '" + getName() + "' must be a string value." );
 
 				// A constant string path is parsed once here and reused on every evaluation.
 				if ( ( arguments[0] instanceof Constant ) && arguments[0].getType() == String.class )
@@ -247,7 +247,7 @@ public class ComplianceFunction extends BaseFunction
 					}
 					catch (Exception e )
 					{
-						throw new ExpressionException2( this, "Invalid path for function '" + getName() + "': " + e.getMessage() );
+						throw new InvalidExpressionException( this, "Invalid path for function '" + getName() + "': " + e.getMessage() );
 					}
 				}
 				break;
@@ -259,7 +259,7 @@ public class ComplianceFunction extends BaseFunction
 				for ( int i = 0; i < arguments.length; i++ )
 				{
 					if ( !( arguments[i].getType() == Parameter.class ) )
-						throw new ExpressionException2( this, "All parameters of function '" + getName() + "' must be named variables. See parameter " + ( 1 + i ) );
+						throw new InvalidExpressionException( this, "All parameters of function '" + getName() + "' must be named variables. See parameter " + ( 1 + i ) );
 				}
 				break;
 
@@ -267,20 +267,20 @@ public class ComplianceFunction extends BaseFunction
 				for ( int i = 0; i < arguments.length; i++ )
 				{
 					if ( !( arguments[i].isNumeric() ) )
-						throw new ExpressionException2( this, "All parameters of function '" + getName() + "' must be numeric. See parameter " + ( 1 + i ) );
+						throw new InvalidExpressionException( this, "All parameters of function '" + getName() + "' must be numeric. See parameter " + ( 1 + i ) );
 				}
 				break;
 
 			case 8:
 				if ( arguments.length != 2 )
-					throw new ExpressionException2( this, "Function '" + getName() + "' requires takes parameters" );
+					throw new InvalidExpressionException( this, "Function '" + getName() + "' requires takes parameters" );
 
 				if ( !( arguments[0] instanceof Parameter ) && !( arguments[0] instanceof FunctionCall ) )
-					throw new ExpressionException2( this, "The first parameter of function '" + getName() + "' must be a named variable or a function." );
+					throw new InvalidExpressionException( this, "The first parameter of function '" + getName() + "' must be a named variable or a function." );
 				break;
 
 			default:
-				throw new ExpressionException2( this, "Unsupported function ID: " + functionId );
+				throw new InvalidExpressionException( this, "Unsupported function ID: " + functionId );
 		}
 	}
 
@@ -301,7 +301,7 @@ public class ComplianceFunction extends BaseFunction
 			case 8:		name = "def"; break;
 
 			default:
-				throw new ExpressionException2( this, "Function ID: " + functionId + " is invalid for ComplianceFunction" );
+				throw new InvalidExpressionException( this, "Function ID: " + functionId + " is invalid for ComplianceFunction" );
 		}
 
 		return name;

@@ -6,7 +6,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.format.StringUtils;
@@ -137,7 +137,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
         }
         TimeZone tz = TimeZone.getTimeZone(tzc);
         if (tz.getID().equals("GMT")) {
-            throw new ExpressionException2(this, "Invalid time zone '" + tzc + "'.");
+            throw new InvalidExpressionException(this, "Invalid time zone '" + tzc + "'.");
         }
         return tz;
     }
@@ -198,7 +198,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             if (!tzc.equals("GMT") && !tzc.equals("UTC") && !tzc.equals("DEF")) {
                 TimeZone tz = TimeZone.getTimeZone(tzc);
                 if (tz.getID().equals("GMT")) {
-                    throw new ExpressionException2(this, "Invalid time zone '" + tzc + "'.");
+                    throw new InvalidExpressionException(this, "Invalid time zone '" + tzc + "'.");
                 }
             }
         }
@@ -217,7 +217,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             try {
                 StringUtils.parseIsoTimestamp(ts);
             } catch (IllegalArgumentException e) {
-                throw new ExpressionException2(this, "Parameter at pos 1 = '" + this.arguments[0] + "' is not a valid ISO Timestamp.");
+                throw new InvalidExpressionException(this, "Parameter at pos 1 = '" + this.arguments[0] + "' is not a valid ISO Timestamp.");
             }
         }
     }
@@ -728,12 +728,12 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
         // 3, field setters exactly 2. The second condition then limits intervals to 1 or 2,
         // setDate to 2 to 4, setTime to 2 to 5 and setDateTime to 2 to 8.
         if (((this.functionId & 256) != 0 && nParams != 0) || (((this.functionId & 512) != 0 && nParams > 2) || (((this.functionId & 4096) != 0 && nParams > 3) || ((this.functionId & 16384) != 0 && nParams != 2)))) {
-            throw new ExpressionException2(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
+            throw new InvalidExpressionException(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
         } else if (((this.functionId & 32768) == 0 || (nParams >= 1 && nParams <= 2)) && ((this.functionId != 8272 || (nParams >= 2 && nParams <= 4)) && ((this.functionId != 8273 || (nParams >= 2 && nParams <= 5)) && !(this.functionId == 8274 && (nParams < 2 || nParams > 8))))) {
             if ((this.functionId & 512) != 0 || (this.functionId & 2048) != 0) {
                 if (nParams >= 1) {
                     if (!this.arguments[0].isDateType() && !this.arguments[0].isStringType()) {
-                        throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                        throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                     }
                     // A constant string date must be an ISO timestamp at validation time, even
                     // though evalDate would also accept a 10-character date.
@@ -741,49 +741,49 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 }
                 if (this.functionId == 2102 || this.functionId == 2103) {
                     if (nParams != 2) {
-                        throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters");
+                        throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters");
                     } else if (!this.arguments[1].isBooleanType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a boolean expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a boolean expression.");
                     }
                 } else if (nParams == 2) {
                     if (!this.arguments[1].isStringType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                     }
                     checkTimeZoneArg(this.arguments[1]);
                 }
             } else if ((this.functionId & 1024) != 0) {
                 if (nParams < 2) {
-                    throw new ExpressionException2(this, "Date/time shifting functions take 2 or 3 parameters");
+                    throw new InvalidExpressionException(this, "Date/time shifting functions take 2 or 3 parameters");
                 }
                 if (this.arguments[0].isDateType() || this.arguments[0].isStringType()) {
                     checkTimestampArg(this.arguments[0]);
                     if (!this.arguments[1].isNumeric()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a numeric expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a numeric expression.");
                     } else if (nParams > 2) {
                         if (!this.arguments[2].isStringType()) {
-                            throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[2]);
                     }
                 } else {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                 }
             } else if ((this.functionId & 4096) != 0) {
                 if (nParams >= 1 && !this.arguments[0].isDateType() && !this.arguments[0].isStringType()) {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                 } else if (this.functionId == 4164) {
                     if (nParams == 2 && !this.arguments[1].isStringType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                     } else if (nParams >= 3) {
                         if (!this.arguments[2].isStringType()) {
-                            throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[2]);
                     }
                 } else if ((this.functionId != 4160 && this.functionId != 4163) || nParams <= 2) {
                     if (nParams >= 2) {
                         if (!this.arguments[1].isStringType()) {
-                            throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[1]);
                     }
@@ -791,10 +791,10 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                         return;
                     }
                     if (!this.arguments[2].isBooleanType()) {
-                        throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a boolean expression.");
+                        throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a boolean expression.");
                     }
                 } else {
-                    throw new ExpressionException2(this, "The '" + getName() + "' function can have only two parameters.");
+                    throw new InvalidExpressionException(this, "The '" + getName() + "' function can have only two parameters.");
                 }
             } else if ((this.functionId & 16384) != 0 || (this.functionId & 8192) != 0) {
                 // Every argument after the date must be numeric.
@@ -807,28 +807,28 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                             return;
                         }
                         if (!this.arguments[i2].isNumeric()) {
-                            throw new ExpressionException2(this, "Param[" + i2 + "]: '" + this.arguments[i2] + "' is not a numeric expression.");
+                            throw new InvalidExpressionException(this, "Param[" + i2 + "]: '" + this.arguments[i2] + "' is not a numeric expression.");
                         }
                         i = i2 + 1;
                     }
                 } else {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                 }
             } else if ((this.functionId & 2048) != 0) {
                 if (this.functionId != 2102 && this.functionId != 2103) {
                     if (nParams != 1) {
-                        throw new ExpressionException2(this, "Function '" + getName() + "' requires one parameter.");
+                        throw new InvalidExpressionException(this, "Function '" + getName() + "' requires one parameter.");
                     }
                 } else if (nParams != 2) {
-                    throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters.");
+                    throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters.");
                 }
             } else if (this.functionId == 65664) {
                 if (nParams != 2) {
-                    throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters.");
+                    throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters.");
                 } else if (!this.arguments[0].isDateType()) {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a Date expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a Date expression.");
                 } else if (!this.arguments[1].isStringType()) {
-                    throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                    throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                 } else {
                     checkTimeZoneArg(this.arguments[1]);
                 }
@@ -836,22 +836,22 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             } else {
                 if (nParams == 2 || nParams == 3) {
                     if (!this.arguments[0].isStringType()) {
-                        throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a string expression.");
                     } else if (!this.arguments[1].isStringType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                     } else if (nParams < 3) {
                     } else {
                         if (!this.arguments[2].isStringType()) {
-                            throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[2]);
                     }
                 } else {
-                    throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 or 3 parameters.");
+                    throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 or 3 parameters.");
                 }
             }
         } else {
-            throw new ExpressionException2(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
+            throw new InvalidExpressionException(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
         }
     }
 
@@ -963,7 +963,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             case 65665:
                 return "parseDateTime";
             default:
-                throw new ExpressionException2(this, "Function ID: " + this.functionId + " is invalid for DateTimeFunction");
+                throw new InvalidExpressionException(this, "Function ID: " + this.functionId + " is invalid for DateTimeFunction");
         }
     }
 }

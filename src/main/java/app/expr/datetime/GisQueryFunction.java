@@ -3,7 +3,7 @@ package app.expr.datetime;
 import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.FunctionLibrary;
@@ -75,7 +75,7 @@ public class GisQueryFunction extends BaseFunction implements FunctionFactory
 				break;
 
 			default:
-				throw new ExpressionException2( this, "Function ID: " + functionId + " is invalid for GisQueryFunction" );
+				throw new InvalidExpressionException( this, "Function ID: " + functionId + " is invalid for GisQueryFunction" );
 		}
 
 		return result;
@@ -114,7 +114,7 @@ public class GisQueryFunction extends BaseFunction implements FunctionFactory
 			case 2:		type = String.class; break;
 
 			default:
-				throw new ExpressionException2( this, "Function ID: " + functionId + " is invalid for GisQueryFunction" );
+				throw new InvalidExpressionException( this, "Function ID: " + functionId + " is invalid for GisQueryFunction" );
 		}
 
 		return type;
@@ -131,7 +131,7 @@ public class GisQueryFunction extends BaseFunction implements FunctionFactory
 			case 2:		name = "qpol"; break;
 
 			default:
-				throw new ExpressionException2( this, "Function ID: " + functionId + " is invalid for GisQueryFunction" );
+				throw new InvalidExpressionException( this, "Function ID: " + functionId + " is invalid for GisQueryFunction" );
 		}
 
 		return name;

@@ -6,7 +6,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.Parameter;
@@ -315,7 +315,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             // Filters are flat name/value pairs, for example ["type", "x", "site", 3]. An odd
             // length would leave a name without a value.
             if (filterArr.size() % 2 != 0) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "The filters array must contain an even number of items.");
             }
             for (int i = 0; i < filterArr.size(); i += 2) {
@@ -343,7 +343,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             if (filterTarget instanceof Attribute[]) {
                 Attribute[] filterAttrs = (Attribute[]) filterTarget;
                 if (filterAttrs.length % 2 != 0) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The filters array must contain an even number of items.");
                 }
                 for (int i = 0; i < filterAttrs.length; i += 2) {
@@ -362,7 +362,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             } else if (filterTarget instanceof Object[]) {
                 Object[] filterValues = (Object[]) filterTarget;
                 if (filterValues.length % 2 != 0) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The filters array must contain an even number of items.");
                 }
                 for (int i = 0; i < filterValues.length; i += 2) {
@@ -964,7 +964,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 fname = "dataSetTyped";
                 break;
             default:
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "Function ID: " + functionId +
                                 " is invalid for HistoryFunction");
         }
@@ -982,7 +982,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
         // Validate parameters and make sure that the first field is a filter
         // parameter in all cases.
         if (arguments.length < 1 || !arguments[0].isCollection()) {
-            throw new ExpressionException2(this,
+            throw new InvalidExpressionException(this,
                     "The first parameter of function '" + getName() + "' must be " +
                             "an array containing filter parameters.");
         }
@@ -993,13 +993,13 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             //   <relation/percent>: (filters, group attribute, group values, numerator, denominator,
             //                        result-array/result-var)
             if (arguments.length < 2 || !arguments[1].isStringType()) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "The second parameter of function '" + getName() + "' must " +
                                 "be a string containing the name of the group " +
                                 "attribute.");
             }
             if (arguments.length < 3 || !arguments[2].isCollection()) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "The third parameter of function '" + getName() + "' must " +
                                 "be an array containing the group attribute values.");
             }
@@ -1010,21 +1010,21 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                 if (arguments.length != 4 ||
                         (!isParameterList(arguments[3]) &&
                                 arguments[3].getType() != Parameter.class)) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The fourth parameter of function '" + getName() +
                                     "' must be a parameter or an array of parameters.");
                 }
             } else if (functionId == 517 ||
                     functionId == 519) {
                 if (arguments.length < 4 || !arguments[3].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The fourth parameter of function '" + getName() +
                                     "' must be a string containing an attribute name.");
                 }
                 if (arguments.length < 5 ||
                         (!isParameterList(arguments[4]) &&
                                 arguments[4].getType() != Parameter.class)) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The fifth parameter of function '" + getName() +
                                     "' must be a parameter or an array of parameters.");
                 }
@@ -1032,7 +1032,7 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                     // After the first pair at 3/4, extra arguments must form whole pairs, so the
                     // total length stays odd (5, 7, 9...).
                     if (arguments.length % 2 != 1) {
-                        throw new ExpressionException2(this,
+                        throw new InvalidExpressionException(this,
                                 "The final parameters of function '" + getName() +
                                         "' must be pairs of an attribute name and a " +
                                         "parameter or an array of parameters.");
@@ -1040,14 +1040,14 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
                     int numPairs = (arguments.length - 5) / 2;
                     for (int i = 0; i < numPairs; i++) {
                         if (!arguments[5 + i * 2].isStringType()) {
-                            throw new ExpressionException2(this,
+                            throw new InvalidExpressionException(this,
                                     "Parameter " + (6 + i * 2) + " of function '" +
                                             getName() + "' must be a string containing an " +
                                             "attribute name.");
                         }
                         if (!isParameterList(arguments[5 + i * 2 + 1]) &&
                                 arguments[5 + i * 2 + 1].getType() != Parameter.class) {
-                            throw new ExpressionException2(this,
+                            throw new InvalidExpressionException(this,
                                     "Parameter " + (6 + i * 2 + 1) + " of function '" +
                                             getName() + "' must be a parameter or an array of " +
                                             "parameters.");
@@ -1057,19 +1057,19 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             } else if (functionId == 521 ||
                     functionId == 523) {
                 if (arguments.length < 4 || !arguments[3].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The fourth parameter of function '" + getName() + "' must " +
                                     "be a string containing an attribute name.");
                 }
                 if (arguments.length < 5 || !arguments[4].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The fifth parameter of function '" + getName() + "' must " +
                                     "be a string containing an attribute name.");
                 }
                 if (arguments.length < 6 ||
                         (!isParameterList(arguments[5]) &&
                                 arguments[5].getType() != Parameter.class)) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The sixth parameter of function '" + getName() +
                                     "' must be a parameter or an array of parameters.");
                 }
@@ -1081,43 +1081,43 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             //   <relation/percent>: (filters, numerator, denominator, result-var)
             if (functionId == 257) {
                 if (arguments.length == 2 && !arguments[1].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The second parameter of function '" + getName() +
                                     "' must be a string containing an attribute name.");
                 }
 
                 if (arguments.length > 2) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "Function '" + getName() + "' takes one or two parameters.");
                 }
             } else if (functionId == 260 ||
                     functionId == 262) {
                 if (arguments.length < 2 || !arguments[1].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The second parameter of function '" + getName() +
                                     "' must be a string containing an attribute name.");
                 }
                 if (arguments.length < 3 ||
                         arguments[2].getType() != Parameter.class) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The third parameter of function '" + getName() +
                                     "' must be a parameter.");
                 }
             } else if (functionId == 264 ||
                     functionId == 266) {
                 if (arguments.length < 2 || !arguments[1].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The second parameter of function '" + getName() + "' " +
                                     "must be a string containing an attribute name.");
                 }
                 if (arguments.length < 3 || !arguments[2].isStringType()) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The third parameter of function '" + getName() + "' " +
                                     "must be a string containing an attribute name.");
                 }
                 if (arguments.length < 4 ||
                         arguments[3].getType() != Parameter.class) {
-                    throw new ExpressionException2(this,
+                    throw new InvalidExpressionException(this,
                             "The fourth parameter of function '" + getName() +
                                     "' must be a parameter.");
                 }
@@ -1127,23 +1127,23 @@ public class HistoryFunction extends BaseFunction implements FunctionFactory {
             //   (filters, [attributes], [variables], [convert])
             //   an optional boolean parameter enables conversion of the values to double
             if (arguments.length != 3 && arguments.length != 4) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "Function '" + getName() + "' takes three or four " +
                                 "parameters.");
             }
             if (!arguments[1].isCollection()) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "The second parameter of function '" + getName() + "' must " +
                                 "be an array containing the list of attributes to " +
                                 "accumulate.");
             }
             if (!isParameterList(arguments[2])) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "Parameter three of function '" + getName() + "' must be an " +
                                 "array of parameters.");
             }
             if (arguments.length > 3 && !arguments[3].isBooleanType()) {
-                throw new ExpressionException2(this,
+                throw new InvalidExpressionException(this,
                         "Parameter four of function '" + getName() + "' must be a " +
                                 "boolean.");
             }

@@ -4,7 +4,7 @@ import app.convert.Constant;
 import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.Parameter;
@@ -62,14 +62,14 @@ public class IfFunction extends FunctionCall implements FunctionFactory
       // Exactly three arguments are required: the condition, then the value if true, then the
       // value if false.
       if (arguments.length != 3)
-         throw new ExpressionException2(this,
+         throw new InvalidExpressionException(this,
                   "Invalid number of parameters (" + arguments.length + ") for the ternary function.");
       // A first argument that is not typed boolean is still accepted if it is a Constant that
       // Converter.toBoolean can convert.
       if (!arguments[0].isBooleanType())
       {
          if (!(arguments[0] instanceof Constant))
-            throw new ExpressionException2(this, "The first parameter of the ternary function must be of type boolean.");
+            throw new InvalidExpressionException(this, "The first parameter of the ternary function must be of type boolean.");
          else
          {
             // Constants are evaluated with a null context here, while the expression is validated
@@ -82,7 +82,7 @@ public class IfFunction extends FunctionCall implements FunctionFactory
             catch (final Exception e)
             {
                // A conversion failure is wrapped so that the error points at this call.
-               throw new ExpressionException2(this, e);
+               throw new InvalidExpressionException(this, e);
             }
          }
       }

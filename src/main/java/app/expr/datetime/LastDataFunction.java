@@ -7,7 +7,7 @@ import app.convert.Element;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.ParseException2;
@@ -153,10 +153,10 @@ public class LastDataFunction extends FunctionCall implements FunctionFactory
 		super.validate();
 
 		if ( arguments.length != 1 )
-			throw new ExpressionException2( this, "Function 'lastData' requires one parameter" );
+			throw new InvalidExpressionException( this, "Function 'lastData' requires one parameter" );
 
 		if ( !arguments[0].isStringType() )
-			throw new ExpressionException2( this, "The first parameter of function 'lastData' must be a string" );
+			throw new InvalidExpressionException( this, "The first parameter of function 'lastData' must be a string" );
 
 		// A constant path is parsed at validation so errors surface before evaluation.
 		if ( arguments[0] instanceof Constant )
@@ -169,7 +169,7 @@ public class LastDataFunction extends FunctionCall implements FunctionFactory
 			}
 			catch (Exception e )
 			{
-				throw new ExpressionException2( this, "Invalid path for function 'lastData': " + e.getMessage() );
+				throw new InvalidExpressionException( this, "Invalid path for function 'lastData': " + e.getMessage() );
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import app.convert.Attribute;
 import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,11 +76,11 @@ public class MathFunction extends BaseFunction {
     for (int i=0; i<values.length; i++) {
       // Comparing a null element unboxes it and throws NullPointerException.
       if (values[i]<0) {
-        throw new ExpressionException2(this, "coefVar() has no implementation for handling arrays containing negative values.");
+        throw new InvalidExpressionException(this, "coefVar() has no implementation for handling arrays containing negative values.");
       }
     }
     if (values.length < 2) {
-      throw new ExpressionException2(this, "coefVar() requires an array with length>=2.");
+      throw new InvalidExpressionException(this, "coefVar() requires an array with length>=2.");
     }
     Double sd = stDev2(values, sample);
     Double avg = average(values);
@@ -90,7 +90,7 @@ public class MathFunction extends BaseFunction {
       if (sd < 0.00000001) {
         return 0; 
       } else {
-        throw new ExpressionException2(this, "array input in coefVar() has average of 0; cannot divide by zero!");
+        throw new InvalidExpressionException(this, "array input in coefVar() has average of 0; cannot divide by zero!");
       }
     }
     // The result is a percentage; sd 2 over mean 10 gives 20.
@@ -277,7 +277,7 @@ public class MathFunction extends BaseFunction {
   
   protected double stDev2(Double[] vs, boolean isSample) {
     if (vs.length < 2) {
-      throw new ExpressionException2(this, "stDev() requires an array with length>=2.");
+      throw new InvalidExpressionException(this, "stDev() requires an array with length>=2.");
     }
     return Math.sqrt(variance2(vs, isSample));
   }
@@ -285,7 +285,7 @@ public class MathFunction extends BaseFunction {
   protected double variance2(Double[] vs, boolean isSample) {
     int len = vs.length;
     if (len < 2) {
-      throw new ExpressionException2(this, "variance() requires an array with length>=2.");
+      throw new InvalidExpressionException(this, "variance() requires an array with length>=2.");
     }
     double mean = average(vs);
     double sumOfSquares = 0;
@@ -582,30 +582,30 @@ public class MathFunction extends BaseFunction {
         || functionId==2087 || functionId==2086) {
       if (argsLength==1 || argsLength==2) {
         if (!arguments[0].isNumericArray()) {
-          throw new ExpressionException2(this, "The first parameter of function '"+getName()+"' must be a numeric array.");
+          throw new InvalidExpressionException(this, "The first parameter of function '"+getName()+"' must be a numeric array.");
         }
         if (argsLength>1 && !arguments[1].isBooleanType()) {
-          throw new ExpressionException2(this, "The second parameter of function '"+getName()+"' must be a boolean.");
+          throw new InvalidExpressionException(this, "The second parameter of function '"+getName()+"' must be a boolean.");
         }
       } else {
-        throw new ExpressionException2(this, "Function '"+getName()+"' takes one or two parameters.");
+        throw new InvalidExpressionException(this, "Function '"+getName()+"' takes one or two parameters.");
       }
     } else if ((functionId & 0x100) != 0 && argsLength != 0
         || (functionId & 0x200) != 0 && argsLength != 1
         || (functionId & 0x400) != 0 && argsLength != 2
         || (functionId & 0x800) != 0 && argsLength < 1) {
-      throw new ExpressionException2(this, 
+      throw new InvalidExpressionException(this, 
           "Invalid number of parameters ("+argsLength+") for function '"+getName()+"'.");
     } else if ((functionId & 0x800) != 0 && arguments.length == 1) {
       if (arguments[0].isNumeric() || arguments[0].isNumericArray()) {
         return;
       } else {
-        throw new ExpressionException2(this, "Parameter at pos 1 = '"+arguments[0]+"' is not a numeric expression.");
+        throw new InvalidExpressionException(this, "Parameter at pos 1 = '"+arguments[0]+"' is not a numeric expression.");
       }
     } else { //all parameters must be numeric expressions
       for (int i = 0; i < argsLength; i++) {
         if (!arguments[i].isNumeric()) {
-          throw new ExpressionException2(this, "Parameter at pos "+(i+1)+" = '"+arguments[i]+"' is not a numeric expression.");
+          throw new InvalidExpressionException(this, "Parameter at pos "+(i+1)+" = '"+arguments[i]+"' is not a numeric expression.");
         }
       }
     }
@@ -739,7 +739,7 @@ public class MathFunction extends BaseFunction {
         result = "coefVar";
         break;
       default:
-        throw new ExpressionException2(this, "Function ID: "+functionId+" is invalid for MathFunction");
+        throw new InvalidExpressionException(this, "Function ID: "+functionId+" is invalid for MathFunction");
     }
     return result;
   }

@@ -7,7 +7,7 @@ import app.convert.Element;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.convert.PathAccessor;
@@ -146,7 +146,7 @@ public class QueryFunction extends BaseFunction implements FunctionFactory {
 		case 2:
 			return "qps";
 		default:
-				throw new ExpressionException2(this, "Function ID: " + functionId + " is invalid for QueryFunction");
+				throw new InvalidExpressionException(this, "Function ID: " + functionId + " is invalid for QueryFunction");
 		}
 	}
 }

@@ -7,7 +7,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.ReportKey;
 import app.format.NumberFormats;
 import app.format.StringUtils;
@@ -379,98 +379,98 @@ public void validate() {
 	super.validate();
 	if (functionId == 1) {
 		if (arguments.length < 3 || arguments.length > 6)
-			throw new ExpressionException2(this, "Function '" + getName() + "' takes from 3 to 6 parameters");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' takes from 3 to 6 parameters");
 		if (!arguments[0].isNumeric() || !arguments[1].isNumeric() || !arguments[2].isNumeric())
-			throw new ExpressionException2(this, "The first three parameters of function '" + getName() + "' must be numeric parameters");
+			throw new InvalidExpressionException(this, "The first three parameters of function '" + getName() + "' must be numeric parameters");
 		if (arguments.length >= 4 && !arguments[3].isBooleanType())
-			throw new ExpressionException2(this, "The fourth parameter of function '" + getName() + "' must be a boolean");
+			throw new InvalidExpressionException(this, "The fourth parameter of function '" + getName() + "' must be a boolean");
 		if (arguments.length >= 5 && !arguments[4].isBooleanType())
-			throw new ExpressionException2(this, "The fifth parameter of function '" + getName() + "' must be a boolean");
+			throw new InvalidExpressionException(this, "The fifth parameter of function '" + getName() + "' must be a boolean");
 		if (arguments.length == 6 && !arguments[5].isStringType())
-			throw new ExpressionException2(this, "The sixth parameter of function '" + getName() + "' must be a string");
+			throw new InvalidExpressionException(this, "The sixth parameter of function '" + getName() + "' must be a string");
 	} else if (functionId == 19) {
 		if (arguments.length < 3 || arguments.length > 5)
-			throw new ExpressionException2(this, "Function '" + getName() + "' takes from 3 to 5 parameters");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' takes from 3 to 5 parameters");
 		if (!arguments[0].isNumeric() || !arguments[1].isNumeric() || !arguments[2].isNumeric())
-			throw new ExpressionException2(this, "The first three parameters of function '" + getName() + "' must be numeric parameters");
+			throw new InvalidExpressionException(this, "The first three parameters of function '" + getName() + "' must be numeric parameters");
 		if (arguments.length >= 4 && !arguments[3].isBooleanType())
-			throw new ExpressionException2(this, "The fourth parameter of function '" + getName() + "' must be a boolean");
+			throw new InvalidExpressionException(this, "The fourth parameter of function '" + getName() + "' must be a boolean");
 		if (arguments.length == 5 && !arguments[4].isStringType())
-			throw new ExpressionException2(this, "The sixth parameter of function '" + getName() + "' must be a string");		
+			throw new InvalidExpressionException(this, "The sixth parameter of function '" + getName() + "' must be a string");		
 	} else if (functionId == 2) {
 		if (arguments.length < 4 || arguments.length > 6)
-			throw new ExpressionException2(this, "Function '" + getName() + "' takes 4, 5 or 6 parameters");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' takes 4, 5 or 6 parameters");
 		if (!arguments[0].isNumeric() || !arguments[1].isNumeric() || !arguments[2].isNumeric() || !arguments[3].isNumeric())
-			throw new ExpressionException2(this, "The first 4 parameters of function '" + getName() + "' must be numeric params");
+			throw new InvalidExpressionException(this, "The first 4 parameters of function '" + getName() + "' must be numeric params");
 		if (arguments.length >= 5 && !arguments[4].isBooleanType())
-			throw new ExpressionException2(this, "The fifth parameter of function '" + getName() + "' must be a boolean");
+			throw new InvalidExpressionException(this, "The fifth parameter of function '" + getName() + "' must be a boolean");
 		if (arguments.length == 6 && !arguments[5].isStringType())
-			throw new ExpressionException2(this, "The sixth parameter of function '" + getName() + "' must be a string expression");
+			throw new InvalidExpressionException(this, "The sixth parameter of function '" + getName() + "' must be a string expression");
 	} else if (functionId == 3) {
 		if (arguments.length != 2 && arguments.length != 3)
-			throw new ExpressionException2(this, "Function 'substr' requires 2 or 3 parameters");
+			throw new InvalidExpressionException(this, "Function 'substr' requires 2 or 3 parameters");
 		if (!arguments[1].isNumeric() || (arguments.length == 3 && !arguments[2].isNumeric()))
-			throw new ExpressionException2(this, "Function 'substr' requires that the 2nd and 3rd params are numeric");
+			throw new InvalidExpressionException(this, "Function 'substr' requires that the 2nd and 3rd params are numeric");
 	} else if (functionId == 5) {
 		if (arguments.length < 3)
-			throw new ExpressionException2(this, "Function 'part' requires three parameters");
+			throw new InvalidExpressionException(this, "Function 'part' requires three parameters");
 		if (!arguments[0].isStringType() || !arguments[1].isStringType())
-			throw new ExpressionException2(this, "The first two parameters of function 'part' must be strings");
+			throw new InvalidExpressionException(this, "The first two parameters of function 'part' must be strings");
 		if (!arguments[2].isNumeric())
-			throw new ExpressionException2(this, "The third parameter of function 'part' must be numeric");
+			throw new InvalidExpressionException(this, "The third parameter of function 'part' must be numeric");
 	} else if (functionId == 13) {
 		if (arguments.length != 2)
-			throw new ExpressionException2(this, "Function 'countMatches' requires 2 parameters");
+			throw new InvalidExpressionException(this, "Function 'countMatches' requires 2 parameters");
 		if (!arguments[0].isStringType())
-			throw new ExpressionException2(this, "The first parameter of function 'countMatches' must be a string");
+			throw new InvalidExpressionException(this, "The first parameter of function 'countMatches' must be a string");
 		if (!arguments[1].isStringType() && !arguments[1].isStringArray())
-			throw new ExpressionException2(this, "The second parameter of function 'countMatches' must be a string or string array");
+			throw new InvalidExpressionException(this, "The second parameter of function 'countMatches' must be a string or string array");
 	} else if (functionId == 7 || functionId == 8) {
 		if (arguments.length != 2)
-			throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters");
 		if (!arguments[0].isStringType())
-			throw new ExpressionException2(this, "The first parameter of function '" + getName() + "' must be a string");
+			throw new InvalidExpressionException(this, "The first parameter of function '" + getName() + "' must be a string");
 		if (!arguments[1].isStringType() && !arguments[1].isStringArray())
-			throw new ExpressionException2(this, "The second parameter of function '" + getName() + "' must be a string or string array");
+			throw new InvalidExpressionException(this, "The second parameter of function '" + getName() + "' must be a string or string array");
 	} else if (functionId == 9 || functionId == 10) {
 		if (arguments.length < 2 || arguments.length > 3)
-			throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 or 3 parameters");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 or 3 parameters");
 		if (!arguments[0].isStringType())
-			throw new ExpressionException2(this, "The first parameter of function '" + getName() + "' must be a string");
+			throw new InvalidExpressionException(this, "The first parameter of function '" + getName() + "' must be a string");
 		// The check accepts a string array, but evaluate always converts this argument to a single
 		// string.
 		if (!arguments[1].isStringType() && !arguments[1].isStringArray())
-			throw new ExpressionException2(this, "The second parameter of function '" + getName() + "' must be a string");
+			throw new InvalidExpressionException(this, "The second parameter of function '" + getName() + "' must be a string");
 		if (arguments.length == 3 && !arguments[2].isNumeric())
-			throw new ExpressionException2(this, "The third parameter of function '" + getName() + "' must be numeric");
+			throw new InvalidExpressionException(this, "The third parameter of function '" + getName() + "' must be numeric");
 	} else if (functionId == 11 || functionId == 12) {
 		if (arguments.length != 2)
-			throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters");
 		if (!arguments[0].isStringType())
-			throw new ExpressionException2(this, "The first parameter of function '" + getName() + "' must be a string");
+			throw new InvalidExpressionException(this, "The first parameter of function '" + getName() + "' must be a string");
 		if (!arguments[1].isStringType() && !arguments[1].isStringArray())
-			throw new ExpressionException2(this, "The second parameter of function '" + getName() + "' must be a string or string array");
+			throw new InvalidExpressionException(this, "The second parameter of function '" + getName() + "' must be a string or string array");
 	} else if (functionId == 4) {
 		if (arguments.length == 0)
-			throw new ExpressionException2(this, "Function 'res' requires at least one parameter");
+			throw new InvalidExpressionException(this, "Function 'res' requires at least one parameter");
 		// res requires a literal key, not a computed one.
 		if (!(arguments[0] instanceof Constant) || ((Constant) arguments[0]).getType() != String.class)
-			throw new ExpressionException2(this, "The first parameter of function 'res' must be a string literal");		
+			throw new InvalidExpressionException(this, "The first parameter of function 'res' must be a string literal");		
 	} else if (functionId == 15) {
 		if (arguments.length < 2)
-			throw new ExpressionException2(this, "Function 'concat' requires at least 2 parameters");
+			throw new InvalidExpressionException(this, "Function 'concat' requires at least 2 parameters");
 		if (!arguments[0].isStringType())
-			throw new ExpressionException2(this, "The first parameter of function 'concat' must be a string");
+			throw new InvalidExpressionException(this, "The first parameter of function 'concat' must be a string");
 	} else if (functionId == 14) {
 		if (arguments.length != 2)
-			throw new ExpressionException2(this, "Function 'split' requires 2 parameters");
+			throw new InvalidExpressionException(this, "Function 'split' requires 2 parameters");
 		if (!arguments[0].isStringType() || !arguments[1].isStringType())
-			throw new ExpressionException2(this, "The two parameters of function 'split' must be strings");
+			throw new InvalidExpressionException(this, "The two parameters of function 'split' must be strings");
 	} else if (functionId == 17 || functionId == 16 || functionId == 18) {
 		if (arguments.length != 1)
-			throw new ExpressionException2(this, "Function '" + getName() + "' takes 1 parameter");
+			throw new InvalidExpressionException(this, "Function '" + getName() + "' takes 1 parameter");
 		if (!arguments[0].isStringType())
-			throw new ExpressionException2(this, "The first parameter of function '" + getName() + "' must be a string");
+			throw new InvalidExpressionException(this, "The first parameter of function '" + getName() + "' must be a string");
 	}
 }
 
@@ -497,7 +497,7 @@ public String getName() {
 		case 12: return "containsNone";
 	}
 	// Ids that are not listed reach this throw, and validate's error messages call getName.
-	throw new ExpressionException2(this, "Function ID: " + functionId + " is invalid for StringFunction");
+	throw new InvalidExpressionException(this, "Function ID: " + functionId + " is invalid for StringFunction");
 
 }
 }

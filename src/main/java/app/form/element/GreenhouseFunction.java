@@ -4,7 +4,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.expr.datetime.BaseFunction;
@@ -239,25 +239,25 @@ public class GreenhouseFunction extends BaseFunction
 		{
 			if ((arguments.length != 2) && (arguments.length != 3))
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "Function '" + getName() + "' takes two or three parameters."));
 			}
 			else if (!arguments[0].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The first parameter of function '" + getName() +
 				            "' must be a String."));
 			}
 			else if (!arguments[1].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The second parameter of function '" + getName() +
 				            "' must be a String."));
 			}
 			else if ((arguments.length == 3) &&
 			         !arguments[2].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The third parameter of function '" + getName() +
 				            "' must be a String."));
 			}
@@ -277,19 +277,19 @@ public class GreenhouseFunction extends BaseFunction
 		{
 			if ((arguments.length != 1) && (arguments.length != 2))
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "Function '" + getName() + "' takes one or two parameters."));
 			}
 			else if (!arguments[0].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The first parameter of function '" + getName() +
 				            "' must be a String."));
 			}
 			else if ((arguments.length == 2) &&
 			         !arguments[1].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The second parameter of function '" + getName() +
 				            "' must be a String."));
 			}
@@ -308,31 +308,31 @@ public class GreenhouseFunction extends BaseFunction
 			     (functionId == 534)) &&
 			    (arguments.length != 4))
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "Function '" + getName() + "' requires 4 parameters"));
 			}
 			else if (((functionId == 535) ||
 			          (functionId == 536)) &&
 			         (arguments.length != 3))
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "Function '" + getName() + "' requires 3 parameters"));
 			}
 			else if (!arguments[0].isNumeric())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The first parameter of function '" + getName() +
 				            "' must be a number."));
 			}
 			else if (!arguments[1].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The first parameter of function '" + getName() +
 				            "' must be a string."));
 			}
 			else if (!arguments[2].isStringType())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The second parameter of function '" + getName() +
 				            "' must be a string."));
 			}
@@ -340,7 +340,7 @@ public class GreenhouseFunction extends BaseFunction
 			          (functionId == 534)) &&
 			         !arguments[3].isNumeric())
 			{
-				throw (new ExpressionException2(this,
+				throw (new InvalidExpressionException(this,
 				            "The third parameter of function '" + getName() +
 				            "' must be a number."));
 			}
@@ -424,10 +424,10 @@ public class GreenhouseFunction extends BaseFunction
 			{
 				return ("ghGetAuxInfoRight");
 			}
-			// Any id not registered above is rejected with an ExpressionException2.
+			// Any id not registered above is rejected with an InvalidExpressionException.
 			default:
 			{
-				throw (new ExpressionException2(this, "Function ID: " + functionId +
+				throw (new InvalidExpressionException(this, "Function ID: " + functionId +
 				            " is invalid for GreenhouseFunction"));
 			}
 		}
