@@ -42,7 +42,7 @@ public class Element extends TreeNode {
      * Creates a fresh child of this element and deep-merges the source into it in overriding mode,
      * so the source is never attached here itself.
      */
-    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementCreator elementFactory2) {
         final Element child = this.createChild(element.getName(), element.getTagName(), parserHandler, elementFactory2);
         child.setRefName(element.getRefName());
         child.mergeInto(element, true, elementFactory2);
@@ -89,7 +89,7 @@ public class Element extends TreeNode {
      * element it names, and that child's subtree is not descended into. Any other child is
      * resolved recursively.
      */
-    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementCreator elementFactory2) {
         final Vector<Element> elements = (Vector<Element>)this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
@@ -112,7 +112,7 @@ public class Element extends TreeNode {
         this.closingText = closingText;
     }
     
-    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementCreator elementFactory2) {
         final Element copyElement = this.copyElement(element, parserHandler, elementFactory2);
         this.appendChild(copyElement);
         this.notifyChildAdded(copyElement);
@@ -338,7 +338,7 @@ public class Element extends TreeNode {
      * Replaces slot n with a fresh copy of the element. The copy is registered under its ref name
      * only when the source has one; the old occupant of the slot is not unregistered.
      */
-    public void replaceChild(final int n, final Element element, final ElementFactory2 elementFactory2) {
+    public void replaceChild(final int n, final Element element, final ElementCreator elementFactory2) {
         final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, elementFactory2);
         child.mergeInto(element, true, elementFactory2);
         this.children.setAt(n, child);
@@ -348,7 +348,7 @@ public class Element extends TreeNode {
         }
     }
     
-    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
+    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementCreator elementFactory2) {
         final Element element = elementFactory2.createElement(s2, parserHandler);
         if (s != null && TreeNode.isIdentifier(s)) {
             element.setName(s);
@@ -395,7 +395,7 @@ public class Element extends TreeNode {
         }
     }
     
-    public void mergeElement(final Element element, final ElementFactory2 elementFactory2) {
+    public void mergeElement(final Element element, final ElementCreator elementFactory2) {
         this.mergeInto(element, true, elementFactory2);
     }
     
@@ -566,7 +566,7 @@ public class Element extends TreeNode {
      * into the existing child of the same name, and unnamed children are always added. When b is
      * false, existing attributes keep their values and only missing ones are copied.
      */
-    public void mergeInto(final Element element, final boolean b, final ElementFactory2 elementFactory2) {
+    public void mergeInto(final Element element, final boolean b, final ElementCreator elementFactory2) {
         for (int i = 0; i < element.getChildCount(); ++i) {
             Element element2 = element.getChildAtIndex(i);
             boolean fromResource = true;
@@ -669,7 +669,7 @@ public class Element extends TreeNode {
         return orCreateAttribute;
     }
     
-    public void resolveReferences(final ElementFactory2 elementFactory2) {
+    public void resolveReferences(final ElementCreator elementFactory2) {
         this.resolveReferencesIn(this.registry, elementFactory2);
     }
     

@@ -20,9 +20,9 @@ import app.messages.EtagEntry;
 import java.util.Hashtable;
 
 /**
- * Standard implementation of the ElementFactory2 interface. Known element types are created from registered prototypes.
+ * Standard implementation of the ElementCreator interface. Known element types are created from registered prototypes.
  */
-public class ElementFactory implements ElementFactory2 {
+public class ElementFactory implements ElementCreator {
   /**
    * Defaults to a new ElementRegistry until a handler is passed in or set through setResolver.
    */

@@ -12,13 +12,13 @@ import java.io.InputStream;
 */
 public class ElementParser
 {
-   protected ElementFactory2 factory;
+   protected ElementCreator factory;
    protected ParserHandler elementManager;
 
    /**
     * Creates a parser that works with the given factory.
     */
-   public ElementParser( ElementFactory2 factory ) {
+   public ElementParser( ElementCreator factory ) {
       this.factory = factory;
       elementManager = factory.getHandler();
    }

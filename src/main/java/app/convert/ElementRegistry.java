@@ -33,7 +33,7 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public void parseInto(ParserHandler source, boolean update, ElementFactory2 executor) {
+	public void parseInto(ParserHandler source, boolean update, ElementCreator executor) {
 		final String[] names = source.getNames();
 		// Not in-place.
 		if (source == this) {
@@ -139,7 +139,7 @@ public class ElementRegistry implements ParserHandler {
 	 * cannot be replaced. Otherwise the new element is merged into it. A new element is bound,
 	 * registered and attached under root, so root must be set first.
 	 */
-	private void placeElement(Element add, Element local, boolean update, ElementFactory2 executor) {
+	private void placeElement(Element add, Element local, boolean update, ElementCreator executor) {
 		if (local != null) {
 			if (update) {
 				final Element parent = local.getParent();

@@ -8,7 +8,7 @@ public interface ParserHandler {
 
 	void addElement(Element item);
 
-	void parseInto(ParserHandler parent, boolean isFlat, ElementFactory2 factory);
+	void parseInto(ParserHandler parent, boolean isFlat, ElementCreator factory);
 
 	ElementFactory getAttributes();
 	

@@ -141,7 +141,7 @@ public abstract class SchemaElement extends Element {
 	}
 	
 	@Override
-	protected Element createChild(String name, String tagName, ParserHandler parser, ElementFactory2 factory) {
+	protected Element createChild(String name, String tagName, ParserHandler parser, ElementCreator factory) {
 		if (!allowsMultiple(tagName)) {
 			if (getFirstChildNamed(tagName) != null)
 				throw new IllegalStateException("Elements of type '" + tagName + "' can appear only once in elements of type'" +  getTagName() + "'.");

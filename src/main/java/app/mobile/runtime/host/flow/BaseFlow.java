@@ -32,7 +32,7 @@ import app.convert.MessageResources;
 import app.convert.Attribute;
 import app.convert.Converter;
 import app.convert.Element;
-import app.convert.ElementFactory2;
+import app.convert.ElementCreator;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.FunctionLibrary;
@@ -348,7 +348,7 @@ public abstract class BaseFlow implements ScreenContext
         return initScript;
     }
 
-    public ElementFactory2 getFactory()
+    public ElementCreator getFactory()
     {
         return initScript != null ? initScript.getRegistry().getAttributes() : null;
     }

@@ -53,7 +53,7 @@ import app.flow.StepDescriptor;
 import app.flow.WildcardPattern;
 import app.action.GotoAction;
 import app.convert.Attribute;
-import app.convert.ElementFactory2;
+import app.convert.ElementCreator;
 import app.convert.ElementFactory;
 import app.convert.FunctionLibrary;
 import app.convert.FunctionResult;
@@ -510,7 +510,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 // Clears the active screen before the node is reconfigured and started.
                 currentFlow.setActiveScreen(null);
 
-                ElementFactory2 ctx = currentFlow.getFactory();
+                ElementCreator ctx = currentFlow.getFactory();
                 node.getOptions().mergeElement(options, ctx);
 
                 DataElement selectionState = buildGhDataset(section, bay, bayName, row, rowName, post);
@@ -537,7 +537,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             if (node != null) {
                 currentFlow.setActiveScreen(null);
 
-                ElementFactory2 factory = currentFlow.getFactory();
+                ElementCreator factory = currentFlow.getFactory();
                 node.getOptions().mergeElement(params, factory);
 
                 DataElement from = new DataElement();
@@ -568,7 +568,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
             StepDescriptor node = currentFlow.findControl(flowName);
 
             if (node != null) {
-                ElementFactory2 factory = currentFlow.getFactory();
+                ElementCreator factory = currentFlow.getFactory();
 
                 // Only literal options are copied, except "ln" and "val". "plotPath" and "lbl" go
                 // to the to-screen element, as plotPath and plotLabel. All other literal options

@@ -4,7 +4,7 @@ package app.convert;
  * Creates elements by tag name, with or without a parent handler, and gives access to the parser
  * handler in use.
  */
-public interface ElementFactory2 {
+public interface ElementCreator {
 	
 	/**
 	 * Creates an element with the specified tag name.
