@@ -344,7 +344,7 @@ public class Attribute extends TreeNode {
         // normalize changes maps to the same function.
         String expr= StringUtils.normalize(value);
         this.compiled= parent.getRegistry().getFunction(expr);
-      }catch(ParseException2 ex) {
+      }catch(TextParseException ex) {
         throw new IllegalStateException(ex.getMessage()+", at "+toPath());
       }
     }

@@ -102,17 +102,17 @@ public class ElementParser
    * @param size is the size in characters of the errornous part of the line / column.
    * @param endLine is the end line of the error or 0 for the same line as line.
    * @param text is the text that caused the error or null.
-   * @throws ParseException2 when the parser fails on the first error.
+   * @throws TextParseException when the parser fails on the first error.
    */
    protected void reportError( String msg, int line, int col, int size, int endLine, String text )
-      throws ParseException2
+      throws TextParseException
    {
       // With the default isFailFast, every reported error aborts the parse; logError is reached
       // only when a subclass overrides isFailFast.
       if( isFailFast() )
       {
          final TextPosition pos = new TextPosition( line, col );
-         throw new ParseException2( msg, pos );
+         throw new TextParseException( msg, pos );
       }
       else {
          logError( msg, line, col, size, endLine, text );
@@ -130,7 +130,7 @@ public class ElementParser
    * @return the root element found in this stream or null.
    */
    protected Element readElements( InputStream in, TextPosition pos, ParserHandler elementManager ) 
-      throws ParseException2, IOException
+      throws TextParseException, IOException
    {
       StringBuilder nameBuilder = new StringBuilder();
       StringBuilder spaceBuilder = new StringBuilder();
@@ -159,12 +159,12 @@ public class ElementParser
             read = in.read();
             pos.incrementColumn();
             if( read == -1 )
-                throw new ParseException2( "Character input cannot end with '\\'.", pos );
+                throw new TextParseException( "Character input cannot end with '\\'.", pos );
             // Escapes are only allowed in leading space and comments. In states 1, 8 and 9 the
             // unescaped char is stored as label text.
             if( state == 2 ) 
             {
-               throw new ParseException2
+               throw new TextParseException
                   ( "We cannot have escape character in the type identifier", pos );
             }
             switch( read )
@@ -338,7 +338,7 @@ public class ElementParser
    */
    protected Element parseElement(
       Element parent, String refName, String elementName, String label, InputStream in,
-      TextPosition pos, ParserHandler elementManager ) throws ParseException2
+      TextPosition pos, ParserHandler elementManager ) throws TextParseException
    {
       try
       {
@@ -368,7 +368,7 @@ public class ElementParser
                   // base that the inline element is merged into.
                   InputStream input = elementManager.getResources().getStream(pathParts[3]);
                   if( input == null )
-                     throw new ParseException2( "Resource '" + pathParts[3] + "' is not available.", pos );
+                     throw new TextParseException( "Resource '" + pathParts[3] + "' is not available.", pos );
 
                   // read the elements of the resource
                   result = readElements( input, pos, elementManager );
@@ -450,17 +450,17 @@ public class ElementParser
 
          return target;
       }
-      catch( ParseException2 pfe )
+      catch( TextParseException pfe )
       {
          // update or add position on excepion
          if( pfe.getLocation() == null )
-            throw new ParseException2( pfe.getMessage(), pos, pfe.getPosition() );
+            throw new TextParseException( pfe.getMessage(), pos, pfe.getPosition() );
          else
             throw pfe;
       }
       catch( Exception exception )
       {
-         throw new ParseException2( exception.getMessage(), pos );
+         throw new TextParseException( exception.getMessage(), pos );
       }
    }
 
@@ -473,11 +473,11 @@ public class ElementParser
    * @param in is the input stream for reading the characters.
    * @param pos is the current position used for reporting errors.
    * @param elementManager is the handler the elements are registered with.
-   * @throws ParseException2 if there is a parsing error.
+   * @throws TextParseException if there is a parsing error.
    */
    protected void parseAttributes(
       Element element, InputStream in, TextPosition pos, ParserHandler elementManager )
-      throws ParseException2
+      throws TextParseException
    {
       try
       {
@@ -530,7 +530,7 @@ public class ElementParser
                read = in.read();
                pos.incrementColumn();
                if( read == -1 )
-                  throw new ParseException2( "Character input cannot end with '\\'.", pos );
+                  throw new TextParseException( "Character input cannot end with '\\'.", pos );
                switch( read )
                {
                case 'n':  // newline
@@ -1063,16 +1063,16 @@ public class ElementParser
    
          // Reaching end of stream without ')' means the element was never closed.
          if( read != ')' )  // wrong end character or done parsing stream
-            throw new ParseException2( "Elements must finish with ')'.", pos );
+            throw new TextParseException( "Elements must finish with ')'.", pos );
       }
-      catch( ParseException2 pfe )
+      catch( TextParseException pfe )
       {
          // update or add position on excepion
          if( pfe.getLocation() == null )
          {
             final String message = pfe.getMessage();
             final int begin = pfe.getPosition();
-            throw new ParseException2( message, pos, begin );
+            throw new TextParseException( message, pos, begin );
          }
          else
             throw pfe;
@@ -1082,7 +1082,7 @@ public class ElementParser
          String message = exception.getMessage();
    
          // provide error at correct location
-         throw new ParseException2( message, pos );
+         throw new TextParseException( message, pos );
       }
    }
 
@@ -1161,11 +1161,11 @@ public class ElementParser
     * Parses an input stream and returns the resulting element.
     * @param inputStream is the input stream to parse.
     * @return the resulting element or null.
-    * @throws ParseException2 when there is an error while parsing an element.
+    * @throws TextParseException when there is an error while parsing an element.
     * @throws IOException when there is an error while reading the stream.
     */
    public Element parseStream(InputStream inputStream)
-      throws ParseException2, IOException
+      throws TextParseException, IOException
    {
       // delegate to the sibling method
       return parseStreamResolved(inputStream, false);
@@ -1178,11 +1178,11 @@ public class ElementParser
     * @param resolveReferences when this is true all references are resolved
     *    after parsing, when false the references aren't resolved.
     * @return the resulting element or null.
-    * @throws ParseException2 when there is an error while parsing an element.
+    * @throws TextParseException when there is an error while parsing an element.
     * @throws IOException when there is an error while reading the stream.
     */
    public Element parseStreamResolved( InputStream inputStream, boolean resolveReferences )
-      throws ParseException2, IOException
+      throws TextParseException, IOException
    {
       // The handler comes from the factory in the constructor, so a factory without one makes
       // every parse fail here.
@@ -1210,11 +1210,11 @@ public class ElementParser
     * Parses a string and returns the resulting element.
     * @param current is the string to parse.
     * @return the resulting element or null.
-    * @throws ParseException2 when there is an error while parsing an element.
+    * @throws TextParseException when there is an error while parsing an element.
     * @throws IOException when there is an error while reading the stream.
     */
    public Element parseString( String current )
-      throws ParseException2, IOException
+      throws TextParseException, IOException
    {
       // delegate to the sibling method
       return parseStringResolved(current, false);
@@ -1227,11 +1227,11 @@ public class ElementParser
     * @param resolveReferences when this is true all references are resolved
     *    after parsing, when false the references aren't resolved.
     * @return the resulting element or null.
-    * @throws ParseException2 when there is an error while parsing an element.
+    * @throws TextParseException when there is an error while parsing an element.
     * @throws IOException when there is an error while reading the stream.
     */
    public Element parseStringResolved(String current, boolean resolveReferences)
-      throws ParseException2, IOException
+      throws TextParseException, IOException
    {
       // delegate to the sibling method
       return parseStreamResolved(

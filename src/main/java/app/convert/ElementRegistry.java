@@ -47,7 +47,7 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public Expression getFunction(String expr) throws ParseException2 {
+	public Expression getFunction(String expr) throws TextParseException {
 		return Expression.parse(expr, getRegistry());
 	}
 

@@ -10,7 +10,7 @@ public abstract class Expression {
 	private boolean negated;
 	private boolean signed;
 
-	public static Expression parse(String str, FunctionRegistry functions) throws ParseException2 {
+	public static Expression parse(String str, FunctionRegistry functions) throws TextParseException {
 		return new ExpressionParser(str, functions).parse();
 	}
 

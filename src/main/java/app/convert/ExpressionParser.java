@@ -33,10 +33,10 @@ class ExpressionParser {
 		position = 0;
 	}
 
-	private Expression createFunctionCall(String funcName, Vector<Expression> vector, boolean negated, boolean signed, int pos) throws ParseException2 {
+	private Expression createFunctionCall(String funcName, Vector<Expression> vector, boolean negated, boolean signed, int pos) throws TextParseException {
 		FunctionFactory instance = functions.lookup(funcName);
 		if (instance == null)
-			throw new ParseException2("Function '" + funcName + "' is not defined.", pos);
+			throw new TextParseException("Function '" + funcName + "' is not defined.", pos);
 		Expression node = instance.create(vector);
 		node.setNegated(negated);
 		node.setSigned(signed);
@@ -50,7 +50,7 @@ class ExpressionParser {
 	/**
 	 * When this is called, a square bracket has been read and parsed.
 	 */
-	private Token parseArrayLiteral(Token token) throws ParseException2 {
+	private Token parseArrayLiteral(Token token) throws TextParseException {
 		// An empty array "[]" is not accepted, because the first element is parsed before any
 		// comma is checked.
 		Vector<Expression> ary = new Vector<>();
@@ -60,14 +60,14 @@ class ExpressionParser {
 			ary.addElement(toExpression(tk));
 			tk = tokens.poll();
 		} while (tk.isComma());
-		// A null token at end of input would throw NullPointerException here, not ParseException2.
+		// A null token at end of input would throw NullPointerException here, not TextParseException.
 		if (!tk.isArrayEnd())
-			throw new ParseException2("Array is not terminated with a square bracket.", tk.getPosition());
+			throw new TextParseException("Array is not terminated with a square bracket.", tk.getPosition());
 		token.setValue(new ArrayNode(ary));
 		return token;
 	}
 
-	private Expression parseOperand() throws ParseException2 {
+	private Expression parseOperand() throws TextParseException {
 		Token tk = tokens.poll();
 		tk = parseValue(tk, true);
 		return toExpression(tk);
@@ -77,7 +77,7 @@ class ExpressionParser {
 	 * Parses something surrounded with parentheses or a plain value. The negated
 	 * and signed flags of a block are set on the returned token.
 	 */
-	private Token parseValue(Token first, boolean top) throws ParseException2 {
+	private Token parseValue(Token first, boolean top) throws TextParseException {
 		// Set up the defaults.
 		boolean block = first.isOpenParen();
 		boolean signed = false, negated = false;
@@ -131,7 +131,7 @@ class ExpressionParser {
 					accum = new Operation(right.opCode, toExpression(next));
 					next = tokens.poll();
 					if (next == null)
-						throw new ParseException2("Operation symbol is not followed by a value.", right.getPosition());
+						throw new TextParseException("Operation symbol is not followed by a value.", right.getPosition());
 					continue;
 				} else if (accum.getPrecedence() >= right.getPrecedence()) {
 					// The pending operation's category is not below this operator's.
@@ -145,7 +145,7 @@ class ExpressionParser {
 					accum = new Operation(right.opCode, accum);
 					next = tokens.poll();
 					if (next == null)
-						throw new ParseException2("Operation symbol is not followed by a value.", right.getPosition());
+						throw new TextParseException("Operation symbol is not followed by a value.", right.getPosition());
 					continue;
 				} else {
 					// Return the operator to the queue and parse the rest as a nested value.
@@ -163,13 +163,13 @@ class ExpressionParser {
 				next = parseValue(right, false);
 				continue;
 			} else if (next.isComma())
-				throw new ParseException2("Unexpected function or array separator.", next.getPosition());
+				throw new TextParseException("Unexpected function or array separator.", next.getPosition());
 			else if (next.isCloseParen())
 				// A close parenthesis was encountered, but we are not in a block.
-				throw new ParseException2("Unexpected function or block termination.", next.getPosition());
+				throw new TextParseException("Unexpected function or block termination.", next.getPosition());
 			else if (next.isArrayEnd())
 				// An array termination was encountered, but we are not in a block.
-				throw new ParseException2("Unexpected array termination.", next.getPosition());
+				throw new TextParseException("Unexpected array termination.", next.getPosition());
 			// Parse the token as a nested value.
 			next = parseValue(next, false);
 			// Stop when there are no more tokens that start or continue a value.
@@ -191,7 +191,7 @@ class ExpressionParser {
 	/**
 	 * This assumes that the initial paren had been eaten.
 	 */
-	private Token parseFunctionArgs(Token func) throws ParseException2 {
+	private Token parseFunctionArgs(Token func) throws TextParseException {
 		Vector<Expression> ary = new Vector<>();
 		Token tk;
 		for (tk = tokens.poll(); true; tk = tokens.poll()) {
@@ -204,7 +204,7 @@ class ExpressionParser {
 				break;
 		}
 		if (!tk.isCloseParen())
-			throw new ParseException2("Function '" + func.value + "' is not terminated with a bracket.", tk.getPosition());
+			throw new TextParseException("Function '" + func.value + "' is not terminated with a bracket.", tk.getPosition());
 		Expression node = createFunctionCall((String)func.value, ary, func.negated, func.signed, func.getPosition());
 		func.signed = false;
 		func.negated = false;
@@ -215,11 +215,11 @@ class ExpressionParser {
 		return func;
 	}
 
-	private Token parseIndex(Token varName) throws ParseException2 {
+	private Token parseIndex(Token varName) throws TextParseException {
 		final Token indexToken = parseValue(tokens.poll(), true);
 		final Token end = tokens.poll();
 		if (! end.isIndexEnd())
-			throw new ParseException2("Index is not terminated with a square bracket.", indexToken.getPosition());
+			throw new TextParseException("Index is not terminated with a square bracket.", indexToken.getPosition());
 		varName.setIndex((Expression)indexToken.value);
 		return varName;
 	}
@@ -264,7 +264,7 @@ class ExpressionParser {
 	 * For example, in "a-b" the minus is an operator, while in "(-b)" it sets negated and signed
 	 * on b.
 	 */
-	private void tokenize() throws ParseException2 {
+	private void tokenize() throws TextParseException {
 		char chr = 0, next = 0;
 		boolean tail = false, signed = false;
 		boolean negated = false;
@@ -298,33 +298,33 @@ class ExpressionParser {
 			} else if ("*/%^.".indexOf(chr) >= 0) {
 				if (prev == null || !prev.endsValue()) {
 					// This would create a situation where an end with an operator is encountered.
-					throw new ParseException2("Operation symbol preceding value, param, block, or function.", position);
+					throw new TextParseException("Operation symbol preceding value, param, block, or function.", position);
 				}
 				token = Token.singleOperator(chr, position);
 			} else if (!tail && chr == '!') {
 				// This is a NOT-EQUALS operator.
 				// The previous token must signify a end of a block or value.
 				if (prev == null || !prev.endsValue()) {
-					throw new ParseException2("Operation symbol preceding value, param, block, or function.", position);
+					throw new TextParseException("Operation symbol preceding value, param, block, or function.", position);
 				}
 				// Only ! = is a valid operator.
 				if (next != '=') {
-					throw new ParseException2("Operation starting with '!' must be followed with '='.", position);
+					throw new TextParseException("Operation starting with '!' must be followed with '='.", position);
 				}
 				token = Token.operator("!=", position);
 				position++;
 			} else if (!tail && "=&|".indexOf(chr) >= 0) {
 				if (prev == null || !prev.endsValue()) {
-					throw new ParseException2("Operation symbol preceding value, param, block, or function.", position);
+					throw new TextParseException("Operation symbol preceding value, param, block, or function.", position);
 				}
 				if (chr != next) {
-					throw new ParseException2("Operation starting with '" + chr + "' must be followed with the same symbol.", position);
+					throw new TextParseException("Operation starting with '" + chr + "' must be followed with the same symbol.", position);
 				}
 				token = Token.doubleOperator(chr, position);
 				position++;
 			} else if (!tail && (chr == '<' || chr == '>')) {
 				if (prev == null || !prev.endsValue()) {
-					throw new ParseException2("Operation symbol preceding value, param, block, or function.", position);
+					throw new TextParseException("Operation symbol preceding value, param, block, or function.", position);
 				}
 				if (next != '=') {
 					// Single token operator.
@@ -335,17 +335,17 @@ class ExpressionParser {
 				}
 			} else if (!tail && chr == ':') {
 				if (prev == null || !prev.endsValue()) {
-					throw new ParseException2("Operation symbol preceding value, param, block, or function.", position);
+					throw new TextParseException("Operation symbol preceding value, param, block, or function.", position);
 				}
 				if (next != '=') {
-					throw new ParseException2("Operation starting with '" + chr + "' must be followed with '='.", position);
+					throw new TextParseException("Operation starting with '" + chr + "' must be followed with '='.", position);
 				}
 				token = Token.operator(":=", position);
 				position++;
 
 			} else if ((chr >= 'A' && chr <= 'Z') || (chr >= 'a' && chr <= 'z')) {
 				if (prev != null && prev.endsValue())
-					throw new ParseException2("Missing operator before param or function.", position);
+					throw new TextParseException("Missing operator before param or function.", position);
 				String name = readIdentifier(chr);
 				// The paren must follow the name immediately. The bound excludes a "(" that is the
 				// very last character, so "f(" at the end is read as a plain name.
@@ -363,22 +363,22 @@ class ExpressionParser {
 				}
 			} else if (chr >= '0' && chr <= '9') {
 				if (prev != null && prev.endsValue()) {
-					throw new ParseException2("Missing operator before param or function.", position);
+					throw new TextParseException("Missing operator before param or function.", position);
 				}
 				Object value = readNumberLiteral(chr);
 				token = Token.literalToken(value, negated, signed, position);
 			} else if (chr == '\'' || chr == '"') {
 				if (prev != null && prev.endsValue())
-					throw new ParseException2("Missing operator before param or function.", position);
+					throw new TextParseException("Missing operator before param or function.", position);
 				// A quoted string after "+" or "-" is rejected. Negation by "!" is still allowed.
 				if (signed) {
-					throw new ParseException2("String values should not be preceded by a sign.", position);
+					throw new TextParseException("String values should not be preceded by a sign.", position);
 				}
 				Object value = readStringLiteral(chr);
 				token = Token.literalToken(value, negated, signed, position);
 			} else if (chr == ',') {
 				if (!isInFunction() && !isInArray())
-					throw new ParseException2("Comma is not allowed while not in a function or array.", position);
+					throw new TextParseException("Comma is not allowed while not in a function or array.", position);
 				token = Token.comma(position);
 			} else if (chr == '(') {
 				pushParenMark();
@@ -386,18 +386,18 @@ class ExpressionParser {
 			} else if (chr == ')') {
 				// Any mark kind is popped, so ")" can close a "[" without an error.
 				if (!popMark())
-					throw new ParseException2("Expression has unmatched brackets.", position);
+					throw new TextParseException("Expression has unmatched brackets.", position);
 				token = Token.closeParen(position);
 			} else if (chr == ']') {
 				if (!isInArray() && !isInIndex())
-					throw new ParseException2("Expression has unmatched array bracket.", position);
+					throw new TextParseException("Expression has unmatched array bracket.", position);
 				// The check must happen before popMark, because the kind of the top mark picks the
 				// token type.
 				token = isInArray() ? Token.arrayEnd(position) : Token.indexEnd(position);
 				popMark();
 			} else if (chr == '[') {
 				if (signed)
-					throw new ParseException2("Array cannot be signed.", position);
+					throw new TextParseException("Array cannot be signed.", position);
 				// A "[" right after an identifier starts an index, as in "a[1]". Anywhere else it
 				// starts an array literal.
 				if (prev != null && prev.isIdentifier()) {
@@ -419,14 +419,14 @@ class ExpressionParser {
 		// Any mark left open at the end of input is reported as unmatched.
 		if (popMark())
 			// At the end of string, there is still an open bracket that had not been closed.
-			throw new ParseException2("Expression has unmatched brackets.", position);
+			throw new TextParseException("Expression has unmatched brackets.", position);
 	}
 
 	/**
 	 * A backslash escapes any next character literally, so \n yields the letter n. The opening
 	 * quote has already been consumed.
 	 */
-	private String readStringLiteral(char quote) throws ParseException2 {
+	private String readStringLiteral(char quote) throws TextParseException {
 		clearBuffer();
 		char chr;
 		boolean esc = false;
@@ -448,7 +448,7 @@ class ExpressionParser {
 			}
 		}
 		if (!closed) {
-			throw new ParseException2("String '" + buffer.toString() + "' is not closed.", position);
+			throw new TextParseException("String '" + buffer.toString() + "' is not closed.", position);
 		}
 		return buffer.toString();
 	}
@@ -540,7 +540,7 @@ class ExpressionParser {
 	/**
 	 * Tokenizes the whole source and parses it into an expression tree.
 	 */
-	public Expression parse() throws ParseException2 {
+	public Expression parse() throws TextParseException {
 		tokenize();
 		// Tokens left after the first operand are not checked.
 		return parseOperand();

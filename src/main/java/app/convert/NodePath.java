@@ -213,15 +213,15 @@ public class NodePath {
 	protected void parse(String path, boolean strict) {
 		try {
 			if (StringUtils.isEmpty(path))
-				throw new ParseException2("Attempting to parse an empty path", 0);
+				throw new TextParseException("Attempting to parse an empty path", 0);
 
 			// Every node starts with its own separator, so the first character has to be one, and
 			// a trailing separator would leave an empty node.
 			if ((path.charAt(0) != '.') && (path.charAt(0) != '/'))
-				throw new ParseException2("Path '" + path + "' must start with dot or slash", 0);
+				throw new TextParseException("Path '" + path + "' must start with dot or slash", 0);
 
 			if ((path.charAt(path.length() - 1) == '.') || (path.charAt(path.length() - 1) == '/'))
-				throw new ParseException2("Path '" + path + "' cannot be terminated with dot or slash", path.length() - 1);
+				throw new TextParseException("Path '" + path + "' cannot be terminated with dot or slash", path.length() - 1);
 
 			// counting path sub-paths
 			int npaths = 0;
@@ -263,13 +263,13 @@ public class NodePath {
 					// The attribute part has to be written with a dot, so a strict path like
 					// "/a/b" fails on its last step.
 					if (strict && !nd.byName)
-						throw new ParseException2("Path '" + path + "' attribute must be accessed by name", i);
+						throw new TextParseException("Path '" + path + "' attribute must be accessed by name", i);
 
 					attribute = nd.attribute;
 				}
 			}
 		} catch (Exception e) {
-			// Checked ParseException2 is rethrown without being wrapped, even though the signature
+			// Checked TextParseException is rethrown without being wrapped, even though the signature
 			// declares no checked exceptions.
 			throw rethrow(e);
 		}
@@ -285,7 +285,7 @@ public class NodePath {
 				// A slash node starts out by type (-1); a bracket seen later replaces this index.
 				node.index = -1;
 			} else {
-				throw new ParseException2("Path node " + nodeNumber + " for path '" +
+				throw new TextParseException("Path node " + nodeNumber + " for path '" +
 							path + "' should start with dot or slash", start + 1);
 			}
 
@@ -302,7 +302,7 @@ public class NodePath {
 					// A name may not begin with a digit, though digits are allowed after the first
 					// character.
 					if ((buffer.length() == 0) && (c >= '0') && (c <= '9'))
-						throw new ParseException2("Invalid character at node " + nodeNumber +
+						throw new TextParseException("Invalid character at node " + nodeNumber +
 											" for path '" + path + "'", i+1);
 
 					buffer.append(c);
@@ -314,7 +314,7 @@ public class NodePath {
 				// making the distinction between an attribute and name
 				else if (c == ':') {
 					if (!node.byName)
-						throw new ParseException2("Path '" + path + "', has name in by-type node (" +
+						throw new TextParseException("Path '" + path + "', has name in by-type node (" +
 								nodeNumber + ")", i+1);
 
 					// The text before ':' is kept as the attribute and the rest of the buffer then
@@ -325,7 +325,7 @@ public class NodePath {
 				// finished a name, and have an index
 				else if (c == '[') {
 					if (node.byName)
-						throw new ParseException2("Path '" + path + "', has by-name node (" +
+						throw new TextParseException("Path '" + path + "', has by-name node (" +
 								nodeNumber + ") with index", i+1);
 
 					int lastBrace;
@@ -346,7 +346,7 @@ public class NodePath {
 
 					// This also catches a missing closing bracket, since indexOf returns -1.
 					if (lastBrace <= i)
-						throw new ParseException2("Unclosed index at node " + nodeNumber +
+						throw new TextParseException("Unclosed index at node " + nodeNumber +
 								" for path '" + path + "'", i+1);
 
 					// Only the character after '[' is checked, so "[*foo]" is also treated as a
@@ -357,16 +357,16 @@ public class NodePath {
 						String index = path.substring(i+1, lastBrace);
 
 						if (index.length() == 0)
-							throw new ParseException2("Empty selectors are not allowed", i + 1);
+							throw new TextParseException("Empty selectors are not allowed", i + 1);
 
 						// first parse as a simple number
 						try {
 							node.index = Integer.parseInt(index);
 
 							if (node.index < 0)
-								throw new ParseException2("Explicit node index for path '" + path + "', node " +
+								throw new TextParseException("Explicit node index for path '" + path + "', node " +
 										nodeNumber + " cannot be negative", i + 1);
-						} catch (final ParseException2 e1) {
+						} catch (final TextParseException e1) {
 							throw e1;
 						} catch (NumberFormatException e1) {//something more complex
 							try {
@@ -382,13 +382,13 @@ public class NodePath {
 									node.index = -3;
 								else
 									node.index = -2;
-							} catch (ParseException2 e2) {
-								throw new ParseException2(
+							} catch (TextParseException e2) {
+								throw new TextParseException(
 									"Invalid index or expression at node " + nodeNumber +
 									" for path '" + path + "': " + e2.getMessage());
 							}
 						} catch (Exception e) {
-							throw new ParseException2("Invalid index or expression at node " +
+							throw new TextParseException("Invalid index or expression at node " +
 									nodeNumber + " for path '" + path + "'", i + 1);
 						}
 					}
@@ -398,12 +398,12 @@ public class NodePath {
 					i = lastBrace + 1;
 					break;
 				} else
-					throw new ParseException2("Invalid character at node " + nodeNumber +
+					throw new TextParseException("Invalid character at node " + nodeNumber +
 										" for path '" + path + "'", i+1);
 			}
 
 			if (buffer.length() == 0) {
-				throw new ParseException2("Empty name at node " + nodeNumber +
+				throw new TextParseException("Empty name at node " + nodeNumber +
 										" for path '" + path + "'", start);
 			}
 

@@ -12,7 +12,7 @@ public interface ParserHandler {
 
 	ElementFactory getAttributes();
 	
-	Expression getFunction(String name) throws ParseException2;
+	Expression getFunction(String name) throws TextParseException;
 	
 	Element findElement(String fqdn);
 

@@ -32,7 +32,7 @@ public class PathAccessor {
 
 	/**
 	 * Creates an accessor for the specified path, strict is on.
-	 * @throws ParseException2 when parsing fails.
+	 * @throws TextParseException when parsing fails.
 	 */
 	public PathAccessor(String path) {
 		this(path, true);
@@ -40,7 +40,7 @@ public class PathAccessor {
 
 	/**
 	 * Creates an accessor for the specified path.
-	 * @throws ParseException2 when parsing fails.
+	 * @throws TextParseException when parsing fails.
 	 */
 	public PathAccessor(String path, boolean isStrictPath) {
 		this.path = new NodePath(path, isStrictPath);

@@ -7,7 +7,7 @@ import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
 import app.convert.InvalidExpressionException;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.convert.PathAccessor;
 import app.expr.datetime.BaseFunction;
 import app.format.StringUtils;

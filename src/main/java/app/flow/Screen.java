@@ -1,7 +1,7 @@
 package app.flow;
 
 import app.convert.ElementParser;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.messages.DataElement;
 
 import java.io.DataInputStream;
@@ -41,7 +41,7 @@ public class Screen {
    * assigned only after every read and lookup succeeds, so a failed load leaves the object
    * unchanged.
    */
-  public void load(DataInputStream dis, ElementParser parser, ScreenFactory factory) throws ParseException2, IOException {
+  public void load(DataInputStream dis, ElementParser parser, ScreenFactory factory) throws TextParseException, IOException {
     int _screenId = dis.readInt();
     String screenName = dis.readUTF();
 

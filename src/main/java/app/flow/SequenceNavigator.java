@@ -1,7 +1,7 @@
 package app.flow;
 
 import app.convert.ExpressionContext;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.host.SyncException;
 import app.messages.DataElement;
 
@@ -634,10 +634,10 @@ public abstract class SequenceNavigator implements ScreenFactory
 	/**
 		Load the history entries from the persistent store.
 
-		@throws	ParseException2		Stored data could not be parsed.
+		@throws	TextParseException		Stored data could not be parsed.
 		@throws	IOException			I/O error occurred.
 	*/
-	protected abstract void readEntries() throws ParseException2, IOException;
+	protected abstract void readEntries() throws TextParseException, IOException;
 
 	/**
 		Load the navigation state from the persistent store.

@@ -2,7 +2,7 @@ package app.flow2;
 
 import app.convert.Attribute;
 import app.convert.ExpressionContext;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.convert.SchemaElement;
 import app.flow.DataBinding;
 import app.flow.FlowStackTimer;

@@ -4,7 +4,7 @@ import app.convert.Attribute;
 import app.convert.Converter;
 import app.convert.ElementFinder;
 import app.convert.ExpressionContext;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.convert.SchemaElement;
 import app.flow.DataBinding;
 import app.flow.FlowStackTimer;

@@ -11,7 +11,7 @@ import app.convert.ExpressionException;
 import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.Parameter;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.convert.PathAccessor;
 import app.format.StringUtils;
 

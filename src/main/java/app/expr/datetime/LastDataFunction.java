@@ -10,7 +10,7 @@ import app.convert.ExpressionException;
 import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.convert.PathAccessor;
 
 import java.util.Vector;

@@ -7,7 +7,7 @@ import app.bay.GutterSpec;
 import app.convert.Element;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.flow.Identified;
 import app.form.element.FlowElement;
 import app.geo2.LocationData;
@@ -124,7 +124,7 @@ public abstract class SyncBase implements FlowState {
     protected abstract InputStream openInput(String file) throws FileNotFoundException;
     protected abstract List<Identified> getItems();
     protected abstract void writeSyncState(byte[] state) throws IOException;
-    protected abstract MessageElement requestMessage(String url, MessageElement request, ElementParser parser) throws ParseException2, IOException;
+    protected abstract MessageElement requestMessage(String url, MessageElement request, ElementParser parser) throws TextParseException, IOException;
     protected abstract InputStream openSyncState() throws FileNotFoundException;
     protected abstract int countNotSentImages();
     protected abstract int countNotSent();
@@ -330,7 +330,7 @@ public abstract class SyncBase implements FlowState {
         }
     }
 
-    private boolean postTrack(GpsList track, StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    private boolean postTrack(GpsList track, StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         MessageElement request = createRequest("gps");
         request.addChild(track.clone());
         MessageElement reply = postMessage(gpsTrackingUrl, request.toString(), "gps", null);
@@ -441,7 +441,7 @@ public abstract class SyncBase implements FlowState {
             fail(e.code, e.getMessage(), null);
         } catch (RequestException e) {
             fail(SERVER_ERROR, texts.serverError(), e);
-        } catch (ParseException2 | ClassCastException e) {
+        } catch (TextParseException | ClassCastException e) {
             fail(INVALID_UPDATE, texts.invalidUpdate(), e);
         } catch (IOException e) {
             fail(SERVER_ERROR, texts.serverError(), e);
@@ -452,7 +452,7 @@ public abstract class SyncBase implements FlowState {
         }
     }
 
-    private void sendAll(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    private void sendAll(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         sendRecords(texts);
         sendLocations(texts);
         sendImages(texts);
@@ -479,7 +479,7 @@ public abstract class SyncBase implements FlowState {
      * The flow sync: true when a new flow definition arrived, false when not, null when the user has a consent
      * to give first (nothing more is sent until then).
      */
-    protected Boolean syncFlow(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    protected Boolean syncFlow(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         MessageElement request = createRequest("flow");
         request.setLang(session.getLanguage());
         request.setVersion(String.valueOf(version));
@@ -533,7 +533,7 @@ public abstract class SyncBase implements FlowState {
     }
 
     /** Sends the unsent records in batches; the ids the server answers with are sent, the rest stay unsent. */
-    protected void sendRecords(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    protected void sendRecords(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         int total = countNotSent();
         int done = 0;
         Vector<DataElement> batch = getUnsentRecords(BATCH_SIZE);
@@ -578,7 +578,7 @@ public abstract class SyncBase implements FlowState {
      * greenhouse specs marked to send and the greenhouse types not sent yet. Once the server took them the store drops
      * the locations and the specs' send marks: they come back, as the server keeps them, with the flow sync after.
      */
-    protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         ListScreen store = session.getListScreen();
         List<LocationData> locations = store == null ? null : store.getMessages();
         List<GutterConnectedGreenhouseSpecV1> specs = store == null ? null : store.getListItems();
@@ -612,7 +612,7 @@ public abstract class SyncBase implements FlowState {
     }
 
     /** Sends each unsent image with a message of its own. */
-    protected void sendImages(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    protected void sendImages(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         List<Identified> images = getItems();
         if (images == null) {
             return;
@@ -655,7 +655,7 @@ public abstract class SyncBase implements FlowState {
     }
 
     /** Tells the server which alerts the user cleared. */
-    protected void sendUpdates(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    protected void sendUpdates(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         if (!hasUnsentUpdates()) {
             return;
         }
@@ -681,7 +681,7 @@ public abstract class SyncBase implements FlowState {
     }
 
     /** Sends the stored unsent GPS tracks; the ones the server took are marked sent, the others go at a later sync. */
-    protected void sendTracks(StatusMessages texts) throws SyncFailure, IOException, ParseException2 {
+    protected void sendTracks(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         AlertStore tracks = session.getAlertStore();
         // with the track screen's saves, which send and mark under this lock, so no sample goes twice
         synchronized (this) {
@@ -760,7 +760,7 @@ public abstract class SyncBase implements FlowState {
      * has passed.
      */
     protected MessageElement processResponse(String url, MessageElement response, int timeout, ElementParser parser)
-        throws ParseException2, IOException {
+        throws TextParseException, IOException {
         long end = System.currentTimeMillis() + timeout;
         MessageElement reply = response;
         while (reply != null && reply.isPostpone()) {
@@ -779,7 +779,7 @@ public abstract class SyncBase implements FlowState {
     }
 
     /** Reads a multipart reply into one message: the first part's, with the children of all parts. */
-    protected MessageElement parseMultipart(InputStream content) throws IOException, ParseException2 {
+    protected MessageElement parseMultipart(InputStream content) throws IOException, TextParseException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = content.read(buffer)) > 0; ) {
@@ -806,7 +806,7 @@ public abstract class SyncBase implements FlowState {
             }
         }
         if (result == null) {
-            throw new ParseException2("Empty multipart reply");
+            throw new TextParseException("Empty multipart reply");
         }
         Logger.debug(SyncErrorCodes.HANDLE_MULTI_PART_RESPONSE, "Multipart reply with " + result.getChildCount() + " elements");
         return result;

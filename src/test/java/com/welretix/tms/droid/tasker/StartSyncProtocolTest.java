@@ -32,7 +32,7 @@ import app.convert.Element;
 import app.convert.ElementList;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.flow.Identified;
 import app.format.Logger;
 import app.host.DataUpdateListener;
@@ -240,7 +240,7 @@ public class StartSyncProtocolTest {
         }
         @Override protected List<Identified> getItems() { return new ArrayList<>(); }
         @Override protected void writeSyncState(byte[] state) { this.state = state; }
-        @Override protected MessageElement requestMessage(String url, MessageElement request, ElementParser parser) throws ParseException2, IOException {
+        @Override protected MessageElement requestMessage(String url, MessageElement request, ElementParser parser) throws TextParseException, IOException {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             return (MessageElement) parser.parseStream(c.getInputStream());
         }
@@ -290,7 +290,7 @@ public class StartSyncProtocolTest {
                     return processResponse(url, reply, 30 * 1000, parser);
                 }
                 return parseMultipart(new ByteArrayInputStream(body));
-            } catch (IOException | ParseException2 e) {
+            } catch (IOException | TextParseException e) {
                 throw new app.host.RequestException(e.getMessage(), SERVER_ERROR);
             }
         }

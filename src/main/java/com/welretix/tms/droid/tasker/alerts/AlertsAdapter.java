@@ -29,7 +29,7 @@ import app.camera.capture.ThemeUtils;
 import app.format.Logger;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.messages.DataElement;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -87,7 +87,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 		 * Dispatches on parameters.type: "screen", "tasks" or "task". Any other type does nothing.
 		 * Missing keys throw JSONException, which the click handler logs.
 		 */
-		private void runActions(JSONObject alertData) throws ParseException2, IOException, JSONException {
+		private void runActions(JSONObject alertData) throws TextParseException, IOException, JSONException {
 			DrawerBaseActivity activity = (DrawerBaseActivity) app.getCurrentActivity();
 			JSONObject parameters = alertData.getJSONObject("parameters");
 			String type = parameters.getString("type");

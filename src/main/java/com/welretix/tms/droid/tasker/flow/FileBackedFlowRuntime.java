@@ -3,7 +3,7 @@ package com.welretix.tms.droid.tasker.flow;
 import app.convert.ElementFactory;
 import app.convert.ElementParser;
 import app.convert.ElementRegistry;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.flow.Screen;
 import app.flow.ScreenContext;
 import app.flow.SequenceNavigator;
@@ -130,7 +130,7 @@ public abstract class FileBackedFlowRuntime extends SequenceNavigator {
      * only after every step has loaded, so a parse error leaves the current history unchanged.
      */
     @Override
-    protected void readEntries() throws ParseException2, IOException {
+    protected void readEntries() throws TextParseException, IOException {
         BufferedInputStream bis = null;
         try {
             File rt = new File(getStorageDir(), "scantask_rt_history");

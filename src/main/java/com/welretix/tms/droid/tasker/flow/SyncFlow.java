@@ -25,7 +25,7 @@ import app.http.MultipartBody;
 import app.http.TextBody;
 import app.convert.ElementParser;
 import app.convert.Element;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.messages.MessageElement;
 import app.messages.UserElement;
 import app.messages.SetElement;
@@ -122,7 +122,7 @@ public class SyncFlow extends SyncBase {
     }
 
     @Override
-    protected MessageElement requestMessage(String url, MessageElement request, ElementParser parser) throws ParseException2, IOException {
+    protected MessageElement requestMessage(String url, MessageElement request, ElementParser parser) throws TextParseException, IOException {
 
         InputStream content = null;
         try {
@@ -430,7 +430,7 @@ public class SyncFlow extends SyncBase {
             }
         } catch (Throwable e) {
             // postMessage declares no checked exceptions, so every failure, including IOException,
-            // RequestException and ParseException2, is rethrown as-is rather than wrapped.
+            // RequestException and TextParseException, is rethrown as-is rather than wrapped.
             throw sneakyThrow(e);
         }
     }

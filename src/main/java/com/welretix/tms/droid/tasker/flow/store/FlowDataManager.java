@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.convert.ElementParser;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.messages.DataElement;
 import app.format.Logger;
 import app.host.SyncSession;
@@ -94,7 +94,7 @@ public class FlowDataManager extends LocalRecordStore
 
 		//---------------------------------------------------------------
 		private PendingBatchItem readDataRecord(ElementParser parser, Cursor cursor)
-			throws ParseException2, IOException
+			throws TextParseException, IOException
 		{	String xml = cursor.getString(3);
 			DataElement data = (DataElement) parser.parseString(xml);	
 			
@@ -168,7 +168,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//---------------------------------------------------------------
 		public synchronized List<PendingBatchItem> queryDataRecords(DataRecordQuery query)
-			throws ParseException2, IOException
+			throws TextParseException, IOException
 		{	List<PendingBatchItem> records = new LinkedList<PendingBatchItem>();
 		
 			Cursor cursor = getReadableDatabase().query(
@@ -196,7 +196,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//---------------------------------------------------------------
 		public synchronized Vector<DataElement> queryDataValues(DataRecordQuery query)
-			throws ParseException2, IOException
+			throws TextParseException, IOException
 		{	Vector<DataElement> results = new Vector<DataElement>();
 			
 			Cursor cursor = getReadableDatabase().query(
@@ -248,7 +248,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//--------------------------------------------------------------
 		public synchronized PendingBatchItem getDataRecord(long id)
-			throws ParseException2, IOException
+			throws TextParseException, IOException
 		{	Cursor cursor = super.query2(
 				"data", dataColumns, "_id = ?", toStringArray(id));
 			
@@ -740,7 +740,7 @@ public class FlowDataManager extends LocalRecordStore
 			return helper.queryDataValues(query);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ParseException2 e) {
+		} catch (TextParseException e) {
 			e.printStackTrace();
 		}
 		

@@ -19,7 +19,7 @@ import app.convert.Element;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.FunctionRegistry;
-import app.convert.ParseException2;
+import app.convert.TextParseException;
 import app.messages.ListElement;
 import app.messages.SetElement;
 import app.format.Logger;
@@ -286,7 +286,7 @@ public class ResourceItemPanel implements View.OnClickListener, View.OnKeyListen
             Expression expression;
             try {
                 expression = Expression.parse(formula, formulaContext);
-            } catch (ParseException2 throwable) {
+            } catch (TextParseException throwable) {
                 throwable.printStackTrace();
                 continue;
             }
