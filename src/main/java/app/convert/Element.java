@@ -42,10 +42,10 @@ public class Element extends TreeNode {
      * Creates a fresh child of this element and deep-merges the source into it in overriding mode,
      * so the source is never attached here itself.
      */
-    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementCreator elementFactory2) {
-        final Element child = this.createChild(element.getName(), element.getTagName(), parserHandler, elementFactory2);
+    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element child = this.createChild(element.getName(), element.getTagName(), parserHandler, creator);
         child.setRefName(element.getRefName());
-        child.mergeInto(element, true, elementFactory2);
+        child.mergeInto(element, true, creator);
         return child;
     }
     
@@ -89,7 +89,7 @@ public class Element extends TreeNode {
      * element it names, and that child's subtree is not descended into. Any other child is
      * resolved recursively.
      */
-    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementCreator elementFactory2) {
+    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementCreator creator) {
         final Vector<Element> elements = (Vector<Element>)this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
@@ -100,10 +100,10 @@ public class Element extends TreeNode {
                     // it stay resolved.
                     throw new IllegalStateException("Referenced element '" + element.getElementId() + "' was not found.");
                 }
-                element.mergeInto(element2, false, elementFactory2);
+                element.mergeInto(element2, false, creator);
             }
             else {
-                element.resolveReferencesIn(parserHandler, elementFactory2);
+                element.resolveReferencesIn(parserHandler, creator);
             }
         }
     }
@@ -112,8 +112,8 @@ public class Element extends TreeNode {
         this.closingText = closingText;
     }
     
-    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementCreator elementFactory2) {
-        final Element copyElement = this.copyElement(element, parserHandler, elementFactory2);
+    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element copyElement = this.copyElement(element, parserHandler, creator);
         this.appendChild(copyElement);
         this.notifyChildAdded(copyElement);
         return copyElement;
@@ -338,9 +338,9 @@ public class Element extends TreeNode {
      * Replaces slot n with a fresh copy of the element. The copy is registered under its ref name
      * only when the source has one; the old occupant of the slot is not unregistered.
      */
-    public void replaceChild(final int n, final Element element, final ElementCreator elementFactory2) {
-        final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, elementFactory2);
-        child.mergeInto(element, true, elementFactory2);
+    public void replaceChild(final int n, final Element element, final ElementCreator creator) {
+        final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, creator);
+        child.mergeInto(element, true, creator);
         this.children.setAt(n, child);
         if (element.getRefName() != null) {
             child.setRefName(element.getRefName());
@@ -348,8 +348,8 @@ public class Element extends TreeNode {
         }
     }
     
-    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementCreator elementFactory2) {
-        final Element element = elementFactory2.createElement(s2, parserHandler);
+    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element element = creator.createElement(s2, parserHandler);
         if (s != null && TreeNode.isIdentifier(s)) {
             element.setName(s);
         }
@@ -395,8 +395,8 @@ public class Element extends TreeNode {
         }
     }
     
-    public void mergeElement(final Element element, final ElementCreator elementFactory2) {
-        this.mergeInto(element, true, elementFactory2);
+    public void mergeElement(final Element element, final ElementCreator creator) {
+        this.mergeInto(element, true, creator);
     }
     
     @Override
@@ -566,7 +566,7 @@ public class Element extends TreeNode {
      * into the existing child of the same name, and unnamed children are always added. When b is
      * false, existing attributes keep their values and only missing ones are copied.
      */
-    public void mergeInto(final Element element, final boolean b, final ElementCreator elementFactory2) {
+    public void mergeInto(final Element element, final boolean b, final ElementCreator creator) {
         for (int i = 0; i < element.getChildCount(); ++i) {
             Element element2 = element.getChildAtIndex(i);
             boolean fromResource = true;
@@ -578,7 +578,7 @@ public class Element extends TreeNode {
                     // merged before it stay merged.
                     throw new IllegalStateException("Resource '" + element2.getResId() + "' is not defined.");
                 }
-                final Element copyElement = this.copyElement(element3, this.registry, elementFactory2);
+                final Element copyElement = this.copyElement(element3, this.registry, creator);
                 copyElement.setRefName(element2.getRefName());
                 copyElement.setResId(null);
                 copyElement.setName(element2.getName());
@@ -590,17 +590,17 @@ public class Element extends TreeNode {
             if (element2.getName() != null) {
                 final Element byName = this.getChildByName(element2.getName());
                 if (byName != null) {
-                    byName.mergeInto(element2, b, elementFactory2);
+                    byName.mergeInto(element2, b, creator);
                 }
                 else if (!fromResource) {
-                    this.importChild(element2, this.registry, elementFactory2);
+                    this.importChild(element2, this.registry, creator);
                 }
                 else {
                     this.appendChild(element2);
                 }
             }
             else if (!fromResource) {
-                this.importChild(element2, this.registry, elementFactory2);
+                this.importChild(element2, this.registry, creator);
             }
             else {
                 this.appendChild(element2);
@@ -669,8 +669,8 @@ public class Element extends TreeNode {
         return orCreateAttribute;
     }
     
-    public void resolveReferences(final ElementCreator elementFactory2) {
-        this.resolveReferencesIn(this.registry, elementFactory2);
+    public void resolveReferences(final ElementCreator creator) {
+        this.resolveReferencesIn(this.registry, creator);
     }
     
     public int getAttributeCount() {
