@@ -64,7 +64,7 @@ public class ElementFactory implements ElementCreator {
     this();
     this.resolver= resolver;
     // Registers this factory with the handler so both refer to each other.
-    resolver.setAttributes(this);
+    resolver.setFactory(this);
   }
   /**
    * Creates an element for the given name.
@@ -114,7 +114,7 @@ public class ElementFactory implements ElementCreator {
    */
   public void setResolver(ParserHandler resolver) {
     this.resolver= resolver;
-    resolver.setAttributes(this);
+    resolver.setFactory(this);
   }
 
 }

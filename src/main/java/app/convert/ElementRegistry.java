@@ -7,7 +7,7 @@ public class ElementRegistry implements ParserHandler {
 	protected Element root;
 	protected ResourceProvider provider;
 	protected ExpressionContext updater;
-	protected ElementFactory listener;
+	protected ElementFactory factory;
 	protected FunctionRegistry functions;
 
 	/**
@@ -52,8 +52,8 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public ElementFactory getAttributes() {
-		return listener;
+	public ElementFactory getFactory() {
+		return factory;
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public void setAttributes(ElementFactory handler) {
-		this.listener = handler;
+	public void setFactory(ElementFactory factory) {
+		this.factory = factory;
 	}
 
 	@Override

@@ -10,13 +10,13 @@ public interface ParserHandler {
 
 	void parseInto(ParserHandler parent, boolean isFlat, ElementCreator factory);
 
-	ElementFactory getAttributes();
+	ElementFactory getFactory();
 	
 	Expression getFunction(String name) throws TextParseException;
 	
 	Element findElement(String fqdn);
 
-	void setAttributes(ElementFactory dict);
+	void setFactory(ElementFactory factory);
 	
 	void putElement(String name, Element element);
 		

@@ -294,7 +294,7 @@ public class PathAccessor {
 					if (StringUtils.isEmpty(tagName))
 						tagName = this.defaultName;
 
-					child = parent.getRegistry().getAttributes().createElement(tagName);
+					child = parent.getRegistry().getFactory().createElement(tagName);
 					child.setName(path.getAttributeName(index));
 					parent.addChild(child);
 				}
@@ -309,13 +309,13 @@ public class PathAccessor {
 					child = parent.findNthChild(path.getElementName(index), i);
 
 					if (child == null) {
-						child = parent.getRegistry().getAttributes().createElement(path.getElementName(index));
+						child = parent.getRegistry().getFactory().createElement(path.getElementName(index));
 						parent.addChild(child);
 					}
 				}
 			} else {
 				// A by-type node always appends a new child rather than reusing an existing one.
-				child = parent.getRegistry().getAttributes().createElement(path.getElementName(index));
+				child = parent.getRegistry().getFactory().createElement(path.getElementName(index));
 				parent.addChild(child);
 			}
 

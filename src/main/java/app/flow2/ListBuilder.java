@@ -154,7 +154,7 @@ public class ListBuilder {
             // The template definition is imported as a new child, so every added item gets its own
             // definition and the template itself is left unchanged.
             app.form.element.ListItem newDef = (app.form.element.ListItem) 
-                listData.importChild(template.getItemDef(), listData.getRegistry(), listData.getRegistry().getAttributes());
+                listData.importChild(template.getItemDef(), listData.getRegistry(), listData.getRegistry().getFactory());
 
             ListItem item = new ListItem(baseContext, getContext());
             item.load(newDef, timer);

@@ -350,7 +350,7 @@ public abstract class BaseFlow implements ScreenContext
 
     public ElementCreator getFactory()
     {
-        return initScript != null ? initScript.getRegistry().getAttributes() : null;
+        return initScript != null ? initScript.getRegistry().getFactory() : null;
     }
 
     public void setActiveScreen(Screen screen)
@@ -1194,7 +1194,7 @@ public abstract class BaseFlow implements ScreenContext
                 origin = ((Attribute)origin).getParent();
             }
             if (origin instanceof Element) {
-                element.mergeElement((Element)origin, initScript.getRegistry().getAttributes());
+                element.mergeElement((Element)origin, initScript.getRegistry().getFactory());
             }
         }
     }

@@ -309,7 +309,7 @@ public class PlannedActivity {
         // and the registry.
         DataElement origin = (DataElement)source.removeChildByRef("dDone");
         Element destination = origin.clone();
-        destination.mergeInto(activityContext, false, registry.getAttributes());
+        destination.mergeInto(activityContext, false, registry.getFactory());
         source.addChild(destination);
         registry.putElement(destination.getRefName(), destination);
         StoreCommand storeCommand = new StoreCommand(destination.getRefName());
