@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public class ElementRegistry implements ParserHandler {
 	protected Element root;
 	protected ResourceProvider provider;
-	protected ExpressionContext updater;
+	protected ExpressionContext context;
 	protected ElementFactory factory;
 	protected FunctionRegistry functions;
 
@@ -33,7 +33,7 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public void parseInto(ParserHandler source, boolean update, ElementCreator executor) {
+	public void parseInto(ParserHandler source, boolean update, ElementCreator creator) {
 		final String[] names = source.getNames();
 		// Not in-place.
 		if (source == this) {
@@ -42,7 +42,7 @@ public class ElementRegistry implements ParserHandler {
 		for (int i = 0; i < names.length; i++) {
 			final Element foreign = source.findElement(names[i]);
 			final Element local = findElement(names[i]);
-			placeElement(foreign, local, update, executor);
+			placeElement(foreign, local, update, creator);
 		}
 	}
 
@@ -59,11 +59,11 @@ public class ElementRegistry implements ParserHandler {
 	@Override
 	public ExpressionContext getContext() {
 		// Context has to be relinked every time a reference context is requested.
-		if (updater == null)
-			updater = new ExpressionContext(root);
+		if (context == null)
+			context = new ExpressionContext(root);
 		else
-			updater.setRoot(root);
-		return updater;
+			context.setRoot(root);
+		return context;
 	}
 
 	@Override
@@ -139,15 +139,15 @@ public class ElementRegistry implements ParserHandler {
 	 * cannot be replaced. Otherwise the new element is merged into it. A new element is bound,
 	 * registered and attached under root, so root must be set first.
 	 */
-	private void placeElement(Element add, Element local, boolean update, ElementCreator executor) {
+	private void placeElement(Element add, Element local, boolean update, ElementCreator creator) {
 		if (local != null) {
 			if (update) {
 				final Element parent = local.getParent();
 				if (parent == null)
 					throw new IllegalStateException("Cannot update the root element by id.");
-				parent.replaceChild(local.getIndex(), add, executor);
+				parent.replaceChild(local.getIndex(), add, creator);
 			} else {
-				local.mergeElement(add, executor);
+				local.mergeElement(add, creator);
 			}
 		} else {
 			add.bindRegistry(this, true);
