@@ -107,13 +107,12 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public void removeElement(Element element) {
-		// Despite the name, this replaces the root reference.
+	public void setRoot(Element element) {
 		root = element;
 	}
 
 	public void attachRoot(Element root, boolean write) {
-		removeElement(root);
+		setRoot(root);
 		if (write) {
 			root.bindRegistry(this, true);
 		}

@@ -30,5 +30,5 @@ public interface ParserHandler {
 	
 	ExpressionContext getContext();
 
-	void removeElement(Element item);
+	void setRoot(Element item);
 }
