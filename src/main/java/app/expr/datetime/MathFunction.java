@@ -71,7 +71,7 @@ public class MathFunction extends BaseFunction {
    * Protected internal functions
    */
   
-  protected double coefVar2(Double[] values, boolean sample) {
+  protected double coefVar(Double[] values, boolean sample) {
     //check for negative numbers, throw error
     for (int i=0; i<values.length; i++) {
       // Comparing a null element unboxes it and throws NullPointerException.
@@ -82,7 +82,7 @@ public class MathFunction extends BaseFunction {
     if (values.length < 2) {
       throw new InvalidExpressionException(this, "coefVar() requires an array with length>=2.");
     }
-    Double sd = stDev2(values, sample);
+    Double sd = stDev(values, sample);
     Double avg = average(values);
     // A zero mean with a spread near zero counts as all-zero input and gives 0. Any other zero
     // mean would divide by zero and is rejected.
@@ -275,14 +275,14 @@ public class MathFunction extends BaseFunction {
     return foundReal ? result : Double.NaN;
   }
   
-  protected double stDev2(Double[] vs, boolean isSample) {
+  protected double stDev(Double[] vs, boolean isSample) {
     if (vs.length < 2) {
       throw new InvalidExpressionException(this, "stDev() requires an array with length>=2.");
     }
-    return Math.sqrt(variance2(vs, isSample));
+    return Math.sqrt(variance(vs, isSample));
   }
   
-  protected double variance2(Double[] vs, boolean isSample) {
+  protected double variance(Double[] vs, boolean isSample) {
     int len = vs.length;
     if (len < 2) {
       throw new InvalidExpressionException(this, "variance() requires an array with length>=2.");
@@ -529,17 +529,17 @@ public class MathFunction extends BaseFunction {
           Double[] values = Converter.aggregateArgs(arguments[0].evaluate(context), context);
           // The sample flag defaults to false when the second argument is absent.
           boolean isSample = arguments.length==2 ? Converter.toBoolean(arguments[1].evaluateTarget(context)) : false;
-          result = new Double(stDev2(values, isSample));
+          result = new Double(stDev(values, isSample));
           break;
         case 2087:
           values = Converter.aggregateArgs(arguments[0].evaluate(context), context);
           isSample = arguments.length==2 ? Converter.toBoolean(arguments[1].evaluateTarget(context)) : false;
-          result = new Double(coefVar2(values, isSample));
+          result = new Double(coefVar(values, isSample));
           break;
         case 2086:
           values = Converter.aggregateArgs(arguments[0].evaluate(context), context);
           isSample = arguments.length==2 ? Converter.toBoolean(arguments[1].evaluateTarget(context)) : false;
-          result = new Double(variance2(values, isSample));
+          result = new Double(variance(values, isSample));
           break;
         default:
           throwUnknown();
