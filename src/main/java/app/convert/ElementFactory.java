@@ -33,7 +33,7 @@ public class ElementFactory implements ElementCreator {
    */
   public ElementFactory() {
     elementTypes= new Hashtable<>();
-    // Each entry is a prototype; createElement2 asks it for a fresh instance, so the stored
+    // Each entry is a prototype; newElement asks it for a fresh instance, so the stored
     // objects are never handed out.
     elementTypes.put("producer", new ProducerElement());
     elementTypes.put("data", new DataElement());
@@ -89,14 +89,14 @@ public class ElementFactory implements ElementCreator {
     // Names that fail the path check are rejected before any lookup, so an invalid name never
     // reaches the fallback.
     if(TreeNode.isPathExpression(type)) {
-      Element element= createElement2(type, resolver);
+      Element element= newElement(type, resolver);
       return element;
     }else {
       throw new IllegalArgumentException("Type '"+type+"' is not valid.");
     }
   }
 
-  protected Element createElement2(String type, ParserHandler context) {
+  protected Element newElement(String type, ParserHandler context) {
     Element element= elementTypes.get(type);
     if(element!=null) {
       element=element.createDefaultElement();
