@@ -90,7 +90,7 @@ public class Element extends TreeNode {
      * resolved recursively.
      */
     public void resolveReferencesIn(final ParserHandler parserHandler, final ElementCreator creator) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
             if (element.getElementId() != null) {
@@ -124,7 +124,7 @@ public class Element extends TreeNode {
     }
     
     public Element findNthChild(final String anObject, int n) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         int n2 = 0;
         // The loop stops once n2 passes n, so children after the requested match are never looked
         // at.
@@ -297,7 +297,7 @@ public class Element extends TreeNode {
     
     public Element[] removeChildrenNamed(final String anObject) {
         final Vector vector = new Vector();
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         // Walks backwards so that removing index i does not shift the indexes still to be visited.
         // As a result the returned array is in reverse document order.
         for (int i = elements.size() - 1; i >= 0; --i) {
@@ -324,7 +324,7 @@ public class Element extends TreeNode {
     }
     
     public Element getChildByRef(final String anObject) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
             if (element.refName != null && element.refName.equals(anObject)) {
@@ -441,7 +441,7 @@ public class Element extends TreeNode {
     }
     
     public Element removeChildByRef(final String anObject) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         Element element = null;
         int n = -1;
         for (int i = 0; i < elements.size(); ++i) {
@@ -714,7 +714,7 @@ public class Element extends TreeNode {
      * Elements are compared by identity, and -1 means it is not a child.
      */
     public int indexOfSibling(final Element element) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         int n = -1;
         for (int i = 0; i < elements.size(); ++i) {
             final Element element2 = elements.elementAt(i);

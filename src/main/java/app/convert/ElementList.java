@@ -57,7 +57,7 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
     }
 
     public T get(int index) {
-        return (T) elements.elementAt(index);
+        return elements.elementAt(index);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
 
     public T findByName(String anElementName) {
         for (int i = 0; i < elements.size(); i++) {
-            T element = (T) elements.elementAt(i);
+            T element = elements.elementAt(i);
             if (anElementName.equals(element.name)) {
                 return element;
             }
@@ -109,7 +109,7 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
     public int removeByNames(Set<String> names) {
         int numRemoved = 0;
         for (int i = elements.size() - 1; i >= 0; i--) {
-            T element = (T) elements.elementAt(i);
+            T element = elements.elementAt(i);
             if (names.contains(element.getName())) {
                 elements.removeElementAt(i);
                 numRemoved++;
@@ -118,7 +118,7 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
 
         if (numRemoved > 0) {
             for (int i = 0; i < elements.size(); i++) {
-                T element = (T) elements.elementAt(i);
+                T element = elements.elementAt(i);
                 element.setIndex(i);
             }
         }
@@ -134,7 +134,7 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
             elements.removeElement(toRemove);
 
             for (int i = 0; i < elements.size(); i++) {
-                T element = (T) elements.elementAt(i);
+                T element = elements.elementAt(i);
                 element.setIndex(i);
             }
         }
@@ -147,11 +147,11 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
     }
 
     public T removeAt(int index) {
-        T toRemove = (T) elements.elementAt(index);
+        T toRemove = elements.elementAt(index);
         elements.removeElementAt(index);
 
         for (int i = index; i < elements.size(); i++) {
-            T element = (T) elements.elementAt(i);
+            T element = elements.elementAt(i);
             element.setIndex(i);
         }
 
@@ -181,7 +181,7 @@ public class ElementList<T extends TreeNode> implements ElementComparator<T> {
         // nothing.
         if (elements.size() > 0) {
             int index = elements.size() - 1;
-            T element = (T) elements.elementAt(index);
+            T element = elements.elementAt(index);
             element.writeBody(output, forceIndex || element.getIndex() != index, stringMark, format, level, asVariant, isFirstInStruct);
         }
     }

@@ -113,7 +113,7 @@ public class ExpressionContext {
 	public void addAll(ElementList<Attribute> params) {
 		Vector<Attribute> items = params.getElements();
 		for (int index=0; index<items.size(); index++) {
-			Attribute item = (Attribute)items.elementAt(index);
+			Attribute item = items.elementAt(index);
 			setVariable(item.getName(), item);
 		}
 	}

@@ -569,7 +569,7 @@ class ExpressionParser {
 		 */
 		public Token poll() {
 			if (size() > 0) {
-				final Token ret = (Token)elementAt(0);
+				final Token ret = elementAt(0);
 				removeElementAt(0);
 				return ret;
 			} else {

@@ -51,6 +51,6 @@ public abstract class FunctionCall extends Expression {
 		this.arguments = new Expression[size];
 		
 		for (int index=0; index<size; index++)
-			this.arguments[index] = (Expression)arguments.elementAt(index);
+			this.arguments[index] = arguments.elementAt(index);
 	}
 }

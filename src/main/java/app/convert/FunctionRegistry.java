@@ -35,7 +35,7 @@ public class FunctionRegistry implements Serializable {
 	}
 	
 	public FunctionFactory lookup(String name) {
-		return (FunctionFactory)factories.get(name);
+		return factories.get(name);
 	}
 	
 	public void registerAll(Hashtable<String, FunctionFactory> factories) {

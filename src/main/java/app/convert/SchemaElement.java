@@ -311,7 +311,7 @@ public abstract class SchemaElement extends Element {
 	 * Unlike getAttributeAt, this reads the attribute list directly by position.
 	 */
 	public String getResourceAt(int index) {
-		Attribute attrib = (Attribute)attributes.get(index);
+		Attribute attrib = attributes.get(index);
 		if (attrib != null)
 			return attrib.getValue();
 		
@@ -380,7 +380,7 @@ public abstract class SchemaElement extends Element {
 	}
 	
 	public Attribute requireAt(int index) {
-		Attribute attr = (Attribute)attributes.get(index);
+		Attribute attr = attributes.get(index);
 		if (attr == null)
 			throw new IllegalStateException("Attribute '" + index + "' is obligatory and is not available.");
 		
