@@ -204,8 +204,7 @@ public class Attribute extends TreeNode {
     // The expression is compiled lazily on first evaluation and the result is cached in compiled.
     compile();
     try {
-      Object r= compiled.evaluate(context);
-      return r;
+      return compiled.evaluate(context);
     }catch(ExpressionException ex) {
       // An ExpressionException passes through unchanged; any other failure is wrapped with the
       // expression and context.

@@ -89,8 +89,7 @@ public class ElementFactory implements ElementCreator {
     // Names that fail the path check are rejected before any lookup, so an invalid name never
     // reaches the fallback.
     if(TreeNode.isPathExpression(type)) {
-      Element element= newElement(type, resolver);
-      return element;
+      return newElement(type, resolver);
     }else {
       throw new IllegalArgumentException("Type '"+type+"' is not valid.");
     }
