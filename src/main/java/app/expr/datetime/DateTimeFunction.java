@@ -273,34 +273,34 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 int value;
                 switch (this.functionId) {
                     case 515:
-                        value = cal.get(1);
+                        value = cal.get(Calendar.YEAR);
                         break;
                     case 516:
                         // Calendar.MONTH is 0-based; adding 1 returns 1 for January through 12 for
                         // December.
-                        value = cal.get(2) + 1;
+                        value = cal.get(Calendar.MONTH) + 1;
                         break;
                     case 517:
-                        value = cal.get(5);
+                        value = cal.get(Calendar.DAY_OF_MONTH);
                         break;
                     case 518:
                         // Returns the raw Calendar value, so Sunday is 1 and Saturday is 7.
-                        value = cal.get(7);
+                        value = cal.get(Calendar.DAY_OF_WEEK);
                         break;
                     case 519:
-                        value = cal.get(6);
+                        value = cal.get(Calendar.DAY_OF_YEAR);
                         break;
                     case 520:
-                        value = cal.get(11);
+                        value = cal.get(Calendar.HOUR_OF_DAY);
                         break;
                     case 521:
-                        value = cal.get(12);
+                        value = cal.get(Calendar.MINUTE);
                         break;
                     case 522:
-                        value = cal.get(13);
+                        value = cal.get(Calendar.SECOND);
                         break;
                     case 523:
-                        value = cal.get(14);
+                        value = cal.get(Calendar.MILLISECOND);
                         break;
                     default:
                         throwUnknown();
@@ -313,34 +313,34 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             // time to 00:00:00.000.
             if (this.functionId == 2098 || this.functionId == 2100 || this.functionId == 2102) {
                 if (this.functionId == 2098) {
-                    cal.set(6, 1);
+                    cal.set(Calendar.DAY_OF_YEAR, 1);
                 } else if (this.functionId == 2100) {
-                    cal.set(5, 1);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                 } else {
                     // Example: on a Wednesday the offset is 2. A Monday-based week goes back 2
                     // days. A Sunday-based week goes back 3 days, and on a Sunday (offset 6) it
                     // goes back 0 days.
-                    int numDaysToSubtract = toCalendarDay(cal.get(7), context);
+                    int numDaysToSubtract = toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
                     if (!isWeekStartOrEnd) {
                         month = numDaysToSubtract == 6 ? 0 : numDaysToSubtract + 1;
                     } else {
                         month = numDaysToSubtract;
                     }
-                    cal.add(5, -month);
+                    cal.add(Calendar.DAY_OF_MONTH, -month);
                 }
-                cal.set(11, 0);
-                cal.set(12, 0);
-                cal.set(13, 0);
-                cal.set(14, 0);
+                cal.set(Calendar.HOUR_OF_DAY, 0);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
             } else {
                 if (this.functionId == 2099 || this.functionId == 2101 || this.functionId == 2103) {
-                    int year = cal.get(1);
+                    int year = cal.get(Calendar.YEAR);
                     if (this.functionId == 2099) {
                         // Uses year % 4 as the leap-year test, so the last day of the year is
                         // taken as 366 in every year divisible by 4.
-                        cal.set(6, year % 4 == 0 ? 366 : 365);
+                        cal.set(Calendar.DAY_OF_YEAR, year % 4 == 0 ? 366 : 365);
                     } else if (this.functionId == 2101) {
-                        int month2 = cal.get(2);
+                        int month2 = cal.get(Calendar.MONTH);
                         int day;
                         if (month2 != 1) {
                             // Months are 0-based: 3, 5, 8 and 10 are April, June, September and
@@ -350,13 +350,13 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                         } else {
                             day = year % 4 == 0 ? 29 : 28;
                         }
-                        cal.set(5, day);
+                        cal.set(Calendar.DAY_OF_MONTH, day);
                     } else {
                         // Example: on a Wednesday, 6 - 2 = 4 days forward reaches Sunday for a
                         // Monday-based week. A Sunday-based week ends one day earlier, on
                         // Saturday, so it adds 3 days. On a Sunday (0 to add) it wraps to the
                         // following Saturday, 6 days ahead.
-                        int numDaysToAdd = 6 - toCalendarDay(cal.get(7), context);
+                        int numDaysToAdd = 6 - toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
                         if (!isWeekStartOrEnd) {
                             if (numDaysToAdd == 0) {
                                 numDaysToAdd = 6;
@@ -364,13 +364,13 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                                 numDaysToAdd--;
                             }
                         }
-                        cal.add(5, numDaysToAdd);
+                        cal.add(Calendar.DAY_OF_MONTH, numDaysToAdd);
                     }
                     // End functions set the time to the last millisecond of the day, 23:59:59.999.
-                    cal.set(11, 23);
-                    cal.set(12, 59);
-                    cal.set(13, 59);
-                    cal.set(14, 999);
+                    cal.set(Calendar.HOUR_OF_DAY, 23);
+                    cal.set(Calendar.MINUTE, 59);
+                    cal.set(Calendar.SECOND, 59);
+                    cal.set(Calendar.MILLISECOND, 999);
                 } else {
                     throwUnknown();
                     return null;
@@ -397,31 +397,31 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             switch (this.functionId) {
                 case 1056:
                 case 1058:
-                    cal2.add(1, shift);
+                    cal2.add(Calendar.YEAR, shift);
                     return cal2.getTime();
                 case 1057:
-                    cal2.add(1, -shift);
+                    cal2.add(Calendar.YEAR, -shift);
                     return cal2.getTime();
                 case 1059:
                 case 1061:
-                    cal2.add(2, shift);
+                    cal2.add(Calendar.MONTH, shift);
                     return cal2.getTime();
                 case 1060:
-                    cal2.add(2, -shift);
+                    cal2.add(Calendar.MONTH, -shift);
                     return cal2.getTime();
                 case 1062:
                 case 1064:
-                    cal2.add(3, shift);
+                    cal2.add(Calendar.WEEK_OF_YEAR, shift);
                     return cal2.getTime();
                 case 1063:
-                    cal2.add(3, -shift);
+                    cal2.add(Calendar.WEEK_OF_YEAR, -shift);
                     return cal2.getTime();
                 case 1065:
                 case 1067:
-                    cal2.add(5, shift);
+                    cal2.add(Calendar.DAY_OF_MONTH, shift);
                     return cal2.getTime();
                 case 1066:
-                    cal2.add(5, -shift);
+                    cal2.add(Calendar.DAY_OF_MONTH, -shift);
                     return cal2.getTime();
                 default:
                     throwUnknown();
@@ -507,31 +507,31 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             if ((this.functionId & 16384) != 0) {
                 switch (this.functionId) {
                     case 16467:
-                        cal3.set(1, value);
+                        cal3.set(Calendar.YEAR, value);
                         return cal3.getTime();
                     case 16468:
                         // Setters take months as 1 to 12; the value is converted to Calendar's
                         // 0-based month. Out-of-range values roll over under a lenient Calendar,
                         // so setMonth(13) lands in January of the next year.
-                        cal3.set(2, value - 1);
+                        cal3.set(Calendar.MONTH, value - 1);
                         return cal3.getTime();
                     case 16469:
-                        cal3.set(5, value);
+                        cal3.set(Calendar.DAY_OF_MONTH, value);
                         return cal3.getTime();
                     case 16470:
-                        cal3.set(6, value);
+                        cal3.set(Calendar.DAY_OF_YEAR, value);
                         return cal3.getTime();
                     case 16471:
-                        cal3.set(11, value);
+                        cal3.set(Calendar.HOUR_OF_DAY, value);
                         return cal3.getTime();
                     case 16472:
-                        cal3.set(12, value);
+                        cal3.set(Calendar.MINUTE, value);
                         return cal3.getTime();
                     case 16473:
-                        cal3.set(13, value);
+                        cal3.set(Calendar.SECOND, value);
                         return cal3.getTime();
                     case 16474:
-                        cal3.set(14, value);
+                        cal3.set(Calendar.MILLISECOND, value);
                         return cal3.getTime();
                     default:
                         throwUnknown();
@@ -553,37 +553,37 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             // from arguments 1 to 4.
             if (this.functionId != 8272 && this.functionId != 8274) {
                 if (this.functionId == 8273) {
-                    cal3.set(11, value);
+                    cal3.set(Calendar.HOUR_OF_DAY, value);
                     if (secondValue != null) {
-                        cal3.set(12, secondValue.intValue());
+                        cal3.set(Calendar.MINUTE, secondValue.intValue());
                     }
                     if (thirdValue != null) {
-                        cal3.set(13, thirdValue.intValue());
+                        cal3.set(Calendar.SECOND, thirdValue.intValue());
                     }
                     if (this.arguments.length == 5) {
-                        cal3.set(14, Converter.toInt(this.arguments[4].evaluateTarget(context)));
+                        cal3.set(Calendar.MILLISECOND, Converter.toInt(this.arguments[4].evaluateTarget(context)));
                     }
                 }
             } else {
-                cal3.set(1, value);
+                cal3.set(Calendar.YEAR, value);
                 if (secondValue != null) {
-                    cal3.set(2, secondValue.intValue() - 1);
+                    cal3.set(Calendar.MONTH, secondValue.intValue() - 1);
                 }
                 if (thirdValue != null) {
-                    cal3.set(5, thirdValue.intValue());
+                    cal3.set(Calendar.DAY_OF_MONTH, thirdValue.intValue());
                 }
                 if (this.functionId == 8274) {
                     if (this.arguments.length >= 5) {
-                        cal3.set(11, Converter.toInt(this.arguments[4].evaluateTarget(context)));
+                        cal3.set(Calendar.HOUR_OF_DAY, Converter.toInt(this.arguments[4].evaluateTarget(context)));
                     }
                     if (this.arguments.length >= 6) {
-                        cal3.set(12, Converter.toInt(this.arguments[5].evaluateTarget(context)));
+                        cal3.set(Calendar.MINUTE, Converter.toInt(this.arguments[5].evaluateTarget(context)));
                     }
                     if (this.arguments.length >= 7) {
-                        cal3.set(13, Converter.toInt(this.arguments[6].evaluateTarget(context)));
+                        cal3.set(Calendar.SECOND, Converter.toInt(this.arguments[6].evaluateTarget(context)));
                     }
                     if (this.arguments.length == 8) {
-                        cal3.set(14, Converter.toInt(this.arguments[7].evaluateTarget(context)));
+                        cal3.set(Calendar.MILLISECOND, Converter.toInt(this.arguments[7].evaluateTarget(context)));
                     }
                 }
             }
