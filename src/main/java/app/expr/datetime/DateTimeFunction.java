@@ -41,19 +41,19 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
         // Maps Calendar.DAY_OF_WEEK (Sunday = 1 ... Saturday = 7) to an offset from Monday, so
         // Monday gives 0 and Sunday gives 6; any other value is rejected.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 return 6;
-            case 2:
+            case Calendar.MONDAY:
                 return 0;
-            case 3:
+            case Calendar.TUESDAY:
                 return 1;
-            case 4:
+            case Calendar.WEDNESDAY:
                 return 2;
-            case 5:
+            case Calendar.THURSDAY:
                 return 3;
-            case 6:
+            case Calendar.FRIDAY:
                 return 4;
-            case 7:
+            case Calendar.SATURDAY:
                 return 5;
             default:
                 throw new ExpressionException(this, context, "Invalid day of week: " + dayOfWeek);
@@ -342,11 +342,11 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     } else if (this.functionId == 2101) {
                         int month2 = cal.get(Calendar.MONTH);
                         int day;
-                        if (month2 != 1) {
+                        if (month2 != Calendar.FEBRUARY) {
                             // Months are 0-based: 3, 5, 8 and 10 are April, June, September and
                             // November, which have 30 days. February (1) gets 29 days when year %
                             // 4 == 0.
-                            day = (month2 == 3 || month2 == 5 || month2 == 8 || month2 == 10) ? 30 : 31;
+                            day = (month2 == Calendar.APRIL || month2 == Calendar.JUNE || month2 == Calendar.SEPTEMBER || month2 == Calendar.NOVEMBER) ? 30 : 31;
                         } else {
                             day = year % 4 == 0 ? 29 : 28;
                         }
