@@ -308,7 +308,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 }
                 return new Integer(value);
             }
-            int month;
+            int daysBack;
             // Start functions move to the first day of the year, month or week and then clear the
             // time to 00:00:00.000.
             if (this.functionId == 2098 || this.functionId == 2100 || this.functionId == 2102) {
@@ -322,11 +322,11 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     // goes back 0 days.
                     int numDaysToSubtract = toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
                     if (!isWeekStartOrEnd) {
-                        month = numDaysToSubtract == 6 ? 0 : numDaysToSubtract + 1;
+                        daysBack = numDaysToSubtract == 6 ? 0 : numDaysToSubtract + 1;
                     } else {
-                        month = numDaysToSubtract;
+                        daysBack = numDaysToSubtract;
                     }
-                    cal.add(Calendar.DAY_OF_MONTH, -month);
+                    cal.add(Calendar.DAY_OF_MONTH, -daysBack);
                 }
                 cal.set(Calendar.HOUR_OF_DAY, 0);
                 cal.set(Calendar.MINUTE, 0);
@@ -340,13 +340,13 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                         // taken as 366 in every year divisible by 4.
                         cal.set(Calendar.DAY_OF_YEAR, year % 4 == 0 ? 366 : 365);
                     } else if (this.functionId == 2101) {
-                        int month2 = cal.get(Calendar.MONTH);
+                        int month = cal.get(Calendar.MONTH);
                         int day;
-                        if (month2 != Calendar.FEBRUARY) {
+                        if (month != Calendar.FEBRUARY) {
                             // Months are 0-based: 3, 5, 8 and 10 are April, June, September and
                             // November, which have 30 days. February (1) gets 29 days when year %
                             // 4 == 0.
-                            day = (month2 == Calendar.APRIL || month2 == Calendar.JUNE || month2 == Calendar.SEPTEMBER || month2 == Calendar.NOVEMBER) ? 30 : 31;
+                            day = (month == Calendar.APRIL || month == Calendar.JUNE || month == Calendar.SEPTEMBER || month == Calendar.NOVEMBER) ? 30 : 31;
                         } else {
                             day = year % 4 == 0 ? 29 : 28;
                         }
