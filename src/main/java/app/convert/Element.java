@@ -276,9 +276,9 @@ public class Element extends TreeNode {
     public Element removeChildByKey(final String s) {
         final Element element = this.children.removeByName(s);
         if (element != null) {
-            // Removed elements are handed to the registry before listeners are told, so listeners
-            // can look them up there.
-            this.registry.addElement(element);
+            // Removed elements are unregistered before listeners are told, so listeners no longer
+            // find them in the registry.
+            this.registry.unregister(element);
             this.notifyChildRemoved(element);
         }
         return element;
@@ -317,7 +317,7 @@ public class Element extends TreeNode {
         // The registry and listeners are told only when something was removed; an empty array is
         // returned silently.
         if (size > 0) {
-            this.registry.setElements(array);
+            this.registry.unregisterAll(array);
             this.notifyChildrenRemoved(array);
         }
         return array;
@@ -456,7 +456,7 @@ public class Element extends TreeNode {
         // notification.
         if (n >= 0) {
             elements.removeElementAt(n);
-            this.registry.addElement(element);
+            this.registry.unregister(element);
             this.notifyChildRemoved(element);
         }
         return element;

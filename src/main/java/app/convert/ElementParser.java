@@ -1194,7 +1194,7 @@ public class ElementParser
       final TextPosition position = new TextPosition();
       final Element result 
          = readElements( inputStream, position, elementManager );
-      // The result becomes the handler's root (setRoot sets it; addElement would drop the
+      // The result becomes the handler's root (setRoot sets it; unregister would drop the
       // names registered while parsing). It is set even when null, which happens for input with
       // no element; resolveReferences would then throw NullPointerException.
       elementManager.setRoot( result );

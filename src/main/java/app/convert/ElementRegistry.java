@@ -16,9 +16,9 @@ public class ElementRegistry implements ParserHandler {
 	public Hashtable<String,Element> elements = new Hashtable<String,Element>();
 
 	@Override
-	public void setElements(Element[] elems) {
-		// For each given element, its own name is removed, and each child is registered through
-		// addElement.
+	public void unregisterAll(Element[] elems) {
+		// For each given element, its own name is removed, and each child is unregistered through
+		// unregister.
 		synchronized (this) {
 			for (int i = 0; i < elems.length; i++) {
 				final Element retrieved = elems[i];
@@ -26,7 +26,7 @@ public class ElementRegistry implements ParserHandler {
 					remove(retrieved.getRefName());
 				for (int j = 0; j < retrieved.getChildCount(); j++) {
 					final Element element = retrieved.getChildAtIndex(j);
-					addElement(element);
+					unregister(element);
 				}
 			}
 		}
@@ -91,13 +91,12 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public synchronized void addElement(Element element) {
-		// This only removes the element's name and its descendants' names from the map. Nothing is
-		// added.
+	public synchronized void unregister(Element element) {
+		// This only removes the element's name and its descendants' names from the map.
 		if (element.getRefName() != null)
 			remove(element.getRefName());
 		for (int i = 0; i < element.getChildCount(); i++) {
-			addElement(element.getChildAtIndex(i));
+			unregister(element.getChildAtIndex(i));
 		}
 	}
 

@@ -6,7 +6,7 @@ package app.convert;
  */
 public interface ParserHandler {
 
-	void addElement(Element item);
+	void unregister(Element item);
 
 	void parseInto(ParserHandler parent, boolean isFlat, ElementCreator factory);
 
@@ -20,7 +20,7 @@ public interface ParserHandler {
 	
 	void putElement(String name, Element element);
 		
-	void setElements(Element[] item);
+	void unregisterAll(Element[] item);
 	
 	FunctionRegistry getRegistry();
 	
