@@ -287,7 +287,7 @@ public class Element extends TreeNode {
     /**
      * This removes and returns the child at n; it does not just read it.
      */
-    public Element getChildAt(final int n) {
+    public Element removeChildAt(final int n) {
         return this.children.removeAt(n);
     }
     

@@ -468,7 +468,7 @@ public class PathAccessor {
 
 			if (values != null)
 				for (int i = 0; i < values.length; i++)
-					values[i].getParent().getChildAt(values[i].getIndex());
+					values[i].getParent().removeChildAt(values[i].getIndex());
 		}
 
 		return values;
@@ -487,7 +487,7 @@ public class PathAccessor {
 			value = walkNodes(parent, 0, path.getNodeCount()-1, variables);
 
 			if (value != null)
-				value.getParent().getChildAt(value.getIndex());
+				value.getParent().removeChildAt(value.getIndex());
 		}
 
 		return value;
@@ -497,7 +497,7 @@ public class PathAccessor {
 		TreeNode value = walkNodes(parent, 0, 0, variables);
 
 		if (value != null)
-			value.getParent().getChildAt(value.getIndex());
+			value.getParent().removeChildAt(value.getIndex());
 
 		return value;
 	}

@@ -344,7 +344,7 @@ public class ListBuilder {
                     items.remove(j);
                     
                     if (item.getItemDef() != null && item.getItemDef().getParent() != null) {
-                        item.getItemDef().getParent().getChildAt(item.getItemDef().getIndex());
+                        item.getItemDef().getParent().removeChildAt(item.getItemDef().getIndex());
                     }
                 }
             }

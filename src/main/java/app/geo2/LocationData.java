@@ -162,8 +162,8 @@ public class LocationData
 	public void setLatLngRecord(LatLng2 ll){
 		TreeNode c = getLatLng();
 		if(c!= null){
-			// Only reads the old child and never removes it, so repeated calls add more children.
-			this.getChildAt(c.getIndex());
+			// Removes the old child, so repeated calls keep a single centre.
+			this.removeChildAt(c.getIndex());
 		}
 		// Named "center" to match the first childTypes rule, which pairs that name with latlng.
 		ll.setName("center");
@@ -218,11 +218,11 @@ public class LocationData
 
 	public void setLocationSeason(LocationSeason season)
 	{
-	    // As with setLatLngRecord, any old season is looked up but left in place.
+	    // As with setLatLngRecord, any old season is removed first.
 	    TreeNode c = getLocationSeason();
 	    if (c != null)
 	    {
-	        getChildAt(c.getIndex());
+	        removeChildAt(c.getIndex());
 	    }
 	    // Named as getLocationSeason reads it, as setLatLngRecord names the centre.
 	    season.setName("locationSeason");

@@ -128,7 +128,7 @@ public class StoreElement extends SchemaElement {
      * checkedIndexing a record missing from the index throws.
      */
     public Element getChildChecked(int index, boolean checkedIndexing) {
-        Element result=super.getChildAt(index);
+        Element result=super.removeChildAt(index);
         // Remove it from the index2 and make sure it is really removed if checkedIndexing
         if(index2 != null && result != null && result instanceof DataElement) {
 			boolean removed=index2.remove((DataElement)result);

@@ -36,7 +36,7 @@ public abstract class InputElement extends LayoutBoundElement implements ValueFi
 		PathElement oldLayout = (PathElement)getFirstChildNamed("dpath");
 
 		if (oldLayout != null)
-			getChildAt(oldLayout.getIndex());
+			removeChildAt(oldLayout.getIndex());
 
 		addChild(dpath);
 	}
