@@ -452,7 +452,7 @@ public class PathAccessor {
 	}
 
 	/** @return a collection of values retrieved using the path's instructions */
-	public TreeNode[] getNodeValues(Element root, ExpressionContext variables) {
+	public TreeNode[] removeNodes(Element root, ExpressionContext variables) {
 		TreeNode[] values;
 
 		if (path.getAttribute() != null) {
@@ -475,7 +475,7 @@ public class PathAccessor {
 	}
 
 	/** @return a single value retrieved with the path's instructions */
-	public TreeNode getNodeValue(Element parent, ExpressionContext variables) {
+	public TreeNode removeNode(Element parent, ExpressionContext variables) {
 		TreeNode value;
 
 		if (path.getAttribute() != null) {
@@ -493,7 +493,7 @@ public class PathAccessor {
 		return value;
 	}
 
-	public TreeNode getFirstNodeValue(Element parent, ExpressionContext variables) {
+	public TreeNode removeFirstNode(Element parent, ExpressionContext variables) {
 		TreeNode value = walkNodes(parent, 0, 0, variables);
 
 		if (value != null)

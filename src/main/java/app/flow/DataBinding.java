@@ -196,16 +196,16 @@ public class DataBinding
 			// otherwise every matched node is.
 			if (this.template != null || this.multiValued)
 			{
-				this.binding.getFirstNodeValue(ctx.getRoot(), ctx);
+				this.binding.removeFirstNode(ctx.getRoot(), ctx);
 			}
 			else
 			{
-				this.binding.getNodeValues(ctx.getRoot(), ctx);
+				this.binding.removeNodes(ctx.getRoot(), ctx);
 			}
 		}
 		else
 		{
-			this.binding.getNodeValue(ctx.getRoot(), ctx);
+			this.binding.removeNode(ctx.getRoot(), ctx);
 
 			if (Logger.isLevelEnabled(1))
 			{

@@ -1210,10 +1210,10 @@ public abstract class BaseFlow implements ScreenContext
             Element root = findRoot(target.getPrefix(), context);
             // Reading the node values removes them.
             if (path.isMultiValued()) {
-                path.getNodeValues(root, context);
+                path.removeNodes(root, context);
             }
             else {
-                path.getNodeValue(root, context);
+                path.removeNode(root, context);
             }
         }
         Logger.debug(FlowMessageCodes.engineExecuteUnsetCommand, "Unset " + target.getFullName());
