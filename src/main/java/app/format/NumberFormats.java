@@ -132,14 +132,14 @@ public class NumberFormats {
 		
 		// Rounding happens before the whole and fraction parts are split, so 9.96 at one digit
 		// becomes "10.0" rather than "9.10".
-		double x2 = roundTo(x, maxDecimalDigits);
+		double rounded = roundTo(x, maxDecimalDigits);
 		// If rounding turned a positive value into zero, use enough decimals
 		// to show its first significant digit.
-		if (x2 == 0 && x > 0) {
+		if (rounded == 0 && x > 0) {
 			maxDecimalDigits = magnitudeShift(x);
-			x2 = roundTo(x, maxDecimalDigits);
+			rounded = roundTo(x, maxDecimalDigits);
 		}
-		x = x2;
+		x = rounded;
 		
 		if (minimumWholeDigits > 1) {
 			// When x is below 1, the appended whole part "0" already supplies one digit. For
@@ -162,13 +162,13 @@ public class NumberFormats {
 		double fractionPart = x - wholePart;
 		
 		boolean usesFraction = maxDecimalDigits > 0 && (keepAllZeros || fractionPart > 0);
-		int decimalLanguage = '.';
+		int decimalMark = '.';
 		char separatorChar = ',';
 		
 		if (grouping || usesFraction) {
 			separatorChar = groupingSeparator(language);
 			// Locales that don't group with ',' use ',' as the decimal mark
-			if (separatorChar != ',') decimalLanguage = ',';
+			if (separatorChar != ',') decimalMark = ',';
 		}
 		
 		if (grouping) {
@@ -193,7 +193,7 @@ public class NumberFormats {
 		}
 		
 		if (usesFraction) {
-			formatted.append((char) decimalLanguage);
+			formatted.append((char) decimalMark);
 			long extraPrecision = 1;
 			for (int i = 0; i < maxDecimalDigits; i++) {
 				extraPrecision *= 10;
@@ -210,7 +210,7 @@ public class NumberFormats {
 			if (! keepAllZeros && maxDecimalDigits > 0) {
 				// Trim trailing zeros, keeping one digit after the decimal mark
 				while (formatted.charAt(formatted.length() - 1) == '0' &&
-						formatted.charAt(formatted.length() - 2) != decimalLanguage)
+						formatted.charAt(formatted.length() - 2) != decimalMark)
 				{
 					formatted.deleteCharAt(formatted.length() - 1);
 				}
