@@ -215,21 +215,21 @@ public abstract class Logger {
     /**
      * The match is exact and case-sensitive, so "info" or " INFO" throws.
      */
-    public static int parseLevel(String nam) {
-        if ("TRACE".equals(nam))
+    public static int parseLevel(String name) {
+        if ("TRACE".equals(name))
             return TRACE;
-        if ("DEBUG".equals(nam))
+        if ("DEBUG".equals(name))
             return DEBUG;
-        if ("INFO".equals(nam))
+        if ("INFO".equals(name))
             return INFO;
-        if ("WARN".equals(nam))
+        if ("WARN".equals(name))
             return WARN;
-        if ("ERROR".equals(nam))
+        if ("ERROR".equals(name))
             return ERROR;
-        if ("WTF".equals(nam))
+        if ("WTF".equals(name))
             return WTF;
 
-        throw new IllegalArgumentException("Illegal log level: " + nam);
+        throw new IllegalArgumentException("Illegal log level: " + name);
     }
 
     /**
