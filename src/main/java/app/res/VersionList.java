@@ -17,45 +17,45 @@ public class VersionList extends Label
     
     private static final java.util.regex.Pattern VERSION_PATTERN = java.util.regex.Pattern.compile("^[vV]\\d+$");
 
-    private VersionList(String s_expr)
+    private VersionList(String text)
     {
-        super(s_expr);
+        super(text);
     }
     
     /**
      * Returns null for empty input, or when the first segment is not v or V followed by digits.
      */
-    public static VersionList parse(String s_list)
+    public static VersionList parse(String text)
     {
-        if (StringUtils.isEmpty(s_list))
+        if (StringUtils.isEmpty(text))
         {
             return null;
         }
         
-        VersionList o = null;
+        VersionList versions = null;
         
         // e.g. "v1;v2|v3" splits into [v1, v2, v3].
-        String[] sub = s_list.split("[,;|]");
+        String[] parts = text.split("[,;|]");
         
-        if (isValid(sub))
+        if (isValid(parts))
         {
-            o = new VersionList(s_list);
-            o.segments = sub;
+            versions = new VersionList(text);
+            versions.segments = parts;
         }
         
-        return o;
+        return versions;
     }
     
-    private static boolean isValid(String[] v_list)
+    private static boolean isValid(String[] parts)
     {
-        if (v_list == null || v_list.length < 1) return false;
+        if (parts == null || parts.length < 1) return false;
         
         // Only the first segment is validated; later segments are kept unchecked.
-        String ver = v_list[0];
+        String first = parts[0];
         
-        if (!StringUtils.isNotEmpty(ver)) return false;
+        if (!StringUtils.isNotEmpty(first)) return false;
         
-        return VERSION_PATTERN.matcher(ver).matches();
+        return VERSION_PATTERN.matcher(first).matches();
     }
     
     public String[] getSegments()
