@@ -12,7 +12,7 @@ import java.util.Vector;
  * handled by StringFunction.
  */
 public class StringFunctionFactory implements app.convert.FunctionFactory {
-	protected int type;
+	protected int functionId;
 	public static Hashtable<String, FunctionFactory> createFunctionMap() {
 		Hashtable<String, FunctionFactory> functionMap = new Hashtable<String, FunctionFactory>();
 		functionMap.put("frm", new StringFunctionFactory(1));
@@ -39,11 +39,11 @@ public class StringFunctionFactory implements app.convert.FunctionFactory {
 		return functionMap;
 	}
 	
-public StringFunctionFactory(int type) {
-	this.type = type;
+public StringFunctionFactory(int functionId) {
+	this.functionId = functionId;
 }
 @Override
 public FunctionCall create(Vector<Expression> args) {
-	return new StringFunction(this.type, args);
+	return new StringFunction(this.functionId, args);
 }
 }
