@@ -236,7 +236,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     return null;
             }
         } else if ((this.functionId & 512) != 0 || (this.functionId & 2048) != 0) {
-            boolean isWeekStartOrEnd = false;
+            boolean mondayFirst = false;
             TimeZone tz;
             // weekStart and weekEnd take the boolean in argument 1, so their zone moves to
             // argument 2. A null boolean counts as true, which means Monday-based weeks.
@@ -245,11 +245,11 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     tzUsed[0] = parseTimeZone(1, context);
                 }
             } else {
-                Object initial2 = this.arguments[1].evaluate(context);
-                if (initial2 != null) {
-                    isWeekStartOrEnd = Converter.toBoolean(initial2);
+                Object mondayFirstValue = this.arguments[1].evaluate(context);
+                if (mondayFirstValue != null) {
+                    mondayFirst = Converter.toBoolean(mondayFirstValue);
                 } else {
-                    isWeekStartOrEnd = true;
+                    mondayFirst = true;
                 }
                 if (this.arguments.length == 3) {
                     tzUsed[0] = parseTimeZone(2, context);
@@ -321,7 +321,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     // days. A Sunday-based week goes back 3 days, and on a Sunday (offset 6) it
                     // goes back 0 days.
                     int numDaysToSubtract = toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
-                    if (!isWeekStartOrEnd) {
+                    if (!mondayFirst) {
                         daysBack = numDaysToSubtract == 6 ? 0 : numDaysToSubtract + 1;
                     } else {
                         daysBack = numDaysToSubtract;
@@ -357,7 +357,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                         // Saturday, so it adds 3 days. On a Sunday (0 to add) it wraps to the
                         // following Saturday, 6 days ahead.
                         int numDaysToAdd = 6 - toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
-                        if (!isWeekStartOrEnd) {
+                        if (!mondayFirst) {
                             if (numDaysToAdd == 0) {
                                 numDaysToAdd = 6;
                             } else {
