@@ -119,11 +119,11 @@ public class Element extends TreeNode {
         return copyElement;
     }
     
-    public Element getFirstChildNamed(final String s) {
-        return this.findNthChild(s, 0);
+    public Element getFirstChildNamed(final String tagName) {
+        return this.findNthChild(tagName, 0);
     }
     
-    public Element findNthChild(final String anObject, int n) {
+    public Element findNthChild(final String tagName, int n) {
         final Vector<Element> elements = this.children.getElements();
         int n2 = 0;
         // The loop stops once n2 passes n, so children after the requested match are never looked
@@ -133,23 +133,23 @@ public class Element extends TreeNode {
             // Counts matching children, including the match that is returned, so the n-th match is
             // 0-based and "*" matches every tag. With n = 1 and tags [a, b, a], the second "a"
             // (index 2) is returned.
-            if (("*".equals(anObject) || anObject.equals(element.tagName)) && n2++ >= n) {
+            if (("*".equals(tagName) || tagName.equals(element.tagName)) && n2++ >= n) {
                 return element;
             }
         }
         return null;
     }
     
-    public Element findChild(final String s) {
-        return this.children.findByName(s);
+    public Element findChild(final String name) {
+        return this.children.findByName(name);
     }
     
-    public Element findElementByName(final String s) {
+    public Element findElementByName(final String tagName) {
         final Vector<Element> elements = this.children.getElements();
         Element element = null;
         for (int i = 0; i < elements.size(); ++i) {
             element = elements.elementAt(i);
-            if (s.equals(element.tagName)) {
+            if (tagName.equals(element.tagName)) {
                 break;
             }
             element = null;
@@ -161,7 +161,7 @@ public class Element extends TreeNode {
         // The depth-first search runs only after no direct child matched, so a direct child always
         // beats a deeper element with the same tag. Among descendants, the first child subtree
         // that has a match wins.
-        while (n < elements.size() && (element = elements.elementAt(n).findElementByName(s)) == null) {
+        while (n < elements.size() && (element = elements.elementAt(n).findElementByName(tagName)) == null) {
             ++n;
         }
         return element;
@@ -171,11 +171,11 @@ public class Element extends TreeNode {
      * A listener that throws stops the loop, so later listeners miss this event. The exception is
      * printed, not passed on.
      */
-    public void notifyAttributeSet(final Attribute attribute, final String s, final int n) {
+    public void notifyAttributeSet(final Attribute attribute, final String tagName, final int attributeCount) {
         if (this.listeners != null) {
             try {
                 for (int i = 0; i < this.listeners.size(); ++i) {
-                    this.listeners.elementAt(i).onIndexedAttribute(attribute, s, n);
+                    this.listeners.elementAt(i).onIndexedAttribute(attribute, tagName, attributeCount);
                 }
             }
             catch (Exception ex) {
@@ -240,10 +240,10 @@ public class Element extends TreeNode {
      * Returns the existing attribute when one has this name. Listeners are notified only when a
      * new one is created.
      */
-    protected Attribute getOrCreateAttribute(final String s) {
-        Attribute attribute = this.attributes.findByName(s);
+    protected Attribute getOrCreateAttribute(final String name) {
+        Attribute attribute = this.attributes.findByName(name);
         if (attribute == null) {
-            attribute = new Attribute(s);
+            attribute = new Attribute(name);
             this.attributes.add(attribute);
             attribute.setParent(this);
             this.notifyAttributeAdded(attribute);
@@ -264,17 +264,17 @@ public class Element extends TreeNode {
         return textBuffer.toString();
     }
     
-    public Attribute setLongAttribute(final String s, final long n) {
-        if (s == null) {
+    public Attribute setLongAttribute(final String name, final long value) {
+        if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.setLong(n);
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
+        orCreateAttribute.setLong(value);
         return orCreateAttribute;
     }
     
-    public Element removeChildByKey(final String s) {
-        final Element element = this.children.removeByName(s);
+    public Element removeChildByKey(final String name) {
+        final Element element = this.children.removeByName(name);
         if (element != null) {
             // Removed elements are unregistered before listeners are told, so listeners no longer
             // find them in the registry.
@@ -285,24 +285,24 @@ public class Element extends TreeNode {
     }
     
     /**
-     * This removes and returns the child at n; it does not just read it.
+     * This removes and returns the child at index; it does not just read it.
      */
-    public Element removeChildAt(final int n) {
-        return this.children.removeAt(n);
+    public Element removeChildAt(final int index) {
+        return this.children.removeAt(index);
     }
     
-    public Element getChildByName(final String s) {
-        return this.children.findByName(s);
+    public Element getChildByName(final String name) {
+        return this.children.findByName(name);
     }
     
-    public Element[] removeChildrenNamed(final String anObject) {
+    public Element[] removeChildrenNamed(final String tagName) {
         final Vector vector = new Vector();
         final Vector<Element> elements = this.children.getElements();
         // Walks backwards so that removing index i does not shift the indexes still to be visited.
         // As a result the returned array is in reverse document order.
         for (int i = elements.size() - 1; i >= 0; --i) {
             final Element element = elements.elementAt(i);
-            if (anObject.equals(element.tagName)) {
+            if (tagName.equals(element.tagName)) {
                 // Removes straight from the vector returned by getElements, so this relies on that
                 // vector being the list's live storage and not a copy.
                 elements.remove(i);
@@ -323,11 +323,11 @@ public class Element extends TreeNode {
         return array;
     }
     
-    public Element getChildByRef(final String anObject) {
+    public Element getChildByRef(final String refName) {
         final Vector<Element> elements = this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
-            if (element.refName != null && element.refName.equals(anObject)) {
+            if (element.refName != null && element.refName.equals(refName)) {
                 return element;
             }
         }
@@ -335,62 +335,62 @@ public class Element extends TreeNode {
     }
     
     /**
-     * Replaces slot n with a fresh copy of the element. The copy is registered under its ref name
+     * Replaces slot index with a fresh copy of the element. The copy is registered under its ref name
      * only when the source has one; the old occupant of the slot is not unregistered.
      */
-    public void replaceChild(final int n, final Element element, final ElementCreator creator) {
+    public void replaceChild(final int index, final Element element, final ElementCreator creator) {
         final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, creator);
         child.mergeInto(element, true, creator);
-        this.children.setAt(n, child);
+        this.children.setAt(index, child);
         if (element.getRefName() != null) {
             child.setRefName(element.getRefName());
             this.registry.putElement(element.getRefName(), child);
         }
     }
     
-    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementCreator creator) {
-        final Element element = creator.createElement(s2, parserHandler);
-        if (s != null && TreeNode.isIdentifier(s)) {
-            element.setName(s);
+    protected Element createChild(final String name, final String tagName, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element element = creator.createElement(tagName, parserHandler);
+        if (name != null && TreeNode.isIdentifier(name)) {
+            element.setName(name);
         }
         element.setParent(this);
         return element;
     }
     
-    public Element getChildAtIndex(final int n) {
-        return this.children.getElements().elementAt(n);
+    public Element getChildAtIndex(final int index) {
+        return this.children.getElements().elementAt(index);
     }
     
     /**
-     * Adds to n the number of attributes that are expressions and already compiled, including all
-     * descendants when b is true. Call it with n = 0 for a plain count.
+     * Adds to count the number of attributes that are expressions and already compiled, including
+     * all descendants when deep is true. Call it with count = 0 for a plain count.
      */
-    public int countSelected(final boolean b, int n) {
+    public int countSelected(final boolean deep, int count) {
         final Vector<Attribute> elements = this.attributes.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Attribute attribute = elements.elementAt(i);
             if (attribute.isExpression() && attribute.hasCompiled()) {
-                ++n;
+                ++count;
             }
         }
-        if (b) {
+        if (deep) {
             final Vector<Element> elements2 = this.children.getElements();
             for (int j = 0; j < elements2.size(); ++j) {
-                n = elements2.elementAt(j).countSelected(b, n);
+                count = elements2.elementAt(j).countSelected(deep, count);
             }
         }
-        return n;
+        return count;
     }
     
-    public void flushAll(final boolean b) {
+    public void flushAll(final boolean deep) {
         final Vector<Attribute> elements = this.attributes.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             elements.elementAt(i).compile();
         }
-        if (b) {
+        if (deep) {
             final Vector<Element> elements2 = this.children.getElements();
             for (int j = 0; j < elements2.size(); ++j) {
-                elements2.elementAt(j).flushAll(b);
+                elements2.elementAt(j).flushAll(deep);
             }
         }
     }
@@ -440,13 +440,13 @@ public class Element extends TreeNode {
         return false;
     }
     
-    public Element removeChildByRef(final String anObject) {
+    public Element removeChildByRef(final String refName) {
         final Vector<Element> elements = this.children.getElements();
         Element element = null;
         int n = -1;
         for (int i = 0; i < elements.size(); ++i) {
             element = elements.elementAt(i);
-            if (element.refName != null && element.refName.equals(anObject)) {
+            if (element.refName != null && element.refName.equals(refName)) {
                 n = i;
                 break;
             }
@@ -462,8 +462,8 @@ public class Element extends TreeNode {
         return element;
     }
     
-    public Attribute removeAttribute(final String s) {
-        final Attribute removeByName = this.attributes.removeByName(s);
+    public Attribute removeAttribute(final String name) {
+        final Attribute removeByName = this.attributes.removeByName(name);
         if (removeByName != null) {
             this.notifyAttributeRemoved(removeByName);
         }
@@ -474,12 +474,12 @@ public class Element extends TreeNode {
      * Value setters reuse an attribute with the same name, so setting twice updates it in place
      * and does not create a duplicate.
      */
-    public Attribute setStringAttribute(final String s, final String s2) {
-        if (s == null || s2 == null) {
+    public Attribute setStringAttribute(final String name, final String value) {
+        if (name == null || value == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.parseValue(s2);
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
+        orCreateAttribute.parseValue(value);
         return orCreateAttribute;
     }
     
@@ -563,10 +563,10 @@ public class Element extends TreeNode {
     
     /**
      * Merges the children and attributes of the given element into this one. Named children merge
-     * into the existing child of the same name, and unnamed children are always added. When b is
-     * false, existing attributes keep their values and only missing ones are copied.
+     * into the existing child of the same name, and unnamed children are always added. When overriding
+     * is false, existing attributes keep their values and only missing ones are copied.
      */
-    public void mergeInto(final Element element, final boolean b, final ElementCreator creator) {
+    public void mergeInto(final Element element, final boolean overriding, final ElementCreator creator) {
         for (int i = 0; i < element.getChildCount(); ++i) {
             Element element2 = element.getChildAtIndex(i);
             boolean fromResource = true;
@@ -590,7 +590,7 @@ public class Element extends TreeNode {
             if (element2.getName() != null) {
                 final Element byName = this.getChildByName(element2.getName());
                 if (byName != null) {
-                    byName.mergeInto(element2, b, creator);
+                    byName.mergeInto(element2, overriding, creator);
                 }
                 else if (!fromResource) {
                     this.importChild(element2, this.registry, creator);
@@ -613,7 +613,7 @@ public class Element extends TreeNode {
                 if (attributeByName != null) {
                     // The attribute is overwritten only in overriding mode; otherwise the existing
                     // value wins.
-                    if (b) {
+                    if (overriding) {
                         attributeByName.init(attributeAt.value, attributeAt.type, attributeAt.compiled);
                     }
                 }
@@ -631,41 +631,41 @@ public class Element extends TreeNode {
         }
     }
     
-    protected Attribute createAttribute(final String s, final String s2, final boolean b) {
-        final Attribute create = new Attribute(s);
-        if (b) {
-            create.setRaw(s2, 1);
+    protected Attribute createAttribute(final String name, final String value, final boolean raw) {
+        final Attribute create = new Attribute(name);
+        if (raw) {
+            create.setRaw(value, 1);
         }
         else {
-            create.parseValue(s2);
+            create.parseValue(value);
         }
         create.setParent(this);
         return create;
     }
     
     /**
-     * Registers this element under its ref name, if it has one, and recurses only when b is true.
+     * Registers this element under its ref name, if it has one, and recurses only when deep is true.
      * A null registry just clears the field.
      */
-    public void bindRegistry(final ParserHandler registry, final boolean b) {
+    public void bindRegistry(final ParserHandler registry, final boolean deep) {
         this.registry = registry;
         if (this.refName != null && registry != null) {
             registry.putElement(this.refName, this);
         }
-        if (b) {
+        if (deep) {
             final Vector<Element> elements = this.children.getElements();
             for (int i = 0; i < elements.size(); ++i) {
-                elements.elementAt(i).bindRegistry(registry, b);
+                elements.elementAt(i).bindRegistry(registry, deep);
             }
         }
     }
     
-    public Attribute setDoubleAttribute(final String s, final double n) {
-        if (s == null) {
+    public Attribute setDoubleAttribute(final String name, final double value) {
+        if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.setDouble(n);
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
+        orCreateAttribute.setDouble(value);
         return orCreateAttribute;
     }
     
@@ -700,12 +700,12 @@ public class Element extends TreeNode {
         return this.children;
     }
     
-    public Attribute setBooleanAttribute(final String s, final boolean b) {
-        if (s == null) {
+    public Attribute setBooleanAttribute(final String name, final boolean value) {
+        if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.setBoolean(b);
+        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
+        orCreateAttribute.setBoolean(value);
         return orCreateAttribute;
     }
     
@@ -729,16 +729,16 @@ public class Element extends TreeNode {
         return -1;
     }
     
-    public Attribute getAttributeByName(final String s) {
-        return this.attributes.findByName(s);
+    public Attribute getAttributeByName(final String name) {
+        return this.attributes.findByName(name);
     }
     
     /**
      * Unlike the setters, this always adds a new attribute, even if one with the same name already
      * exists.
      */
-    public Attribute addAttribute(final String s, final String s2) {
-        final Attribute attribute = new Attribute(s, s2);
+    public Attribute addAttribute(final String name, final String value) {
+        final Attribute attribute = new Attribute(name, value);
         this.attributes.add(attribute);
         attribute.setParent(this);
         this.notifyAttributeAdded(attribute);
@@ -767,8 +767,8 @@ public class Element extends TreeNode {
         this.children = new ElementList<Element>(this.isChildOrdered());
     }
     
-    public Attribute getAttributeAt(final int n) {
-        return this.attributes.get(n);
+    public Attribute getAttributeAt(final int index) {
+        return this.attributes.get(index);
     }
     
     public void collectAttributeNames(final Set<String> set) {
