@@ -113,10 +113,10 @@ public class Element extends TreeNode {
     }
     
     public Element importChild(final Element element, final ParserHandler parserHandler, final ElementCreator creator) {
-        final Element copyElement = this.copyElement(element, parserHandler, creator);
-        this.appendChild(copyElement);
-        this.notifyChildAdded(copyElement);
-        return copyElement;
+        final Element copy = this.copyElement(element, parserHandler, creator);
+        this.appendChild(copy);
+        this.notifyChildAdded(copy);
+        return copy;
     }
     
     public Element getFirstChildNamed(final String tagName) {
@@ -268,9 +268,9 @@ public class Element extends TreeNode {
         if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
-        orCreateAttribute.setLong(value);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.setLong(value);
+        return attribute;
     }
     
     public Element removeChildByKey(final String name) {
@@ -463,11 +463,11 @@ public class Element extends TreeNode {
     }
     
     public Attribute removeAttribute(final String name) {
-        final Attribute removeByName = this.attributes.removeByName(name);
-        if (removeByName != null) {
-            this.notifyAttributeRemoved(removeByName);
+        final Attribute removed = this.attributes.removeByName(name);
+        if (removed != null) {
+            this.notifyAttributeRemoved(removed);
         }
-        return removeByName;
+        return removed;
     }
     
     /**
@@ -478,9 +478,9 @@ public class Element extends TreeNode {
         if (name == null || value == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
-        orCreateAttribute.parseValue(value);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.parseValue(value);
+        return attribute;
     }
     
     public void notifyAttributeRemoved(final Attribute attribute) {
@@ -568,79 +568,79 @@ public class Element extends TreeNode {
      */
     public void mergeInto(final Element element, final boolean overriding, final ElementCreator creator) {
         for (int i = 0; i < element.getChildCount(); ++i) {
-            Element element2 = element.getChildAtIndex(i);
+            Element child = element.getChildAtIndex(i);
             boolean fromResource = true;
             // a child that points at a resource is replaced by a copy of that resource
-            if (element2.getResId() != null) {
-                final Element element3 = this.getRegistry().getResources().getElement(element2.getResId());
-                if (element3 == null) {
+            if (child.getResId() != null) {
+                final Element resource = this.getRegistry().getResources().getElement(child.getResId());
+                if (resource == null) {
                     // A res id with no matching resource fails the whole merge, and children
                     // merged before it stay merged.
-                    throw new IllegalStateException("Resource '" + element2.getResId() + "' is not defined.");
+                    throw new IllegalStateException("Resource '" + child.getResId() + "' is not defined.");
                 }
-                final Element copyElement = this.copyElement(element3, this.registry, creator);
-                copyElement.setRefName(element2.getRefName());
-                copyElement.setResId(null);
-                copyElement.setName(element2.getName());
-                element2 = copyElement;
+                final Element copy = this.copyElement(resource, this.registry, creator);
+                copy.setRefName(child.getRefName());
+                copy.setResId(null);
+                copy.setName(child.getName());
+                child = copy;
             }
             else {
                 fromResource = false;
             }
-            if (element2.getName() != null) {
-                final Element byName = this.getChildByName(element2.getName());
+            if (child.getName() != null) {
+                final Element byName = this.getChildByName(child.getName());
                 if (byName != null) {
-                    byName.mergeInto(element2, overriding, creator);
+                    byName.mergeInto(child, overriding, creator);
                 }
                 else if (!fromResource) {
-                    this.importChild(element2, this.registry, creator);
+                    this.importChild(child, this.registry, creator);
                 }
                 else {
-                    this.appendChild(element2);
+                    this.appendChild(child);
                 }
             }
             else if (!fromResource) {
-                this.importChild(element2, this.registry, creator);
+                this.importChild(child, this.registry, creator);
             }
             else {
-                this.appendChild(element2);
+                this.appendChild(child);
             }
         }
         for (int k = 0; k < element.getAttributeCount(); ++k) {
-            final Attribute attributeAt = element.getAttributeAt(k);
-            if (attributeAt.getName() != null) {
-                final Attribute attributeByName = this.getAttributeByName(attributeAt.getName());
-                if (attributeByName != null) {
+            final Attribute source = element.getAttributeAt(k);
+            if (source.getName() != null) {
+                final Attribute existing = this.getAttributeByName(source.getName());
+                if (existing != null) {
                     // The attribute is overwritten only in overriding mode; otherwise the existing
                     // value wins.
                     if (overriding) {
-                        attributeByName.init(attributeAt.value, attributeAt.type, attributeAt.compiled);
+                        existing.init(source.value, source.type, source.compiled);
                     }
                 }
                 else {
-                    this.attachAttribute(this.copyAttribute(attributeAt));
+                    this.attachAttribute(this.copyAttribute(source));
                 }
             }
             else {
-                final Attribute attribute = this.createAttribute(null, attributeAt.getValue(), true);
+                final Attribute attribute = this.createAttribute(null, source.getValue(), true);
                 // Keeps the source's type, replacing the fixed type 1 that createAttribute gave
                 // it.
-                attribute.setRaw(attributeAt.getValue(), attributeAt.getType());
+                attribute.setRaw(source.getValue(), source.getType());
                 this.attachAttribute(attribute);
             }
         }
     }
     
     protected Attribute createAttribute(final String name, final String value, final boolean raw) {
-        final Attribute create = new Attribute(name);
+        final Attribute attribute = new Attribute(name);
         if (raw) {
-            create.setRaw(value, 1);
+            attribute.setRaw(value, 1);
         }
         else {
-            create.parseValue(value);
+            attribute.parseValue(value);
         }
-        create.setParent(this);
-        return create;
+        attribute.setParent(this);
+        return attribute;
     }
     
     /**
@@ -664,9 +664,9 @@ public class Element extends TreeNode {
         if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
-        orCreateAttribute.setDouble(value);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.setDouble(value);
+        return attribute;
     }
     
     public void resolveReferences(final ElementCreator creator) {
@@ -704,9 +704,9 @@ public class Element extends TreeNode {
         if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(name);
-        orCreateAttribute.setBoolean(value);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.setBoolean(value);
+        return attribute;
     }
     
     /**
