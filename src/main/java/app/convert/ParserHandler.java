@@ -6,21 +6,21 @@ package app.convert;
  */
 public interface ParserHandler {
 
-	void unregister(Element item);
+	void unregister(Element element);
 
-	void parseInto(ParserHandler parent, boolean isFlat, ElementCreator factory);
+	void parseInto(ParserHandler source, boolean update, ElementCreator creator);
 
 	ElementFactory getFactory();
 	
 	Expression getFunction(String name) throws TextParseException;
 	
-	Element findElement(String fqdn);
+	Element findElement(String refName);
 
 	void setFactory(ElementFactory factory);
 	
 	void putElement(String name, Element element);
 		
-	void unregisterAll(Element[] item);
+	void unregisterAll(Element[] elements);
 	
 	FunctionRegistry getRegistry();
 	
@@ -30,5 +30,5 @@ public interface ParserHandler {
 	
 	ExpressionContext getContext();
 
-	void setRoot(Element item);
+	void setRoot(Element root);
 }
