@@ -204,8 +204,7 @@ public class Attribute extends TreeNode {
     // The expression is compiled lazily on first evaluation and the result is cached in compiled.
     compile();
     try {
-      Object r= compiled.evaluate(context);
-      return r;
+      return compiled.evaluate(context);
     }catch(ExpressionException ex) {
       // An ExpressionException passes through unchanged; any other failure is wrapped with the
       // expression and context.
@@ -344,7 +343,7 @@ public class Attribute extends TreeNode {
         // normalize changes maps to the same function.
         String expr= StringUtils.normalize(value);
         this.compiled= parent.getRegistry().getFunction(expr);
-      }catch(ParseException2 ex) {
+      }catch(TextParseException ex) {
         throw new IllegalStateException(ex.getMessage()+", at "+toPath());
       }
     }

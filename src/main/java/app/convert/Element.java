@@ -42,10 +42,10 @@ public class Element extends TreeNode {
      * Creates a fresh child of this element and deep-merges the source into it in overriding mode,
      * so the source is never attached here itself.
      */
-    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
-        final Element child = this.createChild(element.getName(), element.getTagName(), parserHandler, elementFactory2);
+    public Element copyElement(final Element element, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element child = this.createChild(element.getName(), element.getTagName(), parserHandler, creator);
         child.setRefName(element.getRefName());
-        child.mergeInto(element, true, elementFactory2);
+        child.mergeInto(element, true, creator);
         return child;
     }
     
@@ -89,8 +89,8 @@ public class Element extends TreeNode {
      * element it names, and that child's subtree is not descended into. Any other child is
      * resolved recursively.
      */
-    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+    public void resolveReferencesIn(final ParserHandler parserHandler, final ElementCreator creator) {
+        final Vector<Element> elements = this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
             if (element.getElementId() != null) {
@@ -100,10 +100,10 @@ public class Element extends TreeNode {
                     // it stay resolved.
                     throw new IllegalStateException("Referenced element '" + element.getElementId() + "' was not found.");
                 }
-                element.mergeInto(element2, false, elementFactory2);
+                element.mergeInto(element2, false, creator);
             }
             else {
-                element.resolveReferencesIn(parserHandler, elementFactory2);
+                element.resolveReferencesIn(parserHandler, creator);
             }
         }
     }
@@ -112,19 +112,19 @@ public class Element extends TreeNode {
         this.closingText = closingText;
     }
     
-    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
-        final Element copyElement = this.copyElement(element, parserHandler, elementFactory2);
-        this.appendChild(copyElement);
-        this.notifyChildAdded(copyElement);
-        return copyElement;
+    public Element importChild(final Element element, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element copy = this.copyElement(element, parserHandler, creator);
+        this.appendChild(copy);
+        this.notifyChildAdded(copy);
+        return copy;
     }
     
-    public Element getFirstChildNamed(final String s) {
-        return this.findNthChild(s, 0);
+    public Element getFirstChildNamed(final String tagName) {
+        return this.findNthChild(tagName, 0);
     }
     
-    public Element findNthChild(final String anObject, int n) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+    public Element findNthChild(final String tagName, int n) {
+        final Vector<Element> elements = this.children.getElements();
         int n2 = 0;
         // The loop stops once n2 passes n, so children after the requested match are never looked
         // at.
@@ -133,23 +133,23 @@ public class Element extends TreeNode {
             // Counts matching children, including the match that is returned, so the n-th match is
             // 0-based and "*" matches every tag. With n = 1 and tags [a, b, a], the second "a"
             // (index 2) is returned.
-            if (("*".equals(anObject) || anObject.equals(element.tagName)) && n2++ >= n) {
+            if (("*".equals(tagName) || tagName.equals(element.tagName)) && n2++ >= n) {
                 return element;
             }
         }
         return null;
     }
     
-    public Element findChild(final String s) {
-        return this.children.findByName(s);
+    public Element findChild(final String name) {
+        return this.children.findByName(name);
     }
     
-    public Element findElementByName(final String s) {
+    public Element findElementByName(final String tagName) {
         final Vector<Element> elements = this.children.getElements();
         Element element = null;
         for (int i = 0; i < elements.size(); ++i) {
             element = elements.elementAt(i);
-            if (s.equals(element.tagName)) {
+            if (tagName.equals(element.tagName)) {
                 break;
             }
             element = null;
@@ -161,7 +161,7 @@ public class Element extends TreeNode {
         // The depth-first search runs only after no direct child matched, so a direct child always
         // beats a deeper element with the same tag. Among descendants, the first child subtree
         // that has a match wins.
-        while (n < elements.size() && (element = elements.elementAt(n).findElementByName(s)) == null) {
+        while (n < elements.size() && (element = elements.elementAt(n).findElementByName(tagName)) == null) {
             ++n;
         }
         return element;
@@ -171,11 +171,11 @@ public class Element extends TreeNode {
      * A listener that throws stops the loop, so later listeners miss this event. The exception is
      * printed, not passed on.
      */
-    public void notifyAttributeSet(final Attribute attribute, final String s, final int n) {
+    public void notifyAttributeSet(final Attribute attribute, final String tagName, final int attributeCount) {
         if (this.listeners != null) {
             try {
                 for (int i = 0; i < this.listeners.size(); ++i) {
-                    this.listeners.elementAt(i).onIndexedAttribute(attribute, s, n);
+                    this.listeners.elementAt(i).onIndexedAttribute(attribute, tagName, attributeCount);
                 }
             }
             catch (Exception ex) {
@@ -240,10 +240,10 @@ public class Element extends TreeNode {
      * Returns the existing attribute when one has this name. Listeners are notified only when a
      * new one is created.
      */
-    protected Attribute getOrCreateAttribute(final String s) {
-        Attribute attribute = this.attributes.findByName(s);
+    protected Attribute getOrCreateAttribute(final String name) {
+        Attribute attribute = this.attributes.findByName(name);
         if (attribute == null) {
-            attribute = new Attribute(s);
+            attribute = new Attribute(name);
             this.attributes.add(attribute);
             attribute.setParent(this);
             this.notifyAttributeAdded(attribute);
@@ -264,45 +264,45 @@ public class Element extends TreeNode {
         return textBuffer.toString();
     }
     
-    public Attribute setLongAttribute(final String s, final long n) {
-        if (s == null) {
+    public Attribute setLongAttribute(final String name, final long value) {
+        if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.setLong(n);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.setLong(value);
+        return attribute;
     }
     
-    public Element removeChildByKey(final String s) {
-        final Element element = this.children.removeByName(s);
+    public Element removeChildByKey(final String name) {
+        final Element element = this.children.removeByName(name);
         if (element != null) {
-            // Removed elements are handed to the registry before listeners are told, so listeners
-            // can look them up there.
-            this.registry.addElement(element);
+            // Removed elements are unregistered before listeners are told, so listeners no longer
+            // find them in the registry.
+            this.registry.unregister(element);
             this.notifyChildRemoved(element);
         }
         return element;
     }
     
     /**
-     * This removes and returns the child at n; it does not just read it.
+     * This removes and returns the child at index; it does not just read it.
      */
-    public Element getChildAt(final int n) {
-        return this.children.removeAt(n);
+    public Element removeChildAt(final int index) {
+        return this.children.removeAt(index);
     }
     
-    public Element getChildByName(final String s) {
-        return this.children.findByName(s);
+    public Element getChildByName(final String name) {
+        return this.children.findByName(name);
     }
     
-    public Element[] removeChildrenNamed(final String anObject) {
+    public Element[] removeChildrenNamed(final String tagName) {
         final Vector vector = new Vector();
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         // Walks backwards so that removing index i does not shift the indexes still to be visited.
         // As a result the returned array is in reverse document order.
         for (int i = elements.size() - 1; i >= 0; --i) {
             final Element element = elements.elementAt(i);
-            if (anObject.equals(element.tagName)) {
+            if (tagName.equals(element.tagName)) {
                 // Removes straight from the vector returned by getElements, so this relies on that
                 // vector being the list's live storage and not a copy.
                 elements.remove(i);
@@ -317,17 +317,17 @@ public class Element extends TreeNode {
         // The registry and listeners are told only when something was removed; an empty array is
         // returned silently.
         if (size > 0) {
-            this.registry.setElements(array);
+            this.registry.unregisterAll(array);
             this.notifyChildrenRemoved(array);
         }
         return array;
     }
     
-    public Element getChildByRef(final String anObject) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+    public Element getChildByRef(final String refName) {
+        final Vector<Element> elements = this.children.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Element element = elements.elementAt(i);
-            if (element.refName != null && element.refName.equals(anObject)) {
+            if (element.refName != null && element.refName.equals(refName)) {
                 return element;
             }
         }
@@ -335,68 +335,68 @@ public class Element extends TreeNode {
     }
     
     /**
-     * Replaces slot n with a fresh copy of the element. The copy is registered under its ref name
+     * Replaces slot index with a fresh copy of the element. The copy is registered under its ref name
      * only when the source has one; the old occupant of the slot is not unregistered.
      */
-    public void replaceChild(final int n, final Element element, final ElementFactory2 elementFactory2) {
-        final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, elementFactory2);
-        child.mergeInto(element, true, elementFactory2);
-        this.children.setAt(n, child);
+    public void replaceChild(final int index, final Element element, final ElementCreator creator) {
+        final Element child = this.createChild(element.getName(), element.getTagName(), this.registry, creator);
+        child.mergeInto(element, true, creator);
+        this.children.setAt(index, child);
         if (element.getRefName() != null) {
             child.setRefName(element.getRefName());
             this.registry.putElement(element.getRefName(), child);
         }
     }
     
-    protected Element createChild(final String s, final String s2, final ParserHandler parserHandler, final ElementFactory2 elementFactory2) {
-        final Element element = elementFactory2.createElement(s2, parserHandler);
-        if (s != null && TreeNode.isIdentifier(s)) {
-            element.setName(s);
+    protected Element createChild(final String name, final String tagName, final ParserHandler parserHandler, final ElementCreator creator) {
+        final Element element = creator.createElement(tagName, parserHandler);
+        if (name != null && TreeNode.isIdentifier(name)) {
+            element.setName(name);
         }
         element.setParent(this);
         return element;
     }
     
-    public Element getChildAtIndex(final int n) {
-        return this.children.getElements().elementAt(n);
+    public Element getChildAtIndex(final int index) {
+        return this.children.getElements().elementAt(index);
     }
     
     /**
-     * Adds to n the number of attributes that are expressions and already compiled, including all
-     * descendants when b is true. Call it with n = 0 for a plain count.
+     * Adds to count the number of attributes that are expressions and already compiled, including
+     * all descendants when deep is true. Call it with count = 0 for a plain count.
      */
-    public int countSelected(final boolean b, int n) {
+    public int countSelected(final boolean deep, int count) {
         final Vector<Attribute> elements = this.attributes.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             final Attribute attribute = elements.elementAt(i);
             if (attribute.isExpression() && attribute.hasCompiled()) {
-                ++n;
+                ++count;
             }
         }
-        if (b) {
+        if (deep) {
             final Vector<Element> elements2 = this.children.getElements();
             for (int j = 0; j < elements2.size(); ++j) {
-                n = elements2.elementAt(j).countSelected(b, n);
+                count = elements2.elementAt(j).countSelected(deep, count);
             }
         }
-        return n;
+        return count;
     }
     
-    public void flushAll(final boolean b) {
+    public void flushAll(final boolean deep) {
         final Vector<Attribute> elements = this.attributes.getElements();
         for (int i = 0; i < elements.size(); ++i) {
             elements.elementAt(i).compile();
         }
-        if (b) {
+        if (deep) {
             final Vector<Element> elements2 = this.children.getElements();
             for (int j = 0; j < elements2.size(); ++j) {
-                elements2.elementAt(j).flushAll(b);
+                elements2.elementAt(j).flushAll(deep);
             }
         }
     }
     
-    public void mergeElement(final Element element, final ElementFactory2 elementFactory2) {
-        this.mergeInto(element, true, elementFactory2);
+    public void mergeElement(final Element element, final ElementCreator creator) {
+        this.mergeInto(element, true, creator);
     }
     
     @Override
@@ -440,13 +440,13 @@ public class Element extends TreeNode {
         return false;
     }
     
-    public Element removeChildByRef(final String anObject) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+    public Element removeChildByRef(final String refName) {
+        final Vector<Element> elements = this.children.getElements();
         Element element = null;
         int n = -1;
         for (int i = 0; i < elements.size(); ++i) {
             element = elements.elementAt(i);
-            if (element.refName != null && element.refName.equals(anObject)) {
+            if (element.refName != null && element.refName.equals(refName)) {
                 n = i;
                 break;
             }
@@ -456,31 +456,31 @@ public class Element extends TreeNode {
         // notification.
         if (n >= 0) {
             elements.removeElementAt(n);
-            this.registry.addElement(element);
+            this.registry.unregister(element);
             this.notifyChildRemoved(element);
         }
         return element;
     }
     
-    public Attribute removeAttribute(final String s) {
-        final Attribute removeByName = this.attributes.removeByName(s);
-        if (removeByName != null) {
-            this.notifyAttributeRemoved(removeByName);
+    public Attribute removeAttribute(final String name) {
+        final Attribute removed = this.attributes.removeByName(name);
+        if (removed != null) {
+            this.notifyAttributeRemoved(removed);
         }
-        return removeByName;
+        return removed;
     }
     
     /**
      * Value setters reuse an attribute with the same name, so setting twice updates it in place
      * and does not create a duplicate.
      */
-    public Attribute setStringAttribute(final String s, final String s2) {
-        if (s == null || s2 == null) {
+    public Attribute setStringAttribute(final String name, final String value) {
+        if (name == null || value == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.parseValue(s2);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.parseValue(value);
+        return attribute;
     }
     
     public void notifyAttributeRemoved(final Attribute attribute) {
@@ -563,114 +563,114 @@ public class Element extends TreeNode {
     
     /**
      * Merges the children and attributes of the given element into this one. Named children merge
-     * into the existing child of the same name, and unnamed children are always added. When b is
-     * false, existing attributes keep their values and only missing ones are copied.
+     * into the existing child of the same name, and unnamed children are always added. When overriding
+     * is false, existing attributes keep their values and only missing ones are copied.
      */
-    public void mergeInto(final Element element, final boolean b, final ElementFactory2 elementFactory2) {
+    public void mergeInto(final Element element, final boolean overriding, final ElementCreator creator) {
         for (int i = 0; i < element.getChildCount(); ++i) {
-            Element element2 = element.getChildAtIndex(i);
+            Element child = element.getChildAtIndex(i);
             boolean fromResource = true;
             // a child that points at a resource is replaced by a copy of that resource
-            if (element2.getResId() != null) {
-                final Element element3 = this.getRegistry().getResources().getElement(element2.getResId());
-                if (element3 == null) {
+            if (child.getResId() != null) {
+                final Element resource = this.getRegistry().getResources().getElement(child.getResId());
+                if (resource == null) {
                     // A res id with no matching resource fails the whole merge, and children
                     // merged before it stay merged.
-                    throw new IllegalStateException("Resource '" + element2.getResId() + "' is not defined.");
+                    throw new IllegalStateException("Resource '" + child.getResId() + "' is not defined.");
                 }
-                final Element copyElement = this.copyElement(element3, this.registry, elementFactory2);
-                copyElement.setRefName(element2.getRefName());
-                copyElement.setResId(null);
-                copyElement.setName(element2.getName());
-                element2 = copyElement;
+                final Element copy = this.copyElement(resource, this.registry, creator);
+                copy.setRefName(child.getRefName());
+                copy.setResId(null);
+                copy.setName(child.getName());
+                child = copy;
             }
             else {
                 fromResource = false;
             }
-            if (element2.getName() != null) {
-                final Element byName = this.getChildByName(element2.getName());
+            if (child.getName() != null) {
+                final Element byName = this.getChildByName(child.getName());
                 if (byName != null) {
-                    byName.mergeInto(element2, b, elementFactory2);
+                    byName.mergeInto(child, overriding, creator);
                 }
                 else if (!fromResource) {
-                    this.importChild(element2, this.registry, elementFactory2);
+                    this.importChild(child, this.registry, creator);
                 }
                 else {
-                    this.appendChild(element2);
+                    this.appendChild(child);
                 }
             }
             else if (!fromResource) {
-                this.importChild(element2, this.registry, elementFactory2);
+                this.importChild(child, this.registry, creator);
             }
             else {
-                this.appendChild(element2);
+                this.appendChild(child);
             }
         }
         for (int k = 0; k < element.getAttributeCount(); ++k) {
-            final Attribute attributeAt = element.getAttributeAt(k);
-            if (attributeAt.getName() != null) {
-                final Attribute attributeByName = this.getAttributeByName(attributeAt.getName());
-                if (attributeByName != null) {
+            final Attribute source = element.getAttributeAt(k);
+            if (source.getName() != null) {
+                final Attribute existing = this.getAttributeByName(source.getName());
+                if (existing != null) {
                     // The attribute is overwritten only in overriding mode; otherwise the existing
                     // value wins.
-                    if (b) {
-                        attributeByName.init(attributeAt.value, attributeAt.type, attributeAt.compiled);
+                    if (overriding) {
+                        existing.init(source.value, source.type, source.compiled);
                     }
                 }
                 else {
-                    this.attachAttribute(this.copyAttribute(attributeAt));
+                    this.attachAttribute(this.copyAttribute(source));
                 }
             }
             else {
-                final Attribute attribute = this.createAttribute(null, attributeAt.getValue(), true);
+                final Attribute attribute = this.createAttribute(null, source.getValue(), true);
                 // Keeps the source's type, replacing the fixed type 1 that createAttribute gave
                 // it.
-                attribute.setRaw(attributeAt.getValue(), attributeAt.getType());
+                attribute.setRaw(source.getValue(), source.getType());
                 this.attachAttribute(attribute);
             }
         }
     }
     
-    protected Attribute createAttribute(final String s, final String s2, final boolean b) {
-        final Attribute create = new Attribute(s);
-        if (b) {
-            create.setRaw(s2, 1);
+    protected Attribute createAttribute(final String name, final String value, final boolean raw) {
+        final Attribute attribute = new Attribute(name);
+        if (raw) {
+            attribute.setRaw(value, 1);
         }
         else {
-            create.parseValue(s2);
+            attribute.parseValue(value);
         }
-        create.setParent(this);
-        return create;
+        attribute.setParent(this);
+        return attribute;
     }
     
     /**
-     * Registers this element under its ref name, if it has one, and recurses only when b is true.
+     * Registers this element under its ref name, if it has one, and recurses only when deep is true.
      * A null registry just clears the field.
      */
-    public void bindRegistry(final ParserHandler registry, final boolean b) {
+    public void bindRegistry(final ParserHandler registry, final boolean deep) {
         this.registry = registry;
         if (this.refName != null && registry != null) {
             registry.putElement(this.refName, this);
         }
-        if (b) {
+        if (deep) {
             final Vector<Element> elements = this.children.getElements();
             for (int i = 0; i < elements.size(); ++i) {
-                elements.elementAt(i).bindRegistry(registry, b);
+                elements.elementAt(i).bindRegistry(registry, deep);
             }
         }
     }
     
-    public Attribute setDoubleAttribute(final String s, final double n) {
-        if (s == null) {
+    public Attribute setDoubleAttribute(final String name, final double value) {
+        if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.setDouble(n);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.setDouble(value);
+        return attribute;
     }
     
-    public void resolveReferences(final ElementFactory2 elementFactory2) {
-        this.resolveReferencesIn(this.registry, elementFactory2);
+    public void resolveReferences(final ElementCreator creator) {
+        this.resolveReferencesIn(this.registry, creator);
     }
     
     public int getAttributeCount() {
@@ -700,13 +700,13 @@ public class Element extends TreeNode {
         return this.children;
     }
     
-    public Attribute setBooleanAttribute(final String s, final boolean b) {
-        if (s == null) {
+    public Attribute setBooleanAttribute(final String name, final boolean value) {
+        if (name == null) {
             throw new IllegalArgumentException("Attribute name and value cannot be null.");
         }
-        final Attribute orCreateAttribute = this.getOrCreateAttribute(s);
-        orCreateAttribute.setBoolean(b);
-        return orCreateAttribute;
+        final Attribute attribute = this.getOrCreateAttribute(name);
+        attribute.setBoolean(value);
+        return attribute;
     }
     
     /**
@@ -714,7 +714,7 @@ public class Element extends TreeNode {
      * Elements are compared by identity, and -1 means it is not a child.
      */
     public int indexOfSibling(final Element element) {
-        final Vector<Element> elements = (Vector<Element>)this.children.getElements();
+        final Vector<Element> elements = this.children.getElements();
         int n = -1;
         for (int i = 0; i < elements.size(); ++i) {
             final Element element2 = elements.elementAt(i);
@@ -729,16 +729,16 @@ public class Element extends TreeNode {
         return -1;
     }
     
-    public Attribute getAttributeByName(final String s) {
-        return this.attributes.findByName(s);
+    public Attribute getAttributeByName(final String name) {
+        return this.attributes.findByName(name);
     }
     
     /**
      * Unlike the setters, this always adds a new attribute, even if one with the same name already
      * exists.
      */
-    public Attribute addAttribute(final String s, final String s2) {
-        final Attribute attribute = new Attribute(s, s2);
+    public Attribute addAttribute(final String name, final String value) {
+        final Attribute attribute = new Attribute(name, value);
         this.attributes.add(attribute);
         attribute.setParent(this);
         this.notifyAttributeAdded(attribute);
@@ -767,8 +767,8 @@ public class Element extends TreeNode {
         this.children = new ElementList<Element>(this.isChildOrdered());
     }
     
-    public Attribute getAttributeAt(final int n) {
-        return this.attributes.get(n);
+    public Attribute getAttributeAt(final int index) {
+        return this.attributes.get(index);
     }
     
     public void collectAttributeNames(final Set<String> set) {

@@ -20,9 +20,9 @@ import app.messages.EtagEntry;
 import java.util.Hashtable;
 
 /**
- * Standard implementation of the ElementFactory2 interface. Known element types are created from registered prototypes.
+ * Standard implementation of the ElementCreator interface. Known element types are created from registered prototypes.
  */
-public class ElementFactory implements ElementFactory2 {
+public class ElementFactory implements ElementCreator {
   /**
    * Defaults to a new ElementRegistry until a handler is passed in or set through setResolver.
    */
@@ -33,7 +33,7 @@ public class ElementFactory implements ElementFactory2 {
    */
   public ElementFactory() {
     elementTypes= new Hashtable<>();
-    // Each entry is a prototype; createElement2 asks it for a fresh instance, so the stored
+    // Each entry is a prototype; newElement asks it for a fresh instance, so the stored
     // objects are never handed out.
     elementTypes.put("producer", new ProducerElement());
     elementTypes.put("data", new DataElement());
@@ -64,7 +64,7 @@ public class ElementFactory implements ElementFactory2 {
     this();
     this.resolver= resolver;
     // Registers this factory with the handler so both refer to each other.
-    resolver.setAttributes(this);
+    resolver.setFactory(this);
   }
   /**
    * Creates an element for the given name.
@@ -89,14 +89,13 @@ public class ElementFactory implements ElementFactory2 {
     // Names that fail the path check are rejected before any lookup, so an invalid name never
     // reaches the fallback.
     if(TreeNode.isPathExpression(type)) {
-      Element element= createElement2(type, resolver);
-      return element;
+      return newElement(type, resolver);
     }else {
       throw new IllegalArgumentException("Type '"+type+"' is not valid.");
     }
   }
 
-  protected Element createElement2(String type, ParserHandler context) {
+  protected Element newElement(String type, ParserHandler context) {
     Element element= elementTypes.get(type);
     if(element!=null) {
       element=element.createDefaultElement();
@@ -114,7 +113,7 @@ public class ElementFactory implements ElementFactory2 {
    */
   public void setResolver(ParserHandler resolver) {
     this.resolver= resolver;
-    resolver.setAttributes(this);
+    resolver.setFactory(this);
   }
 
 }

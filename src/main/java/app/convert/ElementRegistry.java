@@ -6,8 +6,8 @@ import java.util.Hashtable;
 public class ElementRegistry implements ParserHandler {
 	protected Element root;
 	protected ResourceProvider provider;
-	protected ExpressionContext updater;
-	protected ElementFactory listener;
+	protected ExpressionContext context;
+	protected ElementFactory factory;
 	protected FunctionRegistry functions;
 
 	/**
@@ -16,9 +16,9 @@ public class ElementRegistry implements ParserHandler {
 	public Hashtable<String,Element> elements = new Hashtable<String,Element>();
 
 	@Override
-	public void setElements(Element[] elems) {
-		// For each given element, its own name is removed, and each child is registered through
-		// addElement.
+	public void unregisterAll(Element[] elems) {
+		// For each given element, its own name is removed, and each child is unregistered through
+		// unregister.
 		synchronized (this) {
 			for (int i = 0; i < elems.length; i++) {
 				final Element retrieved = elems[i];
@@ -26,14 +26,14 @@ public class ElementRegistry implements ParserHandler {
 					remove(retrieved.getRefName());
 				for (int j = 0; j < retrieved.getChildCount(); j++) {
 					final Element element = retrieved.getChildAtIndex(j);
-					addElement(element);
+					unregister(element);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void parseInto(ParserHandler source, boolean update, ElementFactory2 executor) {
+	public void parseInto(ParserHandler source, boolean update, ElementCreator creator) {
 		final String[] names = source.getNames();
 		// Not in-place.
 		if (source == this) {
@@ -42,28 +42,28 @@ public class ElementRegistry implements ParserHandler {
 		for (int i = 0; i < names.length; i++) {
 			final Element foreign = source.findElement(names[i]);
 			final Element local = findElement(names[i]);
-			placeElement(foreign, local, update, executor);
+			placeElement(foreign, local, update, creator);
 		}
 	}
 
 	@Override
-	public Expression getFunction(String expr) throws ParseException2 {
+	public Expression getFunction(String expr) throws TextParseException {
 		return Expression.parse(expr, getRegistry());
 	}
 
 	@Override
-	public ElementFactory getAttributes() {
-		return listener;
+	public ElementFactory getFactory() {
+		return factory;
 	}
 
 	@Override
 	public ExpressionContext getContext() {
 		// Context has to be relinked every time a reference context is requested.
-		if (updater == null)
-			updater = new ExpressionContext(root);
+		if (context == null)
+			context = new ExpressionContext(root);
 		else
-			updater.setRoot(root);
-		return updater;
+			context.setRoot(root);
+		return context;
 	}
 
 	@Override
@@ -91,29 +91,27 @@ public class ElementRegistry implements ParserHandler {
 	}
 
 	@Override
-	public synchronized void addElement(Element element) {
-		// This only removes the element's name and its descendants' names from the map. Nothing is
-		// added.
+	public synchronized void unregister(Element element) {
+		// This only removes the element's name and its descendants' names from the map.
 		if (element.getRefName() != null)
 			remove(element.getRefName());
 		for (int i = 0; i < element.getChildCount(); i++) {
-			addElement(element.getChildAtIndex(i));
+			unregister(element.getChildAtIndex(i));
 		}
 	}
 
 	@Override
-	public void setAttributes(ElementFactory handler) {
-		this.listener = handler;
+	public void setFactory(ElementFactory factory) {
+		this.factory = factory;
 	}
 
 	@Override
-	public void removeElement(Element element) {
-		// Despite the name, this replaces the root reference.
+	public void setRoot(Element element) {
 		root = element;
 	}
 
 	public void attachRoot(Element root, boolean write) {
-		removeElement(root);
+		setRoot(root);
 		if (write) {
 			root.bindRegistry(this, true);
 		}
@@ -139,15 +137,15 @@ public class ElementRegistry implements ParserHandler {
 	 * cannot be replaced. Otherwise the new element is merged into it. A new element is bound,
 	 * registered and attached under root, so root must be set first.
 	 */
-	private void placeElement(Element add, Element local, boolean update, ElementFactory2 executor) {
+	private void placeElement(Element add, Element local, boolean update, ElementCreator creator) {
 		if (local != null) {
 			if (update) {
 				final Element parent = local.getParent();
 				if (parent == null)
 					throw new IllegalStateException("Cannot update the root element by id.");
-				parent.replaceChild(local.getIndex(), add, executor);
+				parent.replaceChild(local.getIndex(), add, creator);
 			} else {
-				local.mergeElement(add, executor);
+				local.mergeElement(add, creator);
 			}
 		} else {
 			add.bindRegistry(this, true);

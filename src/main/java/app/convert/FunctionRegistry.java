@@ -22,7 +22,7 @@ public class FunctionRegistry implements Serializable {
 		registerAll(app.expr.datetime.CoreFunctions.createCoreFunctions());
 		registerAll(app.expr.datetime.ArrayFunction.createFunctionTable());
 		registerAll(app.expr.datetime.ComplianceFunctionFactory.createFunctions());
-		registerAll(app.expr.datetime.FunctionFactory2.createFunctionMap());
+		registerAll(app.expr.datetime.StringFunctionFactory.createFunctionMap());
 		registerAll(app.expr.datetime.CodeFunctionFactory.createFunctions());
 		registerAll(app.expr.datetime.DateTimeFunction.createFunctions());
         registerAll(app.expr.datetime.HistoryFunction.createFunctionTable());
@@ -35,7 +35,7 @@ public class FunctionRegistry implements Serializable {
 	}
 	
 	public FunctionFactory lookup(String name) {
-		return (FunctionFactory)factories.get(name);
+		return factories.get(name);
 	}
 	
 	public void registerAll(Hashtable<String, FunctionFactory> factories) {

@@ -6,21 +6,21 @@ package app.convert;
  */
 public interface ParserHandler {
 
-	void addElement(Element item);
+	void unregister(Element element);
 
-	void parseInto(ParserHandler parent, boolean isFlat, ElementFactory2 factory);
+	void parseInto(ParserHandler source, boolean update, ElementCreator creator);
 
-	ElementFactory getAttributes();
+	ElementFactory getFactory();
 	
-	Expression getFunction(String name) throws ParseException2;
+	Expression getFunction(String name) throws TextParseException;
 	
-	Element findElement(String fqdn);
+	Element findElement(String refName);
 
-	void setAttributes(ElementFactory dict);
+	void setFactory(ElementFactory factory);
 	
 	void putElement(String name, Element element);
 		
-	void setElements(Element[] item);
+	void unregisterAll(Element[] elements);
 	
 	FunctionRegistry getRegistry();
 	
@@ -30,5 +30,5 @@ public interface ParserHandler {
 	
 	ExpressionContext getContext();
 
-	void removeElement(Element item);
+	void setRoot(Element root);
 }

@@ -32,7 +32,7 @@ public class PathAccessor {
 
 	/**
 	 * Creates an accessor for the specified path, strict is on.
-	 * @throws ParseException2 when parsing fails.
+	 * @throws TextParseException when parsing fails.
 	 */
 	public PathAccessor(String path) {
 		this(path, true);
@@ -40,7 +40,7 @@ public class PathAccessor {
 
 	/**
 	 * Creates an accessor for the specified path.
-	 * @throws ParseException2 when parsing fails.
+	 * @throws TextParseException when parsing fails.
 	 */
 	public PathAccessor(String path, boolean isStrictPath) {
 		this.path = new NodePath(path, isStrictPath);
@@ -294,7 +294,7 @@ public class PathAccessor {
 					if (StringUtils.isEmpty(tagName))
 						tagName = this.defaultName;
 
-					child = parent.getRegistry().getAttributes().createElement(tagName);
+					child = parent.getRegistry().getFactory().createElement(tagName);
 					child.setName(path.getAttributeName(index));
 					parent.addChild(child);
 				}
@@ -309,13 +309,13 @@ public class PathAccessor {
 					child = parent.findNthChild(path.getElementName(index), i);
 
 					if (child == null) {
-						child = parent.getRegistry().getAttributes().createElement(path.getElementName(index));
+						child = parent.getRegistry().getFactory().createElement(path.getElementName(index));
 						parent.addChild(child);
 					}
 				}
 			} else {
 				// A by-type node always appends a new child rather than reusing an existing one.
-				child = parent.getRegistry().getAttributes().createElement(path.getElementName(index));
+				child = parent.getRegistry().getFactory().createElement(path.getElementName(index));
 				parent.addChild(child);
 			}
 
@@ -452,7 +452,7 @@ public class PathAccessor {
 	}
 
 	/** @return a collection of values retrieved using the path's instructions */
-	public TreeNode[] getNodeValues(Element root, ExpressionContext variables) {
+	public TreeNode[] removeNodes(Element root, ExpressionContext variables) {
 		TreeNode[] values;
 
 		if (path.getAttribute() != null) {
@@ -468,14 +468,14 @@ public class PathAccessor {
 
 			if (values != null)
 				for (int i = 0; i < values.length; i++)
-					values[i].getParent().getChildAt(values[i].getIndex());
+					values[i].getParent().removeChildAt(values[i].getIndex());
 		}
 
 		return values;
 	}
 
 	/** @return a single value retrieved with the path's instructions */
-	public TreeNode getNodeValue(Element parent, ExpressionContext variables) {
+	public TreeNode removeNode(Element parent, ExpressionContext variables) {
 		TreeNode value;
 
 		if (path.getAttribute() != null) {
@@ -487,17 +487,17 @@ public class PathAccessor {
 			value = walkNodes(parent, 0, path.getNodeCount()-1, variables);
 
 			if (value != null)
-				value.getParent().getChildAt(value.getIndex());
+				value.getParent().removeChildAt(value.getIndex());
 		}
 
 		return value;
 	}
 
-	public TreeNode getFirstNodeValue(Element parent, ExpressionContext variables) {
+	public TreeNode removeFirstNode(Element parent, ExpressionContext variables) {
 		TreeNode value = walkNodes(parent, 0, 0, variables);
 
 		if (value != null)
-			value.getParent().getChildAt(value.getIndex());
+			value.getParent().removeChildAt(value.getIndex());
 
 		return value;
 	}

@@ -128,7 +128,7 @@ public class StoreElement extends SchemaElement {
      * checkedIndexing a record missing from the index throws.
      */
     public Element getChildChecked(int index, boolean checkedIndexing) {
-        Element result=super.getChildAt(index);
+        Element result=super.removeChildAt(index);
         // Remove it from the index and make sure it is really removed if checkedIndexing
         if(recordIndex != null && result != null && result instanceof DataElement) {
 			boolean removed=recordIndex.remove((DataElement)result);

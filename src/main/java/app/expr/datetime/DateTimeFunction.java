@@ -6,7 +6,7 @@ import app.convert.Converter;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.ExpressionException;
-import app.convert.ExpressionException2;
+import app.convert.InvalidExpressionException;
 import app.convert.FunctionCall;
 import app.convert.FunctionFactory;
 import app.format.StringUtils;
@@ -41,19 +41,19 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
         // Maps Calendar.DAY_OF_WEEK (Sunday = 1 ... Saturday = 7) to an offset from Monday, so
         // Monday gives 0 and Sunday gives 6; any other value is rejected.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 return 6;
-            case 2:
+            case Calendar.MONDAY:
                 return 0;
-            case 3:
+            case Calendar.TUESDAY:
                 return 1;
-            case 4:
+            case Calendar.WEDNESDAY:
                 return 2;
-            case 5:
+            case Calendar.THURSDAY:
                 return 3;
-            case 6:
+            case Calendar.FRIDAY:
                 return 4;
-            case 7:
+            case Calendar.SATURDAY:
                 return 5;
             default:
                 throw new ExpressionException(this, context, "Invalid day of week: " + dayOfWeek);
@@ -137,7 +137,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
         }
         TimeZone tz = TimeZone.getTimeZone(tzc);
         if (tz.getID().equals("GMT")) {
-            throw new ExpressionException2(this, "Invalid time zone '" + tzc + "'.");
+            throw new InvalidExpressionException(this, "Invalid time zone '" + tzc + "'.");
         }
         return tz;
     }
@@ -198,7 +198,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             if (!tzc.equals("GMT") && !tzc.equals("UTC") && !tzc.equals("DEF")) {
                 TimeZone tz = TimeZone.getTimeZone(tzc);
                 if (tz.getID().equals("GMT")) {
-                    throw new ExpressionException2(this, "Invalid time zone '" + tzc + "'.");
+                    throw new InvalidExpressionException(this, "Invalid time zone '" + tzc + "'.");
                 }
             }
         }
@@ -217,7 +217,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             try {
                 StringUtils.parseIsoTimestamp(ts);
             } catch (IllegalArgumentException e) {
-                throw new ExpressionException2(this, "Parameter at pos 1 = '" + this.arguments[0] + "' is not a valid ISO Timestamp.");
+                throw new InvalidExpressionException(this, "Parameter at pos 1 = '" + this.arguments[0] + "' is not a valid ISO Timestamp.");
             }
         }
     }
@@ -236,7 +236,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     return null;
             }
         } else if ((this.functionId & 512) != 0 || (this.functionId & 2048) != 0) {
-            boolean isWeekStartOrEnd = false;
+            boolean mondayFirst = false;
             TimeZone tz;
             // weekStart and weekEnd take the boolean in argument 1, so their zone moves to
             // argument 2. A null boolean counts as true, which means Monday-based weeks.
@@ -245,11 +245,11 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                     tzUsed[0] = parseTimeZone(1, context);
                 }
             } else {
-                Object initial2 = this.arguments[1].evaluate(context);
-                if (initial2 != null) {
-                    isWeekStartOrEnd = Converter.toBoolean(initial2);
+                Object mondayFirstValue = this.arguments[1].evaluate(context);
+                if (mondayFirstValue != null) {
+                    mondayFirst = Converter.toBoolean(mondayFirstValue);
                 } else {
-                    isWeekStartOrEnd = true;
+                    mondayFirst = true;
                 }
                 if (this.arguments.length == 3) {
                     tzUsed[0] = parseTimeZone(2, context);
@@ -273,34 +273,34 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 int value;
                 switch (this.functionId) {
                     case 515:
-                        value = cal.get(1);
+                        value = cal.get(Calendar.YEAR);
                         break;
                     case 516:
                         // Calendar.MONTH is 0-based; adding 1 returns 1 for January through 12 for
                         // December.
-                        value = cal.get(2) + 1;
+                        value = cal.get(Calendar.MONTH) + 1;
                         break;
                     case 517:
-                        value = cal.get(5);
+                        value = cal.get(Calendar.DAY_OF_MONTH);
                         break;
                     case 518:
                         // Returns the raw Calendar value, so Sunday is 1 and Saturday is 7.
-                        value = cal.get(7);
+                        value = cal.get(Calendar.DAY_OF_WEEK);
                         break;
                     case 519:
-                        value = cal.get(6);
+                        value = cal.get(Calendar.DAY_OF_YEAR);
                         break;
                     case 520:
-                        value = cal.get(11);
+                        value = cal.get(Calendar.HOUR_OF_DAY);
                         break;
                     case 521:
-                        value = cal.get(12);
+                        value = cal.get(Calendar.MINUTE);
                         break;
                     case 522:
-                        value = cal.get(13);
+                        value = cal.get(Calendar.SECOND);
                         break;
                     case 523:
-                        value = cal.get(14);
+                        value = cal.get(Calendar.MILLISECOND);
                         break;
                     default:
                         throwUnknown();
@@ -308,69 +308,69 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 }
                 return new Integer(value);
             }
-            int month;
+            int daysBack;
             // Start functions move to the first day of the year, month or week and then clear the
             // time to 00:00:00.000.
             if (this.functionId == 2098 || this.functionId == 2100 || this.functionId == 2102) {
                 if (this.functionId == 2098) {
-                    cal.set(6, 1);
+                    cal.set(Calendar.DAY_OF_YEAR, 1);
                 } else if (this.functionId == 2100) {
-                    cal.set(5, 1);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                 } else {
                     // Example: on a Wednesday the offset is 2. A Monday-based week goes back 2
                     // days. A Sunday-based week goes back 3 days, and on a Sunday (offset 6) it
                     // goes back 0 days.
-                    int numDaysToSubtract = toCalendarDay(cal.get(7), context);
-                    if (!isWeekStartOrEnd) {
-                        month = numDaysToSubtract == 6 ? 0 : numDaysToSubtract + 1;
+                    int numDaysToSubtract = toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
+                    if (!mondayFirst) {
+                        daysBack = numDaysToSubtract == 6 ? 0 : numDaysToSubtract + 1;
                     } else {
-                        month = numDaysToSubtract;
+                        daysBack = numDaysToSubtract;
                     }
-                    cal.add(5, -month);
+                    cal.add(Calendar.DAY_OF_MONTH, -daysBack);
                 }
-                cal.set(11, 0);
-                cal.set(12, 0);
-                cal.set(13, 0);
-                cal.set(14, 0);
+                cal.set(Calendar.HOUR_OF_DAY, 0);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
             } else {
                 if (this.functionId == 2099 || this.functionId == 2101 || this.functionId == 2103) {
-                    int year = cal.get(1);
+                    int year = cal.get(Calendar.YEAR);
                     if (this.functionId == 2099) {
                         // Uses year % 4 as the leap-year test, so the last day of the year is
                         // taken as 366 in every year divisible by 4.
-                        cal.set(6, year % 4 == 0 ? 366 : 365);
+                        cal.set(Calendar.DAY_OF_YEAR, year % 4 == 0 ? 366 : 365);
                     } else if (this.functionId == 2101) {
-                        int month2 = cal.get(2);
+                        int month = cal.get(Calendar.MONTH);
                         int day;
-                        if (month2 != 1) {
+                        if (month != Calendar.FEBRUARY) {
                             // Months are 0-based: 3, 5, 8 and 10 are April, June, September and
                             // November, which have 30 days. February (1) gets 29 days when year %
                             // 4 == 0.
-                            day = (month2 == 3 || month2 == 5 || month2 == 8 || month2 == 10) ? 30 : 31;
+                            day = (month == Calendar.APRIL || month == Calendar.JUNE || month == Calendar.SEPTEMBER || month == Calendar.NOVEMBER) ? 30 : 31;
                         } else {
                             day = year % 4 == 0 ? 29 : 28;
                         }
-                        cal.set(5, day);
+                        cal.set(Calendar.DAY_OF_MONTH, day);
                     } else {
                         // Example: on a Wednesday, 6 - 2 = 4 days forward reaches Sunday for a
                         // Monday-based week. A Sunday-based week ends one day earlier, on
                         // Saturday, so it adds 3 days. On a Sunday (0 to add) it wraps to the
                         // following Saturday, 6 days ahead.
-                        int numDaysToAdd = 6 - toCalendarDay(cal.get(7), context);
-                        if (!isWeekStartOrEnd) {
+                        int numDaysToAdd = 6 - toCalendarDay(cal.get(Calendar.DAY_OF_WEEK), context);
+                        if (!mondayFirst) {
                             if (numDaysToAdd == 0) {
                                 numDaysToAdd = 6;
                             } else {
                                 numDaysToAdd--;
                             }
                         }
-                        cal.add(5, numDaysToAdd);
+                        cal.add(Calendar.DAY_OF_MONTH, numDaysToAdd);
                     }
                     // End functions set the time to the last millisecond of the day, 23:59:59.999.
-                    cal.set(11, 23);
-                    cal.set(12, 59);
-                    cal.set(13, 59);
-                    cal.set(14, 999);
+                    cal.set(Calendar.HOUR_OF_DAY, 23);
+                    cal.set(Calendar.MINUTE, 59);
+                    cal.set(Calendar.SECOND, 59);
+                    cal.set(Calendar.MILLISECOND, 999);
                 } else {
                     throwUnknown();
                     return null;
@@ -397,31 +397,31 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             switch (this.functionId) {
                 case 1056:
                 case 1058:
-                    cal2.add(1, shift);
+                    cal2.add(Calendar.YEAR, shift);
                     return cal2.getTime();
                 case 1057:
-                    cal2.add(1, -shift);
+                    cal2.add(Calendar.YEAR, -shift);
                     return cal2.getTime();
                 case 1059:
                 case 1061:
-                    cal2.add(2, shift);
+                    cal2.add(Calendar.MONTH, shift);
                     return cal2.getTime();
                 case 1060:
-                    cal2.add(2, -shift);
+                    cal2.add(Calendar.MONTH, -shift);
                     return cal2.getTime();
                 case 1062:
                 case 1064:
-                    cal2.add(3, shift);
+                    cal2.add(Calendar.WEEK_OF_YEAR, shift);
                     return cal2.getTime();
                 case 1063:
-                    cal2.add(3, -shift);
+                    cal2.add(Calendar.WEEK_OF_YEAR, -shift);
                     return cal2.getTime();
                 case 1065:
                 case 1067:
-                    cal2.add(5, shift);
+                    cal2.add(Calendar.DAY_OF_MONTH, shift);
                     return cal2.getTime();
                 case 1066:
-                    cal2.add(5, -shift);
+                    cal2.add(Calendar.DAY_OF_MONTH, -shift);
                     return cal2.getTime();
                 default:
                     throwUnknown();
@@ -507,31 +507,31 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             if ((this.functionId & 16384) != 0) {
                 switch (this.functionId) {
                     case 16467:
-                        cal3.set(1, value);
+                        cal3.set(Calendar.YEAR, value);
                         return cal3.getTime();
                     case 16468:
                         // Setters take months as 1 to 12; the value is converted to Calendar's
                         // 0-based month. Out-of-range values roll over under a lenient Calendar,
                         // so setMonth(13) lands in January of the next year.
-                        cal3.set(2, value - 1);
+                        cal3.set(Calendar.MONTH, value - 1);
                         return cal3.getTime();
                     case 16469:
-                        cal3.set(5, value);
+                        cal3.set(Calendar.DAY_OF_MONTH, value);
                         return cal3.getTime();
                     case 16470:
-                        cal3.set(6, value);
+                        cal3.set(Calendar.DAY_OF_YEAR, value);
                         return cal3.getTime();
                     case 16471:
-                        cal3.set(11, value);
+                        cal3.set(Calendar.HOUR_OF_DAY, value);
                         return cal3.getTime();
                     case 16472:
-                        cal3.set(12, value);
+                        cal3.set(Calendar.MINUTE, value);
                         return cal3.getTime();
                     case 16473:
-                        cal3.set(13, value);
+                        cal3.set(Calendar.SECOND, value);
                         return cal3.getTime();
                     case 16474:
-                        cal3.set(14, value);
+                        cal3.set(Calendar.MILLISECOND, value);
                         return cal3.getTime();
                     default:
                         throwUnknown();
@@ -553,37 +553,37 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             // from arguments 1 to 4.
             if (this.functionId != 8272 && this.functionId != 8274) {
                 if (this.functionId == 8273) {
-                    cal3.set(11, value);
+                    cal3.set(Calendar.HOUR_OF_DAY, value);
                     if (secondValue != null) {
-                        cal3.set(12, secondValue.intValue());
+                        cal3.set(Calendar.MINUTE, secondValue.intValue());
                     }
                     if (thirdValue != null) {
-                        cal3.set(13, thirdValue.intValue());
+                        cal3.set(Calendar.SECOND, thirdValue.intValue());
                     }
                     if (this.arguments.length == 5) {
-                        cal3.set(14, Converter.toInt(this.arguments[4].evaluateTarget(context)));
+                        cal3.set(Calendar.MILLISECOND, Converter.toInt(this.arguments[4].evaluateTarget(context)));
                     }
                 }
             } else {
-                cal3.set(1, value);
+                cal3.set(Calendar.YEAR, value);
                 if (secondValue != null) {
-                    cal3.set(2, secondValue.intValue() - 1);
+                    cal3.set(Calendar.MONTH, secondValue.intValue() - 1);
                 }
                 if (thirdValue != null) {
-                    cal3.set(5, thirdValue.intValue());
+                    cal3.set(Calendar.DAY_OF_MONTH, thirdValue.intValue());
                 }
                 if (this.functionId == 8274) {
                     if (this.arguments.length >= 5) {
-                        cal3.set(11, Converter.toInt(this.arguments[4].evaluateTarget(context)));
+                        cal3.set(Calendar.HOUR_OF_DAY, Converter.toInt(this.arguments[4].evaluateTarget(context)));
                     }
                     if (this.arguments.length >= 6) {
-                        cal3.set(12, Converter.toInt(this.arguments[5].evaluateTarget(context)));
+                        cal3.set(Calendar.MINUTE, Converter.toInt(this.arguments[5].evaluateTarget(context)));
                     }
                     if (this.arguments.length >= 7) {
-                        cal3.set(13, Converter.toInt(this.arguments[6].evaluateTarget(context)));
+                        cal3.set(Calendar.SECOND, Converter.toInt(this.arguments[6].evaluateTarget(context)));
                     }
                     if (this.arguments.length == 8) {
-                        cal3.set(14, Converter.toInt(this.arguments[7].evaluateTarget(context)));
+                        cal3.set(Calendar.MILLISECOND, Converter.toInt(this.arguments[7].evaluateTarget(context)));
                     }
                 }
             }
@@ -728,12 +728,12 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
         // 3, field setters exactly 2. The second condition then limits intervals to 1 or 2,
         // setDate to 2 to 4, setTime to 2 to 5 and setDateTime to 2 to 8.
         if (((this.functionId & 256) != 0 && nParams != 0) || (((this.functionId & 512) != 0 && nParams > 2) || (((this.functionId & 4096) != 0 && nParams > 3) || ((this.functionId & 16384) != 0 && nParams != 2)))) {
-            throw new ExpressionException2(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
+            throw new InvalidExpressionException(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
         } else if (((this.functionId & 32768) == 0 || (nParams >= 1 && nParams <= 2)) && ((this.functionId != 8272 || (nParams >= 2 && nParams <= 4)) && ((this.functionId != 8273 || (nParams >= 2 && nParams <= 5)) && !(this.functionId == 8274 && (nParams < 2 || nParams > 8))))) {
             if ((this.functionId & 512) != 0 || (this.functionId & 2048) != 0) {
                 if (nParams >= 1) {
                     if (!this.arguments[0].isDateType() && !this.arguments[0].isStringType()) {
-                        throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                        throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                     }
                     // A constant string date must be an ISO timestamp at validation time, even
                     // though evalDate would also accept a 10-character date.
@@ -741,49 +741,49 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                 }
                 if (this.functionId == 2102 || this.functionId == 2103) {
                     if (nParams != 2) {
-                        throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters");
+                        throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters");
                     } else if (!this.arguments[1].isBooleanType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a boolean expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a boolean expression.");
                     }
                 } else if (nParams == 2) {
                     if (!this.arguments[1].isStringType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                     }
                     checkTimeZoneArg(this.arguments[1]);
                 }
             } else if ((this.functionId & 1024) != 0) {
                 if (nParams < 2) {
-                    throw new ExpressionException2(this, "Date/time shifting functions take 2 or 3 parameters");
+                    throw new InvalidExpressionException(this, "Date/time shifting functions take 2 or 3 parameters");
                 }
                 if (this.arguments[0].isDateType() || this.arguments[0].isStringType()) {
                     checkTimestampArg(this.arguments[0]);
                     if (!this.arguments[1].isNumeric()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a numeric expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a numeric expression.");
                     } else if (nParams > 2) {
                         if (!this.arguments[2].isStringType()) {
-                            throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[2]);
                     }
                 } else {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                 }
             } else if ((this.functionId & 4096) != 0) {
                 if (nParams >= 1 && !this.arguments[0].isDateType() && !this.arguments[0].isStringType()) {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                 } else if (this.functionId == 4164) {
                     if (nParams == 2 && !this.arguments[1].isStringType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                     } else if (nParams >= 3) {
                         if (!this.arguments[2].isStringType()) {
-                            throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[2]);
                     }
                 } else if ((this.functionId != 4160 && this.functionId != 4163) || nParams <= 2) {
                     if (nParams >= 2) {
                         if (!this.arguments[1].isStringType()) {
-                            throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[1]);
                     }
@@ -791,10 +791,10 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                         return;
                     }
                     if (!this.arguments[2].isBooleanType()) {
-                        throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a boolean expression.");
+                        throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a boolean expression.");
                     }
                 } else {
-                    throw new ExpressionException2(this, "The '" + getName() + "' function can have only two parameters.");
+                    throw new InvalidExpressionException(this, "The '" + getName() + "' function can have only two parameters.");
                 }
             } else if ((this.functionId & 16384) != 0 || (this.functionId & 8192) != 0) {
                 // Every argument after the date must be numeric.
@@ -807,28 +807,28 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
                             return;
                         }
                         if (!this.arguments[i2].isNumeric()) {
-                            throw new ExpressionException2(this, "Param[" + i2 + "]: '" + this.arguments[i2] + "' is not a numeric expression.");
+                            throw new InvalidExpressionException(this, "Param[" + i2 + "]: '" + this.arguments[i2] + "' is not a numeric expression.");
                         }
                         i = i2 + 1;
                     }
                 } else {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a date-time expression.");
                 }
             } else if ((this.functionId & 2048) != 0) {
                 if (this.functionId != 2102 && this.functionId != 2103) {
                     if (nParams != 1) {
-                        throw new ExpressionException2(this, "Function '" + getName() + "' requires one parameter.");
+                        throw new InvalidExpressionException(this, "Function '" + getName() + "' requires one parameter.");
                     }
                 } else if (nParams != 2) {
-                    throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters.");
+                    throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters.");
                 }
             } else if (this.functionId == 65664) {
                 if (nParams != 2) {
-                    throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 parameters.");
+                    throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 parameters.");
                 } else if (!this.arguments[0].isDateType()) {
-                    throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a Date expression.");
+                    throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a Date expression.");
                 } else if (!this.arguments[1].isStringType()) {
-                    throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                    throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                 } else {
                     checkTimeZoneArg(this.arguments[1]);
                 }
@@ -836,22 +836,22 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             } else {
                 if (nParams == 2 || nParams == 3) {
                     if (!this.arguments[0].isStringType()) {
-                        throw new ExpressionException2(this, "Param[0]: '" + this.arguments[0] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[0]: '" + this.arguments[0] + "' is not a string expression.");
                     } else if (!this.arguments[1].isStringType()) {
-                        throw new ExpressionException2(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
+                        throw new InvalidExpressionException(this, "Param[1]: '" + this.arguments[1] + "' is not a string expression.");
                     } else if (nParams < 3) {
                     } else {
                         if (!this.arguments[2].isStringType()) {
-                            throw new ExpressionException2(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
+                            throw new InvalidExpressionException(this, "Param[2]: '" + this.arguments[2] + "' is not a string expression.");
                         }
                         checkTimeZoneArg(this.arguments[2]);
                     }
                 } else {
-                    throw new ExpressionException2(this, "Function '" + getName() + "' requires 2 or 3 parameters.");
+                    throw new InvalidExpressionException(this, "Function '" + getName() + "' requires 2 or 3 parameters.");
                 }
             }
         } else {
-            throw new ExpressionException2(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
+            throw new InvalidExpressionException(this, "Invalid number of parameters (" + nParams + ") for function '" + getName() + "'.");
         }
     }
 
@@ -963,7 +963,7 @@ public class DateTimeFunction extends BaseFunction implements FunctionFactory {
             case 65665:
                 return "parseDateTime";
             default:
-                throw new ExpressionException2(this, "Function ID: " + this.functionId + " is invalid for DateTimeFunction");
+                throw new InvalidExpressionException(this, "Function ID: " + this.functionId + " is invalid for DateTimeFunction");
         }
     }
 }

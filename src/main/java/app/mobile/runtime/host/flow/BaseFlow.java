@@ -32,7 +32,7 @@ import app.convert.MessageResources;
 import app.convert.Attribute;
 import app.convert.Converter;
 import app.convert.Element;
-import app.convert.ElementFactory2;
+import app.convert.ElementCreator;
 import app.convert.Expression;
 import app.convert.ExpressionContext;
 import app.convert.FunctionLibrary;
@@ -348,9 +348,9 @@ public abstract class BaseFlow implements ScreenContext
         return initScript;
     }
 
-    public ElementFactory2 getFactory()
+    public ElementCreator getFactory()
     {
-        return initScript != null ? initScript.getRegistry().getAttributes() : null;
+        return initScript != null ? initScript.getRegistry().getFactory() : null;
     }
 
     public void setActiveScreen(Screen screen)
@@ -1194,7 +1194,7 @@ public abstract class BaseFlow implements ScreenContext
                 origin = ((Attribute)origin).getParent();
             }
             if (origin instanceof Element) {
-                element.mergeElement((Element)origin, initScript.getRegistry().getAttributes());
+                element.mergeElement((Element)origin, initScript.getRegistry().getFactory());
             }
         }
     }
@@ -1210,10 +1210,10 @@ public abstract class BaseFlow implements ScreenContext
             Element root = findRoot(target.getPrefix(), context);
             // Reading the node values removes them.
             if (path.isMultiValued()) {
-                path.getNodeValues(root, context);
+                path.removeNodes(root, context);
             }
             else {
-                path.getNodeValue(root, context);
+                path.removeNode(root, context);
             }
         }
         Logger.debug(FlowMessageCodes.engineExecuteUnsetCommand, "Unset " + target.getFullName());
