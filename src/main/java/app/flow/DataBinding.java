@@ -132,7 +132,7 @@ public class DataBinding
 			value = attr.evaluate(ctx);
 		}
 
-		if (Logger.isLevelEnabled(1))
+		if (Logger.isLevelEnabled(Logger.DEBUG))
 		{
 			String displayValue = (value != null) ? Converter.toStringValue(value) : "NULL";
 			Logger.debug(FlowMessageCodes.pathGetValue, "Got '" + displayValue + "' from " + this.path);
@@ -207,7 +207,7 @@ public class DataBinding
 		{
 			this.binding.removeNode(ctx.getRoot(), ctx);
 
-			if (Logger.isLevelEnabled(1))
+			if (Logger.isLevelEnabled(Logger.DEBUG))
 			{
 				Logger.debug(FlowMessageCodes.pathRemoveTarget,
 					"Removed " + this.binding.toString());
@@ -227,7 +227,7 @@ public class DataBinding
 
 		ctx.setRoot(orig);
 
-		if (Logger.isLevelEnabled(1))
+		if (Logger.isLevelEnabled(Logger.DEBUG))
 		{
 			Logger.debug(FlowMessageCodes.pathSetValue,
 				"Set " + this.binding.toString() + " to '" + text + "'");
@@ -338,7 +338,7 @@ public class DataBinding
 				}
 				this.binding.setOrCreate(ctx.getRoot(), value, ctx);
 
-				if (Logger.isLevelEnabled(1))
+				if (Logger.isLevelEnabled(Logger.DEBUG))
 				{
 					Logger.debug(FlowMessageCodes.pathSetValue,
 						"Set " + this.binding.toString() + " to '" + value + "'");

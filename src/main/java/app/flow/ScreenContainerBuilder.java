@@ -36,7 +36,7 @@ public class ScreenContainerBuilder
     	// The name becomes part of each node's qualified name, so it must not be empty.
     	if (StringUtils.isEmpty(screenName))
     	    throw new IllegalStateException("Screen container names must be defined.");
-		if (Logger.isLevelEnabled(1))
+		if (Logger.isLevelEnabled(Logger.DEBUG))
 		    Logger.debug(FlowMessageCodes.screenSetBuild, "Building '"+screenName+"'");
     	// Create screen entries
 		counter = 0;
