@@ -80,7 +80,7 @@ public class GreenHouseLayer
 					GutterConnectedGreenhouseSpecV1 greenhouse = GutterConnectedGreenhouseSpecV1.fromBytes(rawData);
 
 					// The place is the one this layer defines (the spec's name holds its id).
-					PayloadRecord place = (PayloadRecord) host.getPlaceById(this.data.layer.recordId);
+					PayloadRecord place = (PayloadRecord) host.getPlaceById(this.data.record.recordId);
 					place.setPayload(greenhouse);
 
 					SchematicMapActivity.launch(host.getHostActivity(), place, -1);
@@ -267,7 +267,7 @@ public class GreenHouseLayer
 	private GutterConnectedGreenhouseSpecV1 buildLayoutData() {
 		GutterConnectedGreenhouseSpecV1 result = new GutterConnectedGreenhouseSpecV1();
 		// the spec is stored under the place's id (saveLayerDescriptor, TerraceLayer read its name as that id)
-		result.setName(data.layer.recordId + "");
+		result.setName(data.record.recordId + "");
 		result.setBaseline(data.controller.getCurrentBay());
 		result.setGreenhouseType(data.controller.getGreenhouse());
 		result.setPostsToFirstCorridor(data.controller.getSelectedBayNumber());
@@ -329,7 +329,7 @@ public class GreenHouseLayer
 	}
 
 	private GreenHouseType buildGreenHouseMeta() {
-		Record place = data.layer;
+		Record place = data.record;
 		GreenHouseType result = new GreenHouseType();
 		result.setTypeName(data.controller.getGreenhouse().getType());
 		result.setLabel(place.label);

@@ -15,14 +15,14 @@ public class BayEditContext {
     public CameraUpdate focusUpdate;
     public float zoom;
     /**
-     * Despite the name, this holds the task record being edited.
+     * The task record being edited.
      */
-    public TaskRecord layer;
+    public TaskRecord record;
     public GreenhouseMapController controller;
     public GreenhouseStepView handler;
 
     public BayEditContext(TaskRecord taskRecord, GreenhouseMapController mapController, GreenhouseStepView stepHandler) {
-        this.layer = taskRecord;
+        this.record = taskRecord;
         this.controller = mapController;
         this.handler = stepHandler;
     }

@@ -66,7 +66,7 @@ public abstract class CameraAnimator extends LayerStep<BayEditContext> implement
     // stored updates.
     if (null == this.group.getValue().fitUpdate) {
       BayEditContext context = this.group.getValue();
-      context.fitUpdate = this.group.animateToBoundsWithCallback(this.group.getValue().layer.bounds, true, this);
+      context.fitUpdate = this.group.animateToBoundsWithCallback(this.group.getValue().record.bounds, true, this);
     }
     else {
 

@@ -64,7 +64,7 @@ public class ChooseTypeStep extends CameraAnimator {
                 int type = data.getIntExtra("ag_green_house_type_key", 1);
                 boolean multiPassageway = type == 2;
                 group.getValue().controller.setup(gutterSpec, multiPassageway,
-                        group.getValue().layer.taskLocations.get(0).getPoints());
+                        group.getValue().record.taskLocations.get(0).getPoints());
                 group.next();
                 return true;
             } else {
