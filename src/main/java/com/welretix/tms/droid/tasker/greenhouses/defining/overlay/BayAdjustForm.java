@@ -164,7 +164,7 @@ public class BayAdjustForm implements View.OnClickListener, TextWatcher, Runnabl
         }
         // An empty, zero, reversed or out-of-range entry clears the map selection back to the full
         // range.
-        owner.closeDialog();
+        owner.resetToFullRange();
     }
 
     public View getView() {

@@ -87,8 +87,8 @@ public class ModifyBayLengthStep extends BaseDefineStep {
         f.setFormView(bayForm.getView());
     }
 
-    public void closeDialog() {
-        // Despite its name, this only clears the range highlight on the map.
+    public void resetToFullRange() {
+        // Clears the range highlight on the map.
         group.getValue().controller.resetToFullRange();
     }
 
