@@ -108,8 +108,8 @@ public class CornerMarkers {
         }
     }
 
-    public void setPosition2(LatLng latLng2) {
-        cornerMarker.getMarker().setPosition(latLng2);
+    public void setCornerPosition(LatLng position) {
+        cornerMarker.getMarker().setPosition(position);
     }
 
     public void removeMarkers() {

@@ -225,8 +225,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         Bay fromBay = bayOverlay.getLayer().getBays().get(from - 1);
         Bay toBay = bayOverlay.getLayer().getBays().get(to - 1);
 
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(fromBay.midpoint);
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(toBay.midpoint);
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(fromBay.midpoint);
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(toBay.midpoint);
         applyMarkerState(selectedIndices.get(0), from);
         applyMarkerState(selectedIndices.get(1), to);
         return state;
@@ -314,9 +314,9 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         CornerMarkers cornerMarker2 = cornerMarkers.get(nextId);
 
         cornerMarker1.setVisible2(true); //show first post for edit
-        cornerMarker1.setPosition2(pos.getNumberPosition(range[0], true)); //show first bay
+        cornerMarker1.setCornerPosition(pos.getNumberPosition(range[0], true)); //show first bay
         // range[1] + 1 puts the second marker on the bay just past the range end.
-        cornerMarker2.setPosition2(pos.getNumberPosition(range[1] + 1, true)); //show the bay after the range
+        cornerMarker2.setCornerPosition(pos.getNumberPosition(range[1] + 1, true)); //show the bay after the range
         cornerMarker2.setVisibility(true, false);
         cornerMarkers.get(to).setVisible2(false);
 
@@ -344,8 +344,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         List<Bay> bays = bayOverlay.getLayer().getBays();
         applyMarkerState(selectedIndices.get(1), bays.size());
         // Needs at least one bay, or get(0) fails.
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(bays.get(0).midpoint);
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(bays.get(bays.size() - 1).midpoint);
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(bays.get(0).midpoint);
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(bays.get(bays.size() - 1).midpoint);
     }
 
     /*Restore map state - auxiliary corner visibility*/
@@ -409,8 +409,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
         Bay first = bayOverlay.getLayer().getBays().get(0);
         Bay last = bayOverlay.getLayer().getBays().get(bays.size() - 1);
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(first.midpoint);
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(last.midpoint);
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(first.midpoint);
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(last.midpoint);
 
         applyMarkerState(selectedIndices.get(0), 1);
         applyMarkerState(selectedIndices.get(1), bays.size());
@@ -424,8 +424,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         bayOverlay = null;
         outlineOverlay.getOverlay().setVisible(true); //reset to default outline
         //move selected markers back to their corners
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(corners.get(selectedIndices.get(0)));
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(corners.get(selectedIndices.get(1)));
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(corners.get(selectedIndices.get(0)));
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(corners.get(selectedIndices.get(1)));
         refreshSelectedMarkers();
     }
 
