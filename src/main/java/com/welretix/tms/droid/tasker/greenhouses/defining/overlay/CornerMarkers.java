@@ -120,7 +120,7 @@ public class CornerMarkers {
     /**
      * Set corner visibility in current screen context
      */
-    public void setVisible2(boolean visibility) {
+    public void setScreenVisibility(boolean visibility) {
         // Only a corner already enabled by setVisibility follows the screen toggle; a disabled one
         // stays hidden.
         if (cornerVisible) {
@@ -138,7 +138,7 @@ public class CornerMarkers {
      * Set corner visibility in current menu context
      */
     public void setVisibility(boolean cornerVisibility, boolean removeVisibility) {
-        // Stored flags are what suppress, restore and setVisible2 read afterwards.
+        // Stored flags are what suppress, restore and setScreenVisibility read afterwards.
         cornerVisible = cornerVisibility;
         trashVisible = removeVisibility;
         cornerMarker.getMarker().setVisible(cornerVisibility);

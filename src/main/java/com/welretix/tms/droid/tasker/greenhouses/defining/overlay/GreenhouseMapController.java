@@ -238,8 +238,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     }
 
     public void setCornerMarkersEnabled(boolean visibility) {
-        cornerMarkers.get(selectedIndices.get(0)).setVisible2(visibility);
-        cornerMarkers.get(selectedIndices.get(1)).setVisible2(visibility);
+        cornerMarkers.get(selectedIndices.get(0)).setScreenVisibility(visibility);
+        cornerMarkers.get(selectedIndices.get(1)).setScreenVisibility(visibility);
     }
 
     public void moveSelection(int toNumber) {
@@ -279,7 +279,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
     public void selectCorner(int postNumber) {
         int to = selectedIndices.get(1);
-        cornerMarkers.get(to).setVisible2(true);
+        cornerMarkers.get(to).setScreenVisibility(true);
         // postNumber is 0-based here, and the icon shows it 1-based.
         applyMarkerState(to, postNumber + 1);
         Bay bay = bayOverlay.getLayer().getBays().get(postNumber);
@@ -313,12 +313,12 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         CornerMarkers cornerMarker1 = cornerMarkers.get(from);
         CornerMarkers cornerMarker2 = cornerMarkers.get(nextId);
 
-        cornerMarker1.setVisible2(true); //show first post for edit
+        cornerMarker1.setScreenVisibility(true); //show first post for edit
         cornerMarker1.setCornerPosition(pos.getNumberPosition(range[0], true)); //show first bay
         // range[1] + 1 puts the second marker on the bay just past the range end.
         cornerMarker2.setCornerPosition(pos.getNumberPosition(range[1] + 1, true)); //show the bay after the range
         cornerMarker2.setVisibility(true, false);
-        cornerMarkers.get(to).setVisible2(false);
+        cornerMarkers.get(to).setScreenVisibility(false);
 
         int total = range[1] - range[0] + 1;
 
@@ -386,7 +386,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
         //refresh selected edge markers with count for bay
         applyMarkerState(selectedIndices.get(0), 1);
-        cornerMarkers.get(selectedIndices.get(1)).setVisible2(true);
+        cornerMarkers.get(selectedIndices.get(1)).setScreenVisibility(true);
         applyMarkerState(selectedIndices.get(1), bayOverlay.getLayer().bays.size());
         bayOverlay.getLayer().clearNumbering();
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
