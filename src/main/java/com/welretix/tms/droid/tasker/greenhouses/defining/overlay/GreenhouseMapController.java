@@ -505,13 +505,13 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
                     boolean selIsLower = bearing1To2 > 0 && bearing1To2 <= 180;
 
-                    double edgeLen = outlineOverlay.getLayer().getSegmentLength(selectedIndices.get(0), tag.value);
-                    // Length is put through the same 0–180 test as the bearing; the XOR of the two
+                    double edgeBearing = outlineOverlay.getLayer().getSegmentBearing(selectedIndices.get(0), tag.value);
+                    // The edge bearing is put through the same 0–180 test; the XOR of the two
                     // tests sets which click becomes index 0.
-                    boolean lenIsLower = edgeLen > 0 && edgeLen <= 180;
+                    boolean edgeIsLower = edgeBearing > 0 && edgeBearing <= 180;
 
 
-                    if (selIsLower ^ lenIsLower) { //decide which corner of the pair comes first
+                    if (selIsLower ^ edgeIsLower) { //decide which corner of the pair comes first
                         selectedIndices.add(0, tag.value);
                     } else {
                         selectedIndices.add(tag.value);
@@ -590,8 +590,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         LatLng pos2 = cornerMarkers.get(selectedIndices.get(1)).cornerMarker.getMarker().getPosition();
         LatLng baysPos = edgeMarkers.get(getActiveEdgeIndex()).baySymbol.getMarker().getPosition();
         int baysCount = edgeMarkers.get(getActiveEdgeIndex()).getBayCount(); //bays total
-        double edgeLength = outlineOverlay.getLayer().getSelectedLength();
-        return new Selection(pos1, pos2, baysPos, baysCount, edgeLength);
+        double edgeBearing = outlineOverlay.getLayer().getSelectedBearing();
+        return new Selection(pos1, pos2, baysPos, baysCount, edgeBearing);
     }
 
     public int getBayIndexOffset() {

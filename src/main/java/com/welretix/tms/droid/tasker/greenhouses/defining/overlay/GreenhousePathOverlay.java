@@ -20,20 +20,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws the greenhouse outline in screen points and, for each edge, keeps a bearing used as its
- * length value.
+ * Draws the greenhouse outline in screen points and, for each edge, keeps a bearing.
  */
 public class GreenhousePathOverlay extends BoundsLayer {
 
   protected List<Point> vertices;
 
-  protected List<Double> segmentLengths;
+  protected List<Double> segmentBearings;
 
   protected Path highlightPath;
 
   protected Path outlinePath;
 
-  protected Double selectedLength;
+  protected Double selectedBearing;
 
   public GreenhousePathOverlay(Context context, GutterSpec gutterSpec, Projection proj, List<LatLng> boundsPoints) {
 
@@ -57,15 +56,15 @@ public class GreenhousePathOverlay extends BoundsLayer {
 
     this.highlightPath = null;
 
-    computeSegmentLengths();
+    computeSegmentBearings();
   }
 
   // For each edge: bearing from its midpoint to the first other edge met by the lines drawn through that midpoint, or null
-  private void computeSegmentLengths() {
+  private void computeSegmentBearings() {
 
     // N vertices give N - 1 edges; the outline is not closed by the code, so no edge joins the
     // last vertex to the first.
-    this.segmentLengths = new ArrayList<Double>(this.vertices.size() - 1);
+    this.segmentBearings = new ArrayList<Double>(this.vertices.size() - 1);
     List<Line> spokes = new ArrayList<Line>();
 
     for (int num = 0; num < this.vertices.size() - 1; num++) {
@@ -102,7 +101,7 @@ public class GreenhousePathOverlay extends BoundsLayer {
         degree = MapGeoUtils.mercatorBearing(source, target);
       }
 
-      this.segmentLengths.add(degree);
+      this.segmentBearings.add(degree);
     }
   }
 
@@ -122,27 +121,27 @@ public class GreenhousePathOverlay extends BoundsLayer {
     }
   }
 
-  public Double getSelectedLength() {
-    return this.selectedLength;
+  public Double getSelectedBearing() {
+    return this.selectedBearing;
   }
 
   /**
    * Neighbouring indices pick the edge between them, for example 2 and 3 give edge 2; any other
    * pair gives the last edge. A null entry throws here on unboxing.
    */
-  public double getSegmentLength(int num1, int num2) {
+  public double getSegmentBearing(int num1, int num2) {
 
-    return (Math.abs(num1 - num2) == 1 ? this.segmentLengths.get(Math.min(num1, num2))
-      : this.segmentLengths.get(this.segmentLengths.size() - 1)).doubleValue();
+    return (Math.abs(num1 - num2) == 1 ? this.segmentBearings.get(Math.min(num1, num2))
+      : this.segmentBearings.get(this.segmentBearings.size() - 1)).doubleValue();
   }
 
   /**
    * Takes two vertex indices; a list with fewer than two throws. Null clears the highlight and the
-   * selected length.
+   * selected bearing.
    */
   public void highlightSegment(List<Integer> indices) {
 
-    Double length = null;
+    Double bearing = null;
     if (null != indices) {
       this.highlightPath = new Path();
       Point begin = this.vertices.get(indices.get(0));
@@ -150,13 +149,13 @@ public class GreenhousePathOverlay extends BoundsLayer {
       this.highlightPath.moveTo(begin.x, begin.y);
       this.highlightPath.lineTo(end.x, end.y);
 
-      // Same pairing as getSegmentLength, but a null entry passes through without unboxing.
-      length = (Math.abs(indices.get(0) - indices.get(1)) == 1 ?
-        this.segmentLengths.get(Math.min(indices.get(0), indices.get(1))) : this.segmentLengths.get(this.segmentLengths.size() - 1));
+      // Same pairing as getSegmentBearing, but a null entry passes through without unboxing.
+      bearing = (Math.abs(indices.get(0) - indices.get(1)) == 1 ?
+        this.segmentBearings.get(Math.min(indices.get(0), indices.get(1))) : this.segmentBearings.get(this.segmentBearings.size() - 1));
     }
     else {
       this.highlightPath = null;
     }
-    this.selectedLength = length;
+    this.selectedBearing = bearing;
   }
 }
