@@ -236,11 +236,11 @@ public class GreenhouseLayer extends BoundsLayer {
         bay.setSelected(true);
     }
 
-    public void setAscending(boolean primaryOn) {
+    public void setPrimaryActive(boolean primaryOn) {
         this.numbering.setPrimaryActive(primaryOn);
     }
 
-    public void setClockwise(boolean secondaryOn) {
+    public void setSecondaryActive(boolean secondaryOn) {
         this.numbering.setSecondaryActive(secondaryOn);
     }
 

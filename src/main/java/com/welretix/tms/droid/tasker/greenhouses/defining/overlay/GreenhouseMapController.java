@@ -290,12 +290,12 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     }
 
     public void setLabelsVisible(boolean enable) {
-        bayOverlay.getLayer().setAscending(enable);
+        bayOverlay.getLayer().setPrimaryActive(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
     public void setDimensionsVisible(boolean enable) {
-        bayOverlay.getLayer().setClockwise(enable);
+        bayOverlay.getLayer().setSecondaryActive(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
