@@ -124,7 +124,7 @@ public class BayDefiningStep extends BaseDefineStep {
 
     public void setTopMode(boolean state) {
         topMode = state;
-        group.getValue().controller.setLabelsVisible(state);
+        group.getValue().controller.setPrimaryActive(state);
     }
 
     /**

@@ -289,12 +289,12 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
-    public void setLabelsVisible(boolean enable) {
+    public void setPrimaryActive(boolean enable) {
         bayOverlay.getLayer().setPrimaryActive(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
-    public void setDimensionsVisible(boolean enable) {
+    public void setSecondaryActive(boolean enable) {
         bayOverlay.getLayer().setSecondaryActive(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }

@@ -124,7 +124,7 @@ public class LineDefiningStep extends BaseDefineStep {
 
     public void setTopMode(boolean state) {
         topMode = state;
-        group.getValue().controller.setDimensionsVisible(state);
+        group.getValue().controller.setSecondaryActive(state);
     }
 
     /**
