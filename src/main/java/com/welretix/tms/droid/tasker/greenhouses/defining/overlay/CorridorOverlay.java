@@ -444,11 +444,11 @@ public class CorridorOverlay {
 		endLabel.remove();
 	}
 
-	public void setSelected(boolean left) {
+	public void setReversed(boolean reversed) {
 		// Applies to the secondary side when one exists, otherwise to the primary side. This
 		// throws if neither side is set.
 		OverlaySide side = (secondarySide == null ? primarySide : secondarySide);
-		side.setSelected(left);
+		side.setReversed(reversed);
 	}
 
 	public void setIndex(int index) {
@@ -530,10 +530,10 @@ public class CorridorOverlay {
 			return active ? primaryLabel : secondaryLabel;
 		}
 
-		public void setSelected(boolean left) {
-			SideLabel selected = currentLabel();
-			if (selected != null) {
-				selected.reverse = left;
+		public void setReversed(boolean reversed) {
+			SideLabel current = currentLabel();
+			if (current != null) {
+				current.reverse = reversed;
 			}
 		}
 

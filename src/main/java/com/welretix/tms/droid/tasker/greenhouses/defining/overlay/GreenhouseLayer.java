@@ -196,7 +196,7 @@ public class GreenhouseLayer extends BoundsLayer {
     }
 
     public void setAutoNumbering(boolean autoNumbering) {
-        this.numbering.setSelected(autoNumbering);
+        this.numbering.setReversed(autoNumbering);
     }
 
     /**
