@@ -195,8 +195,8 @@ public class GreenhouseLayer extends BoundsLayer {
         return new RangeState(singleNumberedBayIndex, singleLabeledBayMode);
     }
 
-    public void setAutoNumbering(boolean autoNumbering) {
-        this.numbering.setReversed(autoNumbering);
+    public void setNamingReversed(boolean reversed) {
+        this.numbering.setReversed(reversed);
     }
 
     /**

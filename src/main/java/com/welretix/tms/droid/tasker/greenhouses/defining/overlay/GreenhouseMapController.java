@@ -233,7 +233,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     }
 
     public void setBayOption(boolean enable) {
-        bayOverlay.getLayer().setAutoNumbering(enable);
+        bayOverlay.getLayer().setNamingReversed(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
