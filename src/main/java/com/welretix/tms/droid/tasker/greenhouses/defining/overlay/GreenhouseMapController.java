@@ -232,8 +232,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return state;
     }
 
-    public void setBayOption(boolean enable) {
-        bayOverlay.getLayer().setNamingReversed(enable);
+    public void setNamingReversed(boolean reversed) {
+        bayOverlay.getLayer().setNamingReversed(reversed);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 

@@ -119,7 +119,7 @@ public class LineDefiningStep extends BaseDefineStep {
             topSwitchOn = state;
         else
             bottomSwitchOn = state;
-        group.getValue().controller.setBayOption(state);
+        group.getValue().controller.setNamingReversed(state);
     }
 
     public void setTopMode(boolean state) {
