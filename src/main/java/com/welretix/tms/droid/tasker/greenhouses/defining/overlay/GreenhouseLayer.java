@@ -244,8 +244,8 @@ public class GreenhouseLayer extends BoundsLayer {
         this.numbering.setSecondaryActive(secondaryOn);
     }
 
-    public void setRangeStart(NumberedFormat format, int bayId) {
-        this.numbering.setPrimaryLabel(format, bayId);
+    public void setPrimaryLabel(NumberedFormat format, int step) {
+        this.numbering.setPrimaryLabel(format, step);
     }
 
     /**
@@ -300,8 +300,8 @@ public class GreenhouseLayer extends BoundsLayer {
         }
     }
 
-    public void setSecondaryLabel(NumberedFormat format, int index) {
-        this.numbering.setSecondaryLabel(format, index);
+    public void setSecondaryLabel(NumberedFormat format, int step) {
+        this.numbering.setSecondaryLabel(format, step);
     }
 
     public boolean isNumberingStarted() {

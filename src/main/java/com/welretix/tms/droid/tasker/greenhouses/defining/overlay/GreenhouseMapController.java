@@ -361,7 +361,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     }
 
     public void applyBayOrigin(NumberedFormat order, int postNumber) {
-        bayOverlay.getLayer().setRangeStart(order, postNumber);
+        bayOverlay.getLayer().setPrimaryLabel(order, postNumber);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
