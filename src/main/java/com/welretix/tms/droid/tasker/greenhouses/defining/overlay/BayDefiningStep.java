@@ -139,6 +139,6 @@ public class BayDefiningStep extends BaseDefineStep {
             bottomValue = value;
             bottomInterval = interval;
         }
-        group.getValue().controller.applyBayOrigin(value, interval);
+        group.getValue().controller.setPrimaryLabel(value, interval);
     }
 }

@@ -360,8 +360,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         paused = false;
     }
 
-    public void applyBayOrigin(NumberedFormat order, int postNumber) {
-        bayOverlay.getLayer().setPrimaryLabel(order, postNumber);
+    public void setPrimaryLabel(NumberedFormat format, int step) {
+        bayOverlay.getLayer().setPrimaryLabel(format, step);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
@@ -370,8 +370,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         commitBay(shifted);
     }
 
-    public void setBayDirection(NumberedFormat direction, int postNumber) {
-        bayOverlay.getLayer().setSecondaryLabel(direction, postNumber);
+    public void setSecondaryLabel(NumberedFormat format, int step) {
+        bayOverlay.getLayer().setSecondaryLabel(format, step);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 

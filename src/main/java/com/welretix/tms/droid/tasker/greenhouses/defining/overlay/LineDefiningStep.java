@@ -139,6 +139,6 @@ public class LineDefiningStep extends BaseDefineStep {
             bottomValue = value;
             bottomInterval = interval;
         }
-        group.getValue().controller.setBayDirection(value, interval);
+        group.getValue().controller.setSecondaryLabel(value, interval);
     }
 }
