@@ -16,17 +16,13 @@ public class MapTheme {
     public final LabelStyle labelStyle;
     public final LabelStyle valueStyle;
 
-    /**
-     * Arguments are stored under different names: labelStyle becomes titleStyle, valueStyle
-     * becomes labelStyle, valueTextSize becomes valueStyle.
-     */
-    public MapTheme(ScaleInfo scale, SeriesData primaryData, SeriesData secondaryData, SizeScheme sizesInfo, LabelStyle labelStyle, LabelStyle valueStyle, LabelStyle valueTextSize) {
+    public MapTheme(ScaleInfo scale, SeriesData primaryData, SeriesData secondaryData, SizeScheme metrics, LabelStyle titleStyle, LabelStyle labelStyle, LabelStyle valueStyle) {
         this.primaryData = primaryData;
         this.secondaryData = secondaryData;
-        this.metrics = sizesInfo;
+        this.metrics = metrics;
         this.scale = scale;
-        this.titleStyle = labelStyle;
-        this.labelStyle = valueStyle;
-        this.valueStyle = valueTextSize;
+        this.titleStyle = titleStyle;
+        this.labelStyle = labelStyle;
+        this.valueStyle = valueStyle;
     }
 }
