@@ -87,7 +87,7 @@ public class BaselineOverlay {
 
     TextPaint textPaint = new TextPaint();
     textPaint.setColor(-1);
-    textPaint.setTextSize((float)context.getResources().getDimensionPixelSize(Dimens.baseline_text_size));
+    textPaint.setTextSize(context.getResources().getDimensionPixelSize(Dimens.baseline_text_size));
     textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getResources().getString(StringIds.roboto_regular) + ".ttf"));
 
     Rect bayBounds = new Rect();

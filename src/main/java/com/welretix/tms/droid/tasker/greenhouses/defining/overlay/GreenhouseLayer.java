@@ -464,7 +464,7 @@ public class GreenhouseLayer extends BoundsLayer {
             this.singleLabel = !singleLabelMode;
 
             if (singleLabelMode) {
-                double offset = (double) (number - defaultNumber);
+                double offset = number - defaultNumber;
 
                 topStart = outerStart;
                 topEnd = outerEnd;
@@ -478,7 +478,7 @@ public class GreenhouseLayer extends BoundsLayer {
                 bottomStart = baseStart;
                 bottomEnd = baseEnd;
 
-                double offset = (double) number;
+                double offset = number;
 
                 double bearing = MapGeoUtils.bearing(bottomStart, outerStart);
                 topStart = MapGeoUtils.destinationPoint(bottomStart, mapScale.getSpacing() * offset, bearing);

@@ -65,7 +65,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     private void applyMarkerState(int markerIdx, int bayCount) {
         CornerMarkers markers = cornerMarkers.get(markerIdx);
         Marker marker = markers.getCornerMarker().getMarker();
-        CornerMarkerIcon iconLayer = (CornerMarkerIcon) markers.getCornerMarker().getLayer();
+        CornerMarkerIcon iconLayer = markers.getCornerMarker().getLayer();
         iconLayer.setNumber(bayCount);
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(iconLayer.render()));
         if (!paused) {

@@ -112,11 +112,11 @@ public class GreenhousePathOverlay extends BoundsLayer {
     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
     paint.setColor(-1);
     paint.setStyle(Paint.Style.STROKE);
-    paint.setStrokeWidth((float)this.context.getResources().getDimensionPixelOffset(Dimens.greenhouse_line_width));
+    paint.setStrokeWidth(this.context.getResources().getDimensionPixelOffset(Dimens.greenhouse_line_width));
     canvas.drawPath(this.outlinePath, paint);
 
     if (null != highlightPath) {
-      paint.setStrokeWidth((float)this.context.getResources().getDimensionPixelOffset(Dimens.greenhouse_baseline_width));
+      paint.setStrokeWidth(this.context.getResources().getDimensionPixelOffset(Dimens.greenhouse_baseline_width));
       canvas.drawPath(this.highlightPath, paint);
     }
   }
