@@ -77,23 +77,23 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
     @Override
     public void draw(int levelValue, int minSize, Canvas canvas, int untilScroll) {
         if (this.mirrored)
-            canvas.translate((float) (this.originX - this.inset), (float) this.originY);
+            canvas.translate(this.originX - this.inset, this.originY);
         else
-            canvas.translate((float) (this.originX + this.inset), (float) this.originY);
+            canvas.translate(this.originX + this.inset, this.originY);
 
         // All row metrics scale from minSize, e.g. minSize 100 with scale 0.5 and ratio 0.3 gives
         // unitChars 50, levels 30, unit 30.
-        int unitChars = (int) (this.scale * (float) minSize);
-        int levels = (int) (this.ratio * (float) minSize);
-        int unit = (int) (0.6F * (float) unitChars);
-        int level = (int) ((float) unitChars * 0.2F) + levels;
-        int totalWidth = (int) (0.95F * (float) levels);
-        int yOffset = (int) ((float) levels * 0.05F);
+        int unitChars = (int) (this.scale * minSize);
+        int levels = (int) (this.ratio * minSize);
+        int unit = (int) (0.6F * unitChars);
+        int level = (int) (unitChars * 0.2F) + levels;
+        int totalWidth = (int) (0.95F * levels);
+        int yOffset = (int) (levels * 0.05F);
 
         for (int i = 0; i < this.rows.length; ++i) {
             this.rows[i].draw(levelValue, minSize, canvas, unitChars, levels, yOffset, totalWidth, unit, level, untilScroll);
             // Each row is minSize tall; the translate moves the canvas down to the next row.
-            canvas.translate(0.0F, (float) minSize);
+            canvas.translate(0.0F, minSize);
         }
 
     }
@@ -127,9 +127,9 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
         if (minBound < deltaX && deltaX < maxBound && deltaY > 0 && deltaY < width * this.rows.length) {
             int rowIndex = deltaY / width;
             int rowPosY = deltaY - rowIndex * width;
-            int h = (int) (this.scale * (float) width);
-            int yOffset = (int) ((float) width * this.ratio);
-            int roundW = (int) ((float) h * 0.6F);
+            int h = (int) (this.scale * width);
+            int yOffset = (int) (width * this.ratio);
+            int roundW = (int) (h * 0.6F);
             if (trigger != null) {
                 trigger.setType(this.boardId);
                 trigger.setSize(rowIndex);
@@ -157,9 +157,9 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
     public boolean collectHits(int minX, int minY, int maxX, int maxY, int levelWidth, int width, ArrayList<MapItem> arrayList) {
         minY -= this.originY;
         maxY -= this.originY;
-        int h = (int) (this.scale * (float) width);
-        int yOffset = (int) ((float) width * this.ratio);
-        int roundW = (int) ((float) h * 0.6F);
+        int h = (int) (this.scale * width);
+        int yOffset = (int) (width * this.ratio);
+        int roundW = (int) (h * 0.6F);
         int minBound;
         int maxBound;
         if (this.mirrored) {

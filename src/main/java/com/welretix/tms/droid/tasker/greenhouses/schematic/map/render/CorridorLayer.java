@@ -52,7 +52,7 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
     @Override
     public void draw(int offset, int rows, Canvas canvas, int pitch) {
         // Height is the row count times rowHeight, starting at the stored top.
-        canvas.drawRect((float) this.startX, (float) this.top, (float) this.endX, (float) (this.top + rows * this.rowHeight), this.highlighted ? this.highlightPaint : this.fillPaint);
+        canvas.drawRect(this.startX, this.top, this.endX, this.top + rows * this.rowHeight, this.highlighted ? this.highlightPaint : this.fillPaint);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PlotRow {
         this.linePaint.setAntiAlias(true);
         this.linePaint.setColor(lineColor);
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.linePaint.setStrokeWidth((float) thickness);
+        this.linePaint.setStrokeWidth(thickness);
 
         this.thinPaint = new Paint();
         this.thinPaint.setAntiAlias(true);
@@ -71,7 +71,7 @@ public class PlotRow {
         this.thinPaint.setStyle(Paint.Style.STROKE);
         // Integer division: a thickness of 1 gives a zero-width stroke, which Android draws as a
         // hairline.
-        this.thinPaint.setStrokeWidth((float) (thickness / 2));
+        this.thinPaint.setStrokeWidth(thickness / 2);
 
         this.whitePaint = new Paint();
         this.whitePaint.setAntiAlias(true);
@@ -143,9 +143,9 @@ public class PlotRow {
                     end = levelValue * this.extent;
                     shift = levelValue * this.minOffset;
                     if (this.drawBorder)
-                        canvas.drawLine((float) (this.margin - shift), this.linePaint.getStrokeWidth() / (float) 2, (float) (-end), this.linePaint.getStrokeWidth() / (float) 2, this.linePaint);
+                        canvas.drawLine(this.margin - shift, this.linePaint.getStrokeWidth() / 2, -end, this.linePaint.getStrokeWidth() / 2, this.linePaint);
 
-                    canvas.drawLine((float) (this.margin - shift), (float) minSize, (float) (-end), (float) minSize, this.linePaint);
+                    canvas.drawLine(this.margin - shift, minSize, -end, minSize, this.linePaint);
                 }
 
                 if (this.topHighlight.isActive()) {
@@ -157,15 +157,15 @@ public class PlotRow {
                     for (cells = 0; cells < this.cells.length - 1; ++cells) {
                         // Translate before drawing so the first separator sits under the first
                         // cell.
-                        canvas.translate(0.0F, (float) (unitChars + levels));
+                        canvas.translate(0.0F, unitChars + levels);
                         if (this.sizes[cells] != 0)
                             if (this.offsets[cells] != 0) {
                                 shift = this.offsets[cells] * levelValue;
                                 end = this.sizes[cells] * levelValue + shift;
-                                canvas.drawLine((float) (this.margin - shift), 0.0F, (float) (-end), 0.0F, this.thinPaint);
+                                canvas.drawLine(this.margin - shift, 0.0F, -end, 0.0F, this.thinPaint);
                             } else {
                                 end = this.sizes[cells] * levelValue;
-                                canvas.drawLine((float) this.margin, 0.0F, (float) (-end), 0.0F, this.thinPaint);
+                                canvas.drawLine(this.margin, 0.0F, -end, 0.0F, this.thinPaint);
                             }
                     }
 
@@ -187,7 +187,7 @@ public class PlotRow {
                             this.cells[cells].draw(levelValue, this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         }
 
-                        canvas.translate(0.0F, (float) (unitChars + levels));
+                        canvas.translate(0.0F, unitChars + levels);
                     }
 
                     canvas.restore();
@@ -197,9 +197,9 @@ public class PlotRow {
                     end = levelValue * this.extent;
                     shift = levelValue * this.minOffset;
                     if (this.drawBorder)
-                        canvas.drawLine((float) (-this.margin + shift), this.linePaint.getStrokeWidth() / (float) 2, (float) end, this.linePaint.getStrokeWidth() / (float) 2, this.linePaint);
+                        canvas.drawLine(-this.margin + shift, this.linePaint.getStrokeWidth() / 2, end, this.linePaint.getStrokeWidth() / 2, this.linePaint);
 
-                    canvas.drawLine((float) (-this.margin + shift), (float) minSize, (float) end, (float) minSize, this.linePaint);
+                    canvas.drawLine(-this.margin + shift, minSize, end, minSize, this.linePaint);
                 }
 
                 if (this.topHighlight.isActive()) {
@@ -207,15 +207,15 @@ public class PlotRow {
 
 
                     for (cells = 0; cells < this.cells.length - 1; ++cells) {
-                        canvas.translate(0.0F, (float) (unitChars + levels));
+                        canvas.translate(0.0F, unitChars + levels);
                         if (this.sizes[cells] != 0)
                             if (this.offsets[cells] != 0) {
                                 shift = this.offsets[cells] * levelValue;
                                 end = this.sizes[cells] * levelValue + shift;
-                                canvas.drawLine((float) (-this.margin + shift), 0.0F, (float) end, 0.0F, this.thinPaint);
+                                canvas.drawLine(-this.margin + shift, 0.0F, end, 0.0F, this.thinPaint);
                             } else {
                                 end = this.sizes[cells] * levelValue;
-                                canvas.drawLine((float) (-this.margin), 0.0F, (float) end, 0.0F, this.thinPaint);
+                                canvas.drawLine(-this.margin, 0.0F, end, 0.0F, this.thinPaint);
                             }
                     }
 
@@ -236,7 +236,7 @@ public class PlotRow {
                             this.cells[cells].draw(levelValue, -this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         }
 
-                        canvas.translate(0.0F, (float) (unitChars + levels));
+                        canvas.translate(0.0F, unitChars + levels);
                     }
 
                     canvas.restore();
