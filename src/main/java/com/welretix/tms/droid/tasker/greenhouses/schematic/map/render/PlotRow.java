@@ -132,7 +132,7 @@ public class PlotRow {
      */
     public void draw(int levelValue, int minSize, Canvas canvas, int unitChars, int levels, int level, int totalWidth, int yOffset, int labelOffset, int totalHeight) {
         if (this.maxSize != 0) {
-            int cells;
+            int cell;
             int shift;
             int end;
             // Mirrored rows grow leftward, so x values are negated and the margin is added rather
@@ -154,17 +154,17 @@ public class PlotRow {
 
                     // One separator fewer than cells: lines go between cells, not after the last
                     // one.
-                    for (cells = 0; cells < this.cells.length - 1; ++cells) {
+                    for (cell = 0; cell < this.cells.length - 1; ++cell) {
                         // Translate before drawing so the first separator sits under the first
                         // cell.
                         canvas.translate(0.0F, unitChars + levels);
-                        if (this.sizes[cells] != 0)
-                            if (this.offsets[cells] != 0) {
-                                shift = this.offsets[cells] * levelValue;
-                                end = this.sizes[cells] * levelValue + shift;
+                        if (this.sizes[cell] != 0)
+                            if (this.offsets[cell] != 0) {
+                                shift = this.offsets[cell] * levelValue;
+                                end = this.sizes[cell] * levelValue + shift;
                                 canvas.drawLine(this.margin - shift, 0.0F, -end, 0.0F, this.thinPaint);
                             } else {
-                                end = this.sizes[cells] * levelValue;
+                                end = this.sizes[cell] * levelValue;
                                 canvas.drawLine(this.margin, 0.0F, -end, 0.0F, this.thinPaint);
                             }
                     }
@@ -177,14 +177,14 @@ public class PlotRow {
 
 
                     // Here the translate follows the draw, so cell 0 is drawn at the row origin.
-                    for (cells = 0; cells < this.cells.length; ++cells) {
-                        if (this.offsets[cells] != 0) {
-                            shift = this.offsets[cells] * levelValue;
-                            end = shift + this.sizes[cells] * levelValue;
-                            this.cells[cells].draw(levelValue, this.margin - shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                    for (cell = 0; cell < this.cells.length; ++cell) {
+                        if (this.offsets[cell] != 0) {
+                            shift = this.offsets[cell] * levelValue;
+                            end = shift + this.sizes[cell] * levelValue;
+                            this.cells[cell].draw(levelValue, this.margin - shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         } else {
-                            end = levelValue * this.sizes[cells];
-                            this.cells[cells].draw(levelValue, this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                            end = levelValue * this.sizes[cell];
+                            this.cells[cell].draw(levelValue, this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         }
 
                         canvas.translate(0.0F, unitChars + levels);
@@ -206,15 +206,15 @@ public class PlotRow {
                     canvas.save();
 
 
-                    for (cells = 0; cells < this.cells.length - 1; ++cells) {
+                    for (cell = 0; cell < this.cells.length - 1; ++cell) {
                         canvas.translate(0.0F, unitChars + levels);
-                        if (this.sizes[cells] != 0)
-                            if (this.offsets[cells] != 0) {
-                                shift = this.offsets[cells] * levelValue;
-                                end = this.sizes[cells] * levelValue + shift;
+                        if (this.sizes[cell] != 0)
+                            if (this.offsets[cell] != 0) {
+                                shift = this.offsets[cell] * levelValue;
+                                end = this.sizes[cell] * levelValue + shift;
                                 canvas.drawLine(-this.margin + shift, 0.0F, end, 0.0F, this.thinPaint);
                             } else {
-                                end = this.sizes[cells] * levelValue;
+                                end = this.sizes[cell] * levelValue;
                                 canvas.drawLine(-this.margin, 0.0F, end, 0.0F, this.thinPaint);
                             }
                     }
@@ -226,14 +226,14 @@ public class PlotRow {
                     canvas.save();
 
 
-                    for (cells = 0; cells < this.cells.length; ++cells) {
-                        if (this.offsets[cells] != 0) {
-                            shift = this.offsets[cells] * levelValue;
-                            end = shift + this.sizes[cells] * levelValue;
-                            this.cells[cells].draw(levelValue, -this.margin + shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                    for (cell = 0; cell < this.cells.length; ++cell) {
+                        if (this.offsets[cell] != 0) {
+                            shift = this.offsets[cell] * levelValue;
+                            end = shift + this.sizes[cell] * levelValue;
+                            this.cells[cell].draw(levelValue, -this.margin + shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         } else {
-                            end = levelValue * this.sizes[cells];
-                            this.cells[cells].draw(levelValue, -this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                            end = levelValue * this.sizes[cell];
+                            this.cells[cell].draw(levelValue, -this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         }
 
                         canvas.translate(0.0F, unitChars + levels);
@@ -289,10 +289,10 @@ public class PlotRow {
         int cellIndex = -1;
         int relCellY = deltaY - yOffset;
 
-        for (int extent = 0; extent < this.cells.length; ++extent) {
-            int cellTop = pitch * extent;
+        for (int cell = 0; cell < this.cells.length; ++cell) {
+            int cellTop = pitch * cell;
             if (cellTop < relCellY && relCellY < cellTop + cellHeight) {
-                cellIndex = extent;
+                cellIndex = cell;
                 break;
             }
         }
