@@ -1,6 +1,7 @@
 package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -86,7 +87,7 @@ public class BaselineOverlay {
     String distanceText = context.getResources().getString(StringIds.baseline_distance, distance);
 
     TextPaint textPaint = new TextPaint();
-    textPaint.setColor(-1);
+    textPaint.setColor(Color.WHITE);
     textPaint.setTextSize(context.getResources().getDimensionPixelSize(Dimens.baseline_text_size));
     textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getResources().getString(StringIds.roboto_regular) + ".ttf"));
 

@@ -2,6 +2,7 @@ package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
@@ -50,7 +51,7 @@ public class BayMarkerDrawable extends BitmapLayer {
         int radius = drawableSize / 2;
 
         // The bitmap is cleared first so reused bitmaps don't keep old pixels outside the circle.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         Paint brush = new Paint();
 

@@ -2,6 +2,7 @@ package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -265,7 +266,7 @@ public class CorridorOverlay {
 		canvas.drawPath(outline, paint);
 
 		if (!isAvailable) {
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(context.getResources().getDimensionPixelOffset(Dimens.bay_dash_width));
 			int dash = context.getResources().getDimensionPixelOffset(Dimens.bay_dash_length);

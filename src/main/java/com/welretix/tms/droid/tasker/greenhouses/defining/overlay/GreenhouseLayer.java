@@ -64,7 +64,7 @@ public class GreenhouseLayer extends BoundsLayer {
     protected void draw(Canvas canvas) {
         Paint p = new Paint();
 
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         p.setStyle(Paint.Style.FILL);
 
         if (numbering == null || numbering.secondarySide == null) {

@@ -2,6 +2,7 @@ package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -109,8 +110,8 @@ public class GreenhousePathOverlay extends BoundsLayer {
   protected void draw(Canvas canvas) {
     Paint paint = new Paint();
     // Clears the previous frame before drawing, since the layer is redrawn whole.
-    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-    paint.setColor(-1);
+    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+    paint.setColor(Color.WHITE);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(this.context.getResources().getDimensionPixelOffset(Dimens.greenhouse_line_width));
     canvas.drawPath(this.outlinePath, paint);
