@@ -1,5 +1,6 @@
 package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.bay.GutterSpec;
@@ -57,8 +58,7 @@ public class ChooseTypeStep extends CameraAnimator {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 15284) {
-            // -1 is Activity.RESULT_OK.
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 GutterSpec gutterSpec = (GutterSpec) data.getSerializableExtra("ag_greenhouse_data_key");
                 // Type 2 marks a type the user added on the add screen, and a missing type defaults to 1.
                 int type = data.getIntExtra("ag_green_house_type_key", 1);
