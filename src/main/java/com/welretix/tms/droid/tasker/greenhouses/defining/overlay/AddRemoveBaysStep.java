@@ -72,8 +72,7 @@ public class AddRemoveBaysStep extends BaseDefineStep {
     @Override
     public void start() {
         // The flag is set again here because start() may be called after the step was disabled.
-        BaseDefineStep step = this;
-        step.followHeading = true;
+        followHeading = true;
         final AppCompatActivity activity = group.getHost().getHostActivity();
 
         final MapHost locationService = group.getHost();

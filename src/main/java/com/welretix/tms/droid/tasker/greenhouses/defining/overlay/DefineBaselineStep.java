@@ -108,8 +108,7 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
 
     @Override
     public void onSelectionChanged(Selection definedFeature) {
-        final GreenhouseStepView f = group.getValue().handler;
-        f.setNextEnabled(definedFeature != null);
+        group.getValue().handler.setNextEnabled(definedFeature != null);
     }
 
     @Override
@@ -140,8 +139,7 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
         locationService.removeAction(213451);
         locationService.clearMap();
 
-        GreenhouseStepView f = group.getValue().handler;
-        f.setNextEnabled(false);
+        group.getValue().handler.setNextEnabled(false);
         group.getFrameLayout().removeView(group.getValue().handler.getRootView());
     }
 

@@ -29,8 +29,7 @@ public class ModifyBayLengthStep extends BaseDefineStep {
         // change.
         mapController.syncSelectionToBays();
 
-        GreenhouseStepView f = group.getValue().handler;
-        f.setNextEnabled(true);
+        group.getValue().handler.setNextEnabled(true);
     }
 
     @Override
@@ -83,8 +82,7 @@ public class ModifyBayLengthStep extends BaseDefineStep {
                 activity.getResources().getString(StringIds.modify_polygon_description), dialog);
 
         bayForm = new BayAdjustForm(activity, this);
-        GreenhouseStepView f = group.getValue().handler;
-        f.setFormView(bayForm.getView());
+        group.getValue().handler.setFormView(bayForm.getView());
     }
 
     public void resetToFullRange() {

@@ -143,8 +143,7 @@ public class GreenHouseTypeAdapter extends RecyclerView.Adapter {
         String bayCount = context.getResources().getString(StringIds.greenhouse_type_bays, "" + types.get(index).getSpan());
         holder.widthView.setText(bayCount);
         holder.widthView.setTextColor(textColorInt);
-        String tmpStr = context.getString(bayFormatResId, types.get(index).getCount());
-        holder.linesView.setText(tmpStr);
+        holder.linesView.setText(context.getString(bayFormatResId, types.get(index).getCount()));
         holder.linesView.setTextColor(textColorInt);
 
         holder.baysView.bind(types.get(index), is_selected);

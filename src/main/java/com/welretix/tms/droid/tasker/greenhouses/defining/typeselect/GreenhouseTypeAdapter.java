@@ -130,8 +130,7 @@ public class GreenhouseTypeAdapter extends RecyclerView.Adapter<GreenhouseTypeAd
 	public int getItemCount() {
 		// Includes the trailing placeholder, so this is always one more than the number of real
 		// types.
-		int i = types.size();
-		return i;
+		return types.size();
 	}
 
 	public class TypeViewHolder extends RecyclerView.ViewHolder {
