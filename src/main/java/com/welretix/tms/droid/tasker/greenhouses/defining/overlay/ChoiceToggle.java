@@ -90,18 +90,18 @@ public class ChoiceToggle implements View.OnClickListener, CompoundButton.OnChec
 
     @Override public void onClick(View v)
     {
-        boolean s;
+        boolean newSelected;
         // Clicking the label that is already selected does nothing and sends no notification.
         if (v == firstLabel && !selected) {
-            s = true;
+            newSelected = true;
         }
         else if (v == secondLabel && selected) {
-            s = false;
+            newSelected = false;
         }
         else {
             return;
         }
-        updateState(s);
+        updateState(newSelected);
         notifyChanged();
     }
 }

@@ -74,10 +74,10 @@ public class CornerMarkerIcon extends BitmapLayer {
         }
 
         paint.setColor(Color.WHITE);
-        int r = size / 2;
+        int radius = size / 2;
 
         Path path = new Path();
-        path.addCircle(r, r, r, Path.Direction.CW);
+        path.addCircle(radius, radius, radius, Path.Direction.CW);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(context.getResources().getDimensionPixelOffset(Dimens.bay_dash_width));

@@ -232,9 +232,9 @@ public class CorridorForm implements View.OnClickListener, Runnable {
             }
             // This is reached only when one of the error branches above set errorMessage. Every
             // valid branch returns first.
-            Toast t = Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT);
-            t.setGravity(Gravity.BOTTOM, 0, 0);
-            t.show();
+            Toast toast = Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.BOTTOM, 0, 0);
+            toast.show();
         } else {
             // The dialog title shows the next corridor index plus one.
             new TCorridorDialog(context, owner.getBayCount(), owner.getNextCorridorIndex()+1, owner.getCorridorValues());

@@ -241,14 +241,14 @@ public class CorridorOverlay {
 		BayMarkerDrawable markerDrawable = new BayMarkerDrawable(context, 1, size * 2,
 				ColorRes.corridor_text_color, ColorRes.corridor_text_background, null, -1, null, null);
 
-		MarkerOptions maker = new MarkerOptions();
-		maker.flat(false);
-		maker.draggable(false);
-		maker.anchor(.5f, .5f);
-		maker.position(pos);
-		maker.icon(BitmapDescriptorFactory.fromBitmap(markerDrawable.render()));
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.flat(false);
+		markerOptions.draggable(false);
+		markerOptions.anchor(.5f, .5f);
+		markerOptions.position(pos);
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerDrawable.render()));
 
-		Marker marker = map.addMarker(maker);
+		Marker marker = map.addMarker(markerOptions);
 
 		return new MarkerHolder<>(markerDrawable, marker);
 	}

@@ -107,10 +107,10 @@ public class GreenhouseLayer extends BoundsLayer {
             } else {
                 if (numbering != null) {
                     numbering.draw(canvas);
-                    int[] pr = getPostRange();
+                    int[] postRange = getPostRange();
                     Bay firstBay = this.bays.get(0);
-                    int firstPost = pr[0];
-                    int lastPost = pr[1];
+                    int firstPost = postRange[0];
+                    int lastPost = postRange[1];
                     drawPostNumber(canvas, p, firstBay, firstPost, lastPost);
                 }
             }

@@ -66,9 +66,9 @@ public class GreenhouseTypeAdapter extends RecyclerView.Adapter<GreenhouseTypeAd
 	}
 
 	@Override
-	public void onBindViewHolder(TypeViewHolder typeViewHolder, int i) {
+	public void onBindViewHolder(TypeViewHolder typeViewHolder, int position) {
 		// Every position except the last is a real type. The last one only shows the add image.
-		if (i < types.size() - 1) {
+		if (position < types.size() - 1) {
 			typeViewHolder.addImage.setVisibility(View.GONE);
 			typeViewHolder.containerLayout.setVisibility(View.VISIBLE);
 			// Each branch sets one click listener and clears the other. Recycled holders would
@@ -78,23 +78,23 @@ public class GreenhouseTypeAdapter extends RecyclerView.Adapter<GreenhouseTypeAd
 
 			// view type info
 			Context context = typeViewHolder.baysText.getContext();
-			typeViewHolder.typeName.setText(types.get(i).getName());
+			typeViewHolder.typeName.setText(types.get(position).getName());
 			// The bay width is passed as a string, so the format string must take a string
 			// argument.
-			typeViewHolder.baysText.setText(context.getResources().getString(StringIds.greenhouse_type_bays, types.get(i).getBayWidth() + ""));
-			typeViewHolder.lineText.setText(types.get(i).getTypeName());
-			typeViewHolder.representationText.setText(types.get(i).getBayWidth() + " " + context.getResources().getString(StringIds.meter));
+			typeViewHolder.baysText.setText(context.getResources().getString(StringIds.greenhouse_type_bays, types.get(position).getBayWidth() + ""));
+			typeViewHolder.lineText.setText(types.get(position).getTypeName());
+			typeViewHolder.representationText.setText(types.get(position).getBayWidth() + " " + context.getResources().getString(StringIds.meter));
 
 
 			// view type appearance
-			if ((i == selectedIndex)) {
+			if ((position == selectedIndex)) {
 				typeViewHolder.itemView.setBackgroundColor(context.getResources().getColor(ColorRes.app_blue));
 				typeViewHolder.typeName.setTextColor(context.getResources().getColor(ColorRes.app_white));
 				typeViewHolder.baysText.setTextColor(context.getResources().getColor(ColorRes.app_white));
 				typeViewHolder.lineText.setTextColor(context.getResources().getColor(ColorRes.app_white));
 				typeViewHolder.representationText.setTextColor(context.getResources().getColor(ColorRes.app_white));
 
-				applyTypeImage(types.get(i), true, typeViewHolder.lineImage);
+				applyTypeImage(types.get(position), true, typeViewHolder.lineImage);
 			} else {
 				typeViewHolder.itemView.setBackgroundColor(context.getResources().getColor(ColorRes.app_white));
 				typeViewHolder.typeName.setTextColor(context.getResources().getColor(ColorRes.app_black));
@@ -102,7 +102,7 @@ public class GreenhouseTypeAdapter extends RecyclerView.Adapter<GreenhouseTypeAd
 				typeViewHolder.lineText.setTextColor(context.getResources().getColor(ColorRes.app_black));
 				typeViewHolder.representationText.setTextColor(context.getResources().getColor(ColorRes.app_black));
 
-				applyTypeImage(types.get(i), false, typeViewHolder.lineImage);
+				applyTypeImage(types.get(position), false, typeViewHolder.lineImage);
 			}
 		} else {
 			typeViewHolder.addImage.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class GreenhouseTypeAdapter extends RecyclerView.Adapter<GreenhouseTypeAd
 	}
 
 	@Override
-	public TypeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public TypeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = LayoutInflater.from(viewGroup.getContext())
 				.inflate(Layouts.greenhouse_type_squer_layout, viewGroup, false);
 		return new TypeViewHolder(itemView);
