@@ -1116,8 +1116,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                             }
                         }
 
-                        final DisplayUtils DU = null;
-                        int p = DU.dpToPx(15f);
+                        int p = DisplayUtils.dpToPx(15f);
 
                         // Jump to Y
                         int targetTranslateY = -scaleWidth * index + minPadding;
