@@ -170,12 +170,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                         sX = leftToRight ? 1 : -1;
                     }
 
-                    boolean a = true;
+                    boolean moving = true;
                     // A fling holds scrollLock for its whole run, so a second fling waits until
                     // the first finishes.
                     synchronized (scrollLock) {
-                        while (a) {
-                            a = false;
+                        while (moving) {
+                            moving = false;
 
                             if (touching) return;
                             // one scroll step every 27ms while the fling slows down
@@ -190,12 +190,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                             // direction. An axis that passes zero stops, even if the step size
                             // does not divide the start speed evenly.
                             if (upToDown ? (dY > 0) : (dY < 0)) {
-                                a = true;
+                                moving = true;
                                 dY -= sY;
                             }
 
                             if (leftToRight ? (dX > 0) : (dX < 0)) {
-                                a = true;
+                                moving = true;
                                 dX -= sX;
                             }
 
@@ -230,11 +230,11 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     private void setupLayers() {
         // Every position here is in screen pixels and comes from the theme. Before this runs,
         // setData must have set theme, leftCount, rightCount and maxRows.
-        Resources R = getResources();
-        screenWidth = R.getDisplayMetrics().widthPixels;
+        Resources resources = getResources();
+        screenWidth = resources.getDisplayMetrics().widthPixels;
         screenCenterX = screenWidth / 2;
 
-        minPadding = R.getDimensionPixelSize(Dimens.min_padding);
+        minPadding = resources.getDimensionPixelSize(Dimens.min_padding);
         topClipped = theme.valueStyle.textSize + minPadding;
 
         int partialWidth = theme.titleStyle.textColor + theme.titleStyle.maxWidth;
@@ -302,10 +302,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      * then; all scroll limits depend on them.
      */
     private void updateCanvasSize(Canvas canvas) {
-        int [] I = new int[2];
-        getLocationOnScreen(I);
-        screenX = I[0];
-        screenY = I[1];
+        int [] location = new int[2];
+        getLocationOnScreen(location);
+        screenX = location[0];
+        screenY = location[1];
         canvasWidth = canvas.getWidth();
         canvasHeight = canvas.getHeight();
         visibleHeight = canvasHeight - topClipped;
@@ -351,17 +351,17 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     /**
-     * Scales the view by factor S. Row height (scaleWidth) and column spacing (scale) are scaled
+     * Scales the view by a factor. Row height (scaleWidth) and column spacing (scale) are scaled
      * separately, and neither may drop below the minimum set in setData. The vertical offset is
-     * rescaled so the same rows stay in view: translateY -300 with scaleWidth 60 and S 1.05 gives
+     * rescaled so the same rows stay in view: translateY -300 with scaleWidth 60 and factor 1.05 gives
      * scaleWidth 63 and translateY -315.
      */
-    private boolean applyZoom(float S) {
+    private boolean applyZoom(float factor) {
         float scaleLeftX = translateY;
         // scaleLeftY briefly holds the old row height, then is reused as a flag: 1 means some
         // dimension is above its minimum, so the limits must be recomputed.
         int scaleLeftY = scaleWidth;
-        scaleWidth = (int) (scaleLeftY * S);
+        scaleWidth = (int) (scaleLeftY * factor);
         // Keeps the ratio translateY / scaleWidth, so the top visible row stays the same across
         // the zoom.
         scaleLeftX = (int) ((scaleLeftX / scaleLeftY) * scaleWidth);
@@ -389,15 +389,15 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         if (middleX == maxMiddleX) {
             float f = translateLeftX;
             float oldScale = scale;
-            scale *= S;
+            scale *= factor;
             setAbsoluteTranslateLeftX((int) ((f / oldScale) * scale));
         } else if (middleX == minMiddleX) {
             float f = translateRightX;
             float oldScale = scale;
-            scale *= S;
+            scale *= factor;
             setAbsoluteTranslateRightX((int) ((f / oldScale) * scale));
         } else {
-            scale *= S;
+            scale *= factor;
         }
 
         if (scale < minScale) {
@@ -649,8 +649,8 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         }
     }
 
-    private void setAbsoluteTranslateLeftX(int dX) {
-        translateLeftX = dX;
+    private void setAbsoluteTranslateLeftX(int x) {
+        translateLeftX = x;
         if (translateLeftX < minLeftX) {
             translateLeftX = minLeftX;
         } else if (translateLeftX > maxLeftX) {
@@ -663,8 +663,8 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         }
     }
 
-    private void setAbsoluteTranslateRightX(int dX) {
-        translateRightX = dX;
+    private void setAbsoluteTranslateRightX(int x) {
+        translateRightX = x;
         if (translateRightX < minRightX) {
             translateRightX = minRightX;
         } else if (translateRightX > maxRightX) {
@@ -679,10 +679,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
     /**
      * Sets translateY directly, with the same clamping as a vertical scroll step. An offset
-     * already out of range is pulled to the nearer bound even if dY is valid.
+     * already out of range is pulled to the nearer bound even if y is valid.
      */
-    private void setAbsoluteTranslateY(int dY) {
-        tempTranslateY = dY;
+    private void setAbsoluteTranslateY(int y) {
+        tempTranslateY = y;
         if (tempTranslateY > maxTranslateY) {
             translateY = maxTranslateY;
         } else if (tempTranslateY < minTranslateY) {
@@ -1265,10 +1265,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             layers[0] = layer;
         } else {
             synchronized (layers) {
-                SchematicLayer[] M = new SchematicLayer[layers.length + 1];
-                System.arraycopy(layers, 0, M, 0, layers.length);
-                M[layers.length] = layer;
-                layers = M;
+                SchematicLayer[] newLayers = new SchematicLayer[layers.length + 1];
+                System.arraycopy(layers, 0, newLayers, 0, layers.length);
+                newLayers[layers.length] = layer;
+                layers = newLayers;
             }
         }
 
@@ -1316,27 +1316,27 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
         synchronized (layers) {
             int i = 0;
-            boolean existency = false;
+            boolean found = false;
             for (; i < layers.length; i++) {
                 if (layers[i] == overlay) {
-                    existency = true;
+                    found = true;
                     break;
                 }
             }
-            if (!existency) {
+            if (!found) {
                 return;
             }
             // Built only when the layer is present, so the new array has exactly one fewer slot.
-            SchematicLayer[] M = new SchematicLayer[layers.length - 1];
+            SchematicLayer[] newLayers = new SchematicLayer[layers.length - 1];
             i = 0;
             int j = 0;
             while (i < layers.length) {
                 if (layers[i] != overlay) {
-                    M[j++] = layers[i];
+                    newLayers[j++] = layers[i];
                 }
                 ++i;
             }
-            layers = M;
+            layers = newLayers;
         }
         invalidate();
     }
