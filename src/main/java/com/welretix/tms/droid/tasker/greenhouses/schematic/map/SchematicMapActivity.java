@@ -358,12 +358,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
                 -1, -1, -1, -1, null);
     }
 
-    private Integer[] toIntegerArray(int[] ia)
+    private Integer[] toIntegerArray(int[] values)
     {
-        Integer[] ia2 = new Integer[ia.length];
-        for (int i = 0;i < ia.length;i++)
-            ia2[i] = Integer.valueOf(ia[i]);
-        return ia2;
+        Integer[] boxed = new Integer[values.length];
+        for (int i = 0;i < values.length;i++)
+            boxed[i] = Integer.valueOf(values[i]);
+        return boxed;
     }
 
     /**
@@ -372,12 +372,12 @@ public class SchematicMapActivity extends DrawerBaseActivity
      */
     private int measureLabelWidth(String labels[], int textSizeAsInt)
     {
-        TextPaint tp = new TextPaint();
-        tp.setTextSize(DisplayUtils.spToPx(textSizeAsInt));
-        tp.setTypeface(DisplayUtils.getRegularTypeface());
-        float a = tp.measureText(labels[0]);
-        float b = tp.measureText(labels[labels.length - 1]);
-        return (int)(a > b ? a : b);
+        TextPaint textPaint = new TextPaint();
+        textPaint.setTextSize(DisplayUtils.spToPx(textSizeAsInt));
+        textPaint.setTypeface(DisplayUtils.getRegularTypeface());
+        float firstWidth = textPaint.measureText(labels[0]);
+        float lastWidth = textPaint.measureText(labels[labels.length - 1]);
+        return (int)(firstWidth > lastWidth ? firstWidth : lastWidth);
     }
 
     /**
@@ -735,7 +735,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Animation a = new AnimationLoader(SchematicMapActivity.this,
+                            Animation fadeOut = new AnimationLoader(SchematicMapActivity.this,
                                     AnimResources.anim_fade_out, new AnimationEndListener() {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
@@ -745,7 +745,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
                                     hideScheduled = false;
                                 }
                             }).getAnimation();
-                            reportButton.startAnimation(a);
+                            reportButton.startAnimation(fadeOut);
                         }
                     });
                 }
@@ -761,20 +761,20 @@ public class SchematicMapActivity extends DrawerBaseActivity
         ListElement listElement = new ListElement();
         listElement.setName("ghDataList");
 
-        // FACTOR is the map's lines per bay. It rebuilds the 1-based flat line index from bay
+        // linesPerBay is the map's lines per bay. It rebuilds the 1-based flat line index from bay
         // (getSize) and line (getRow); posts are also sent 1-based.
-        int FACTOR = mapView.theme.scale.segments;
+        int linesPerBay = mapView.theme.scale.segments;
 
-        for (MapItem s : currentValues)
+        for (MapItem item : currentValues)
         {
-            String desc = s.getDescription();
+            String desc = item.getDescription();
             if (desc != null)
                 desc = StringUtils.escapeValue(desc);
 
-            int vspec = (s.getSize() * FACTOR) + s.getRow() + 1;
+            int vspec = (item.getSize() * linesPerBay) + item.getRow() + 1;
 
-            SetElement se = buildLocationElement(s.getType(), s.getSize(), s.getLabel(),
-                    vspec, desc, s.getColumn() + 1);
+            SetElement se = buildLocationElement(item.getType(), item.getSize(), item.getLabel(),
+                    vspec, desc, item.getColumn() + 1);
 
             listElement.addChild(se);
         }
@@ -826,9 +826,9 @@ public class SchematicMapActivity extends DrawerBaseActivity
             // from both edges.
             reportButton.setX(rootLayout.getWidth() - reportButtonSize - minPadding - minPadding);
             reportButton.setY(rootLayout.getHeight() - reportButtonSize - minPadding - minPadding);
-            Animation a = new AnimationLoader(SchematicMapActivity.this,
+            Animation fadeIn = new AnimationLoader(SchematicMapActivity.this,
                     AnimResources.anim_fade_in).getAnimation();
-            reportButton.startAnimation(a);
+            reportButton.startAnimation(fadeIn);
             reportButton.setVisibility(View.VISIBLE);
         }
     }
@@ -1092,25 +1092,25 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
         String windowTitle = mapView.getLabel(item);
         String[] planks = mapView.getValues(item);
-        PlotRow values = mapView.findBoard(item.getType()).getRow(item.getSize());
+        PlotRow row = mapView.findBoard(item.getType()).getRow(item.getSize());
 
-        EditLinesDialog ds = new EditLinesDialog(this,
-                windowTitle, planks, item, values, this);
-        ds.show();
+        EditLinesDialog dialog = new EditLinesDialog(this,
+                windowTitle, planks, item, row, this);
+        dialog.show();
     }
 
     @Override
-    public void onLinesApplied(int type, PlotRow values)
+    public void onLinesApplied(int type, PlotRow row)
     {
         List<BaySpec> bays = (type == MapItem.TYPE_RIGHT ?
                 spec.getBaysAboveCorridor() : spec.getBaysBeneathCorridor());
 
-        // values.index selects the bay within the chosen side's bay list. The new per-line counts
+        // row.index selects the bay within the chosen side's bay list. The new per-line counts
         // and offsets are saved at once; a save failure is only logged, and the map still redraws.
-        BaySpec bay = bays.get(values.index);
+        BaySpec bay = bays.get(row.index);
 
-        Integer[] linesSnapshot = toIntegerArray(values.sizes);
-        Integer[] offsetsSnapshot = toIntegerArray(values.offsets);
+        Integer[] linesSnapshot = toIntegerArray(row.sizes);
+        Integer[] offsetsSnapshot = toIntegerArray(row.offsets);
         bay.setPostsPerLine(linesSnapshot, offsetsSnapshot);
 
         try {
