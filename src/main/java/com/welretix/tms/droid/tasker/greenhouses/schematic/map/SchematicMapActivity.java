@@ -544,7 +544,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
                 if (port15)
                     hivesLayer.addHive(hive);
                 else if (trapLayer != null)
-                    trapLayer.bindStyle(hive);
+                    trapLayer.addTrap(hive);
             }
         }
 

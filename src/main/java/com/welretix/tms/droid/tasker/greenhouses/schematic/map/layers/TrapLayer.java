@@ -59,10 +59,10 @@ public class TrapLayer extends PostIconLayer {
     }
 
     /**
-     * Each call adds another post; passing the same style twice adds it twice.
+     * Each call adds another post; passing the same trap twice adds it twice.
      */
-    public void bindStyle(TintableIcon style) {
-        addPost(style);
+    public void addTrap(TintableIcon trap) {
+        addPost(trap);
     }
 
 }
