@@ -82,8 +82,8 @@ public class BayTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
      */
     public void selectTabForBay(AttachableLayer layer) {
         for (int i = 0; i < getTabCount(); i++) {
-            Object l = getTabAt(i).getTag();
-            if (l == layer) {
+            Object tag = getTabAt(i).getTag();
+            if (tag == layer) {
                 listener.onTabSelected(getTabAt(i));
                 return;
             }
@@ -106,7 +106,7 @@ public class BayTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
         TextView tv = (TextView) tab.getCustomView();
         tv.setTextColor(selectedColor);
         tv.setTypeface(DisplayUtils.getMediumTypeface());
-        AttachableLayer l = (AttachableLayer) tab.getTag();
-        selectedTabId = l.getLayerName();
+        AttachableLayer layer = (AttachableLayer) tab.getTag();
+        selectedTabId = layer.getLayerName();
     }
 }
