@@ -36,49 +36,49 @@ public class RectSelectionLayer extends SchematicLayer {
      * Width and height are read from the view once here, so a view that is not yet laid out or is
      * later resized leaves stale clamping bounds for dragging.
      */
-    public RectSelectionLayer(final MapView context, final SizeScheme s) {
-        height = context.getHeight();
-        width = context.getWidth();
+    public RectSelectionLayer(final MapView mapView, final SizeScheme scheme) {
+        height = mapView.getHeight();
+        width = mapView.getWidth();
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(s.fillColor);
+        fillPaint.setColor(scheme.fillColor);
 
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(s.strokeWidth);
-        strokePaint.setColor(s.strokeColor);
+        strokePaint.setStrokeWidth(scheme.strokeWidth);
+        strokePaint.setColor(scheme.strokeColor);
 
         selectedStrokePaint = new Paint();
         selectedStrokePaint.setStyle(Paint.Style.STROKE);
         selectedStrokePaint.setAntiAlias(true);
-        selectedStrokePaint.setStrokeWidth(s.strokeWidth);
-        selectedStrokePaint.setColor(s.selectedStrokeColor);
+        selectedStrokePaint.setStrokeWidth(scheme.strokeWidth);
+        selectedStrokePaint.setColor(scheme.selectedStrokeColor);
 
         handleFillPaint = new Paint();
         handleFillPaint.setStyle(Paint.Style.FILL);
         handleFillPaint.setAntiAlias(true);
-        handleFillPaint.setColor(s.handleFillColor);
+        handleFillPaint.setColor(scheme.handleFillColor);
 
         handleStrokePaint = new Paint();
         handleStrokePaint.setStyle(Paint.Style.STROKE);
         handleStrokePaint.setAntiAlias(true);
-        handleStrokePaint.setStrokeWidth(s.strokeWidth);
-        handleStrokePaint.setColor(s.handleStrokeColor);
+        handleStrokePaint.setStrokeWidth(scheme.strokeWidth);
+        handleStrokePaint.setColor(scheme.handleStrokeColor);
 
         selectedHandlePaint = new Paint();
         selectedHandlePaint.setStyle(Paint.Style.STROKE);
         selectedHandlePaint.setAntiAlias(true);
-        selectedHandlePaint.setStrokeWidth(s.strokeWidth);
-        selectedHandlePaint.setColor(s.selectedStrokeColor);
+        selectedHandlePaint.setStrokeWidth(scheme.strokeWidth);
+        selectedHandlePaint.setColor(scheme.selectedStrokeColor);
 
-        handleRadius = s.handleRadius;
+        handleRadius = scheme.handleRadius;
 
         // The animator is given the fill, stroke and handle paints; the selected-state paints are
         // not passed, so fades do not touch them.
-        controller = new FadeAnimator(context, true, fillPaint, strokePaint, handleFillPaint, handleStrokePaint);
+        controller = new FadeAnimator(mapView, true, fillPaint, strokePaint, handleFillPaint, handleStrokePaint);
 
         // The selection starts as a fixed 200 by 200 pixel square at (200, 200), regardless of
         // view size.
