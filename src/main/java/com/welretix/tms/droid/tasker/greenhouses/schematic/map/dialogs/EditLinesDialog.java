@@ -78,8 +78,8 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
 
     private void addLineViews() {
 
-        final int prefPadding = getContext().getResources().getDimensionPixelSize(Dimens.min_half_padding);
-        final int halfPrefPadding = getContext().getResources().getDimensionPixelSize(Dimens.min_padding);
+        final int minHalfPadding = getContext().getResources().getDimensionPixelSize(Dimens.min_half_padding);
+        final int minPadding = getContext().getResources().getDimensionPixelSize(Dimens.min_padding);
 
         final int tvSize = getContext().getResources().getDimensionPixelSize(Dimens.small_text);
 
@@ -91,14 +91,14 @@ public class EditLinesDialog extends Dialog implements View.OnClickListener, Tex
 
                 LinearLayout root = new LinearLayout(getContext());
                 root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                root.setPadding(0, 0, halfPrefPadding, 0);
-                TextViewTypeFaced type = new TextViewTypeFaced(getContext(), StringIds.roboto_regular);
-                type.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize);
-                type.setTextColor(Color.BLACK);
-                type.setBackgroundColor(getContext().getResources().getColor(ColorRes.very_light_pink));
-                type.setText(getContext().getString(StringIds.type_line) + " " + labels[i]);
-                type.setPadding(prefPadding, prefPadding, prefPadding, prefPadding);
-                root.addView(type);
+                root.setPadding(0, 0, minPadding, 0);
+                TextViewTypeFaced lineLabel = new TextViewTypeFaced(getContext(), StringIds.roboto_regular);
+                lineLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize);
+                lineLabel.setTextColor(Color.BLACK);
+                lineLabel.setBackgroundColor(getContext().getResources().getColor(ColorRes.very_light_pink));
+                lineLabel.setText(getContext().getString(StringIds.type_line) + " " + labels[i]);
+                lineLabel.setPadding(minHalfPadding, minHalfPadding, minHalfPadding, minHalfPadding);
+                root.addView(lineLabel);
 
                 lineRows.add(root);
                 listParent.addView(root);
