@@ -20,19 +20,19 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
     private final int endX;
     private final int top;
     private final String label;
-    private final int rowHeight;
+    private final int rowCount;
 
     private final Paint fillPaint;
     private final Paint highlightPaint;
 
     private boolean highlighted;
 
-    public CorridorLayer(int rowHeight, int points, int rowCount, SizeScheme schematicScheme, MapView currentMap) {
+    public CorridorLayer(int rowCount, int left, int top, SizeScheme schematicScheme, MapView currentMap) {
         // The corridor spans marginX horizontally, shrunk by marginY on both sides.
-        this.startX = points + schematicScheme.marginY;
-        this.endX = points - schematicScheme.marginY + schematicScheme.marginX;
-        this.top = rowCount;
-        this.rowHeight = rowHeight;
+        this.startX = left + schematicScheme.marginY;
+        this.endX = left - schematicScheme.marginY + schematicScheme.marginX;
+        this.top = top;
+        this.rowCount = rowCount;
 
         currentMap.addSelectionListener(this);
 
@@ -50,9 +50,9 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
     }
 
     @Override
-    public void draw(int offset, int rows, Canvas canvas, int pitch) {
+    public void draw(int columnSpacing, int rowHeight, Canvas canvas, int zoomLevel) {
         // Height is the row count times rowHeight, starting at the stored top.
-        canvas.drawRect(this.startX, this.top, this.endX, this.top + rows * this.rowHeight, this.highlighted ? this.highlightPaint : this.fillPaint);
+        canvas.drawRect(this.startX, this.top, this.endX, this.top + rowHeight * this.rowCount, this.highlighted ? this.highlightPaint : this.fillPaint);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
     }
 
     @Override
-    public boolean hitTest(int rows, int cellWidth, int totalWidth, int originOffset, MapItem trigger) {
-        // Strict bounds on both axes; the bottom limit is rowHeight times the last argument.
-        if (this.startX < rows && rows < this.endX && this.top < cellWidth && cellWidth < this.rowHeight * originOffset) {
+    public boolean hitTest(int x, int y, int columnSpacing, int rowHeight, MapItem trigger) {
+        // Strict bounds on both axes; the bottom limit is rowCount times rowHeight.
+        if (this.startX < x && x < this.endX && this.top < y && y < this.rowCount * rowHeight) {
             // Tapping an already highlighted corridor turns off the highlight and leaves the
             // trigger untouched, but still reports a hit.
             if (this.highlighted) {
