@@ -10,15 +10,15 @@ import com.welretix.tms.droid.tasker.greenhouses.schematic.map.model.MapItem;
  */
 public class BlankLayer implements Layer {
 
-    public void draw(int rowHeight, int difference, Canvas canvas, int pitch) {
+    public void draw(int columnSpacing, int rowHeight, Canvas canvas, int zoomLevel) {
 
     }
 
-    public boolean hitTest(int rows, int cellWidth, int totalWidth, int originOffset, MapItem mapItem) {
+    public boolean hitTest(int x, int y, int columnSpacing, int rowHeight, MapItem mapItem) {
         return false;
     }
 
-    public boolean containsPoint(int x, int top, int right, int bottom, int tolerance) {
+    public boolean containsPoint(int x, int y, int columnSpacing, int rowHeight, int action) {
         return false;
     }
 }
