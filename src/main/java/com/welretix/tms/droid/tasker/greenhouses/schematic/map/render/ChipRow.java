@@ -65,12 +65,12 @@ public class ChipRow extends BlankLayer implements SelectionListener {
         accentPaint.setColor(style.lineSpacing);
         accentPaint.setStyle(Paint.Style.FILL);
         {
-            Rect t = new Rect();
+            Rect bounds = new Rect();
             String text = "Text";
-            titlePaint.getTextBounds(text, 0, text.length(), t);
+            titlePaint.getTextBounds(text, 0, text.length(), bounds);
             // Half the height of a sample string is used to place the text baseline vertically
             // inside each cell.
-            int textHalf = (int) (Math.abs(t.height()) / 2f);
+            int textHalf = (int) (Math.abs(bounds.height()) / 2f);
             cells = new LabelCell[count];
             for (int tag = 0; tag < cells.length; tag++) {
                 cells[tag] = new LabelCell("" + (tag + 1), step, titlePaint, valuePaint, fillPaint, accentPaint, textHalf, reversed);
@@ -82,7 +82,7 @@ public class ChipRow extends BlankLayer implements SelectionListener {
     }
 
     @Override
-    public void draw(int width, int tileSize, Canvas canvas, int color) {
+    public void draw(int width, int tileSize, Canvas canvas, int zoomLevel) {
         if (legend.isActive()) {
             // The cell width is the scaled tile truncated to an int, then 60% of that. With a tile
             // of 100 and a scale of 1.5, this gives 150 and then 90.

@@ -113,13 +113,13 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
         int halfTitle;
         int halfLabel;
         {
-            Rect tb = new Rect();
-            String t = "Text";
-            titlePaint.getTextBounds(t, 0, t.length(), tb);
-            halfTitle = (int) (Math.abs(tb.height()) / 2f);
-            tb = new Rect();
-            labelPaint.getTextBounds(t, 0, t.length(), tb);
-            halfLabel = (int) (Math.abs(tb.height()) / 2f);
+            Rect bounds = new Rect();
+            String text = "Text";
+            titlePaint.getTextBounds(text, 0, text.length(), bounds);
+            halfTitle = (int) (Math.abs(bounds.height()) / 2f);
+            bounds = new Rect();
+            labelPaint.getTextBounds(text, 0, text.length(), bounds);
+            halfLabel = (int) (Math.abs(bounds.height()) / 2f);
         }
         leftIcon = DisplayUtils.drawableToBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
         rightIcon = DisplayUtils.drawableToBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
@@ -230,7 +230,7 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
     }
 
     @Override
-    public void draw(int width, int tileSize, Canvas canvas, int color) {
+    public void draw(int width, int tileSize, Canvas canvas, int zoomLevel) {
         canvas.save();
         canvas.translate(reversed ? startX + cellWidth : startX, startY);
         int h = (int) (tileSize * endScale);
