@@ -517,7 +517,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
                 // A 1-based line index within the side's total is turned into a 0-based index.
                 // Anything else, including 0 or negative values, goes through the map view's
-                // resolveIndex.
+                // findPostIndex.
                 if (vspec - 1 <= maxBeforeExclusion && vspec >= 1)
                     vspec--;
                 else
@@ -591,7 +591,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
     private void toggleEditMode()
     {
-        // switchEditMode returns the new state. Entering edit mode clears any selection. Leaving
+        // toggleLocked returns the new state. Entering edit mode clears any selection. Leaving
         // it also removes the bottom bar title item and empties the title text.
         if (mapView.toggleLocked())
         {
@@ -662,7 +662,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
                 Toast.makeText(this, StringIds.cannot_selection_while_in_edit, Toast.LENGTH_LONG).show();
                 return;
             }
-            // Selection mode is only offered on the first tab. t0 removes the button on every
+            // Only the first tab offers selection mode; onTabSelected removes the button on every
             // other tab.
             if (bayTabs.getSelectedTabPosition() != 0)
                 return;

@@ -184,7 +184,7 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
                 for (MapItem trigger : rowHits) {
                     trigger.setType(this.boardId);
                     trigger.setSize(i);
-                    // Type and size are set before labelFor and the name lookup, which read them.
+                    // Type and size are set before getLabel and the name lookup, which read them.
                     trigger.setLabel(this.parent.getLabel(trigger));
                     trigger.setDescription(this.schema.names[trigger.getSize()][trigger.getRow()]);
                     arrayList.add(trigger);
