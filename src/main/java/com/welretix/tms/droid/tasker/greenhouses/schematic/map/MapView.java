@@ -601,7 +601,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         }
 
         // Integer.MIN_VALUE marks that no pending middle limit needs to be released on this step.
-        int dX2 = Integer.MIN_VALUE;
+        int restartX = Integer.MIN_VALUE;
         // Reaching a middle limit pulls the matching board with it, so that board and the grids
         // stay joined while the middle section is pinned.
         if (tempMiddleX <= minMiddleX) {
@@ -625,20 +625,20 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         } else {
             if (pendingMaxMiddle) {
                 pendingMaxMiddle = false;
-                dX2 = maxMiddleX;
+                restartX = maxMiddleX;
             } else if (pendingMinMiddle) {
                 pendingMinMiddle = false;
-                dX2 = minMiddleX;
+                restartX = minMiddleX;
             } else {
                 middleX = tempMiddleX;
             }
             // On release from a pending limit, all three offsets restart together from that limit
             // minus this step's delta, so the boards stay aligned with the grids.
-            if (dX2 != Integer.MIN_VALUE) {
-                dX2 = dX2 - dX;
-                middleX = dX2;
-                translateLeftX = dX2;
-                translateRightX = dX2;
+            if (restartX != Integer.MIN_VALUE) {
+                restartX = restartX - dX;
+                middleX = restartX;
+                translateLeftX = restartX;
+                translateRightX = restartX;
             }
 
             if (middleX < minMiddleX) {
@@ -1476,23 +1476,23 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     @Override
-    public void onBoundsChanged(int rX, int rY, int rX2, int rY2) {
+    public void onBoundsChanged(int left, int top, int right, int bottom) {
         // Converts the rectangle into each board's space by removing its scroll offsets.
-        int c = translateY;
-        int clx = translateLeftX;
-        int crx = translateRightX;
+        int offsetY = translateY;
+        int leftOffsetX = translateLeftX;
+        int rightOffsetX = translateRightX;
 
-        int lx = rX - clx, rx = rX2 - clx;
-        int ly = rY - c, ry = rY2 - c;
-        int clx2 = rX - crx, crx2 = rX2 - crx;
+        int leftMinX = left - leftOffsetX, leftMaxX = right - leftOffsetX;
+        int minY = top - offsetY, maxY = bottom - offsetY;
+        int rightMinX = left - rightOffsetX, rightMaxX = right - rightOffsetX;
 
         ArrayList<MapItem> items = new ArrayList<>();
 
-        int g = (int) scale;
+        int columnSpacing = (int) scale;
         // The right board is tried first; the left board is searched only when the right one gives
         // no hits, so one rectangle never selects from both sides.
-        if (!rightBoard.collectHits(clx2, ly, crx2, ry, g, scaleWidth, items)) {
-            leftBoard.collectHits(lx, ly, rx, ry, g, scaleWidth, items);
+        if (!rightBoard.collectHits(rightMinX, minY, rightMaxX, maxY, columnSpacing, scaleWidth, items)) {
+            leftBoard.collectHits(leftMinX, minY, leftMaxX, maxY, columnSpacing, scaleWidth, items);
         }
         selectionManager.restoreSelection(items);
     }
