@@ -67,14 +67,14 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             int tableX = screenX - translateLeftX;
             int tableX2 = screenX - translateRightX;
 
-            int s = (int) scale;
+            int columnSpacing = (int) scale;
             // Grid buttons are checked before the lock test, so they work while the table is
             // locked.
-            if (leftGrid.hitTest(dataX, canvasPosY, s, scaleWidth, null)) {
+            if (leftGrid.hitTest(dataX, canvasPosY, columnSpacing, scaleWidth, null)) {
                 return true;
             }
 
-            if (rightGrid.hitTest(dataX, canvasPosY, s, scaleWidth, null)) {
+            if (rightGrid.hitTest(dataX, canvasPosY, columnSpacing, scaleWidth, null)) {
                 return true;
             }
 
@@ -93,12 +93,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
             MapItem foundItem = new MapItem();
 
-            if (corridorLayer.hitTest(dataX, canvasPosY, s, scaleWidth, foundItem)) {
+            if (corridorLayer.hitTest(dataX, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 selectionManager.toggleSelection(foundItem);
                 return true;
             }
 
-            if (leftBoard.hitTest(tableX, canvasPosY, s, scaleWidth, foundItem)) {
+            if (leftBoard.hitTest(tableX, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 // The board hit test fills in size and row. Both index the theme's per-side label
                 // and name tables, so they must be within range there.
                 foundItem.setLabel(theme.titleStyle.labels[foundItem.getSize()]);
@@ -107,7 +107,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 return true;
             }
 
-            if (rightBoard.hitTest(tableX2, canvasPosY, s, scaleWidth, foundItem)) {
+            if (rightBoard.hitTest(tableX2, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 foundItem.setLabel(theme.labelStyle.labels[foundItem.getSize()]);
                 foundItem.setDescription(theme.secondaryData.names[foundItem.getSize()][foundItem.getRow()]);
                 selectionManager.toggleSelection(foundItem);
@@ -118,7 +118,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 for (int i = 0; i < layers.length; i++) {
                     // Overlay layers get view coordinates with no translation, matching how draw
                     // paints them.
-                    if (layers[i].hitTest(screenX, screenY, s, scaleWidth, foundItem)) {
+                    if (layers[i].hitTest(screenX, screenY, columnSpacing, scaleWidth, foundItem)) {
                         invalidate();
                         return true;
                     }
@@ -1367,7 +1367,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             updateCanvasSize(c);
         }
 
-        int g = (int) scale;
+        int columnSpacing = (int) scale;
 
         // To the left
         c.save();
@@ -1376,7 +1376,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , getLeftSideXEndClipped()
                 , topClipped);
         c.translate(translateLeftX, 0);
-        leftChipRow.draw(g, scaleWidth, c, scaleLevel);
+        leftChipRow.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // To the right
@@ -1386,7 +1386,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , screenWidth
                 , topClipped);
         c.translate(translateRightX, 0);
-        rightChipRow.draw(g, scaleWidth, c, scaleLevel);
+        rightChipRow.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // To the left
@@ -1396,7 +1396,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , getLeftSideXEndClipped()
                 , canvasHeight);
         c.translate(translateLeftX, translateY);
-        leftBoard.draw(g, scaleWidth, c, scaleLevel);
+        leftBoard.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // To the right
@@ -1406,7 +1406,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , screenWidth
                 , canvasHeight);
         c.translate(translateRightX, translateY);
-        rightBoard.draw(g, scaleWidth, c, scaleLevel);
+        rightBoard.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // horizontal shadows
@@ -1439,15 +1439,15 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         c.save();
         c.clipRect(0, topClipped, screenWidth, canvasHeight);
         c.translate(middleX, translateY);
-        leftGrid.draw(g, scaleWidth, c, scaleLevel);
-        corridorLayer.draw(g, scaleWidth, c, scaleLevel);
-        rightGrid.draw(g, scaleWidth, c, scaleLevel);
+        leftGrid.draw(columnSpacing, scaleWidth, c, scaleLevel);
+        corridorLayer.draw(columnSpacing, scaleWidth, c, scaleLevel);
+        rightGrid.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         if (layers != null) {
             c.save();
             for (int i = 0; i < layers.length; i++) {
-                layers[i].draw(g, scaleWidth, c, scaleLevel);
+                layers[i].draw(columnSpacing, scaleWidth, c, scaleLevel);
             }
             c.restore();
         }
