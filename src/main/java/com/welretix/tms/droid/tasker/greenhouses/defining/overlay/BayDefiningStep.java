@@ -119,12 +119,12 @@ public class BayDefiningStep extends BaseDefineStep {
             topSwitchOn = state;
         else
             bottomSwitchOn = state;
-        group.getValue().controller.setBayOption(state);
+        group.getValue().controller.setNamingReversed(state);
     }
 
     public void setTopMode(boolean state) {
         topMode = state;
-        group.getValue().controller.setLabelsVisible(state);
+        group.getValue().controller.setPrimaryActive(state);
     }
 
     /**
@@ -139,6 +139,6 @@ public class BayDefiningStep extends BaseDefineStep {
             bottomValue = value;
             bottomInterval = interval;
         }
-        group.getValue().controller.applyBayOrigin(value, interval);
+        group.getValue().controller.setPrimaryLabel(value, interval);
     }
 }

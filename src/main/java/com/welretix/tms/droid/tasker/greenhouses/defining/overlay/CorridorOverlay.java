@@ -2,6 +2,7 @@ package com.welretix.tms.droid.tasker.greenhouses.defining.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -240,14 +241,14 @@ public class CorridorOverlay {
 		BayMarkerDrawable markerDrawable = new BayMarkerDrawable(context, 1, size * 2,
 				ColorRes.corridor_text_color, ColorRes.corridor_text_background, null, -1, null, null);
 
-		MarkerOptions maker = new MarkerOptions();
-		maker.flat(false);
-		maker.draggable(false);
-		maker.anchor(.5f, .5f);
-		maker.position(pos);
-		maker.icon(BitmapDescriptorFactory.fromBitmap(markerDrawable.render()));
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.flat(false);
+		markerOptions.draggable(false);
+		markerOptions.anchor(.5f, .5f);
+		markerOptions.position(pos);
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerDrawable.render()));
 
-		Marker marker = map.addMarker(maker);
+		Marker marker = map.addMarker(markerOptions);
 
 		return new MarkerHolder<>(markerDrawable, marker);
 	}
@@ -265,7 +266,7 @@ public class CorridorOverlay {
 		canvas.drawPath(outline, paint);
 
 		if (!isAvailable) {
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(context.getResources().getDimensionPixelOffset(Dimens.bay_dash_width));
 			int dash = context.getResources().getDimensionPixelOffset(Dimens.bay_dash_length);
@@ -444,11 +445,11 @@ public class CorridorOverlay {
 		endLabel.remove();
 	}
 
-	public void setSelected(boolean left) {
+	public void setReversed(boolean reversed) {
 		// Applies to the secondary side when one exists, otherwise to the primary side. This
 		// throws if neither side is set.
 		OverlaySide side = (secondarySide == null ? primarySide : secondarySide);
-		side.setSelected(left);
+		side.setReversed(reversed);
 	}
 
 	public void setIndex(int index) {
@@ -530,10 +531,10 @@ public class CorridorOverlay {
 			return active ? primaryLabel : secondaryLabel;
 		}
 
-		public void setSelected(boolean left) {
-			SideLabel selected = currentLabel();
-			if (selected != null) {
-				selected.reverse = left;
+		public void setReversed(boolean reversed) {
+			SideLabel current = currentLabel();
+			if (current != null) {
+				current.reverse = reversed;
 			}
 		}
 

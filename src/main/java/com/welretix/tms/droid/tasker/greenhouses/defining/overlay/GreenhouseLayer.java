@@ -64,7 +64,7 @@ public class GreenhouseLayer extends BoundsLayer {
     protected void draw(Canvas canvas) {
         Paint p = new Paint();
 
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         p.setStyle(Paint.Style.FILL);
 
         if (numbering == null || numbering.secondarySide == null) {
@@ -107,10 +107,10 @@ public class GreenhouseLayer extends BoundsLayer {
             } else {
                 if (numbering != null) {
                     numbering.draw(canvas);
-                    int[] pr = getPostRange();
+                    int[] postRange = getPostRange();
                     Bay firstBay = this.bays.get(0);
-                    int firstPost = pr[0];
-                    int lastPost = pr[1];
+                    int firstPost = postRange[0];
+                    int lastPost = postRange[1];
                     drawPostNumber(canvas, p, firstBay, firstPost, lastPost);
                 }
             }
@@ -195,8 +195,8 @@ public class GreenhouseLayer extends BoundsLayer {
         return new RangeState(singleNumberedBayIndex, singleLabeledBayMode);
     }
 
-    public void setAutoNumbering(boolean autoNumbering) {
-        this.numbering.setSelected(autoNumbering);
+    public void setNamingReversed(boolean reversed) {
+        this.numbering.setReversed(reversed);
     }
 
     /**
@@ -236,16 +236,16 @@ public class GreenhouseLayer extends BoundsLayer {
         bay.setSelected(true);
     }
 
-    public void setAscending(boolean primaryOn) {
+    public void setPrimaryActive(boolean primaryOn) {
         this.numbering.setPrimaryActive(primaryOn);
     }
 
-    public void setClockwise(boolean secondaryOn) {
+    public void setSecondaryActive(boolean secondaryOn) {
         this.numbering.setSecondaryActive(secondaryOn);
     }
 
-    public void setRangeStart(NumberedFormat format, int bayId) {
-        this.numbering.setPrimaryLabel(format, bayId);
+    public void setPrimaryLabel(NumberedFormat format, int step) {
+        this.numbering.setPrimaryLabel(format, step);
     }
 
     /**
@@ -300,8 +300,8 @@ public class GreenhouseLayer extends BoundsLayer {
         }
     }
 
-    public void setSecondaryLabel(NumberedFormat format, int index) {
-        this.numbering.setSecondaryLabel(format, index);
+    public void setSecondaryLabel(NumberedFormat format, int step) {
+        this.numbering.setSecondaryLabel(format, step);
     }
 
     public boolean isNumberingStarted() {
@@ -464,7 +464,7 @@ public class GreenhouseLayer extends BoundsLayer {
             this.singleLabel = !singleLabelMode;
 
             if (singleLabelMode) {
-                double offset = (double) (number - defaultNumber);
+                double offset = number - defaultNumber;
 
                 topStart = outerStart;
                 topEnd = outerEnd;
@@ -478,7 +478,7 @@ public class GreenhouseLayer extends BoundsLayer {
                 bottomStart = baseStart;
                 bottomEnd = baseEnd;
 
-                double offset = (double) number;
+                double offset = number;
 
                 double bearing = MapGeoUtils.bearing(bottomStart, outerStart);
                 topStart = MapGeoUtils.destinationPoint(bottomStart, mapScale.getSpacing() * offset, bearing);

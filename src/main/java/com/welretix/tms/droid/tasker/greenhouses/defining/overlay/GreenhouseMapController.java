@@ -65,7 +65,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
     private void applyMarkerState(int markerIdx, int bayCount) {
         CornerMarkers markers = cornerMarkers.get(markerIdx);
         Marker marker = markers.getCornerMarker().getMarker();
-        CornerMarkerIcon iconLayer = (CornerMarkerIcon) markers.getCornerMarker().getLayer();
+        CornerMarkerIcon iconLayer = markers.getCornerMarker().getLayer();
         iconLayer.setNumber(bayCount);
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(iconLayer.render()));
         if (!paused) {
@@ -225,21 +225,21 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         Bay fromBay = bayOverlay.getLayer().getBays().get(from - 1);
         Bay toBay = bayOverlay.getLayer().getBays().get(to - 1);
 
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(fromBay.midpoint);
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(toBay.midpoint);
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(fromBay.midpoint);
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(toBay.midpoint);
         applyMarkerState(selectedIndices.get(0), from);
         applyMarkerState(selectedIndices.get(1), to);
         return state;
     }
 
-    public void setBayOption(boolean enable) {
-        bayOverlay.getLayer().setAutoNumbering(enable);
+    public void setNamingReversed(boolean reversed) {
+        bayOverlay.getLayer().setNamingReversed(reversed);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
     public void setCornerMarkersEnabled(boolean visibility) {
-        cornerMarkers.get(selectedIndices.get(0)).setVisible2(visibility);
-        cornerMarkers.get(selectedIndices.get(1)).setVisible2(visibility);
+        cornerMarkers.get(selectedIndices.get(0)).setScreenVisibility(visibility);
+        cornerMarkers.get(selectedIndices.get(1)).setScreenVisibility(visibility);
     }
 
     public void moveSelection(int toNumber) {
@@ -279,7 +279,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
     public void selectCorner(int postNumber) {
         int to = selectedIndices.get(1);
-        cornerMarkers.get(to).setVisible2(true);
+        cornerMarkers.get(to).setScreenVisibility(true);
         // postNumber is 0-based here, and the icon shows it 1-based.
         applyMarkerState(to, postNumber + 1);
         Bay bay = bayOverlay.getLayer().getBays().get(postNumber);
@@ -289,13 +289,13 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
-    public void setLabelsVisible(boolean enable) {
-        bayOverlay.getLayer().setAscending(enable);
+    public void setPrimaryActive(boolean enable) {
+        bayOverlay.getLayer().setPrimaryActive(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
-    public void setDimensionsVisible(boolean enable) {
-        bayOverlay.getLayer().setClockwise(enable);
+    public void setSecondaryActive(boolean enable) {
+        bayOverlay.getLayer().setSecondaryActive(enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
@@ -313,12 +313,12 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         CornerMarkers cornerMarker1 = cornerMarkers.get(from);
         CornerMarkers cornerMarker2 = cornerMarkers.get(nextId);
 
-        cornerMarker1.setVisible2(true); //show first post for edit
-        cornerMarker1.setPosition2(pos.getNumberPosition(range[0], true)); //show first bay
+        cornerMarker1.setScreenVisibility(true); //show first post for edit
+        cornerMarker1.setCornerPosition(pos.getNumberPosition(range[0], true)); //show first bay
         // range[1] + 1 puts the second marker on the bay just past the range end.
-        cornerMarker2.setPosition2(pos.getNumberPosition(range[1] + 1, true)); //show the bay after the range
+        cornerMarker2.setCornerPosition(pos.getNumberPosition(range[1] + 1, true)); //show the bay after the range
         cornerMarker2.setVisibility(true, false);
-        cornerMarkers.get(to).setVisible2(false);
+        cornerMarkers.get(to).setScreenVisibility(false);
 
         int total = range[1] - range[0] + 1;
 
@@ -344,8 +344,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         List<Bay> bays = bayOverlay.getLayer().getBays();
         applyMarkerState(selectedIndices.get(1), bays.size());
         // Needs at least one bay, or get(0) fails.
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(bays.get(0).midpoint);
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(bays.get(bays.size() - 1).midpoint);
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(bays.get(0).midpoint);
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(bays.get(bays.size() - 1).midpoint);
     }
 
     /*Restore map state - auxiliary corner visibility*/
@@ -360,8 +360,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         paused = false;
     }
 
-    public void applyBayOrigin(NumberedFormat order, int postNumber) {
-        bayOverlay.getLayer().setRangeStart(order, postNumber);
+    public void setPrimaryLabel(NumberedFormat format, int step) {
+        bayOverlay.getLayer().setPrimaryLabel(format, step);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
@@ -370,8 +370,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         commitBay(shifted);
     }
 
-    public void setBayDirection(NumberedFormat direction, int postNumber) {
-        bayOverlay.getLayer().setSecondaryLabel(direction, postNumber);
+    public void setSecondaryLabel(NumberedFormat format, int step) {
+        bayOverlay.getLayer().setSecondaryLabel(format, step);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
@@ -386,7 +386,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
         //refresh selected edge markers with count for bay
         applyMarkerState(selectedIndices.get(0), 1);
-        cornerMarkers.get(selectedIndices.get(1)).setVisible2(true);
+        cornerMarkers.get(selectedIndices.get(1)).setScreenVisibility(true);
         applyMarkerState(selectedIndices.get(1), bayOverlay.getLayer().bays.size());
         bayOverlay.getLayer().clearNumbering();
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
@@ -409,8 +409,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
         Bay first = bayOverlay.getLayer().getBays().get(0);
         Bay last = bayOverlay.getLayer().getBays().get(bays.size() - 1);
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(first.midpoint);
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(last.midpoint);
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(first.midpoint);
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(last.midpoint);
 
         applyMarkerState(selectedIndices.get(0), 1);
         applyMarkerState(selectedIndices.get(1), bays.size());
@@ -424,8 +424,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         bayOverlay = null;
         outlineOverlay.getOverlay().setVisible(true); //reset to default outline
         //move selected markers back to their corners
-        cornerMarkers.get(selectedIndices.get(0)).setPosition2(corners.get(selectedIndices.get(0)));
-        cornerMarkers.get(selectedIndices.get(1)).setPosition2(corners.get(selectedIndices.get(1)));
+        cornerMarkers.get(selectedIndices.get(0)).setCornerPosition(corners.get(selectedIndices.get(0)));
+        cornerMarkers.get(selectedIndices.get(1)).setCornerPosition(corners.get(selectedIndices.get(1)));
         refreshSelectedMarkers();
     }
 
@@ -505,13 +505,13 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
 
                     boolean selIsLower = bearing1To2 > 0 && bearing1To2 <= 180;
 
-                    double edgeLen = outlineOverlay.getLayer().getSegmentLength(selectedIndices.get(0), tag.value);
-                    // Length is put through the same 0–180 test as the bearing; the XOR of the two
+                    double edgeBearing = outlineOverlay.getLayer().getSegmentBearing(selectedIndices.get(0), tag.value);
+                    // The edge bearing is put through the same 0–180 test; the XOR of the two
                     // tests sets which click becomes index 0.
-                    boolean lenIsLower = edgeLen > 0 && edgeLen <= 180;
+                    boolean edgeIsLower = edgeBearing > 0 && edgeBearing <= 180;
 
 
-                    if (selIsLower ^ lenIsLower) { //decide which corner of the pair comes first
+                    if (selIsLower ^ edgeIsLower) { //decide which corner of the pair comes first
                         selectedIndices.add(0, tag.value);
                     } else {
                         selectedIndices.add(tag.value);
@@ -590,8 +590,8 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         LatLng pos2 = cornerMarkers.get(selectedIndices.get(1)).cornerMarker.getMarker().getPosition();
         LatLng baysPos = edgeMarkers.get(getActiveEdgeIndex()).baySymbol.getMarker().getPosition();
         int baysCount = edgeMarkers.get(getActiveEdgeIndex()).getBayCount(); //bays total
-        double edgeLength = outlineOverlay.getLayer().getSelectedLength();
-        return new Selection(pos1, pos2, baysPos, baysCount, edgeLength);
+        double edgeBearing = outlineOverlay.getLayer().getSelectedBearing();
+        return new Selection(pos1, pos2, baysPos, baysCount, edgeBearing);
     }
 
     public int getBayIndexOffset() {

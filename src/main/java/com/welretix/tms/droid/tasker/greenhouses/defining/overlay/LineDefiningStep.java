@@ -119,12 +119,12 @@ public class LineDefiningStep extends BaseDefineStep {
             topSwitchOn = state;
         else
             bottomSwitchOn = state;
-        group.getValue().controller.setBayOption(state);
+        group.getValue().controller.setNamingReversed(state);
     }
 
     public void setTopMode(boolean state) {
         topMode = state;
-        group.getValue().controller.setDimensionsVisible(state);
+        group.getValue().controller.setSecondaryActive(state);
     }
 
     /**
@@ -139,6 +139,6 @@ public class LineDefiningStep extends BaseDefineStep {
             bottomValue = value;
             bottomInterval = interval;
         }
-        group.getValue().controller.setBayDirection(value, interval);
+        group.getValue().controller.setSecondaryLabel(value, interval);
     }
 }

@@ -67,14 +67,14 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             int tableX = screenX - translateLeftX;
             int tableX2 = screenX - translateRightX;
 
-            int s = (int) scale;
+            int columnSpacing = (int) scale;
             // Grid buttons are checked before the lock test, so they work while the table is
             // locked.
-            if (leftGrid.hitTest(dataX, canvasPosY, s, scaleWidth, null)) {
+            if (leftGrid.hitTest(dataX, canvasPosY, columnSpacing, scaleWidth, null)) {
                 return true;
             }
 
-            if (rightGrid.hitTest(dataX, canvasPosY, s, scaleWidth, null)) {
+            if (rightGrid.hitTest(dataX, canvasPosY, columnSpacing, scaleWidth, null)) {
                 return true;
             }
 
@@ -93,12 +93,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
             MapItem foundItem = new MapItem();
 
-            if (corridorLayer.hitTest(dataX, canvasPosY, s, scaleWidth, foundItem)) {
+            if (corridorLayer.hitTest(dataX, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 selectionManager.toggleSelection(foundItem);
                 return true;
             }
 
-            if (leftBoard.hitTest(tableX, canvasPosY, s, scaleWidth, foundItem)) {
+            if (leftBoard.hitTest(tableX, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 // The board hit test fills in size and row. Both index the theme's per-side label
                 // and name tables, so they must be within range there.
                 foundItem.setLabel(theme.titleStyle.labels[foundItem.getSize()]);
@@ -107,7 +107,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 return true;
             }
 
-            if (rightBoard.hitTest(tableX2, canvasPosY, s, scaleWidth, foundItem)) {
+            if (rightBoard.hitTest(tableX2, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 foundItem.setLabel(theme.labelStyle.labels[foundItem.getSize()]);
                 foundItem.setDescription(theme.secondaryData.names[foundItem.getSize()][foundItem.getRow()]);
                 selectionManager.toggleSelection(foundItem);
@@ -118,7 +118,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 for (int i = 0; i < layers.length; i++) {
                     // Overlay layers get view coordinates with no translation, matching how draw
                     // paints them.
-                    if (layers[i].hitTest(screenX, screenY, s, scaleWidth, foundItem)) {
+                    if (layers[i].hitTest(screenX, screenY, columnSpacing, scaleWidth, foundItem)) {
                         invalidate();
                         return true;
                     }
@@ -170,12 +170,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                         sX = leftToRight ? 1 : -1;
                     }
 
-                    boolean a = true;
+                    boolean moving = true;
                     // A fling holds scrollLock for its whole run, so a second fling waits until
                     // the first finishes.
                     synchronized (scrollLock) {
-                        while (a) {
-                            a = false;
+                        while (moving) {
+                            moving = false;
 
                             if (touching) return;
                             // one scroll step every 27ms while the fling slows down
@@ -190,12 +190,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                             // direction. An axis that passes zero stops, even if the step size
                             // does not divide the start speed evenly.
                             if (upToDown ? (dY > 0) : (dY < 0)) {
-                                a = true;
+                                moving = true;
                                 dY -= sY;
                             }
 
                             if (leftToRight ? (dX > 0) : (dX < 0)) {
-                                a = true;
+                                moving = true;
                                 dX -= sX;
                             }
 
@@ -230,11 +230,11 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     private void setupLayers() {
         // Every position here is in screen pixels and comes from the theme. Before this runs,
         // setData must have set theme, leftCount, rightCount and maxRows.
-        Resources R = getResources();
-        screenWidth = R.getDisplayMetrics().widthPixels;
+        Resources resources = getResources();
+        screenWidth = resources.getDisplayMetrics().widthPixels;
         screenCenterX = screenWidth / 2;
 
-        minPadding = R.getDimensionPixelSize(Dimens.min_padding);
+        minPadding = resources.getDimensionPixelSize(Dimens.min_padding);
         topClipped = theme.valueStyle.textSize + minPadding;
 
         int partialWidth = theme.titleStyle.textColor + theme.titleStyle.maxWidth;
@@ -302,10 +302,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      * then; all scroll limits depend on them.
      */
     private void updateCanvasSize(Canvas canvas) {
-        int [] I = new int[2];
-        getLocationOnScreen(I);
-        screenX = I[0];
-        screenY = I[1];
+        int [] location = new int[2];
+        getLocationOnScreen(location);
+        screenX = location[0];
+        screenY = location[1];
         canvasWidth = canvas.getWidth();
         canvasHeight = canvas.getHeight();
         visibleHeight = canvasHeight - topClipped;
@@ -351,17 +351,17 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     /**
-     * Scales the view by factor S. Row height (scaleWidth) and column spacing (scale) are scaled
+     * Scales the view by a factor. Row height (scaleWidth) and column spacing (scale) are scaled
      * separately, and neither may drop below the minimum set in setData. The vertical offset is
-     * rescaled so the same rows stay in view: translateY -300 with scaleWidth 60 and S 1.05 gives
+     * rescaled so the same rows stay in view: translateY -300 with scaleWidth 60 and factor 1.05 gives
      * scaleWidth 63 and translateY -315.
      */
-    private boolean applyZoom(float S) {
+    private boolean applyZoom(float factor) {
         float scaleLeftX = translateY;
         // scaleLeftY briefly holds the old row height, then is reused as a flag: 1 means some
         // dimension is above its minimum, so the limits must be recomputed.
         int scaleLeftY = scaleWidth;
-        scaleWidth = (int) (scaleLeftY * S);
+        scaleWidth = (int) (scaleLeftY * factor);
         // Keeps the ratio translateY / scaleWidth, so the top visible row stays the same across
         // the zoom.
         scaleLeftX = (int) ((scaleLeftX / scaleLeftY) * scaleWidth);
@@ -389,15 +389,15 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         if (middleX == maxMiddleX) {
             float f = translateLeftX;
             float oldScale = scale;
-            scale *= S;
+            scale *= factor;
             setAbsoluteTranslateLeftX((int) ((f / oldScale) * scale));
         } else if (middleX == minMiddleX) {
             float f = translateRightX;
             float oldScale = scale;
-            scale *= S;
+            scale *= factor;
             setAbsoluteTranslateRightX((int) ((f / oldScale) * scale));
         } else {
-            scale *= S;
+            scale *= factor;
         }
 
         if (scale < minScale) {
@@ -601,7 +601,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         }
 
         // Integer.MIN_VALUE marks that no pending middle limit needs to be released on this step.
-        int dX2 = Integer.MIN_VALUE;
+        int restartX = Integer.MIN_VALUE;
         // Reaching a middle limit pulls the matching board with it, so that board and the grids
         // stay joined while the middle section is pinned.
         if (tempMiddleX <= minMiddleX) {
@@ -625,20 +625,20 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         } else {
             if (pendingMaxMiddle) {
                 pendingMaxMiddle = false;
-                dX2 = maxMiddleX;
+                restartX = maxMiddleX;
             } else if (pendingMinMiddle) {
                 pendingMinMiddle = false;
-                dX2 = minMiddleX;
+                restartX = minMiddleX;
             } else {
                 middleX = tempMiddleX;
             }
             // On release from a pending limit, all three offsets restart together from that limit
             // minus this step's delta, so the boards stay aligned with the grids.
-            if (dX2 != Integer.MIN_VALUE) {
-                dX2 = dX2 - dX;
-                middleX = dX2;
-                translateLeftX = dX2;
-                translateRightX = dX2;
+            if (restartX != Integer.MIN_VALUE) {
+                restartX = restartX - dX;
+                middleX = restartX;
+                translateLeftX = restartX;
+                translateRightX = restartX;
             }
 
             if (middleX < minMiddleX) {
@@ -649,8 +649,8 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         }
     }
 
-    private void setAbsoluteTranslateLeftX(int dX) {
-        translateLeftX = dX;
+    private void setAbsoluteTranslateLeftX(int x) {
+        translateLeftX = x;
         if (translateLeftX < minLeftX) {
             translateLeftX = minLeftX;
         } else if (translateLeftX > maxLeftX) {
@@ -663,8 +663,8 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         }
     }
 
-    private void setAbsoluteTranslateRightX(int dX) {
-        translateRightX = dX;
+    private void setAbsoluteTranslateRightX(int x) {
+        translateRightX = x;
         if (translateRightX < minRightX) {
             translateRightX = minRightX;
         } else if (translateRightX > maxRightX) {
@@ -679,10 +679,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
     /**
      * Sets translateY directly, with the same clamping as a vertical scroll step. An offset
-     * already out of range is pulled to the nearer bound even if dY is valid.
+     * already out of range is pulled to the nearer bound even if y is valid.
      */
-    private void setAbsoluteTranslateY(int dY) {
-        tempTranslateY = dY;
+    private void setAbsoluteTranslateY(int y) {
+        tempTranslateY = y;
         if (tempTranslateY > maxTranslateY) {
             translateY = maxTranslateY;
         } else if (tempTranslateY < minTranslateY) {
@@ -1116,8 +1116,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                             }
                         }
 
-                        final DisplayUtils DU = null;
-                        int p = DU.dpToPx(15f);
+                        int p = DisplayUtils.dpToPx(15f);
 
                         // Jump to Y
                         int targetTranslateY = -scaleWidth * index + minPadding;
@@ -1266,10 +1265,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             layers[0] = layer;
         } else {
             synchronized (layers) {
-                SchematicLayer[] M = new SchematicLayer[layers.length + 1];
-                System.arraycopy(layers, 0, M, 0, layers.length);
-                M[layers.length] = layer;
-                layers = M;
+                SchematicLayer[] newLayers = new SchematicLayer[layers.length + 1];
+                System.arraycopy(layers, 0, newLayers, 0, layers.length);
+                newLayers[layers.length] = layer;
+                layers = newLayers;
             }
         }
 
@@ -1317,27 +1316,27 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
         synchronized (layers) {
             int i = 0;
-            boolean existency = false;
+            boolean found = false;
             for (; i < layers.length; i++) {
                 if (layers[i] == overlay) {
-                    existency = true;
+                    found = true;
                     break;
                 }
             }
-            if (!existency) {
+            if (!found) {
                 return;
             }
             // Built only when the layer is present, so the new array has exactly one fewer slot.
-            SchematicLayer[] M = new SchematicLayer[layers.length - 1];
+            SchematicLayer[] newLayers = new SchematicLayer[layers.length - 1];
             i = 0;
             int j = 0;
             while (i < layers.length) {
                 if (layers[i] != overlay) {
-                    M[j++] = layers[i];
+                    newLayers[j++] = layers[i];
                 }
                 ++i;
             }
-            layers = M;
+            layers = newLayers;
         }
         invalidate();
     }
@@ -1368,7 +1367,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             updateCanvasSize(c);
         }
 
-        int g = (int) scale;
+        int columnSpacing = (int) scale;
 
         // To the left
         c.save();
@@ -1377,7 +1376,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , getLeftSideXEndClipped()
                 , topClipped);
         c.translate(translateLeftX, 0);
-        leftChipRow.draw(g, scaleWidth, c, scaleLevel);
+        leftChipRow.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // To the right
@@ -1387,7 +1386,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , screenWidth
                 , topClipped);
         c.translate(translateRightX, 0);
-        rightChipRow.draw(g, scaleWidth, c, scaleLevel);
+        rightChipRow.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // To the left
@@ -1397,7 +1396,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , getLeftSideXEndClipped()
                 , canvasHeight);
         c.translate(translateLeftX, translateY);
-        leftBoard.draw(g, scaleWidth, c, scaleLevel);
+        leftBoard.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // To the right
@@ -1407,7 +1406,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
                 , screenWidth
                 , canvasHeight);
         c.translate(translateRightX, translateY);
-        rightBoard.draw(g, scaleWidth, c, scaleLevel);
+        rightBoard.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         // horizontal shadows
@@ -1440,15 +1439,15 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         c.save();
         c.clipRect(0, topClipped, screenWidth, canvasHeight);
         c.translate(middleX, translateY);
-        leftGrid.draw(g, scaleWidth, c, scaleLevel);
-        corridorLayer.draw(g, scaleWidth, c, scaleLevel);
-        rightGrid.draw(g, scaleWidth, c, scaleLevel);
+        leftGrid.draw(columnSpacing, scaleWidth, c, scaleLevel);
+        corridorLayer.draw(columnSpacing, scaleWidth, c, scaleLevel);
+        rightGrid.draw(columnSpacing, scaleWidth, c, scaleLevel);
         c.restore();
 
         if (layers != null) {
             c.save();
             for (int i = 0; i < layers.length; i++) {
-                layers[i].draw(g, scaleWidth, c, scaleLevel);
+                layers[i].draw(columnSpacing, scaleWidth, c, scaleLevel);
             }
             c.restore();
         }
@@ -1477,23 +1476,23 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
     }
 
     @Override
-    public void onBoundsChanged(int rX, int rY, int rX2, int rY2) {
+    public void onBoundsChanged(int left, int top, int right, int bottom) {
         // Converts the rectangle into each board's space by removing its scroll offsets.
-        int c = translateY;
-        int clx = translateLeftX;
-        int crx = translateRightX;
+        int offsetY = translateY;
+        int leftOffsetX = translateLeftX;
+        int rightOffsetX = translateRightX;
 
-        int lx = rX - clx, rx = rX2 - clx;
-        int ly = rY - c, ry = rY2 - c;
-        int clx2 = rX - crx, crx2 = rX2 - crx;
+        int leftMinX = left - leftOffsetX, leftMaxX = right - leftOffsetX;
+        int minY = top - offsetY, maxY = bottom - offsetY;
+        int rightMinX = left - rightOffsetX, rightMaxX = right - rightOffsetX;
 
         ArrayList<MapItem> items = new ArrayList<>();
 
-        int g = (int) scale;
+        int columnSpacing = (int) scale;
         // The right board is tried first; the left board is searched only when the right one gives
         // no hits, so one rectangle never selects from both sides.
-        if (!rightBoard.collectHits(clx2, ly, crx2, ry, g, scaleWidth, items)) {
-            leftBoard.collectHits(lx, ly, rx, ry, g, scaleWidth, items);
+        if (!rightBoard.collectHits(rightMinX, minY, rightMaxX, maxY, columnSpacing, scaleWidth, items)) {
+            leftBoard.collectHits(leftMinX, minY, leftMaxX, maxY, columnSpacing, scaleWidth, items);
         }
         selectionManager.restoreSelection(items);
     }

@@ -63,7 +63,7 @@ public class PlotRow {
         this.linePaint.setAntiAlias(true);
         this.linePaint.setColor(lineColor);
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.linePaint.setStrokeWidth((float) thickness);
+        this.linePaint.setStrokeWidth(thickness);
 
         this.thinPaint = new Paint();
         this.thinPaint.setAntiAlias(true);
@@ -71,7 +71,7 @@ public class PlotRow {
         this.thinPaint.setStyle(Paint.Style.STROKE);
         // Integer division: a thickness of 1 gives a zero-width stroke, which Android draws as a
         // hairline.
-        this.thinPaint.setStrokeWidth((float) (thickness / 2));
+        this.thinPaint.setStrokeWidth(thickness / 2);
 
         this.whitePaint = new Paint();
         this.whitePaint.setAntiAlias(true);
@@ -132,7 +132,7 @@ public class PlotRow {
      */
     public void draw(int levelValue, int minSize, Canvas canvas, int unitChars, int levels, int level, int totalWidth, int yOffset, int labelOffset, int totalHeight) {
         if (this.maxSize != 0) {
-            int cells;
+            int cell;
             int shift;
             int end;
             // Mirrored rows grow leftward, so x values are negated and the margin is added rather
@@ -143,9 +143,9 @@ public class PlotRow {
                     end = levelValue * this.extent;
                     shift = levelValue * this.minOffset;
                     if (this.drawBorder)
-                        canvas.drawLine((float) (this.margin - shift), this.linePaint.getStrokeWidth() / (float) 2, (float) (-end), this.linePaint.getStrokeWidth() / (float) 2, this.linePaint);
+                        canvas.drawLine(this.margin - shift, this.linePaint.getStrokeWidth() / 2, -end, this.linePaint.getStrokeWidth() / 2, this.linePaint);
 
-                    canvas.drawLine((float) (this.margin - shift), (float) minSize, (float) (-end), (float) minSize, this.linePaint);
+                    canvas.drawLine(this.margin - shift, minSize, -end, minSize, this.linePaint);
                 }
 
                 if (this.topHighlight.isActive()) {
@@ -154,18 +154,18 @@ public class PlotRow {
 
                     // One separator fewer than cells: lines go between cells, not after the last
                     // one.
-                    for (cells = 0; cells < this.cells.length - 1; ++cells) {
+                    for (cell = 0; cell < this.cells.length - 1; ++cell) {
                         // Translate before drawing so the first separator sits under the first
                         // cell.
-                        canvas.translate(0.0F, (float) (unitChars + levels));
-                        if (this.sizes[cells] != 0)
-                            if (this.offsets[cells] != 0) {
-                                shift = this.offsets[cells] * levelValue;
-                                end = this.sizes[cells] * levelValue + shift;
-                                canvas.drawLine((float) (this.margin - shift), 0.0F, (float) (-end), 0.0F, this.thinPaint);
+                        canvas.translate(0.0F, unitChars + levels);
+                        if (this.sizes[cell] != 0)
+                            if (this.offsets[cell] != 0) {
+                                shift = this.offsets[cell] * levelValue;
+                                end = this.sizes[cell] * levelValue + shift;
+                                canvas.drawLine(this.margin - shift, 0.0F, -end, 0.0F, this.thinPaint);
                             } else {
-                                end = this.sizes[cells] * levelValue;
-                                canvas.drawLine((float) this.margin, 0.0F, (float) (-end), 0.0F, this.thinPaint);
+                                end = this.sizes[cell] * levelValue;
+                                canvas.drawLine(this.margin, 0.0F, -end, 0.0F, this.thinPaint);
                             }
                     }
 
@@ -177,17 +177,17 @@ public class PlotRow {
 
 
                     // Here the translate follows the draw, so cell 0 is drawn at the row origin.
-                    for (cells = 0; cells < this.cells.length; ++cells) {
-                        if (this.offsets[cells] != 0) {
-                            shift = this.offsets[cells] * levelValue;
-                            end = shift + this.sizes[cells] * levelValue;
-                            this.cells[cells].draw(levelValue, this.margin - shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                    for (cell = 0; cell < this.cells.length; ++cell) {
+                        if (this.offsets[cell] != 0) {
+                            shift = this.offsets[cell] * levelValue;
+                            end = shift + this.sizes[cell] * levelValue;
+                            this.cells[cell].draw(levelValue, this.margin - shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         } else {
-                            end = levelValue * this.sizes[cells];
-                            this.cells[cells].draw(levelValue, this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                            end = levelValue * this.sizes[cell];
+                            this.cells[cell].draw(levelValue, this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         }
 
-                        canvas.translate(0.0F, (float) (unitChars + levels));
+                        canvas.translate(0.0F, unitChars + levels);
                     }
 
                     canvas.restore();
@@ -197,25 +197,25 @@ public class PlotRow {
                     end = levelValue * this.extent;
                     shift = levelValue * this.minOffset;
                     if (this.drawBorder)
-                        canvas.drawLine((float) (-this.margin + shift), this.linePaint.getStrokeWidth() / (float) 2, (float) end, this.linePaint.getStrokeWidth() / (float) 2, this.linePaint);
+                        canvas.drawLine(-this.margin + shift, this.linePaint.getStrokeWidth() / 2, end, this.linePaint.getStrokeWidth() / 2, this.linePaint);
 
-                    canvas.drawLine((float) (-this.margin + shift), (float) minSize, (float) end, (float) minSize, this.linePaint);
+                    canvas.drawLine(-this.margin + shift, minSize, end, minSize, this.linePaint);
                 }
 
                 if (this.topHighlight.isActive()) {
                     canvas.save();
 
 
-                    for (cells = 0; cells < this.cells.length - 1; ++cells) {
-                        canvas.translate(0.0F, (float) (unitChars + levels));
-                        if (this.sizes[cells] != 0)
-                            if (this.offsets[cells] != 0) {
-                                shift = this.offsets[cells] * levelValue;
-                                end = this.sizes[cells] * levelValue + shift;
-                                canvas.drawLine((float) (-this.margin + shift), 0.0F, (float) end, 0.0F, this.thinPaint);
+                    for (cell = 0; cell < this.cells.length - 1; ++cell) {
+                        canvas.translate(0.0F, unitChars + levels);
+                        if (this.sizes[cell] != 0)
+                            if (this.offsets[cell] != 0) {
+                                shift = this.offsets[cell] * levelValue;
+                                end = this.sizes[cell] * levelValue + shift;
+                                canvas.drawLine(-this.margin + shift, 0.0F, end, 0.0F, this.thinPaint);
                             } else {
-                                end = this.sizes[cells] * levelValue;
-                                canvas.drawLine((float) (-this.margin), 0.0F, (float) end, 0.0F, this.thinPaint);
+                                end = this.sizes[cell] * levelValue;
+                                canvas.drawLine(-this.margin, 0.0F, end, 0.0F, this.thinPaint);
                             }
                     }
 
@@ -226,17 +226,17 @@ public class PlotRow {
                     canvas.save();
 
 
-                    for (cells = 0; cells < this.cells.length; ++cells) {
-                        if (this.offsets[cells] != 0) {
-                            shift = this.offsets[cells] * levelValue;
-                            end = shift + this.sizes[cells] * levelValue;
-                            this.cells[cells].draw(levelValue, -this.margin + shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                    for (cell = 0; cell < this.cells.length; ++cell) {
+                        if (this.offsets[cell] != 0) {
+                            shift = this.offsets[cell] * levelValue;
+                            end = shift + this.sizes[cell] * levelValue;
+                            this.cells[cell].draw(levelValue, -this.margin + shift, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         } else {
-                            end = levelValue * this.sizes[cells];
-                            this.cells[cells].draw(levelValue, -this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
+                            end = levelValue * this.sizes[cell];
+                            this.cells[cell].draw(levelValue, -this.margin, canvas, levels, level, totalWidth, unitChars, yOffset, labelOffset, end);
                         }
 
-                        canvas.translate(0.0F, (float) (unitChars + levels));
+                        canvas.translate(0.0F, unitChars + levels);
                     }
 
                     canvas.restore();
@@ -289,10 +289,10 @@ public class PlotRow {
         int cellIndex = -1;
         int relCellY = deltaY - yOffset;
 
-        for (int extent = 0; extent < this.cells.length; ++extent) {
-            int cellTop = pitch * extent;
+        for (int cell = 0; cell < this.cells.length; ++cell) {
+            int cellTop = pitch * cell;
             if (cellTop < relCellY && relCellY < cellTop + cellHeight) {
-                cellIndex = extent;
+                cellIndex = cell;
                 break;
             }
         }
