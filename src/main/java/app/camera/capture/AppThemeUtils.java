@@ -8,7 +8,7 @@ import app.base.ContextHelper;
 /**
  * Helper for theme operations.
  */
-public class ThemeUtils2 {
+public class AppThemeUtils {
     /**
      * Retrieve the resource id of the given attribute in the application theme.
      *
