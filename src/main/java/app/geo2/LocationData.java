@@ -44,9 +44,9 @@ public class LocationData
 		Double d = getDoubleByName("area");
 		return d;
 	}
-	public LatLng2 getLatLng()
+	public LatLngElement getLatLng()
 	{
-		return (LatLng2)getChildByName("center");
+		return (LatLngElement)getChildByName("center");
 	}
 	public String getCode() {
 		String s = getResourceByName("code");
@@ -156,10 +156,10 @@ public class LocationData
 
 	public void setLatLng(double lat, double lng)
 	{
-		setLatLngRecord(new LatLng2(lat, lng));
+		setLatLngRecord(new LatLngElement(lat, lng));
 	}
 
-	public void setLatLngRecord(LatLng2 ll){
+	public void setLatLngRecord(LatLngElement ll){
 		TreeNode c = getLatLng();
 		if(c!= null){
 			// Only reads the old child and never removes it, so repeated calls add more children.

@@ -71,7 +71,7 @@ import app.form.element.TextFieldElement;
 import app.form.element.TrackElement;
 import app.geo2.Crop;
 import app.geo2.Hole;
-import app.geo2.LatLng2;
+import app.geo2.LatLngElement;
 import app.geo2.LocationData;
 import app.geo2.LocationPath;
 import app.geo2.LocationSeason;
@@ -216,7 +216,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("seasonYear", new Season());
 		elementTypes.put("LocationSettings", new LocationSettings());
 		elementTypes.put("locationTypeCml", new LocationType());
-		elementTypes.put("latlng", new LatLng2());
+		elementTypes.put("latlng", new LatLngElement());
 		elementTypes.put("polygon", new Polygon2());
 		elementTypes.put("hole", new Hole());
 

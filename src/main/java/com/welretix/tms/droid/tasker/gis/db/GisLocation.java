@@ -5,7 +5,7 @@ import app.tracking.LocationRecord;
 import app.tracking.RoutePath;
 import app.host.ValueSource;
 import app.geo2.Hole;
-import app.geo2.LatLng2;
+import app.geo2.LatLngElement;
 import app.geo2.LocationData;
 import app.geo2.Polygon2;
 import app.bay.GutterConnectedGreenhouseSpecV1;
@@ -91,7 +91,7 @@ public class GisLocation extends LocationRecord implements ValueSource {
 			}
 		}
 
-		LatLng2 loc = data.getLatLng();
+		LatLngElement loc = data.getLatLng();
 		Preconditions.checkArgument(loc != null, "Missing center point");
 		Double lat = loc.getLat();
 		Preconditions.checkArgument(lat != null, "Missing center point latitude");

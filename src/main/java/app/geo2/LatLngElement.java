@@ -5,26 +5,26 @@ import app.convert.SchemaElement;
 /**
  * Latitude and longitude pair stored as a schema element named latlng.
  */
-public class LatLng2 
+public class LatLngElement 
 extends SchemaElement
 {
-	public LatLng2()
+	public LatLngElement()
 	{
 		super("latlng");
 	}
-	public LatLng2(double lat, double lng) {
+	public LatLngElement(double lat, double lng) {
 		super("latlng");
 		setLat(lat);
 		setLng(lng);
 	}
-	public LatLng2(LatLng2 that)
+	public LatLngElement(LatLngElement that)
 	{
 		super(that);
 	}
 
-    public LatLng2 clone ()
+    public LatLngElement clone ()
 	{
-		return new LatLng2(this);
+		return new LatLngElement(this);
 	}
 	
 	public Double getLat() {
@@ -35,8 +35,8 @@ extends SchemaElement
 	}
 
 	@Override
-	public LatLng2 createDefaultElement() {
-		return new LatLng2();
+	public LatLngElement createDefaultElement() {
+		return new LatLngElement();
 	}
 	/**
 	 * Setters use each key's position as the attribute index, so order matters.
