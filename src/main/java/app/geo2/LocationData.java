@@ -27,7 +27,7 @@ public class LocationData
 		super(that);
 	}
 
-	public void addPolygon(Polygon2 polygon) {
+	public void addPolygon(PolygonElement polygon) {
 		addChild(polygon);
 	}
 
@@ -101,14 +101,14 @@ public class LocationData
         return paths;
     }
 
-    public List<Polygon2> getPolygons()
+    public List<PolygonElement> getPolygons()
     {
-        List<Polygon2> polygons = new ArrayList<Polygon2>();
+        List<PolygonElement> polygons = new ArrayList<PolygonElement>();
         ElementFinder ef = new ElementFinder(this);
-        Polygon2 polygon = (Polygon2)ef.findFirstNamed("polygon");
+        PolygonElement polygon = (PolygonElement)ef.findFirstNamed("polygon");
         while (polygon != null) {
             polygons.add(polygon);
-            polygon = (Polygon2)ef.findNextNamed("polygon");
+            polygon = (PolygonElement)ef.findNextNamed("polygon");
         }
 
 

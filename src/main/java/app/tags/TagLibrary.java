@@ -78,7 +78,7 @@ import app.geo2.LocationSeason;
 import app.geo2.LocationType;
 import app.geo2.Locations;
 import app.geo2.PathFunction;
-import app.geo2.Polygon2;
+import app.geo2.PolygonElement;
 import app.geo2.PropertyData;
 import app.geo2.Season;
 import app.messages.ParamList;
@@ -217,7 +217,7 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("LocationSettings", new LocationSettings());
 		elementTypes.put("locationTypeCml", new LocationType());
 		elementTypes.put("latlng", new LatLngElement());
-		elementTypes.put("polygon", new Polygon2());
+		elementTypes.put("polygon", new PolygonElement());
 		elementTypes.put("hole", new Hole());
 
 		//Log

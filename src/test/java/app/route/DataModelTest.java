@@ -14,7 +14,7 @@ import app.bay.SectionPoints;
 import app.convert.Element;
 import app.convert.ElementParser;
 import app.geo2.LocationData;
-import app.geo2.Polygon2;
+import app.geo2.PolygonElement;
 import app.plan.GpsItem;
 import app.plan.GpsList;
 import app.convert.ElementRegistry;
@@ -120,7 +120,7 @@ public class DataModelTest {
         assertEquals("Greenhouse 3", location.getTitle());
         assertEquals(1250.5, location.getArea(), 0);
         assertEquals(52.1, location.getLatLng().getLat(), 0);
-        List<Polygon2> polygons = location.getPolygons();
+        List<PolygonElement> polygons = location.getPolygons();
         assertEquals(2, polygons.size());
         assertEquals("ab12", polygons.get(0).toPath());
         assertEquals("cd34", polygons.get(0).getHoles().get(0).toPath());

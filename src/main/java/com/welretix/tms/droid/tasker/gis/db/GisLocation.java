@@ -7,7 +7,7 @@ import app.host.ValueSource;
 import app.geo2.Hole;
 import app.geo2.LatLngElement;
 import app.geo2.LocationData;
-import app.geo2.Polygon2;
+import app.geo2.PolygonElement;
 import app.bay.GutterConnectedGreenhouseSpecV1;
 import app.bay.LocationIndex;
 import app.format.Logger;
@@ -74,10 +74,10 @@ public class GisLocation extends LocationRecord implements ValueSource {
 		// Polygons take priority over the single encoded path. The path is only required when the
 		// polygon list is null or empty.
 		if (location.getType() == 3 || location.getType() == 4) {
-			List<Polygon2> polygons = data.getPolygons();
+			List<PolygonElement> polygons = data.getPolygons();
 			if (polygons != null && polygons.size() > 0) {
 				List<GeoPolygon> geoPolygons = new ArrayList<GeoPolygon>(polygons.size());
-				for (Polygon2 p : polygons) {
+				for (PolygonElement p : polygons) {
 					GeoPolygon gp = toPolygon(id, p);
 					geoPolygons.add(gp);
 				}
@@ -127,7 +127,7 @@ public class GisLocation extends LocationRecord implements ValueSource {
 	 * Decodes the outer ring, then every hole. On failure, encoded holds the path that failed,
 	 * which is the outer path or the last hole tried, so the error message names the exact path.
 	 */
-	private static GeoPolygon toPolygon(Long id, Polygon2 p) {
+	private static GeoPolygon toPolygon(Long id, PolygonElement p) {
 		String encoded = p.toPath();
 		try {
 			List<LatLng> ll = PolylineUtils.decodePolyline(encoded);
@@ -240,7 +240,7 @@ public class GisLocation extends LocationRecord implements ValueSource {
 			for (GeoPolygon p : location.getPolygons()) {
 				String encoded = PolylineUtils.encodePolyline(p.getPoints());
 				if (encoded.length() > 0)
-					data.addPolygon(new Polygon2(encoded));
+					data.addPolygon(new PolygonElement(encoded));
 			}
 		}
 

@@ -9,20 +9,20 @@ import java.util.List;
 /**
  * Polygon holding an encoded path attribute and hole children.
  */
-public class Polygon2
+public class PolygonElement
         extends SchemaElement
 {
-    public Polygon2()
+    public PolygonElement()
     {
         super("polygon");
     }
 
-    public Polygon2(Polygon2 that)
+    public PolygonElement(PolygonElement that)
     {
         super(that);
     }
 
-    public Polygon2(String path)
+    public PolygonElement(String path)
     {
         super("polygon");
         setPath(path);
@@ -35,9 +35,9 @@ public class Polygon2
     }
 
     @Override
-    public Polygon2 clone()
+    public PolygonElement clone()
     {
-        return new Polygon2(this);
+        return new PolygonElement(this);
     }
 
     /**
@@ -57,9 +57,9 @@ public class Polygon2
     }
 
     @Override
-    public Polygon2 createDefaultElement()
+    public PolygonElement createDefaultElement()
     {
-        return new Polygon2();
+        return new PolygonElement();
     }
 
     public static final String[] keys = new String[] {"path"};
