@@ -65,14 +65,14 @@ public class BedLayout {
  * @param b second location, may be null
  * @return the ordered pair
  */
-	public Location2[] orderPair
+	public PatchLocation[] orderPair
 	(
-			Location2 a,
-			Location2 b			
+			PatchLocation a,
+			PatchLocation b			
 	)
 	{
 		// At least one of a and b must be non-null, or this throws.
-		Location2 start = ( a != null ) ? a : b;
+		PatchLocation start = ( a != null ) ? a : b;
 		Division d = divisionAt( start.getSection() );
 		boolean leftp = d.isLeftBed( start.getBed() );
 		boolean swap = false;
@@ -90,7 +90,7 @@ public class BedLayout {
 			else
 				swap = a.compareTo( b ) > 0;
 			if ( swap ) {
-				Location2 l = a;
+				PatchLocation l = a;
 				a = b;
 				b = l;
 			}
@@ -102,7 +102,7 @@ public class BedLayout {
 			b = null;
 		}
 		
-		return new Location2[] { a, b };
+		return new PatchLocation[] { a, b };
 	}
 /**
  * 
@@ -146,7 +146,7 @@ public class BedLayout {
 		return divisionAt( section ).isLastPatch( patch );
 	}
 
-	public boolean isLastPatch( Location2 l )
+	public boolean isLastPatch( PatchLocation l )
 	{
 		return isLastPatch( l.getSection(), l.getPatch() );
 	}
@@ -161,7 +161,7 @@ public class BedLayout {
 		return divisionAt( section ).isFirstBed( patch );
 	}
 	
-	public boolean isFirstPatch( Location2 l )
+	public boolean isFirstPatch( PatchLocation l )
 	{
 		return isFirstPatch( l.getSection(), l.getPatch() );
 	}
@@ -193,16 +193,16 @@ public class BedLayout {
 		return division;
 	}
 	
-	public Division checkLocation( Location2 l ) {
+	public Division checkLocation( PatchLocation l ) {
 		if ( l == null ) throw new IllegalArgumentException( "The location parameter is obligatory" );
 		return checkLocation( l.getSection(), l.getBed(), l.getPatch() );
 	}
 	
-	public void validatePair( Location2 a, Location2 b ) {
+	public void validatePair( PatchLocation a, PatchLocation b ) {
 		if ( a == null && b == null )
 			throw new IllegalArgumentException( "At least one of the locations in a pair must be not null." );
 		// The pair is ordered first, so the single-location rules can rely on which slot is empty.
-		Location2[] ordered = orderPair( a, b );
+		PatchLocation[] ordered = orderPair( a, b );
 		a = ordered[0];
 		b = ordered[1];
 /**

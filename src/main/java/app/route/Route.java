@@ -7,8 +7,8 @@ public class Route {
 
 	final BedLayout circuit;
 	final boolean loop;
-	Location2 start;
-	Location2 end;
+	PatchLocation start;
+	PatchLocation end;
 	Boolean direction;
 	boolean fixed;
 	ArrayList<Segment> segments;
@@ -19,20 +19,20 @@ public class Route {
 		this.loop =loop;
 	}
 	
-	private boolean moveEndsAnchored(Location2 start_,Location2 end_,boolean keepDirection,Anchor anchor) {
+	private boolean moveEndsAnchored(PatchLocation start_,PatchLocation end_,boolean keepDirection,Anchor anchor) {
 		if ((start_==null)||(end_==null))
 			throw new IllegalArgumentException("Both locations must be not null");
 		// Incomplete locations are treated as open ends.
-		Location2 validStart = start_;
-		Location2 validEnd = end_;
+		PatchLocation validStart = start_;
+		PatchLocation validEnd = end_;
 		if ((start_.getSection()==0)||(start_.getBed()==0)||(start_.getPatch()==0))
 			validStart=null;
 		if ((end_.getSection()==0)||(end_.getBed()==0)||(end_.getPatch()==0))
 			validEnd=null;
 		circuit.validatePair(validStart, validEnd);
-		Location2[] ordered = circuit.orderPair(validStart, validEnd);
+		PatchLocation[] ordered = circuit.orderPair(validStart, validEnd);
 		boolean flipped=validStart==ordered[1];
-		Location2 arrayZero = (ordered[0]!=null)?ordered[0]:ordered[1];
+		PatchLocation arrayZero = (ordered[0]!=null)?ordered[0]:ordered[1];
  		Division voi = circuit.divisionAt(arrayZero.getSection());
 		Segment actual;
 		if (hasSegments()) {
@@ -51,7 +51,7 @@ public class Route {
 			// Generic route.
 			if ((!containsLocations(start_, end_))||(!hasDirection()))
 				return false;
-			Location2 target = (start==null)?end:start;
+			PatchLocation target = (start==null)?end:start;
 			boolean sameStrip = arrayZero.getBed()==target.getBed();
 			// Only reached with sameStrip true in practice, since the next line returns on false;
 			// inverted is then just direction.
@@ -101,21 +101,21 @@ public class Route {
 		return true;
 	}
 	
-	private boolean moveEnds(Location2 start_,Location2 end_,boolean keepDirection) {
+	private boolean moveEnds(PatchLocation start_,PatchLocation end_,boolean keepDirection) {
 		if ((start_==null)||(end_==null))
 			throw new IllegalArgumentException("Both locations must be not null");
 		// Incomplete locations are treated as open ends.
-		Location2 validStart = start_;
-		Location2 validEnd = end_;
+		PatchLocation validStart = start_;
+		PatchLocation validEnd = end_;
 		if ((start_.getSection()==0)||(start_.getBed()==0)||(start_.getPatch()==0))
 			validStart=null;
 		if ((end_.getSection()==0)||(end_.getBed()==0)||(end_.getPatch()==0))
 			validEnd=null;
 		circuit.validatePair(validStart, validEnd);
-		Location2[] ordered = circuit.orderPair(validStart, validEnd);
+		PatchLocation[] ordered = circuit.orderPair(validStart, validEnd);
 		boolean flipped = validStart==ordered[1];
 		
-		Location2 arrayZero = (ordered[0]!=null)?ordered[0]:ordered[1];
+		PatchLocation arrayZero = (ordered[0]!=null)?ordered[0]:ordered[1];
 		Division voi = circuit.divisionAt(arrayZero.getSection());
 		int newPatch;
 		Segment actual = null;
@@ -155,7 +155,7 @@ public class Route {
 			// Generic route.
 			if ((!containsLocations(start_, end_))||(!hasDirection()))
 				return false;
-			Location2 target = (start==null)?end:start;
+			PatchLocation target = (start==null)?end:start;
 			boolean sameStrip = arrayZero.getBed()==target.getBed();
 			boolean inverted = (sameStrip)?direction:!direction;
 			int deltaAux = (inverted^!keepDirection)?1:-1;
@@ -351,7 +351,7 @@ public class Route {
 		segments.add(next);
 	}
 	
-	private Segment findSegment(Location2 start,Location2 end) {
+	private Segment findSegment(PatchLocation start,PatchLocation end) {
 		if ((segments==null)||(segments.size()<=0))
 			throw new IllegalStateException("The route is not initialized.");
 		for (Segment s: segments)
@@ -367,7 +367,7 @@ public class Route {
 			return true;
 		segments = new ArrayList<Segment>();
 		// We start from the start/end, whichever is not null. 
-		Location2 startFrom = (start!=null)?start:end;
+		PatchLocation startFrom = (start!=null)?start:end;
 		// Compute max and min sections and patches.
 		int maxSection, minSection, maxSlot, minSlot;
 		if ((start!=null)&&(end!=null)) {
@@ -544,9 +544,9 @@ public class Route {
 		return current.rebuildWithRings(temp, temp2);
 	}
 
-	private Segment computeSegment(Location2 l1, Location2 l2, boolean toward, boolean keepDirection) {
+	private Segment computeSegment(PatchLocation l1, PatchLocation l2, boolean toward, boolean keepDirection) {
 		circuit.validatePair(l1, l2);
-		Location2[] ordered = circuit.orderPair(l1, l2);
+		PatchLocation[] ordered = circuit.orderPair(l1, l2);
 		// forward is relative to the ordered pair: if l1 was placed second, the requested
 		// direction flips.
 		boolean forward = l1.equals(ordered[0]) ? toward : !toward;
@@ -567,13 +567,13 @@ public class Route {
 					(toNext) ? this.previousSegment(next) : this.nextSegment(next);
 	}
 	
-	private boolean isLocationDefined(Location2 point1, Location2 point2, boolean forward) {
+	private boolean isLocationDefined(PatchLocation point1, PatchLocation point2, boolean forward) {
 		boolean onPath = isOnRoute(point1, point2);
 		if (onPath) {
-			Location2[] orderedPoints = circuit.orderPair(point1, point2);
-			Location2 orderedPtA = orderedPoints[0];
-			Location2 orderedPtB = orderedPoints[1];
-			Location2 target = (orderedPtA!=null)?orderedPtA:orderedPtB;
+			PatchLocation[] orderedPoints = circuit.orderPair(point1, point2);
+			PatchLocation orderedPtA = orderedPoints[0];
+			PatchLocation orderedPtB = orderedPoints[1];
+			PatchLocation target = (orderedPtA!=null)?orderedPtA:orderedPtB;
 			Division voi = circuit.divisionAt(target.getSection());
 
 			boolean isDefined;
@@ -604,7 +604,7 @@ public class Route {
 		}
 	}
 
-	private boolean matchesEnds(Location2 orderedPtA, Location2 orderedPtB) {
+	private boolean matchesEnds(PatchLocation orderedPtA, PatchLocation orderedPtB) {
 		boolean matchStart, matchEnd;
 		if (orderedPtA!=null) {
 			if (start==null)
@@ -631,13 +631,13 @@ public class Route {
 		return direction != null;
 	}
 
-	public boolean startsAt(Location2 point1, Location2 point2) {
+	public boolean startsAt(PatchLocation point1, PatchLocation point2) {
 		circuit.validatePair(point1, point2);
 		if (!isDefined())
 			throw new IllegalStateException("The start location is not defined.");
-		Location2[] orderedPoints = circuit.orderPair(point1, point2);
-		Location2 orderedPtA = orderedPoints[0];
-		Location2 orderedPtB = orderedPoints[1];
+		PatchLocation[] orderedPoints = circuit.orderPair(point1, point2);
+		PatchLocation orderedPtA = orderedPoints[0];
+		PatchLocation orderedPtB = orderedPoints[1];
 		boolean isStart;
 		if (start!=null) {
 			isStart = start.equals(orderedPtA);
@@ -654,23 +654,23 @@ public class Route {
 		return (start!=null)||(end!=null);
 	}
 
-	public boolean moveForward(Location2 point1, Location2 point2) {
+	public boolean moveForward(PatchLocation point1, PatchLocation point2) {
 		return moveEndsAnchored(point1,point2,true,null);
 	}
 
-	public boolean moveForwardSimple(Location2 point1, Location2 point2) {
+	public boolean moveForwardSimple(PatchLocation point1, PatchLocation point2) {
 		return moveEnds(point1,point2,true);
 	}
 
-	public boolean moveBackward(Location2 point1, Location2 point2) {
+	public boolean moveBackward(PatchLocation point1, PatchLocation point2) {
 		return moveEndsAnchored(point1,point2, false,null);
 	}
 
-	public boolean moveToEdge(Location2 point1, Location2 point2, boolean first) {
+	public boolean moveToEdge(PatchLocation point1, PatchLocation point2, boolean first) {
 		return moveEndsAnchored(point1,point2,false,(first)?Anchor.FIRST:Anchor.LAST);
 	}
 	
-	public boolean moveBackwardSimple(Location2 point1, Location2 point2) {
+	public boolean moveBackwardSimple(PatchLocation point1, PatchLocation point2) {
 		return moveEnds(point1,point2,false);
 	}
 
@@ -711,18 +711,18 @@ public class Route {
 		}
 	}
 	
-	public void setLocationsAuto(Location2 location,Location2 other) {
+	public void setLocationsAuto(PatchLocation location,PatchLocation other) {
 		setLocations(location, other, null);
 	}
 	
-	public void setLocations(Location2 location,Location2 other,Boolean inverted) {
+	public void setLocations(PatchLocation location,PatchLocation other,Boolean inverted) {
 		circuit.validatePair(location, other);
-		Location2[] ordered = circuit.orderPair(location, other);
+		PatchLocation[] ordered = circuit.orderPair(location, other);
 		start = ordered[0];
 		end = ordered[1];
 		// True when orderPair swapped the arguments, i.e. the given location ended up as the end.
 		boolean retunsAtSameSide = start!=location;
-		Location2 target = (start!=null)?start:end;
+		PatchLocation target = (start!=null)?start:end;
 		Division voi = circuit.divisionAt(target.getSection());
 		boolean startLeft = (voi.isLeftBed(target.getBed()));
 		// Setting some default directions.
@@ -759,11 +759,11 @@ public class Route {
 				setForward(false);
 	}
 	
-	public Segment segmentForward(Location2 start_,Location2 end_,boolean direction) {
+	public Segment segmentForward(PatchLocation start_,PatchLocation end_,boolean direction) {
 		return computeSegment(start_,end_,direction,true);
 	}
 	
-	public Segment segmentBackward(Location2 start_,Location2 end_,boolean direction) {
+	public Segment segmentBackward(PatchLocation start_,PatchLocation end_,boolean direction) {
 		return computeSegment(start_,end_,direction,false);
 	}
 
@@ -775,28 +775,28 @@ public class Route {
 		return forward;
 	}
 	
-	public Location2 getStart() {
+	public PatchLocation getStart() {
 		return start;
 	}
 
-	public Location2 getEnd() {
+	public PatchLocation getEnd() {
 		return end;
 	}
 	
-	public boolean isDefinedBackward(Location2 location, Location2 other) {
+	public boolean isDefinedBackward(PatchLocation location, PatchLocation other) {
 		return isLocationDefined(location, other, false);
 	}
 
-	public boolean isDefinedForward(Location2 location, Location2 other) {
+	public boolean isDefinedForward(PatchLocation location, PatchLocation other) {
 		return isLocationDefined(location, other, true);
 	}
 
-	public boolean isAtEnd(Location2 location, Location2 other) {
+	public boolean isAtEnd(PatchLocation location, PatchLocation other) {
 		circuit.validatePair(location, other);
-		Location2[] orderedPoints = circuit.orderPair(location, other);
-		Location2 orderedPtA = orderedPoints[0];
-		Location2 orderedPtB = orderedPoints[1];
-		Location2 target = (orderedPtA!=null)?orderedPtA:orderedPtB;
+		PatchLocation[] orderedPoints = circuit.orderPair(location, other);
+		PatchLocation orderedPtA = orderedPoints[0];
+		PatchLocation orderedPtB = orderedPoints[1];
+		PatchLocation target = (orderedPtA!=null)?orderedPtA:orderedPtB;
 		Division voi = circuit.divisionAt(target.getSection());
 
 		boolean atEnd= false;
@@ -806,10 +806,10 @@ public class Route {
 			// bed 0.
 			Segment lastSegment = segments.get(segments.size()-1);
 			if (orderedPtA==null) {
-				orderedPtA = new Location2(0, 0, 0);
+				orderedPtA = new PatchLocation(0, 0, 0);
 			}
 			if (orderedPtB==null) {
-				orderedPtB = new Location2(0, 0, 0);
+				orderedPtB = new PatchLocation(0, 0, 0);
 			}
 			if ((lastSegment.startRing==orderedPtA.getSection())&&
 				(lastSegment.startOffset==orderedPtA.getBed())&&
@@ -837,21 +837,21 @@ public class Route {
 		return atEnd;
 	}
 
-	public boolean isReachable(Location2 location,Location2 other) { 
+	public boolean isReachable(PatchLocation location,PatchLocation other) { 
 		return checkReachable(location,other,false);
 	}
 
-	public boolean isReachableBackward(Location2 location,Location2 other) {
+	public boolean isReachableBackward(PatchLocation location,PatchLocation other) {
 		return checkReachable(location,other,true);
 	}
 	
-	public boolean checkReachable(Location2 location,Location2 other, boolean backward) {
+	public boolean checkReachable(PatchLocation location,PatchLocation other, boolean backward) {
 		boolean onPath = isOnRoute(location, other);
 		if (onPath) {
-			Location2[] orderedPoints = circuit.orderPair(location, other);
-			Location2 orderedPtA = orderedPoints[0];
-			Location2 orderedPtB = orderedPoints[1];
-			Location2 target = (orderedPtA!=null)?orderedPtA:orderedPtB;
+			PatchLocation[] orderedPoints = circuit.orderPair(location, other);
+			PatchLocation orderedPtA = orderedPoints[0];
+			PatchLocation orderedPtB = orderedPoints[1];
+			PatchLocation target = (orderedPtA!=null)?orderedPtA:orderedPtB;
 			Division voi = circuit.divisionAt(target.getSection());
 			boolean isDefined;
 			if (hasSegments()) {
@@ -895,12 +895,12 @@ public class Route {
 		}
 	}
 	
-	public boolean isAtStart(Location2 location, Location2 other) {
+	public boolean isAtStart(PatchLocation location, PatchLocation other) {
 		circuit.validatePair(location, other);
-		Location2[] orderedPoints = circuit.orderPair(location, other);
-		Location2 orderedPtA = orderedPoints[0];
-		Location2 orderedPtB = orderedPoints[1];
-		Location2 target = (orderedPtA!=null)?orderedPtA:orderedPtB;
+		PatchLocation[] orderedPoints = circuit.orderPair(location, other);
+		PatchLocation orderedPtA = orderedPoints[0];
+		PatchLocation orderedPtB = orderedPoints[1];
+		PatchLocation target = (orderedPtA!=null)?orderedPtA:orderedPtB;
 		Division voi = circuit.divisionAt(target.getSection());
 
 		boolean atStart= false;
@@ -909,10 +909,10 @@ public class Route {
 			// relative to isAtEnd.
 			Segment lastSegment = segments.get(0);
 			if (orderedPtA==null) {
-				orderedPtA = new Location2(0, 0, 0);
+				orderedPtA = new PatchLocation(0, 0, 0);
 			}
 			if (orderedPtB==null) {
-				orderedPtB = new Location2(0, 0, 0);
+				orderedPtB = new PatchLocation(0, 0, 0);
 			}
 			if ((lastSegment.startRing==orderedPtA.getSection())&&
 				(lastSegment.startOffset==orderedPtA.getBed())&&
@@ -944,11 +944,11 @@ public class Route {
 		return describeSegments();
 	}
 
-	public boolean isClockwiseAt(Location2 location,Location2 other) {
+	public boolean isClockwiseAt(PatchLocation location,PatchLocation other) {
 		circuit.validatePair(location, other);
-		Location2[] orderedPoints = circuit.orderPair(location, other);
-		Location2 orderedPtA = orderedPoints[0];
-		Location2 orderedPtB = orderedPoints[1];
+		PatchLocation[] orderedPoints = circuit.orderPair(location, other);
+		PatchLocation orderedPtA = orderedPoints[0];
+		PatchLocation orderedPtB = orderedPoints[1];
 		Segment actual = findSegment(orderedPtA, orderedPtB);
 		if (actual!=null)
 			return actual.isReversed();
@@ -956,23 +956,23 @@ public class Route {
 			throw new IllegalArgumentException("The given location pair is not defined for the current route.");
 	}
 
-	public boolean isOnRoute(Location2 location,Location2 other) {
+	public boolean isOnRoute(PatchLocation location,PatchLocation other) {
 		if (hasSegments()) {
 			circuit.validatePair(location, other);
-			Location2[] orderedPoints = circuit.orderPair(location, other);
-			Location2 orderedPtA = orderedPoints[0];
-			Location2 orderedPtB = orderedPoints[1];
+			PatchLocation[] orderedPoints = circuit.orderPair(location, other);
+			PatchLocation orderedPtA = orderedPoints[0];
+			PatchLocation orderedPtB = orderedPoints[1];
 			return (findSegment(orderedPtA, orderedPtB)!=null);
 		} else {
 			return containsLocations(location, other);
 		}
 	}
 	
-	public boolean containsLocations(Location2 location, Location2 other) {
+	public boolean containsLocations(PatchLocation location, PatchLocation other) {
 		circuit.validatePair(location, other);
-		Location2[] orderedPoints = circuit.orderPair(location, other);
-		Location2 orderedPtA = orderedPoints[0];
-		Location2 orderedPtB = orderedPoints[1];
+		PatchLocation[] orderedPoints = circuit.orderPair(location, other);
+		PatchLocation orderedPtA = orderedPoints[0];
+		PatchLocation orderedPtB = orderedPoints[1];
 		if (!isDefined())
 			throw new IllegalStateException("The start location is not defined.");
 		boolean onRoute = matchesEnds(orderedPtA,orderedPtB);
@@ -1014,9 +1014,9 @@ public class Route {
 		return segments!=null;
 	}
 
-	public boolean resolveDirection(Location2 location,Location2 other,boolean defaultDirection) {
+	public boolean resolveDirection(PatchLocation location,PatchLocation other,boolean defaultDirection) {
 		circuit.validatePair(location, other);
-		Location2[] orderedPoints = circuit.orderPair(location, other);
+		PatchLocation[] orderedPoints = circuit.orderPair(location, other);
 		// The default applies when the given location sorts second; when it sorts first the result
 		// is negated.
 		boolean direction = !location.equals(orderedPoints[0])?defaultDirection:!defaultDirection;
@@ -1046,7 +1046,7 @@ public class Route {
 
 		}	
 
-		public Segment(Location2 l1, Location2 l2, boolean rev) {
+		public Segment(PatchLocation l1, PatchLocation l2, boolean rev) {
 			// Note that this handles a null location for which a zero must be assigned.
 			if (l1!=null){
 				this.startRing = l1.getSection();
@@ -1108,7 +1108,7 @@ public class Route {
 			return reversed;
 		}
 
-		public boolean matchesLocations(Location2 l1, Location2 l2) {
+		public boolean matchesLocations(PatchLocation l1, PatchLocation l2) {
 			// One null side matches only a segment whose corresponding end is 0/0; both null would
 			// throw.
 			if ((l1==null)||(l2==null)) {

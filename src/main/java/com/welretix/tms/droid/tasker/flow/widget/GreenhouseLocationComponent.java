@@ -35,8 +35,8 @@ import app.messages.DataElement;
 import app.messages.ParamList;
 import app.route.BedLayout;
 import app.route.Division;
-import app.route.Location2;
 import app.route.LocationFlags;
+import app.route.PatchLocation;
 import app.route.Route;
 import app.route.VariableDivision;
 
@@ -70,8 +70,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
     private DataBinding historyVariable;
 
     private LocationFlags locationHistory;
-    private Location2 lastLeftLocation = null;
-    private Location2 lastRightLocation = null;
+    private PatchLocation lastLeftLocation = null;
+    private PatchLocation lastRightLocation = null;
 
     private GridLayout rootLayout;
     private EditText leftSectionEdit;
@@ -111,7 +111,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         context.setVariable(historyKey, historyText);
     }
 
-    private void writeLeftLocation(Location2 location, ExpressionContext context) {
+    private void writeLeftLocation(PatchLocation location, ExpressionContext context) {
         // A side with section or bed 0 or less, including the 0-0-0 placeholder, clears its
         // variables instead of writing them. The patch variable is touched only in PATCH mode,
         // since BED mode uses defaultPatch and never stores a patch.
@@ -158,7 +158,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
     }
 
-    private void writeRightLocation(Location2 location, ExpressionContext context) {
+    private void writeRightLocation(PatchLocation location, ExpressionContext context) {
         // Same rule as writeLeftLocation for the right side.
         if (location == null || location.getSection() <= 0 || location.getBed() <= 0) {
             rightSectionVariable.clearValue(context);
@@ -266,8 +266,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         } else {
             rightPatchText = String.valueOf(defaultPatch);
         }
-        Location2 leftLocation = buildLocation(leftSectionText, leftBedText, leftPatchText);
-        Location2 rightLocation = buildLocation(rightSectionText, rightBedText, rightPatchText);
+        PatchLocation leftLocation = buildLocation(leftSectionText, leftBedText, leftPatchText);
+        PatchLocation rightLocation = buildLocation(rightSectionText, rightBedText, rightPatchText);
         boolean leftLocationValid = false;
         boolean rightLocationValid = false;
         if (isActive()) {
@@ -299,7 +299,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         context.setVariable("rightLocationValid", rightLocationValid);
     }
 
-    private boolean refreshState(Location2 leftLocation, Location2 rightLocation, boolean onControlsUpdated, boolean onTextUpdated) {
+    private boolean refreshState(PatchLocation leftLocation, PatchLocation rightLocation, boolean onControlsUpdated, boolean onTextUpdated) {
         boolean routeMissing = true;
         if (isActive()) {
             boolean routeDefined = greenhouseModel.hasDirection();
@@ -440,7 +440,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         return valid;
     }
 
-    private boolean matchesLastLocations(Location2 leftLocation, Location2 rightLocation) {
+    private boolean matchesLastLocations(PatchLocation leftLocation, PatchLocation rightLocation) {
         if (lastLeftLocation == null && lastRightLocation == null) {
             return false;
         }
@@ -464,18 +464,18 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
     }
 
-    private Location2 readLeftLocation() {
+    private PatchLocation readLeftLocation() {
         String leftSectionText = leftSectionEdit.getText().toString();
         String leftBedText = leftBedEdit.getText().toString();
         String leftPatchText = motionType == HistoryPlotElement.ControlMode.PATCH ? leftPatchEdit.getText().toString() : String.valueOf(defaultPatch);
         return buildLocation(leftSectionText, leftBedText, leftPatchText);
     }
 
-    private Location2 buildLocation(String sectionText, String bedText, String patchText) {
-        Location2 location = null;
+    private PatchLocation buildLocation(String sectionText, String bedText, String patchText) {
+        PatchLocation location = null;
         if (StringUtils.isNotEmpty(sectionText) && StringUtils.isNotEmpty(bedText) && StringUtils.isNotEmpty(patchText)) {
             try {
-                location = new Location2(sectionText, bedText, patchText);
+                location = new PatchLocation(sectionText, bedText, patchText);
             }
             catch (Exception exc) {
             }
@@ -483,15 +483,15 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         return location;
     }
 
-    private Location2 readRightLocation() {
+    private PatchLocation readRightLocation() {
         String rightSectionText = rightSectionEdit.getText().toString();
         String rightBedText = rightBedEdit.getText().toString();
         String rightPatchText = motionType == HistoryPlotElement.ControlMode.PATCH ? rightPatchEdit.getText().toString() : String.valueOf(defaultPatch);
         return buildLocation(rightSectionText, rightBedText, rightPatchText);
     }
 
-    private Location2 parseLocation(String[] locationText) {
-        Location2 extracted = null;
+    private PatchLocation parseLocation(String[] locationText) {
+        PatchLocation extracted = null;
         int section = Integer.parseInt(locationText[0]);
         int bed = Integer.parseInt(locationText[1]);
         int patch = Integer.parseInt(locationText[2]);
@@ -499,7 +499,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         // throws NumberFormatException. An array shorter than three entries throws out of bounds.
         // isAt catches both cases and logs them.
         if (section > 0 && bed > 0 && patch > 0) {
-            extracted = new Location2(section, bed, patch);
+            extracted = new PatchLocation(section, bed, patch);
         }
         return extracted;
     }
@@ -513,10 +513,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             boolean foundTails = false;
             int headsBed = -1;
 
-            Location2 headsLocation = null;
-            Location2 tailsLocation = null;
-            Location2 plotHeads = null;
-            Location2 plotTails = null;
+            PatchLocation headsLocation = null;
+            PatchLocation tailsLocation = null;
+            PatchLocation plotHeads = null;
+            PatchLocation plotTails = null;
             LocationFlags headsHistory = null;
             LocationFlags plotHistory = null;
 
@@ -546,16 +546,16 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                             rightPatchParameter = defaultPatch;
                         }
 
-                        Location2 rowLeftLocation = null;
-                        Location2 rowRightLocation = null;
+                        PatchLocation rowLeftLocation = null;
+                        PatchLocation rowRightLocation = null;
                         // Reconstruct the original location values
                         if (leftSectionParameter != null && leftSectionParameter > 0 && leftBedParameter != null && leftBedParameter > 0
                                 && leftPatchParameter != null && leftPatchParameter > 0) {
-                            rowLeftLocation = new Location2(leftSectionParameter, leftBedParameter, leftPatchParameter);
+                            rowLeftLocation = new PatchLocation(leftSectionParameter, leftBedParameter, leftPatchParameter);
                         }
                         if (rightSectionParameter != null && rightSectionParameter > 0 && rightBedParameter != null && rightBedParameter > 0
                                 && rightPatchParameter != null && rightPatchParameter > 0) {
-                            rowRightLocation = new Location2(rightSectionParameter, rightBedParameter, rightPatchParameter);
+                            rowRightLocation = new PatchLocation(rightSectionParameter, rightBedParameter, rightPatchParameter);
                         }
 
                         if (rowLeftLocation != null || rowRightLocation != null) {
@@ -639,10 +639,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                     pendingWarning = true;
                 } else {
                     if (headsLocation == null) {
-                        headsLocation = new Location2(0, 0, 0);
+                        headsLocation = new PatchLocation(0, 0, 0);
                     }
                     if (tailsLocation == null) {
-                        tailsLocation = new Location2(0, 0, 0);
+                        tailsLocation = new PatchLocation(0, 0, 0);
                     }
                     // With no same-mode heads record and no possible move to the edge, the plot
                     // start is used. Its patch becomes 1 when clockwise, otherwise defaultPatch.
@@ -663,8 +663,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                                 plotTails.setPatch(defaultPatch);
                             }
                         }
-                        headsLocation = plotHeads != null ? plotHeads : new Location2(0, 0, 0);
-                        tailsLocation = plotTails != null ? plotTails : new Location2(0, 0, 0);
+                        headsLocation = plotHeads != null ? plotHeads : new PatchLocation(0, 0, 0);
+                        tailsLocation = plotTails != null ? plotTails : new PatchLocation(0, 0, 0);
                     }
                     else {
                         if (useHeads) {
@@ -717,8 +717,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
         else {
             boolean locationValid = true;
-            Location2 leftLocation = readLeftLocation();
-            Location2 rightLocation = readRightLocation();
+            PatchLocation leftLocation = readLeftLocation();
+            PatchLocation rightLocation = readRightLocation();
             try {
                 // Validate both locations first
                 greenhouseModel.getCircuit().validatePair(leftLocation, rightLocation);
@@ -749,10 +749,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                         // always get two objects. writeLeftLocation and writeRightLocation clear a
                         // side whose section or bed is still 0.
                         if (leftLocation == null) {
-                            leftLocation = new Location2(0, 0, 0);
+                            leftLocation = new PatchLocation(0, 0, 0);
                         }
                         if (rightLocation == null) {
-                            rightLocation = new Location2(0, 0, 0);
+                            rightLocation = new PatchLocation(0, 0, 0);
                         }
                         boolean pathUpdateRequired = true;
                         if (usePatch) {
@@ -832,8 +832,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 leftChoiceButton.setChecked(false);
                 leftChoiceButton.setOnCheckedChangeListener(leftChoiceListener);
             }
-            Location2 leftLocation = readLeftLocation();
-            Location2 rightLocation = readRightLocation();
+            PatchLocation leftLocation = readLeftLocation();
+            PatchLocation rightLocation = readRightLocation();
             // The chosen side fixes the route direction. The buttons are refreshed without
             // updating the choice controls, so the choices stay visible.
             boolean leftToRight = greenhouseModel.resolveDirection(leftLocation, rightLocation, leftLocationSelected);
@@ -860,8 +860,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
         else {
             boolean locationValid = true;
-            Location2 leftLocation = readLeftLocation();
-            Location2 rightLocation = readRightLocation();
+            PatchLocation leftLocation = readLeftLocation();
+            PatchLocation rightLocation = readRightLocation();
             try {
                 // Validate both locations first
                 greenhouseModel.getCircuit().validatePair(leftLocation, rightLocation);
@@ -880,10 +880,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 }
                 else {
                     if (leftLocation == null) {
-                        leftLocation = new Location2(0, 0, 0);
+                        leftLocation = new PatchLocation(0, 0, 0);
                     }
                     if (rightLocation == null) {
-                        rightLocation = new Location2(0, 0, 0);
+                        rightLocation = new PatchLocation(0, 0, 0);
                     }
                     boolean pathUpdateRequired = true;
                     if (usePatch) {
@@ -1008,8 +1008,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             locationHistory = StringUtils.isInteger(currentValue) ? new LocationFlags(Integer.parseInt(currentValue)) : new LocationFlags(currentValue);
             context.setVariable(historyKey, currentValue);
         }
-        Location2 leftLocation = readLeftLocation();
-        Location2 rightLocation = readRightLocation();
+        PatchLocation leftLocation = readLeftLocation();
+        PatchLocation rightLocation = readRightLocation();
         boolean locationValid = true;
         if (isActive()) {
             if (leftLocation != null || rightLocation != null) {
@@ -1113,8 +1113,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             // failed check leaves it false and is only logged.
             if (greenhouseModel.isDefined()) {
                 boolean foundStart = false;
-                Location2 leftLocation = buildLocation(leftSectionValue, leftBedValue, leftPatchValue);
-                Location2 rightLocation = buildLocation(rightSectionValue, rightBedValue, rightPatchValue);
+                PatchLocation leftLocation = buildLocation(leftSectionValue, leftBedValue, leftPatchValue);
+                PatchLocation rightLocation = buildLocation(rightSectionValue, rightBedValue, rightPatchValue);
                 if (leftLocation != null || rightLocation != null) {
                     try {
                         foundStart = greenhouseModel.startsAt(leftLocation, rightLocation);
@@ -1200,8 +1200,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         boolean atEnd = false;
         checkReady();
         try {
-            Location2 leftLocation = readLeftLocation();
-            Location2 rightLocation = readRightLocation();
+            PatchLocation leftLocation = readLeftLocation();
+            PatchLocation rightLocation = readRightLocation();
             // Any error while reading or checking the pair is reported as the invalid location
             // message.
             atEnd = greenhouseModel.isAtEnd(leftLocation, rightLocation);
@@ -1226,8 +1226,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             // pendingNavigation set disables next and previous.
             if (!pendingNavigation) {
                 pendingNavigation = true;
-                Location2 leftLocation = readLeftLocation();
-                Location2 rightLocation = readRightLocation();
+                PatchLocation leftLocation = readLeftLocation();
+                PatchLocation rightLocation = readRightLocation();
                 pathMissing = refreshState(leftLocation, rightLocation, false, false);
             }
         }
@@ -1274,7 +1274,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
     @Override
     public void onRefresh(ExpressionContext expressionContext, FlowStackTimer timer) {
         readLeftLocation();
-        Location2 leftCheck = null;
+        PatchLocation leftCheck = null;
         try {
             leftCheck = readLeftLocation();
             if (leftCheck != null && greenhouseModel != null) {
@@ -1285,7 +1285,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             Logger.warn(FlowErrorCodes.greenhouseValidate, "Invalid left location: " + exc.getMessage());
             throw new ValidationException(this, errorField, getRenderer().getOptions().getLabel());
         }
-        Location2 rightLocation = null;
+        PatchLocation rightLocation = null;
         try {
             rightLocation = readRightLocation();
             if (rightLocation != null && greenhouseModel != null) {
@@ -1457,8 +1457,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
 
     @Override
     public boolean isRouteConfigured() {
-        Location2 leftLocation = readLeftLocation();
-        Location2 rightLocation = readRightLocation();
+        PatchLocation leftLocation = readLeftLocation();
+        PatchLocation rightLocation = readRightLocation();
         boolean routeComplete = false;
         if (!isActive()) {
             throw new IllegalStateException(getRenderer().getOptions().getHint());
@@ -1491,8 +1491,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                     String direction = locationValues.length == 5 ? locationValues[4] : "right";
                     String[] leftParameters = Converter.splitStrings(locationValues[2], '-');
                     String[] rightParameters = Converter.splitStrings(locationValues[3], '-');
-                    Location2 leftLocation = null;
-                    Location2 rightLocation = null;
+                    PatchLocation leftLocation = null;
+                    PatchLocation rightLocation = null;
                     // The fields are swapped when the direction is "right" or missing. For
                     // "v2;P;3-4-1;5-6-2" the left location becomes 5-6-2 and the right becomes
                     // 3-4-1. Only an explicit fifth field other than "right" keeps the written
@@ -1546,8 +1546,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         boolean atStart = false;
         checkReady();
         try {
-            Location2 leftLocation = readLeftLocation();
-            Location2 rightLocation = readRightLocation();
+            PatchLocation leftLocation = readLeftLocation();
+            PatchLocation rightLocation = readRightLocation();
             atStart = greenhouseModel.isAtStart(leftLocation, rightLocation);
         }
         catch (Exception exc) {
@@ -1637,8 +1637,8 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             }
         }
 
-        Location2 leftLocation = readLeftLocation();
-        Location2 rightLocation = readRightLocation();
+        PatchLocation leftLocation = readLeftLocation();
+        PatchLocation rightLocation = readRightLocation();
         if (isValid && isActive()) {
             try {
                 greenhouseModel.getCircuit().validatePair(leftLocation, rightLocation);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Locations sort by section, then by bed, then by patch.
  */
-public class Location2 implements Comparable< Location2 >, Serializable {
+public class PatchLocation implements Comparable< PatchLocation >, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -28,7 +28,7 @@ public class Location2 implements Comparable< Location2 >, Serializable {
 	 * @param bed Bed index
 	 * @param patch Patch index
 	 */
-	public Location2( int section, int bed, int patch ) {
+	public PatchLocation( int section, int bed, int patch ) {
 		this.section = section;
 		this.bed = bed;
 		this.patch = patch;
@@ -37,7 +37,7 @@ public class Location2 implements Comparable< Location2 >, Serializable {
 	/**
 	 * A non-numeric string throws NumberFormatException.
 	 */
-	public Location2( String section, String bed, String patch ) {
+	public PatchLocation( String section, String bed, String patch ) {
 		this.section = Integer.parseInt( section );
 		this.bed = Integer.parseInt( bed );
 		this.patch = Integer.parseInt( patch );
@@ -47,7 +47,7 @@ public class Location2 implements Comparable< Location2 >, Serializable {
 	 * Uses the same field order as the ordering above.
 	 */
 	@Override
-	public int compareTo( Location2 l ) {
+	public int compareTo( PatchLocation l ) {
 		int c = Integer.compare( this.section, l.section );
 		if ( c == 0 ) {
 			c = Integer.compare( this.bed, l.bed );
@@ -74,8 +74,8 @@ public class Location2 implements Comparable< Location2 >, Serializable {
 	public boolean equals( Object obj ) {
 		if ( this == obj ) return true;
 		if ( obj == null ) return false;
-		if ( !( obj instanceof Location2 ) ) return false;
-		Location2 other = ( Location2 )obj;
+		if ( !( obj instanceof PatchLocation ) ) return false;
+		PatchLocation other = ( PatchLocation )obj;
 		if ( bed != other.bed ) return false;
 		if ( patch != other.patch ) return false;
 		if ( section != other.section ) return false;
