@@ -221,23 +221,23 @@ public class Route {
 		int cRing = (nStartRing>0)?nStartRing:nEndRing;
 		int cBead = (nStartBead>0)?nStartBead:nEndBead;
 		BedLayout c = circuit;
-		Division division1 = (nStartRing > 0) ? c.divisionAt(nStartRing) : c.divisionAt(cRing);
-		Division division3 = (nEndRing > 0) ? c.divisionAt(nEndRing) : c.divisionAt(cRing);
-		int startLimit = division1.isLeftBed((nStartBead > 0) ? nStartBead : cBead) ?
-				division1.getHalfBedCount() : division1.getBedCount();
-		int endLimit = division3.isLeftBed((nEndBead > 0) ? nEndBead : cBead) ?
-				division3.getHalfBedCount() : division3.getBedCount();
+		Division startDivision = (nStartRing > 0) ? c.divisionAt(nStartRing) : c.divisionAt(cRing);
+		Division endDivision = (nEndRing > 0) ? c.divisionAt(nEndRing) : c.divisionAt(cRing);
+		int startLimit = startDivision.isLeftBed((nStartBead > 0) ? nStartBead : cBead) ?
+				startDivision.getHalfBedCount() : startDivision.getBedCount();
+		int endLimit = endDivision.isLeftBed((nEndBead > 0) ? nEndBead : cBead) ?
+				endDivision.getHalfBedCount() : endDivision.getBedCount();
 		// The step runs against the bead order (-1) only for a right-half bead in a CCW division;
 		// every other case moves one section up.
-		int movement = (!division3.isLeftBed((nEndBead > 0) ? nEndBead : cBead) && division3.getDirection() == Direction.CCW) ? -1 : 1;
+		int movement = (!endDivision.isLeftBed((nEndBead > 0) ? nEndBead : cBead) && endDivision.getDirection() == Direction.CCW) ? -1 : 1;
 		int nextStartSector = (nStartRing > 0) ? nStartRing + movement : nEndRing;
 		int nextEndSector = (nEndRing > 0) ? nEndRing + movement : nStartRing;
-		Division nextDivision1 = ((nextStartSector > 0) && (nextStartSector <= this.circuit.getSections())) ?
-				c.divisionAt(nextStartSector) : division1;
-		Division nextDivision3 = ((nextEndSector > 0) && (nextEndSector <= this.circuit.getSections())) ?
-				c.divisionAt(nextEndSector) : division3;
-		int otherHalfStart = division1.isLeftBed((nStartBead > 0) ? nStartBead : cBead) ? 0 : nextDivision1.getHalfBedCount();
-		int otherHalfEnd = division3.isLeftBed((nEndBead > 0) ? nEndBead : cBead) ? 0 : nextDivision3.getHalfBedCount();
+		Division nextStartDivision = ((nextStartSector > 0) && (nextStartSector <= this.circuit.getSections())) ?
+				c.divisionAt(nextStartSector) : startDivision;
+		Division nextEndDivision = ((nextEndSector > 0) && (nextEndSector <= this.circuit.getSections())) ?
+				c.divisionAt(nextEndSector) : endDivision;
+		int otherHalfStart = startDivision.isLeftBed((nStartBead > 0) ? nStartBead : cBead) ? 0 : nextStartDivision.getHalfBedCount();
+		int otherHalfEnd = endDivision.isLeftBed((nEndBead > 0) ? nEndBead : cBead) ? 0 : nextEndDivision.getHalfBedCount();
 		// Beads advance two at a time; a zero section (an open end) always takes the wrap branch,
 		// so it either moves to the neighbouring section or stays open.
 		if (((nStartBead + 2) <= startLimit) && (nStartRing != 0)) {
@@ -287,25 +287,25 @@ public class Route {
 		int cRing = (nStartRing>0)?nStartRing:nEndRing;
 		int cBead = (nStartBead>0)?nStartBead:nEndBead;
 		BedLayout c = circuit;
-		Division n1 = (nStartRing > 0) ? c.divisionAt(nStartRing) : c.divisionAt(cRing);
-		Division n2 = (nEndRing > 0) ? c.divisionAt(nEndRing) : c.divisionAt(cRing);
-		int refStart = (!n1.isLeftBed((nStartBead > 0) ? nStartBead : cBead)) ? n1.getHalfBedCount() + 1 : 1;
-		int refEnd = (!n2.isLeftBed((nEndBead > 0) ? nEndBead : cBead)) ? n2.getHalfBedCount() + 1 : 1;
-		boolean startLeft = n1.isLeftBed((nStartBead > 0) ? nStartBead : cBead);
+		Division startDivision = (nStartRing > 0) ? c.divisionAt(nStartRing) : c.divisionAt(cRing);
+		Division endDivision = (nEndRing > 0) ? c.divisionAt(nEndRing) : c.divisionAt(cRing);
+		int refStart = (!startDivision.isLeftBed((nStartBead > 0) ? nStartBead : cBead)) ? startDivision.getHalfBedCount() + 1 : 1;
+		int refEnd = (!endDivision.isLeftBed((nEndBead > 0) ? nEndBead : cBead)) ? endDivision.getHalfBedCount() + 1 : 1;
+		boolean startLeft = startDivision.isLeftBed((nStartBead > 0) ? nStartBead : cBead);
 		// Mirror of nextSegment's movement: previous steps go down one section, except right-half
 		// beads of a CCW division, which go up.
-		int delta = (!n1.isLeftBed((nStartBead > 0) ? nStartBead : cBead) && (n1.getDirection() == Direction.CCW)) ? 1 : -1;
+		int delta = (!startDivision.isLeftBed((nStartBead > 0) ? nStartBead : cBead) && (startDivision.getDirection() == Direction.CCW)) ? 1 : -1;
 		int nextStartSector = (nStartRing > 0) ? nStartRing + delta : nEndRing;
 		int nextEndSector = (nEndRing > 0) ? nEndRing + delta : nStartRing;
-		Division o1 = ((nextStartSector > 0) && (nextStartSector <= this.circuit.getSections())) ?
-				c.divisionAt(nextStartSector) : n1;
-		Division o2 = ((nextEndSector > 0) && (nextEndSector <= this.circuit.getSections())) ? c.divisionAt(nextEndSector) : n2;
-		int limitStart = (n1.isLeftBed((nStartBead > 0) ? nStartBead : cBead)) ? o1.getHalfBedCount() : o1.getBedCount();
-		int limitEnd = (n2.isLeftBed((nEndBead > 0) ? nEndBead : cBead)) ? o2.getHalfBedCount() : o2.getBedCount();
+		Division nextStartDivision = ((nextStartSector > 0) && (nextStartSector <= this.circuit.getSections())) ?
+				c.divisionAt(nextStartSector) : startDivision;
+		Division nextEndDivision = ((nextEndSector > 0) && (nextEndSector <= this.circuit.getSections())) ? c.divisionAt(nextEndSector) : endDivision;
+		int limitStart = (startDivision.isLeftBed((nStartBead > 0) ? nStartBead : cBead)) ? nextStartDivision.getHalfBedCount() : nextStartDivision.getBedCount();
+		int limitEnd = (endDivision.isLeftBed((nEndBead > 0) ? nEndBead : cBead)) ? nextEndDivision.getHalfBedCount() : nextEndDivision.getBedCount();
 		// An open start is first placed on the first bead of its half so the subtraction below has
 		// a base.
 		if (nStartBead == 0) {
-			nStartBead = (startLeft) ? 1 : n1.getHalfBedCount() + 1;
+			nStartBead = (startLeft) ? 1 : startDivision.getHalfBedCount() + 1;
 		}
 		if (nStartBead - 2 < refStart) {
 			if (nextStartSector > 0) {
@@ -313,7 +313,7 @@ public class Route {
 				// 10 = 9. Right half: the bead is measured back from the full bed count of the
 				// next division.
 				nStartBead = ((startLeft) ? nStartBead - 2 + limitStart :
-						limitStart - (n1.getHalfBedCount() - (nStartBead - 2)));
+						limitStart - (startDivision.getHalfBedCount() - (nStartBead - 2)));
 			} else {
 				nStartBead = 0;
 			}
@@ -324,11 +324,11 @@ public class Route {
 		// The fallback for a missing end bead tests startLeft, the start side, not the side of the
 		// end, so both ends get the same default half.
 		if (nEndBead == 0) {
-			nEndBead = (startLeft) ? 1 : n2.getHalfBedCount() + 1;
+			nEndBead = (startLeft) ? 1 : endDivision.getHalfBedCount() + 1;
 		}
 		if (nEndBead - 2 < refEnd) {
 			if (nextEndSector > 0) {
-				nEndBead = ((startLeft) ? (limitEnd + (nEndBead - 2)) : (limitEnd - (n2.getHalfBedCount() - (nEndBead - 2))));
+				nEndBead = ((startLeft) ? (limitEnd + (nEndBead - 2)) : (limitEnd - (endDivision.getHalfBedCount() - (nEndBead - 2))));
 			} else {
 				nEndBead = 0;
 			}
@@ -539,9 +539,9 @@ public class Route {
 		int nEndRing = current.endRing;
 		int cr = (nStartRing>0)?nStartRing:nEndRing;
 		BedLayout c = circuit;
-		Division temp = (nStartRing > 0) ? c.divisionAt(nStartRing) : c.divisionAt(cr);
-		Division temp2 = (nEndRing > 0) ? c.divisionAt(nEndRing) : c.divisionAt(cr);
-		return current.rebuildWithRings(temp, temp2);
+		Division startDivision = (nStartRing > 0) ? c.divisionAt(nStartRing) : c.divisionAt(cr);
+		Division endDivision = (nEndRing > 0) ? c.divisionAt(nEndRing) : c.divisionAt(cr);
+		return current.rebuildWithRings(startDivision, endDivision);
 	}
 
 	private Segment computeSegment(PatchLocation l1, PatchLocation l2, boolean toward, boolean keepDirection) {
@@ -550,8 +550,8 @@ public class Route {
 		// forward is relative to the ordered pair: if l1 was placed second, the requested
 		// direction flips.
 		boolean forward = l1.equals(ordered[0]) ? toward : !toward;
-		Division temp = circuit.divisionAt((ordered[0]!=null)?ordered[0].getSection():ordered[1].getSection());
-		boolean startLeft = (temp.isLeftBed((ordered[0]!=null)?ordered[0].getBed():ordered[1].getBed()));
+		Division startDivision = circuit.divisionAt((ordered[0]!=null)?ordered[0].getSection():ordered[1].getSection());
+		boolean startLeft = (startDivision.isLeftBed((ordered[0]!=null)?ordered[0].getBed():ordered[1].getBed()));
 		boolean inClockwise = startLeft ^ forward;
 
 		Segment next = new Segment(ordered[0], ordered[1], inClockwise);
@@ -1074,11 +1074,11 @@ public class Route {
 			return endOffset;
 		}
 
-		public Segment rebuildWithRings(Division division1,Division division2) {
+		public Segment rebuildWithRings(Division startDivision,Division endDivision) {
 			// Mirrors both offsets within their divisions and flips reversed; open ends stay 0,
 			// and the division for an open end may be null.
-			int nStartOffset = (hasStart())?division1.getBedCount() - startOffset + 1: 0;
-			int nEndOffset = (hasEnd())?division2.getBedCount() - endOffset + 1: 0;
+			int nStartOffset = (hasStart())?startDivision.getBedCount() - startOffset + 1: 0;
+			int nEndOffset = (hasEnd())?endDivision.getBedCount() - endOffset + 1: 0;
 			return new Segment(startRing, nStartOffset, endRing, nEndOffset, !reversed);
 		}
 		
