@@ -19,14 +19,14 @@ public class ActionMenuController implements ViewActionListener
 	private final int historyButtonId=ViewIds.history_button_id;
 	
 	
-	public ActionMenuController(final ToolbarActivity activity, final ActionMenuItem[] menuItems2, final int menuType, final ActionMenuItemListener listener)
+	public ActionMenuController(final ToolbarActivity activity, final ActionMenuItem[] menuItems, final int menuType, final ActionMenuItemListener listener)
 	{
 		final int menuIcon;
 		final int menuIconClicked;
 		
 		
 		this.host=activity;
-		this.items=menuItems2;
+		this.items=menuItems;
 		this.listener=listener;
 		
 		// Menu type 0 uses the actions icon; any other value uses the history icon.
