@@ -53,8 +53,7 @@ public class Baseline extends SchemaElement {
       throw new IllegalStateException("Not all parameters of the " +
       		"baseline are set: "+this);
     }
-    BaselinePoint bp = new BaselinePoint(lat, lon, dir);
-    return bp;
+    return new BaselinePoint(lat, lon, dir);
   }
   
   public Float getDirection() {

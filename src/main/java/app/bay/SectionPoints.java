@@ -65,8 +65,7 @@ public class SectionPoints {
 		Coordinate endCoord = GeoUtils.destination(startCoord.getLongitude(),
 				startCoord.getLatitude(), width, span + corrdirection);
 
-		Coordinate[] coords = new Coordinate[] { startCoord, endCoord };
-		return coords;
+		return new Coordinate[] { startCoord, endCoord };
 	}
 
     private static int getSectionOffset(int sectionNum, LocationFlags.Side side,

@@ -41,20 +41,17 @@ public class LocationData
 	}
 
 	public Double getArea() {
-		Double d = getDoubleByName("area");
-		return d;
+		return getDoubleByName("area");
 	}
 	public LatLngElement getLatLng()
 	{
 		return (LatLngElement)getChildByName("center");
 	}
 	public String getCode() {
-		String s = getResourceByName("code");
-		return s;
+		return getResourceByName("code");
 	}
 	public String getContainerTitle() {
-		String s = getResourceByName("containerTitle");
-		return s;
+		return getResourceByName("containerTitle");
 	}
 	public Long getDateFrom() {
 		return getLongObjByName("dateFrom");
@@ -84,8 +81,7 @@ public class LocationData
     public List<Long> getLocationLinkIds()
     {
         String s = getResourceByName("locationLinks");
-        List<Long> ids = Converter.splitLongs(s, '|');
-        return ids;
+        return Converter.splitLongs(s, '|');
     }
 
     public List<LocationPath> getLocationPaths()

@@ -29,8 +29,7 @@ public class HttpGetHelper {
     HttpClient.HttpRequest r = client.createRequest(HttpClient.HttpMethod.GET, new URL(url), new HashMap<String, String>());
     HttpClient.HttpResponse response = client.execute(r, null);
     // Decoded with the platform default charset.
-    String result = new String(response.getBody());
-    return result;
+    return new String(response.getBody());
   }
 
 }

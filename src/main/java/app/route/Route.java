@@ -267,8 +267,7 @@ public class Route {
 				nEndRing = nextEndSector;
 			}
 		}
-		Segment next = new Segment(nStartRing, nStartBead, nEndRing, nEndBead, !current.reversed);
-		return next;
+		return new Segment(nStartRing, nStartBead, nEndRing, nEndBead, !current.reversed);
 	}
 
 	private Segment nextStep(Segment current, boolean[] forceSegment) {
@@ -336,8 +335,7 @@ public class Route {
 		} else {
 			nEndBead = nEndBead - 2;
 		}
-		Segment next = new Segment(nStartRing, nStartBead, nEndRing, nEndBead, !current.reversed);
-		return next;
+		return new Segment(nStartRing, nStartBead, nEndRing, nEndBead, !current.reversed);
 	}
 
 	private Segment previousStep(Segment currentSeg, boolean[] forceSegment) {
@@ -1019,8 +1017,7 @@ public class Route {
 		PatchLocation[] orderedPoints = circuit.orderPair(location, other);
 		// The default applies when the given location sorts second; when it sorts first the result
 		// is negated.
-		boolean direction = !location.equals(orderedPoints[0])?defaultDirection:!defaultDirection;
-		return direction;
+		return !location.equals(orderedPoints[0])?defaultDirection:!defaultDirection;
 	}
 	
 	private enum Anchor { FIRST, LAST }

@@ -89,8 +89,7 @@ public class AreaFormatter {
 	
 	public static Coordinate toCoordinate(LatLng pos) {
 		// Longitude goes first. Swapping the arguments silently transposes points.
-		Coordinate point = new Coordinate(pos.longitude, pos.latitude);
-		return point;
+		return new Coordinate(pos.longitude, pos.latitude);
 	}
 	
 	public static LocationFix toLocationFix(Location loc, int satellitesCount) {

@@ -219,8 +219,7 @@ public class StorageUtils {
         StatFs statFs = new StatFs(dir.getAbsolutePath());
         // The cast comes before the multiply so the product is a long. 2,000,000 blocks × 4096
         // bytes = 8,192,000,000 would overflow an int.
-        long availableSpace = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
-        return availableSpace;
+        return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
     }
     
     public static class LastModifiedFilter implements FileFilter {
@@ -239,8 +238,7 @@ public class StorageUtils {
             // Strictly newer than cutOffTime. A file whose time equals the cut-off does not match.
             boolean matches = file.lastModified() > this.cutOffTime;
             // With failMatches the filter inverts and accepts files at or before the cut-off.
-            boolean pass = this.failMatches ? !matches : matches;
-            return pass;
+            return this.failMatches ? !matches : matches;
         }
 
     }
