@@ -166,7 +166,7 @@ public class Thresholds implements java.io.Serializable
 			level.setStart(Double.parseDouble(results[0])); // obtain start value
 			int max_inclusive_count = 0;
 			// loop to get each score and boundary
-			for (int i = 0; i < (int)results.length / 2; i++)
+			for (int i = 0; i < results.length / 2; i++)
 			{
 				// score part
 				if(results[i * 2 + 1].charAt(0) == '=')
