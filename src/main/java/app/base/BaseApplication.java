@@ -47,7 +47,7 @@ public abstract class BaseApplication extends Application implements SyncSession
 	/**
 	 * Idempotent: a second call while started only logs a warning.
 	 */
-	public final void start3() {
+	public final void start() {
 		if (started) {
 			Log.w(getTag(), "Already started");
 			return;

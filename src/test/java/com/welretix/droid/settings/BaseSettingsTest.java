@@ -59,7 +59,7 @@ public class BaseSettingsTest {
 
         Target target = new Target();
         SettingsObserver.getInstance().attach(target);
-        ((BaseTestApplication) RuntimeEnvironment.getApplication()).start3();
+        ((BaseTestApplication) RuntimeEnvironment.getApplication()).start();
         assertTrue(app.format.Logger.isLevelEnabled(app.format.Logger.INFO));
         ActivityController<SettingsActivity> root = Robolectric.buildActivity(SettingsActivity.class).setup();
         assertNotNull(find(root.get(), com.welretix.tms.droid.tasker.StringIds.pref_url_flow_sync_id));

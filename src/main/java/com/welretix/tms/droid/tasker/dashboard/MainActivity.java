@@ -185,7 +185,7 @@ public class MainActivity extends DrawerBaseActivity implements AlertChangeListe
         // reuse the running state.
         if (!app.isStarted()) {
             app.initialize();
-            app.start3();
+            app.start();
         }
 
         String currentSystemLanguage = Locale.getDefault().getLanguage();

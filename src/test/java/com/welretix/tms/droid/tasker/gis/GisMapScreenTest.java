@@ -35,7 +35,7 @@ public class GisMapScreenTest {
         app = (TaskerApp) RuntimeEnvironment.getApplication();
         // as the dashboard (MainActivity.onCreate) starts the app; the drawer's map item (TaskerApp.openMap) builds this intent
         app.initialize();
-        app.start3();
+        app.start();
     }
 
     /** Stops the app's modules as the app does on its way out, so none stays registered on this test's app. */

@@ -41,7 +41,7 @@ public class GreenhouseCreatedSummaryTest {
     public void setUp() {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         app.initialize();
-        app.start3();
+        app.start();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         data = ServiceManager.getInstance().getModule(GisDataService.class);
     }

@@ -50,7 +50,7 @@ public class DataStoreTest
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         // started as the dashboard starts it: a save reads the dashboard's counts again
         app.initialize();
-        app.start3();
+        app.start();
         Vector<DataElement> records = new Vector<>();
         for (long id = 11; id <= last; id++) {
             DataElement record = new DataElement();

@@ -31,7 +31,7 @@ public class FlowDataManagerTest
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         // started as the dashboard starts it: a save reads the dashboard's counts again
         app.initialize();
-        app.start3();
+        app.start();
         FlowDataManager store = (FlowDataManager) app.getScreenController();
         Vector<DataElement> records = new Vector<DataElement>();
         records.add(record(101, "A1"));
