@@ -53,7 +53,7 @@ public class BatteryLevelMonitor extends ObservableLifecycle {
         }
     }
 
-    public static boolean isPowerSaveMode2(Context context) {
+    public static boolean isPowerSaveMode(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm != null && pm.isPowerSaveMode();
     }

@@ -183,7 +183,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
             // Power save mode is only queried on Lollipop and later; older devices log N/A.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                psmState = BatteryLevelMonitor.isPowerSaveMode2(this) ? "ON" : "OFF";
+                psmState = BatteryLevelMonitor.isPowerSaveMode(this) ? "ON" : "OFF";
             }
             else {
                 psmState = "N/A";
