@@ -79,7 +79,7 @@ public class Locations
             else if (child instanceof Crop) crops.add((Crop) child);
             else if (child instanceof LocationType) types.add((LocationType) child);
             else if (child instanceof PropertyData) properties.add((PropertyData) child);
-            else if (child instanceof Season) seasons.add(((Season) child).getName2());
+            else if (child instanceof Season) seasons.add(((Season) child).getSeasonName());
             else if (child instanceof LanguageElement) languages.add((LanguageElement) child);
             else if (child instanceof GutterConnectedGreenhouseTypeSpec) greenhouseTypes.add(((GutterConnectedGreenhouseTypeSpec) child).toType());
             else if (child instanceof LocationSettings) settings = (LocationSettings) child;

@@ -25,7 +25,7 @@ public class Season extends SchemaElement {
     /**
      * Reads the "name" column; the "id" column has no getter here.
      */
-    public String getName2() { return getResourceByName("name"); }
+    public String getSeasonName() { return getResourceByName("name"); }
 
     @Override
     public Season createDefaultElement() {
