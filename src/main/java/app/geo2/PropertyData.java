@@ -48,7 +48,7 @@ public class PropertyData extends SchemaElement
         obj.setDescription(desc);
         obj.setOptions(options);
         // The serialized name is stored as the label.
-        obj.setLabel2(name);
+        obj.setLabelAttribute(name);
         obj.setObligatory(isObligatory);
         obj.setLocationCode(locCode);
         obj.setOrder(order);
@@ -187,7 +187,7 @@ public class PropertyData extends SchemaElement
         setBooleanAt("visible", visible, 12);
     }
 
-    public void setLabel2 (String label)
+    public void setLabelAttribute (String label)
     {
         setStringAt("label", label, 2);
     }

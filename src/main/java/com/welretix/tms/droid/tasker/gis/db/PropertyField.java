@@ -440,7 +440,7 @@ public class PropertyField implements View.OnClickListener
         PropertyData pd = new PropertyData();
         pd.setId(propertyField.fieldId);
         pd.setPropertyName(propertyField.title);
-        pd.setLabel2(propertyField.hint);
+        pd.setLabelAttribute(propertyField.hint);
         pd.setType(propertyField.position);
         pd.setDataType(propertyField.fieldType);
         // The stored value takes priority and the live view is used only when it is null.
