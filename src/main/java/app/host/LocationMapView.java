@@ -9,7 +9,7 @@ public interface LocationMapView extends LocationProvider
 	 */
 	public static class MapListenerAdapter implements MapListener
 	{
-		public void onMarkerSelected(LocationFix marker)
+		public void onLocation(LocationFix fix)
 		{
 		}
 
@@ -28,7 +28,7 @@ public interface LocationMapView extends LocationProvider
 
 	public interface MapListener
 	{
-		void onMarkerSelected(LocationFix marker);
+		void onLocation(LocationFix fix);
 
 		void onMapClick2();
 

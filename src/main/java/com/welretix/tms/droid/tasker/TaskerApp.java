@@ -1879,7 +1879,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onMarkerSelected(location);
+                        listener.onLocation(location);
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnLocationFlow, e);

@@ -102,7 +102,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     @Override
-    public void onMarkerSelected(LocationFix location) {
+    public void onLocation(LocationFix location) {
         boolean warmupPending = isWarmupPending();
 
         // The view is refreshed only when the warmup condition has flipped; updateVisibility runs

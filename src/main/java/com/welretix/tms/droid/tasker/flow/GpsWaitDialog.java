@@ -372,7 +372,7 @@ public class GpsWaitDialog extends DialogFragment {
 
     private class LocationCallback extends MapListenerAdapter {
         @Override
-        public void onMarkerSelected(LocationFix marker) {
+        public void onLocation(LocationFix marker) {
             onLocationUpdate(marker);
         }
     }

@@ -59,7 +59,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
     }
 
     @Override
-    public void onMarkerSelected(LocationFix fix) {
+    public void onLocation(LocationFix fix) {
         refresh();
     }
 

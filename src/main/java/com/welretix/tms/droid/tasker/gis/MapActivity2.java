@@ -703,7 +703,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void onMarkerSelected(LocationFix fix) {
+    public void onLocation(LocationFix fix) {
         for (MapLayer layer : layers) {
             layer.onCreate(fix);
         }

@@ -323,7 +323,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 	
 	@Override
-	public synchronized void onMarkerSelected(LocationFix fix) {
+	public synchronized void onLocation(LocationFix fix) {
 		// Fixes arriving after the session has finished are ignored.
 		if (trackState == -5) return;
 		

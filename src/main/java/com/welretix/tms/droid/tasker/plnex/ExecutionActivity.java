@@ -1088,7 +1088,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     @Override
-    public void onMarkerSelected(LocationFix location) {
+    public void onLocation(LocationFix location) {
 
     }
 

@@ -52,7 +52,7 @@ public class LocationFlowView extends FormScreen
 	private LocationMapView.MapListener locationListener = new LocationMapView.MapListenerAdapter()
 	{
 		@Override
-		public void onMarkerSelected(LocationFix fix)
+		public void onLocation(LocationFix fix)
 		{
 			try
 			{
