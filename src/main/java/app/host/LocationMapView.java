@@ -13,7 +13,7 @@ public interface LocationMapView extends LocationProvider
 		{
 		}
 
-		public void onMapClick2()
+		public void onLocationStarted()
 		{
 		}
 
@@ -30,7 +30,7 @@ public interface LocationMapView extends LocationProvider
 	{
 		void onLocation(LocationFix fix);
 
-		void onMapClick2();
+		void onLocationStarted();
 
 		void onVisibilityChanged(boolean visible);
 

@@ -1981,7 +1981,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onMapClick2();
+                        listener.onLocationStarted();
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnStartFlow, e);

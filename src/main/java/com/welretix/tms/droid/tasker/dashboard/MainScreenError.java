@@ -118,7 +118,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
 
     }
 

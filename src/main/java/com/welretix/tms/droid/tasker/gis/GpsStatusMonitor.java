@@ -68,7 +68,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
         Log.d(TAG, "onStart");
         refresh();
     }

@@ -710,7 +710,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
     }
 
     @Override

@@ -99,7 +99,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 
 	@Override
-	public void onMapClick2() {
+	public void onLocationStarted() {
 	}
 
     @Override

@@ -1098,7 +1098,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
 
     }
 
