@@ -21,7 +21,7 @@ public interface LocationMapView extends LocationProvider
 		{
 		}
 
-		public void onMapReady2()
+		public void onLocationStopped()
 		{
 		}
 	}
@@ -34,7 +34,7 @@ public interface LocationMapView extends LocationProvider
 
 		void onVisibilityChanged(boolean visible);
 
-		void onMapReady2();
+		void onLocationStopped();
 	}
 
 	void setListener(MapListener mapListener);

@@ -2020,7 +2020,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onMapReady2();
+                        listener.onLocationStopped();
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnStopFlow, e);

@@ -123,7 +123,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
 
     }
 

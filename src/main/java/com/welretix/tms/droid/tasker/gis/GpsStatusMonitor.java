@@ -90,7 +90,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
      * Resets the status to unknown and notifies listeners.
      */
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
         Log.d(TAG, "onStop");
         updateStatus(null);
     }

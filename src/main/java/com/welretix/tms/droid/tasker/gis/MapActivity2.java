@@ -714,7 +714,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
     }
 
     @Override

@@ -94,7 +94,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	};
 
 	@Override
-	public void onMapReady2() {
+	public void onLocationStopped() {
 		// empty
 	}
 

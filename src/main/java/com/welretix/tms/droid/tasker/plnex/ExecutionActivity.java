@@ -1093,7 +1093,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
 
     }
 
