@@ -17,7 +17,7 @@ public interface LocationMapView extends LocationProvider
 		{
 		}
 
-		public void onVisibilityChanged(boolean visible)
+		public void onLocationDisabled(boolean forceUpdate)
 		{
 		}
 
@@ -32,7 +32,7 @@ public interface LocationMapView extends LocationProvider
 
 		void onLocationStarted();
 
-		void onVisibilityChanged(boolean visible);
+		void onLocationDisabled(boolean forceUpdate);
 
 		void onLocationStopped();
 	}

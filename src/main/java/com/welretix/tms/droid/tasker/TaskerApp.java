@@ -2003,7 +2003,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onVisibilityChanged(forceUpdate);
+                        listener.onLocationDisabled(forceUpdate);
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnDisabledFlow, e);

@@ -128,7 +128,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onLocationDisabled(boolean forceUpdate) {
 
     }
 

@@ -110,7 +110,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
     }
 
     @Override
-    public void onVisibilityChanged(boolean tracker) {
+    public void onLocationDisabled(boolean forceUpdate) {
         Log.d(TAG, "onDisabled");
         setDisabled();
     }

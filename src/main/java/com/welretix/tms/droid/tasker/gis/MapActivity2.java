@@ -718,7 +718,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void onVisibilityChanged(boolean enabled) {
+    public void onLocationDisabled(boolean forceUpdate) {
     }
 
     private static final String KEY_LAYERS = "layers";

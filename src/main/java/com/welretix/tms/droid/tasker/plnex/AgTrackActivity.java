@@ -103,7 +103,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onLocationDisabled(boolean forceUpdate) {
         
     }
 

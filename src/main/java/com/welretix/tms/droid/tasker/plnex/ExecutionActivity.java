@@ -1389,7 +1389,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onLocationDisabled(boolean forceUpdate) {
 
     }
 }
