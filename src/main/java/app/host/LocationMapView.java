@@ -41,7 +41,7 @@ public interface LocationMapView extends LocationProvider
 
 	int getZoom();
 
-	void setMapListener(MapListener listener);
+	void removeListener(MapListener listener);
 
 	boolean isMapReady();
 

@@ -2042,7 +2042,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
          * This setter removes the listener; setListener adds it.
          */
         @Override
-        public void setMapListener(MapListener listener) {
+        public void removeListener(MapListener listener) {
 
             synchronized (listeners) {
                 listeners.remove(listener);

@@ -297,7 +297,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     @Override
     protected void onDetachedFromWindow() {
         dashboardData.removeListener(logTag);
-        locationMonitor.setMapListener(this);
+        locationMonitor.removeListener(this);
         super.onDetachedFromWindow();
     }
 

@@ -177,7 +177,7 @@ public class GpsWaitDialog extends DialogFragment {
     public void onSendNow() {
         stopWaiting();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
-        app.getLocationProvider().setMapListener(locationCallback);
+        app.getLocationProvider().removeListener(locationCallback);
         listener.onWaitFinished(false, lastLocation);
         dismiss();
     }
@@ -193,7 +193,7 @@ public class GpsWaitDialog extends DialogFragment {
 
         stopWaiting();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
-        app.getLocationProvider().setMapListener(locationCallback);
+        app.getLocationProvider().removeListener(locationCallback);
         listener.onWaitFinished(true, lastLocation);
         dismiss();
     }

@@ -105,7 +105,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
 
     public void stop() {
         if (locationProvider != null) {
-            locationProvider.setMapListener(this);
+            locationProvider.removeListener(this);
         }
     }
 

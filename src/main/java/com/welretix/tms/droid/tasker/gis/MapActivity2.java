@@ -699,7 +699,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     private void stopTracking() {
-        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
+        TaskerApp.getInstance().getLocationProvider().removeListener(this);
     }
 
     @Override

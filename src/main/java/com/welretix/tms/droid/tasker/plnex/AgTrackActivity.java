@@ -401,7 +401,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		removeLifecycleListener(gisHelper);
-		TaskerApp.getInstance().getLocationProvider().setMapListener(this);
+		TaskerApp.getInstance().getLocationProvider().removeListener(this);
 	}
 	public void sendTaskEvent(String tractor, String task, String exitReason) {
 		TaskerApp taskerApp = TaskerApp.getInstance();

@@ -1330,7 +1330,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
+        TaskerApp.getInstance().getLocationProvider().removeListener(this);
     }
 
     @Override

@@ -294,7 +294,7 @@ public class LocationFlowView extends FormScreen
 		// The listener is installed before the base class runs its enter logic, so updates made
 		// there already reach this screen.
 		LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
-		map.setMapListener(locationListener);
+		map.removeListener(locationListener);
 		super.onEnter();
 	}
 
