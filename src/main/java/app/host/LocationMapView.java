@@ -37,7 +37,7 @@ public interface LocationMapView extends LocationProvider
 		void onLocationStopped();
 	}
 
-	void setListener(MapListener mapListener);
+	void addListener(MapListener mapListener);
 
 	int getZoom();
 

@@ -2039,7 +2039,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         /**
-         * This setter removes the listener; setListener adds it.
+         * Removes the listener; addListener adds it.
          */
         @Override
         public void removeListener(MapListener listener) {
@@ -2050,7 +2050,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public void setListener(MapListener listener) {
+        public void addListener(MapListener listener) {
 
             synchronized (listeners) {
                 listeners.add(listener);

@@ -290,7 +290,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     @Override
     protected void onAttachedToWindow() {
         dashboardData.addListener(this, logTag);
-        locationMonitor.setListener(this);
+        locationMonitor.addListener(this);
         super.onAttachedToWindow();
     }
 

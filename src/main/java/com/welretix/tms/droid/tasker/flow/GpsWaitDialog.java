@@ -367,7 +367,7 @@ public class GpsWaitDialog extends DialogFragment {
         super.onResume();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
         // The listener is added on every resume and removed only on send or cancel.
-        app.getLocationProvider().setListener(locationCallback);
+        app.getLocationProvider().addListener(locationCallback);
     }
 
     private class LocationCallback extends MapListenerAdapter {

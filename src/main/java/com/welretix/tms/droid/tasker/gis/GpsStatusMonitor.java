@@ -100,7 +100,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
      */
     public void start() {
         refresh();
-        locationProvider.setListener(this);
+        locationProvider.addListener(this);
     }
 
     public void stop() {

@@ -686,7 +686,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
                 1, priority, 1800, 1,
                 LocationRequest2.priorityMargin(priority), LocationRequest2.priorityWindow(priority),
                 25);
-        TaskerApp.getInstance().getLocationProvider().setListener(this);
+        TaskerApp.getInstance().getLocationProvider().addListener(this);
         TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
     }
 

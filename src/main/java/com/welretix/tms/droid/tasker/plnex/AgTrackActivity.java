@@ -181,7 +181,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 				LocationRequest2.priorityWindow(priority),
 				25);
 
-		TaskerApp.getInstance().getLocationProvider().setListener(this);
+		TaskerApp.getInstance().getLocationProvider().addListener(this);
 		TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
 	}
 

@@ -1156,7 +1156,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
         // request location updates
         LocationProvider locationProvider = TaskerApp.getInstance().getLocationProvider();
-        TaskerApp.getInstance().getLocationProvider().setListener(this);
+        TaskerApp.getInstance().getLocationProvider().addListener(this);
         // A low priority location request is started only when the provider is not enabled yet.
         if (!locationProvider.isEnabled()) {
             LocationRequest2.Priority priority = LocationRequest2.Priority.LOW;

@@ -309,7 +309,7 @@ public class LocationFlowView extends FormScreen
 
 			updateLocation(fix);
 			LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
-			map.setListener(locationListener);
+			map.addListener(locationListener);
 		}
 		catch (Exception error)
 		{
