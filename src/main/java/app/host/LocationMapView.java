@@ -39,7 +39,7 @@ public interface LocationMapView extends LocationProvider
 
 	void addListener(MapListener mapListener);
 
-	int getZoom();
+	int getWarmupCount();
 
 	void removeListener(MapListener listener);
 

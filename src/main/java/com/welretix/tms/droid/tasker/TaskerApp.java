@@ -2094,7 +2094,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public int getZoom() {
+        public int getWarmupCount() {
 
             return warmupCount;
         }
