@@ -43,7 +43,7 @@ public interface LocationMapView extends LocationProvider
 
 	void removeListener(MapListener listener);
 
-	boolean isMapReady();
+	boolean isWarmupLoaded();
 
 	boolean isInteractive();
 }

@@ -1922,7 +1922,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
             loadWarmupState(); // load the state from storage
 
-            // warmupLoaded holds the caller's forceUpdate flag and is what isMapReady reports.
+            // warmupLoaded holds the caller's forceUpdate flag and is what isWarmupLoaded reports.
             warmupLoaded = forceUpdate;
             // The request's max wait is used as the warm-up threshold, then set to 0 for the
             // request itself.
@@ -2058,7 +2058,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public boolean isMapReady() {
+        public boolean isWarmupLoaded() {
 
             return warmupLoaded;
         }

@@ -173,7 +173,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     private boolean isWarmupPending() {
-        return showInstructionMessages && locationMonitor.isMapReady() && locationMonitor.getWarmupCount() <= 0
+        return showInstructionMessages && locationMonitor.isWarmupLoaded() && locationMonitor.getWarmupCount() <= 0
                 && NetworkUtils.isNetworkAvailable(getContext());
     }
 
