@@ -45,5 +45,5 @@ public interface LocationMapView extends LocationProvider
 
 	boolean isWarmupLoaded();
 
-	boolean isInteractive();
+	boolean isPermissionGranted();
 }

@@ -1939,7 +1939,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public boolean isInteractive() {
+        public boolean isPermissionGranted() {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             return loci != null && loci.isPermissionGranted();
