@@ -19,7 +19,7 @@ public interface LocationProvider
 	void updateLocation(LocationRequest2 trackElement, boolean showError);
 	LocationFix getMarker(LocationMode mode);
 	String getProviderName();
-	int indexOfMarker(LocationFix target);
+	int getLocationAge(LocationFix fix);
 	boolean isTracking();
 	TrackRecord getSettings();
 	void restoreLocation(LocationRequest2 elem, boolean flag);

@@ -1955,7 +1955,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         public void onLocation(LocationFix location) {
 
             if (location != null && currentRequest != null) {
-                int index = indexOfMarker(location);
+                int index = getLocationAge(location);
 
                 if (currentRequest.matchesFix(location, index)) {
 
@@ -2174,7 +2174,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public int indexOfMarker(LocationFix location) {
+        public int getLocationAge(LocationFix location) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             return loci.getLocationAge(location);

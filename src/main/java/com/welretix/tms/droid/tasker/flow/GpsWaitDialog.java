@@ -116,7 +116,7 @@ public class GpsWaitDialog extends DialogFragment {
             return; // no marker yet
         }
 
-        int markerId = app.getLocationProvider().indexOfMarker(marker);
+        int markerId = app.getLocationProvider().getLocationAge(marker);
         final String status;
         final boolean accuracyOk;
 

@@ -106,7 +106,7 @@ public class GpsStatusDialog extends BaseDialog {
             StringBuilder ab = new StringBuilder();
             // The index returned for this fix is used both as time2Fix for the accuracy level and,
             // clamped at 0, as the age shown.
-            int age = TaskerApp.getInstance().getLocationProvider().indexOfMarker(fix);
+            int age = TaskerApp.getInstance().getLocationProvider().getLocationAge(fix);
             ab.append(getContext().getResources().
                     getString(GpsStatus.fromLocation(best, age).getLabelResId())).
                 append(" (");

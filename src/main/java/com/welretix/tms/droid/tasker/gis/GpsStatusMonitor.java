@@ -44,7 +44,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
             // Without a fix the index is 0.
             int index = 0;
             if (bestLocation != null && bestLocation.getFix() != null) {
-                index = locationProvider.indexOfMarker(bestLocation.getFix());
+                index = locationProvider.getLocationAge(bestLocation.getFix());
             }
 
             status = GpsStatus.fromLocation(bestLocation, index);
