@@ -18,7 +18,7 @@ public interface LocationProvider
 	TrackPoint getLocation(LocationMode mode);
 	void updateLocation(LocationRequest2 trackElement, boolean showError);
 	LocationFix getMarker(LocationMode mode);
-	String getProviderName();
+	String getSiteId();
 	int getLocationAge(LocationFix fix);
 	boolean isTracking();
 	TrackRecord getSettings();

@@ -2126,7 +2126,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public String getProviderName() {
+        public String getSiteId() {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             return loci.getSiteId();

@@ -715,7 +715,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
 
         List<String> layers = MapActivity2.defaultLayerNames();
 
-        plotId = TaskerApp.getInstance().getLocationProvider().getProviderName();
+        plotId = TaskerApp.getInstance().getLocationProvider().getSiteId();
 
         if (plotId != null) {
             // A current plot code is expected to resolve to a location; a null result throws here.
@@ -732,7 +732,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         Intent intent = new Intent(this, MapActivity2.class);
         List<String> layers = MapActivity2.defaultLayerNames();
 
-        plotId = TaskerApp.getInstance().getLocationProvider().getProviderName();
+        plotId = TaskerApp.getInstance().getLocationProvider().getSiteId();
 
         GisDataService gisDataService = ServiceManager.getInstance().getModule(GisDataService.class);
 
