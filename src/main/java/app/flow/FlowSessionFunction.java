@@ -186,7 +186,7 @@ public class FlowSessionFunction extends BaseFunction
 					
 					path = Converter.toStringValue(arguments[0].evaluate(context));
 					lp = ((ExecutionContext)context).getScreen().getOutput().getLocationProvider();
-					retval = new Boolean(lp.hasProvider(path));
+					retval = new Boolean(lp.selectSite(path));
 				}
 				break;
 			case FN_CAL_AREA :

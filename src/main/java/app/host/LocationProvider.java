@@ -23,5 +23,5 @@ public interface LocationProvider
 	boolean isTracking();
 	TrackRecord getSettings();
 	void restoreLocation(LocationRequest2 elem, boolean flag);
-	boolean hasProvider(String locationProvider);
+	boolean selectSite(String code);
 }

@@ -1900,7 +1900,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         LocationRequest2.priorityMargin(priority), LocationRequest2.priorityWindow(priority), 25);
 
                 if ((locationRequest == null) || !locationRequest.equals(request)) {
-                    hasProvider(null); // reset site
+                    selectSite(null); // reset site
                 }
             }
 
@@ -2133,7 +2133,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public boolean hasProvider(String id) {
+        public boolean selectSite(String id) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
 

@@ -1155,7 +1155,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         }
 
         if (plotId != null) {
-            app.getLocationProvider().hasProvider(plotId);
+            app.getLocationProvider().selectSite(plotId);
         }
 
         super.onResume();

@@ -71,7 +71,7 @@ public class GisGpsStatusTest {
         ClickableTagButton icon = StartSyncTest.actionIcon(flow.getWindow().getDecorView(), DrawableResources.ic_gps_no_connection);
         assertNotNull("the no-connection icon in the action bar", icon);
         // the synced plot AL11, made the site (as the flow's setCurrentLocation('AL11') makes it)
-        assertTrue(app.getLocationProvider().hasProvider("AL11"));
+        assertTrue(app.getLocationProvider().selectSite("AL11"));
         shadowOf(gps).simulateLocation(StartSyncTest.fixAt(52.11, 5.11));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DrawableResources.ic_gps_connection, icon.getImageId());
