@@ -36,7 +36,7 @@ public class CachedLookupField extends DataBoundGroup {
   @Override
   public boolean processState(boolean recovering, boolean active, ExpressionContext context,
     FlowStackTimer trace) {
-    LocationFix loc = screen.getFactory().getLocationProvider().getMarker(LocationMode.LAST_KNOWN);
+    LocationFix loc = screen.getFactory().getLocationProvider().getLocationFix(LocationMode.LAST_KNOWN);
     // With no fix, the cache keeps its previous location.
     if (loc != null)
       getNeighborCache().setLocation(loc);

@@ -17,7 +17,7 @@ public interface LocationProvider
 	boolean isEnabled();
 	TrackPoint getLocation(LocationMode mode);
 	void updateLocation(LocationRequest2 trackElement, boolean showError);
-	LocationFix getMarker(LocationMode mode);
+	LocationFix getLocationFix(LocationMode mode);
 	String getSiteId();
 	int getLocationAge(LocationFix fix);
 	boolean isTracking();

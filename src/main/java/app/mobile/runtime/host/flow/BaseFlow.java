@@ -615,7 +615,7 @@ public abstract class BaseFlow implements ScreenContext
             return;
         }
         long started = System.currentTimeMillis();
-        LocationFix fix = provider.getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN);
+        LocationFix fix = provider.getLocationFix(app.host.LocationProvider.LocationMode.LAST_KNOWN);
         if (fix != null && request.matchesFix(fix, (int)((started - fix.getTime()) / 1000))) {
             return;
         }
@@ -1244,7 +1244,7 @@ public abstract class BaseFlow implements ScreenContext
         record.applyVisitor(context);
         record.setStringAttribute("timestamp", StringUtils.formatTimestamp(System.currentTimeMillis(), false));
         if (store.isLoc() && host.getLocationProvider() != null) {
-            LocationFix fix = host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN);
+            LocationFix fix = host.getLocationProvider().getLocationFix(app.host.LocationProvider.LocationMode.LAST_KNOWN);
             if (fix != null) {
                 record.setDoubleAttribute("lat", fix.getLatitude());
                 record.setDoubleAttribute("lon", fix.getLongitude());
@@ -1287,7 +1287,7 @@ public abstract class BaseFlow implements ScreenContext
             // The map at the current place, as TaskerApp.navigateToNode opens it for this goto
             // when it starts a flow; without a fix the point is not known (NaN).
             LocationFix fix = host.getLocationProvider() != null
-                    ? host.getLocationProvider().getMarker(app.host.LocationProvider.LocationMode.LAST_KNOWN) : null;
+                    ? host.getLocationProvider().getLocationFix(app.host.LocationProvider.LocationMode.LAST_KNOWN) : null;
             showPointMap(fix != null ? new PointParams(fix.getLatitude(), fix.getLongitude())
                     : new PointParams(Double.NaN, Double.NaN), false);
         }

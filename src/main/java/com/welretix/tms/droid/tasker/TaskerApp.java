@@ -1296,7 +1296,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 locations = new ArrayList<>(locations);
                 // getMarker returns null without location permission, and then no position is
                 // added.
-                LocationFix fix = locationProvider.getMarker(LocationMode.BEST);
+                LocationFix fix = locationProvider.getLocationFix(LocationMode.BEST);
 
                 if (fix != null) {
                     ((ArrayList<LatLng>) locations).add(new LatLng(fix.getLatitude(), fix.getLongitude()));
@@ -2100,7 +2100,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public LocationFix getMarker(LocationMode type) {
+        public LocationFix getLocationFix(LocationMode type) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             LocationFix fix = null;

@@ -337,7 +337,7 @@ public class FlowEngineTest
         type(1, "Rosa");
         // Without a fix the second screen, whose track is required, waits for one first.
         engine.execute(false, new StepDescriptor("next"));
-        assertTrue(asked.contains("getMarker"));
+        assertTrue(asked.contains("getLocationFix"));
         assertEquals("gps wait", engine.messages.get(engine.messages.size() - 1));
         assertEquals(".main.second", engine.getPath());
     }

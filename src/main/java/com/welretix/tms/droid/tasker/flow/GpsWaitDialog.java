@@ -110,7 +110,7 @@ public class GpsWaitDialog extends DialogFragment {
         }
 
         TaskerApp app = (TaskerApp)getActivity().getApplication();
-        LocationFix marker = app.getLocationProvider().getMarker(LocationMode.BEST);
+        LocationFix marker = app.getLocationProvider().getLocationFix(LocationMode.BEST);
 
         if(marker == null) {
             return; // no marker yet

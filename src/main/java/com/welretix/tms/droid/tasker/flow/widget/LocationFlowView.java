@@ -273,7 +273,7 @@ public class LocationFlowView extends FormScreen
 		{
 			try
 			{
-				LocationFix fix = getFactory().getLocationProvider().getMarker(LocationProvider.LocationMode.LAST_KNOWN);
+				LocationFix fix = getFactory().getLocationProvider().getLocationFix(LocationProvider.LocationMode.LAST_KNOWN);
 
 				updateLocation(fix);
 			}
@@ -305,7 +305,7 @@ public class LocationFlowView extends FormScreen
 		{
 			// Showing the screen refreshes status at once from the last known fix instead of
 			// waiting for the next marker event.
-			LocationFix fix = getFactory().getLocationProvider().getMarker(LocationProvider.LocationMode.LAST_KNOWN);
+			LocationFix fix = getFactory().getLocationProvider().getLocationFix(LocationProvider.LocationMode.LAST_KNOWN);
 
 			updateLocation(fix);
 			LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
