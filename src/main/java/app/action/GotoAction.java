@@ -250,13 +250,13 @@ public class GotoAction extends Command {
       if(!str.startsWith("pathnav"))
         throw new IllegalArgumentException(
             "Path navigation params must start with 'pathnav': " + str);
-      int a = str.indexOf("?id=");
-      int b = str.indexOf("&ispid=");
-      int c = str.indexOf("&showbtn=");
-      int d = str.indexOf("&events=");
+      int idPos = str.indexOf("?id=");
+      int ispidPos = str.indexOf("&ispid=");
+      int showbtnPos = str.indexOf("&showbtn=");
+      int eventsPos = str.indexOf("&events=");
       
       // All four keys must appear in this order. Each value runs up to the next key.
-      if (a < 0 || b < a || c < b || d < c) {
+      if (idPos < 0 || ispidPos < idPos || showbtnPos < ispidPos || eventsPos < showbtnPos) {
         throw new IllegalArgumentException(
             "Path navigation params must contain four parameters in the following order: "
             + "'id', 'ispid', 'showbtn', and 'events': " + str);
@@ -264,12 +264,12 @@ public class GotoAction extends Command {
       try {
         // The offsets are the lengths of the keys: "?id=" is 4, "&ispid=" is 7, "&showbtn=" is 9
         // and "&events=" is 8.
-        long id = Long.parseLong(str.substring(a + 4, b));
+        long id = Long.parseLong(str.substring(idPos + 4, ispidPos));
         // parseBoolean never throws; anything other than "true", in any case, gives false.
-        boolean ispid = Boolean.parseBoolean(str.substring(b + 7, c));
-        boolean showbtn = Boolean.parseBoolean(str.substring(c + 9, d));
+        boolean ispid = Boolean.parseBoolean(str.substring(ispidPos + 7, showbtnPos));
+        boolean showbtn = Boolean.parseBoolean(str.substring(showbtnPos + 9, eventsPos));
         // Events are split on '|'. Example: "a|b*" gives "a" and "b" with the wildcard set.
-        String[] eventsStr = str.substring(d + 8).split("\\|");
+        String[] eventsStr = str.substring(eventsPos + 8).split("\\|");
         PathItem[] events = new PathItem[eventsStr.length];
         for (int i = 0; i < eventsStr.length; i++) {
           events[i] = PathItem.parse(eventsStr[i]);
@@ -319,19 +319,19 @@ public class GotoAction extends Command {
       if(!str.startsWith("point"))
         throw new IllegalArgumentException(
             "Point params must start with 'point': " + str);
-      int a = str.indexOf("?lat=");
-      int b = str.indexOf("&lon=");
+      int latPos = str.indexOf("?lat=");
+      int lonPos = str.indexOf("&lon=");
       
       // lon must come after lat, because lat's value runs up to "&lon=".
-      if (a < 0 || b < a) {
+      if (latPos < 0 || lonPos < latPos) {
         throw new IllegalArgumentException(
             "Point params must contain a parameter called 'lat', followed "
             + "by a parameter called 'lon': " + str);
       }
       try {
         // Both "?lat=" and "&lon=" are 5 characters long, so each value starts 5 after its key.
-        double lat = Double.parseDouble(str.substring(a + 5, b));
-        double lon = Double.parseDouble(str.substring(b + 5));
+        double lat = Double.parseDouble(str.substring(latPos + 5, lonPos));
+        double lon = Double.parseDouble(str.substring(lonPos + 5));
         return new PointParams(lat, lon);
       } catch (NumberFormatException e) {
         throw new IllegalArgumentException(
