@@ -27,7 +27,7 @@ public class LocationData
 		super(that);
 	}
 
-	public void addPolygon(Polygon2 polygon) {
+	public void addPolygon(PolygonElement polygon) {
 		addChild(polygon);
 	}
 
@@ -41,20 +41,17 @@ public class LocationData
 	}
 
 	public Double getArea() {
-		Double d = getDoubleByName("area");
-		return d;
+		return getDoubleByName("area");
 	}
-	public LatLng2 getLatLng()
+	public LatLngElement getLatLng()
 	{
-		return (LatLng2)getChildByName("center");
+		return (LatLngElement)getChildByName("center");
 	}
 	public String getCode() {
-		String s = getResourceByName("code");
-		return s;
+		return getResourceByName("code");
 	}
 	public String getContainerTitle() {
-		String s = getResourceByName("containerTitle");
-		return s;
+		return getResourceByName("containerTitle");
 	}
 	public Long getDateFrom() {
 		return getLongObjByName("dateFrom");
@@ -84,8 +81,7 @@ public class LocationData
     public List<Long> getLocationLinkIds()
     {
         String s = getResourceByName("locationLinks");
-        List<Long> ids = Converter.splitLongs(s, '|');
-        return ids;
+        return Converter.splitLongs(s, '|');
     }
 
     public List<LocationPath> getLocationPaths()
@@ -101,14 +97,14 @@ public class LocationData
         return paths;
     }
 
-    public List<Polygon2> getPolygons()
+    public List<PolygonElement> getPolygons()
     {
-        List<Polygon2> polygons = new ArrayList<Polygon2>();
+        List<PolygonElement> polygons = new ArrayList<PolygonElement>();
         ElementFinder ef = new ElementFinder(this);
-        Polygon2 polygon = (Polygon2)ef.findFirstNamed("polygon");
+        PolygonElement polygon = (PolygonElement)ef.findFirstNamed("polygon");
         while (polygon != null) {
             polygons.add(polygon);
-            polygon = (Polygon2)ef.findNextNamed("polygon");
+            polygon = (PolygonElement)ef.findNextNamed("polygon");
         }
 
 
@@ -156,10 +152,10 @@ public class LocationData
 
 	public void setLatLng(double lat, double lng)
 	{
-		setLatLngRecord(new LatLng2(lat, lng));
+		setLatLngRecord(new LatLngElement(lat, lng));
 	}
 
-	public void setLatLngRecord(LatLng2 ll){
+	public void setLatLngRecord(LatLngElement ll){
 		TreeNode c = getLatLng();
 		if(c!= null){
 			// Removes the old child, so repeated calls keep a single centre.

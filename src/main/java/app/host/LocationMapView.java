@@ -9,41 +9,41 @@ public interface LocationMapView extends LocationProvider
 	 */
 	public static class MapListenerAdapter implements MapListener
 	{
-		public void onMarkerSelected(LocationFix marker)
+		public void onLocation(LocationFix fix)
 		{
 		}
 
-		public void onMapClick2()
+		public void onLocationStarted()
 		{
 		}
 
-		public void onVisibilityChanged(boolean visible)
+		public void onLocationDisabled(boolean forceUpdate)
 		{
 		}
 
-		public void onMapReady2()
+		public void onLocationStopped()
 		{
 		}
 	}
 
 	public interface MapListener
 	{
-		void onMarkerSelected(LocationFix marker);
+		void onLocation(LocationFix fix);
 
-		void onMapClick2();
+		void onLocationStarted();
 
-		void onVisibilityChanged(boolean visible);
+		void onLocationDisabled(boolean forceUpdate);
 
-		void onMapReady2();
+		void onLocationStopped();
 	}
 
-	void setListener(MapListener mapListener);
+	void addListener(MapListener mapListener);
 
-	int getZoom();
+	int getWarmupCount();
 
-	void setMapListener(MapListener listener);
+	void removeListener(MapListener listener);
 
-	boolean isMapReady();
+	boolean isWarmupLoaded();
 
-	boolean isInteractive();
+	boolean isPermissionGranted();
 }

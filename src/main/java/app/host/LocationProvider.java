@@ -17,11 +17,11 @@ public interface LocationProvider
 	boolean isEnabled();
 	TrackPoint getLocation(LocationMode mode);
 	void updateLocation(TrackOptions trackElement, boolean showError);
-	LocationFix getMarker(LocationMode mode);
-	String getProviderName();
-	int indexOfMarker(LocationFix target);
+	LocationFix getLocationFix(LocationMode mode);
+	String getSiteId();
+	int getLocationAge(LocationFix fix);
 	boolean isTracking();
 	TrackRecord getSettings();
 	void restoreLocation(TrackOptions elem, boolean flag);
-	boolean hasProvider(String locationProvider);
+	boolean selectSite(String code);
 }

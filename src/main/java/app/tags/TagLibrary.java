@@ -71,14 +71,14 @@ import app.form.element.TextFieldElement;
 import app.form.element.TrackElement;
 import app.geo2.Crop;
 import app.geo2.Hole;
-import app.geo2.LatLng2;
+import app.geo2.LatLngElement;
 import app.geo2.LocationData;
 import app.geo2.LocationPath;
 import app.geo2.LocationSeason;
 import app.geo2.LocationType;
 import app.geo2.Locations;
 import app.geo2.PathFunction;
-import app.geo2.Polygon2;
+import app.geo2.PolygonElement;
 import app.geo2.PropertyData;
 import app.geo2.Season;
 import app.messages.ParamList;
@@ -216,8 +216,8 @@ public class TagLibrary extends ElementFactory{
 		elementTypes.put("seasonYear", new Season());
 		elementTypes.put("LocationSettings", new LocationSettings());
 		elementTypes.put("locationTypeCml", new LocationType());
-		elementTypes.put("latlng", new LatLng2());
-		elementTypes.put("polygon", new Polygon2());
+		elementTypes.put("latlng", new LatLngElement());
+		elementTypes.put("polygon", new PolygonElement());
 		elementTypes.put("hole", new Hole());
 
 		//Log

@@ -183,7 +183,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
             // Power save mode is only queried on Lollipop and later; older devices log N/A.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                psmState = BatteryLevelMonitor.isPowerSaveMode2(this) ? "ON" : "OFF";
+                psmState = BatteryLevelMonitor.isPowerSaveMode(this) ? "ON" : "OFF";
             }
             else {
                 psmState = "N/A";
@@ -1296,7 +1296,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 locations = new ArrayList<>(locations);
                 // getMarker returns null without location permission, and then no position is
                 // added.
-                LocationFix fix = locationProvider.getMarker(LocationMode.BEST);
+                LocationFix fix = locationProvider.getLocationFix(LocationMode.BEST);
 
                 if (fix != null) {
                     ((ArrayList<LatLng>) locations).add(new LatLng(fix.getLatitude(), fix.getLongitude()));
@@ -1877,7 +1877,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onMarkerSelected(location);
+                        listener.onLocation(location);
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnLocationFlow, e);
@@ -1898,7 +1898,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                         TrackOptions.priorityMargin(priority), TrackOptions.priorityWindow(priority), 25);
 
                 if ((locationRequest == null) || !locationRequest.equals(request)) {
-                    hasProvider(null); // reset site
+                    selectSite(null); // reset site
                 }
             }
 
@@ -1920,7 +1920,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
             loadWarmupState(); // load the state from storage
 
-            // warmupLoaded holds the caller's forceUpdate flag and is what isMapReady reports.
+            // warmupLoaded holds the caller's forceUpdate flag and is what isWarmupLoaded reports.
             warmupLoaded = forceUpdate;
             // The request's max wait is used as the warm-up threshold, then set to 0 for the
             // request itself.
@@ -1937,7 +1937,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public boolean isInteractive() {
+        public boolean isPermissionGranted() {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             return loci != null && loci.isPermissionGranted();
@@ -1953,7 +1953,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         public void onLocation(LocationFix location) {
 
             if (location != null && currentRequest != null) {
-                int index = indexOfMarker(location);
+                int index = getLocationAge(location);
 
                 if (currentRequest.matchesFix(location, index)) {
 
@@ -1979,7 +1979,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onMapClick2();
+                        listener.onLocationStarted();
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnStartFlow, e);
@@ -2001,7 +2001,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onVisibilityChanged(forceUpdate);
+                        listener.onLocationDisabled(forceUpdate);
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnDisabledFlow, e);
@@ -2018,7 +2018,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
                 for (MapListener listener : listeners) {
 
                     try {
-                        listener.onMapReady2();
+                        listener.onLocationStopped();
                     }
                     catch (Exception e) {
                         Logger.error(TaskerFlowCodes.notifyOnStopFlow, e);
@@ -2037,10 +2037,10 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         /**
-         * This setter removes the listener; setListener adds it.
+         * Removes the listener; addListener adds it.
          */
         @Override
-        public void setMapListener(MapListener listener) {
+        public void removeListener(MapListener listener) {
 
             synchronized (listeners) {
                 listeners.remove(listener);
@@ -2048,7 +2048,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public void setListener(MapListener listener) {
+        public void addListener(MapListener listener) {
 
             synchronized (listeners) {
                 listeners.add(listener);
@@ -2056,7 +2056,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public boolean isMapReady() {
+        public boolean isWarmupLoaded() {
 
             return warmupLoaded;
         }
@@ -2092,13 +2092,13 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public int getZoom() {
+        public int getWarmupCount() {
 
             return warmupCount;
         }
 
         @Override
-        public LocationFix getMarker(LocationMode type) {
+        public LocationFix getLocationFix(LocationMode type) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             LocationFix fix = null;
@@ -2124,14 +2124,14 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public String getProviderName() {
+        public String getSiteId() {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             return loci.getSiteId();
         }
 
         @Override
-        public boolean hasProvider(String id) {
+        public boolean selectSite(String id) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
 
@@ -2172,7 +2172,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
         }
 
         @Override
-        public int indexOfMarker(LocationFix location) {
+        public int getLocationAge(LocationFix location) {
 
             LocationService loci = ServiceManager.getInstance().getService(LocationService.class);
             return loci.getLocationAge(location);

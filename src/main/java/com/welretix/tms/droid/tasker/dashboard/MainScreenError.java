@@ -103,7 +103,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     @Override
-    public void onMarkerSelected(LocationFix location) {
+    public void onLocation(LocationFix location) {
         boolean warmupPending = isWarmupPending();
 
         // The view is refreshed only when the warmup condition has flipped; updateVisibility runs
@@ -119,17 +119,17 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
 
     }
 
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
 
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onLocationDisabled(boolean forceUpdate) {
 
     }
 
@@ -174,7 +174,7 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     }
 
     private boolean isWarmupPending() {
-        return showInstructionMessages && locationMonitor.isMapReady() && locationMonitor.getZoom() <= 0
+        return showInstructionMessages && locationMonitor.isWarmupLoaded() && locationMonitor.getWarmupCount() <= 0
                 && NetworkUtils.isNetworkAvailable(getContext());
     }
 
@@ -291,14 +291,14 @@ public class MainScreenError extends RelativeLayout implements SelectionSink, Lo
     @Override
     protected void onAttachedToWindow() {
         dashboardData.addListener(this, logTag);
-        locationMonitor.setListener(this);
+        locationMonitor.addListener(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         dashboardData.removeListener(logTag);
-        locationMonitor.setMapListener(this);
+        locationMonitor.removeListener(this);
         super.onDetachedFromWindow();
     }
 

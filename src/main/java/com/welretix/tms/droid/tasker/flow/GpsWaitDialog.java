@@ -110,13 +110,13 @@ public class GpsWaitDialog extends DialogFragment {
         }
 
         TaskerApp app = (TaskerApp)getActivity().getApplication();
-        LocationFix marker = app.getLocationProvider().getMarker(LocationMode.BEST);
+        LocationFix marker = app.getLocationProvider().getLocationFix(LocationMode.BEST);
 
         if(marker == null) {
             return; // no marker yet
         }
 
-        int markerId = app.getLocationProvider().indexOfMarker(marker);
+        int markerId = app.getLocationProvider().getLocationAge(marker);
         final String status;
         final boolean accuracyOk;
 
@@ -177,7 +177,7 @@ public class GpsWaitDialog extends DialogFragment {
     public void onSendNow() {
         stopWaiting();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
-        app.getLocationProvider().setMapListener(locationCallback);
+        app.getLocationProvider().removeListener(locationCallback);
         listener.onWaitFinished(false, lastLocation);
         dismiss();
     }
@@ -193,7 +193,7 @@ public class GpsWaitDialog extends DialogFragment {
 
         stopWaiting();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
-        app.getLocationProvider().setMapListener(locationCallback);
+        app.getLocationProvider().removeListener(locationCallback);
         listener.onWaitFinished(true, lastLocation);
         dismiss();
     }
@@ -367,12 +367,12 @@ public class GpsWaitDialog extends DialogFragment {
         super.onResume();
         TaskerApp app = (TaskerApp) getActivity().getApplication();
         // The listener is added on every resume and removed only on send or cancel.
-        app.getLocationProvider().setListener(locationCallback);
+        app.getLocationProvider().addListener(locationCallback);
     }
 
     private class LocationCallback extends MapListenerAdapter {
         @Override
-        public void onMarkerSelected(LocationFix marker) {
+        public void onLocation(LocationFix marker) {
             onLocationUpdate(marker);
         }
     }

@@ -44,7 +44,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
             // Without a fix the index is 0.
             int index = 0;
             if (bestLocation != null && bestLocation.getFix() != null) {
-                index = locationProvider.indexOfMarker(bestLocation.getFix());
+                index = locationProvider.getLocationAge(bestLocation.getFix());
             }
 
             status = GpsStatus.fromLocation(bestLocation, index);
@@ -59,7 +59,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
     }
 
     @Override
-    public void onMarkerSelected(LocationFix fix) {
+    public void onLocation(LocationFix fix) {
         refresh();
     }
 
@@ -68,7 +68,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
         Log.d(TAG, "onStart");
         refresh();
     }
@@ -90,7 +90,7 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
      * Resets the status to unknown and notifies listeners.
      */
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
         Log.d(TAG, "onStop");
         updateStatus(null);
     }
@@ -100,17 +100,17 @@ public abstract class GpsStatusMonitor implements LocationMapView.MapListener {
      */
     public void start() {
         refresh();
-        locationProvider.setListener(this);
+        locationProvider.addListener(this);
     }
 
     public void stop() {
         if (locationProvider != null) {
-            locationProvider.setMapListener(this);
+            locationProvider.removeListener(this);
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean tracker) {
+    public void onLocationDisabled(boolean forceUpdate) {
         Log.d(TAG, "onDisabled");
         setDisabled();
     }

@@ -686,7 +686,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
                 1, priority, 1800, 1,
                 TrackOptions.priorityMargin(priority), TrackOptions.priorityWindow(priority),
                 25);
-        TaskerApp.getInstance().getLocationProvider().setListener(this);
+        TaskerApp.getInstance().getLocationProvider().addListener(this);
         TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
     }
 
@@ -699,26 +699,26 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     private void stopTracking() {
-        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
+        TaskerApp.getInstance().getLocationProvider().removeListener(this);
     }
 
     @Override
-    public void onMarkerSelected(LocationFix fix) {
+    public void onLocation(LocationFix fix) {
         for (MapLayer layer : layers) {
             layer.onCreate(fix);
         }
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
     }
 
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
     }
 
     @Override
-    public void onVisibilityChanged(boolean enabled) {
+    public void onLocationDisabled(boolean forceUpdate) {
     }
 
     private static final String KEY_LAYERS = "layers";

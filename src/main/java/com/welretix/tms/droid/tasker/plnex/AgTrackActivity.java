@@ -94,16 +94,16 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	};
 
 	@Override
-	public void onMapReady2() {
+	public void onLocationStopped() {
 		// empty
 	}
 
 	@Override
-	public void onMapClick2() {
+	public void onLocationStarted() {
 	}
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onLocationDisabled(boolean forceUpdate) {
         
     }
 
@@ -181,7 +181,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 				TrackOptions.priorityWindow(priority),
 				25);
 
-		TaskerApp.getInstance().getLocationProvider().setListener(this);
+		TaskerApp.getInstance().getLocationProvider().addListener(this);
 		TaskerApp.getInstance().getLocationProvider().updateLocation(request, true);
 	}
 
@@ -323,7 +323,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 	
 	@Override
-	public synchronized void onMarkerSelected(LocationFix fix) {
+	public synchronized void onLocation(LocationFix fix) {
 		// Fixes arriving after the session has finished are ignored.
 		if (trackState == -5) return;
 		
@@ -401,7 +401,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		removeLifecycleListener(gisHelper);
-		TaskerApp.getInstance().getLocationProvider().setMapListener(this);
+		TaskerApp.getInstance().getLocationProvider().removeListener(this);
 	}
 	public void sendTaskEvent(String tractor, String task, String exitReason) {
 		TaskerApp taskerApp = TaskerApp.getInstance();

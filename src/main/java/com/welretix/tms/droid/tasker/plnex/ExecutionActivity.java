@@ -1088,17 +1088,17 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     @Override
-    public void onMarkerSelected(LocationFix location) {
+    public void onLocation(LocationFix location) {
 
     }
 
     @Override
-    public void onMapReady2() {
+    public void onLocationStopped() {
 
     }
 
     @Override
-    public void onMapClick2() {
+    public void onLocationStarted() {
 
     }
 
@@ -1156,7 +1156,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
 
         // request location updates
         LocationProvider locationProvider = TaskerApp.getInstance().getLocationProvider();
-        TaskerApp.getInstance().getLocationProvider().setListener(this);
+        TaskerApp.getInstance().getLocationProvider().addListener(this);
         // A low priority location request is started only when the provider is not enabled yet.
         if (!locationProvider.isEnabled()) {
             TrackOptions.Priority priority = TrackOptions.Priority.LOW;
@@ -1330,7 +1330,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TaskerApp.getInstance().getLocationProvider().setMapListener(this);
+        TaskerApp.getInstance().getLocationProvider().removeListener(this);
     }
 
     @Override
@@ -1389,7 +1389,7 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onLocationDisabled(boolean forceUpdate) {
 
     }
 }

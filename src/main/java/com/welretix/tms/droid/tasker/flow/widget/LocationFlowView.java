@@ -52,7 +52,7 @@ public class LocationFlowView extends FormScreen
 	private LocationMapView.MapListener locationListener = new LocationMapView.MapListenerAdapter()
 	{
 		@Override
-		public void onMarkerSelected(LocationFix fix)
+		public void onLocation(LocationFix fix)
 		{
 			try
 			{
@@ -273,7 +273,7 @@ public class LocationFlowView extends FormScreen
 		{
 			try
 			{
-				LocationFix fix = getFactory().getLocationProvider().getMarker(LocationProvider.LocationMode.LAST_KNOWN);
+				LocationFix fix = getFactory().getLocationProvider().getLocationFix(LocationProvider.LocationMode.LAST_KNOWN);
 
 				updateLocation(fix);
 			}
@@ -294,7 +294,7 @@ public class LocationFlowView extends FormScreen
 		// The listener is installed before the base class runs its enter logic, so updates made
 		// there already reach this screen.
 		LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
-		map.setMapListener(locationListener);
+		map.removeListener(locationListener);
 		super.onEnter();
 	}
 
@@ -305,11 +305,11 @@ public class LocationFlowView extends FormScreen
 		{
 			// Showing the screen refreshes status at once from the last known fix instead of
 			// waiting for the next marker event.
-			LocationFix fix = getFactory().getLocationProvider().getMarker(LocationProvider.LocationMode.LAST_KNOWN);
+			LocationFix fix = getFactory().getLocationProvider().getLocationFix(LocationProvider.LocationMode.LAST_KNOWN);
 
 			updateLocation(fix);
 			LocationMapView map = (LocationMapView)getFactory().getLocationProvider();
-			map.setListener(locationListener);
+			map.addListener(locationListener);
 		}
 		catch (Exception error)
 		{
