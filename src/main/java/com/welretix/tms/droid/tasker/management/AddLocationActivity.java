@@ -53,7 +53,7 @@ import com.welretix.tms.droid.tasker.gis.db.LayerEntry;
 import com.welretix.tms.droid.tasker.gis.db.LocationGroup;
 import com.welretix.tms.droid.tasker.gis.db.LocationItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedItem;
-import com.welretix.tms.droid.tasker.gis.db.NamedItem2;
+import com.welretix.tms.droid.tasker.gis.db.RegionItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedOption;
 import com.welretix.tms.droid.tasker.gis.db.PropertyField;
 import com.welretix.tms.droid.tasker.gis.db.Season;
@@ -94,7 +94,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	private LocationSettings userSettings;
 	
 	private NamedItem[] growers;
-	private NamedItem2[] regions;
+	private RegionItem[] regions;
 	private Crop[] cropTypes;
 	private NamedOption[] cropSeasons;
 

@@ -293,19 +293,19 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 		return result.toArray(new PropertyField[result.size()]);
 	}
 
-	public NamedItem2[] getCommodities() {
-		NamedItem2 item;
-		List<NamedItem2> result = new ArrayList<NamedItem2>();
+	public RegionItem[] getCommodities() {
+		RegionItem item;
+		List<RegionItem> result = new ArrayList<RegionItem>();
 		Cursor cursor = dbHelper.getRegions();
 		if (cursor.moveToFirst()) {
 			do {
 				String name = dbHelper.getRegionTitle(cursor);
-				item = new NamedItem2(dbHelper.getPropertyRecordId(cursor), name);
+				item = new RegionItem(dbHelper.getPropertyRecordId(cursor), name);
 				int n;
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					NamedItem2 cr = result.get(i);
+					RegionItem cr = result.get(i);
 					String cropName = cr.itemName.toLowerCase();
 					if (!(cropName.compareTo(name) <= 0))
 						break;
@@ -314,7 +314,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return result.toArray(new NamedItem2[result.size()]);
+		return result.toArray(new RegionItem[result.size()]);
 	}
 
 	/**

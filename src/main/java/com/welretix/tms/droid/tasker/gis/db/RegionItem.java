@@ -3,14 +3,14 @@ package com.welretix.tms.droid.tasker.gis.db;
 import app.ui.NamedItem;
 
 /**
- * An id and name pair whose display string is just the name.
+ * A region's id and name (from the regions table); the display string is just the name.
  */
-public class NamedItem2 implements NamedItem
+public class RegionItem implements NamedItem
 {
     public final long itemId;
     public final String itemName;
 
-    public NamedItem2(long id, String name)
+    public RegionItem(long id, String name)
     {
         itemId = id;
         itemName = name;
