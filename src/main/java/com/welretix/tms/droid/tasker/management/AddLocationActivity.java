@@ -488,7 +488,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	    if(selectedGrowerId != -1) {
 	        growers = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getGrowerById(selectedGrowerId);
 	    }
-		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCommodities();
+		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getRegions();
 		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getTreatments();
 		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getFarms();
 		filteredPlotGroups = new LayerEntry[0];

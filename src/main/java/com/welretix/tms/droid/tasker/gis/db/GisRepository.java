@@ -293,7 +293,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 		return result.toArray(new PropertyField[result.size()]);
 	}
 
-	public RegionItem[] getCommodities() {
+	public RegionItem[] getRegions() {
 		RegionItem item;
 		List<RegionItem> result = new ArrayList<RegionItem>();
 		Cursor cursor = dbHelper.getRegions();
