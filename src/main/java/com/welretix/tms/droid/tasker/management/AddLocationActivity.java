@@ -489,7 +489,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	        growers = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getGrowerById(selectedGrowerId);
 	    }
 		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getRegions();
-		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getTreatments();
+		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getLocationTypes();
 		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getFarms();
 		filteredPlotGroups = new LayerEntry[0];
 		cropTypes = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCrops();

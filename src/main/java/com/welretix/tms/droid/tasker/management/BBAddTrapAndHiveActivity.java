@@ -310,7 +310,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
     private void setupHiveLayout() {
         //hive type
         GisRepository repo = (GisRepository) TaskerApp.getInstance().getDataUpdateListener();
-        LocationItem[] locationTypes = repo.getTreatments();
+        LocationItem[] locationTypes = repo.getLocationTypes();
         for (int i = 0; i < locationTypes.length; i++) {
             LocationItem type = locationTypes[i];
             if (type.getCode().equals("TP15")) {

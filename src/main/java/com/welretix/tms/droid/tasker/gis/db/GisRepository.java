@@ -321,7 +321,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	 * The type codes "TP14" and "TP" are excluded. The remaining types are sorted by name the same
 	 * way as getCrops.
 	 */
-	public LocationItem[] getTreatments() {
+	public LocationItem[] getLocationTypes() {
 		LocationItem item;
 		List<LocationItem> result = new ArrayList<LocationItem>();
 		Cursor cursor = dbHelper.getLocationTypes();
