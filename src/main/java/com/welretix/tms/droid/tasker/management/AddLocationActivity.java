@@ -490,7 +490,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	    }
 		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getRegions();
 		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getLocationTypes();
-		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getFarms();
+		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getPlotGroups();
 		filteredPlotGroups = new LayerEntry[0];
 		cropTypes = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCrops();
 		

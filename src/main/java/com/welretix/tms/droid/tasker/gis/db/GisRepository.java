@@ -232,7 +232,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	/**
 	 * Same stable insertion sort by lower-cased name as getCrops.
 	 */
-	public LayerEntry[] getFarms() {
+	public LayerEntry[] getPlotGroups() {
 		LayerEntry f;
 		List<LayerEntry> result = new ArrayList<LayerEntry>();
 		Cursor cursor = dbHelper.getPlotGroups();
