@@ -498,7 +498,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 			cropTypes = Crop.filterByCodes(cropTypes, cropTypeCodes);
 		}
 		
-		properties = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservations();
+		properties = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getProperties();
 		
 		allLocationTypes = LocationGroup.buildGroups(types);
 		ArrayList<LocationGroup> typesEntries = new ArrayList<LocationGroup>();

@@ -481,7 +481,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         ((TextViewTypeFaced) infoLayout.findViewById(R.id.lblSection)).setText(sectionName);
 
         GisRepository database = (GisRepository) TaskerApp.getInstance().getDataUpdateListener();
-        PropertyField[] Properties = database.getObservations();
+        PropertyField[] Properties = database.getProperties();
         sensors = new ArrayList<>();
         for (int i = 0; i < Properties.length; i++) {
             PropertyField Property = Properties[i];

@@ -260,7 +260,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	 * Compares the new name against cr.hint of the items already placed. The sort is therefore
 	 * correct only if a PropertyField's hint holds its name.
 	 */
-	public PropertyField[] getObservations() {
+	public PropertyField[] getProperties() {
 		PropertyField item;
 		List<PropertyField> result = new ArrayList<PropertyField>();
 		Cursor cursor = dbHelper.getProperties();
@@ -371,7 +371,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	/**
 	 * The cursor is closed on both branches before the method returns.
 	 */
-	public PropertyField getObservationById(long id) {
+	public PropertyField getPropertyById(long id) {
 		PropertyField result = null;
 		Cursor cursor = dbHelper.getProperty(id);
 		if (cursor.moveToNext()) {

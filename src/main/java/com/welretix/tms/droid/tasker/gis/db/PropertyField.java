@@ -168,7 +168,7 @@ public class PropertyField implements View.OnClickListener
         long id = stream.readLong();
         // The field definition is looked up by id, so the id must exist in the repository on the
         // reading side.
-        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservationById(id);
+        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getPropertyById(id);
         field.setValue(stream.readUTF());
         return field;
     }
