@@ -217,9 +217,9 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					NamedItem cr = result.get(i);
-					String cropName = cr.name.toLowerCase();
-					if (!(cropName.compareTo(name) <= 0))
+					NamedItem grower = result.get(i);
+					String growerName = grower.name.toLowerCase();
+					if (!(growerName.compareTo(name) <= 0))
 						break;
 				}
 				result.add(i, item);
@@ -233,23 +233,23 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	 * Same stable insertion sort by lower-cased name as getCrops.
 	 */
 	public LayerEntry[] getPlotGroups() {
-		LayerEntry f;
+		LayerEntry plotGroup;
 		List<LayerEntry> result = new ArrayList<LayerEntry>();
 		Cursor cursor = dbHelper.getPlotGroups();
 		if (cursor.moveToFirst()) {
 			do {
 				String name = dbHelper.getPlotGroupTitle(cursor);
-				f = new LayerEntry(dbHelper.getPlotGroupId(cursor), name, dbHelper.getContainerId(cursor));
+				plotGroup = new LayerEntry(dbHelper.getPlotGroupId(cursor), name, dbHelper.getContainerId(cursor));
 				int n;
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					LayerEntry cr = result.get(i);
-					String cropName = cr.getName().toLowerCase();
-					if (!(cropName.compareTo(name) <= 0))
+					LayerEntry group = result.get(i);
+					String groupName = group.getName().toLowerCase();
+					if (!(groupName.compareTo(name) <= 0))
 						break;
 				}
-				result.add(i, f);
+				result.add(i, plotGroup);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -257,7 +257,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	}
 
 	/**
-	 * Compares the new name against cr.hint of the items already placed. The sort is therefore
+	 * Compares the new name against field.hint of the items already placed. The sort is therefore
 	 * correct only if a PropertyField's hint holds its name.
 	 */
 	public PropertyField[] getProperties() {
@@ -280,9 +280,9 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				String lowerName = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					PropertyField cr = result.get(i);
-					String cropName = cr.hint.toLowerCase();
-					if (!(cropName.compareTo(lowerName) <= 0))
+					PropertyField field = result.get(i);
+					String hint = field.hint.toLowerCase();
+					if (!(hint.compareTo(lowerName) <= 0))
 						break;
 				}
 				item = new PropertyField(id, name, label, type, dataType, obligatory, entityType, description, options, value);
@@ -305,9 +305,9 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					RegionItem cr = result.get(i);
-					String cropName = cr.itemName.toLowerCase();
-					if (!(cropName.compareTo(name) <= 0))
+					RegionItem region = result.get(i);
+					String regionName = region.itemName.toLowerCase();
+					if (!(regionName.compareTo(name) <= 0))
 						break;
 				}
 				result.add(i, item);
@@ -341,8 +341,8 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				String lowerName = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					LocationItem cr = result.get(i);
-					String typeName = cr.getName().toLowerCase();
+					LocationItem type = result.get(i);
+					String typeName = type.getName().toLowerCase();
 					if (!(typeName.compareTo(lowerName) <= 0))
 						break;
 				}
