@@ -39,12 +39,12 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         List<CoordinateFormat> formats = new LinkedList<>();
         // Latitude 0 to 89.x, longitude 0 to 179.x, signed, dot decimals, separated by a comma;
         // the next entry uses a space. Formats are tried in list order, first match wins.
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ',', '.'));
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ' ', '.'));
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ',', '.'));
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ' ', '.'));
         // Comma decimal versions: the separator may equal the decimal mark, handled in
-        // DecimalFormat2.parse.
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ',', ','));
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ' ', ','));
+        // DecimalDegreesFormat.parse.
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ',', ','));
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ' ', ','));
         // Degree, minute and second text with a cardinal letter; tried last.
         formats.add(new DmsFormat());
         parser = new CoordinateParser(formats);
@@ -230,11 +230,11 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         }
     }
 
-    static class DecimalFormat2 extends CoordinateFormat {
+    static class DecimalDegreesFormat extends CoordinateFormat {
 
         protected char decimalSeparator;
 
-        public DecimalFormat2(String latPattern, String lngPattern, char sep, char decSep) {
+        public DecimalDegreesFormat(String latPattern, String lngPattern, char sep, char decSep) {
             super(latPattern, lngPattern, sep);
             this.decimalSeparator = decSep;
         }
