@@ -146,7 +146,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             for (CoordinateFormat format : formats) {
                 // Matching uses the whole string, so extra text around the coordinates rejects the
                 // format.
-                boolean m = format.matches2(latlng);
+                boolean m = format.matches(latlng);
                 if (m) {
                     return format.parse(latlng);
                 }
@@ -167,7 +167,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             pattern = Pattern.compile(latPattern + space + separator + space + lngPattern);
         }
 
-        public boolean matches2(String latlng) {
+        public boolean matches(String latlng) {
             Matcher m = pattern.matcher(latlng);
             return m.matches();
         }
