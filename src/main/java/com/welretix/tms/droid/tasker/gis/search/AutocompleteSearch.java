@@ -205,15 +205,15 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         }
 
         protected double parseDms(String s) throws Exception {
-            int s1 = s.indexOf('°');
-            int m1 = s1 + 1;
-            int m2 = s.indexOf('\'', m1);
-            int s2 = m2 + 1;
-            int s3 = s.indexOf('"', s2);
-            double degree = Double.parseDouble(s.substring(0, s1));
-            double minute = Double.parseDouble(s.substring(m1, m2));
-            double second = Double.parseDouble(s.substring(s2, s3));
-            String cardinal = s.substring(s3 + 1);
+            int degreeEnd = s.indexOf('°');
+            int minuteStart = degreeEnd + 1;
+            int minuteEnd = s.indexOf('\'', minuteStart);
+            int secondStart = minuteEnd + 1;
+            int secondEnd = s.indexOf('"', secondStart);
+            double degree = Double.parseDouble(s.substring(0, degreeEnd));
+            double minute = Double.parseDouble(s.substring(minuteStart, minuteEnd));
+            double second = Double.parseDouble(s.substring(secondStart, secondEnd));
+            String cardinal = s.substring(secondEnd + 1);
             // Anything other than E or N, for example S or W, counts as negative.
             boolean negative = !cardinal.equalsIgnoreCase("E") && !cardinal.equalsIgnoreCase("N");
 
@@ -324,10 +324,10 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
 
                 for (AutocompletePrediction item : predictions) {
                     String placeId = item.getPlaceId();
-                    FetchPlaceRequest request2 = FetchPlaceRequest.builder(placeId, fields).build();
-                    Task<FetchPlaceResponse> task2 = placesClient.fetchPlace(request2);
+                    FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(placeId, fields).build();
+                    Task<FetchPlaceResponse> placeTask = placesClient.fetchPlace(placeRequest);
 
-                    tasks.add(task2);
+                    tasks.add(placeTask);
                     // At most 10 place details are fetched per query.
                     if (tasks.size() == 10) {
                         break;
