@@ -12,27 +12,27 @@ public abstract class BaseMarker implements Taggable {
 
     public final Record item;
 
-    protected Marker marker2;
-    protected MarkerOptions markerOptions2;
-    protected Bitmap bitmap2;
+    protected Marker marker;
+    protected MarkerOptions markerOptions;
+    protected Bitmap bitmap;
 
     BaseMarker(Record item, long id, MarkerOptions markerOptions, Bitmap bitmap) {
         this.item = item;
-        markerOptions2 = markerOptions;
-        bitmap2 = bitmap;
+        this.markerOptions = markerOptions;
+        this.bitmap = bitmap;
     }
 
     /**
-     * markerOptions2 is cleared after the first add, so calling addToMap a second time would pass
+     * markerOptions is cleared after the first add, so calling addToMap a second time would pass
      * null to addMarker.
      */
     public void addToMap(GoogleMap map) {
-        marker2 = map.addMarker(markerOptions2);
-        OverlayAnimator.animate(marker2);
+        marker = map.addMarker(markerOptions);
+        OverlayAnimator.animate(marker);
         Object tag = getTag();
         if (tag != null)
-            marker2.setTag(tag);
-        markerOptions2 = null;
+            marker.setTag(tag);
+        markerOptions = null;
     }
 
     /**
@@ -41,18 +41,18 @@ public abstract class BaseMarker implements Taggable {
      */
     public void recycleBitmap() {
         try {
-            bitmap2.recycle();
+            bitmap.recycle();
         } catch (Throwable e) {
         }
-        bitmap2 = null;
+        bitmap = null;
     }
 
     public void removeFromMap() {
-        if (marker2 != null) {
-            marker2.remove();
-            marker2 = null;
+        if (marker != null) {
+            marker.remove();
+            marker = null;
         }
         recycleBitmap();
-        markerOptions2 = null;
+        markerOptions = null;
     }
 }
