@@ -968,9 +968,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         File file = new File(context.getFilesDir(), "languagesTypes.data");
         if (file.exists() == true) {
             try {
-                TaskerApp tasker1 = TaskerApp.getInstance();
-                Context applicationContext1 = tasker1.getApplicationContext();
-                FileInputStream fileInputStream = applicationContext1.openFileInput("languagesTypes.data");
+                FileInputStream fileInputStream = context.openFileInput("languagesTypes.data");
                 DataInputStream stream = new DataInputStream(fileInputStream);
                 List<LanguageElement> listItems = new ArrayList<>();
                 // Each record is a UTF language code followed by an int. The code is turned into
@@ -1001,9 +999,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         File file = new File(context.getFilesDir(), "seasonYears.data");
         if (file.exists() == true) {
             try {
-                TaskerApp tasker1 = TaskerApp.getInstance();
-                Context applicationContext1 = tasker1.getApplicationContext();
-                FileInputStream fileInputStream = applicationContext1.openFileInput("seasonYears.data");
+                FileInputStream fileInputStream = context.openFileInput("seasonYears.data");
                 DataInputStream stream = new DataInputStream(fileInputStream);
                 List<String> listItems = new ArrayList<>();
                 // Reads UTF strings until available() reports no more bytes, which matches the
