@@ -185,18 +185,18 @@ public class LabelOverlay extends BaseGroundOverlay {
 
     private static void separateLabels(TaskRecord item1, TaskRecord item2,
                                 boolean modifyBoth, int width) {
-        double dist1 = MapGeoUtils.cornerDistance(true, item1.getLocation(), item2.getLocation());
-        double dist2 = MapGeoUtils.cornerDistance(false, item1.getLocation(), item2.getLocation());
+        double verticalDistance = MapGeoUtils.cornerDistance(true, item1.getLocation(), item2.getLocation());
+        double horizontalDistance = MapGeoUtils.cornerDistance(false, item1.getLocation(), item2.getLocation());
 
         // This is the mean of the two labels' half widths in pixels, used as the horizontal
         // overlap limit.
-        int limit2 = (item1.recordId2 + item2.recordId2) / 2;
+        int halfWidth = (item1.recordId2 + item2.recordId2) / 2;
 
         // meters-per-pixel
         double meterPerPixel = MapGeoUtils.metersPerPixel(item1.getLocation().latitude, item1.scale);
 
         // raise the minimum zoom until the two labels no longer overlap
-        while (dist1 < (int)(labelHalfHeight * meterPerPixel) && dist2 < (int)(limit2 * meterPerPixel)) {
+        while (verticalDistance < (int)(labelHalfHeight * meterPerPixel) && horizontalDistance < (int)(halfWidth * meterPerPixel)) {
             // The minimum zoom rises in steps of 0.2, and meters per pixel is recomputed each step
             // so the loop ends once the corner distances exceed the scaled limits.
             item1.scale += 0.2f;
