@@ -268,33 +268,33 @@ public class MapSearchLayer extends AbstractMapLayer implements View.OnClickList
     private void fadeOutResults() {
 
         if(bgLayout != null && bgLayout.getVisibility() == View.VISIBLE) {
-            Animation anim2 = new AnimationLoader(host.getHostActivity(), AnimResources.anim_fade_out, new AnimationEndListener() {
+            Animation anim = new AnimationLoader(host.getHostActivity(), AnimResources.anim_fade_out, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     bgLayout.setVisibility(View.INVISIBLE);
                 }
             }).getAnimation();
-            bgLayout.startAnimation(anim2);
+            bgLayout.startAnimation(anim);
         }
 
         if(resultsView != null && resultsView.getVisibility() == View.VISIBLE) {
-            Animation anim2 = new AnimationLoader(host.getHostActivity(), AnimResources.anim_fade_out, new AnimationEndListener() {
+            Animation anim = new AnimationLoader(host.getHostActivity(), AnimResources.anim_fade_out, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     resultsView.setVisibility(View.GONE);
                 }
             }).getAnimation();
-            resultsView.startAnimation(anim2);
+            resultsView.startAnimation(anim);
         }
 
         if(noDataView != null && noDataView.getVisibility() == View.VISIBLE) {
-            Animation anim2 = new AnimationLoader(host.getHostActivity(), AnimResources.anim_fade_out, new AnimationEndListener() {
+            Animation anim = new AnimationLoader(host.getHostActivity(), AnimResources.anim_fade_out, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     noDataView.setVisibility(View.GONE);
                 }
             }).getAnimation();
-            noDataView.startAnimation(anim2);
+            noDataView.startAnimation(anim);
         }
     }
 
