@@ -245,15 +245,15 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
 
             for(j = 0; j < i; j++){
                 overlay = (StopRenderer) overlayItems.get(j);
-                int i2 = overlay.stops.indexOf(tag);
+                int stopIndex = overlay.stops.indexOf(tag);
 
                 // Renderers that do not contain the clicked stop lose their first selection.
-                if(i2 == -1){
+                if(stopIndex == -1){
                     overlay.deselect();
                 }else{
                     // A click on the stop that is already the second selection consumes the event
                     // and changes nothing.
-                    if(i2 == overlay.getSecondIndex()){
+                    if(stopIndex == overlay.getSecondIndex()){
                         return true;
                     }
 
