@@ -777,7 +777,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     @Override
     public void setLocationEnabled(boolean result) {
         for (MapLayer layer : layers) {
-            layer.setSelected2(result);
+            layer.setFiltersActive(result);
         }
     }
 

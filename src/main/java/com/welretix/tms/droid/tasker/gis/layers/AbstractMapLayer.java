@@ -185,7 +185,7 @@ public abstract class AbstractMapLayer implements MapLayer {
     }
 
     @Override
-    public void setSelected2(boolean selected) {
+    public void setFiltersActive(boolean active) {
 
     }
 

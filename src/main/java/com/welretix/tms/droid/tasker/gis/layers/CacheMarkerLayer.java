@@ -115,7 +115,7 @@ public class CacheMarkerLayer extends AbstractMapLayer {
                         if (markerCache != cache)
                             return;
                         if (cache.isClustering())
-                            setSelected2(true);
+                            setFiltersActive(true);
                         else
                             cache.updateZoom();
                     }
@@ -182,8 +182,8 @@ public class CacheMarkerLayer extends AbstractMapLayer {
     }
 
     @Override
-    public void setSelected2(boolean isSelected) {
-        markerCache.setClustering(isSelected);
+    public void setFiltersActive(boolean active) {
+        markerCache.setClustering(active);
     }
 
     @Override

@@ -66,7 +66,7 @@ public interface MapLayer {
 
     public boolean onGroundOverlayClick(GroundOverlay overlay);
 
-    public void setSelected2(boolean flag);
+    public void setFiltersActive(boolean active);
 
     public void onCreate(LocationFix location);
 

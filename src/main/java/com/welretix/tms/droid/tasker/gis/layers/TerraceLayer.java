@@ -265,10 +265,10 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
 
     @Override
-    public void setSelected2(boolean selected) {
-        super.setSelected2(selected);
-        sensorLayer.setFiltered(selected);
-        plotLayer.setFiltered(selected);
+    public void setFiltersActive(boolean active) {
+        super.setFiltersActive(active);
+        sensorLayer.setFiltered(active);
+        plotLayer.setFiltered(active);
     }
 
     @Override
