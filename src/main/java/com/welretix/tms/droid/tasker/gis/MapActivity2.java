@@ -775,9 +775,9 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void setLocationEnabled(boolean result) {
+    public void setFiltersActive(boolean active) {
         for (MapLayer layer : layers) {
-            layer.setFiltersActive(result);
+            layer.setFiltersActive(active);
         }
     }
 

@@ -68,7 +68,7 @@ public interface MapHost {
 
     public void dismissLayers();
 
-    public void setLocationEnabled(boolean enable);
+    public void setFiltersActive(boolean active);
 
     public void clearHighlights();
 

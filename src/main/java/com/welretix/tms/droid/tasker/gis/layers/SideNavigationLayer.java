@@ -93,8 +93,8 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
                 filterButton.setBadgeText(activeFilterCount + "");
                 filterButton.setDrawBadge(true);
             }
-            // Location display is enabled exactly while at least one filter is active.
-            host.setLocationEnabled(activeFilterCount > 0);
+            // The layers are told whether at least one filter is active.
+            host.setFiltersActive(activeFilterCount > 0);
         }
     };
 
