@@ -144,7 +144,7 @@ public abstract class AbstractMapLayer implements MapLayer {
     }
 
     @Override
-    public void show2() {
+    public void show() {
 
     }
 

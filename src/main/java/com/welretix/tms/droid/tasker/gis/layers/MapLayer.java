@@ -24,7 +24,7 @@ public interface MapLayer {
 
     public void onMapReady(GoogleMap map);
 
-    public void show2();
+    public void show();
 
     public void close();
 

@@ -398,7 +398,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
             polygonOverlay.cancel();
             polygonOverlay = null;
             if(terraceLayer != null) {
-                terraceLayer.show2();
+                terraceLayer.show();
             }
         }
     }

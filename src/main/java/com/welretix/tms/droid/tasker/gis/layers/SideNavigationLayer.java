@@ -344,7 +344,7 @@ public class SideNavigationLayer extends AbstractMapLayer implements TextWatcher
     }
 
     @Override
-    public void show2() {
+    public void show() {
         openPanel();
     }
 

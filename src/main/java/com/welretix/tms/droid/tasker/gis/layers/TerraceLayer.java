@@ -238,8 +238,8 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
     }
 
     @Override
-    public void show2() {
-        // show2 and close mirror each other: pinned flags stop layers being suspended or resumed
+    public void show() {
+        // show and close mirror each other: pinned flags stop layers being suspended or resumed
         // and sensor mode being switched, so a pinned state survives closing.
         if (!layersPinned) {
             resumeLayers();

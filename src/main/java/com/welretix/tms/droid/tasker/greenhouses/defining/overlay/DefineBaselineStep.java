@@ -127,7 +127,7 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
         // Undoes showBaselineDialog: terrace layer, input mode, title, menu, action and panel are
         // all put back.
         if(terraceMap != null) {
-            terraceMap.show2();
+            terraceMap.show();
         }
 
         locationService.getHostActivity()
