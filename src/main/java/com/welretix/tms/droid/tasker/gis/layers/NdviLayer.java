@@ -275,7 +275,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
             // The overlay takes the current z-index at creation time; a later setZIndex does not
             // move an existing overlay.
             imageOverlay = new ImageLayer(host, zIndex, map, images.toArray(new Record[images.size()]));
-            imageOverlay.refresh2();
+            imageOverlay.redraw();
         }
     }
 
@@ -688,9 +688,9 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
     @Override
     public boolean isVisible() {
         if(imageOverlay != null)
-            imageOverlay.refresh2();
+            imageOverlay.redraw();
         if(polygonOverlay != null)
-            polygonOverlay.refresh2();
+            polygonOverlay.redraw();
         // Always reports not visible; the call is used to refresh the active overlays.
         return false;
     }

@@ -277,7 +277,7 @@ public class ScoutingPathLayer extends AbstractMapLayer implements LayerSelector
         if (initialized) {
             if (followUser)
                 updateFollowUser();
-            stopLayer.refresh2();
+            stopLayer.redraw();
         }
         return false;
     }

@@ -79,9 +79,9 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
         if (!layersLoaded || layersSuspended) {
             return;
         }
-        sensorLayer.refresh2();
+        sensorLayer.redraw();
         if (sensorsEnabled) {
-            plotLayer.refresh2();
+            plotLayer.redraw();
         }
     }
 
@@ -94,7 +94,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
     private void resumeLayers() {
         layersSuspended = false;
-        sensorLayer.refresh2();
+        sensorLayer.redraw();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
 
     @Override
     public void onHide() {
-        locationLayer.refresh2();
+        locationLayer.redraw();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
         host.runOnMapReady(new Runnable() {
             @Override
             public void run() {
-                locationLayer.refresh2();
+                locationLayer.redraw();
             }
         });
         // The first drawn position enables the center button once; later fixes leave its icon

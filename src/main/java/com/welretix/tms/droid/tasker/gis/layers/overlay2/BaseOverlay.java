@@ -90,7 +90,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
 
     public void setFiltered(boolean filtered) {
         this.filtered = filtered;
-        refresh2();
+        redraw();
     }
 
     protected boolean isReplacing() {
@@ -101,7 +101,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
      * Below the minimum zoom every shown item is removed. Otherwise the overlays are rebuilt for
      * the current view. Nothing happens while the host has no map.
      */
-    public void refresh2() {
+    public void redraw() {
         if (mapHost.getGoogleMap() != null) {
             CameraPosition cameraPosition = mapHost.getCameraPosition();
             // The host may not have a cached position yet, so the map's own camera is used

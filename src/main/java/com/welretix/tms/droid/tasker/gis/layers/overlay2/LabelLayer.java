@@ -78,7 +78,7 @@ public class LabelLayer extends BaseOverlay {
     }
 
     @Override
-    public void refresh2() {
+    public void redraw() {
         float zoom = mapHost.getCameraPosition().zoom;
         // Above zoomMax the full set is shown; between the base and max the reduced set is shown
         // if one exists; at or below the base the items are left as they are.
@@ -95,7 +95,7 @@ public class LabelLayer extends BaseOverlay {
                 items = filteredItems;
             }
         }
-        super.refresh2();
+        super.redraw();
     }
 
 

@@ -136,7 +136,7 @@ public class PolygonLayer extends BaseOverlay {
     public void setFillColor(Integer fillColor) {
         this.fillColor = fillColor;
         // Redraws so the new color, or a null that restores per-record colors, takes effect.
-        refresh2();
+        redraw();
     }
 
     public class PolygonStructure extends LayerStructureFactory.LayerStructure {

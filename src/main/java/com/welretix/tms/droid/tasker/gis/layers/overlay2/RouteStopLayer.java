@@ -139,12 +139,12 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
     }
 
     /**
-     * Setting needsRedraw before refresh2 makes isReplacing report true for that rebuild.
+     * Setting needsRedraw before redraw makes isReplacing report true for that rebuild.
      * onItemsReady clears it again.
      */
     public void forceRedraw() {
         needsRedraw = true;
-        refresh2();
+        redraw();
     }
 
     public void setCoverageProvider(TileProvider provider) {
