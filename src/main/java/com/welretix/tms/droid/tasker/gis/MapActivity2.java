@@ -183,7 +183,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
 
     @Override
-    public Resources getResources2() {
+    public Resources getHostResources() {
         return getResources();
     };
 

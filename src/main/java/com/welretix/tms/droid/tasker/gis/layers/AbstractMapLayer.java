@@ -123,7 +123,7 @@ public abstract class AbstractMapLayer implements MapLayer {
                 @Override
                 public void run() {
                     // Padding is 10% of screen width, e.g. 108px on a 1080px-wide display.
-                    int padding = padded ? (int) (host.getResources2().getDisplayMetrics().widthPixels * 0.1f) : 0;
+                    int padding = padded ? (int) (host.getHostResources().getDisplayMetrics().widthPixels * 0.1f) : 0;
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                 }
             });

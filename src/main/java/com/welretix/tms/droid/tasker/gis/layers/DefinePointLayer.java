@@ -388,11 +388,11 @@ public class DefinePointLayer extends AbstractMapLayer
 		HelpDialog helpDialog = new HelpDialog(host.getHostActivity());
 		helpDialog.setTitle(StringIds.how_to_create_polygon);
 
-		CharSequence helpBody = host.getResources2().getText(StringIds.create_polygon_instructions);
+		CharSequence helpBody = host.getHostResources().getText(StringIds.create_polygon_instructions);
 		SpannableStringBuilder ssb = new SpannableStringBuilder(helpBody);
 
 		// The bullet gap is 4 dp, converted to pixels.
-		int sz = host.getResources2().getDimensionPixelSize(Dimens.one_dp) * 4;
+		int sz = host.getHostResources().getDimensionPixelSize(Dimens.one_dp) * 4;
 
 		// Each newline-separated line of the help text gets its own bullet span. The loop ends
 		// after the last line, which has no newline, or after the empty tail that follows a
@@ -408,7 +408,7 @@ public class DefinePointLayer extends AbstractMapLayer
 				endIndex = ssb.length();
 			}
 
-			ssb.setSpan(new BulletSpan(sz, host.getResources2().getColor(ColorRes.light_gray_text2)),
+			ssb.setSpan(new BulletSpan(sz, host.getHostResources().getColor(ColorRes.light_gray_text2)),
 					index, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			if (endIndex == ssb.length()){

@@ -343,17 +343,17 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
     private void showHelp() {
         HelpDialog dialog = new HelpDialog(host.getHostActivity());
         dialog.setTitle(StringIds.how_to_create_polygon);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(host.getResources2().getText(StringIds.create_polygon_instructions));
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(host.getHostResources().getText(StringIds.create_polygon_instructions));
         int position = 0;
         // Bullet gap is 4 dp, taken from the one-dp dimension resource.
-        int dp = host.getResources2().getDimensionPixelSize(Dimens.one_dp) * 4;
+        int dp = host.getHostResources().getDimensionPixelSize(Dimens.one_dp) * 4;
         // Puts one BulletSpan on each newline-separated line. The text "a\nb" gives spans over
         // [0,1) and [2,3). The loop ends once the span that reaches the end of the text is set.
         for (int i = spannableStringBuilder.toString().indexOf('\n', position);; i = spannableStringBuilder.toString().indexOf('\n', position)) {
             if (i == -1) {
                 i = spannableStringBuilder.length();
             }
-            spannableStringBuilder.setSpan(new BulletSpan(dp, host.getResources2().getColor(ColorRes.light_gray_text2)), position, i,
+            spannableStringBuilder.setSpan(new BulletSpan(dp, host.getHostResources().getColor(ColorRes.light_gray_text2)), position, i,
                     android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             if (i != spannableStringBuilder.length()) {

@@ -169,7 +169,7 @@ public interface MapHost {
 
     public void resetState();
 
-    public Resources getResources2();
+    public Resources getHostResources();
 
     /**
      * MapSearchLayer uses this to defer work that needs the map.

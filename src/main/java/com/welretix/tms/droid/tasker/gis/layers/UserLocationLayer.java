@@ -330,7 +330,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
 
         MarkerOptions opts = new MarkerOptions();
         opts.position(position);
-        int iconSize = host.getResources2().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
+        int iconSize = host.getHostResources().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
         Bitmap b = DisplayUtils.drawableToBitmap(
                 DrawableResources.map_navigation_on_map_button, // задаем иконку
                 iconSize, iconSize);    // и её размеры

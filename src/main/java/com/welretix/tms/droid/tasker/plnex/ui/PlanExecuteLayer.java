@@ -281,7 +281,7 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
         if (notes != null) {
             notesButton = host.addBadgeButton(202, DrawableResources.map_plnex_notes_from_server,
                     DrawableResources.map_plnex_notes_from_server_clicked, this);
-            notesButton.setBadgeColor(host.getResources2().getColor(ColorRes.action_bar_button_badge_color));
+            notesButton.setBadgeColor(host.getHostResources().getColor(ColorRes.action_bar_button_badge_color));
             notesButton.setBadgeText("1");
             notesButton.setDrawBadge(true);
         }
@@ -294,7 +294,7 @@ public class PlanExecuteLayer extends AbstractMapLayer implements ViewActionList
         // onResume.
         activityId = host.getShareIntent().getLongExtra("plnex_ui_layer_activity_id", -1L);
         doneColor = host.getShareIntent().getIntExtra("plnex_ui_circle_done_color",
-                host.getResources2().getColor(ColorRes.tasks_progress_done));
+                host.getHostResources().getColor(ColorRes.tasks_progress_done));
     }
 
     @Override

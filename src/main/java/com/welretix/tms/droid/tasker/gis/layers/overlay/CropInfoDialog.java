@@ -202,7 +202,7 @@ public class CropInfoDialog extends Dialog implements View.OnClickListener, View
         if (((item.kind == 0) || (item.kind == 3))
                 && setupPlotList()) {
             // Expandable panel takes 70% of screen height, e.g. 1400 px on a 2000 px display.
-            height = (int) (host.getResources2().getDisplayMetrics().heightPixels * 0.7f);
+            height = (int) (host.getHostResources().getDisplayMetrics().heightPixels * 0.7f);
             mainView.setOnTouchListener(this);
             mainView.setPadding(mainView.getPaddingLeft(), mainView.getPaddingTop(), mainView.getPaddingRight(), 0);
             decorView = getWindow().getDecorView();

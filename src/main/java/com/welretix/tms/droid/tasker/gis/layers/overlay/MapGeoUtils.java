@@ -203,10 +203,10 @@ public class MapGeoUtils {
             if (latitude != -2.147483648E9) {
                 double longitude = userLocationLayer.getLongitude();
                 double distance = distanceMeters(new LatLng(latitude, longitude), position);
-                return formatDistance(mapHost.getResources2(), distance);
+                return formatDistance(mapHost.getHostResources(), distance);
             }
         }
-        return mapHost.getResources2().getString(StringIds.n_a);
+        return mapHost.getHostResources().getString(StringIds.n_a);
     }
 
     public static double bearing(LatLng start, LatLng end) {

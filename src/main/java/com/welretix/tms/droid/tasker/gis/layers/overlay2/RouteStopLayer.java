@@ -204,8 +204,8 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
                     }
                 }
 
-                String distanceStr = MapGeoUtils.formatDistance(mapHost.getResources2(), nearestStop.x) + " "
-                        + mapHost.getResources2().getString(StringIds.from_stop) + " " + (int) nearestStop.y;
+                String distanceStr = MapGeoUtils.formatDistance(mapHost.getHostResources(), nearestStop.x) + " "
+                        + mapHost.getHostResources().getString(StringIds.from_stop) + " " + (int) nearestStop.y;
 
                 // The subtitle is set, and the request state is updated, only when the text
                 // differs from the route title. pending goes to the host as true only on the first

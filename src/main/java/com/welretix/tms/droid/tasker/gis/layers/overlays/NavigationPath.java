@@ -60,8 +60,8 @@ public class NavigationPath implements Taggable, BarItem {
             return;
 
         lastDistance = distance;
-        String display = MapGeoUtils.formatDistance(host.getResources2(), distance) + " "
-                + host.getResources2().getString(StringIds.from_destination);
+        String display = MapGeoUtils.formatDistance(host.getHostResources(), distance) + " "
+                + host.getHostResources().getString(StringIds.from_destination);
 
         if (display.equals(lastLabel))
             return;
@@ -81,15 +81,15 @@ public class NavigationPath implements Taggable, BarItem {
         points = new ArrayList<LatLng>();
 
         polylineOptions = new PolylineOptions();
-        polylineOptions.color(host.getResources2().getColor(ColorRes.navigation_path_color));
-        polylineOptions.width(host.getResources2().getDimensionPixelSize(Dimens.one_dp));
+        polylineOptions.color(host.getHostResources().getColor(ColorRes.navigation_path_color));
+        polylineOptions.width(host.getHostResources().getDimensionPixelSize(Dimens.one_dp));
         polylineOptions.zIndex(zIndex + 0.1f);
 
         if (hasEndMarker) {
             endMarkerOptions = new MarkerOptions();
             endMarkerOptions.zIndex(zIndex);
 
-            int iconSize = host.getResources2().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
+            int iconSize = host.getHostResources().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
             endMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(DisplayUtils.drawableToBitmap(
                     DrawableResources.map_navigation_on_map_button_pressed, iconSize, iconSize)));
         }

@@ -129,7 +129,7 @@ public class HotSpotOverlay {
         // -1 means no coloured inner overlay; slot 2 then stays null.
         if (color != -1) {
             overlayOptions[2] = new GroundOverlayOptions();
-            final int radius = this.mapLayer.getResources2().getDimensionPixelSize(Dimens.hot_spot_location_outer_radius);
+            final int radius = this.mapLayer.getHostResources().getDimensionPixelSize(Dimens.hot_spot_location_outer_radius);
             overlayOptions[2].image(BitmapDescriptorFactory.fromBitmap(DisplayUtils.drawableToBitmap(color, radius *2, radius *2)));
             overlayOptions[2].zIndex(zIndex+0.04f);
             overlayOptions[2].position(position, innerRadius);
