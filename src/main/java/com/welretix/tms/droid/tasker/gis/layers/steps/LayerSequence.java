@@ -144,7 +144,7 @@ public abstract class LayerSequence<T> extends AbstractMapLayer implements ViewA
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        return layers.get(index).onMarkerClick2(marker);
+        return layers.get(index).onMarkerClick(marker);
     }
 
     /**

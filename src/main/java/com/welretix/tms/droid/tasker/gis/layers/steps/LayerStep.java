@@ -22,7 +22,7 @@ public abstract class LayerStep<T> implements ViewActionListener {
 
     public abstract void onExit();
 
-    public abstract boolean onMarkerClick2(Marker marker);
+    public abstract boolean onMarkerClick(Marker marker);
 
     public abstract void onCameraMove();
 

@@ -47,7 +47,7 @@ public class AddRemoveBaysStep extends BaseDefineStep {
     }
 
     @Override
-    public boolean onMarkerClick2(final Marker marker) {
+    public boolean onMarkerClick(final Marker marker) {
         return false;
     }
 

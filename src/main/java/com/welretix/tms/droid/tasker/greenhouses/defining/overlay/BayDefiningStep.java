@@ -90,7 +90,7 @@ public class BayDefiningStep extends BaseDefineStep {
     }
 
     @Override
-    public boolean onMarkerClick2(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 

@@ -45,7 +45,7 @@ public class ChooseTypeStep extends CameraAnimator {
     }
 
     @Override
-    public boolean onMarkerClick2(final Marker marker) {
+    public boolean onMarkerClick(final Marker marker) {
         return false;
     }
 

@@ -81,7 +81,7 @@ public class CorridorDefiningStep extends BaseDefineStep {
     }
 
     @Override
-    public boolean onMarkerClick2(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 

@@ -164,7 +164,7 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
     }
 
     @Override
-    public boolean onMarkerClick2(final Marker marker) {
+    public boolean onMarkerClick(final Marker marker) {
         // Marker clicks are handed to the map controller so corner markers can pick the baseline.
         return group.getValue().controller.onMarkerClick(marker);
     }

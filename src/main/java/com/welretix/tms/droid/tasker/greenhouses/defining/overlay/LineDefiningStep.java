@@ -68,7 +68,7 @@ public class LineDefiningStep extends BaseDefineStep {
     }
 
     @Override
-    public boolean onMarkerClick2(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 

@@ -42,7 +42,7 @@ public class ModifyBayLengthStep extends BaseDefineStep {
         group.getValue().controller.redrawBayOverlay();
     }
 
-    @Override public boolean onMarkerClick2(Marker marker) { return false; }
+    @Override public boolean onMarkerClick(Marker marker) { return false; }
 
     @Override
     public boolean onGroundOverlayClick(GroundOverlay groundOverlay) {
