@@ -249,7 +249,7 @@ public class FlowDataManager extends LocalRecordStore
 		//--------------------------------------------------------------
 		public synchronized PendingBatchItem getDataRecord(long id)
 			throws ParseException2, IOException
-		{	Cursor cursor = super.query2(
+		{	Cursor cursor = super.query(
 				"data", dataColumns, "_id = ?", toStringArray(id));
 			
 			try {
@@ -266,7 +266,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//--------------------------------------------------------------
 		public synchronized UserImageFile getImageByPath(String path)
-		{	Cursor cursor = super.query2(
+		{	Cursor cursor = super.query(
 				"image", imageColumns, "path=?", toStringArray(path));
 
 			try {
@@ -291,7 +291,7 @@ public class FlowDataManager extends LocalRecordStore
 		
 		//--------------------------------------------------------------
 		public synchronized int countRows(DataQuery query)
-		{	Cursor cursor = super.query2(
+		{	Cursor cursor = super.query(
 				query.getIdColumn(), toStringArray("count(*)"), 
 				query.buildSelection(), query.getSelectionArgs());
 			

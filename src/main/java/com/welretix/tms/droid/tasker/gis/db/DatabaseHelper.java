@@ -141,7 +141,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     /**
      * The caller owns the returned cursor and must close it.
      */
-    protected Cursor query2(String tableName, String[] columns, String selection, String[] selectionArgs)
+    protected Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs)
     {
         SQLiteDatabase db = getReadableDatabase();
         Cursor result = queryWith(tableName, columns, selection, selectionArgs, db);

@@ -22,11 +22,11 @@ public class GpsTrackingDb extends DatabaseHelper {
     }
 
     public Cursor queryByActivity(long activityId) {
-        return query2("gps_tracking_table", null, "activityId= ?", new String[]{activityId + ""});
+        return query("gps_tracking_table", null, "activityId= ?", new String[]{activityId + ""});
     }
 
     public Cursor queryUnsent() {
-        return query2("gps_tracking_table", null, "sent= ?", new String[]{"0"});
+        return query("gps_tracking_table", null, "sent= ?", new String[]{"0"});
     }
 
     // The row counts as sent when the last sample of the list has been sent.

@@ -154,39 +154,39 @@ public class LocationContainerDatabase extends DatabaseHelper {
 
     public Cursor getCrops() {
         // Empty selection and no arguments, so every row of the table is returned.
-        return query2("crops_table", null, null, new String[0]);
+        return query("crops_table", null, null, new String[0]);
     }
 
     public Cursor getLocationTypes() {
-        return query2("location_types_table", null, null, new String[0]);
+        return query("location_types_table", null, null, new String[0]);
     }
 
     public Cursor getPlotGroups() {
-        return query2("plot_group_table", null, null, new String[0]);
+        return query("plot_group_table", null, null, new String[0]);
     }
 
     public Cursor getProperties() {
-        return query2("properties_table", null, null, new String[0]);
+        return query("properties_table", null, null, new String[0]);
     }
 
     public Cursor getGrowers() {
-        return query2("growers_table", null, null, new String[0]);
+        return query("growers_table", null, null, new String[0]);
     }
 
     public Cursor getRegions() {
-        return query2("regions_table", null, null, new String[0]);
+        return query("regions_table", null, null, new String[0]);
     }
 
     public Cursor getProperty(long id) {
         // The id is bound as a string argument; SQLite compares it against the INTEGER key by type
         // affinity.
-        return query2("properties_table", null, "property_id= ?", new String[] {
+        return query("properties_table", null, "property_id= ?", new String[] {
                 id + ""
         });
     }
 
     public Cursor getGrower(long id) {
-        return query2("growers_table", null, "id= ?", new String[] {
+        return query("growers_table", null, "id= ?", new String[] {
                 id + ""
         });
     }

@@ -127,7 +127,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
     {
         // An activity that already has a path stop row reuses that stop's scouting path id and
         // creates nothing new.
-        Cursor cursor = this.query2(
+        Cursor cursor = this.query(
                 "plnex_planned_tasks_path_stops_table",
                 new String[] {
                         "scouting_path_id"
@@ -551,7 +551,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
 
     public Cursor queryActivity(long id)
     {
-        return this.query2(PLANNED_TASKS_TABLE, null, PlannedTaskDatabase.COLUMN_ACTIVITY_ID+"= ?", new String[] { id+"" });
+        return this.query(PLANNED_TASKS_TABLE, null, PlannedTaskDatabase.COLUMN_ACTIVITY_ID+"= ?", new String[] { id+"" });
     }
 
     public void completePathStop(long activityId, long pathStopId, boolean isCompleted, int formsCompletedCount, String dataRoot)
@@ -577,7 +577,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
     
     private void updatePathStop(long activityId, GeoFence fence, String[] dataRootPair, SQLiteDatabase db)
     {
-        // queryPathStop reads through query2 rather than the transaction's db. isCompleted moves a
+        // queryPathStop reads through query rather than the transaction's db. isCompleted moves a
         // fresh cursor to its first row, and a stop already marked completed keeps its stored data
         // roots.
         Cursor cursor = queryPathStop(fence.getHashId(activityId));
@@ -609,7 +609,7 @@ public class PlannedTaskDatabase extends DatabaseHelper
      */
     private void savePathStop(long activityId, GeoFence fence, String[] dataRootPair, SQLiteDatabase db)
     {
-        Cursor cursor = query2(
+        Cursor cursor = query(
                 PLANNED_TASKS_PATH_STOPS_TABLE,
                 new String[] {
                         COLUMN_PATH_STOP_ID
@@ -638,22 +638,22 @@ public class PlannedTaskDatabase extends DatabaseHelper
 
     public Cursor queryAllActivities()
     {
-        return query2(PLANNED_TASKS_TABLE, null, null, null);
+        return query(PLANNED_TASKS_TABLE, null, null, null);
     }
 
     public Cursor queryScoutingPathIds()
     {
-        return this.query2(PLANNED_TASKS_TABLE, new String[] { COLUMN_SCOUTING_PATH_ID }, null, null);
+        return this.query(PLANNED_TASKS_TABLE, new String[] { COLUMN_SCOUTING_PATH_ID }, null, null);
     }
 
     public Cursor queryActivityIds()
     {
-        return this.query2(PLANNED_TASKS_TABLE, new String[] { COLUMN_ACTIVITY_ID }, null, null);
+        return this.query(PLANNED_TASKS_TABLE, new String[] { COLUMN_ACTIVITY_ID }, null, null);
     }
 
     public Cursor queryPathStop(long pathStopId)
     {
-        return this.query2(PLANNED_TASKS_PATH_STOPS_TABLE, null, COLUMN_PATH_STOP_ID+"=?", new String[] { "" + pathStopId });
+        return this.query(PLANNED_TASKS_PATH_STOPS_TABLE, null, COLUMN_PATH_STOP_ID+"=?", new String[] { "" + pathStopId });
     }
 
     public Cursor queryCompletionFlags(long activityId, SQLiteDatabase db)
@@ -663,12 +663,12 @@ public class PlannedTaskDatabase extends DatabaseHelper
 
     public Cursor queryPathStopsForActivity(long activityId)
     {
-        return this.query2(PLANNED_TASKS_PATH_STOPS_TABLE, null, COLUMN_ACTIVITY_ID+"=?", new String[] { ""+activityId });
+        return this.query(PLANNED_TASKS_PATH_STOPS_TABLE, null, COLUMN_ACTIVITY_ID+"=?", new String[] { ""+activityId });
     }
 
     public Cursor queryPathStopIds(long activityId)
     {
-        return query2(PLANNED_TASKS_PATH_STOPS_TABLE, new String[] { COLUMN_PATH_STOP_ID }, COLUMN_ACTIVITY_ID+"=?", new String[] { activityId+"" });
+        return query(PLANNED_TASKS_PATH_STOPS_TABLE, new String[] { COLUMN_PATH_STOP_ID }, COLUMN_ACTIVITY_ID+"=?", new String[] { activityId+"" });
     }
 
     public void clearAllTables()
