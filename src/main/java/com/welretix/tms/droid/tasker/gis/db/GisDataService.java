@@ -1349,7 +1349,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     public List<LocationData> getLocationsToSend() {
         // Matches "1" because Boolean.TRUE is stored by SQLite as the integer 1.
-        Cursor cursor = dbHelper.query3("location", null, "location_mark_to_send=?", new String[]{"1"});
+        Cursor cursor = dbHelper.query("location", null, "location_mark_to_send=?", new String[]{"1"});
         try {
             // null for no marked rows. Otherwise every marked row is converted to a message.
             if (cursor.moveToFirst() == true) {
@@ -1513,7 +1513,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     public int getSelectedIndex() {
         String[] args = {"1"};
         // Counts the locations still marked to send. The count is returned as the selected index.
-        Cursor cursor = dbHelper.query3("location", new String[]{"id"}, "location_mark_to_send=?", args);
+        Cursor cursor = dbHelper.query("location", new String[]{"id"}, "location_mark_to_send=?", args);
         int size = cursor.getCount();
         cursor.close();
         return size;

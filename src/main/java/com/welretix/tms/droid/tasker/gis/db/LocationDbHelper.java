@@ -137,19 +137,19 @@ public class LocationDbHelper extends SQLiteOpenHelper {
     /**
      * The caller owns the returned cursor and must close it.
      */
-    public Cursor query3(String tableName, String[] columns, String where, String[] whereArg) {
+    public Cursor query(String tableName, String[] columns, String where, String[] whereArg) {
         return getReadableDatabase().query(tableName, columns, where, whereArg, null, null, null);
     }
 
     public Cursor queryTable(String tableName) {
-        return query3(tableName, null, null, null);
+        return query(tableName, null, null, null);
     }
 
     /**
      * Returns the link rows in which this location is the owner.
      */
     public Cursor queryLinks(long locationId) {
-        return query3("location_link", null, "owner_id=?", new String[]{locationId + ""});
+        return query("location_link", null, "owner_id=?", new String[]{locationId + ""});
     }
 
     public Cursor queryAllLinks() {
@@ -214,7 +214,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<byte[]> getGreenhouseSpecs() {
         // "1" matches a flag stored as true, since SQLite keeps booleans as integers.
-        Cursor cursor = query3("location", new String[]{"greenhouse_spec"}, "greenhouse_mark_to_send=?", new String[]{"1"});
+        Cursor cursor = query("location", new String[]{"greenhouse_spec"}, "greenhouse_mark_to_send=?", new String[]{"1"});
         try {
             if (cursor.moveToFirst()) {
                 ArrayList<byte[]> result = new ArrayList();
