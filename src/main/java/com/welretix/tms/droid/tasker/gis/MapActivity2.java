@@ -140,10 +140,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
                     padding = getResources().getDimensionPixelSize(Dimens.mid_padding);
                 }
 
-                final int zoom2 = (int) zoom;
-                final int padding2 = padding;
-                final LatLngBounds b2 = b;
-                ((AbstractMapLayer) terraceLayer).moveCameraToBounds(b2, padding2, zoom2);
+                ((AbstractMapLayer) terraceLayer).moveCameraToBounds(b, padding, (int) zoom);
             }
             pendingPoints = null;
         }
