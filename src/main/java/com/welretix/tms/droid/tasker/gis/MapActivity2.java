@@ -122,25 +122,25 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
                 layerReady = true;
 
                 float zoom;
-                LatLngBounds b;
+                LatLngBounds bounds;
                 int padding;
                 // Only the first polygon's size is checked: a single point gives a one-point
                 // bounds with wide padding and a fixed zoom taken from the plot model, or 12
                 // without one.
                 if (pendingPoints.get(0).size() == 1) {
-                    b = (new LatLngBounds.Builder()).include(pendingPoints.get(0).get(0)).build();
+                    bounds = (new LatLngBounds.Builder()).include(pendingPoints.get(0).get(0)).build();
                     padding = getResources().getDimensionPixelSize(Dimens.extra_x_x_x_high_padding);
                     // The plot zoom level is truncated to an int, e.g. 14.7 becomes 14.
                     zoom = plotModel != null ? (int) plotModel.getZoomLevel() : 12;
                 } else {
-                    b = PolylineUtils.buildBoundsFromPolygons(MapGeoUtils.toLocationList(pendingPoints));
+                    bounds = PolylineUtils.buildBoundsFromPolygons(MapGeoUtils.toLocationList(pendingPoints));
                     // A zoom of -1 is passed on for a polygon list, in contrast to the fixed zoom
                     // given for a single point.
                     zoom = -1;
                     padding = getResources().getDimensionPixelSize(Dimens.mid_padding);
                 }
 
-                ((AbstractMapLayer) terraceLayer).moveCameraToBounds(b, padding, (int) zoom);
+                ((AbstractMapLayer) terraceLayer).moveCameraToBounds(bounds, padding, (int) zoom);
             }
             pendingPoints = null;
         }
