@@ -70,7 +70,7 @@ public class MapLayersActivity extends PermissionActivity implements ViewActionL
 
     protected SwitchCompat enableSwitch;
     protected LinearLayout selectionContent;
-    protected RelativeLayout contentLayout2;
+    protected RelativeLayout mainContentLayout;
     View.OnClickListener radioClickListener;
 
     @Override
@@ -208,12 +208,12 @@ public class MapLayersActivity extends PermissionActivity implements ViewActionL
             } else {
                 radioClickListener.onClick(selectedGrowersButton);
             }
-            contentLayout2.setVisibility(View.VISIBLE);
+            mainContentLayout.setVisibility(View.VISIBLE);
         } else {
             enableSwitch.getThumbDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             enableSwitch.getTrackDrawable().setColorFilter(getResources().getColor(
                     ColorRes.map_layers_auto_download_switch_unchecked_bg), PorterDuff.Mode.MULTIPLY);
-            contentLayout2.setVisibility(View.GONE);
+            mainContentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -231,7 +231,7 @@ public class MapLayersActivity extends PermissionActivity implements ViewActionL
 
         setTitle(StringIds.nav_map_layers);
         createBackButton(this);
-        contentLayout2 = (RelativeLayout) findViewById(ResourceIds.main_content);
+        mainContentLayout = (RelativeLayout) findViewById(ResourceIds.main_content);
         selectionContent = (LinearLayout) findViewById(ResourceIds.selection_content);
         allGrowersButton = (RadioButton) findViewById(ResourceIds.all_growers_selection);
         selectedGrowersButton = (RadioButton) findViewById(ResourceIds.selected_growers_selection);
