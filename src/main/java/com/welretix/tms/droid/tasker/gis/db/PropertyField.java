@@ -263,8 +263,8 @@ public class PropertyField implements View.OnClickListener
             case 8:
             case 20:
                 frameLayout = (FrameLayout) layoutInflater.inflate(Layouts.add_location_property_list_layout, null);
-                final TextInputLayoutTypeFaced inputLayout2 = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
-                final EditTextTypeFaced textView = (EditTextTypeFaced) inputLayout2.findViewById(ResourceIds.text_field);
+                final TextInputLayoutTypeFaced listInputLayout = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
+                final EditTextTypeFaced textView = (EditTextTypeFaced) listInputLayout.findViewById(ResourceIds.text_field);
                 // Lookup order is key of the default, then key of the stored value, then value of
                 // the default, then the first option. Example: default "B" with options A=x, B=y
                 // selects B/y.
@@ -297,7 +297,7 @@ public class PropertyField implements View.OnClickListener
                 textView.setTag(field.options[index]);
                 if (hint != null)
                 {
-                    inputLayout2.setHint(hint);
+                    listInputLayout.setHint(hint);
                 }
                 if (field.editable)
                 {
@@ -306,7 +306,7 @@ public class PropertyField implements View.OnClickListener
                         @Override
                         public void onClick(View v)
                         {
-                            FilterableListView listView = new FilterableListView(activity, dateMainId, field.options, inputLayout2, textView, layoutInflater, StringIds.select, null);
+                            FilterableListView listView = new FilterableListView(activity, dateMainId, field.options, listInputLayout, textView, layoutInflater, StringIds.select, null);
                             // With tags enabled, the chosen KeyValueItem becomes the tag that
                             // getValue reads.
                             listView.enableTagOnSelect();
@@ -322,25 +322,25 @@ public class PropertyField implements View.OnClickListener
                 break;
             default:
                 frameLayout = (FrameLayout) layoutInflater.inflate(Layouts.add_location_property_text_layout, null);
-                final TextInputLayoutTypeFaced inputLayout3 = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
-                final EditText editText2 = (EditText) inputLayout3.findViewById(ResourceIds.text_field);
-                inputLayout3.setHint(hint);
+                final TextInputLayoutTypeFaced defaultInputLayout = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
+                final EditText defaultEditText = (EditText) defaultInputLayout.findViewById(ResourceIds.text_field);
+                defaultInputLayout.setHint(hint);
                 if (field.value != null)
                 {
-                    editText2.setText(field.value);
+                    defaultEditText.setText(field.value);
                 }
                 if (defaultValue != null)
                 {
-                    editText2.setText(defaultValue);
+                    defaultEditText.setText(defaultValue);
                 }
                 if (!field.editable)
                 {
-                    editText2.setEnabled(false);
-                    editText2.setClickable(false);
-                    editText2.setFocusableInTouchMode(false);
-                    editText2.setTextColor(grayTextColor);
+                    defaultEditText.setEnabled(false);
+                    defaultEditText.setClickable(false);
+                    defaultEditText.setFocusableInTouchMode(false);
+                    defaultEditText.setTextColor(grayTextColor);
                 }
-                setupInput(editText2, field.fieldType, field.keyListener);
+                setupInput(defaultEditText, field.fieldType, field.keyListener);
                 break;
         }
 
