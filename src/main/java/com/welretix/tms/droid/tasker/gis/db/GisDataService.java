@@ -456,10 +456,10 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     protected GrowerContainer readGrower(Cursor cursor) {
         GrowerContainer grower = new GrowerContainer();
-        int i1 = cursor.getColumnIndex("grower_id");
-        grower.growerId = cursor.getLong(i1);
-        i1 = cursor.getColumnIndex("container_title");
-        grower.containerTitle = cursor.getString(i1);
+        int columnIndex = cursor.getColumnIndex("grower_id");
+        grower.growerId = cursor.getLong(columnIndex);
+        columnIndex = cursor.getColumnIndex("container_title");
+        grower.containerTitle = cursor.getString(columnIndex);
         return grower;
     }
 

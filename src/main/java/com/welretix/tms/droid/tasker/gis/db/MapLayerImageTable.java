@@ -315,8 +315,8 @@ public class MapLayerImageTable extends CursorMapper<ImageInfo> {
       if (this == o) return true;
       if (o == null || getClass() != o.getClass()) return false;
 
-      ImageType imageType1 = (ImageType) o;
-      return imageType.equals(imageType1.imageType) && imageTypeTag.equals(imageType1.imageTypeTag);
+      ImageType other = (ImageType) o;
+      return imageType.equals(other.imageType) && imageTypeTag.equals(other.imageTypeTag);
     }
 
     @Override

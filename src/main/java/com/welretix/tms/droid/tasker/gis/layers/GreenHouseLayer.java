@@ -295,7 +295,7 @@ public class GreenHouseLayer
 		result.setLineBeneathCorridor(cState.secondary.secondaryLabel.getText(), cState.secondary.secondaryLabel.reverse, cState.secondary.secondaryLabel.step);
 
 		List<GreenhouseLayer.Bay> bays = data.controller.getCorners();
-		List<BaySpec> specs1 = new ArrayList<>(bays.size()), specs2 = new ArrayList<>(bays.size());
+		List<BaySpec> firstRowSpecs = new ArrayList<>(bays.size()), secondRowSpecs = new ArrayList<>(bays.size());
 
 		for (int i = 0; i < bays.size(); i++) {
 
@@ -311,7 +311,7 @@ public class GreenHouseLayer
 				// lists stay the same length as the bay list.
 				secondRow = new BaySpec(0, 0, 0, i, -1L, "N/A");
 			}
-			specs2.add(secondRow);
+			secondRowSpecs.add(secondRow);
 
 			BaySpec firstRow;
 			if (cState.primary.active) {
@@ -319,11 +319,11 @@ public class GreenHouseLayer
 			} else {
 				firstRow = new BaySpec(0, 0, 0, i, -1L, "N/A");
 			}
-			specs1.add(firstRow);
+			firstRowSpecs.add(firstRow);
 
 		}
 
-		result.setBays(specs1, specs2);
+		result.setBays(firstRowSpecs, secondRowSpecs);
 
 		return result;
 	}

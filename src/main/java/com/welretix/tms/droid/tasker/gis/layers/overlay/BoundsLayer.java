@@ -86,11 +86,11 @@ public abstract class BoundsLayer extends BitmapLayer {
     }
 
     protected List<Point> toPoints(List<LatLng> list) {
-        List<Point> l2 = new ArrayList<Point>(list.size());
+        List<Point> points = new ArrayList<Point>(list.size());
         for (int i = 0; i < list.size(); i++) {
-            l2.add(toPoint(list.get(i)));
+            points.add(toPoint(list.get(i)));
         }
-        return l2;
+        return points;
     }
 
     public Projection getProjection() {

@@ -239,11 +239,11 @@ public class ClusterLayer implements LayerStructureFactory {
                             // down.
                             for (int inclusive = current.children.size() - 1; inclusive > -1; inclusive--) {
                                 SingleItem struct = (SingleItem) current.children.get(inclusive);
-                                int distance1 = (int) MapGeoUtils.distanceMeters(struct.data.getLocation(), current.getPosition());
-                                int distance2 = (int) MapGeoUtils.distanceMeters(struct.data.getLocation(), marker.getPosition());
+                                int distanceToCurrent = (int) MapGeoUtils.distanceMeters(struct.data.getLocation(), current.getPosition());
+                                int distanceToMarker = (int) MapGeoUtils.distanceMeters(struct.data.getLocation(), marker.getPosition());
                                 // A child moves only when it is strictly closer in meters to the
                                 // other cluster and still fits that cluster's padded bounds.
-                                if (distance2 < distance1 && MapGeoUtils.boundsContainPadded(marker.getBounds(), struct.getBounds(), cachingProjection, width, height)) {
+                                if (distanceToMarker < distanceToCurrent && MapGeoUtils.boundsContainPadded(marker.getBounds(), struct.getBounds(), cachingProjection, width, height)) {
                                     marker.addItem(current.removeChild(inclusive));
                                     if (!found) {
                                         found = true;
