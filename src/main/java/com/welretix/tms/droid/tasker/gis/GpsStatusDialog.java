@@ -141,11 +141,11 @@ public class GpsStatusDialog extends BaseDialog {
             // age, max speed, updates, min satellites, max wait.
             MessageFormat mf = new MessageFormat("{0}-{1}-{2}-{3}-{4}-{5}-{6}");
             String distance = na;
-            Double tmp;
+            Double bestDistance;
             // Zero or missing distances are shown as "n/a".
-            if (best != null && (tmp = best.getDistance()) != null && 
-                    tmp > 0) {
-                distance = NumberFormats.formatGrouped(tmp, 0, 0, false, false, true) +
+            if (best != null && (bestDistance = best.getDistance()) != null && 
+                    bestDistance > 0) {
+                distance = NumberFormats.formatGrouped(bestDistance, 0, 0, false, false, true) +
                         getContext().getResources().
                                 getString(StringIds.utils_dist_unit_m);
             }

@@ -367,11 +367,11 @@ public class LocationCache {
    */
   public void addAreas(TaskRecord[] areas) {
     TaskRecord[] result = new TaskRecord[locations.length + areas.length];
-    int tmp = 0;
+    int resultIndex = 0;
     for (int i = 0; i < locations.length; i++)
-      result[tmp++] = locations[i];
-    for (int i = tmp, p = 0; i < result.length; i++, p++)
-      result[tmp++] = areas[p];
+      result[resultIndex++] = locations[i];
+    for (int i = resultIndex, p = 0; i < result.length; i++, p++)
+      result[resultIndex++] = areas[p];
 
     this.locations = result;
   }
