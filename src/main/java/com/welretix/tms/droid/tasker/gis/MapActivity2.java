@@ -437,8 +437,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     @Override
     public ClickableTagButton createActionBarButton(final int id, final int icon, final int text, int required, final ViewActionListener listener) {
         // The required value is shifted by 10 before the action item is created.
-        ClickableTagButton result = createActionItem(id, icon, text, required + 10, listener);
-        return result;
+        return createActionItem(id, icon, text, required + 10, listener);
     }
 
     @Override
@@ -755,8 +754,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
     @Override
     public Intent getShareIntent() {
-        Intent result = this.getIntent();
-        return result;
+        return this.getIntent();
     }
 
     @Override

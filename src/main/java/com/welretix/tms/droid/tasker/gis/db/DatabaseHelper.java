@@ -144,8 +144,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     protected Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs)
     {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor result = queryWith(tableName, columns, selection, selectionArgs, db);
-        return result;
+        return queryWith(tableName, columns, selection, selectionArgs, db);
     }
 
     protected Cursor queryWith(String tableName, String[] columns, String selection, String[] selectionArgs, SQLiteDatabase db)

@@ -1471,8 +1471,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
             Set<GrowerContainer> locs = readGrowers(cursor);
             GrowerContainer[] arr = {};
-            GrowerContainer[] array = locs.toArray(arr);
-            return array;
+            return locs.toArray(arr);
         } finally {
             cursor.close();
         }

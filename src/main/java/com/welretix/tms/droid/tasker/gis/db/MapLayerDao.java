@@ -126,8 +126,7 @@ public class MapLayerDao extends CursorMapper<MapLayerImage> {
 				"imageId = ?",
 				new String[] { imageId + "" }, null, null, null);
 
-		List<MapLayerImage> result = readAll(cursor);
-		return result;
+		return readAll(cursor);
 	}
 
 	/**

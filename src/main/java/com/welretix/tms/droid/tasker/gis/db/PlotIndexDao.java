@@ -100,8 +100,7 @@ public class PlotIndexDao extends CursorMapper<PlotIndexDao.PlotIndex> {
 						+ "plotId = ?", args, null,
 				null, null);
 
-		List<PlotIndex> result = readAll(cursor);
-		return result;
+		return readAll(cursor);
 	}
 
 	/**

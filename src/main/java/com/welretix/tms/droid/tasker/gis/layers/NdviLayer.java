@@ -503,8 +503,7 @@ public class NdviLayer extends AbstractMapLayer implements ViewActionListener, U
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(Layouts.layer_date_item, parent, false);
 
-            DateViewHolder vh = new DateViewHolder(v);
-            return vh;
+            return new DateViewHolder(v);
         }
 
         @Override

@@ -225,8 +225,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             }
 
             // Example: 12°30'36" S gives -(12 + 0.5 + 0.01) = -12.51.
-            double ret = (degree + minute / 60.0 + second / 3600.0) * (negative ? -1.0 : 1.0);
-            return ret;
+            return (degree + minute / 60.0 + second / 3600.0) * (negative ? -1.0 : 1.0);
         }
     }
 
@@ -265,8 +264,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         protected double parseDecimal(String lng) {
             // Drops a leading plus and normalises the decimal mark to a dot for parseDouble.
             lng = lng.replace("+", "").replace(decimalSeparator, '.');
-            double ret = Double.parseDouble(lng);
-            return ret;
+            return Double.parseDouble(lng);
         }
     }
 

@@ -77,8 +77,7 @@ public abstract class BoundsLayer extends BitmapLayer {
 
     public LatLng toLatLng(Point p) {
         Point p2 = new Point(p.x + minPoint.x, p.y + minPoint.y);
-        LatLng l = projection.fromScreenLocation(p2);
-        return l;
+        return projection.fromScreenLocation(p2);
     }
 
     public LatLngBounds getBounds() {
