@@ -91,7 +91,7 @@ public class MapGeoUtils {
     public static float roundUpToTenth(float num) {
         float dec = num*10;
         int floor = (int) dec;
-        if (((float) dec-floor)!=0) {
+        if ((dec-floor)!=0) {
             return (float) (floor+1)/10;
         }
         return (float) floor/10;

@@ -313,7 +313,7 @@ public abstract class BaseOverlay implements LayerStructureFactory {
             // once, so removals are still applied when nothing is pending.
             do {
                 startIndex = endIndex;
-                endIndex = (int) (startIndex + 10);
+                endIndex = startIndex + 10;
                 if (endIndex > pending.size())
                     endIndex = pending.size();
                 // The UI runnable is posted while the monitor is held. It cannot notify until

@@ -235,7 +235,7 @@ public class PolygonLayer extends BaseOverlay {
 
             // Labels are built only when the last stable zoom is at or above the record's scale.
             if (lastStableZoom >= feature.scale) {
-                subLayer = (LabelOverlay) LabelOverlay.create(mapHost, feature, feature.label, overlayItems, renderDelayedLabelItems, lastStableZoom);
+                subLayer = LabelOverlay.create(mapHost, feature, feature.label, overlayItems, renderDelayedLabelItems, lastStableZoom);
             }
             return this;
         }
