@@ -207,7 +207,7 @@ public class LabelOverlay extends BaseGroundOverlay {
         }
     }
 
-    private static void resolveOverlaps(ArrayList<LayerStructure> list, TaskRecord tr) {
+    private static void resolveOverlaps(ArrayList<LayerStructure> list, TaskRecord item) {
         if (list == null)
             return;
 
@@ -217,25 +217,25 @@ public class LabelOverlay extends BaseGroundOverlay {
 
         for (int i = 0; i < count; i++) {
 
-            LayerStructure or = list.get(i);
-            TaskRecord ni = (TaskRecord)or.item;
+            LayerStructure structure = list.get(i);
+            TaskRecord other = (TaskRecord)structure.item;
 
             // Items whose recordType is -1 have no measured label and are skipped.
-            if (ni.recordType == -1)
+            if (other.recordType == -1)
                 continue;
 
-            int niLimit = (int)ni.scale;
-            int trLimit = (int)tr.scale;
+            int otherLimit = (int)other.scale;
+            int itemLimit = (int)item.scale;
 
             // The label with the lower integer minimum zoom is the one pushed up; on a tie both
             // move, unless they are already at maxZoom or above.
-            if (niLimit > trLimit)
-                separateLabels(tr, ni, false, maxZoom);
-            else if (trLimit > niLimit)
-                separateLabels(ni, tr, false, maxZoom);
+            if (otherLimit > itemLimit)
+                separateLabels(item, other, false, maxZoom);
+            else if (itemLimit > otherLimit)
+                separateLabels(other, item, false, maxZoom);
             else {
-                if (trLimit < maxZoom)
-                    separateLabels(tr, ni, true, maxZoom);
+                if (itemLimit < maxZoom)
+                    separateLabels(item, other, true, maxZoom);
             }
         }
 
