@@ -49,7 +49,7 @@ import com.welretix.tms.droid.tasker.gis.db.Crop;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.db.GisLocation;
 import com.welretix.tms.droid.tasker.gis.db.GisRepository;
-import com.welretix.tms.droid.tasker.gis.db.LayerEntry;
+import com.welretix.tms.droid.tasker.gis.db.PlotGroupItem;
 import com.welretix.tms.droid.tasker.gis.db.LocationGroup;
 import com.welretix.tms.droid.tasker.gis.db.LocationItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedItem;
@@ -101,8 +101,8 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	private SelectableItem[] languages;
 	private LocationGroup[] allLocationTypes;
 	private LocationGroup[] locationTypes;
-	private LayerEntry[] allPlotGroups;
-	private LayerEntry[] filteredPlotGroups;
+	private PlotGroupItem[] allPlotGroups;
+	private PlotGroupItem[] filteredPlotGroups;
 	private PropertyField[] properties;
 
 	private double areaValue;
@@ -364,7 +364,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	 */
 	private void filterPlotGroups(String value) {
 		if(allPlotGroups.length == 0) return;
-		ArrayList<LayerEntry> filteredItems = new ArrayList<LayerEntry>();
+		ArrayList<PlotGroupItem> filteredItems = new ArrayList<PlotGroupItem>();
 		// findIdByName returns a Long that is unboxed below, so a null result for an unknown name
 		// would throw.
 		Long growerId = FilterableListView.findIdByName(value, growers);
@@ -378,7 +378,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		View plotLayout = generalView.findViewById(ResourceIds.plot_group);
 		EditText edit = (EditText)plotLayout.findViewById(ResourceIds.text_field);
 		edit.setText("");
-		filteredPlotGroups = filteredItems.toArray(new LayerEntry[filteredItems.size()]);
+		filteredPlotGroups = filteredItems.toArray(new PlotGroupItem[filteredItems.size()]);
 		updatePlotGroupVisibility();
 	}
 
@@ -491,7 +491,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getRegions();
 		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getLocationTypes();
 		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getPlotGroups();
-		filteredPlotGroups = new LayerEntry[0];
+		filteredPlotGroups = new PlotGroupItem[0];
 		cropTypes = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCrops();
 		
 		if(cropTypeCodes != null && cropTypeCodes.length > 0) {

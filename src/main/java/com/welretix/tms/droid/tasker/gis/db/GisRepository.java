@@ -232,19 +232,19 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	/**
 	 * Same stable insertion sort by lower-cased name as getCrops.
 	 */
-	public LayerEntry[] getPlotGroups() {
-		LayerEntry plotGroup;
-		List<LayerEntry> result = new ArrayList<LayerEntry>();
+	public PlotGroupItem[] getPlotGroups() {
+		PlotGroupItem plotGroup;
+		List<PlotGroupItem> result = new ArrayList<PlotGroupItem>();
 		Cursor cursor = dbHelper.getPlotGroups();
 		if (cursor.moveToFirst()) {
 			do {
 				String name = dbHelper.getPlotGroupTitle(cursor);
-				plotGroup = new LayerEntry(dbHelper.getPlotGroupId(cursor), name, dbHelper.getContainerId(cursor));
+				plotGroup = new PlotGroupItem(dbHelper.getPlotGroupId(cursor), name, dbHelper.getContainerId(cursor));
 				int n;
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					LayerEntry group = result.get(i);
+					PlotGroupItem group = result.get(i);
 					String groupName = group.getName().toLowerCase();
 					if (!(groupName.compareTo(name) <= 0))
 						break;
@@ -253,7 +253,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return result.toArray(new LayerEntry[result.size()]);
+		return result.toArray(new PlotGroupItem[result.size()]);
 	}
 
 	/**

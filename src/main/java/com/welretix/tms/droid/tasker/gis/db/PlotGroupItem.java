@@ -3,15 +3,15 @@ package com.welretix.tms.droid.tasker.gis.db;
 import app.ui.NamedItem;
 
 /**
- * Read-only list item for a layer; toString returns the name for adapters that display it.
+ * Read-only list item for a plot group; toString returns the name for adapters that display it.
  */
-public class LayerEntry implements NamedItem {
+public class PlotGroupItem implements NamedItem {
 
 	private final long layerId;
 	private final String layerName;
 	private final long timestamp;
 
-	public LayerEntry(long layerId, String layerName, long timestamp) {
+	public PlotGroupItem(long layerId, String layerName, long timestamp) {
 		this.layerId = layerId;
 		this.layerName = layerName;
 		this.timestamp = timestamp;
