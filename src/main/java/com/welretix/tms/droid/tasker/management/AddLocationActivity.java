@@ -360,7 +360,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 
 	/**
 	 * This is a no-op when there are no plot groups at all. Otherwise it keeps only the entries
-	 * whose timestamp equals the grower id and clears the current plot-group choice.
+	 * whose container id equals the grower id and clears the current plot-group choice.
 	 */
 	private void filterPlotGroups(String value) {
 		if(allPlotGroups.length == 0) return;
@@ -370,7 +370,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		Long growerId = FilterableListView.findIdByName(value, growers);
 		
 		for (int i = 0, length = allPlotGroups.length; i < length; i++) {
-			if(allPlotGroups[i].getTimestamp() == growerId.longValue()) {
+			if(allPlotGroups[i].getContainerId() == growerId.longValue()) {
 				filteredItems.add(allPlotGroups[i]);
 			}
 		}

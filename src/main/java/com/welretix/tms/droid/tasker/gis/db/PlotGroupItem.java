@@ -7,33 +7,33 @@ import app.ui.NamedItem;
  */
 public class PlotGroupItem implements NamedItem {
 
-	private final long layerId;
-	private final String layerName;
-	private final long timestamp;
+	private final long plotGroupId;
+	private final String plotGroupName;
+	private final long containerId;
 
-	public PlotGroupItem(long layerId, String layerName, long timestamp) {
-		this.layerId = layerId;
-		this.layerName = layerName;
-		this.timestamp = timestamp;
+	public PlotGroupItem(long plotGroupId, String plotGroupName, long containerId) {
+		this.plotGroupId = plotGroupId;
+		this.plotGroupName = plotGroupName;
+		this.containerId = containerId;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getContainerId() {
+		return containerId;
 	}
 
 	@Override
 	public long getId() {
-		return layerId;
+		return plotGroupId;
 	}
 
 	@Override
 	public String getName() {
-		return layerName;
+		return plotGroupName;
 	}
 
 	@Override
 	public String toString() {
-		return layerName;
+		return plotGroupName;
 	}
 
 }
