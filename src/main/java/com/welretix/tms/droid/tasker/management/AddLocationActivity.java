@@ -819,7 +819,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		
 		if(dynamicProperties != null && dynamicProperties.size() > 0) {
 			for (PropertyField prop : dynamicProperties) {
-				if(prop.selectable && prop.getValue().length() == 0) {
+				if(prop.obligatory && prop.getValue().length() == 0) {
 					Toast.makeText(this, String.format(getString(StringIds.property_must_be_filled), prop.hint) , Toast.LENGTH_SHORT).show();
 					return;
 				}

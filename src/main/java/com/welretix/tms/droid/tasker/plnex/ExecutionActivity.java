@@ -705,12 +705,12 @@ public class ExecutionActivity extends DrawerBaseActivity implements LocationMap
         for (Iterator<PropertyField> it = customFields.iterator(); it.hasNext(); ) {
             PropertyField field = it.next();
             // A filled custom field is stored under its title. An empty field blocks the save only
-            // when it is selectable, and then it gets the focus.
+            // when it is obligatory, and then it gets the focus.
             String        val   = field.getValue().trim();
             if (val.length() > 0) {
                 clone.setStringAttribute(field.title, val);
             }
-            else if (field.selectable) {
+            else if (field.obligatory) {
                 field.requestFocus();
 
                 Toast          toast = Toast.makeText(rootView.getContext(), StringIds.please_fill_missing_used_amount_first, Toast.LENGTH_LONG);
