@@ -252,9 +252,9 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		String code = type.getCode();
 		dynamicProperties = new ArrayList<PropertyField>();
 		for (int i = 0; i < properties.length; i++) {
-			// A property applies when its summary text occurs anywhere in the type code. Fields of
+			// A property applies when its location type code occurs anywhere in the type code. Fields of
 			// type 10 are always left out of the form.
-			if(code.contains(properties[i].summary) && properties[i].fieldType != 10) {
+			if(code.contains(properties[i].locationTypeCode) && properties[i].fieldType != 10) {
 				dynamicProperties.add(properties[i]);
 			}
 		}

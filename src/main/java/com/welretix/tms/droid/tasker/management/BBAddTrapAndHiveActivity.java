@@ -485,7 +485,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         sensors = new ArrayList<>();
         for (int i = 0; i < Properties.length; i++) {
             PropertyField Property = Properties[i];
-            if (Property.summary.equals("TP")) {
+            if (Property.locationTypeCode.equals("TP")) {
                 sensors.add(Property);
             }
         }

@@ -44,7 +44,7 @@ public class PropertyField implements View.OnClickListener
     public final String title, hint;
     public final String helpText;
     public final boolean obligatory;
-    public final String summary;
+    public final String locationTypeCode;
     public final int position;
     public final int fieldType;
     private boolean editable;
@@ -55,22 +55,22 @@ public class PropertyField implements View.OnClickListener
     private View view;
 
     public PropertyField(long id, String title, String hint, int position, int fieldType, boolean obligatory,
-                         String summary, String helpText, String options, String extra)
+                         String locationTypeCode, String helpText, String options, String extra)
     {
         // The extra argument is ignored, and fields built this way start read-only unless
         // createView later receives a null default value.
-        this(id, title, hint, position, fieldType, obligatory, summary, helpText, options, false);
+        this(id, title, hint, position, fieldType, obligatory, locationTypeCode, helpText, options, false);
     }
 
     public PropertyField(long id, String title, String hint, int position, int fieldType, boolean obligatory,
-                         String summary, String helpText, String options, boolean editable)
+                         String locationTypeCode, String helpText, String options, boolean editable)
     {
         this.fieldId = id;
         this.title = title;
         this.hint = hint;
         this.helpText = helpText;
         this.obligatory = obligatory;
-        this.summary = summary;
+        this.locationTypeCode = locationTypeCode;
         this.position = position;
         this.fieldType = fieldType;
         this.editable = editable;
