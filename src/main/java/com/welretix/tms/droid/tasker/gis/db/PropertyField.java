@@ -45,7 +45,7 @@ public class PropertyField implements View.OnClickListener
     public final String helpText;
     public final boolean obligatory;
     public final String locationTypeCode;
-    public final int position;
+    public final int propertyType;
     public final int fieldType;
     private boolean editable;
     public String value;
@@ -54,15 +54,15 @@ public class PropertyField implements View.OnClickListener
     public final long fieldId;
     private View view;
 
-    public PropertyField(long id, String title, String hint, int position, int fieldType, boolean obligatory,
+    public PropertyField(long id, String title, String hint, int propertyType, int fieldType, boolean obligatory,
                          String locationTypeCode, String helpText, String options, String extra)
     {
         // The extra argument is ignored, and fields built this way start read-only unless
         // createView later receives a null default value.
-        this(id, title, hint, position, fieldType, obligatory, locationTypeCode, helpText, options, false);
+        this(id, title, hint, propertyType, fieldType, obligatory, locationTypeCode, helpText, options, false);
     }
 
-    public PropertyField(long id, String title, String hint, int position, int fieldType, boolean obligatory,
+    public PropertyField(long id, String title, String hint, int propertyType, int fieldType, boolean obligatory,
                          String locationTypeCode, String helpText, String options, boolean editable)
     {
         this.fieldId = id;
@@ -71,7 +71,7 @@ public class PropertyField implements View.OnClickListener
         this.helpText = helpText;
         this.obligatory = obligatory;
         this.locationTypeCode = locationTypeCode;
-        this.position = position;
+        this.propertyType = propertyType;
         this.fieldType = fieldType;
         this.editable = editable;
 
@@ -441,7 +441,7 @@ public class PropertyField implements View.OnClickListener
         pd.setId(propertyField.fieldId);
         pd.setPropertyName(propertyField.title);
         pd.setLabel2(propertyField.hint);
-        pd.setType(propertyField.position);
+        pd.setType(propertyField.propertyType);
         pd.setDataType(propertyField.fieldType);
         // The stored value takes priority and the live view is used only when it is null.
         String pv = propertyField.value == null ? propertyField.getValue() : propertyField.value;
