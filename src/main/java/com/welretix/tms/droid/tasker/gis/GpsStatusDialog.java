@@ -57,9 +57,9 @@ public class GpsStatusDialog extends BaseDialog {
      * Turns a request priority into a short code for the options line. A null or unlisted priority
      * gives "NA".
      */
-    private static String toAccuracyCode(LocationRequest2.Priority probability) {
-        if (probability != null) {
-            switch(probability) {
+    private static String toAccuracyCode(LocationRequest2.Priority priority) {
+        if (priority != null) {
+            switch(priority) {
                 case HIGHEST:
                     return "XH";
                 case HIGH:
