@@ -767,7 +767,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         return new MapLayerConfiguration(getContext());
     }
 
-    public void saveLayerDescriptor(GutterConnectedGreenhouseSpecV1 descriptor)
+    public void saveGreenhouseSpec(GutterConnectedGreenhouseSpecV1 descriptor)
             throws IOException {
         dbHelper.updateGreenhouseSpec(descriptor.getName(), descriptor);
         for (ListScreen.ScreenRefresher listener : listeners) {

@@ -266,7 +266,7 @@ public class GreenHouseLayer
 
 	private GutterConnectedGreenhouseSpecV1 buildLayoutData() {
 		GutterConnectedGreenhouseSpecV1 result = new GutterConnectedGreenhouseSpecV1();
-		// the spec is stored under the place's id (saveLayerDescriptor, TerraceLayer read its name as that id)
+		// the spec is stored under the place's id (saveGreenhouseSpec, TerraceLayer read its name as that id)
 		result.setName(data.layer.recordId + "");
 		result.setBaseline(data.controller.getCurrentBay());
 		result.setGreenhouseType(data.controller.getGreenhouse());

@@ -87,7 +87,7 @@ public class GreenHouseCreatedFragment extends Fragment implements View.OnClickL
                 if( greenHouse == null )
                     return;
                 GisDataService data_service = (GisDataService) TaskerApp.getInstance().getListScreen();
-                data_service.saveLayerDescriptor(greenHouse);
+                data_service.saveGreenhouseSpec(greenHouse);
             } catch (Exception e) {
                 e.printStackTrace();
             }

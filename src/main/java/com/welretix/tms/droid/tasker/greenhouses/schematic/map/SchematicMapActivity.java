@@ -1115,7 +1115,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
         try {
             GisDataService gis = (GisDataService)TaskerApp.getInstance().getListScreen();
-            gis.saveLayerDescriptor(spec);
+            gis.saveGreenhouseSpec(spec);
         } catch (IOException e) {
             e.printStackTrace();
         }
