@@ -122,28 +122,25 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
                 layerReady = true;
 
                 float zoom;
-                LatLngBounds b;
+                LatLngBounds bounds;
                 int padding;
                 // Only the first polygon's size is checked: a single point gives a one-point
                 // bounds with wide padding and a fixed zoom taken from the plot model, or 12
                 // without one.
                 if (pendingPoints.get(0).size() == 1) {
-                    b = (new LatLngBounds.Builder()).include(pendingPoints.get(0).get(0)).build();
+                    bounds = (new LatLngBounds.Builder()).include(pendingPoints.get(0).get(0)).build();
                     padding = getResources().getDimensionPixelSize(Dimens.extra_x_x_x_high_padding);
                     // The plot zoom level is truncated to an int, e.g. 14.7 becomes 14.
                     zoom = plotModel != null ? (int) plotModel.getZoomLevel() : 12;
                 } else {
-                    b = PolylineUtils.buildBoundsFromPolygons(MapGeoUtils.toLocationList(pendingPoints));
+                    bounds = PolylineUtils.buildBoundsFromPolygons(MapGeoUtils.toLocationList(pendingPoints));
                     // A zoom of -1 is passed on for a polygon list, in contrast to the fixed zoom
                     // given for a single point.
                     zoom = -1;
                     padding = getResources().getDimensionPixelSize(Dimens.mid_padding);
                 }
 
-                final int zoom2 = (int) zoom;
-                final int padding2 = padding;
-                final LatLngBounds b2 = b;
-                ((AbstractMapLayer) terraceLayer).moveCameraToBounds(b2, padding2, zoom2);
+                ((AbstractMapLayer) terraceLayer).moveCameraToBounds(bounds, padding, (int) zoom);
             }
             pendingPoints = null;
         }
@@ -183,7 +180,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
 
     @Override
-    public Resources getResources2() {
+    public Resources getHostResources() {
         return getResources();
     };
 
@@ -440,8 +437,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     @Override
     public ClickableTagButton createActionBarButton(final int id, final int icon, final int text, int required, final ViewActionListener listener) {
         // The required value is shifted by 10 before the action item is created.
-        ClickableTagButton result = createActionItem(id, icon, text, required + 10, listener);
-        return result;
+        return createActionItem(id, icon, text, required + 10, listener);
     }
 
     @Override
@@ -758,8 +754,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
 
     @Override
     public Intent getShareIntent() {
-        Intent result = this.getIntent();
-        return result;
+        return this.getIntent();
     }
 
     @Override
@@ -775,9 +770,9 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
     }
 
     @Override
-    public void setLocationEnabled(boolean result) {
+    public void setFiltersActive(boolean active) {
         for (MapLayer layer : layers) {
-            layer.setSelected2(result);
+            layer.setFiltersActive(active);
         }
     }
 

@@ -49,11 +49,11 @@ import com.welretix.tms.droid.tasker.gis.db.Crop;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.db.GisLocation;
 import com.welretix.tms.droid.tasker.gis.db.GisRepository;
-import com.welretix.tms.droid.tasker.gis.db.LayerEntry;
+import com.welretix.tms.droid.tasker.gis.db.PlotGroupItem;
 import com.welretix.tms.droid.tasker.gis.db.LocationGroup;
 import com.welretix.tms.droid.tasker.gis.db.LocationItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedItem;
-import com.welretix.tms.droid.tasker.gis.db.NamedItem2;
+import com.welretix.tms.droid.tasker.gis.db.RegionItem;
 import com.welretix.tms.droid.tasker.gis.db.NamedOption;
 import com.welretix.tms.droid.tasker.gis.db.PropertyField;
 import com.welretix.tms.droid.tasker.gis.db.Season;
@@ -94,15 +94,15 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	private LocationSettings userSettings;
 	
 	private NamedItem[] growers;
-	private NamedItem2[] regions;
+	private RegionItem[] regions;
 	private Crop[] cropTypes;
 	private NamedOption[] cropSeasons;
 
 	private SelectableItem[] languages;
 	private LocationGroup[] allLocationTypes;
 	private LocationGroup[] locationTypes;
-	private LayerEntry[] allPlotGroups;
-	private LayerEntry[] filteredPlotGroups;
+	private PlotGroupItem[] allPlotGroups;
+	private PlotGroupItem[] filteredPlotGroups;
 	private PropertyField[] properties;
 
 	private double areaValue;
@@ -252,9 +252,9 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		String code = type.getCode();
 		dynamicProperties = new ArrayList<PropertyField>();
 		for (int i = 0; i < properties.length; i++) {
-			// A property applies when its summary text occurs anywhere in the type code. Fields of
+			// A property applies when its location type code occurs anywhere in the type code. Fields of
 			// type 10 are always left out of the form.
-			if(code.contains(properties[i].summary) && properties[i].fieldType != 10) {
+			if(code.contains(properties[i].locationTypeCode) && properties[i].fieldType != 10) {
 				dynamicProperties.add(properties[i]);
 			}
 		}
@@ -360,17 +360,17 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 
 	/**
 	 * This is a no-op when there are no plot groups at all. Otherwise it keeps only the entries
-	 * whose timestamp equals the grower id and clears the current plot-group choice.
+	 * whose container id equals the grower id and clears the current plot-group choice.
 	 */
 	private void filterPlotGroups(String value) {
 		if(allPlotGroups.length == 0) return;
-		ArrayList<LayerEntry> filteredItems = new ArrayList<LayerEntry>();
+		ArrayList<PlotGroupItem> filteredItems = new ArrayList<PlotGroupItem>();
 		// findIdByName returns a Long that is unboxed below, so a null result for an unknown name
 		// would throw.
 		Long growerId = FilterableListView.findIdByName(value, growers);
 		
 		for (int i = 0, length = allPlotGroups.length; i < length; i++) {
-			if(allPlotGroups[i].getTimestamp() == growerId.longValue()) {
+			if(allPlotGroups[i].getContainerId() == growerId.longValue()) {
 				filteredItems.add(allPlotGroups[i]);
 			}
 		}
@@ -378,7 +378,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		View plotLayout = generalView.findViewById(ResourceIds.plot_group);
 		EditText edit = (EditText)plotLayout.findViewById(ResourceIds.text_field);
 		edit.setText("");
-		filteredPlotGroups = filteredItems.toArray(new LayerEntry[filteredItems.size()]);
+		filteredPlotGroups = filteredItems.toArray(new PlotGroupItem[filteredItems.size()]);
 		updatePlotGroupVisibility();
 	}
 
@@ -488,17 +488,17 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 	    if(selectedGrowerId != -1) {
 	        growers = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getGrowerById(selectedGrowerId);
 	    }
-		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCommodities();
-		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getTreatments();
-		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getFarms();
-		filteredPlotGroups = new LayerEntry[0];
+		regions = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getRegions();
+		LocationItem[] types = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getLocationTypes();
+		allPlotGroups = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getPlotGroups();
+		filteredPlotGroups = new PlotGroupItem[0];
 		cropTypes = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getCrops();
 		
 		if(cropTypeCodes != null && cropTypeCodes.length > 0) {
 			cropTypes = Crop.filterByCodes(cropTypes, cropTypeCodes);
 		}
 		
-		properties = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservations();
+		properties = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getProperties();
 		
 		allLocationTypes = LocationGroup.buildGroups(types);
 		ArrayList<LocationGroup> typesEntries = new ArrayList<LocationGroup>();
@@ -819,7 +819,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		
 		if(dynamicProperties != null && dynamicProperties.size() > 0) {
 			for (PropertyField prop : dynamicProperties) {
-				if(prop.selectable && prop.getValue().length() == 0) {
+				if(prop.obligatory && prop.getValue().length() == 0) {
 					Toast.makeText(this, String.format(getString(StringIds.property_must_be_filled), prop.hint) , Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -310,7 +310,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
     private void setupHiveLayout() {
         //hive type
         GisRepository repo = (GisRepository) TaskerApp.getInstance().getDataUpdateListener();
-        LocationItem[] locationTypes = repo.getTreatments();
+        LocationItem[] locationTypes = repo.getLocationTypes();
         for (int i = 0; i < locationTypes.length; i++) {
             LocationItem type = locationTypes[i];
             if (type.getCode().equals("TP15")) {
@@ -481,11 +481,11 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
         ((TextViewTypeFaced) infoLayout.findViewById(R.id.lblSection)).setText(sectionName);
 
         GisRepository database = (GisRepository) TaskerApp.getInstance().getDataUpdateListener();
-        PropertyField[] Properties = database.getObservations();
+        PropertyField[] Properties = database.getProperties();
         sensors = new ArrayList<>();
         for (int i = 0; i < Properties.length; i++) {
             PropertyField Property = Properties[i];
-            if (Property.summary.equals("TP")) {
+            if (Property.locationTypeCode.equals("TP")) {
                 sensors.add(Property);
             }
         }

@@ -141,11 +141,10 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
     /**
      * The caller owns the returned cursor and must close it.
      */
-    protected Cursor query2(String tableName, String[] columns, String selection, String[] selectionArgs)
+    protected Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs)
     {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor result = queryWith(tableName, columns, selection, selectionArgs, db);
-        return result;
+        return queryWith(tableName, columns, selection, selectionArgs, db);
     }
 
     protected Cursor queryWith(String tableName, String[] columns, String selection, String[] selectionArgs, SQLiteDatabase db)

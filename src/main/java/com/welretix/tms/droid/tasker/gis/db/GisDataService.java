@@ -456,10 +456,10 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     protected GrowerContainer readGrower(Cursor cursor) {
         GrowerContainer grower = new GrowerContainer();
-        int i1 = cursor.getColumnIndex("grower_id");
-        grower.growerId = cursor.getLong(i1);
-        i1 = cursor.getColumnIndex("container_title");
-        grower.containerTitle = cursor.getString(i1);
+        int columnIndex = cursor.getColumnIndex("grower_id");
+        grower.growerId = cursor.getLong(columnIndex);
+        columnIndex = cursor.getColumnIndex("container_title");
+        grower.containerTitle = cursor.getString(columnIndex);
         return grower;
     }
 
@@ -767,7 +767,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         return new MapLayerConfiguration(getContext());
     }
 
-    public void saveLayerDescriptor(GutterConnectedGreenhouseSpecV1 descriptor)
+    public void saveGreenhouseSpec(GutterConnectedGreenhouseSpecV1 descriptor)
             throws IOException {
         dbHelper.updateGreenhouseSpec(descriptor.getName(), descriptor);
         for (ListScreen.ScreenRefresher listener : listeners) {
@@ -968,9 +968,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         File file = new File(context.getFilesDir(), "languagesTypes.data");
         if (file.exists() == true) {
             try {
-                TaskerApp tasker1 = TaskerApp.getInstance();
-                Context applicationContext1 = tasker1.getApplicationContext();
-                FileInputStream fileInputStream = applicationContext1.openFileInput("languagesTypes.data");
+                FileInputStream fileInputStream = context.openFileInput("languagesTypes.data");
                 DataInputStream stream = new DataInputStream(fileInputStream);
                 List<LanguageElement> listItems = new ArrayList<>();
                 // Each record is a UTF language code followed by an int. The code is turned into
@@ -1001,9 +999,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         File file = new File(context.getFilesDir(), "seasonYears.data");
         if (file.exists() == true) {
             try {
-                TaskerApp tasker1 = TaskerApp.getInstance();
-                Context applicationContext1 = tasker1.getApplicationContext();
-                FileInputStream fileInputStream = applicationContext1.openFileInput("seasonYears.data");
+                FileInputStream fileInputStream = context.openFileInput("seasonYears.data");
                 DataInputStream stream = new DataInputStream(fileInputStream);
                 List<String> listItems = new ArrayList<>();
                 // Reads UTF strings until available() reports no more bytes, which matches the
@@ -1353,7 +1349,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     public List<LocationData> getLocationsToSend() {
         // Matches "1" because Boolean.TRUE is stored by SQLite as the integer 1.
-        Cursor cursor = dbHelper.query3("location", null, "location_mark_to_send=?", new String[]{"1"});
+        Cursor cursor = dbHelper.query("location", null, "location_mark_to_send=?", new String[]{"1"});
         try {
             // null for no marked rows. Otherwise every marked row is converted to a message.
             if (cursor.moveToFirst() == true) {
@@ -1475,8 +1471,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
             Set<GrowerContainer> locs = readGrowers(cursor);
             GrowerContainer[] arr = {};
-            GrowerContainer[] array = locs.toArray(arr);
-            return array;
+            return locs.toArray(arr);
         } finally {
             cursor.close();
         }
@@ -1517,7 +1512,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     public int getSelectedIndex() {
         String[] args = {"1"};
         // Counts the locations still marked to send. The count is returned as the selected index.
-        Cursor cursor = dbHelper.query3("location", new String[]{"id"}, "location_mark_to_send=?", args);
+        Cursor cursor = dbHelper.query("location", new String[]{"id"}, "location_mark_to_send=?", args);
         int size = cursor.getCount();
         cursor.close();
         return size;

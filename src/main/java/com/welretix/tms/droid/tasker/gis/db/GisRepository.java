@@ -217,9 +217,9 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					NamedItem cr = result.get(i);
-					String cropName = cr.name.toLowerCase();
-					if (!(cropName.compareTo(name) <= 0))
+					NamedItem grower = result.get(i);
+					String growerName = grower.name.toLowerCase();
+					if (!(growerName.compareTo(name) <= 0))
 						break;
 				}
 				result.add(i, item);
@@ -232,35 +232,35 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	/**
 	 * Same stable insertion sort by lower-cased name as getCrops.
 	 */
-	public LayerEntry[] getFarms() {
-		LayerEntry f;
-		List<LayerEntry> result = new ArrayList<LayerEntry>();
+	public PlotGroupItem[] getPlotGroups() {
+		PlotGroupItem plotGroup;
+		List<PlotGroupItem> result = new ArrayList<PlotGroupItem>();
 		Cursor cursor = dbHelper.getPlotGroups();
 		if (cursor.moveToFirst()) {
 			do {
 				String name = dbHelper.getPlotGroupTitle(cursor);
-				f = new LayerEntry(dbHelper.getPlotGroupId(cursor), name, dbHelper.getContainerId(cursor));
+				plotGroup = new PlotGroupItem(dbHelper.getPlotGroupId(cursor), name, dbHelper.getContainerId(cursor));
 				int n;
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					LayerEntry cr = result.get(i);
-					String cropName = cr.getName().toLowerCase();
-					if (!(cropName.compareTo(name) <= 0))
+					PlotGroupItem group = result.get(i);
+					String groupName = group.getName().toLowerCase();
+					if (!(groupName.compareTo(name) <= 0))
 						break;
 				}
-				result.add(i, f);
+				result.add(i, plotGroup);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return result.toArray(new LayerEntry[result.size()]);
+		return result.toArray(new PlotGroupItem[result.size()]);
 	}
 
 	/**
-	 * Compares the new name against cr.hint of the items already placed. The sort is therefore
+	 * Compares the new name against field.hint of the items already placed. The sort is therefore
 	 * correct only if a PropertyField's hint holds its name.
 	 */
-	public PropertyField[] getObservations() {
+	public PropertyField[] getProperties() {
 		PropertyField item;
 		List<PropertyField> result = new ArrayList<PropertyField>();
 		Cursor cursor = dbHelper.getProperties();
@@ -280,9 +280,9 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				String lowerName = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					PropertyField cr = result.get(i);
-					String cropName = cr.hint.toLowerCase();
-					if (!(cropName.compareTo(lowerName) <= 0))
+					PropertyField field = result.get(i);
+					String hint = field.hint.toLowerCase();
+					if (!(hint.compareTo(lowerName) <= 0))
 						break;
 				}
 				item = new PropertyField(id, name, label, type, dataType, obligatory, entityType, description, options, value);
@@ -293,35 +293,35 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 		return result.toArray(new PropertyField[result.size()]);
 	}
 
-	public NamedItem2[] getCommodities() {
-		NamedItem2 item;
-		List<NamedItem2> result = new ArrayList<NamedItem2>();
+	public RegionItem[] getRegions() {
+		RegionItem item;
+		List<RegionItem> result = new ArrayList<RegionItem>();
 		Cursor cursor = dbHelper.getRegions();
 		if (cursor.moveToFirst()) {
 			do {
 				String name = dbHelper.getRegionTitle(cursor);
-				item = new NamedItem2(dbHelper.getPropertyRecordId(cursor), name);
+				item = new RegionItem(dbHelper.getPropertyRecordId(cursor), name);
 				int n;
 				int i;
 				name = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					NamedItem2 cr = result.get(i);
-					String cropName = cr.itemName.toLowerCase();
-					if (!(cropName.compareTo(name) <= 0))
+					RegionItem region = result.get(i);
+					String regionName = region.itemName.toLowerCase();
+					if (!(regionName.compareTo(name) <= 0))
 						break;
 				}
 				result.add(i, item);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return result.toArray(new NamedItem2[result.size()]);
+		return result.toArray(new RegionItem[result.size()]);
 	}
 
 	/**
 	 * The type codes "TP14" and "TP" are excluded. The remaining types are sorted by name the same
 	 * way as getCrops.
 	 */
-	public LocationItem[] getTreatments() {
+	public LocationItem[] getLocationTypes() {
 		LocationItem item;
 		List<LocationItem> result = new ArrayList<LocationItem>();
 		Cursor cursor = dbHelper.getLocationTypes();
@@ -341,8 +341,8 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 				int i;
 				String lowerName = name.toLowerCase();
 				for (i = 0, n = result.size(); i < n; i++) {
-					LocationItem cr = result.get(i);
-					String typeName = cr.getName().toLowerCase();
+					LocationItem type = result.get(i);
+					String typeName = type.getName().toLowerCase();
 					if (!(typeName.compareTo(lowerName) <= 0))
 						break;
 				}
@@ -371,7 +371,7 @@ public class GisRepository extends ObservableLifecycle implements DataUpdateList
 	/**
 	 * The cursor is closed on both branches before the method returns.
 	 */
-	public PropertyField getObservationById(long id) {
+	public PropertyField getPropertyById(long id) {
 		PropertyField result = null;
 		Cursor cursor = dbHelper.getProperty(id);
 		if (cursor.moveToNext()) {

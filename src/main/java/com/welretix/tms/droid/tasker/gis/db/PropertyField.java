@@ -43,9 +43,9 @@ public class PropertyField implements View.OnClickListener
 
     public final String title, hint;
     public final String helpText;
-    public final boolean selectable;
-    public final String summary;
-    public final int position;
+    public final boolean obligatory;
+    public final String locationTypeCode;
+    public final int propertyType;
     public final int fieldType;
     private boolean editable;
     public String value;
@@ -54,24 +54,24 @@ public class PropertyField implements View.OnClickListener
     public final long fieldId;
     private View view;
 
-    public PropertyField(long id, String title, String hint, int position, int fieldType, boolean selectable,
-                         String summary, String helpText, String options, String extra)
+    public PropertyField(long id, String title, String hint, int propertyType, int fieldType, boolean obligatory,
+                         String locationTypeCode, String helpText, String options, String extra)
     {
         // The extra argument is ignored, and fields built this way start read-only unless
         // createView later receives a null default value.
-        this(id, title, hint, position, fieldType, selectable, summary, helpText, options, false);
+        this(id, title, hint, propertyType, fieldType, obligatory, locationTypeCode, helpText, options, false);
     }
 
-    public PropertyField(long id, String title, String hint, int position, int fieldType, boolean selectable,
-                         String summary, String helpText, String options, boolean editable)
+    public PropertyField(long id, String title, String hint, int propertyType, int fieldType, boolean obligatory,
+                         String locationTypeCode, String helpText, String options, boolean editable)
     {
         this.fieldId = id;
         this.title = title;
         this.hint = hint;
         this.helpText = helpText;
-        this.selectable = selectable;
-        this.summary = summary;
-        this.position = position;
+        this.obligatory = obligatory;
+        this.locationTypeCode = locationTypeCode;
+        this.propertyType = propertyType;
         this.fieldType = fieldType;
         this.editable = editable;
 
@@ -168,7 +168,7 @@ public class PropertyField implements View.OnClickListener
         long id = stream.readLong();
         // The field definition is looked up by id, so the id must exist in the repository on the
         // reading side.
-        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getObservationById(id);
+        PropertyField field = ((GisRepository)TaskerApp.getInstance().getDataUpdateListener()).getPropertyById(id);
         field.setValue(stream.readUTF());
         return field;
     }
@@ -263,8 +263,8 @@ public class PropertyField implements View.OnClickListener
             case 8:
             case 20:
                 frameLayout = (FrameLayout) layoutInflater.inflate(Layouts.add_location_property_list_layout, null);
-                final TextInputLayoutTypeFaced inputLayout2 = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
-                final EditTextTypeFaced textView = (EditTextTypeFaced) inputLayout2.findViewById(ResourceIds.text_field);
+                final TextInputLayoutTypeFaced listInputLayout = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
+                final EditTextTypeFaced textView = (EditTextTypeFaced) listInputLayout.findViewById(ResourceIds.text_field);
                 // Lookup order is key of the default, then key of the stored value, then value of
                 // the default, then the first option. Example: default "B" with options A=x, B=y
                 // selects B/y.
@@ -297,7 +297,7 @@ public class PropertyField implements View.OnClickListener
                 textView.setTag(field.options[index]);
                 if (hint != null)
                 {
-                    inputLayout2.setHint(hint);
+                    listInputLayout.setHint(hint);
                 }
                 if (field.editable)
                 {
@@ -306,7 +306,7 @@ public class PropertyField implements View.OnClickListener
                         @Override
                         public void onClick(View v)
                         {
-                            FilterableListView listView = new FilterableListView(activity, dateMainId, field.options, inputLayout2, textView, layoutInflater, StringIds.select, null);
+                            FilterableListView listView = new FilterableListView(activity, dateMainId, field.options, listInputLayout, textView, layoutInflater, StringIds.select, null);
                             // With tags enabled, the chosen KeyValueItem becomes the tag that
                             // getValue reads.
                             listView.enableTagOnSelect();
@@ -322,25 +322,25 @@ public class PropertyField implements View.OnClickListener
                 break;
             default:
                 frameLayout = (FrameLayout) layoutInflater.inflate(Layouts.add_location_property_text_layout, null);
-                final TextInputLayoutTypeFaced inputLayout3 = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
-                final EditText editText2 = (EditText) inputLayout3.findViewById(ResourceIds.text_field);
-                inputLayout3.setHint(hint);
+                final TextInputLayoutTypeFaced defaultInputLayout = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.text_field_main);
+                final EditText defaultEditText = (EditText) defaultInputLayout.findViewById(ResourceIds.text_field);
+                defaultInputLayout.setHint(hint);
                 if (field.value != null)
                 {
-                    editText2.setText(field.value);
+                    defaultEditText.setText(field.value);
                 }
                 if (defaultValue != null)
                 {
-                    editText2.setText(defaultValue);
+                    defaultEditText.setText(defaultValue);
                 }
                 if (!field.editable)
                 {
-                    editText2.setEnabled(false);
-                    editText2.setClickable(false);
-                    editText2.setFocusableInTouchMode(false);
-                    editText2.setTextColor(grayTextColor);
+                    defaultEditText.setEnabled(false);
+                    defaultEditText.setClickable(false);
+                    defaultEditText.setFocusableInTouchMode(false);
+                    defaultEditText.setTextColor(grayTextColor);
                 }
-                setupInput(editText2, field.fieldType, field.keyListener);
+                setupInput(defaultEditText, field.fieldType, field.keyListener);
                 break;
         }
 
@@ -441,7 +441,7 @@ public class PropertyField implements View.OnClickListener
         pd.setId(propertyField.fieldId);
         pd.setPropertyName(propertyField.title);
         pd.setLabelAttribute(propertyField.hint);
-        pd.setType(propertyField.position);
+        pd.setType(propertyField.propertyType);
         pd.setDataType(propertyField.fieldType);
         // The stored value takes priority and the live view is used only when it is null.
         String pv = propertyField.value == null ? propertyField.getValue() : propertyField.value;

@@ -123,7 +123,7 @@ public abstract class AbstractMapLayer implements MapLayer {
                 @Override
                 public void run() {
                     // Padding is 10% of screen width, e.g. 108px on a 1080px-wide display.
-                    int padding = padded ? (int) (host.getResources2().getDisplayMetrics().widthPixels * 0.1f) : 0;
+                    int padding = padded ? (int) (host.getHostResources().getDisplayMetrics().widthPixels * 0.1f) : 0;
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                 }
             });
@@ -144,7 +144,7 @@ public abstract class AbstractMapLayer implements MapLayer {
     }
 
     @Override
-    public void show2() {
+    public void show() {
 
     }
 
@@ -185,7 +185,7 @@ public abstract class AbstractMapLayer implements MapLayer {
     }
 
     @Override
-    public void setSelected2(boolean selected) {
+    public void setFiltersActive(boolean active) {
 
     }
 

@@ -24,7 +24,7 @@ public interface MapLayer {
 
     public void onMapReady(GoogleMap map);
 
-    public void show2();
+    public void show();
 
     public void close();
 
@@ -66,7 +66,7 @@ public interface MapLayer {
 
     public boolean onGroundOverlayClick(GroundOverlay overlay);
 
-    public void setSelected2(boolean flag);
+    public void setFiltersActive(boolean active);
 
     public void onCreate(LocationFix location);
 

@@ -79,9 +79,9 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
         if (!layersLoaded || layersSuspended) {
             return;
         }
-        sensorLayer.refresh2();
+        sensorLayer.redraw();
         if (sensorsEnabled) {
-            plotLayer.refresh2();
+            plotLayer.redraw();
         }
     }
 
@@ -94,7 +94,7 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
     private void resumeLayers() {
         layersSuspended = false;
-        sensorLayer.refresh2();
+        sensorLayer.redraw();
     }
 
     @Override
@@ -238,8 +238,8 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
     }
 
     @Override
-    public void show2() {
-        // show2 and close mirror each other: pinned flags stop layers being suspended or resumed
+    public void show() {
+        // show and close mirror each other: pinned flags stop layers being suspended or resumed
         // and sensor mode being switched, so a pinned state survives closing.
         if (!layersPinned) {
             resumeLayers();
@@ -265,10 +265,10 @@ public class TerraceLayer extends AbstractMapLayer implements ViewActionListener
 
 
     @Override
-    public void setSelected2(boolean selected) {
-        super.setSelected2(selected);
-        sensorLayer.setFiltered(selected);
-        plotLayer.setFiltered(selected);
+    public void setFiltersActive(boolean active) {
+        super.setFiltersActive(active);
+        sensorLayer.setFiltered(active);
+        plotLayer.setFiltered(active);
     }
 
     @Override

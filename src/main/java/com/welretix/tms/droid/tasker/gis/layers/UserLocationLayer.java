@@ -109,7 +109,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
 
     @Override
     public void onHide() {
-        locationLayer.refresh2();
+        locationLayer.redraw();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
         host.runOnMapReady(new Runnable() {
             @Override
             public void run() {
-                locationLayer.refresh2();
+                locationLayer.redraw();
             }
         });
         // The first drawn position enables the center button once; later fixes leave its icon
@@ -330,7 +330,7 @@ public class UserLocationLayer extends AbstractMapLayer implements ViewActionLis
 
         MarkerOptions opts = new MarkerOptions();
         opts.position(position);
-        int iconSize = host.getResources2().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
+        int iconSize = host.getHostResources().getDimensionPixelSize(Dimens.navigation__destination_marker_icon_size);
         Bitmap b = DisplayUtils.drawableToBitmap(
                 DrawableResources.map_navigation_on_map_button, // задаем иконку
                 iconSize, iconSize);    // и её размеры

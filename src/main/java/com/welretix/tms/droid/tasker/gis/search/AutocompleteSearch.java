@@ -39,12 +39,12 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         List<CoordinateFormat> formats = new LinkedList<>();
         // Latitude 0 to 89.x, longitude 0 to 179.x, signed, dot decimals, separated by a comma;
         // the next entry uses a space. Formats are tried in list order, first match wins.
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ',', '.'));
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ' ', '.'));
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ',', '.'));
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\.\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\.\\d+)?)$", ' ', '.'));
         // Comma decimal versions: the separator may equal the decimal mark, handled in
-        // DecimalFormat2.parse.
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ',', ','));
-        formats.add(new DecimalFormat2("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ' ', ','));
+        // DecimalDegreesFormat.parse.
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ',', ','));
+        formats.add(new DecimalDegreesFormat("^[-+]?([1-8]?\\d(\\,\\d+)?)", "[-+]?(((1[0-7]\\d)|([1-9]?\\d))(\\,\\d+)?)$", ' ', ','));
         // Degree, minute and second text with a cardinal letter; tried last.
         formats.add(new DmsFormat());
         parser = new CoordinateParser(formats);
@@ -146,7 +146,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             for (CoordinateFormat format : formats) {
                 // Matching uses the whole string, so extra text around the coordinates rejects the
                 // format.
-                boolean m = format.matches2(latlng);
+                boolean m = format.matches(latlng);
                 if (m) {
                     return format.parse(latlng);
                 }
@@ -167,7 +167,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             pattern = Pattern.compile(latPattern + space + separator + space + lngPattern);
         }
 
-        public boolean matches2(String latlng) {
+        public boolean matches(String latlng) {
             Matcher m = pattern.matcher(latlng);
             return m.matches();
         }
@@ -205,15 +205,15 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         }
 
         protected double parseDms(String s) throws Exception {
-            int s1 = s.indexOf('°');
-            int m1 = s1 + 1;
-            int m2 = s.indexOf('\'', m1);
-            int s2 = m2 + 1;
-            int s3 = s.indexOf('"', s2);
-            double degree = Double.parseDouble(s.substring(0, s1));
-            double minute = Double.parseDouble(s.substring(m1, m2));
-            double second = Double.parseDouble(s.substring(s2, s3));
-            String cardinal = s.substring(s3 + 1);
+            int degreeEnd = s.indexOf('°');
+            int minuteStart = degreeEnd + 1;
+            int minuteEnd = s.indexOf('\'', minuteStart);
+            int secondStart = minuteEnd + 1;
+            int secondEnd = s.indexOf('"', secondStart);
+            double degree = Double.parseDouble(s.substring(0, degreeEnd));
+            double minute = Double.parseDouble(s.substring(minuteStart, minuteEnd));
+            double second = Double.parseDouble(s.substring(secondStart, secondEnd));
+            String cardinal = s.substring(secondEnd + 1);
             // Anything other than E or N, for example S or W, counts as negative.
             boolean negative = !cardinal.equalsIgnoreCase("E") && !cardinal.equalsIgnoreCase("N");
 
@@ -225,16 +225,15 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
             }
 
             // Example: 12°30'36" S gives -(12 + 0.5 + 0.01) = -12.51.
-            double ret = (degree + minute / 60.0 + second / 3600.0) * (negative ? -1.0 : 1.0);
-            return ret;
+            return (degree + minute / 60.0 + second / 3600.0) * (negative ? -1.0 : 1.0);
         }
     }
 
-    static class DecimalFormat2 extends CoordinateFormat {
+    static class DecimalDegreesFormat extends CoordinateFormat {
 
         protected char decimalSeparator;
 
-        public DecimalFormat2(String latPattern, String lngPattern, char sep, char decSep) {
+        public DecimalDegreesFormat(String latPattern, String lngPattern, char sep, char decSep) {
             super(latPattern, lngPattern, sep);
             this.decimalSeparator = decSep;
         }
@@ -265,8 +264,7 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
         protected double parseDecimal(String lng) {
             // Drops a leading plus and normalises the decimal mark to a dot for parseDouble.
             lng = lng.replace("+", "").replace(decimalSeparator, '.');
-            double ret = Double.parseDouble(lng);
-            return ret;
+            return Double.parseDouble(lng);
         }
     }
 
@@ -324,10 +322,10 @@ public class AutocompleteSearch extends SynchronizedSearchSource {
 
                 for (AutocompletePrediction item : predictions) {
                     String placeId = item.getPlaceId();
-                    FetchPlaceRequest request2 = FetchPlaceRequest.builder(placeId, fields).build();
-                    Task<FetchPlaceResponse> task2 = placesClient.fetchPlace(request2);
+                    FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(placeId, fields).build();
+                    Task<FetchPlaceResponse> placeTask = placesClient.fetchPlace(placeRequest);
 
-                    tasks.add(task2);
+                    tasks.add(placeTask);
                     // At most 10 place details are fetched per query.
                     if (tasks.size() == 10) {
                         break;

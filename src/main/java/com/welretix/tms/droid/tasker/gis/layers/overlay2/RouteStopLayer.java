@@ -139,12 +139,12 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
     }
 
     /**
-     * Setting needsRedraw before refresh2 makes isReplacing report true for that rebuild.
+     * Setting needsRedraw before redraw makes isReplacing report true for that rebuild.
      * onItemsReady clears it again.
      */
     public void forceRedraw() {
         needsRedraw = true;
-        refresh2();
+        redraw();
     }
 
     public void setCoverageProvider(TileProvider provider) {
@@ -204,8 +204,8 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
                     }
                 }
 
-                String distanceStr = MapGeoUtils.formatDistance(mapHost.getResources2(), nearestStop.x) + " "
-                        + mapHost.getResources2().getString(StringIds.from_stop) + " " + (int) nearestStop.y;
+                String distanceStr = MapGeoUtils.formatDistance(mapHost.getHostResources(), nearestStop.x) + " "
+                        + mapHost.getHostResources().getString(StringIds.from_stop) + " " + (int) nearestStop.y;
 
                 // The subtitle is set, and the request state is updated, only when the text
                 // differs from the route title. pending goes to the host as true only on the first
@@ -245,15 +245,15 @@ public class RouteStopLayer extends BaseOverlay implements LayerLifecycle {
 
             for(j = 0; j < i; j++){
                 overlay = (StopRenderer) overlayItems.get(j);
-                int i2 = overlay.stops.indexOf(tag);
+                int stopIndex = overlay.stops.indexOf(tag);
 
                 // Renderers that do not contain the clicked stop lose their first selection.
-                if(i2 == -1){
+                if(stopIndex == -1){
                     overlay.deselect();
                 }else{
                     // A click on the stop that is already the second selection consumes the event
                     // and changes nothing.
-                    if(i2 == overlay.getSecondIndex()){
+                    if(stopIndex == overlay.getSecondIndex()){
                         return true;
                     }
 

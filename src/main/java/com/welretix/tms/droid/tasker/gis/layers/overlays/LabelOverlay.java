@@ -185,18 +185,18 @@ public class LabelOverlay extends BaseGroundOverlay {
 
     private static void separateLabels(TaskRecord item1, TaskRecord item2,
                                 boolean modifyBoth, int width) {
-        double dist1 = MapGeoUtils.cornerDistance(true, item1.getLocation(), item2.getLocation());
-        double dist2 = MapGeoUtils.cornerDistance(false, item1.getLocation(), item2.getLocation());
+        double verticalDistance = MapGeoUtils.cornerDistance(true, item1.getLocation(), item2.getLocation());
+        double horizontalDistance = MapGeoUtils.cornerDistance(false, item1.getLocation(), item2.getLocation());
 
         // This is the mean of the two labels' half widths in pixels, used as the horizontal
         // overlap limit.
-        int limit2 = (item1.recordId2 + item2.recordId2) / 2;
+        int halfWidth = (item1.recordId2 + item2.recordId2) / 2;
 
         // meters-per-pixel
         double meterPerPixel = MapGeoUtils.metersPerPixel(item1.getLocation().latitude, item1.scale);
 
         // raise the minimum zoom until the two labels no longer overlap
-        while (dist1 < (int)(labelHalfHeight * meterPerPixel) && dist2 < (int)(limit2 * meterPerPixel)) {
+        while (verticalDistance < (int)(labelHalfHeight * meterPerPixel) && horizontalDistance < (int)(halfWidth * meterPerPixel)) {
             // The minimum zoom rises in steps of 0.2, and meters per pixel is recomputed each step
             // so the loop ends once the corner distances exceed the scaled limits.
             item1.scale += 0.2f;
@@ -207,7 +207,7 @@ public class LabelOverlay extends BaseGroundOverlay {
         }
     }
 
-    private static void resolveOverlaps(ArrayList<LayerStructure> list, TaskRecord tr) {
+    private static void resolveOverlaps(ArrayList<LayerStructure> list, TaskRecord item) {
         if (list == null)
             return;
 
@@ -217,25 +217,25 @@ public class LabelOverlay extends BaseGroundOverlay {
 
         for (int i = 0; i < count; i++) {
 
-            LayerStructure or = list.get(i);
-            TaskRecord ni = (TaskRecord)or.item;
+            LayerStructure structure = list.get(i);
+            TaskRecord other = (TaskRecord)structure.item;
 
             // Items whose recordType is -1 have no measured label and are skipped.
-            if (ni.recordType == -1)
+            if (other.recordType == -1)
                 continue;
 
-            int niLimit = (int)ni.scale;
-            int trLimit = (int)tr.scale;
+            int otherLimit = (int)other.scale;
+            int itemLimit = (int)item.scale;
 
             // The label with the lower integer minimum zoom is the one pushed up; on a tie both
             // move, unless they are already at maxZoom or above.
-            if (niLimit > trLimit)
-                separateLabels(tr, ni, false, maxZoom);
-            else if (trLimit > niLimit)
-                separateLabels(ni, tr, false, maxZoom);
+            if (otherLimit > itemLimit)
+                separateLabels(item, other, false, maxZoom);
+            else if (itemLimit > otherLimit)
+                separateLabels(other, item, false, maxZoom);
             else {
-                if (trLimit < maxZoom)
-                    separateLabels(tr, ni, true, maxZoom);
+                if (itemLimit < maxZoom)
+                    separateLabels(item, other, true, maxZoom);
             }
         }
 

@@ -126,7 +126,7 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
         // Undoes showBaselineDialog: terrace layer, input mode, title, menu, action and panel are
         // all put back.
         if(terraceMap != null) {
-            terraceMap.show2();
+            terraceMap.show();
         }
 
         locationService.getHostActivity()
@@ -162,7 +162,7 @@ public class DefineBaselineStep extends CameraAnimator implements GreenhouseMapC
     }
 
     @Override
-    public boolean onMarkerClick2(final Marker marker) {
+    public boolean onMarkerClick(final Marker marker) {
         // Marker clicks are handed to the map controller so corner markers can pick the baseline.
         return group.getValue().controller.onMarkerClick(marker);
     }
