@@ -6,43 +6,42 @@ public class LabelStyle {
     public final int textColor;
     public final int textSize;
     public  final int iconSize;
-    public final int padding;
-    public final int alignment;
+    public final int markerColor;
+    public final int checkedTitleColor;
     public final int maxWidth;
     public final int minWidth;
-    public final int maxLines;
+    public final int titleColor;
     public final boolean wrapText;
     public final int lineCount;
     public final int ellipsize;
     public final int lineSpacing;
-    public final int gravity;
-    public final int marginStart;
+    public final int fillColor;
+    public final int valueColor;
     public final int marginTop;
-    public final int marginEnd;
+    public final int checkedValueColor;
     public final int marginBottom;
     public final int cornerRadius;
     public final String[] labels;
 
     /**
      * Mixed units: textSize, maxWidth, minWidth, lineSpacing and cornerRadius are converted from
-     * dp; marginTop and marginBottom (the text sizes) from sp; the other margins, padding and iconSize are kept as
-     * given.
+     * dp; marginTop and marginBottom (the text sizes) from sp; the colours and iconSize are kept as given.
      */
-    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int padding, int gravity,  int lineSpacing, boolean wrapText, int maxLines, int alignment, int marginTop, int marginStart, int marginEnd, int marginBottom, int lineCount, int ellipsize, int cornerRadius, String[] labels) {
+    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean wrapText, int titleColor, int checkedTitleColor, int marginTop, int valueColor, int checkedValueColor, int marginBottom, int lineCount, int ellipsize, int cornerRadius, String[] labels) {
         this.textColor = textColor;
         this.textSize = DisplayUtils.dpToPx(textSize);
         this.maxWidth = DisplayUtils.dpToPx(maxWidth);
         this.minWidth = DisplayUtils.dpToPx(minWidth);
         this.iconSize = iconSize;
-        this.padding = padding;
-        this.gravity = gravity;
+        this.markerColor = markerColor;
+        this.fillColor = fillColor;
         this.lineSpacing = DisplayUtils.dpToPx(lineSpacing);
         this.wrapText = wrapText;
-        this.maxLines = maxLines;
-        this.alignment = alignment;
+        this.titleColor = titleColor;
+        this.checkedTitleColor = checkedTitleColor;
         this.marginTop = DisplayUtils.spToPx(marginTop);
-        this.marginStart = marginStart;
-        this.marginEnd = marginEnd;
+        this.valueColor = valueColor;
+        this.checkedValueColor = checkedValueColor;
         this.marginBottom = DisplayUtils.spToPx(marginBottom);
         this.lineCount = lineCount;
         this.ellipsize = ellipsize;
