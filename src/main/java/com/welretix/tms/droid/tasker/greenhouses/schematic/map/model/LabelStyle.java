@@ -17,17 +17,17 @@ public class LabelStyle {
     public final int lineSpacing;
     public final int fillColor;
     public final int valueColor;
-    public final int marginTop;
+    public final int titleTextSize;
     public final int checkedValueColor;
-    public final int marginBottom;
+    public final int valueTextSize;
     public final int cornerRadius;
     public final String[] labels;
 
     /**
      * Mixed units: textSize, maxWidth, minWidth, lineSpacing and cornerRadius are converted from
-     * dp; marginTop and marginBottom (the text sizes) from sp; the colours and iconSize are kept as given.
+     * dp; titleTextSize and valueTextSize from sp; the colours and iconSize are kept as given.
      */
-    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean wrapText, int titleColor, int checkedTitleColor, int marginTop, int valueColor, int checkedValueColor, int marginBottom, int lineCount, int ellipsize, int cornerRadius, String[] labels) {
+    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean wrapText, int titleColor, int checkedTitleColor, int titleTextSize, int valueColor, int checkedValueColor, int valueTextSize, int lineCount, int ellipsize, int cornerRadius, String[] labels) {
         this.textColor = textColor;
         this.textSize = DisplayUtils.dpToPx(textSize);
         this.maxWidth = DisplayUtils.dpToPx(maxWidth);
@@ -39,10 +39,10 @@ public class LabelStyle {
         this.wrapText = wrapText;
         this.titleColor = titleColor;
         this.checkedTitleColor = checkedTitleColor;
-        this.marginTop = DisplayUtils.spToPx(marginTop);
+        this.titleTextSize = DisplayUtils.spToPx(titleTextSize);
         this.valueColor = valueColor;
         this.checkedValueColor = checkedValueColor;
-        this.marginBottom = DisplayUtils.spToPx(marginBottom);
+        this.valueTextSize = DisplayUtils.spToPx(valueTextSize);
         this.lineCount = lineCount;
         this.ellipsize = ellipsize;
         this.cornerRadius = DisplayUtils.dpToPx(cornerRadius);

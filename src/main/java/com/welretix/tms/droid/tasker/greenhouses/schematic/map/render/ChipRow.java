@@ -49,12 +49,12 @@ public class ChipRow extends BlankLayer implements SelectionListener {
         titlePaint = new TextPaint();
         titlePaint.setAntiAlias(true);
         titlePaint.setColor(style.titleColor);
-        titlePaint.setTextSize(style.marginTop);
+        titlePaint.setTextSize(style.titleTextSize);
         titlePaint.setTypeface(DisplayUtils.getRegularTypeface());
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(style.checkedTitleColor);
-        valuePaint.setTextSize(style.marginTop);
+        valuePaint.setTextSize(style.titleTextSize);
         valuePaint.setTypeface(DisplayUtils.getRegularTypeface());
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
