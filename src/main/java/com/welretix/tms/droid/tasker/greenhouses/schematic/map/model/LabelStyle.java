@@ -12,22 +12,22 @@ public class LabelStyle {
     public final int minWidth;
     public final int titleColor;
     public final boolean wrapText;
-    public final int lineCount;
-    public final int ellipsize;
+    public final int iconRes;
+    public final int arrowIconRes;
     public final int lineSpacing;
     public final int fillColor;
     public final int valueColor;
     public final int titleTextSize;
     public final int checkedValueColor;
     public final int valueTextSize;
-    public final int cornerRadius;
+    public final int iconBitmapSize;
     public final String[] labels;
 
     /**
-     * Mixed units: textSize, maxWidth, minWidth, lineSpacing and cornerRadius are converted from
+     * Mixed units: textSize, maxWidth, minWidth, lineSpacing and iconBitmapSize are converted from
      * dp; titleTextSize and valueTextSize from sp; the colours and iconSize are kept as given.
      */
-    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean wrapText, int titleColor, int checkedTitleColor, int titleTextSize, int valueColor, int checkedValueColor, int valueTextSize, int lineCount, int ellipsize, int cornerRadius, String[] labels) {
+    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean wrapText, int titleColor, int checkedTitleColor, int titleTextSize, int valueColor, int checkedValueColor, int valueTextSize, int iconRes, int arrowIconRes, int iconBitmapSize, String[] labels) {
         this.textColor = textColor;
         this.textSize = DisplayUtils.dpToPx(textSize);
         this.maxWidth = DisplayUtils.dpToPx(maxWidth);
@@ -43,9 +43,9 @@ public class LabelStyle {
         this.valueColor = valueColor;
         this.checkedValueColor = checkedValueColor;
         this.valueTextSize = DisplayUtils.spToPx(valueTextSize);
-        this.lineCount = lineCount;
-        this.ellipsize = ellipsize;
-        this.cornerRadius = DisplayUtils.dpToPx(cornerRadius);
+        this.iconRes = iconRes;
+        this.arrowIconRes = arrowIconRes;
+        this.iconBitmapSize = DisplayUtils.dpToPx(iconBitmapSize);
         // The array is kept by reference, so later changes by the caller show through.
         this.labels = labels;
     }

@@ -121,8 +121,8 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
             labelPaint.getTextBounds(text, 0, text.length(), bounds);
             halfLabel = (int) (Math.abs(bounds.height()) / 2f);
         }
-        leftIcon = DisplayUtils.drawableToBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
-        rightIcon = DisplayUtils.drawableToBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
+        leftIcon = DisplayUtils.drawableToBitmap(style.iconRes, style.iconBitmapSize, style.iconBitmapSize);
+        rightIcon = DisplayUtils.drawableToBitmap(style.arrowIconRes, style.iconBitmapSize, style.iconBitmapSize);
         // Both bitmaps must load non-null, or this line or the ScheduleCell constructor throws.
         leftBounds = new Rect(0, 0, rightIcon.getWidth(), rightIcon.getHeight());
         // bottom is overwritten on every draw, so only the horizontal extent set here persists.
