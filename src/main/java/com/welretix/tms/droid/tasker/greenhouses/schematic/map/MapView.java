@@ -235,9 +235,9 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         screenCenterX = screenWidth / 2;
 
         minPadding = resources.getDimensionPixelSize(Dimens.min_padding);
-        topClipped = theme.valueStyle.textSize + minPadding;
+        topClipped = theme.valueStyle.cellHeight + minPadding;
 
-        int partialWidth = theme.titleStyle.textColor + theme.titleStyle.maxWidth;
+        int partialWidth = theme.titleStyle.columnWidth + theme.titleStyle.maxWidth;
         labelSpan = partialWidth;
         centerWidth = theme.metrics.marginX;
         // With one side empty, the corridor sits at the edge of the missing side, half off-screen.

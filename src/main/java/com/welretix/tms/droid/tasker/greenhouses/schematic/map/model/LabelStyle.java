@@ -3,15 +3,15 @@ package com.welretix.tms.droid.tasker.greenhouses.schematic.map.model;
 import app.camera.capture.DisplayUtils;
 
 public class LabelStyle {
-    public final int textColor;
-    public final int textSize;
+    public final int columnWidth;
+    public final int cellHeight;
     public  final int iconSize;
     public final int markerColor;
     public final int checkedTitleColor;
     public final int maxWidth;
-    public final int minWidth;
+    public final int bottomMargin;
     public final int titleColor;
-    public final boolean wrapText;
+    public final boolean showMarkers;
     public final int iconRes;
     public final int arrowIconRes;
     public final int lineSpacing;
@@ -24,19 +24,19 @@ public class LabelStyle {
     public final String[] labels;
 
     /**
-     * Mixed units: textSize, maxWidth, minWidth, lineSpacing and iconBitmapSize are converted from
-     * dp; titleTextSize and valueTextSize from sp; the colours and iconSize are kept as given.
+     * Mixed units: cellHeight, maxWidth, bottomMargin, lineSpacing and iconBitmapSize are converted from
+     * dp; titleTextSize and valueTextSize from sp; the colours, columnWidth and iconSize are kept as given.
      */
-    public LabelStyle(int textColor, int textSize, int maxWidth, int minWidth, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean wrapText, int titleColor, int checkedTitleColor, int titleTextSize, int valueColor, int checkedValueColor, int valueTextSize, int iconRes, int arrowIconRes, int iconBitmapSize, String[] labels) {
-        this.textColor = textColor;
-        this.textSize = DisplayUtils.dpToPx(textSize);
+    public LabelStyle(int columnWidth, int cellHeight, int maxWidth, int bottomMargin, int iconSize, int markerColor, int fillColor,  int lineSpacing, boolean showMarkers, int titleColor, int checkedTitleColor, int titleTextSize, int valueColor, int checkedValueColor, int valueTextSize, int iconRes, int arrowIconRes, int iconBitmapSize, String[] labels) {
+        this.columnWidth = columnWidth;
+        this.cellHeight = DisplayUtils.dpToPx(cellHeight);
         this.maxWidth = DisplayUtils.dpToPx(maxWidth);
-        this.minWidth = DisplayUtils.dpToPx(minWidth);
+        this.bottomMargin = DisplayUtils.dpToPx(bottomMargin);
         this.iconSize = iconSize;
         this.markerColor = markerColor;
         this.fillColor = fillColor;
         this.lineSpacing = DisplayUtils.dpToPx(lineSpacing);
-        this.wrapText = wrapText;
+        this.showMarkers = showMarkers;
         this.titleColor = titleColor;
         this.checkedTitleColor = checkedTitleColor;
         this.titleTextSize = DisplayUtils.spToPx(titleTextSize);

@@ -45,7 +45,7 @@ public class ChipRow extends BlankLayer implements SelectionListener {
         this.reversed = reversed;
         this.scale = scale;
         host.addSelectionListener(this);
-        step = style.textSize;
+        step = style.cellHeight;
         titlePaint = new TextPaint();
         titlePaint.setAntiAlias(true);
         titlePaint.setColor(style.titleColor);

@@ -69,10 +69,10 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
         host.addSelectionListener(this);
         this.startScale = startScale;
         this.endScale = endScale;
-        cellSpan = style.textColor;
-        bottomMargin = style.minWidth;
-        showMarker = style.wrapText;
-        // The marker paint and radius exist only when wrapText is set. Every use is guarded by
+        cellSpan = style.columnWidth;
+        bottomMargin = style.bottomMargin;
+        showMarker = style.showMarkers;
+        // The marker paint and radius exist only when showMarkers is set. Every use is guarded by
         // showMarker.
         if (showMarker) {
             markerRadius = style.iconSize;
