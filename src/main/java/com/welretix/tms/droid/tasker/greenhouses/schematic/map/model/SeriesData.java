@@ -7,12 +7,12 @@ public class SeriesData {
     public final int rowCount;
     public final String[][] names;
     public final int padding;
-    public final int minValue;
-    public final int maxValue;
-    public final int labelOffset;
-    public final int step;
-    public final int axisId;
-    public final int groupId;
+    public final int lineColor;
+    public final int cellColor;
+    public final int fillColor;
+    public final int evenRowColor;
+    public final int oddRowColor;
+    public final int selectedColor;
     public final int[][] values;
     public final int[][] weights;
     private int maxTotal = 0;
@@ -21,16 +21,16 @@ public class SeriesData {
      * values and weights must be arrays of the same shape; a shorter weights row throws
      * ArrayIndexOutOfBoundsException. Arrays are kept by reference.
      */
-    public SeriesData(String[][] valueLabels, int[][] values, int[][] weights, int padding, int minValue, int maxValue, int labelOffset, int step, int axisId, int groupId) {
+    public SeriesData(String[][] valueLabels, int[][] values, int[][] weights, int padding, int lineColor, int cellColor, int fillColor, int evenRowColor, int oddRowColor, int selectedColor) {
         this.rowCount = values.length;
         this.names = valueLabels;
         this.padding = DisplayUtils.dpToPx(padding);
-        this.minValue = minValue;
-        this.maxValue = maxValue;
-        this.labelOffset = labelOffset;
-        this.step = step;
-        this.groupId = groupId;
-        this.axisId = axisId;
+        this.lineColor = lineColor;
+        this.cellColor = cellColor;
+        this.fillColor = fillColor;
+        this.evenRowColor = evenRowColor;
+        this.selectedColor = selectedColor;
+        this.oddRowColor = oddRowColor;
         this.values = values;
         this.weights = weights;
         // maxTotal is the largest value + weight over all cells, computed once here. Example:

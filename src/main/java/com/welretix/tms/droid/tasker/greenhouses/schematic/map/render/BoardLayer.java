@@ -53,23 +53,23 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
 
         this.evenPaint = new Paint();
         this.evenPaint.setAntiAlias(true);
-        this.evenPaint.setColor(schema.step);
+        this.evenPaint.setColor(schema.evenRowColor);
         this.evenPaint.setStyle(Paint.Style.FILL);
 
         this.oddPaint = new Paint();
         this.oddPaint.setAntiAlias(true);
-        this.oddPaint.setColor(schema.axisId);
+        this.oddPaint.setColor(schema.oddRowColor);
         this.oddPaint.setStyle(Paint.Style.FILL);
 
         this.borderPaint = new Paint();
         this.borderPaint.setAntiAlias(true);
-        this.borderPaint.setColor(schema.groupId);
+        this.borderPaint.setColor(schema.selectedColor);
         this.borderPaint.setStyle(Paint.Style.FILL);
 
         this.rows = new PlotRow[schema.rowCount];
 
         for (int i = 0; i < this.rows.length; ++i)
-            this.rows[i] = new PlotRow(i, inset, cellCount, ratio, levelValue, schema.values[i], schema.weights[i], schema.minValue, schema.maxValue, schema.labelOffset, i % 2 == 0 ? this.evenPaint : this.oddPaint, this.borderPaint, 10, Color.argb(125, 255, 255, 255), mirrored, i == 0, parent);
+            this.rows[i] = new PlotRow(i, inset, cellCount, ratio, levelValue, schema.values[i], schema.weights[i], schema.lineColor, schema.cellColor, schema.fillColor, i % 2 == 0 ? this.evenPaint : this.oddPaint, this.borderPaint, 10, Color.argb(125, 255, 255, 255), mirrored, i == 0, parent);
 
         parent.addSelectionListener(this);
     }
