@@ -14,14 +14,14 @@ public class SeriesData {
     public final int oddRowColor;
     public final int selectedColor;
     public final int[][] values;
-    public final int[][] weights;
+    public final int[][] offsets;
     private int maxTotal = 0;
 
     /**
-     * values and weights must be arrays of the same shape; a shorter weights row throws
+     * values and offsets must be arrays of the same shape; a shorter offsets row throws
      * ArrayIndexOutOfBoundsException. Arrays are kept by reference.
      */
-    public SeriesData(String[][] valueLabels, int[][] values, int[][] weights, int padding, int lineColor, int cellColor, int fillColor, int evenRowColor, int oddRowColor, int selectedColor) {
+    public SeriesData(String[][] valueLabels, int[][] values, int[][] offsets, int padding, int lineColor, int cellColor, int fillColor, int evenRowColor, int oddRowColor, int selectedColor) {
         this.rowCount = values.length;
         this.names = valueLabels;
         this.padding = DisplayUtils.dpToPx(padding);
@@ -32,15 +32,15 @@ public class SeriesData {
         this.selectedColor = selectedColor;
         this.oddRowColor = oddRowColor;
         this.values = values;
-        this.weights = weights;
-        // maxTotal is the largest value + weight over all cells, computed once here. Example:
+        this.offsets = offsets;
+        // maxTotal is the largest value + offset over all cells, computed once here. Example:
         // cells (3+2) and (4+4) give 8. It stays 0 when empty or when every sum is 0 or less.
         for (int index = 0; index < values.length; index++) {
-            int empty[] = weights[index];
+            int rowOffsets[] = offsets[index];
             int[] val = values[index];
             for (int i = 0; i < val.length; i++) {
-                if ((val[i] + empty[i]) > maxTotal) {
-                    maxTotal = val[i] + empty[i];
+                if ((val[i] + rowOffsets[i]) > maxTotal) {
+                    maxTotal = val[i] + rowOffsets[i];
                 }
             }
         }

@@ -69,7 +69,7 @@ public class BoardLayer extends BlankLayer implements SelectionListener {
         this.rows = new PlotRow[schema.rowCount];
 
         for (int i = 0; i < this.rows.length; ++i)
-            this.rows[i] = new PlotRow(i, inset, cellCount, ratio, levelValue, schema.values[i], schema.weights[i], schema.lineColor, schema.cellColor, schema.fillColor, i % 2 == 0 ? this.evenPaint : this.oddPaint, this.borderPaint, 10, Color.argb(125, 255, 255, 255), mirrored, i == 0, parent);
+            this.rows[i] = new PlotRow(i, inset, cellCount, ratio, levelValue, schema.values[i], schema.offsets[i], schema.lineColor, schema.cellColor, schema.fillColor, i % 2 == 0 ? this.evenPaint : this.oddPaint, this.borderPaint, 10, Color.argb(125, 255, 255, 255), mirrored, i == 0, parent);
 
         parent.addSelectionListener(this);
     }
