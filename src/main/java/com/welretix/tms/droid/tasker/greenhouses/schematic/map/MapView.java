@@ -239,7 +239,7 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
 
         int partialWidth = theme.titleStyle.columnWidth + theme.titleStyle.maxWidth;
         labelSpan = partialWidth;
-        centerWidth = theme.metrics.marginX;
+        centerWidth = theme.metrics.corridorWidth;
         // With one side empty, the corridor sits at the edge of the missing side, half off-screen.
         // Otherwise it is centered.
         centerStartX = (leftCount == 0) ? -(centerWidth / 2) :

@@ -3,10 +3,10 @@ package com.welretix.tms.droid.tasker.greenhouses.schematic.map.model;
 import app.camera.capture.DisplayUtils;
 
 public class SizeScheme {
-    public final int marginX;
-    public final int marginY;
+    public final int corridorWidth;
+    public final int corridorInset;
     public final int spacing;
-    public final int textColor;
+    public final int corridorColor;
     public final int highlightColor;
     public final int fillColor;
     public final int strokeColor;
@@ -23,11 +23,11 @@ public class SizeScheme {
      * Sizes are given in dp and stored in pixels; colours are stored unchanged. handleRadius comes
      * before strokeWidth in the argument order.
      */
-    public SizeScheme(int marginX, int marginY, int spacing, int textColor, int highlightColor, int fillColor, int strokeColor, int handleFillColor, int handleStrokeColor, int selectedStrokeColor, int handleRadius, int strokeWidth, int labelWidth, int labelHeight, int labelOffset) {
-        this.marginX = DisplayUtils.dpToPx(marginX);
-        this.marginY = DisplayUtils.dpToPx(marginY);
+    public SizeScheme(int corridorWidth, int corridorInset, int spacing, int corridorColor, int highlightColor, int fillColor, int strokeColor, int handleFillColor, int handleStrokeColor, int selectedStrokeColor, int handleRadius, int strokeWidth, int labelWidth, int labelHeight, int labelOffset) {
+        this.corridorWidth = DisplayUtils.dpToPx(corridorWidth);
+        this.corridorInset = DisplayUtils.dpToPx(corridorInset);
         this.spacing = DisplayUtils.dpToPx(spacing);
-        this.textColor = textColor;
+        this.corridorColor = corridorColor;
         this.highlightColor = highlightColor;
         this.fillColor = fillColor;
         this.strokeColor = strokeColor;

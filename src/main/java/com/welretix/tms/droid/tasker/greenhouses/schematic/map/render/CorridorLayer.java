@@ -28,9 +28,9 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
     private boolean highlighted;
 
     public CorridorLayer(int rowCount, int left, int top, SizeScheme schematicScheme, MapView currentMap) {
-        // The corridor spans marginX horizontally, shrunk by marginY on both sides.
-        this.startX = left + schematicScheme.marginY;
-        this.endX = left - schematicScheme.marginY + schematicScheme.marginX;
+        // The corridor spans corridorWidth horizontally, shrunk by corridorInset on both sides.
+        this.startX = left + schematicScheme.corridorInset;
+        this.endX = left - schematicScheme.corridorInset + schematicScheme.corridorWidth;
         this.top = top;
         this.rowCount = rowCount;
 
@@ -39,7 +39,7 @@ public class CorridorLayer extends BlankLayer implements SelectionListener {
         this.label = currentMap.getContext().getResources().getString(StringIds.corridor);
 
         this.fillPaint = new Paint();
-        this.fillPaint.setColor(schematicScheme.textColor);
+        this.fillPaint.setColor(schematicScheme.corridorColor);
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStyle(Paint.Style.FILL);
 
