@@ -957,10 +957,10 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
      */
     public void setData(MapTheme theme) {
         this.theme = theme;
-        int largeZoomLimit = theme.metrics.labelOffset;
-        smallZoomLimit = theme.metrics.labelWidth;
-        mediumZoomLimit = theme.metrics.labelHeight;
-        shadowSize = theme.metrics.spacing;
+        int largeZoomLimit = theme.metrics.largeZoomLimit;
+        smallZoomLimit = theme.metrics.smallZoomLimit;
+        mediumZoomLimit = theme.metrics.mediumZoomLimit;
+        shadowSize = theme.metrics.shadowSize;
 
         // The corridor and the scroll height use the taller side's row count.
         maxRows = (theme.primaryData.rowCount > theme.secondaryData.rowCount) ?

@@ -5,7 +5,7 @@ import app.camera.capture.DisplayUtils;
 public class SizeScheme {
     public final int corridorWidth;
     public final int corridorInset;
-    public final int spacing;
+    public final int shadowSize;
     public final int corridorColor;
     public final int highlightColor;
     public final int fillColor;
@@ -14,19 +14,19 @@ public class SizeScheme {
     public final int handleStrokeColor;
     public final int selectedStrokeColor;
     public final int strokeWidth;
-    public final int labelWidth;
-    public final int labelHeight;
-    public final int labelOffset;
+    public final int smallZoomLimit;
+    public final int mediumZoomLimit;
+    public final int largeZoomLimit;
     public final int handleRadius;
 
     /**
      * Sizes are given in dp and stored in pixels; colours are stored unchanged. handleRadius comes
      * before strokeWidth in the argument order.
      */
-    public SizeScheme(int corridorWidth, int corridorInset, int spacing, int corridorColor, int highlightColor, int fillColor, int strokeColor, int handleFillColor, int handleStrokeColor, int selectedStrokeColor, int handleRadius, int strokeWidth, int labelWidth, int labelHeight, int labelOffset) {
+    public SizeScheme(int corridorWidth, int corridorInset, int shadowSize, int corridorColor, int highlightColor, int fillColor, int strokeColor, int handleFillColor, int handleStrokeColor, int selectedStrokeColor, int handleRadius, int strokeWidth, int smallZoomLimit, int mediumZoomLimit, int largeZoomLimit) {
         this.corridorWidth = DisplayUtils.dpToPx(corridorWidth);
         this.corridorInset = DisplayUtils.dpToPx(corridorInset);
-        this.spacing = DisplayUtils.dpToPx(spacing);
+        this.shadowSize = DisplayUtils.dpToPx(shadowSize);
         this.corridorColor = corridorColor;
         this.highlightColor = highlightColor;
         this.fillColor = fillColor;
@@ -36,8 +36,8 @@ public class SizeScheme {
         this.selectedStrokeColor = selectedStrokeColor;
         this.handleRadius = DisplayUtils.dpToPx(handleRadius);
         this.strokeWidth = DisplayUtils.dpToPx(strokeWidth);
-        this.labelWidth = DisplayUtils.dpToPx(labelWidth);
-        this.labelHeight = DisplayUtils.dpToPx(labelHeight);
-        this.labelOffset = DisplayUtils.dpToPx(labelOffset);
+        this.smallZoomLimit = DisplayUtils.dpToPx(smallZoomLimit);
+        this.mediumZoomLimit = DisplayUtils.dpToPx(mediumZoomLimit);
+        this.largeZoomLimit = DisplayUtils.dpToPx(largeZoomLimit);
     }
 }
