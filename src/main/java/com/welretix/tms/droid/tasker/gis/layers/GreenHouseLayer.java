@@ -294,7 +294,7 @@ public class GreenHouseLayer
 		result.setBayBeneathCorridor(cState.primary.secondaryLabel.getText(), cState.primary.secondaryLabel.reverse, cState.primary.secondaryLabel.step);
 		result.setLineBeneathCorridor(cState.secondary.secondaryLabel.getText(), cState.secondary.secondaryLabel.reverse, cState.secondary.secondaryLabel.step);
 
-		List<GreenhouseLayer.Bay> bays = data.controller.getCorners();
+		List<GreenhouseLayer.Bay> bays = data.controller.getBays();
 		List<BaySpec> firstRowSpecs = new ArrayList<>(bays.size()), secondRowSpecs = new ArrayList<>(bays.size());
 
 		for (int i = 0; i < bays.size(); i++) {

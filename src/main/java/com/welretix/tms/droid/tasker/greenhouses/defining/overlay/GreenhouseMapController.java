@@ -458,7 +458,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return bayOverlay.getLayer().getNumberingStart();
     }
 
-    public List<Bay> getCorners() {
+    public List<Bay> getBays() {
         return bayOverlay.getLayer().getBays();
     }
 
