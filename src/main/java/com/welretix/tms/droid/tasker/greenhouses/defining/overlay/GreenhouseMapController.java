@@ -454,7 +454,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return bayOverlay.getLayer().getFirstEdge();
     }
 
-    public int getBayCount() {
+    public int getNumberingStart() {
         return bayOverlay.getLayer().getNumberingStart();
     }
 
