@@ -260,7 +260,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         applyMarkerState(from, toNumber);
         // When numbering is both started and finished, the count leaves out the current bay;
         // otherwise it includes it. E.g. total 5 and toNumber 2 gives 3 or 4.
-        applyMarkerState(nextId, isAtEnd() && isAtStart() ? total - toNumber : total - toNumber + 1);
+        applyMarkerState(nextId, isStartVisible() && isEndVisible() ? total - toNumber : total - toNumber + 1);
     }
 
     /*markers selection listener*/
@@ -602,11 +602,11 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return bayOverlay.getLayer().getSelectedAnchor();
     }
 
-    public boolean isAtStart() {
+    public boolean isEndVisible() {
         return bayOverlay.getLayer().isNumberingStarted();
     }
 
-    public boolean isAtEnd() {
+    public boolean isStartVisible() {
         return bayOverlay.getLayer().isNumberingFinished();
     }
 
