@@ -40,7 +40,7 @@ public class BayDefiningStep extends BaseDefineStep {
         // Both sides are seeded with "1" before loadState runs, so a first visit reads back these
         // defaults rather than empty labels.
         NumberedFormat defaultValue = new NumberedFormat("1");
-        group.getValue().controller.setBayRange(defaultValue, defaultValue, true);
+        group.getValue().controller.setPrimaryRange(defaultValue, defaultValue, true);
         loadState();
         // The instruction dialog is built only in start. onEnter reuses it, so start must run
         // before onEnter.
@@ -77,7 +77,7 @@ public class BayDefiningStep extends BaseDefineStep {
         // actually kept before the bay names are hidden.
         loadState();
         group.getValue().handler.setFormView(null);
-        group.getValue().controller.setBayRange(null, null, false);
+        group.getValue().controller.setPrimaryRange(null, null, false);
     }
 
     @Override

@@ -620,7 +620,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         }
     }
 
-    public void setBayRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
+    public void setPrimaryRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
         bayOverlay.getLayer().commitRange(order, fromPos, enable);
         // Selected corners stay shown until both order and start are given.
         setCornerMarkersEnabled(order == null || fromPos == null); //corners stay visible only while the range is incomplete
@@ -629,7 +629,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
-    public void updateBayRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
+    public void setSecondaryRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
         bayOverlay.getLayer().previewRange(order, fromPos, enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }

@@ -55,7 +55,7 @@ public class LineDefiningStep extends BaseDefineStep {
         // State is reloaded from the editor on exit, before the line names are hidden.
         loadState();
         group.getValue().handler.setFormView(null);
-        group.getValue().controller.updateBayRange(null, null, false);
+        group.getValue().controller.setSecondaryRange(null, null, false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class LineDefiningStep extends BaseDefineStep {
         NumberedFormat defaultValue = new NumberedFormat("1");
         // Both sides are seeded with "1" before loadState, so a first visit reads these defaults
         // back.
-        group.getValue().controller.updateBayRange(defaultValue, defaultValue, true);
+        group.getValue().controller.setSecondaryRange(defaultValue, defaultValue, true);
         loadState();
         dialog = new InstructionDialog(context, Layouts.gh_dialog_define_line_names,
                 context.getResources().getString(StringIds.gh_dialog_define_line_names),
