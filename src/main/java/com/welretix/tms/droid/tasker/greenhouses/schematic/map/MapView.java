@@ -101,14 +101,14 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
             if (leftBoard.hitTest(tableX, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
                 // The board hit test fills in size and row. Both index the theme's per-side label
                 // and name tables, so they must be within range there.
-                foundItem.setLabel(theme.titleStyle.labels[foundItem.getSize()]);
+                foundItem.setLabel(theme.leftGridStyle.labels[foundItem.getSize()]);
                 foundItem.setDescription(theme.primaryData.names[foundItem.getSize()][foundItem.getRow()]);
                 selectionManager.toggleSelection(foundItem);
                 return true;
             }
 
             if (rightBoard.hitTest(tableX2, canvasPosY, columnSpacing, scaleWidth, foundItem)) {
-                foundItem.setLabel(theme.labelStyle.labels[foundItem.getSize()]);
+                foundItem.setLabel(theme.rightGridStyle.labels[foundItem.getSize()]);
                 foundItem.setDescription(theme.secondaryData.names[foundItem.getSize()][foundItem.getRow()]);
                 selectionManager.toggleSelection(foundItem);
                 return true;
@@ -235,9 +235,9 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         screenCenterX = screenWidth / 2;
 
         minPadding = resources.getDimensionPixelSize(Dimens.min_padding);
-        topClipped = theme.valueStyle.cellHeight + minPadding;
+        topClipped = theme.chipRowStyle.cellHeight + minPadding;
 
-        int partialWidth = theme.titleStyle.columnWidth + theme.titleStyle.maxWidth;
+        int partialWidth = theme.leftGridStyle.columnWidth + theme.leftGridStyle.maxWidth;
         labelSpan = partialWidth;
         centerWidth = theme.metrics.corridorWidth;
         // With one side empty, the corridor sits at the edge of the missing side, half off-screen.
@@ -257,12 +257,12 @@ public class MapView extends LinearLayout implements RectSelectionLayer.BoundsLi
         leftPadding = theme.primaryData.padding;
         rightPadding = theme.secondaryData.padding;
 
-        leftChipRow = new ChipRow(MapItem.TYPE_LEFT, leftGridX - leftPadding, 0, true, theme.scale.ratio, theme.scale.slope, leftCount, theme.valueStyle, this);
-        rightChipRow = new ChipRow(MapItem.TYPE_RIGHT, rightBoardX + rightPadding, 0, false, theme.scale.ratio, theme.scale.slope, rightCount, theme.valueStyle, this);
+        leftChipRow = new ChipRow(MapItem.TYPE_LEFT, leftGridX - leftPadding, 0, true, theme.scale.ratio, theme.scale.slope, leftCount, theme.chipRowStyle, this);
+        rightChipRow = new ChipRow(MapItem.TYPE_RIGHT, rightBoardX + rightPadding, 0, false, theme.scale.ratio, theme.scale.slope, rightCount, theme.chipRowStyle, this);
 
-        leftGrid = new ScheduleGrid(MapItem.TYPE_LEFT, theme.primaryData.rowCount, leftGridX, topClipped, true, theme.scale.slope, theme.scale.ratio, theme.titleStyle, theme.primaryData, this);
+        leftGrid = new ScheduleGrid(MapItem.TYPE_LEFT, theme.primaryData.rowCount, leftGridX, topClipped, true, theme.scale.slope, theme.scale.ratio, theme.leftGridStyle, theme.primaryData, this);
         corridorLayer = new CorridorLayer(maxRows, centerStartX, topClipped, theme.metrics, this);
-        rightGrid = new ScheduleGrid(MapItem.TYPE_RIGHT, theme.secondaryData.rowCount, rightGridX, topClipped, false, theme.scale.slope, theme.scale.ratio, theme.labelStyle, theme.secondaryData, this);
+        rightGrid = new ScheduleGrid(MapItem.TYPE_RIGHT, theme.secondaryData.rowCount, rightGridX, topClipped, false, theme.scale.slope, theme.scale.ratio, theme.rightGridStyle, theme.secondaryData, this);
 
         leftSideEnd = leftGridX;
         // Room left on the right of the right board when it is fully shown; used for minRightX.

@@ -12,17 +12,17 @@ public class MapTheme {
     public final SeriesData secondaryData;
     public final SizeScheme metrics;
     public final ScaleInfo scale;
-    public final LabelStyle titleStyle;
-    public final LabelStyle labelStyle;
-    public final LabelStyle valueStyle;
+    public final LabelStyle leftGridStyle;
+    public final LabelStyle rightGridStyle;
+    public final LabelStyle chipRowStyle;
 
-    public MapTheme(ScaleInfo scale, SeriesData primaryData, SeriesData secondaryData, SizeScheme metrics, LabelStyle titleStyle, LabelStyle labelStyle, LabelStyle valueStyle) {
+    public MapTheme(ScaleInfo scale, SeriesData primaryData, SeriesData secondaryData, SizeScheme metrics, LabelStyle leftGridStyle, LabelStyle rightGridStyle, LabelStyle chipRowStyle) {
         this.primaryData = primaryData;
         this.secondaryData = secondaryData;
         this.metrics = metrics;
         this.scale = scale;
-        this.titleStyle = titleStyle;
-        this.labelStyle = labelStyle;
-        this.valueStyle = valueStyle;
+        this.leftGridStyle = leftGridStyle;
+        this.rightGridStyle = rightGridStyle;
+        this.chipRowStyle = chipRowStyle;
     }
 }
