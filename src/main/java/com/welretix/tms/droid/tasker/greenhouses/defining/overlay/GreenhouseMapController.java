@@ -260,7 +260,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         applyMarkerState(from, toNumber);
         // When numbering is both started and finished, the count leaves out the current bay;
         // otherwise it includes it. E.g. total 5 and toNumber 2 gives 3 or 4.
-        applyMarkerState(nextId, isAtEnd() && isAtStart() ? total - toNumber : total - toNumber + 1);
+        applyMarkerState(nextId, isStartVisible() && isEndVisible() ? total - toNumber : total - toNumber + 1);
     }
 
     /*markers selection listener*/
@@ -454,11 +454,11 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return bayOverlay.getLayer().getFirstEdge();
     }
 
-    public int getBayCount() {
+    public int getNumberingStart() {
         return bayOverlay.getLayer().getNumberingStart();
     }
 
-    public List<Bay> getCorners() {
+    public List<Bay> getBays() {
         return bayOverlay.getLayer().getBays();
     }
 
@@ -602,11 +602,11 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         return bayOverlay.getLayer().getSelectedAnchor();
     }
 
-    public boolean isAtStart() {
+    public boolean isEndVisible() {
         return bayOverlay.getLayer().isNumberingStarted();
     }
 
-    public boolean isAtEnd() {
+    public boolean isStartVisible() {
         return bayOverlay.getLayer().isNumberingFinished();
     }
 
@@ -620,7 +620,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         }
     }
 
-    public void setBayRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
+    public void setPrimaryRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
         bayOverlay.getLayer().commitRange(order, fromPos, enable);
         // Selected corners stay shown until both order and start are given.
         setCornerMarkersEnabled(order == null || fromPos == null); //corners stay visible only while the range is incomplete
@@ -629,7 +629,7 @@ public class GreenhouseMapController implements GoogleMap.OnMarkerClickListener 
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }
 
-    public void updateBayRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
+    public void setSecondaryRange(NumberedFormat order, NumberedFormat fromPos, boolean enable) {
         bayOverlay.getLayer().previewRange(order, fromPos, enable);
         bayOverlay.getOverlay().setImage(BitmapDescriptorFactory.fromBitmap(bayOverlay.getLayer().render()));
     }

@@ -69,42 +69,42 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
         host.addSelectionListener(this);
         this.startScale = startScale;
         this.endScale = endScale;
-        cellSpan = style.textColor;
-        bottomMargin = style.minWidth;
-        showMarker = style.wrapText;
-        // The marker paint and radius exist only when wrapText is set. Every use is guarded by
+        cellSpan = style.columnWidth;
+        bottomMargin = style.bottomMargin;
+        showMarker = style.showMarkers;
+        // The marker paint and radius exist only when showMarkers is set. Every use is guarded by
         // showMarker.
         if (showMarker) {
             markerRadius = style.iconSize;
             markerX = cellSpan / 2;
             markerPaint = new Paint();
-            markerPaint.setColor(style.padding);
+            markerPaint.setColor(style.markerColor);
             markerPaint.setAntiAlias(true);
             markerPaint.setStyle(Paint.Style.FILL);
         }
         titlePaint = new TextPaint();
         titlePaint.setAntiAlias(true);
-        titlePaint.setColor(style.maxLines);
-        titlePaint.setTextSize(style.marginTop);
+        titlePaint.setColor(style.titleColor);
+        titlePaint.setTextSize(style.titleTextSize);
         titlePaint.setTypeface(DisplayUtils.getRegularTypeface());
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
-        valuePaint.setColor(style.alignment);
-        valuePaint.setTextSize(style.marginTop);
+        valuePaint.setColor(style.checkedTitleColor);
+        valuePaint.setTextSize(style.titleTextSize);
         valuePaint.setTypeface(DisplayUtils.getRegularTypeface());
         labelPaint = new TextPaint();
         labelPaint.setAntiAlias(true);
-        labelPaint.setColor(style.marginStart);
-        labelPaint.setTextSize(style.marginBottom);
+        labelPaint.setColor(style.valueColor);
+        labelPaint.setTextSize(style.valueTextSize);
         labelPaint.setTypeface(DisplayUtils.getRegularTypeface());
         subLabelPaint = new TextPaint();
         subLabelPaint.setAntiAlias(true);
-        subLabelPaint.setColor(style.marginEnd);
-        subLabelPaint.setTextSize(style.marginBottom);
+        subLabelPaint.setColor(style.checkedValueColor);
+        subLabelPaint.setTextSize(style.valueTextSize);
         subLabelPaint.setTypeface(DisplayUtils.getRegularTypeface());
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(style.gravity);
+        fillPaint.setColor(style.fillColor);
         fillPaint.setStyle(Paint.Style.FILL);
         accentPaint = new Paint();
         accentPaint.setAntiAlias(true);
@@ -121,8 +121,8 @@ public class ScheduleGrid extends BlankLayer implements SelectionListener {
             labelPaint.getTextBounds(text, 0, text.length(), bounds);
             halfLabel = (int) (Math.abs(bounds.height()) / 2f);
         }
-        leftIcon = DisplayUtils.drawableToBitmap(style.lineCount, style.cornerRadius, style.cornerRadius);
-        rightIcon = DisplayUtils.drawableToBitmap(style.ellipsize, style.cornerRadius, style.cornerRadius);
+        leftIcon = DisplayUtils.drawableToBitmap(style.iconRes, style.iconBitmapSize, style.iconBitmapSize);
+        rightIcon = DisplayUtils.drawableToBitmap(style.arrowIconRes, style.iconBitmapSize, style.iconBitmapSize);
         // Both bitmaps must load non-null, or this line or the ScheduleCell constructor throws.
         leftBounds = new Rect(0, 0, rightIcon.getWidth(), rightIcon.getHeight());
         // bottom is overwritten on every draw, so only the horizontal extent set here persists.
