@@ -50,10 +50,7 @@ public interface ScreenFactory {
 
   void setCallback(FlowStackTimer listener);
 
-  /**
-   * Registers and removes sequence builders.
-   */
-  void addListener(ScreenSequenceBuilder screenListener);
+  void setDefaultSequence(ScreenSequenceBuilder sequence);
 
-  void removeListener(ScreenSequenceBuilder listener);
+  void registerSequence(ScreenSequenceBuilder sequence);
 }

@@ -439,13 +439,12 @@ public abstract class SequenceNavigator implements ScreenFactory
 	}
 
 	@Override
-	public void removeListener(
+	public void registerSequence(
 		ScreenSequenceBuilder seq)
 	{
 		String key = "." + seq.getScreenName();
 
-		// Despite its name, this registers the sequence under its '.'-prefixed key, the same key
-		// that createNamedScreen looks up and a reset removes.
+		// The '.'-prefixed key is the one createControlScreen looks up and a reset removes.
 		this.sequencesByName.put(key, seq);
 	}
 
@@ -532,7 +531,7 @@ public abstract class SequenceNavigator implements ScreenFactory
 	}
 
 	@Override
-	public void addListener(
+	public void setDefaultSequence(
 		ScreenSequenceBuilder seq)
 	{
 		this.defaultSequence = seq;

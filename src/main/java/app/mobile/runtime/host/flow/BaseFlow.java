@@ -262,9 +262,9 @@ public abstract class BaseFlow implements ScreenContext
                 ScreenSequenceBuilder seq = new ScreenSequenceBuilder(host, this);
                 seq.readSequenceParameters((SequenceElement)e, flowContext, timer, false);
                 // Registers the sequence under ".name".
-                screenFactory.removeListener(seq);
+                screenFactory.registerSequence(seq);
                 if (!hasMainSequence || "def".equals(seq.getScreenName())) {
-                    screenFactory.addListener(seq);
+                    screenFactory.setDefaultSequence(seq);
                     hasMainSequence = true;
                 }
             }
