@@ -161,7 +161,7 @@ public abstract class BaseHistoryStore implements ScreenController
 					//
 					try
 					{
-						this.historyStore.getChildChecked(i, true);
+						this.historyStore.removeRecordAt(i, true);
 						totalPruned++;
 					}
 					catch (Exception e2)

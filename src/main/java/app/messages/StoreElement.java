@@ -124,10 +124,10 @@ public class StoreElement extends SchemaElement {
         
     
     /**
-     * Despite the name, this takes the record out of the index (not out of the child list); with
-     * checkedIndexing a record missing from the index throws.
+     * Removes the child at index from the child list and from the index; with checkedIndexing a
+     * record missing from the index throws.
      */
-    public Element getChildChecked(int index, boolean checkedIndexing) {
+    public Element removeRecordAt(int index, boolean checkedIndexing) {
         Element result=super.removeChildAt(index);
         // Remove it from the index and make sure it is really removed if checkedIndexing
         if(recordIndex != null && result != null && result instanceof DataElement) {

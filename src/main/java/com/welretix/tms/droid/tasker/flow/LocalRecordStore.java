@@ -45,7 +45,7 @@ public abstract class LocalRecordStore extends BaseHistoryStore {
 	@Override
 	protected void loadEntries() {
 		for (int i = historyStore.getChildCount() - 1; i >= 0; --i)
-			historyStore.getChildChecked(i, true);
+			historyStore.removeRecordAt(i, true);
 		List<DataElement> records = loadDailyHistory();
 		if (records != null)
 			for (DataElement record : records)
