@@ -22,11 +22,11 @@ public interface ListScreen
     public abstract void deleteListItems(List<GutterConnectedGreenhouseSpecV1> items);
     public abstract List<LanguageElement> getLanguages();
     public abstract List<String> getLabels();
-    public abstract void setRefresher(ScreenRefresher screenRefresher);
+    public abstract void removeRefresher(ScreenRefresher screenRefresher);
     public abstract void setSelectedMessages(List<LocationData> items);
     public abstract void setOptions(List<GutterSpec> options);
     public abstract List<GutterSpec> getUnsentTypes();
-    public abstract void setListener(ScreenRefresher refreshHandler);
+    public abstract void addRefresher(ScreenRefresher refreshHandler);
     public abstract void clearSelection();
 
 	/**

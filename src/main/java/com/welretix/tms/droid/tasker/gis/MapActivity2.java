@@ -972,7 +972,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
         // Layers get onMapReady later from the async callback, so they must not touch the map
         // during onAttach.
         mapFragment.getMapAsync(this);
-        TaskerApp.getInstance().getListScreen().setListener(this);
+        TaskerApp.getInstance().getListScreen().addRefresher(this);
     }
 
     @Override
@@ -1032,7 +1032,7 @@ public class MapActivity2 extends DrawerBaseActivity implements MapHost, GoogleM
         // after this.
         super.onDestroy();
         // a destroyed screen takes no more data changes (their refresh reloads the released layers)
-        TaskerApp.getInstance().getListScreen().setRefresher(this);
+        TaskerApp.getInstance().getListScreen().removeRefresher(this);
 
         this.map = null;
 

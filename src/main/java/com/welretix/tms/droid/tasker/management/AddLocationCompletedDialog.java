@@ -46,7 +46,7 @@ public class AddLocationCompletedDialog extends Dialog implements View.OnClickLi
 
         // This dialog registers as the service listener before the reset, so it receives the
         // refresh that follows.
-        TaskerApp.getInstance().getListScreen().setListener(this);
+        TaskerApp.getInstance().getListScreen().addRefresher(this);
         setupViews();
         TaskerApp.getInstance().reset();
 
@@ -104,7 +104,7 @@ public class AddLocationCompletedDialog extends Dialog implements View.OnClickLi
     public void dismiss() {
         // The dialog is registered as refresher again before closing. The activity is finished
         // only when the fade-out ends.
-        TaskerApp.getInstance().getListScreen().setRefresher(this);
+        TaskerApp.getInstance().getListScreen().removeRefresher(this);
         findViewById(R.id.rootLayout).startAnimation(
                 new AnimationLoader(getContext(), R.anim.activity_anim_fade_out, new AnimationEndListener() {
                     @Override

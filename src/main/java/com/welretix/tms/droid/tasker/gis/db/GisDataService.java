@@ -820,16 +820,13 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         }
     }
 
-    /**
-     * Despite the name, this unregisters the refresher that setListener added.
-     */
     @Override
-    public void setRefresher(ListScreen.ScreenRefresher refresher) {
+    public void removeRefresher(ListScreen.ScreenRefresher refresher) {
         listeners.remove(refresher);
     }
 
     @Override
-    public void setListener(ListScreen.ScreenRefresher refresher) {
+    public void addRefresher(ListScreen.ScreenRefresher refresher) {
         listeners.add(refresher);
     }
 

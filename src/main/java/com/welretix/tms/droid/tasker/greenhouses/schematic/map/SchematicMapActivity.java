@@ -879,7 +879,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
 
         super.onCreate(savedInstance);
 
-        TaskerApp.getInstance().getListScreen().setListener(this);
+        TaskerApp.getInstance().getListScreen().addRefresher(this);
 
         try
         {
@@ -1127,7 +1127,7 @@ public class SchematicMapActivity extends DrawerBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         removeLifecycleListener(syncIcon);
-        ((GisDataService) TaskerApp.getInstance().getListScreen()).setRefresher(this);
+        ((GisDataService) TaskerApp.getInstance().getListScreen()).removeRefresher(this);
 
         if (!TaskerApp.IS_DEBUG)
             removeLifecycleListener(alertBadge);
