@@ -102,7 +102,7 @@ public class Locations
         listener.onItemsUpdated(crops);
         listener.onFieldsUpdated(types);
         listener.onOptionsUpdated(properties);
-        screen.setLabels(seasons);
+        screen.setSeasonYears(seasons);
         screen.setLanguages(languages);
         if (settings != null) screen.setHandler(settings);
         if (!greenhouseTypes.isEmpty()) screen.setOptions(greenhouseTypes);

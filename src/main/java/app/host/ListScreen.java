@@ -14,14 +14,14 @@ public interface ListScreen
     public abstract void refreshList();
     public abstract List<LocationData> getMessages();
     public abstract int getSelectedIndex();
-    public abstract void setLabels(List<String> labels);
+    public abstract void setSeasonYears(List<String> seasonYears);
     public abstract LocationSettings getCallbackHandler();
     public abstract void setHandler(LocationSettings sync);
     public abstract void setLanguages(List<LanguageElement> languages);
     public abstract void setMessages(List<LocationData> resources);
     public abstract void deleteListItems(List<GutterConnectedGreenhouseSpecV1> items);
     public abstract List<LanguageElement> getLanguages();
-    public abstract List<String> getLabels();
+    public abstract List<String> getSeasonYears();
     public abstract void removeRefresher(ScreenRefresher screenRefresher);
     public abstract void setSelectedMessages(List<LocationData> items);
     public abstract void setOptions(List<GutterSpec> options);

@@ -227,7 +227,7 @@ public class GisMapLayersTest {
         assertEquals(3, store.findPathById(21L).getStopNumber());
         assertEquals(90f, store.findLocationById(3004L).getGreenhouseSpec().getBaseline().getDirection(), 1e-3);
         assertEquals("Venlo", store.findLocationById(3004L).getGreenhouseSpec().getGreenhouseType().getType());
-        assertEquals(Arrays.asList("2026"), store.getLabels());
+        assertEquals(Arrays.asList("2026"), store.getSeasonYears());
 
         MapActivity2 map = openMap(MapActivity2.createIntent(app, "Map"));
         assertEquals("the plots' and the greenhouse's outlines", 4, shown(map, Polygon.class).size());

@@ -904,17 +904,17 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setLabels(List<String> labels) {
-        // An empty list deletes the file, so getLabels returns null afterwards rather than an
+    public void setSeasonYears(List<String> seasonYears) {
+        // An empty list deletes the file, so getSeasonYears returns null afterwards rather than an
         // empty list.
-        if (labels.size() > 0) {
+        if (seasonYears.size() > 0) {
             try {
                 TaskerApp tasker = TaskerApp.getInstance();
                 Context context = tasker.getApplicationContext();
                 FileOutputStream fileOutputStream = context.openFileOutput("seasonYears.data", Context.MODE_PRIVATE);
                 DataOutputStream stream = new DataOutputStream(fileOutputStream);
-                for (String label : labels) {
-                    stream.writeUTF(label);
+                for (String seasonYear : seasonYears) {
+                    stream.writeUTF(seasonYear);
                 }
                 stream.flush();
                 stream.close();
@@ -990,7 +990,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
 
     @Override
-    public List<String> getLabels() {
+    public List<String> getSeasonYears() {
         TaskerApp tasker = TaskerApp.getInstance();
         Context context = tasker.getApplicationContext();
         File file = new File(context.getFilesDir(), "seasonYears.data");
@@ -1000,7 +1000,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
                 DataInputStream stream = new DataInputStream(fileInputStream);
                 List<String> listItems = new ArrayList<>();
                 // Reads UTF strings until available() reports no more bytes, which matches the
-                // back-to-back writeUTF calls in setLabels.
+                // back-to-back writeUTF calls in setSeasonYears.
                 while (stream.available() > 0) {
                     String s = stream.readUTF();
                     listItems.add(s);

@@ -21,7 +21,7 @@ public class NamedOption implements NamedItem {
      */
     public static NamedOption[] loadAll() {
         NamedOption[] result = null;
-        List<String> options = ((GisDataService) TaskerApp.getInstance().getListScreen()).getLabels();
+        List<String> options = ((GisDataService) TaskerApp.getInstance().getListScreen()).getSeasonYears();
         if (options != null) {
             result = new NamedOption[options.size()];
             int c = 0;
