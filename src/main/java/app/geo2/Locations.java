@@ -105,7 +105,7 @@ public class Locations
         screen.setSeasonYears(seasons);
         screen.setLanguages(languages);
         if (settings != null) screen.setHandler(settings);
-        if (!greenhouseTypes.isEmpty()) screen.setOptions(greenhouseTypes);
+        if (!greenhouseTypes.isEmpty()) screen.setGreenhouseTypes(greenhouseTypes);
         screen.clearSelection();
     }
 

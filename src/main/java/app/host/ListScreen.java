@@ -24,7 +24,7 @@ public interface ListScreen
     public abstract List<String> getSeasonYears();
     public abstract void removeRefresher(ScreenRefresher screenRefresher);
     public abstract void setSelectedMessages(List<LocationData> items);
-    public abstract void setOptions(List<GutterSpec> options);
+    public abstract void setGreenhouseTypes(List<GutterSpec> greenhouseTypes);
     public abstract List<GutterSpec> getUnsentTypes();
     public abstract void addRefresher(ScreenRefresher refreshHandler);
     public abstract void clearSelection();

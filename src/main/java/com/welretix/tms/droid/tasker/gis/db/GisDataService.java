@@ -887,10 +887,10 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setOptions(List<GutterSpec> options) {
-        writeTypes(options, "greenhouse_types");
+    public void setGreenhouseTypes(List<GutterSpec> greenhouseTypes) {
+        writeTypes(greenhouseTypes, "greenhouse_types");
         // a type the server lists is sent
-        for (GutterSpec type : options) {
+        for (GutterSpec type : greenhouseTypes) {
             removeTypeFromFile(type, "unsent_greenhouse_types");
         }
     }
