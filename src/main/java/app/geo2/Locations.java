@@ -104,7 +104,7 @@ public class Locations
         listener.onOptionsUpdated(properties);
         screen.setSeasonYears(seasons);
         screen.setLanguages(languages);
-        if (settings != null) screen.setHandler(settings);
+        if (settings != null) screen.setLocationSettings(settings);
         if (!greenhouseTypes.isEmpty()) screen.setGreenhouseTypes(greenhouseTypes);
         screen.clearSelection();
     }

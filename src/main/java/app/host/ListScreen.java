@@ -15,8 +15,8 @@ public interface ListScreen
     public abstract List<LocationData> getMessages();
     public abstract int getSelectedIndex();
     public abstract void setSeasonYears(List<String> seasonYears);
-    public abstract LocationSettings getCallbackHandler();
-    public abstract void setHandler(LocationSettings sync);
+    public abstract LocationSettings getLocationSettings();
+    public abstract void setLocationSettings(LocationSettings settings);
     public abstract void setLanguages(List<LanguageElement> languages);
     public abstract void setMessages(List<LocationData> resources);
     public abstract void deleteListItems(List<GutterConnectedGreenhouseSpecV1> items);

@@ -149,7 +149,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 		linkedPlotId = parameters.getLongExtra("linked_plot", -1);
 		
 		hasAssociatedLocations = !TaskerApp.isLiteEdition;
-		userSettings = TaskerApp.getInstance().getListScreen().getCallbackHandler();
+		userSettings = TaskerApp.getInstance().getListScreen().getLocationSettings();
 		addDefaultBackButton();
 		setTitle(StringIds.add_location);
 		setContentView(Layouts.add_location_layout);

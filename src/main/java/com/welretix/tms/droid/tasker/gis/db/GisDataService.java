@@ -859,7 +859,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setHandler(LocationSettings preferences) {
+    public void setLocationSettings(LocationSettings preferences) {
         TaskerApp tasker = TaskerApp.getInstance();
         SharedPreferences sharedPreferences = tasker.getSharedPreferences("gisDataServicePref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -873,7 +873,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public LocationSettings getCallbackHandler() {
+    public LocationSettings getLocationSettings() {
         TaskerApp tasker = TaskerApp.getInstance();
         SharedPreferences sharedPreferences = tasker.getSharedPreferences("gisDataServicePref", Context.MODE_PRIVATE);
         final String greenhouseEnabledKey = "isGreenhouseEnabled";
