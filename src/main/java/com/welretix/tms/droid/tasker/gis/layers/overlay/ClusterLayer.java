@@ -34,7 +34,7 @@ public class ClusterLayer implements LayerStructureFactory {
     private final MapHost host;
     private GoogleMap map;
     private boolean updating, clustering = false, ready = false,
-            zoomChanged = true;
+            zoomUnchanged = true;
     private final ClusterFactory factory;
 
     private float clusterMinZoom, clusterMaxZoom, lastZoom;
@@ -287,15 +287,13 @@ public class ClusterLayer implements LayerStructureFactory {
     }
 
     /**
-     * zoomChanged ends up false when the zoom differs from the last call and true when it is the
-     * same, despite its name. Below minClusterZoom the markers are redrawn; otherwise they are
-     * hidden.
+     * Below minClusterZoom the markers are redrawn; otherwise they are hidden.
      */
     public synchronized void updateZoom() {
         float zoom = host.getCameraPosition().zoom;
         if (zoom != lastZoom)
-            zoomChanged = false;
-        else zoomChanged = true;
+            zoomUnchanged = false;
+        else zoomUnchanged = true;
         lastZoom = zoom;
         if (zoom < minClusterZoom) {
             refreshMarkers();
@@ -357,7 +355,7 @@ public class ClusterLayer implements LayerStructureFactory {
                     && cluster.getCount(clustering) > 0) {
                 if (!cluster.onMap) {
                     cluster.createMarkerOptions();
-                    cluster.addToMap(map, zoomChanged);
+                    cluster.addToMap(map, zoomUnchanged);
                 }
             } else {
                 if (cluster.onMap) {
