@@ -27,10 +27,9 @@ public class SpeedometerView extends View implements View.OnTouchListener {
     private final RectF arcBounds = new RectF();
     private Drawable pauseIcon;
     /**
-     * Despite its name, true means the layout is up to date; setBottomMargin() sets it to false to
-     * force computeLayout() on the next draw.
+     * setBottomMargin() sets it to false to force computeLayout() on the next draw.
      */
-    private boolean layoutDirty;
+    private boolean layoutComputed;
     private Paint faceFillPaint;
     private Paint outlinePaint;
     private Paint tickPaint;
@@ -200,7 +199,7 @@ public class SpeedometerView extends View implements View.OnTouchListener {
         // bottom, lowered by three quarters of its text size.
         continueTextY = (int)((float)getHeight() - ((float)(getHeight() - (centerY + radius)) / 2) + continueTextSize * 3.0f / 4.0f);
 
-        layoutDirty = true;
+        layoutComputed = true;
     }
 
     private void drawOutline(Canvas canvas) {
@@ -279,7 +278,7 @@ public class SpeedometerView extends View implements View.OnTouchListener {
     protected void onDraw(Canvas canvas) {
         // Layout is computed lazily on the first draw after construction or after
         // setBottomMargin().
-        if(!layoutDirty)
+        if(!layoutComputed)
             computeLayout();
 
         drawOutline(canvas);
@@ -313,7 +312,7 @@ public class SpeedometerView extends View implements View.OnTouchListener {
 
     public void setBottomMargin(int val) {
         bottomMargin = val;
-        layoutDirty = false;
+        layoutComputed = false;
     }
 
     public void setButtonClickListener(OnClickListener listener) {
