@@ -90,7 +90,7 @@ public interface ScreenContext extends TextTarget {
   Expression getValue(String name);
 
   /**
-   * Creates a step for a call element, reporting text to target.
+   * Creates a step for a call element, announcing its command id to target.
    */
   StepDescriptor buildCall(CallElement call, int menuId, Object errorId, TextTarget target, FlowStackTimer listener);
 

@@ -1,8 +1,8 @@
 package app.flow;
 
 /**
- * Target that accepts replacement text.
+ * Told each command id that a call or scan names.
  */
 public interface TextTarget {
-  void setText2(String text);
+  void announceCommandId(String commandId);
 }

@@ -277,13 +277,13 @@ public abstract class Screen
         }
     }
 
-    public void setText2(String text) {
+    public void announceCommandId(String text) {
         // Text that names a screen script is swallowed and not passed on to the services.
         Command fun = this.findGenericScript(text);
         if (fun != null) {
             return;
         }
-        this.container.getFactory().setText2(text);
+        this.container.getFactory().announceCommandId(text);
     }
 
     /**

@@ -416,7 +416,7 @@ public abstract class BaseFlow implements ScreenContext
             if (id == null) {
                 throw new IllegalStateException("Element 'scan' must define a command.");
             }
-            target.setText2(id);
+            target.announceCommandId(id);
             pattern = new WildcardPattern(mask, (Command)null);
             pattern.setTrigger(id);
         }
@@ -1625,7 +1625,7 @@ public abstract class BaseFlow implements ScreenContext
      * logged, since running it will fail.
      */
     @Override
-    public void setText2(String text)
+    public void announceCommandId(String text)
     {
         if (text == null || "next".equals(text) || "back".equals(text) || "cancel".equals(text)
                 || "home".equals(text) || "end".equals(text) || namedCommands.containsKey(text)) {

@@ -434,7 +434,7 @@ public class EngineTestHost extends BaseFlow
     {
         StepDescriptor step = new StepDescriptor();
         if (call.getCommand() != null) {
-            target.setText2(call.getCommand());
+            target.announceCommandId(call.getCommand());
             step.setTrigger(call.getCommand());
         }
         else {

@@ -180,7 +180,7 @@ public abstract class FlowController extends BaseFlow implements FileCallback {
             throw new IllegalStateException("A call must define either command id or command.");
         }
         if (commandId != null) {
-            target.setText2(commandId);
+            target.announceCommandId(commandId);
             // Cancel and home always run synchronously, even when the call is marked async.
             if (commandId.equals("cancel") || commandId.equals("home")) {
                 enabled = false;
