@@ -106,7 +106,7 @@ public class GreenhouseControl extends GreenhouseFunction {
       try {
         String greenhouseName = Converter.toStringValue(arguments[0].evaluate(context));
 
-        LayoutBoundElement control = scx.getScreen().getStatus().getScreen().findContainer(greenhouseName);
+        LayoutBoundElement control = scx.getScreen().getActiveScreen().getScreen().findContainer(greenhouseName);
 
         // A missing or non-history container is logged and the owner string becomes the result.
         if (control != null && control instanceof HistoryPlotElement) {

@@ -28,7 +28,7 @@ import app.host.SyncSession;
 public interface ScreenContext extends TextTarget {
   boolean isAvailable(String commandId);
 
-  Screen getStatus();
+  Screen getActiveScreen();
 
   void execute(Command command, ExpressionContext context);
 

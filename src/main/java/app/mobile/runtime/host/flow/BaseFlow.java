@@ -573,7 +573,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public Screen getStatus()
+    public Screen getActiveScreen()
     {
         return currentScreen;
     }
