@@ -185,7 +185,7 @@ public class FlowSessionFunction extends BaseFunction
 					LocationProvider      lp;
 					
 					path = Converter.toStringValue(arguments[0].evaluate(context));
-					lp = ((ExecutionContext)context).getScreen().getOutput().getLocationProvider();
+					lp = ((ExecutionContext)context).getScreen().getSyncSession().getLocationProvider();
 					retval = new Boolean(lp.selectSite(path));
 				}
 				break;
@@ -205,7 +205,7 @@ public class FlowSessionFunction extends BaseFunction
 						// "DEF" selects the unit held in the user state.
 						if ("DEF".equals(pathOrArea))
 						{
-						    unit = ((ExecutionContext)context).getScreen().getOutput().getAreaUnit();
+						    unit = ((ExecutionContext)context).getScreen().getSyncSession().getAreaUnit();
 						}
 						else 
 						{    
@@ -225,7 +225,7 @@ public class FlowSessionFunction extends BaseFunction
 					// Try to get an area setting from which to retrieve the value
 					pathOrArea = Converter.toStringValue(arguments[0].evaluateTarget(context));
 					// Null means no area could be derived from the first argument.
-					area = ((ExecutionContext)context).getScreen().getOutput().resolveValue(pathOrArea);
+					area = ((ExecutionContext)context).getScreen().getSyncSession().resolveValue(pathOrArea);
 					// Get 'format to expression value' parameter
 					if (arguments.length == 3)
 					    expressionReturnValue = Converter.toBoolean(arguments[2].evaluateTarget(context));
@@ -236,7 +236,7 @@ public class FlowSessionFunction extends BaseFunction
 					if (area != null)
 					{
 					    if (expressionReturnValue)
-					        retval = ((ExecutionContext)context).getScreen().getOutput().formatValue(area.doubleValue(), unit);
+					        retval = ((ExecutionContext)context).getScreen().getSyncSession().formatValue(area.doubleValue(), unit);
 					    else {
 					        // The setting is taken as square meters and converted to the chosen
 					        // unit.
@@ -258,10 +258,10 @@ public class FlowSessionFunction extends BaseFunction
 			        else 
 			            useSymbolic = false;
 			        // Ask user state for the units
-			        unit = ((ExecutionContext)context).getScreen().getOutput().getAreaUnit();
+			        unit = ((ExecutionContext)context).getScreen().getSyncSession().getAreaUnit();
 			        // Return to the form logic
 			        if (useSymbolic)
-			            retval = ((ExecutionContext)context).getScreen().getOutput().formatUnit(unit);
+			            retval = ((ExecutionContext)context).getScreen().getSyncSession().formatUnit(unit);
 			        else 
 			            retval = unit.toString();
 			    }
@@ -279,7 +279,7 @@ public class FlowSessionFunction extends BaseFunction
 					unit = Converter.toStringValue(arguments[1].evaluateTarget(context));
 					if ("DEF".equals(unit))
 					{
-					    outunit = ((ExecutionContext)context).getScreen().getOutput().getAreaUnit();
+					    outunit = ((ExecutionContext)context).getScreen().getSyncSession().getAreaUnit();
 					}
 					else 
 					{	
@@ -293,7 +293,7 @@ public class FlowSessionFunction extends BaseFunction
     					}
 					}
 					
-					retval = ((ExecutionContext)context).getScreen().getOutput().formatValue(area, outunit);
+					retval = ((ExecutionContext)context).getScreen().getSyncSession().formatValue(area, outunit);
 				}
 				break;
 			case FN_LAST_DATA :

@@ -194,7 +194,7 @@ public class PathStopFunction extends PathFunction
 
 			if (id == TOTAL_PATH_STOPS)
 			{
-				index = ectx.getScreen().getOutput().countPaths(
+				index = ectx.getScreen().getSyncSession().countPaths(
 					plotCode, pathId, isPathId);
 			}
 			else if (id == VISITED_PATH_STOPS)
@@ -205,7 +205,7 @@ public class PathStopFunction extends PathFunction
 				boolean includeCurrLoc = booleanArgOrDefault(ectx, 4,
 					"includeCurrentLocation (5th)", false);
 
-				index = ectx.getScreen().getOutput().countMatchingPlots(
+				index = ectx.getScreen().getSyncSession().countMatchingPlots(
 					plotCode, pathId, isPathId, eventCode, includeCurrLoc);
 			}
 

@@ -32,7 +32,7 @@ public interface ScreenContext extends TextTarget {
 
   void execute(Command command, ExpressionContext context);
 
-  SyncSession getOutput();
+  SyncSession getSyncSession();
 
   void setCallback(Command command);
 

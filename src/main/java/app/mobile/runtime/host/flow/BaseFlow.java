@@ -1412,7 +1412,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public SyncSession getOutput()
+    public SyncSession getSyncSession()
     {
         return host;
     }

@@ -506,7 +506,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
 
     private void restoreFromHistory(ExpressionContext context) {
         try {
-            Element previousOutput = getRenderer().getOutput().getScreenController().getModel();
+            Element previousOutput = getRenderer().getSyncSession().getScreenController().getModel();
 
             boolean useHeads = motionType == HistoryPlotElement.ControlMode.PATCH;
             boolean foundHeads = false;
