@@ -43,7 +43,7 @@ public interface ScreenContext extends TextTarget {
 
   void setTarget(String holderId);
 
-  ExecutionContext getInput();
+  ExecutionContext getFlowContext();
 
   void setCurrentScreen(Screen screen);
 

@@ -1442,7 +1442,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public ExecutionContext getInput()
+    public ExecutionContext getFlowContext()
     {
         return flowContext;
     }

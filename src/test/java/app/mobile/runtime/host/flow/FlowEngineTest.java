@@ -81,7 +81,7 @@ public class FlowEngineTest
         flow = (FlowElement)new ElementParser(new TagLibrary(registry)).parseStringResolved(FLOW, true);
         engine = new EngineTestHost(flow);
         engine.initialize();
-        engine.getInput().setVariable("showOk", Boolean.TRUE);
+        engine.getFlowContext().setVariable("showOk", Boolean.TRUE);
     }
 
     private DataElement record()
@@ -152,7 +152,7 @@ public class FlowEngineTest
     public void engineExpressions_attributesParamsResourcesAndFunctions() throws Exception
     {
         engine.startMainFlow(timer);
-        ExpressionContext ctx = engine.getInput();
+        ExpressionContext ctx = engine.getFlowContext();
         ctx.setVariable("n", Double.valueOf(4));
         MessageResources texts = new MessageResources();
         ctx.setResources(texts);
@@ -175,7 +175,7 @@ public class FlowEngineTest
     {
         DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString("data(a:${nosuch(1)})");
         try {
-            probe.getAttributeByName("a").evaluate(engine.getInput());
+            probe.getAttributeByName("a").evaluate(engine.getFlowContext());
             fail("unknown function evaluated");
         }
         catch (RuntimeException expected) {
@@ -206,7 +206,7 @@ public class FlowEngineTest
             Thread.sleep(50);
         }
         assertEquals(".main.second", engine.getPath());
-        assertEquals("PL0042", engine.getInput().getVariable("plant"));
+        assertEquals("PL0042", engine.getFlowContext().getVariable("plant"));
         // The init script of the second screen ran on the way in.
         assertEquals(3.0, Double.parseDouble(record().getAttributeByName("count").getValue()), 0);
     }
@@ -221,8 +221,8 @@ public class FlowEngineTest
                 + "if(exp:${$total>5},set(trg:'.note',rid:d1,org:${'big'}),set(trg:'.note',rid:d1,org:${'small'})),"
                 + "unset(trg:'.count',rid:d1),"
                 + "alert(type:info,msg:${$total}))");
-        engine.execute(new StepDescriptor((app.action.Command)block).getSession(), engine.getInput());
-        assertEquals(10.0, ((Number)engine.getInput().getVariable("total")).doubleValue(), 0);
+        engine.execute(new StepDescriptor((app.action.Command)block).getSession(), engine.getFlowContext());
+        assertEquals(10.0, ((Number)engine.getFlowContext().getVariable("total")).doubleValue(), 0);
         assertEquals("big", record().getAttributeByName("note").getValue());
         assertNull(record().getAttributeByName("count"));
         assertEquals("info 10.0", engine.messages.get(engine.messages.size() - 1));
@@ -235,7 +235,7 @@ public class FlowEngineTest
         Element block = new ElementParser(new TagLibrary(registry)).parseString(
                 "block(update(trg:d1,dset(pest:mite,count:${2*3})),proc(cid:greet),end(),"
                 + "set(trg:'.note',rid:d1,org:${'late'}))");
-        engine.execute((app.action.Command)block, engine.getInput());
+        engine.execute((app.action.Command)block, engine.getFlowContext());
         assertEquals("mite", record().getAttributeByName("pest").getValue());
         assertEquals(6.0, Double.parseDouble(record().getAttributeByName("count").getValue()), 0);
         // proc runs the flow's global block by its name; end closes the flow and skips the rest.
@@ -250,7 +250,7 @@ public class FlowEngineTest
         engine.startMainFlow(timer);
         Element go = new ElementParser(new TagLibrary(registry)).parseString(
                 "block(goto(path:'pathnav?id=12&ispid=true&showbtn=false&events=a|b*'),goto(path:'point?lat=52.1&lon=4.3'))");
-        engine.execute((app.action.Command)go, engine.getInput());
+        engine.execute((app.action.Command)go, engine.getFlowContext());
         assertEquals("12 a", engine.maps.get("path"));
         assertTrue(engine.maps.get("point").startsWith("52.1"));
         try {
@@ -286,7 +286,7 @@ public class FlowEngineTest
         engine.startMainFlow(timer);
         assertTrue(engine.screen().control(2).isVisible());
         record().setStringAttribute("name", "Iris");
-        engine.getInput().setVariable("showOk", Boolean.FALSE);
+        engine.getFlowContext().setVariable("showOk", Boolean.FALSE);
         engine.execute(false, new StepDescriptor(new GotoAction("current")));
         assertEquals("Iris", engine.screen().field(1).getValue());
         assertFalse(engine.screen().control(2).isVisible());
@@ -363,7 +363,7 @@ public class FlowEngineTest
         EngineTestHost resumed = new EngineTestHost(
                 (FlowElement)new ElementParser(new TagLibrary(restarted)).parseStringResolved(FLOW, true));
         resumed.initialize();
-        resumed.getInput().setVariable("showOk", Boolean.TRUE);
+        resumed.getFlowContext().setVariable("showOk", Boolean.TRUE);
         resumed.resumeMainFlow(timer);
         assertEquals(".main.second", resumed.getPath());
         assertEquals("Rosa", ((DataElement)restarted.findElement("d1")).getAttributeByName("name").getValue());
@@ -381,8 +381,8 @@ public class FlowEngineTest
         // Today's history is what the history functions of later flows read.
         DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString(
                 "data(n:${dataCount(['plot','P1'])},last:${lastData('/data.name')})");
-        assertEquals(1, probe.getAttributeByName("n").evaluateInt(engine.getInput()));
-        assertEquals("Rosa", probe.getAttributeByName("last").evaluateString(engine.getInput()));
+        assertEquals(1, probe.getAttributeByName("n").evaluateInt(engine.getFlowContext()));
+        assertEquals("Rosa", probe.getAttributeByName("last").evaluateString(engine.getFlowContext()));
     }
 
     @Test

@@ -173,7 +173,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         // "10.5,-3.25".
         dataElement.setStringAttribute(dataPath, latLng.latitude + "," + latLng.longitude);
         // The screen and menu are rebuilt so they show the new value.
-        flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getInput(), flowController.getListener());
+        flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getFlowContext(), flowController.getListener());
     }
 
     /**
@@ -236,7 +236,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
             dataElement.setDoubleAttribute("polygonArea", polygonArea);
         }
         dataElement.setStringAttribute(dataPath, coordsString.toString());
-        flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getInput(), flowController.getListener());
+        flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getFlowContext(), flowController.getListener());
     }
 
     private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
@@ -1168,7 +1168,7 @@ public class FlowActivity extends DrawerBaseActivity implements GpsWaitDialog.Gp
         }
 
         if (flowController.getCurrentScreen() != null) {
-            flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getInput(), flowController.getListener());
+            flowController.processFlow(flowController.getCurrentScreen(), false, flowController.getFlowContext(), flowController.getListener());
         }
     }
 

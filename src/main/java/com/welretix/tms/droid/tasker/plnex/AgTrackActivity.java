@@ -405,7 +405,7 @@ public class AgTrackActivity extends DrawerBaseActivity implements LocationMapVi
 	}
 	public void sendTaskEvent(String tractor, String task, String exitReason) {
 		TaskerApp taskerApp = TaskerApp.getInstance();
-		ExpressionContext context = taskerApp.getCurrentFlow().getInput();
+		ExpressionContext context = taskerApp.getCurrentFlow().getFlowContext();
 		// Fills the shared dDone element and stores it through the current flow, so each call
 		// overwrites the values from the previous event.
 		Element dDone = (DataElement) context.getRoot().getChildByRef("dDone");

@@ -211,7 +211,7 @@ RadioGroup.OnCheckedChangeListener {
 			FlowStackTimer timer = getServices().getListener();
 			BaseControl component = viewComponents.get(eventSource);
 			if (component != null) {
-				ExecutionContext ctx = getServices().getInput();
+				ExecutionContext ctx = getServices().getFlowContext();
 				if (component.getRepeater() != null) {
 					component.getRepeater().applyTo(ctx);
 				}
@@ -315,7 +315,7 @@ RadioGroup.OnCheckedChangeListener {
 		if (!isModal()) {
 	        if (focusScript != null) {
 				try {
-					ExecutionContext ctx = getServices().getInput();
+					ExecutionContext ctx = getServices().getFlowContext();
 					FlowStackTimer timer = getServices().getListener();
 			        getServices().execute(focusScript, ctx);
 				} catch (Exception x) {
@@ -364,7 +364,7 @@ RadioGroup.OnCheckedChangeListener {
 				String selectDataName = component.getDataName();
 				// With no data name set, a selection that has no template command fires no action.
 				if (StringUtils.isNotEmpty(selectDataName)) {
-					Object resolvedValue = component.getRepeaterValue(selectDataName, getServices().getInput());
+					Object resolvedValue = component.getRepeaterValue(selectDataName, getServices().getFlowContext());
 					if (resolvedValue != null && resolvedValue instanceof String) {
 						String newSelectedValue = (String)resolvedValue;
 						String currentSelectedValue = component.getValue();

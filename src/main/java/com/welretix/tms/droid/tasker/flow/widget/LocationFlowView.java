@@ -57,7 +57,7 @@ public class LocationFlowView extends FormScreen
 			try
 			{
 				NeighborCache cache = flowPanel.getNeighborCache();
-				ExecutionContext context = getServices().getInput();
+				ExecutionContext context = getServices().getFlowContext();
 				FlowStackTimer timer = new FlowStackTimer();
 				// The lookup runs before posting so the UI thread only applies the result; any
 				// failure is logged and the screen keeps its previous state.

@@ -106,7 +106,7 @@ public class PanelRepeater extends BaseControl implements
         repeatPath = new PathAccessor(dpath);
 
         name = dataPath.getRootName();
-        root = getRenderer().getInput().getRoot();
+        root = getRenderer().getFlowContext().getRoot();
         // Nodes are counted from the registry entry named by the binding's root, not from the
         // expression context's own root.
         countTarget = root.getRegistry().findElement(name);
@@ -151,7 +151,7 @@ public class PanelRepeater extends BaseControl implements
             updated |= (panels.size() < nodeCount);
 
             while (panels.size() < nodeCount) {
-                addRepeatedPanel(parentPanel, getRenderer().getInput(),
+                addRepeatedPanel(parentPanel, getRenderer().getFlowContext(),
                         getRenderer().getListener());
             }
 
@@ -225,7 +225,7 @@ public class PanelRepeater extends BaseControl implements
             panels.elementAt(i).getRepeater().updateValue(new Integer(i));
         }
 
-        context = getRenderer().getInput();
+        context = getRenderer().getFlowContext();
 
         // The removed panel is notified with its old index, and the binding variable is set to
         // that index, before its data is cleared.
@@ -562,7 +562,7 @@ public class PanelRepeater extends BaseControl implements
 
         try {
             if (v == addButton || v == label) {
-                addRepeatedPanel(parentPanel, getRenderer().getInput(),
+                addRepeatedPanel(parentPanel, getRenderer().getFlowContext(),
                     getRenderer().getListener());
             } else {
                 // A remove click comes from a view whose direct parent is a panel's root view;
@@ -582,7 +582,7 @@ public class PanelRepeater extends BaseControl implements
                 removeRepeatedPanel(fp);
             }
 
-            xctx = getRenderer().getInput();
+            xctx = getRenderer().getFlowContext();
             timer = getRenderer().getListener();
 
             ((FormScreen) screen).evaluateFlow(xctx, timer);

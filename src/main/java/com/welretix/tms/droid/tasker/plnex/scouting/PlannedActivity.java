@@ -302,7 +302,7 @@ public class PlannedActivity {
         String gridSerial = activityContext.getResourceByName("group_id");
         activityContext.setStringAttribute("group_id", new CodeParser(gridSerial, 0L).toString());
         activityContext.setRefName("dDone");
-        ExpressionContext screen = TaskerApp.getInstance().getCurrentFlow().getInput();
+        ExpressionContext screen = TaskerApp.getInstance().getCurrentFlow().getFlowContext();
         Element source = screen.getRoot();
         ParserHandler registry = screen.getRoot().getRegistry();
         // The original must be removed first so the clone can take its ref name in both the tree

@@ -52,7 +52,7 @@ public class ObservationsLayer extends AttachableLayer implements SelectionListe
         List<DataElement> dataElements = TaskerApp.getInstance().getScreenController().getModel().getRecordIndex().find(schematicMap.getGreenhouseCode(), null);
         ArrayList<ColorIndicator> colorItems = new ArrayList<>();
 
-        ElementFinder dlistFinder = new ElementFinder(TaskerApp.getInstance().getCurrentFlow().getInput().getRoot());
+        ElementFinder dlistFinder = new ElementFinder(TaskerApp.getInstance().getCurrentFlow().getFlowContext().getRoot());
         // Walks the "dlist" elements; the results are not used.
         for (Element dlist = dlistFinder.findFirstNamed("dlist"); dlist != null; dlist = dlistFinder.findNextNamed("dlist")) {
             // walks the "dlist" elements; the results are not used
