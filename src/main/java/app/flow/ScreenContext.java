@@ -47,7 +47,7 @@ public interface ScreenContext extends TextTarget {
 
   void setCurrentScreen(Screen screen);
 
-  ExecutionContext getCurrentControl();
+  ExecutionContext getExecutionContext();
 
   ScreenNode findScreen(String screenName);
 

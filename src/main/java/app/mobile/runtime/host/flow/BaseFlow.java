@@ -1448,7 +1448,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public ExecutionContext getCurrentControl()
+    public ExecutionContext getExecutionContext()
     {
         return flowContext;
     }

@@ -779,7 +779,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
     private void handleNext() {
         FlowStackTimer timer = new FlowStackTimer();
         try {
-            ExecutionContext currentContext = getScreen().getServices().getCurrentControl();
+            ExecutionContext currentContext = getScreen().getServices().getExecutionContext();
             boolean usePatch = motionType == HistoryPlotElement.ControlMode.PATCH;
             String moveMessage = prepareMove(currentContext, usePatch, false);
             if (moveMessage != null) {
@@ -798,7 +798,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
     private void handlePrev() {
         FlowStackTimer timer = new FlowStackTimer();
         try {
-            ExecutionContext currentContext = getScreen().getServices().getCurrentControl();
+            ExecutionContext currentContext = getScreen().getServices().getExecutionContext();
             boolean usePatch = motionType == HistoryPlotElement.ControlMode.PATCH;
             String moveMessage = prepareNavigation(currentContext, usePatch);
             if (moveMessage != null) {
@@ -1514,7 +1514,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                             greenhouseModel.setLocationsAuto(leftLocation, rightLocation);
                         }
 
-                        ExecutionContext currentContext = getRenderer().getCurrentControl();
+                        ExecutionContext currentContext = getRenderer().getExecutionContext();
                         writeLeftLocation(leftLocation, currentContext);
                         writeRightLocation(rightLocation, currentContext);
 
@@ -1670,7 +1670,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             // The state is refreshed with the colors applied only for a valid edit. The values are
             // then pushed to the context and the screen is re-evaluated on every keystroke.
             refreshState(leftLocation, rightLocation, true, isValid);
-            ExecutionContext currentContext = screen.getServices().getCurrentControl();
+            ExecutionContext currentContext = screen.getServices().getExecutionContext();
             writeValues(currentContext);
             FlowStackTimer flowTimer = new FlowStackTimer();
             ((FormScreen)screen).runEvaluation(currentContext, this, flowTimer);
