@@ -83,35 +83,35 @@ public interface TextFormatter {
   /**
    * Formatting helpers take and return text.
    */
-  String formatNumber(String value);
+  String invalidNumberMessage(String label);
 
-  String formatLabel(String text);
+  String unknownTagMessage(String label);
 
-  String formatPair(String key, String value);
+  String numberAboveMaxMessage(String label, String max);
 
-  String formatRange(String min, String max);
+  String textTooShortMessage(String label, String minLength);
 
-  String formatSpan(String first, String second);
+  String textTooLongMessage(String label, String maxLength);
 
-  String joinParts(String a, String b);
+  String numberBelowMinMessage(String label, String min);
 
-  String formatQuoted(String key);
+  String noOptionSelectedMessage(String label);
 
-  String concat(String a, String b);
+  String dateBeforeMinMessage(String label, String min);
 
-  String mergeValues(String a, String b);
+  String dateAfterMaxMessage(String label, String max);
 
-  String formatAlias(String key);
+  String invalidDateMessage(String label);
 
-  String formatCode(String code);
+  String noOptionsAvailableMessage(String label);
 
-  String formatName(String name);
+  String unsupportedTagTypeMessage(String label);
 
-  String formatIndexed(int index, String text);
+  String formatDistance(int distance, String compassPoint);
 
-  String formatTag(String tag);
+  String emptyValueMessage(String label);
 
-  String formatTime(String time);
+  String confirmRequiredMessage(String label);
 
   /**
    * Looks up a value by key.

@@ -99,7 +99,7 @@ public class CheckBoxWidget extends BindableField {
         TextFormatter fv = getRenderer().getOptions();
         // Only a required box that is unchecked fails; an optional one never does.
         if (!checked && required) {
-            throw new ValidationException(this, cur, fv.formatTime(cur));
+            throw new ValidationException(this, cur, fv.confirmRequiredMessage(cur));
         }
         ctx.pop();
     }

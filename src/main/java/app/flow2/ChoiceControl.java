@@ -361,7 +361,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 		// A required control with no selected option fails validation with the resolved label.
 		if(this.required && value < 0) {
 			TextFormatter formatter = getRenderer().getOptions();
-			throw new ValidationException(this, labelText, formatter.formatTag(labelText));
+			throw new ValidationException(this, labelText, formatter.emptyValueMessage(labelText));
 		}
 	}
 

@@ -82,21 +82,21 @@ public class DateControl extends BindableField {
 				// the parse error.
 				mValue = StringUtils.parseDate(dateValue);
 			} catch(IllegalArgumentException e) {
-				throw new ValidationException(this, labelText, formatter.formatAlias(labelText));
+				throw new ValidationException(this, labelText, formatter.invalidDateMessage(labelText));
 			}
 			// Bounds are inclusive: a date equal to minDate or maxDate passes.
 			if(this.minDate != null && mValue.getTime() < this.minDate.getTime()) {
 				throw new ValidationException(this, labelText, 
-						formatter.concat(labelText,
+						formatter.dateBeforeMinMessage(labelText,
 								StringUtils.formatDate(this.minDate)));
 			}
 			if(this.maxDate != null && mValue.getTime() > this.maxDate.getTime()) {
 				throw new ValidationException(this, labelText, 
-						formatter.mergeValues(labelText,
+						formatter.dateAfterMaxMessage(labelText,
 								StringUtils.formatDate(this.maxDate)));
 			}
 		} else if(this.required) {
-			throw new ValidationException(this, labelText, formatter.formatTag(labelText));
+			throw new ValidationException(this, labelText, formatter.emptyValueMessage(labelText));
 		}
 		profiler.pop(); 
 	}

@@ -114,7 +114,7 @@ public class NumericRangeField extends BindableField {
     // Empty input passes unless the field is required.
     if (StringUtils.isEmpty(value)) {
       if (required)
-        throw new ValidationException(this,curr,formatter.formatTag(curr));
+        throw new ValidationException(this,curr,formatter.emptyValueMessage(curr));
     }
     else {
       double numericValue;
@@ -124,7 +124,7 @@ public class NumericRangeField extends BindableField {
         numericValue = Double.parseDouble(value);
       }
       catch (NumberFormatException nfe) {
-        throw new ValidationException(this,curr,formatter.formatNumber(curr));
+        throw new ValidationException(this,curr,formatter.invalidNumberMessage(curr));
       }
       String msg = null;
       // Bounds are inclusive, so a value equal to the bound passes. When both bounds fail, the max
@@ -132,26 +132,26 @@ public class NumericRangeField extends BindableField {
       if (minBound != null) {
         if (hasMin) {
           if (numericValue < minValue) {
-            msg = formatter.joinParts(curr,String.valueOf(minValue));
+            msg = formatter.numberBelowMinMessage(curr,String.valueOf(minValue));
           }
         }
         else {
           double min = minBound.evaluateDouble(context);
           if (numericValue < min) {
-            msg = formatter.joinParts(curr,String.valueOf(min));
+            msg = formatter.numberBelowMinMessage(curr,String.valueOf(min));
           }
         }
       }
       if (maxBound != null) {
         if (hasMax) {
           if (numericValue > maxValue) {
-            msg = formatter.formatPair(curr,String.valueOf(maxValue));
+            msg = formatter.numberAboveMaxMessage(curr,String.valueOf(maxValue));
           }
         }
         else {
           double max = maxBound.evaluateDouble(context);
           if (numericValue > max) {
-            msg = formatter.formatPair(curr,String.valueOf(max));
+            msg = formatter.numberAboveMaxMessage(curr,String.valueOf(max));
           }
         }
       }

@@ -49,12 +49,12 @@ public class TextInputWidget extends BindableField {
         TextFormatter fv = getRenderer().getOptions();
         if (StringUtils.isEmpty(cur)) {
             if (required) {
-                throw new ValidationException(this, command, fv.formatTag(command));
+                throw new ValidationException(this, command, fv.emptyValueMessage(command));
             }
         } else if (this.expected != null && !this.expected.equals(cur)) {
-            throw new ValidationException(this, command, fv.formatLabel(command));
+            throw new ValidationException(this, command, fv.unknownTagMessage(command));
         } else if (this.prefix != null && !cur.startsWith(this.prefix)) {
-            throw new ValidationException(this, command, fv.formatName(command));
+            throw new ValidationException(this, command, fv.unsupportedTagTypeMessage(command));
         }
         ctx.pop();
     }

@@ -101,7 +101,7 @@ public class TextLengthField extends BindableField {
     // Empty text skips the length checks, so a min length only applies once something is typed.
     if (StringUtils.isEmpty(value)) {
       if (required) {
-        throw new ValidationException(this,curr,formatter.formatTag(curr));
+        throw new ValidationException(this,curr,formatter.emptyValueMessage(curr));
       }
     }
     else {
@@ -110,10 +110,10 @@ public class TextLengthField extends BindableField {
       int actualLength = StringUtils.isNotEmpty(value) ? value.length() : 0;
       // Limits are inclusive. For example, with min 3, "ab" (length 2) fails and "abc" passes.
       if (hasMin && actualLength < minLength)
-        throw new ValidationException(this,curr,formatter.formatRange(curr,
+        throw new ValidationException(this,curr,formatter.textTooShortMessage(curr,
           String.valueOf(minLength)));
       if (hasMax && actualLength > maxLength)
-        throw new ValidationException(this,curr,formatter.formatSpan(curr,
+        throw new ValidationException(this,curr,formatter.textTooLongMessage(curr,
           String.valueOf(maxLength)));
     }
     trace.pop();

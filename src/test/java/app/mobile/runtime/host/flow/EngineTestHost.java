@@ -187,7 +187,7 @@ public class EngineTestHost extends BaseFlow
                 }
             });
 
-    /** Texts are the formatter member's name and its arguments, e.g. "formatTag:Name". */
+    /** Texts are the formatter member's name and its arguments, e.g. "emptyValueMessage:Name". */
     static final TextFormatter TEXTS = (TextFormatter)Proxy.newProxyInstance(
             TextFormatter.class.getClassLoader(), new Class<?>[] {TextFormatter.class},
             new InvocationHandler() {

@@ -303,14 +303,14 @@ public class FlowEngineTest
 
         type(1, "12");
         assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
-        assertEquals("formatPair:Plants:10.0", engine.messages.get(engine.messages.size() - 1));
+        assertEquals("numberAboveMaxMessage:Plants:10.0", engine.messages.get(engine.messages.size() - 1));
         type(1, "many");
         assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
-        assertEquals("formatNumber:Plants", engine.messages.get(engine.messages.size() - 1));
+        assertEquals("invalidNumberMessage:Plants", engine.messages.get(engine.messages.size() - 1));
         type(1, "7");
         type(3, "much too long");
         assertEquals(BaseFlow.RESULT_FAILED, engine.execute(false, store));
-        assertTrue(engine.messages.get(engine.messages.size() - 1).startsWith("formatSpan:Remark"));
+        assertTrue(engine.messages.get(engine.messages.size() - 1).startsWith("textTooLongMessage:Remark"));
         assertTrue(engine.stored.isEmpty());
 
         type(3, "ok");

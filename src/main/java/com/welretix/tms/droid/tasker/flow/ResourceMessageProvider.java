@@ -50,7 +50,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatPair(String label, String max) {
+    public String numberAboveMaxMessage(String label, String max) {
         return context.getResources().getString(StringIds.err_numMoreThanMax, label, max);
     }
 
@@ -65,7 +65,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatLabel(String label) {
+    public String unknownTagMessage(String label) {
         // The argument is not used; the same text is returned for any label.
         return context.getResources().getString(StringIds.err_invTag);
     }
@@ -90,7 +90,7 @@ public class ResourceMessageProvider implements TextFormatter {
      * is returned and compassPoint is ignored.
      */
     @Override
-    public String formatIndexed(int distance, String compassPoint) {
+    public String formatDistance(int distance, String compassPoint) {
         if (distance < 10)
             return context.getResources().getString(StringIds.gps_less_than_10m);
 
@@ -131,17 +131,17 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String joinParts(String label, String min) {
+    public String numberBelowMinMessage(String label, String min) {
         return context.getResources().getString(StringIds.err_numLessThanMin, label, min);
     }
 
     @Override
-    public String formatNumber(String label) {
+    public String invalidNumberMessage(String label) {
         return context.getResources().getString(StringIds.err_invNumber, label);
     }
 
     @Override
-    public String formatRange(String label, String minLength) {
+    public String textTooShortMessage(String label, String minLength) {
         return context.getResources().getString(StringIds.err_textLessThanMin, label, minLength);
     }
 
@@ -211,17 +211,17 @@ public class ResourceMessageProvider implements TextFormatter {
      * The argument is not used; the same text is returned for any label.
      */
     @Override
-    public String formatName(String label) {
+    public String unsupportedTagTypeMessage(String label) {
         return context.getResources().getString(StringIds.err_invTagType);
     }
 
     @Override
-    public String concat(String label, String min) {
+    public String dateBeforeMinMessage(String label, String min) {
         return context.getResources().getString(StringIds.err_dateLessThanMin, label, min);
     }
 
     @Override
-    public String formatAlias(String label) {
+    public String invalidDateMessage(String label) {
         return context.getResources().getString(StringIds.err_invalidDate, label);
     }
 
@@ -231,12 +231,12 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String mergeValues(String label, String max) {
+    public String dateAfterMaxMessage(String label, String max) {
         return context.getResources().getString(StringIds.err_dateMoreThanMax, label, max);
     }
 
     @Override
-    public String formatCode(String label) {
+    public String noOptionsAvailableMessage(String label) {
         return context.getResources().getString(StringIds.err_noOptionsAvailableLbl, label);
     }
 
@@ -251,7 +251,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatTag(String label) {
+    public String emptyValueMessage(String label) {
         return context.getResources().getString(StringIds.err_emptyValue, label);
     }
 
@@ -266,7 +266,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatTime(String label) {
+    public String confirmRequiredMessage(String label) {
         return context.getResources().getString(StringIds.err_checkboxConfirmRequiredLbl, label);
     }
 
@@ -286,7 +286,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatSpan(String label, String maxLength) {
+    public String textTooLongMessage(String label, String maxLength) {
         return context.getResources().getString(StringIds.err_textMoreThanMax, label, maxLength);
     }
 
@@ -311,7 +311,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String formatQuoted(String label) {
+    public String noOptionSelectedMessage(String label) {
         return context.getResources().getString(StringIds.err_noOptionSelectedLbl, label);
     }
 }

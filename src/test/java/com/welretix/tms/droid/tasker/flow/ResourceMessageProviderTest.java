@@ -29,17 +29,17 @@ public class ResourceMessageProviderTest
     @Test
     public void distanceAndBearing()
     {
-        assertEquals("Less than 10 m", texts.formatIndexed(9, "N"));
-        assertEquals("250 m south", texts.formatIndexed(250, "S"));
-        assertEquals("2.5 km north-east", texts.formatIndexed(2500, "NE"));
-        assertEquals("", texts.formatIndexed(250, "NNE"));
+        assertEquals("Less than 10 m", texts.formatDistance(9, "N"));
+        assertEquals("250 m south", texts.formatDistance(250, "S"));
+        assertEquals("2.5 km north-east", texts.formatDistance(2500, "NE"));
+        assertEquals("", texts.formatDistance(250, "NNE"));
     }
 
     @Test
     public void messagesAndImages()
     {
-        assertEquals("Weight must be at least 5.", texts.joinParts("Weight", "5"));
-        assertEquals("Name must have at most 20 characters.", texts.formatSpan("Name", "20"));
+        assertEquals("Weight must be at least 5.", texts.numberBelowMinMessage("Weight", "5"));
+        assertEquals("Name must have at most 20 characters.", texts.textTooLongMessage("Name", "20"));
         assertNotNull(texts.lookup("ok"));
         assertNotNull(texts.lookup("form_add"));
         assertNull(texts.lookup("no_such_image"));
