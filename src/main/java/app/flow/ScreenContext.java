@@ -28,11 +28,11 @@ import app.host.SyncSession;
 public interface ScreenContext extends TextTarget {
   boolean isAvailable(String commandId);
 
-  Screen getStatus();
+  Screen getActiveScreen();
 
   void execute(Command command, ExpressionContext context);
 
-  SyncSession getOutput();
+  SyncSession getSyncSession();
 
   void setCallback(Command command);
 
@@ -43,11 +43,11 @@ public interface ScreenContext extends TextTarget {
 
   void setTarget(String holderId);
 
-  ExecutionContext getInput();
+  ExecutionContext getFlowContext();
 
   void setCurrentScreen(Screen screen);
 
-  ExecutionContext getCurrentControl();
+  ExecutionContext getExecutionContext();
 
   ScreenNode findScreen(String screenName);
 
@@ -90,7 +90,7 @@ public interface ScreenContext extends TextTarget {
   Expression getValue(String name);
 
   /**
-   * Creates a step for a call element, reporting text to target.
+   * Creates a step for a call element, announcing its command id to target.
    */
   StepDescriptor buildCall(CallElement call, int menuId, Object errorId, TextTarget target, FlowStackTimer listener);
 

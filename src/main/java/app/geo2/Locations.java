@@ -102,10 +102,10 @@ public class Locations
         listener.onItemsUpdated(crops);
         listener.onFieldsUpdated(types);
         listener.onOptionsUpdated(properties);
-        screen.setLabels(seasons);
+        screen.setSeasonYears(seasons);
         screen.setLanguages(languages);
-        if (settings != null) screen.setHandler(settings);
-        if (!greenhouseTypes.isEmpty()) screen.setOptions(greenhouseTypes);
+        if (settings != null) screen.setLocationSettings(settings);
+        if (!greenhouseTypes.isEmpty()) screen.setGreenhouseTypes(greenhouseTypes);
         screen.clearSelection();
     }
 

@@ -262,9 +262,9 @@ public abstract class BaseFlow implements ScreenContext
                 ScreenSequenceBuilder seq = new ScreenSequenceBuilder(host, this);
                 seq.readSequenceParameters((SequenceElement)e, flowContext, timer, false);
                 // Registers the sequence under ".name".
-                screenFactory.removeListener(seq);
+                screenFactory.registerSequence(seq);
                 if (!hasMainSequence || "def".equals(seq.getScreenName())) {
-                    screenFactory.addListener(seq);
+                    screenFactory.setDefaultSequence(seq);
                     hasMainSequence = true;
                 }
             }
@@ -416,7 +416,7 @@ public abstract class BaseFlow implements ScreenContext
             if (id == null) {
                 throw new IllegalStateException("Element 'scan' must define a command.");
             }
-            target.setText2(id);
+            target.announceCommandId(id);
             pattern = new WildcardPattern(mask, (Command)null);
             pattern.setTrigger(id);
         }
@@ -573,7 +573,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public Screen getStatus()
+    public Screen getActiveScreen()
     {
         return currentScreen;
     }
@@ -1412,7 +1412,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public SyncSession getOutput()
+    public SyncSession getSyncSession()
     {
         return host;
     }
@@ -1442,13 +1442,13 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public ExecutionContext getInput()
+    public ExecutionContext getFlowContext()
     {
         return flowContext;
     }
 
     @Override
-    public ExecutionContext getCurrentControl()
+    public ExecutionContext getExecutionContext()
     {
         return flowContext;
     }
@@ -1625,7 +1625,7 @@ public abstract class BaseFlow implements ScreenContext
      * logged, since running it will fail.
      */
     @Override
-    public void setText2(String text)
+    public void announceCommandId(String text)
     {
         if (text == null || "next".equals(text) || "back".equals(text) || "cancel".equals(text)
                 || "home".equals(text) || "end".equals(text) || namedCommands.containsKey(text)) {

@@ -187,7 +187,7 @@ public class EngineTestHost extends BaseFlow
                 }
             });
 
-    /** Texts are the formatter member's name and its arguments, e.g. "formatTag:Name". */
+    /** Texts are the formatter member's name and its arguments, e.g. "emptyValueMessage:Name". */
     static final TextFormatter TEXTS = (TextFormatter)Proxy.newProxyInstance(
             TextFormatter.class.getClassLoader(), new Class<?>[] {TextFormatter.class},
             new InvocationHandler() {
@@ -434,7 +434,7 @@ public class EngineTestHost extends BaseFlow
     {
         StepDescriptor step = new StepDescriptor();
         if (call.getCommand() != null) {
-            target.setText2(call.getCommand());
+            target.announceCommandId(call.getCommand());
             step.setTrigger(call.getCommand());
         }
         else {

@@ -820,16 +820,13 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
         }
     }
 
-    /**
-     * Despite the name, this unregisters the refresher that setListener added.
-     */
     @Override
-    public void setRefresher(ListScreen.ScreenRefresher refresher) {
+    public void removeRefresher(ListScreen.ScreenRefresher refresher) {
         listeners.remove(refresher);
     }
 
     @Override
-    public void setListener(ListScreen.ScreenRefresher refresher) {
+    public void addRefresher(ListScreen.ScreenRefresher refresher) {
         listeners.add(refresher);
     }
 
@@ -862,7 +859,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setHandler(LocationSettings preferences) {
+    public void setLocationSettings(LocationSettings preferences) {
         TaskerApp tasker = TaskerApp.getInstance();
         SharedPreferences sharedPreferences = tasker.getSharedPreferences("gisDataServicePref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -876,7 +873,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public LocationSettings getCallbackHandler() {
+    public LocationSettings getLocationSettings() {
         TaskerApp tasker = TaskerApp.getInstance();
         SharedPreferences sharedPreferences = tasker.getSharedPreferences("gisDataServicePref", Context.MODE_PRIVATE);
         final String greenhouseEnabledKey = "isGreenhouseEnabled";
@@ -890,10 +887,10 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setOptions(List<GutterSpec> options) {
-        writeTypes(options, "greenhouse_types");
+    public void setGreenhouseTypes(List<GutterSpec> greenhouseTypes) {
+        writeTypes(greenhouseTypes, "greenhouse_types");
         // a type the server lists is sent
-        for (GutterSpec type : options) {
+        for (GutterSpec type : greenhouseTypes) {
             removeTypeFromFile(type, "unsent_greenhouse_types");
         }
     }
@@ -907,17 +904,17 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setLabels(List<String> labels) {
-        // An empty list deletes the file, so getLabels returns null afterwards rather than an
+    public void setSeasonYears(List<String> seasonYears) {
+        // An empty list deletes the file, so getSeasonYears returns null afterwards rather than an
         // empty list.
-        if (labels.size() > 0) {
+        if (seasonYears.size() > 0) {
             try {
                 TaskerApp tasker = TaskerApp.getInstance();
                 Context context = tasker.getApplicationContext();
                 FileOutputStream fileOutputStream = context.openFileOutput("seasonYears.data", Context.MODE_PRIVATE);
                 DataOutputStream stream = new DataOutputStream(fileOutputStream);
-                for (String label : labels) {
-                    stream.writeUTF(label);
+                for (String seasonYear : seasonYears) {
+                    stream.writeUTF(seasonYear);
                 }
                 stream.flush();
                 stream.close();
@@ -993,7 +990,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
 
     @Override
-    public List<String> getLabels() {
+    public List<String> getSeasonYears() {
         TaskerApp tasker = TaskerApp.getInstance();
         Context context = tasker.getApplicationContext();
         File file = new File(context.getFilesDir(), "seasonYears.data");
@@ -1003,7 +1000,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
                 DataInputStream stream = new DataInputStream(fileInputStream);
                 List<String> listItems = new ArrayList<>();
                 // Reads UTF strings until available() reports no more bytes, which matches the
-                // back-to-back writeUTF calls in setLabels.
+                // back-to-back writeUTF calls in setSeasonYears.
                 while (stream.available() > 0) {
                     String s = stream.readUTF();
                     listItems.add(s);
