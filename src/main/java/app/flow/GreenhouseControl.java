@@ -233,12 +233,12 @@ public class GreenhouseControl extends GreenhouseFunction {
         } else {
           Logger.error(FlowMessageCodes.greenhouseFunction, "Greenhouse control with name '" + greenhouseName + "' does not exist.");
 
-          result = ((ExecutionContext)context).getScreen().getOptions().getOwner();
+          result = ((ExecutionContext)context).getScreen().getOptions().systemConfigurationErrorMessage();
         }
       } catch (Exception x) {
         Logger.error(FlowMessageCodes.greenhouseFunction, x);
 
-        result = ((ExecutionContext)context).getScreen().getOptions().getOwner();
+        result = ((ExecutionContext)context).getScreen().getOptions().systemConfigurationErrorMessage();
       }
 
       // Runs for every path, including errors; a null result stores nothing.

@@ -22,63 +22,63 @@ public interface TextFormatter {
   };
 
   /**
-   * Getters expose formatted text pieces.
+   * Each returns one fixed message; emptyImage and okImage return images.
    */
-  String getCaption();
+  String dataNotRecordedMessage();
 
-  String getAuthor();
+  String processingDataMessage();
 
-  String getKey();
+  String serverCommunicationErrorMessage();
 
-  String getTail();
+  String noOptionsMessage();
 
-  String getMessage();
+  String cannotGoBackAtFirstLocationMessage();
 
-  String getOwner();
+  String systemConfigurationErrorMessage();
 
-  String getToken();
+  String loadingMessage();
 
-  String getPrefix();
+  String requestingDataMessage();
 
-  String getNote();
+  String invalidMapLocationMessage();
 
-  String getTarget();
+  String nonFatalErrorMessage();
 
-  String getSummary();
+  String invalidRightLocationMessage();
 
-  Object getValue();
+  Object emptyImage();
 
-  Object getResult();
+  Object okImage();
 
-  String getTitle();
+  String cannotAdvanceAtLastLocationMessage();
 
-  String getState();
+  String bothLocationsEmptyMessage();
 
-  String getStamp();
+  String failedToLoadFlowMessage();
 
-  String getSubtitle();
+  String invalidGreenhouseConfigurationMessage();
 
-  String getHint();
+  String routeNotInitializedMessage();
 
-  String getLabel();
+  String invalidLeftLocationMessage();
 
-  String getDescriptor();
+  String directionNotSetMessage();
 
-  String getReversedBeds();
+  String bedsSeemReversedMessage();
 
-  String getSource();
+  String serverApplicationErrorMessage();
 
-  String getCategory();
+  String failedToGoBackMessage();
 
-  String getKind();
+  String failedToAdvanceMessage();
 
-  String getDetail();
+  String invalidLocationPairMessage();
 
-  String getSuffix();
+  String endOfGreenhouseReachedMessage();
 
-  String getHeader();
+  String preparingScreensMessage();
 
-  String getFooter();
+  String fatalErrorMessage();
 
   /**
    * Formatting helpers take and return text.
@@ -118,5 +118,5 @@ public interface TextFormatter {
    */
   Object lookup(String key);
 
-  String getStatusText();
+  String noSelectionMessage();
 }

@@ -334,7 +334,7 @@ public class DataBoundGroup extends BindableField {
 				// only required if there was something to choose from
 				if (StringUtils.isEmpty(ids) && current.getFiltered().size() > 0) {
 					TextFormatter formatter = getRenderer().getOptions();
-					String hint = label != null ? formatter.noOptionSelectedMessage(label) : formatter.getStatusText();
+					String hint = label != null ? formatter.noOptionSelectedMessage(label) : formatter.noSelectionMessage();
 					throw new ValidationException(this, label, hint);
 				}
 			} else {
@@ -346,9 +346,9 @@ public class DataBoundGroup extends BindableField {
 					TextFormatter formatter = getRenderer().getOptions();
 					String hint = null;
 					if (itemCount > 0)
-					    hint = label != null ? formatter.noOptionSelectedMessage(label) : formatter.getStatusText();
+					    hint = label != null ? formatter.noOptionSelectedMessage(label) : formatter.noSelectionMessage();
 					else
-					    hint = label != null ? formatter.noOptionsAvailableMessage(label) : formatter.getTail();
+					    hint = label != null ? formatter.noOptionsAvailableMessage(label) : formatter.noOptionsMessage();
 					throw new ValidationException(this, label, hint);
 			    }
 			}

@@ -45,7 +45,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getStatusText() {
+    public String noSelectionMessage() {
         return context.getResources().getString(StringIds.err_noOptionSelected);
     }
 
@@ -55,12 +55,12 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getPrefix() {
+    public String requestingDataMessage() {
         return context.getResources().getString(StringIds.prg_requestingData);
     }
 
     @Override
-    public String getSuffix() {
+    public String endOfGreenhouseReachedMessage() {
         return context.getResources().getString(StringIds.err_endOfGreenhouseReached);
     }
 
@@ -71,17 +71,17 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getHeader() {
+    public String preparingScreensMessage() {
         return context.getResources().getString(StringIds.prg_preparingScreens);
     }
 
     @Override
-    public String getFooter() {
+    public String fatalErrorMessage() {
         return context.getResources().getString(StringIds.err_fatal);
     }
 
     @Override
-    public String getTitle() {
+    public String cannotAdvanceAtLastLocationMessage() {
         return context.getResources().getString(StringIds.err_cannotAdvanceGHLocationAtEnd);
     }
 
@@ -111,22 +111,22 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getSubtitle() {
+    public String invalidGreenhouseConfigurationMessage() {
         return context.getResources().getString(StringIds.err_invalidGHConfiguration);
     }
 
     @Override
-    public String getCaption() {
+    public String dataNotRecordedMessage() {
         return context.getResources().getString(StringIds.err_dataNotRecorded);
     }
 
     @Override
-    public String getHint() {
+    public String routeNotInitializedMessage() {
         return context.getResources().getString(StringIds.err_routeIsNotInitialized);
     }
 
     @Override
-    public String getMessage() {
+    public String cannotGoBackAtFirstLocationMessage() {
         return context.getResources().getString(StringIds.err_cannotGoBackToGHLocationAtStart);
     }
 
@@ -146,32 +146,32 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getReversedBeds() {
+    public String bedsSeemReversedMessage() {
         return context.getResources().getString(StringIds.err_ghBedsSeemReversed);
     }
 
     @Override
-    public String getSummary() {
+    public String invalidRightLocationMessage() {
         return context.getResources().getString(StringIds.err_invalidRightGHLocation);
     }
 
     @Override
-    public Drawable getValue() {
+    public Drawable emptyImage() {
         return context.getResources().getDrawable(DrawableResources.empty);
     }
 
     @Override
-    public Drawable getResult() {
+    public Drawable okImage() {
         return context.getResources().getDrawable(DrawableResources.ok);
     }
 
     @Override
-    public String getKey() {
+    public String serverCommunicationErrorMessage() {
         return context.getResources().getString(StringIds.err_serverCommunicationError);
     }
 
     @Override
-    public String getLabel() {
+    public String invalidLeftLocationMessage() {
         return context.getResources().getString(StringIds.err_invalidLeftGHLocation);
     }
 
@@ -183,10 +183,10 @@ public class ResourceMessageProvider implements TextFormatter {
     @Override
     public Object lookup(String name) {
         if ("ok".equals(name))
-            return getResult();
+            return okImage();
 
         if ("empty".equals(name))
-            return getValue();
+            return emptyImage();
 
         Drawable image = null;
 
@@ -203,7 +203,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getDetail() {
+    public String invalidLocationPairMessage() {
         return context.getResources().getString(StringIds.err_invalidGHLocationPair);
     }
 
@@ -226,7 +226,7 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getTail() {
+    public String noOptionsMessage() {
         return context.getResources().getString(StringIds.err_noOptionsAvailable);
     }
 
@@ -241,12 +241,12 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getToken() {
+    public String loadingMessage() {
         return context.getResources().getString(StringIds.prg_loading);
     }
 
     @Override
-    public String getNote() {
+    public String invalidMapLocationMessage() {
         return context.getResources().getString(StringIds.err_invalidMapLocation);
     }
 
@@ -256,12 +256,12 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getDescriptor() {
+    public String directionNotSetMessage() {
         return context.getResources().getString(StringIds.err_ghDirectionNotSet);
     }
 
     @Override
-    public String getState() {
+    public String bothLocationsEmptyMessage() {
         return context.getResources().getString(StringIds.err_bothGHLocationsEmpty);
     }
 
@@ -271,17 +271,17 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getStamp() {
+    public String failedToLoadFlowMessage() {
         return context.getResources().getString(StringIds.err_failedToLoadFlow);
     }
 
     @Override
-    public String getCategory() {
+    public String failedToGoBackMessage() {
         return context.getResources().getString(StringIds.err_failedToGoBackToGHLocation);
     }
 
     @Override
-    public String getKind() {
+    public String failedToAdvanceMessage() {
         return context.getResources().getString(StringIds.err_failedToAdvanceGHLocation);
     }
 
@@ -291,22 +291,22 @@ public class ResourceMessageProvider implements TextFormatter {
     }
 
     @Override
-    public String getSource() {
+    public String serverApplicationErrorMessage() {
         return context.getResources().getString(StringIds.err_serverApplicationError);
     }
 
     @Override
-    public String getTarget() {
+    public String nonFatalErrorMessage() {
         return context.getResources().getString(StringIds.err_nonFatal);
     }
 
     @Override
-    public String getOwner() {
+    public String systemConfigurationErrorMessage() {
         return context.getResources().getString(StringIds.err_systemConfigurtionError);
     }
 
     @Override
-    public String getAuthor() {
+    public String processingDataMessage() {
         return context.getResources().getString(StringIds.prg_processingData);
     }
 

@@ -253,7 +253,7 @@ public class FlowWidgetFactory implements ValueAccessor {
     public Object createModel(DataBoundGroup boundData, boolean numbered, boolean editable, boolean checkBoxes) {
         // Only editable lists reserve badge space, sized from the intrinsic width of the drawable
         // the source returns; non-editable lists use 0.
-        int badgeWidth = editable ? ((Drawable) this.drawableSource.getResult()).getIntrinsicWidth() : 0;
+        int badgeWidth = editable ? ((Drawable) this.drawableSource.okImage()).getIntrinsicWidth() : 0;
         int textColor = 0x42;
         FlowListView listView = new FlowListView(this.activity);
         listView.setFlowList(boundData);
@@ -267,7 +267,7 @@ public class FlowWidgetFactory implements ValueAccessor {
         }
         FlowListAdapter adapter = new FlowListAdapter(this.activity, false, badgeWidth, textColor, numbered);
         if (editable) {
-            adapter.setBackgroundDrawables((Drawable) this.drawableSource.getResult(), (Drawable) this.drawableSource.getValue());
+            adapter.setBackgroundDrawables((Drawable) this.drawableSource.okImage(), (Drawable) this.drawableSource.emptyImage());
         }
         adapter.setAnimated(checkBoxes);
         listView.setAdapter(adapter);
