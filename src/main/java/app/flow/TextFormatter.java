@@ -114,9 +114,9 @@ public interface TextFormatter {
   String confirmRequiredMessage(String label);
 
   /**
-   * Looks up a value by key.
+   * Looks up an image by name; null when there is none.
    */
-  Object lookup(String key);
+  Object findImage(String name);
 
   String noSelectionMessage();
 }

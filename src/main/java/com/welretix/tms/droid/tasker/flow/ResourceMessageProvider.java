@@ -181,7 +181,7 @@ public class ResourceMessageProvider implements TextFormatter {
      * fails, and logs a warning in the failure case.
      */
     @Override
-    public Object lookup(String name) {
+    public Object findImage(String name) {
         if ("ok".equals(name))
             return okImage();
 

@@ -40,8 +40,8 @@ public class ResourceMessageProviderTest
     {
         assertEquals("Weight must be at least 5.", texts.numberBelowMinMessage("Weight", "5"));
         assertEquals("Name must have at most 20 characters.", texts.textTooLongMessage("Name", "20"));
-        assertNotNull(texts.lookup("ok"));
-        assertNotNull(texts.lookup("form_add"));
-        assertNull(texts.lookup("no_such_image"));
+        assertNotNull(texts.findImage("ok"));
+        assertNotNull(texts.findImage("form_add"));
+        assertNull(texts.findImage("no_such_image"));
     }
 }

@@ -237,7 +237,7 @@ public class FlowWidgetFactory implements ValueAccessor {
             checkBox.setText(label);
         }
         if (style != null) {
-            Drawable checkDrawable = (Drawable) this.drawableSource.lookup(style);
+            Drawable checkDrawable = (Drawable) this.drawableSource.findImage(style);
             if (checkDrawable != null) {
                 checkBox.setButtonDrawable(checkDrawable);
             }
@@ -377,7 +377,7 @@ public class FlowWidgetFactory implements ValueAccessor {
 
     @Override
     public void setTooltip(Object control, String tipId) {
-        Drawable ibDrawable = (Drawable) this.drawableSource.lookup(tipId);
+        Drawable ibDrawable = (Drawable) this.drawableSource.findImage(tipId);
         TextView iconButton = (TextView) control;
         // With no drawable found, both the background and the compound drawables are cleared.
         if (ibDrawable == null) {
