@@ -233,12 +233,12 @@ public class GreenhouseControl extends GreenhouseFunction {
         } else {
           Logger.error(FlowMessageCodes.greenhouseFunction, "Greenhouse control with name '" + greenhouseName + "' does not exist.");
 
-          result = ((ExecutionContext)context).getScreen().getOptions().systemConfigurationErrorMessage();
+          result = ((ExecutionContext)context).getScreen().getTextFormatter().systemConfigurationErrorMessage();
         }
       } catch (Exception x) {
         Logger.error(FlowMessageCodes.greenhouseFunction, x);
 
-        result = ((ExecutionContext)context).getScreen().getOptions().systemConfigurationErrorMessage();
+        result = ((ExecutionContext)context).getScreen().getTextFormatter().systemConfigurationErrorMessage();
       }
 
       // Runs for every path, including errors; a null result stores nothing.

@@ -51,7 +51,7 @@ public interface ScreenContext extends TextTarget {
 
   ScreenNode findScreen(String screenName);
 
-  TextFormatter getOptions();
+  TextFormatter getTextFormatter();
 
   Logger getLog();
 

@@ -96,7 +96,7 @@ public class CheckBoxWidget extends BindableField {
         // The condition text, or empty without one, is used only for the error message.
         String cur = binding != null ? binding.evaluateString(context) : "";
         boolean checked = getRenderer().getRenderer().isChecked(handle);
-        TextFormatter fv = getRenderer().getOptions();
+        TextFormatter fv = getRenderer().getTextFormatter();
         // Only a required box that is unchecked fails; an optional one never does.
         if (!checked && required) {
             throw new ValidationException(this, cur, fv.confirmRequiredMessage(cur));

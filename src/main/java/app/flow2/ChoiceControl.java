@@ -360,7 +360,7 @@ public class ChoiceControl extends BaseControl implements FieldBinding {
 		final int value = getRenderer().getRenderer().getCheckedIndex(this.valueHandle);
 		// A required control with no selected option fails validation with the resolved label.
 		if(this.required && value < 0) {
-			TextFormatter formatter = getRenderer().getOptions();
+			TextFormatter formatter = getRenderer().getTextFormatter();
 			throw new ValidationException(this, labelText, formatter.emptyValueMessage(labelText));
 		}
 	}

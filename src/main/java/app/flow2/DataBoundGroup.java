@@ -333,7 +333,7 @@ public class DataBoundGroup extends BindableField {
 				String ids = current.getSelectedKeys(true);
 				// only required if there was something to choose from
 				if (StringUtils.isEmpty(ids) && current.getFiltered().size() > 0) {
-					TextFormatter formatter = getRenderer().getOptions();
+					TextFormatter formatter = getRenderer().getTextFormatter();
 					String hint = label != null ? formatter.noOptionSelectedMessage(label) : formatter.noSelectionMessage();
 					throw new ValidationException(this, label, hint);
 				}
@@ -343,7 +343,7 @@ public class DataBoundGroup extends BindableField {
 			    // A negative index means nothing is selected; the message depends on whether any
 			    // options are shown.
 			    if (index < 0) {
-					TextFormatter formatter = getRenderer().getOptions();
+					TextFormatter formatter = getRenderer().getTextFormatter();
 					String hint = null;
 					if (itemCount > 0)
 					    hint = label != null ? formatter.noOptionSelectedMessage(label) : formatter.noSelectionMessage();

@@ -74,7 +74,7 @@ public class DateControl extends BindableField {
 		String labelText = resolveText(context, message);
 		
 		String dateValue = this.getRenderer().getRenderer().getLabel(this.handle);
-		TextFormatter formatter = this.getRenderer().getOptions(); 
+		TextFormatter formatter = this.getRenderer().getTextFormatter(); 
 		if(!StringUtils.isEmpty(dateValue)) {
 			Date mValue = null;
 			try {

@@ -201,7 +201,7 @@ public class ListBuilder {
         if (image == null && itemFilter != null) {
             String key = Converter.toStringValue(itemFilter
                     .evaluate(modelInstance));
-            image = baseContext.getOptions().findImage(key);
+            image = baseContext.getTextFormatter().findImage(key);
         }
 
         SearchCursor entry = new SearchCursor(item.getKey(), text, item

@@ -90,7 +90,7 @@ public class ListItem {
         }
 
         if (StringUtils.hasText(iconId)) {
-            image = context.getOptions().findImage(iconId);
+            image = context.getTextFormatter().findImage(iconId);
         }
 
         indexExpr = def.getColumn();

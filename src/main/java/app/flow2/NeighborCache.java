@@ -227,7 +227,7 @@ public class NeighborCache extends ListBuilder {
         double nearBearing = Geodesy.bearing(currCoord,neighbor.key);
         String bearingString = Geodesy.compassPoint(nearBearing);
         int approximateDist = roundToTen(neighbor.distance);
-        String distanceText = baseContext.getOptions().formatDistance(approximateDist,bearingString);
+        String distanceText = baseContext.getTextFormatter().formatDistance(approximateDist,bearingString);
         SearchCursor item = createEntry(context,(ListItem) entries.get(neighbor.key),visibilityCond);
         item.setText(item.getText().trim() + "\n " + distanceText);
         results.add(item);

@@ -110,7 +110,7 @@ public class NumericRangeField extends BindableField {
     trace.push(45);
     String curr = resolveText(context,label);
     String value = getRenderer().getRenderer().getValue(this.value);
-    TextFormatter formatter = getRenderer().getOptions();
+    TextFormatter formatter = getRenderer().getTextFormatter();
     // Empty input passes unless the field is required.
     if (StringUtils.isEmpty(value)) {
       if (required)

@@ -46,7 +46,7 @@ public class TextInputWidget extends BindableField {
         ctx.push(37);
         command = resolveText(context, command);
         String cur = getValue();
-        TextFormatter fv = getRenderer().getOptions();
+        TextFormatter fv = getRenderer().getTextFormatter();
         if (StringUtils.isEmpty(cur)) {
             if (required) {
                 throw new ValidationException(this, command, fv.emptyValueMessage(command));

@@ -97,7 +97,7 @@ public class TextLengthField extends BindableField {
     trace.push(17);
     String curr = resolveText(context,label);
     String value = getRenderer().getRenderer().getValue(this.value);
-    TextFormatter formatter = getRenderer().getOptions();
+    TextFormatter formatter = getRenderer().getTextFormatter();
     // Empty text skips the length checks, so a min length only applies once something is typed.
     if (StringUtils.isEmpty(value)) {
       if (required) {

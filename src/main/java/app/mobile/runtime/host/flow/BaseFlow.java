@@ -1454,7 +1454,7 @@ public abstract class BaseFlow implements ScreenContext
     }
 
     @Override
-    public TextFormatter getOptions()
+    public TextFormatter getTextFormatter()
     {
         return getFlowSession();
     }

@@ -89,7 +89,7 @@ public class FlowItemView extends BaseControl {
       if (iconProp != null) {
          if (!iconProp.isLiteral()) {
             String iconKey = iconProp.evaluateString(context);
-            Drawable icon = (Drawable) getRenderer().getOptions().findImage(iconKey);
+            Drawable icon = (Drawable) getRenderer().getTextFormatter().findImage(iconKey);
             if (contentView instanceof ImageButton) {
                ((ImageButton) contentView).setImageDrawable(icon);
             }
@@ -161,7 +161,7 @@ public class FlowItemView extends BaseControl {
             imageButton.setPadding(0, 0, 0, 0);
          }
          if (icon != null) {
-            Drawable dr = (Drawable) getRenderer().getOptions().findImage(icon);
+            Drawable dr = (Drawable) getRenderer().getTextFormatter().findImage(icon);
             imageButton.setImageDrawable(dr);
          }
       }
@@ -172,7 +172,7 @@ public class FlowItemView extends BaseControl {
             labelButton.setText(label);
          }
          if (icon != null) {
-            Drawable dr = (Drawable) getRenderer().getOptions().findImage(icon);
+            Drawable dr = (Drawable) getRenderer().getTextFormatter().findImage(icon);
             if (!TaskerApp.getInstance().isRtl) {
                labelButton.setCompoundDrawablesWithIntrinsicBounds(dr, null, null, null);
             }

@@ -457,10 +457,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
      */
     private void checkReady() {
         if (!isActive()) {
-            throw new IllegalStateException(getRenderer().getOptions().routeNotInitializedMessage());
+            throw new IllegalStateException(getRenderer().getTextFormatter().routeNotInitializedMessage());
         }
         if (!greenhouseModel.hasDirection()) {
-            throw new IllegalStateException(getRenderer().getOptions().directionNotSetMessage());
+            throw new IllegalStateException(getRenderer().getTextFormatter().directionNotSetMessage());
         }
     }
 
@@ -691,7 +691,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 }
 
                 if (pendingWarning) {
-                    screen.getServices().setTarget(screen.getServices().getOptions().endOfGreenhouseReachedMessage());
+                    screen.getServices().setTarget(screen.getServices().getTextFormatter().endOfGreenhouseReachedMessage());
                 }
             }
         }
@@ -710,10 +710,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             throw new IllegalStateException("The requested greenhouse motion does not match the control configuration.");
         }
         if (!isActive()) {
-            movementMessage = getRenderer().getOptions().routeNotInitializedMessage();
+            movementMessage = getRenderer().getTextFormatter().routeNotInitializedMessage();
         }
         else if (!greenhouseModel.hasDirection()) {
-            movementMessage = getRenderer().getOptions().directionNotSetMessage();
+            movementMessage = getRenderer().getTextFormatter().directionNotSetMessage();
         }
         else {
             boolean locationValid = true;
@@ -728,13 +728,13 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 locationValid = false;
             }
             if (!locationValid) {
-                movementMessage = getRenderer().getOptions().invalidLocationPairMessage();
+                movementMessage = getRenderer().getTextFormatter().invalidLocationPairMessage();
             }
             else {
                 // At the route end, next is refused with the duplicate message and no variables
                 // change.
                 if (greenhouseModel.isAtEnd(leftLocation, rightLocation)) {
-                    movementMessage = getRenderer().getOptions().cannotAdvanceAtLastLocationMessage();
+                    movementMessage = getRenderer().getTextFormatter().cannotAdvanceAtLastLocationMessage();
                 }
                 else {
                     // When clearOnDuplicate is set and the reset mode matches (BED with a defined
@@ -767,7 +767,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                             writeRightLocation(rightLocation, context);
                         }
                         else {
-                            movementMessage = getRenderer().getOptions().failedToAdvanceMessage();
+                            movementMessage = getRenderer().getTextFormatter().failedToAdvanceMessage();
                         }
                     }
                 }
@@ -853,10 +853,10 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             throw new IllegalStateException("The requested greenhouse motion does not match the control configuration.");
         }
         if (!isActive()) {
-            movementMessage = getRenderer().getOptions().routeNotInitializedMessage();
+            movementMessage = getRenderer().getTextFormatter().routeNotInitializedMessage();
         }
         else if (!greenhouseModel.hasDirection()) {
-            movementMessage = getRenderer().getOptions().directionNotSetMessage();
+            movementMessage = getRenderer().getTextFormatter().directionNotSetMessage();
         }
         else {
             boolean locationValid = true;
@@ -871,12 +871,12 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                 locationValid = false;
             }
             if (!locationValid) {
-                movementMessage = getRenderer().getOptions().invalidLocationPairMessage();
+                movementMessage = getRenderer().getTextFormatter().invalidLocationPairMessage();
             }
             else {
                 // At the route start, previous is refused before any move is attempted.
                 if (greenhouseModel.isAtStart(leftLocation, rightLocation)) {
-                    movementMessage = getRenderer().getOptions().cannotGoBackAtFirstLocationMessage();
+                    movementMessage = getRenderer().getTextFormatter().cannotGoBackAtFirstLocationMessage();
                 }
                 else {
                     if (leftLocation == null) {
@@ -898,7 +898,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                         writeRightLocation(rightLocation, context);
                     }
                     else {
-                        movementMessage = getRenderer().getOptions().failedToGoBackMessage();
+                        movementMessage = getRenderer().getTextFormatter().failedToGoBackMessage();
                     }
                 }
             }
@@ -1207,7 +1207,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             atEnd = greenhouseModel.isAtEnd(leftLocation, rightLocation);
         }
         catch (Exception exc) {
-            throw new IllegalStateException(getRenderer().getOptions().invalidLocationPairMessage());
+            throw new IllegalStateException(getRenderer().getTextFormatter().invalidLocationPairMessage());
         }
         return atEnd;
     }
@@ -1283,7 +1283,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
         catch (Exception exc) {
             Logger.warn(FlowErrorCodes.greenhouseValidate, "Invalid left location: " + exc.getMessage());
-            throw new ValidationException(this, errorField, getRenderer().getOptions().invalidLeftLocationMessage());
+            throw new ValidationException(this, errorField, getRenderer().getTextFormatter().invalidLeftLocationMessage());
         }
         PatchLocation rightLocation = null;
         try {
@@ -1294,32 +1294,32 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         }
         catch (Exception exc) {
             Logger.warn(FlowErrorCodes.greenhouseValidate, "Invalid right location: " + exc.getMessage());
-            throw new ValidationException(this, errorField, getRenderer().getOptions().invalidRightLocationMessage());
+            throw new ValidationException(this, errorField, getRenderer().getTextFormatter().invalidRightLocationMessage());
         }
         // At least one side must hold a complete location.
         if (leftCheck == null && rightLocation == null) {
-            throw new ValidationException(this, errorField, getRenderer().getOptions().bothLocationsEmptyMessage());
+            throw new ValidationException(this, errorField, getRenderer().getTextFormatter().bothLocationsEmptyMessage());
         }
         // Any bed boundary warning raised while restoring history blocks the form until the
         // location is reset.
         if (pendingWarning) {
-            throw new ValidationException(this, errorField, getRenderer().getOptions().endOfGreenhouseReachedMessage());
+            throw new ValidationException(this, errorField, getRenderer().getTextFormatter().endOfGreenhouseReachedMessage());
         }
         if (isActive()) {
             try {
                 greenhouseModel.getCircuit().validatePair(leftCheck, rightLocation);
             }
             catch (Exception exc) {
-                throw new ValidationException(this, errorField, getRenderer().getOptions().invalidLocationPairMessage());
+                throw new ValidationException(this, errorField, getRenderer().getTextFormatter().invalidLocationPairMessage());
             }
             if (!greenhouseModel.isOnRoute(leftCheck, rightLocation)) {
-                throw new ValidationException(this, errorField, getRenderer().getOptions().invalidLocationPairMessage());
+                throw new ValidationException(this, errorField, getRenderer().getTextFormatter().invalidLocationPairMessage());
             }
         }
         // Visible choice buttons mean a direction is still to be picked at the route end, so the
         // form is refused.
         if (isActive() && leftChoiceButton.getVisibility() == View.VISIBLE && !greenhouseModel.hasSegments()) {
-            throw new ValidationException(this, errorField, getRenderer().getOptions().invalidGreenhouseConfigurationMessage());
+            throw new ValidationException(this, errorField, getRenderer().getTextFormatter().invalidGreenhouseConfigurationMessage());
         }
     }
 
@@ -1461,7 +1461,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
         PatchLocation rightLocation = readRightLocation();
         boolean routeComplete = false;
         if (!isActive()) {
-            throw new IllegalStateException(getRenderer().getOptions().routeNotInitializedMessage());
+            throw new IllegalStateException(getRenderer().getTextFormatter().routeNotInitializedMessage());
         }
         try {
             // The result is the model's clockwise test for the current pair. A model without data
@@ -1469,7 +1469,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             routeComplete = greenhouseModel.isClockwiseAt(leftLocation, rightLocation);
         }
         catch (Exception exc) {
-            throw new IllegalStateException(getRenderer().getOptions().invalidLocationPairMessage());
+            throw new IllegalStateException(getRenderer().getTextFormatter().invalidLocationPairMessage());
         }
         return routeComplete;
     }
@@ -1551,7 +1551,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
             atStart = greenhouseModel.isAtStart(leftLocation, rightLocation);
         }
         catch (Exception exc) {
-            throw new IllegalStateException(getRenderer().getOptions().invalidLocationPairMessage());
+            throw new IllegalStateException(getRenderer().getTextFormatter().invalidLocationPairMessage());
         }
         return atStart;
     }
@@ -1650,7 +1650,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                     lastRightLocation = rightLocation;
                     if (leftLocation != null && rightLocation != null) {
                         if (greenhouseModel.isReachableBackward(leftLocation, rightLocation)) {
-                            screen.getServices().setTarget(screen.getServices().getOptions().bedsSeemReversedMessage());
+                            screen.getServices().setTarget(screen.getServices().getTextFormatter().bedsSeemReversedMessage());
                         }
                     }
                 } else if ((leftLocation != null && rightLocation != null) && (greenhouseModel.getStart() == null || greenhouseModel.getEnd() == null)) {
@@ -1658,7 +1658,7 @@ public class GreenhouseLocationComponent extends BaseControl implements FieldLis
                     lastLeftLocation = leftLocation;
                     lastRightLocation = rightLocation;
                     if (greenhouseModel.isReachableBackward(leftLocation, rightLocation)) {
-                        screen.getServices().setTarget(screen.getServices().getOptions().bedsSeemReversedMessage());
+                        screen.getServices().setTarget(screen.getServices().getTextFormatter().bedsSeemReversedMessage());
                     }
                 }
             }
