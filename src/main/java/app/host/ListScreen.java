@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface ListScreen
 {
-    public abstract List<GutterConnectedGreenhouseSpecV1> getListItems();
+    public abstract List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs();
     public abstract void refreshList();
     public abstract List<LocationData> getMessages();
     public abstract int getSelectedIndex();

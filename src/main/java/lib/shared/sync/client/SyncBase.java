@@ -581,7 +581,7 @@ public abstract class SyncBase implements FlowState {
     protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         ListScreen store = session.getListScreen();
         List<LocationData> locations = store == null ? null : store.getMessages();
-        List<GutterConnectedGreenhouseSpecV1> specs = store == null ? null : store.getListItems();
+        List<GutterConnectedGreenhouseSpecV1> specs = store == null ? null : store.getUnsentGreenhouseSpecs();
         List<GutterSpec> types = store == null ? null : store.getUnsentTypes();
         if (locations == null && specs == null && types == null) {
             return;

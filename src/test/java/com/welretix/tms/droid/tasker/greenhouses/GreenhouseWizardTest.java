@@ -420,7 +420,7 @@ public class GreenhouseWizardTest {
         addTunnelType(openTypePicker(map), false);
         defineAndComplete(false);
         GutterSpec tunnel = store.getUnsentTypes().get(0);
-        assertEquals(1, store.getListItems().size());
+        assertEquals(1, store.getUnsentGreenhouseSpecs().size());
 
         // the next sync sends both; the server keeps them and sends them back: the type among the server's
         app.reset();
@@ -428,7 +428,7 @@ public class GreenhouseWizardTest {
             String kept = kept();
             return kept.contains("gutterConGhSpec(") && kept.contains("Tunnel");
         });
-        waitFor("nothing left to send and the type back", () -> store.getListItems() == null && store.getUnsentTypes() == null
+        waitFor("nothing left to send and the type back", () -> store.getUnsentGreenhouseSpecs() == null && store.getUnsentTypes() == null
                 && !((SyncBase) app.getFlowState()).hasPendingSync());
         assertEquals("Tunnel", store.findGreenhouseType(tunnel.getName()).getType());
         assertEquals(2, store.getAllGreenhouseTypes().size());
@@ -442,10 +442,10 @@ public class GreenhouseWizardTest {
         chooser.findViewById(ResourceIds.fab).performClick();
         choose(chooser, map);
         defineAndComplete(false);
-        assertEquals(1, store.getListItems().size());
-        String venloName = store.getListItems().get(0).getGreenhouseType().getName();
+        assertEquals(1, store.getUnsentGreenhouseSpecs().size());
+        String venloName = store.getUnsentGreenhouseSpecs().get(0).getGreenhouseType().getName();
         app.reset();
-        waitFor("the greenhouse defined again at the server and back", () -> store.getListItems() == null
+        waitFor("the greenhouse defined again at the server and back", () -> store.getUnsentGreenhouseSpecs() == null
                 && venloName.equals(store.findLocationById(3004L).getGreenhouseSpec().getGreenhouseType().getName())
                 && !((SyncBase) app.getFlowState()).hasPendingSync());
         assertTrue(kept(), kept().contains(venloName));

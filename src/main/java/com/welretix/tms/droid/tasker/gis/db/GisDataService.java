@@ -776,7 +776,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public List<GutterConnectedGreenhouseSpecV1> getListItems() {
+    public List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs() {
         // null is returned both when no specs exist and when the blob list is empty. Blobs that
         // fail to parse are dropped.
         List<byte[]> layerBlobs = dbHelper.getGreenhouseSpecs();
@@ -897,7 +897,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     @Override
     public List<GutterSpec> getUnsentTypes() {
-        // null when there are none, as getListItems and getMessages
+        // null when there are none, as getUnsentGreenhouseSpecs and getMessages
         ArrayList<GutterSpec> types = new ArrayList<>();
         readTypes(types, "unsent_greenhouse_types");
         return types.isEmpty() ? null : types;
