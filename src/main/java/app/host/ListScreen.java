@@ -12,7 +12,7 @@ public interface ListScreen
 {
     public abstract List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs();
     public abstract void refreshList();
-    public abstract List<LocationData> getMessages();
+    public abstract List<LocationData> getUnsentLocations();
     public abstract int getSelectedIndex();
     public abstract void setSeasonYears(List<String> seasonYears);
     public abstract LocationSettings getLocationSettings();

@@ -574,13 +574,13 @@ public abstract class SyncBase implements FlowState {
     }
 
     /**
-     * Sends what the user defined on the map to the locations URL: the added locations (the store's messages), the
+     * Sends what the user defined on the map to the locations URL: the added locations (the store's unsent locations), the
      * greenhouse specs marked to send and the greenhouse types not sent yet. Once the server took them the store drops
      * the locations and the specs' send marks: they come back, as the server keeps them, with the flow sync after.
      */
     protected void sendLocations(StatusMessages texts) throws SyncFailure, IOException, TextParseException {
         ListScreen store = session.getListScreen();
-        List<LocationData> locations = store == null ? null : store.getMessages();
+        List<LocationData> locations = store == null ? null : store.getUnsentLocations();
         List<GutterConnectedGreenhouseSpecV1> specs = store == null ? null : store.getUnsentGreenhouseSpecs();
         List<GutterSpec> types = store == null ? null : store.getUnsentTypes();
         if (locations == null && specs == null && types == null) {

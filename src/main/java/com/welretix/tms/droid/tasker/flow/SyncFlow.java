@@ -220,7 +220,7 @@ public class SyncFlow extends SyncBase {
     protected boolean hasPendingLocations() {
         // Queued locations count as pending only while tracking is enabled. A disabled tracker
         // hides a non-empty queue.
-        return TaskerApp.getInstance().isLocationTracking() && TaskerApp.getInstance().getListScreen().getMessages() != null;
+        return TaskerApp.getInstance().isLocationTracking() && TaskerApp.getInstance().getListScreen().getUnsentLocations() != null;
     }
 
     @Override

@@ -390,7 +390,7 @@ public class BBAddTrapAndHiveActivity extends DrawerBaseActivity implements View
                 sequenceNumber++;
             }
         }
-        List<LocationData> messages = TaskerApp.getInstance().getListScreen().getMessages();
+        List<LocationData> messages = TaskerApp.getInstance().getListScreen().getUnsentLocations();
         if (messages != null) {
             for (LocationData message : messages) {
                 List<Long> locationLinkIds = message.getLocationLinkIds();

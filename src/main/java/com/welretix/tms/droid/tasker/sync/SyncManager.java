@@ -99,7 +99,7 @@ public class SyncManager implements SelectionHost {
 		private int queueSize;
 
 		public void loadQueueSize() {
-			List<LocationData> queued = TaskerApp.getInstance().getListScreen().getMessages();
+			List<LocationData> queued = TaskerApp.getInstance().getListScreen().getUnsentLocations();
 			queueSize = queued != null ? queued.size() : 0;
 		}
 

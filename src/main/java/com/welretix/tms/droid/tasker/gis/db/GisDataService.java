@@ -897,7 +897,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     @Override
     public List<GutterSpec> getUnsentTypes() {
-        // null when there are none, as getUnsentGreenhouseSpecs and getMessages
+        // null when there are none, as getUnsentGreenhouseSpecs and getUnsentLocations
         ArrayList<GutterSpec> types = new ArrayList<>();
         readTypes(types, "unsent_greenhouse_types");
         return types.isEmpty() ? null : types;
@@ -1529,7 +1529,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public List<LocationData> getMessages() {
+    public List<LocationData> getUnsentLocations() {
         // null and an empty list are both reported as null.
         List<LocationData> dataList = getLocationsToSend();
         if ((dataList != null) && (dataList.size() > 0)) {
