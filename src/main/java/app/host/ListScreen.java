@@ -13,7 +13,7 @@ public interface ListScreen
     public abstract List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs();
     public abstract void refreshList();
     public abstract List<LocationData> getUnsentLocations();
-    public abstract int getSelectedIndex();
+    public abstract int countUnsentLocations();
     public abstract void setSeasonYears(List<String> seasonYears);
     public abstract LocationSettings getLocationSettings();
     public abstract void setLocationSettings(LocationSettings settings);

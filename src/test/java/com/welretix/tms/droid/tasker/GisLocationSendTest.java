@@ -40,10 +40,10 @@ public class GisLocationSendTest {
         trap.setAccuracy(12f);
         trap.setCenter(new LatLng(52.1, 5.1));
         store.saveLocationToSend(trap);
-        assertEquals(1, store.getSelectedIndex());
+        assertEquals(1, store.countUnsentLocations());
 
         app.getFlowState().clearFlow();
-        waitFor("the sync", () -> store.getSelectedIndex() == 0 && !app.flowSync.hasPendingSync());
+        waitFor("the sync", () -> store.countUnsentLocations() == 0 && !app.flowSync.hasPendingSync());
         String sent = new String(Files.readAllBytes(new File(StandInServerApp.server().getStoreDir(), "locations.txt")
                 .toPath()), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("Trap by the gate"));

@@ -1506,9 +1506,9 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int countUnsentLocations() {
         String[] args = {"1"};
-        // Counts the locations still marked to send. The count is returned as the selected index.
+        // Counts the locations still marked to send.
         Cursor cursor = dbHelper.query("location", new String[]{"id"}, "location_mark_to_send=?", args);
         int size = cursor.getCount();
         cursor.close();
