@@ -95,10 +95,10 @@ public class Locations
                 }
             }
         }
-        // the reference tables are cleared first: setMessages files growers, farms and plot containers in them
+        // the reference tables are cleared first: saveLocations files growers, farms and plot containers in them
         listener.onUpdateStarted();
         screen.refreshList();
-        screen.setMessages(locations);
+        screen.saveLocations(locations);
         listener.onItemsUpdated(crops);
         listener.onFieldsUpdated(types);
         listener.onOptionsUpdated(properties);

@@ -18,7 +18,7 @@ public interface ListScreen
     public abstract LocationSettings getLocationSettings();
     public abstract void setLocationSettings(LocationSettings settings);
     public abstract void setLanguages(List<LanguageElement> languages);
-    public abstract void setMessages(List<LocationData> resources);
+    public abstract void saveLocations(List<LocationData> locations);
     public abstract void deleteListItems(List<GutterConnectedGreenhouseSpecV1> items);
     public abstract List<LanguageElement> getLanguages();
     public abstract List<String> getSeasonYears();

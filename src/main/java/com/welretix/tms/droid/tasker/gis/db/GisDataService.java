@@ -1539,7 +1539,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setMessages(List<LocationData> sourceList) {
+    public void saveLocations(List<LocationData> sourceList) {
         final int sourceSize = sourceList.size();
         if (sourceSize > 0) {
             List<GisLocation> greenhouseList = new ArrayList<>(sourceSize);
