@@ -97,7 +97,7 @@ public class Locations
         }
         // the reference tables are cleared first: saveLocations files growers, farms and plot containers in them
         listener.onUpdateStarted();
-        screen.refreshList();
+        screen.clearLocations();
         screen.saveLocations(locations);
         listener.onItemsUpdated(crops);
         listener.onFieldsUpdated(types);

@@ -11,7 +11,7 @@ import java.util.List;
 public interface ListScreen
 {
     public abstract List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs();
-    public abstract void refreshList();
+    public abstract void clearLocations();
     public abstract List<LocationData> getUnsentLocations();
     public abstract int countUnsentLocations();
     public abstract void setSeasonYears(List<String> seasonYears);

@@ -1678,7 +1678,7 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
         MapActivity2.clearPreferences(getApplicationContext());
 
-        getListScreen().refreshList();
+        getListScreen().clearLocations();
         ((GisDataService)getListScreen()).clearAllData();
 
         MapLayerImagesDownloadService.cancel();

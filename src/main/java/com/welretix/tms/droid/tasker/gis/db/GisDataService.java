@@ -742,7 +742,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void refreshList() {
+    public void clearLocations() {
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         try {
             // Everything up to setTransactionSuccessful is one unit. A SQLException is logged and
