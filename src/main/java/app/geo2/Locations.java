@@ -106,7 +106,7 @@ public class Locations
         screen.setLanguages(languages);
         if (settings != null) screen.setLocationSettings(settings);
         if (!greenhouseTypes.isEmpty()) screen.setGreenhouseTypes(greenhouseTypes);
-        screen.clearSelection();
+        screen.refreshMapLayers();
     }
 
     @Override

@@ -27,7 +27,7 @@ public interface ListScreen
     public abstract void setGreenhouseTypes(List<GutterSpec> greenhouseTypes);
     public abstract List<GutterSpec> getUnsentTypes();
     public abstract void addRefresher(ScreenRefresher refreshHandler);
-    public abstract void clearSelection();
+    public abstract void refreshMapLayers();
 
 	/**
 	 * Callback that refreshes the list screen.

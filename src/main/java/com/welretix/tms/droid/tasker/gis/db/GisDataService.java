@@ -806,7 +806,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void clearSelection() {
+    public void refreshMapLayers() {
         MapLayerConfiguration sync = createSyncHelper();
         if (sync.isEnabled() && sync.isAllGrowers()) {
             // Images are only re-downloaded when sync is enabled for all growers. The caches are
