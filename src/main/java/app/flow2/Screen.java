@@ -277,13 +277,13 @@ public abstract class Screen
         }
     }
 
-    public void announceCommandId(String text) {
-        // Text that names a screen script is swallowed and not passed on to the services.
-        Command fun = this.findGenericScript(text);
+    public void announceCommandId(String commandId) {
+        // A command id that names a screen script is swallowed and not passed on to the services.
+        Command fun = this.findGenericScript(commandId);
         if (fun != null) {
             return;
         }
-        this.container.getFactory().announceCommandId(text);
+        this.container.getFactory().announceCommandId(commandId);
     }
 
     /**

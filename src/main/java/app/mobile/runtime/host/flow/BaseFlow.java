@@ -1625,13 +1625,13 @@ public abstract class BaseFlow implements ScreenContext
      * logged, since running it will fail.
      */
     @Override
-    public void announceCommandId(String text)
+    public void announceCommandId(String commandId)
     {
-        if (text == null || "next".equals(text) || "back".equals(text) || "cancel".equals(text)
-                || "home".equals(text) || "end".equals(text) || namedCommands.containsKey(text)) {
+        if (commandId == null || "next".equals(commandId) || "back".equals(commandId) || "cancel".equals(commandId)
+                || "home".equals(commandId) || "end".equals(commandId) || namedCommands.containsKey(commandId)) {
             return;
         }
-        Logger.debug(FlowMessageCodes.engineHandleCommand, "Command id '" + text + "' is not a global command");
+        Logger.debug(FlowMessageCodes.engineHandleCommand, "Command id '" + commandId + "' is not a global command");
     }
 
     @Override
