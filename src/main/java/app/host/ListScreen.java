@@ -10,15 +10,15 @@ import java.util.List;
 
 public interface ListScreen
 {
-    public abstract List<GutterConnectedGreenhouseSpecV1> getListItems();
-    public abstract void refreshList();
-    public abstract List<LocationData> getMessages();
-    public abstract int getSelectedIndex();
+    public abstract List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs();
+    public abstract void clearLocations();
+    public abstract List<LocationData> getUnsentLocations();
+    public abstract int countUnsentLocations();
     public abstract void setSeasonYears(List<String> seasonYears);
     public abstract LocationSettings getLocationSettings();
     public abstract void setLocationSettings(LocationSettings settings);
     public abstract void setLanguages(List<LanguageElement> languages);
-    public abstract void setMessages(List<LocationData> resources);
+    public abstract void saveLocations(List<LocationData> locations);
     public abstract void deleteListItems(List<GutterConnectedGreenhouseSpecV1> items);
     public abstract List<LanguageElement> getLanguages();
     public abstract List<String> getSeasonYears();
@@ -27,7 +27,7 @@ public interface ListScreen
     public abstract void setGreenhouseTypes(List<GutterSpec> greenhouseTypes);
     public abstract List<GutterSpec> getUnsentTypes();
     public abstract void addRefresher(ScreenRefresher refreshHandler);
-    public abstract void clearSelection();
+    public abstract void refreshMapLayers();
 
 	/**
 	 * Callback that refreshes the list screen.

@@ -742,7 +742,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void refreshList() {
+    public void clearLocations() {
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         try {
             // Everything up to setTransactionSuccessful is one unit. A SQLException is logged and
@@ -776,7 +776,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public List<GutterConnectedGreenhouseSpecV1> getListItems() {
+    public List<GutterConnectedGreenhouseSpecV1> getUnsentGreenhouseSpecs() {
         // null is returned both when no specs exist and when the blob list is empty. Blobs that
         // fail to parse are dropped.
         List<byte[]> layerBlobs = dbHelper.getGreenhouseSpecs();
@@ -806,7 +806,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void clearSelection() {
+    public void refreshMapLayers() {
         MapLayerConfiguration sync = createSyncHelper();
         if (sync.isEnabled() && sync.isAllGrowers()) {
             // Images are only re-downloaded when sync is enabled for all growers. The caches are
@@ -897,7 +897,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
 
     @Override
     public List<GutterSpec> getUnsentTypes() {
-        // null when there are none, as getListItems and getMessages
+        // null when there are none, as getUnsentGreenhouseSpecs and getUnsentLocations
         ArrayList<GutterSpec> types = new ArrayList<>();
         readTypes(types, "unsent_greenhouse_types");
         return types.isEmpty() ? null : types;
@@ -1506,9 +1506,9 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int countUnsentLocations() {
         String[] args = {"1"};
-        // Counts the locations still marked to send. The count is returned as the selected index.
+        // Counts the locations still marked to send.
         Cursor cursor = dbHelper.query("location", new String[]{"id"}, "location_mark_to_send=?", args);
         int size = cursor.getCount();
         cursor.close();
@@ -1529,7 +1529,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public List<LocationData> getMessages() {
+    public List<LocationData> getUnsentLocations() {
         // null and an empty list are both reported as null.
         List<LocationData> dataList = getLocationsToSend();
         if ((dataList != null) && (dataList.size() > 0)) {
@@ -1539,7 +1539,7 @@ public class GisDataService extends ObservableLifecycle implements ListScreen {
     }
 
     @Override
-    public void setMessages(List<LocationData> sourceList) {
+    public void saveLocations(List<LocationData> sourceList) {
         final int sourceSize = sourceList.size();
         if (sourceSize > 0) {
             List<GisLocation> greenhouseList = new ArrayList<>(sourceSize);
