@@ -53,12 +53,12 @@ public final class TileMath {
 
   /*
    * Returns the delta from initial to follow, wrapping around the world when the points lie on opposite sides
-   * and follow is far from zero.
+   * and the way across the world edge is the shorter one.
    */
   public static int shortestWrapDelta(int initial, int follow) {
     // Zero counts as nonnegative. Example: initial -BOUND + 100 and follow BOUND - 100 give -200
     // rather than 2 * BOUND - 200.
-    if (Math.abs(follow) >= (BOUND / 2)
+    if (Math.abs(initial) + Math.abs(follow) > BOUND
         && (!(initial < 0 && follow < 0))
         && !(initial >= 0 && follow >= 0)) {
       int delta = (BOUND * 2) - (Math.abs(initial) + Math.abs(follow));
