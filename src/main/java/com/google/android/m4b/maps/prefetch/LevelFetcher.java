@@ -57,7 +57,7 @@ final class LevelFetcher {
       lastTile = next;
       // Level 0 is always local. Deeper levels are non-local unless allLocal is set.
       return new FetchRequest(next, owner.nextToken(),
-          !allLocal && depth != 0);
+          allLocal || depth == 0);
     }
   }
 
