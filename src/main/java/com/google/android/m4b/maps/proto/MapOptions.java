@@ -63,8 +63,7 @@ public final class MapOptions extends GeneratedMessageLite<MapOptions, MapOption
 
         public final Builder setScale(int scale) {
             copyOnWrite();
-            // The argument is ignored; the scale is always set to 999999.
-            ((MapOptions) this.instance).setScale(999999);
+            ((MapOptions) this.instance).setScale(scale);
             return this;
         }
 
