@@ -153,7 +153,7 @@ public final class RenderFlags extends
 
     public final Builder setEnabled(boolean value) {
       this.copyOnWrite();
-      this.instance.setEnabled(true);
+      this.instance.setEnabled(value);
       return this;
     }
 
@@ -175,7 +175,7 @@ public final class RenderFlags extends
 
     public final Builder setLabels(boolean value) {
       this.copyOnWrite();
-      this.instance.setLabels(true);
+      this.instance.setLabels(value);
       return this;
     }
 
