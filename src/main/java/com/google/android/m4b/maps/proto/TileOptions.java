@@ -330,7 +330,7 @@ public final class TileOptions extends GeneratedMessageLite<TileOptions, TileOpt
 
     public final Builder setHidden(boolean value) {
       copyOnWrite();
-      ((TileOptions) instance).setHidden(true);
+      ((TileOptions) instance).setHidden(value);
       return this;
     }
 
@@ -348,7 +348,7 @@ public final class TileOptions extends GeneratedMessageLite<TileOptions, TileOpt
 
     public final Builder setVerbose(boolean value) {
       copyOnWrite();
-      ((TileOptions) instance).setVerbose(false);
+      ((TileOptions) instance).setVerbose(value);
       return this;
     }
 
@@ -372,7 +372,7 @@ public final class TileOptions extends GeneratedMessageLite<TileOptions, TileOpt
 
     public final Builder setReady(boolean value) {
       copyOnWrite();
-      ((TileOptions) instance).setReady(true);
+      ((TileOptions) instance).setReady(value);
       return this;
     }
 
