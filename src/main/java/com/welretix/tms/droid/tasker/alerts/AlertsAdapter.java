@@ -68,8 +68,8 @@ import org.json.JSONObject;
 
 /**
  * Holds two lists. allAlerts is everything loaded, and visibleAlerts is what is shown. With no
- * query they are the same list object, so edits to one show in the other. expandedPosition is -1
- * when no row is expanded.
+ * query they are the same list object, so edits to one show in the other, until a flush with a
+ * limit copies the capped visibleAlerts. expandedPosition is -1 when no row is expanded.
  */
 public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewHolder> implements SelectionSink {
 
@@ -616,7 +616,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 		// When the two lists are the same object, adding again would insert every item twice.
 		if (visibleAlerts != allAlerts)	visibleAlerts.addAll(0, pending);
 		if (limit > 0)
-			visibleAlerts = visibleAlerts.subList(0, Math.min(limit, visibleAlerts.size()));
+			visibleAlerts = new ArrayList<>(visibleAlerts.subList(0, Math.min(limit, visibleAlerts.size())));
 		pending.clear();
 		if (forceNotify) notifyDataSetChanged();
 		else notifyItemInserted(0);

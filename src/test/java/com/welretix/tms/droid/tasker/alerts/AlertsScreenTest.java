@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -79,5 +80,18 @@ public class AlertsScreenTest
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Frost tonight", title(list, 0));
+    }
+
+    @Test
+    public void adapterWithALimitFlushesPendingAlertsTwice()
+    {
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        AlertsAdapter adapter = new AlertsAdapter(activity, new LinearLayoutManager(activity), false, 2);
+        for (String id : new String[] {"1", "2", "3"})
+        {
+            adapter.updateAlert(alert(id, id + "000", "1", "Alert " + id), 0);
+            adapter.flushPending(true);
+        }
+        assertEquals(2, adapter.getItemCount());
     }
 }
