@@ -547,6 +547,19 @@ public class FlowScreensTest {
     }
 
     @Test
+    public void flowGpsWait_anAnswerGivenBeforeTheFlowThreadWaitsEndsTheWait() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // holding the lock, the flow thread shows the dialog but starts its wait only after the answer
+        synchronized (((FlowController) app.getCurrentFlow()).lock) {
+            app.navigateToNode(new StepDescriptor(new GotoAction(".def.tSpot")), main);
+            startedFlowActivity(main);
+            waitForDialog("Send now").findViewById(ResourceIds.gpsWaitSendButton).performClick();
+        }
+        StartLoginSyncTest.waitFor("the flow thread to leave the GPS wait", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(trace -> Arrays.stream(trace).anyMatch(e -> e.getMethodName().equals("showGpsWait"))));
+    }
+
+    @Test
     public void flowScan_barcodeResultRunsTheFlowsScanPattern() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.navigateToNode(new StepDescriptor(new GotoAction(".def.mChecks")), main);

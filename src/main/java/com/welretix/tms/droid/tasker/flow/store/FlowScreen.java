@@ -74,6 +74,8 @@ public class FlowScreen extends FlowController {
 
 	protected FlowActivity flowActivity;
 	protected Context appContext;
+	/** Set by notifyAnswer under lock; cleared before each dialog that waits for it is shown. */
+	private boolean answered;
 
 	/**
 	 * The message provider is also handed to the widget factory, so both share one string source;
@@ -164,19 +166,21 @@ public class FlowScreen extends FlowController {
 	 */
 	@Override
 	public boolean handleAction(final int msgNo, final String msg, final boolean contEnabled) {
+		// The default answer is stored and answered cleared before the dialog shows, so an answer
+		// that comes before the wait is kept; if no one calls notifyAnswer within 15 seconds the
+		// caller gets contEnabled.
+		this.running = contEnabled;
+		this.answered = false;
 		if (msg != null) {
 			this.flowActivity.showErrorWithCode(msgNo, msg);
 		}
 		else {
 			this.flowActivity.showDialogById(msgNo);
 		}
-		// The default answer is stored before waiting, so if no one calls notifyAnswer within 15
-		// seconds the caller gets contEnabled.
-		this.running = contEnabled;
 	    try {
 	        synchronized (this.lock) {
 	        	// 15 seconds timeout
-	            this.lock.wait(15000L);
+	            if (!this.answered) this.lock.wait(15000L);
 	        }
 	    }
 	    catch (InterruptedException e) {
@@ -199,13 +203,14 @@ public class FlowScreen extends FlowController {
 		final long deadline, 
 		final LocationFix best
 	) {
-		this.flowActivity.showGpsWaitDialog(request, deadline, best);
-		// Without an answer, true is returned; this wait has no timeout, so the calling thread
-		// blocks until notifyAnswer or an interrupt.
+		// Without an answer, true is returned; an answer that comes before the wait is kept. This
+		// wait has no timeout, so the calling thread blocks until notifyAnswer or an interrupt.
 		this.running = true;
+		this.answered = false;
+		this.flowActivity.showGpsWaitDialog(request, deadline, best);
 		try {
 			synchronized (this.lock) {
-				this.lock.wait();
+				while (!this.answered) this.lock.wait();
 			}
 		}
 		catch (InterruptedException x) {
@@ -377,6 +382,7 @@ public class FlowScreen extends FlowController {
     public void notifyAnswer(final boolean answer) {
         synchronized (this.lock) {
             this.running = answer;
+            this.answered = true;
             this.lock.notifyAll();
         }
     }
