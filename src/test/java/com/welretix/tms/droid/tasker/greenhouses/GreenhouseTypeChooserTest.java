@@ -3,7 +3,11 @@ package com.welretix.tms.droid.tasker.greenhouses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +78,23 @@ public class GreenhouseTypeChooserTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(store.findGreenhouseType("t71"));
         assertEquals(1, list.getAdapter().getItemCount());
+        app.stop();
+    }
+
+    @Test
+    public void tappingATypeRedrawsItsBayDiagramInTheSelectionColours() throws Exception {
+        TaskerApp app = StartSyncTest.loginAndSync();
+        ChooseGreenhouseTypeActivity chooser = GreenhouseWizardTest.openTypePicker(SchematicMapTest.openMapAtTheGreenhouse(app));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = chooser.findViewById(ResourceIds.greenhouse_type_list);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View bays = row.findViewById(ResourceIds.greenhouse_bays_display);
+        bays.draw(new Canvas(Bitmap.createBitmap(bays.getWidth(), bays.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        row.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertSame("the row is bound again", bays, list.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.greenhouse_bays_display));
+        assertTrue("the diagram asks to be drawn again", bays.isDirty());
         app.stop();
     }
 }

@@ -130,6 +130,7 @@ public class GreenHouseTypeBayDisplay extends PaintedTextView {
     public void bind(GutterSpec type, boolean selected){
         this.type = type;
         this.selected = selected;
+        invalidate();
     }
 
     public GreenHouseTypeBayDisplay(Context context, AttributeSet attrs){
