@@ -20,12 +20,13 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's server (outside server that can't be had), written from the app's requests and replies: login
- * GET, flow sync and data sync POSTs in the app's element text, with the reply type in the "IntContentType" header. It
+ * POST (user name and password in its form body), flow sync and data sync POSTs in the app's element text, with the
+ * reply type in the "IntContentType" header. It
  * checks users from users.txt, serves flow.txt, settings.txt and plans.txt (the planned tasks, completed where it
  * stored the task's done record) from its data folder, the map data of locations.txt within the flow, the satellite
  * images of imagery.txt for the map layers' download, and stores what the app sends (records, images, locations,
  * consent, GPS tracks) in its store folder, answering with what it stored: the locations it keeps go out with the next
- * flow.
+ * flow. Like a web server, it logs each request's method and URL to access.txt in its store folder.
  *
  * users.txt, one user a line: un pw uid did name role pid state consent [message]
  * (state: ok, norights, expired, unregistered; consent: yes = the user must accept privacy and terms; message, the rest
@@ -89,13 +90,14 @@ public class TaskerServer
             String path = ex.getRequestURI().getPath();
             String action = path.substring(path.lastIndexOf('/') + 1);
             byte[] body = readAll(ex.getRequestBody());
+            append("access.txt", ex.getRequestMethod() + " " + ex.getRequestURI() + "\n");
             if (path.contains("/ndvi/v5/") || path.contains("/maps/")) {
                 imagery(ex, path, action, new String(body, StandardCharsets.UTF_8));
                 return;
             }
             switch (action) {
                 case "login":
-                    reply(ex, TEXT, login(query(ex.getRequestURI().getRawQuery())));
+                    reply(ex, TEXT, login(query(new String(body, StandardCharsets.UTF_8))));
                     break;
                 case "flow":
                     flowSync(ex, parseRequest(ex, body).get("msg"));

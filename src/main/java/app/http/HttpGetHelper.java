@@ -24,10 +24,18 @@ public class HttpGetHelper {
   public void finish() {
   }
 
-  public String get(String url) throws IOException {
+  /**
+   * A GET, or with a body a POST of that form-encoded body.
+   */
+  public String get(String url, String body) throws IOException {
     Logger.debug(HttpTags.getTag, "Getting " + url);
-    HttpClient.HttpRequest r = client.createRequest(HttpClient.HttpMethod.GET, new URL(url), new HashMap<String, String>());
-    HttpClient.HttpResponse response = client.execute(r, null);
+    HttpClient.HttpRequest r = client.createRequest(body == null ? HttpClient.HttpMethod.GET : HttpClient.HttpMethod.POST, new URL(url), new HashMap<String, String>());
+    HttpClient.HttpResponse response = client.execute(r, body == null ? null : new TextBody(body, "UTF-8", null) {
+      @Override
+      public String contentType() {
+        return "application/x-www-form-urlencoded";
+      }
+    });
     // Decoded with the platform default charset.
     return new String(response.getBody());
   }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Tracks running GET tasks by key and sends each result to the observers with the same key.
+ * Tracks running GET tasks (POST when given a body) by key and sends each result to the observers with the same key.
  */
 public class RequestManager extends ObservableLifecycle {
 
@@ -45,7 +45,7 @@ public class RequestManager extends ObservableLifecycle {
     }
   }
 
-  public void start(String key, String userAgent, String url) {
+  public void start(String key, String userAgent, String url, String body) {
     final HttpGetTask t = new HttpGetTask(userAgent) {
 
       @Override
@@ -65,7 +65,7 @@ public class RequestManager extends ObservableLifecycle {
     };
     // Registered first, so a duplicate key throws before a second request leaves.
     register(key, t);
-    t.execute(url);
+    t.execute(url, body);
   }
 
   public boolean subscribe(RequestManager.ResultCallback callback) {

@@ -32,7 +32,7 @@ import org.junit.Before;
 
 import standin.server.TaskerServer;
 
-/** The login GET through RequestManager against the stand-in server; text and multipart POSTs through HttpClient. */
+/** The login POST through RequestManager against the stand-in server; text and multipart POSTs through HttpClient. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseHttpTest {
 
@@ -50,7 +50,7 @@ public class BaseHttpTest {
     }
 
     @Test
-    public void loginGetReachesTheStandInServer() throws Exception {
+    public void loginPostReachesTheStandInServer() throws Exception {
         TaskerServer server = new TaskerServer(0, new File("stubs/standin/server/data"),
                 new File("target/base-http-store")).start();
         try {
@@ -59,10 +59,10 @@ public class BaseHttpTest {
             Callback ok = new Callback();
             requests.subscribe(ok);
 
-            String url = server.getBaseUrl() + "login?action=login&un=demo&pw=demo&lang=en";
-            requests.start("login", "Tasker-Droid//1.0", url);
+            String url = server.getBaseUrl() + "login?action=login&lang=en";
+            requests.start("login", "Tasker-Droid//1.0", url, "un=demo&pw=demo");
             try {
-                requests.start("login", "Tasker-Droid//1.0", url);
+                requests.start("login", "Tasker-Droid//1.0", url, "un=demo&pw=demo");
                 fail("a second request under a running key must be refused");
             } catch (IllegalArgumentException expected) {
             }
@@ -76,7 +76,7 @@ public class BaseHttpTest {
             Callback wrong = new Callback();
             requests.unsubscribe(ok);
             requests.subscribe(wrong);
-            requests.start("login", "Tasker-Droid//1.0", server.getBaseUrl() + "login?action=login&un=demo&pw=nope&lang=en");
+            requests.start("login", "Tasker-Droid//1.0", url, "un=demo&pw=nope");
             waitFor(wrong);
             assertTrue(String.valueOf(wrong.result), String.valueOf(wrong.result).contains("INVALID_USERNAME_PASSWORD"));
         } finally {

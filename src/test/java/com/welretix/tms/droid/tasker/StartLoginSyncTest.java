@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the launcher activity sends a new user to the login, the login GET to the stand-in server, the first
+ * The start: the launcher activity sends a new user to the login, the login POST to the stand-in server, the first
  * sync (flow definition, settings, plans) and the way back to the dashboard; the login errors; a login's system message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,20 @@ public class StartLoginSyncTest {
         assertTrue(app.getFlowState().getElapsed() > 0);
         handOver(activity);
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(ResourceIds.msbMap).isShown());
+    }
+
+    @Test
+    public void theLoginSendsTheUserNameAndPasswordOutsideItsUrl() throws Exception {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File access = new File(StandInServerApp.server().getStoreDir(), "access.txt");
+        access.delete();
+        TextView error = login("demo", "demo").findViewById(ViewIds.errorMessage);
+        waitFor("the login's reply", () -> app.getSettings().isLoggedIn() || error.getText().length() > 0);
+        String logged = new String(Files.readAllBytes(access.toPath()));
+        assertTrue(logged, logged.contains("/login?"));
+        assertFalse(logged, logged.contains("un=") || logged.contains("pw="));
+        assertTrue(app.getSettings().isLoggedIn());
     }
 
     @Test

@@ -91,9 +91,11 @@ public class StartSyncProtocolTest {
         server.stop();
     }
 
-    /** Logs the user in with the server's login GET and returns the user element the app keeps. */
+    /** Logs the user in with the server's login POST and returns the user element the app keeps. */
     private UserElement login(String user) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "login?action=login&un=" + user + "&pw=" + user).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "login?action=login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("un=" + user + "&pw=" + user).getBytes(StandardCharsets.UTF_8));
         MessageElement reply = (MessageElement) new ElementParser(new app.convert.ElementFactory(new ElementRegistry()))
                 .parseString(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
         assertTrue(reply.toString(), reply.isOk());

@@ -580,11 +580,13 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
         errorView.setVisibility(View.INVISIBLE);
         userName = username;
         UserInfo user = ContextHelper.getBaseApp(this).getSettings();
-        String requestUrl = new LoginRequest(username, password, appVersion, user.getEmail()).toString();
+        String requestUrl = new LoginRequest(appVersion, user.getEmail()).toString();
+        // The user name and password go in the POST body, out of the URL and so of server, proxy and history logs.
+        String credentials = new Uri.Builder().appendQueryParameter("un", username).appendQueryParameter("pw", password).build().getEncodedQuery();
         String dataKey = HeaderFactory.getUserAgent(this, ((BaseApplication) getApplication()).getTag());
         
         RequestManager manager = ServiceManager.getInstance().getModule(RequestManager.class);
-        manager.start(syncListener.getKey(), dataKey, requestUrl);
+        manager.start(syncListener.getKey(), dataKey, requestUrl, credentials);
     }
 
     @Override
@@ -596,12 +598,10 @@ public class LoginActivity extends ToolbarActivity implements ToolbarActivity.Th
     }
     
     public class LoginRequest extends UrlBuilder {
-        public LoginRequest(String username, String password, String version, String address) {
+        public LoginRequest(String version, String address) {
             super(AppSettings.getInstance().getUrl(StringIds.pref_url_login_id));
             String language = AppSettings.getInstance().getString(StringIds.pref_ui_language_id);
             param("action", "login");
-            param("un", username);
-            param("pw", password);
             param("lang", language);
             param("btadr", address);
             param("apver", version);
