@@ -80,11 +80,11 @@ public class HttpClient {
     // Throws IOException for error status codes, so error bodies are never read here.
     InputStream is = connection.getInputStream();
 
-    // Gzip responses are unpacked here only on Linux; elsewhere the stream is passed on unchanged.
-    if (System.getProperty("os.name").toLowerCase().equals("linux"))
-      if (responseHeaders.containsKey("Content-Encoding") && responseHeaders.get("Content-Encoding").contains("gzip")) {
-        is = new GZIPInputStream(is);
-      }
+    // Gzip responses are unpacked here, on any system: the request asked for gzip itself, so the
+    // connection passes the body on as sent.
+    if (responseHeaders.containsKey("Content-Encoding") && responseHeaders.get("Content-Encoding").contains("gzip")) {
+      is = new GZIPInputStream(is);
+    }
 
     byte[] bytes;
     // With a target stream the body goes there, and the returned body is empty.

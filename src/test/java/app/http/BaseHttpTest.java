@@ -133,6 +133,34 @@ public class BaseHttpTest {
         }
     }
 
+    @Test
+    public void aGzipReplyIsUnpackedOnASystemOtherThanLinux() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/data", exchange -> {
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(packed)) {
+                gzip.write("<msg res=\"ok\"/>".getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, packed.size());
+            exchange.getResponseBody().write(packed.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            HttpClient client = new HttpClient(20000, 20000, "Tasker-Droid//1.0");
+            HttpClient.HttpResponse reply = client.execute(client.createRequest(HttpClient.HttpMethod.GET,
+                    new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/data"),
+                    Collections.<String, String>emptyMap()), null);
+            assertEquals("<msg res=\"ok\"/>", new String(reply.getBody(), StandardCharsets.UTF_8));
+        } finally {
+            System.setProperty("os.name", os);
+            server.stop(0);
+        }
+    }
+
     private static void waitFor(Callback callback) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (callback.result == null && callback.error == null) {
