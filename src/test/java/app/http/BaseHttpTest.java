@@ -32,7 +32,7 @@ import org.junit.Before;
 
 import standin.server.TaskerServer;
 
-/** The login GET through RequestManager against the stand-in server; text and multipart POSTs through HttpClient. */
+/** The login POST through RequestManager against the stand-in server; text and multipart POSTs through HttpClient. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseHttpTest {
 
@@ -50,7 +50,7 @@ public class BaseHttpTest {
     }
 
     @Test
-    public void loginGetReachesTheStandInServer() throws Exception {
+    public void loginPostReachesTheStandInServer() throws Exception {
         TaskerServer server = new TaskerServer(0, new File("stubs/standin/server/data"),
                 new File("target/base-http-store")).start();
         try {
@@ -59,10 +59,10 @@ public class BaseHttpTest {
             Callback ok = new Callback();
             requests.subscribe(ok);
 
-            String url = server.getBaseUrl() + "login?action=login&un=demo&pw=demo&lang=en";
-            requests.start("login", "Tasker-Droid//1.0", url);
+            String url = server.getBaseUrl() + "login?action=login&lang=en";
+            requests.start("login", "Tasker-Droid//1.0", url, "un=demo&pw=demo");
             try {
-                requests.start("login", "Tasker-Droid//1.0", url);
+                requests.start("login", "Tasker-Droid//1.0", url, "un=demo&pw=demo");
                 fail("a second request under a running key must be refused");
             } catch (IllegalArgumentException expected) {
             }
@@ -76,7 +76,7 @@ public class BaseHttpTest {
             Callback wrong = new Callback();
             requests.unsubscribe(ok);
             requests.subscribe(wrong);
-            requests.start("login", "Tasker-Droid//1.0", server.getBaseUrl() + "login?action=login&un=demo&pw=nope&lang=en");
+            requests.start("login", "Tasker-Droid//1.0", url, "un=demo&pw=nope");
             waitFor(wrong);
             assertTrue(String.valueOf(wrong.result), String.valueOf(wrong.result).contains("INVALID_USERNAME_PASSWORD"));
         } finally {
@@ -129,6 +129,34 @@ public class BaseHttpTest {
             assertTrue(seen[1], seen[1].contains("\u0001\u0002\u0003"));
             assertTrue(seen[1], seen[1].trim().endsWith("--" + boundary + "--"));
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aGzipReplyIsUnpackedOnASystemOtherThanLinux() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/data", exchange -> {
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(packed)) {
+                gzip.write("<msg res=\"ok\"/>".getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, packed.size());
+            exchange.getResponseBody().write(packed.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            HttpClient client = new HttpClient(20000, 20000, "Tasker-Droid//1.0");
+            HttpClient.HttpResponse reply = client.execute(client.createRequest(HttpClient.HttpMethod.GET,
+                    new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/data"),
+                    Collections.<String, String>emptyMap()), null);
+            assertEquals("<msg res=\"ok\"/>", new String(reply.getBody(), StandardCharsets.UTF_8));
+        } finally {
+            System.setProperty("os.name", os);
             server.stop(0);
         }
     }
