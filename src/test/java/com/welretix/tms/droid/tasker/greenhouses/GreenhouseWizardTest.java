@@ -445,7 +445,9 @@ public class GreenhouseWizardTest {
         assertEquals(1, store.getUnsentGreenhouseSpecs().size());
         String venloName = store.getUnsentGreenhouseSpecs().get(0).getGreenhouseType().getName();
         app.reset();
+        // The sync clears and saves the locations again, so the greenhouse may be missing for a moment.
         waitFor("the greenhouse defined again at the server and back", () -> store.getUnsentGreenhouseSpecs() == null
+                && store.findLocationById(3004L) != null
                 && venloName.equals(store.findLocationById(3004L).getGreenhouseSpec().getGreenhouseType().getName())
                 && !((SyncBase) app.getFlowState()).hasPendingSync());
         assertTrue(kept(), kept().contains(venloName));
