@@ -349,6 +349,10 @@ public class LocationFix implements Externalizable
       indoor = input.readBoolean();
       fixType = input.readInt();
       sequence = input.readLong();
+      accuracy = input.readFloat();
+      altitude = input.readFloat();
+      verticalAccuracy = input.readFloat();
+      bearing = input.readFloat();
    }
 
    /**
@@ -433,6 +437,10 @@ public class LocationFix implements Externalizable
       output.writeBoolean(indoor);
       output.writeInt(fixType);
       output.writeLong(sequence);
+      output.writeFloat(accuracy);
+      output.writeFloat(altitude);
+      output.writeFloat(verticalAccuracy);
+      output.writeFloat(bearing);
    }
 
    /**

@@ -20,8 +20,10 @@ import app.plan.GpsList;
 import app.convert.ElementRegistry;
 
 import app.tags.TagLibrary;
+import app.camera.capture.AreaFormatter;
 
 import geo.track.GeoUtils;
+import geo.track.LocationFix;
 import geometry.Coordinate;
 
 import org.junit.Test;
@@ -106,6 +108,30 @@ public class DataModelTest {
         GpsList unsent = copy.copyUnsent(registry);
         assertEquals(1, unsent.getChildCount());
         assertEquals(Long.valueOf(2L), ((GpsItem) unsent.getChildAtIndex(0)).getItemId());
+    }
+
+    @Test
+    public void gpsFixSurvivesItsSerializedForm() throws Exception {
+        android.location.Location loc = new android.location.Location("gps");
+        loc.setLatitude(52.1);
+        loc.setLongitude(5.1);
+        loc.setAccuracy(4f);
+        loc.setAltitude(12.5);
+        loc.setBearing(270f);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putFloat("verticalAccuracy", 6f);
+        loc.setExtras(extras);
+        LocationFix fix = AreaFormatter.toLocationFix(loc, 7);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(fix);
+        }
+        LocationFix copy = (LocationFix) new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(4f, copy.getAccuracy(), 0);
+        assertEquals(12.5f, copy.getAltitude(), 0);
+        assertEquals(6f, copy.getVerticalAccuracy(), 0);
+        assertEquals(270f, copy.getBearing(), 0);
     }
 
     @Test
