@@ -99,7 +99,7 @@ static public double area
  * @param lat2 latitude of the second point in degrees
  * @param lng2 longitude of the second point in degrees
  * 
- * @return bearing in degrees
+ * @return bearing in degrees, 0-360
  */
 static public double bearing
 		(
@@ -109,12 +109,12 @@ static public double bearing
 			double lng2
 		)
 	{
-		// Latitude and longitude enter this formula in swapped roles, and the result of atan2 lies
-		// between -180 and 180 degrees.
+		// Latitude and longitude enter this formula in swapped roles. atan2 gives -180 to 180, so 360
+		// is added and the modulo taken, and -90 becomes 270.
 		double b = Math.atan2( Math.sin( Math.toRadians( lat2 - lat1 ) ) * Math.cos( Math.toRadians( lng2 ) ),
 							   Math.cos( Math.toRadians( lng1 ) ) * Math.sin( Math.toRadians( lng2 ) ) -
 							   Math.sin( Math.toRadians( lng1 ) ) * Math.cos( Math.toRadians( lng2 ) ) * Math.cos( Math.toRadians( lat2 - lat1 ) ) );
-		return Math.toDegrees( b );
+		return ( Math.toDegrees( b ) + 360 ) % 360;
 	}
 	
 /**
@@ -144,8 +144,6 @@ public static String compassPoint( double bearing ) {
 		if ( bearing > compassSectors[0][0] || bearing < compassSectors[0][2] ) return compassPoints[0];
 		for ( int i = 1; i < compassSectors.length; ++i )
 			if ( bearing > compassSectors[i][0] && bearing < compassSectors[i][2] ) return compassPoints[i];
-		// Negative bearings from bearing(...) also end up here unless they lie between -22.5 and
-		// 22.5.
 		throw new IllegalStateException( "Failed to calculate compass point for bearing " + bearing );
 	}
 /**
