@@ -1,5 +1,6 @@
 package com.google.android.m4b.maps.animation;
 
+import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
@@ -43,6 +44,12 @@ public final class CameraAnimationController implements CameraAnimation {
             return false;
         }
         Preconditions.checkNotNull(camera);
+        // Each animation advances to the current animation time before its value is written.
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        this.centerAnimation.update(now);
+        this.rotationAnimation.update(now);
+        this.tiltAnimation.update(now);
+        this.pulseAnimation.update(now);
         camera.setState(this.centerAnimation.current, this.rotationAnimation.getCurrent(), this.tiltAnimation.getCurrent());
         camera.setZoom(this.pulseAnimation.getCurrent());
         return true;

@@ -38,6 +38,11 @@ public final class FloatInterpolator extends FloatAnimation {
         return this.currentValue;
     }
 
+    public final void update(long timestamp) {
+        float fraction = valueAt(timestamp);
+        this.currentValue = this.startValue + ((this.endValue - this.startValue) * fraction);
+    }
+
     @Override
     public final boolean isInitialized() {
         return this.initialized;
