@@ -103,8 +103,7 @@ public class GeoMath {
   }
   
   public static int clamp(int n, int min, int max) {
-    // The lower bound is always zero; min is not applied.
-    return Math.min(max, Math.max(0, n));
+    return Math.min(max, Math.max(min, n));
   }
 
   public static int computeZoomForTiles(int panoramaWidthPx, int panoramaHeightPx,
