@@ -293,9 +293,9 @@ public class MathFunction extends BaseFunction {
       // A null element throws here on unboxing, while average has already skipped it.
       sumOfSquares += Math.pow(mean - vs[i], 2);
     }
-    // The divisor is len when isSample is true and len-1 otherwise. For [2,4] the squared
+    // The divisor is len-1 when isSample is true and len otherwise. For [2,4] the squared
     // deviations sum to 2, giving 2 or 1.
-    return sumOfSquares/(len-(isSample ? 0 : 1));
+    return sumOfSquares/(len-(isSample ? 1 : 0));
   }
   
   private static class FrequencyComparator implements Comparator<ValueCount> {

@@ -171,6 +171,16 @@ public class FlowEngineTest
     }
 
     @Test
+    public void engineExpressions_sampleVarianceDividesByOneLess() throws Exception
+    {
+        // [2,4] has squared deviations summing to 2: the sample divides by n-1, the population by n.
+        DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString(
+                "data(s:${variance([2,4],true)},p:${variance([2,4],false)})");
+        assertEquals(2.0, probe.getAttributeByName("s").evaluateDouble(engine.getFlowContext()), 0);
+        assertEquals(1.0, probe.getAttributeByName("p").evaluateDouble(engine.getFlowContext()), 0);
+    }
+
+    @Test
     public void engineExpressions_unknownFunctionFails() throws Exception
     {
         DataElement probe = (DataElement)new ElementParser(new TagLibrary(registry)).parseString("data(a:${nosuch(1)})");
