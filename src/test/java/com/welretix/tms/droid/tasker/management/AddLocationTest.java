@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +28,13 @@ import com.welretix.tms.droid.tasker.ResourceIds;
 import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.StringIds;
+import com.welretix.tms.droid.tasker.Styles;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
 import com.welretix.tms.droid.tasker.gis.MapActivity2;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.gis.db.GisLocation;
+import com.welretix.tms.droid.tasker.gis.db.PropertyField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +116,18 @@ public class AddLocationTest
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void presetDateFieldReportsItsDate()
+    {
+        // a date property shown with a preset value, as a saved record or the form's intent gives it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(Styles.Tasker_Light);
+        FrameLayout container = new FrameLayout(activity);
+        PropertyField field = new PropertyField(7, "sown", "Sown", 1, 25, false, "", null, null, false);
+        PropertyField.addField(activity, field, "86400000", container, container, activity.getLayoutInflater());
+        assertEquals("86400000", field.getValue());
     }
 
     @Test

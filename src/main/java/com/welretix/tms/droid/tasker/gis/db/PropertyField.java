@@ -237,11 +237,13 @@ public class PropertyField implements View.OnClickListener
                 final TextInputLayoutTypeFaced dateInput = (TextInputLayoutTypeFaced) frameLayout.findViewById(ResourceIds.date_layout);
                 dateInput.setHint(hint);
 
-                // A preset date is displayed as given, and the picker button is left unwired, so
-                // the date cannot be changed.
+                // A preset date is displayed as given and kept, as epoch milliseconds, in the tag
+                // that getValue reads. The picker button is left unwired, so the date cannot be
+                // changed.
                 if (defaultValue != null)
                 {
                     ((EditTextTypeFaced) frameLayout.findViewById(ResourceIds.date_layout).findViewById(ResourceIds.date)).setText(defaultValue);
+                    frameLayout.findViewById(ResourceIds.date_layout).findViewById(ResourceIds.date).setTag(Long.valueOf(defaultValue));
                 }
                 else
                 {
