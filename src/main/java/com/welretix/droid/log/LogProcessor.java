@@ -201,7 +201,7 @@ class LogProcessor implements Runnable {
      * @param record LogRecord to send to the server
      */
     public synchronized void enqueue(LogRecord record) {
-        // The list is created on demand, so getPending throws until the first enqueue.
+        // The list is created on demand; until the first enqueue getPending returns an empty list.
         if (pendingLogs == null) {
             pendingLogs = new ArrayList<LogRecord>();
         }
@@ -252,7 +252,7 @@ class LogProcessor implements Runnable {
      * @return list of pending logs
      */
     public synchronized List<LogRecord> getPending() {
-        return new ArrayList<LogRecord>(pendingLogs);
+        return pendingLogs == null ? new ArrayList<LogRecord>() : new ArrayList<LogRecord>(pendingLogs);
     }
 
     /**

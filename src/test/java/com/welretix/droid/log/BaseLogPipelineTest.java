@@ -122,6 +122,11 @@ public class BaseLogPipelineTest {
         assertEquals(1, AndroidLogger.getInstance().getStore().countUnsent());
     }
 
+    @Test
+    public void aProcessorWithNothingQueuedHasNoPendingRecords() {
+        assertTrue(new LogProcessor(app, "http://127.0.0.1/log", null).getPending().isEmpty());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
