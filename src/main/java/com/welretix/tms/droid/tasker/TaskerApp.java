@@ -1794,13 +1794,12 @@ public abstract class TaskerApp extends BaseApplication implements Application.A
 
                 try {
                     stream = new DataInputStream(openFileInput("agritask_location_manager_warmup_state"));
-                    long expirationTime = stream.readLong();
+                    long saveTime = stream.readLong();
                     int currentCount = stream.readInt();
 
-                    // The first long in the file is the save time, and it is compared as an
-                    // expiration time against now. A stored count is used only while now is before
-                    // that value.
-                    if (System.currentTimeMillis() < expirationTime) {
+                    // The first long in the file is the save time. A stored count is used when it
+                    // was saved before now.
+                    if (saveTime <= System.currentTimeMillis()) {
                         warmupCount = currentCount;
                     }
                 }

@@ -269,6 +269,20 @@ public class StartDashboardTest {
         waitFor("the banner to go", () -> main.findViewById(ResourceIds.errorView).getVisibility() == View.GONE);
     }
 
+    /** The warm-up fixes counted are saved: the provider of the next start takes the count up again. */
+    @Test
+    public void theWarmUpCountOfAnEarlierStartIsRestored() throws Exception {
+        TaskerApp app = loginAndSync("demo", () -> app().getFlowState().getSource() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartSyncTest.allowGps(main);
+        waitFor("the GPS started", () -> app.getLocationProvider().isEnabled());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fixAt(52.11, 5.11));
+        waitFor("the first warm-up fix", () -> app.getLocationProvider().getWarmupCount() == 1);
+        TaskerApp.LocationProvider next = app.new LocationProvider();
+        next.restoreLocation(new geo.track.TrackOptions(), true);
+        assertEquals(1, next.getWarmupCount());
+    }
+
     @Test
     @Config(shadows = {StandInTagShadows.TagTechnologyShadow.class, StandInTagShadows.NdefShadow.class})
     public void eachPlotTagReadOnTheDashboardOpensTheFieldVisit() throws Exception {
