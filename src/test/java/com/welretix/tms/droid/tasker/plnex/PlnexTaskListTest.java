@@ -19,9 +19,11 @@ import com.welretix.tms.droid.tasker.StartLoginSyncTest;
 import com.welretix.tms.droid.tasker.StartSyncTest;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.flow.FlowActivity;
 import com.welretix.tms.droid.tasker.gis.db.GisDataService;
 import com.welretix.tms.droid.tasker.plnex.scouting.PlannedActivity;
 import com.welretix.tms.droid.tasker.plnex.store.PlanActivityRepository;
+import com.welretix.tms.droid.tasker.plnex.store.PlannedTaskDatabase;
 import com.welretix.tms.droid.tasker.records.TaskPolygons;
 
 import org.junit.Test;
@@ -153,6 +155,17 @@ public class PlnexTaskListTest
         // each with its plot's name, code and crop, from the synced locations
         assertEquals(Arrays.asList("Scout plot P-12: North plot, AL11, Potato", "Spray plot P-13: Polder plot, AL12, Onion",
                 "Mow plot P-14: East plot, AL13, Potato"), shown);
+    }
+
+    @Test
+    public void taskWithoutAPlotIsSavedFromTheList() throws Exception
+    {
+        MainActivity main = dashboard();
+        // a task whose plot the sync did not find is stored with location -1
+        new PlannedTaskDatabase(main).getWritableDatabase()
+                .execSQL("UPDATE plnex_planned_tasks_table SET activity_location_id = -1 WHERE activity_id = 1001");
+        Intent opened = openTask(taskList(main), "Scout plot P-12");
+        assertEquals(FlowActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

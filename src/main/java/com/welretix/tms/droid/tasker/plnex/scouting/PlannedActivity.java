@@ -275,9 +275,8 @@ public class PlannedActivity {
         startForm.setStringAttribute("group_id", new CodeParser(gridSerial, groupIndex).toString());
         StepDescriptor activityStep = new StepDescriptor(new GotoAction(activity.formId));
         activityStep.setScreens(startForm, endForm);
-        // The plan location is read without a null check here, so it must exist by the time this
-        // is called.
-        StepDescriptor origStep = TaskerApp.getInstance().getCurrentFlow().findControl(activity.plan.getTitle());
+        // An activity without a plan location has no control to take options from.
+        StepDescriptor origStep = TaskerApp.getInstance().getCurrentFlow().findControl(activity.plan != null ? activity.plan.getTitle() : null);
         if (origStep != null && origStep.hasOptions()) {
             activityStep.setOptions(origStep.getOptions());
             // Option attributes from the original step are added only when startForm does not
