@@ -612,6 +612,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	public int flushPending(boolean forceNotify) {
 		if (pending.size() == 0) return 0;
 		if (expandedPosition > -1) return 0; //do not change layout when something is expanded
+		int inserted = pending.size();
 		allAlerts.addAll(0, pending);
 		// When the two lists are the same object, adding again would insert every item twice.
 		if (visibleAlerts != allAlerts)	visibleAlerts.addAll(0, pending);
@@ -619,7 +620,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			visibleAlerts = new ArrayList<>(visibleAlerts.subList(0, Math.min(limit, visibleAlerts.size())));
 		pending.clear();
 		if (forceNotify) notifyDataSetChanged();
-		else notifyItemInserted(0);
+		else notifyItemRangeInserted(0, inserted);
 		return 1;
 	}
 

@@ -82,6 +82,35 @@ public class AlertsScreenTest
         assertEquals("Frost tonight", title(list, 0));
     }
 
+    /** The title of the list's top row, the list laid out 800 high. */
+    private static String top(RecyclerView list)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(ResourceIds.alertItemTitle)).getText().toString();
+    }
+
+    @Test
+    public void alertsQueuedWhileARowIsOpenComeInAboveItWhenItCloses()
+    {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 40; i++)
+            app.getMessageStore().save(alert("" + i, i + "000", "0", "Alert " + i));
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(10, 0);
+        assertEquals("Alert 30", top(list));
+        list.getChildAt(0).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        for (int i = 41; i <= 43; i++)
+            activity.onAlertUpdated(alert("" + i, i + "000", "0", "Alert " + i), 0);
+        top(list);
+        // closing the row shows the three queued alerts above it, the row staying on top
+        list.getChildAt(0).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        assertEquals("Alert 30", top(list));
+        assertEquals(43, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void adapterWithALimitFlushesPendingAlertsTwice()
     {
