@@ -298,6 +298,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			undone = true;
 			// Reinserts at the position the item had when it was deleted.
 			visibleAlerts.add(position, alert);
+			if (expandedPosition >= position) expandedPosition++;
 			notifyDataSetChanged();
 		}
 	}
@@ -674,6 +675,9 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 				final UndoDeleteHandler undoHandler = new UndoDeleteHandler(item, position);
 
                 visibleAlerts.remove(item);
+                // The open row closes when it is the one deleted, and moves up with the rows below it.
+                if (expandedPosition == position) expandedPosition = -1;
+                else if (expandedPosition > position) expandedPosition--;
                 notifyDataSetChanged();
 
                 Resources res = context.getResources();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,29 @@ public class AlertsScreenTest
         list.getChildAt(0).findViewById(ResourceIds.alertGroupIndicator).performClick();
         assertEquals("Alert 30", top(list));
         assertEquals(43, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingARowAboveTheOpenRowKeepsThatRowOpen()
+    {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 3; i++)
+            app.getMessageStore().save(alert("" + i, i + "000", "0", "Alert " + i));
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
+        top(list);
+        list.getChildAt(1).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        top(list);
+        // the trash behind row 0 deletes "Alert 3": "Alert 2", now on top, stays the open row
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Alert 2", top(list));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(ResourceIds.alertExpanded).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(ResourceIds.alertExpanded).getVisibility());
+        // undo puts "Alert 3" back above it, and the open row moves down with it
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        top(list);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(ResourceIds.alertExpanded).getVisibility());
     }
 
     @Test
