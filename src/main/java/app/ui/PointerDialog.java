@@ -140,6 +140,39 @@ public class PointerDialog extends Dialog implements com.welretix.droid.views.Im
 		}
 	}
 
+	private void placeOtherSide(int[] anchorLocation)
+	{
+		pointer.setPivotX(pointerWidth / 2);
+		pointer.setPivotY(pointerHeight / 2);
+		pointer.setRotation(-90f);
+		// The mirror of placeSide: the pointer sits right of the anchor, minPadding away, and the
+		// content runs from just past it to minPadding short of the right edge.
+		pointer.setX(anchorLocation[0] + anchor.getWidth() + minPadding + pointerHeight - pointerWidth);
+		pointer.setY(anchorLocation[1] + (anchor.getHeight() - pointerHeight) / 2);
+		if (contentView != null)
+		{
+			int x = anchorLocation[0] + anchor.getWidth() + pointerHeight;
+			contentView.setX(x);
+			contentView.setY(Math.max((int)(pointer.getY() - pointerWidth), minPadding) + 1);
+			contentView.setLayoutParams(new FrameLayout.LayoutParams(rootView.getWidth() - minPadding - x, contentView.getLayoutParams().height));
+		}
+	}
+
+	private void placeAbove(int[] anchorLocation)
+	{
+		// The mirror of placeBelow: the pointer, turned to point down, is centred over the anchor
+		// and the content ends minPadding below the pointer's top.
+		pointer.setRotation(180f);
+		pointer.setX(anchorLocation[0] + (anchor.getWidth() - pointerWidth) / 2);
+		pointer.setY(anchorLocation[1] - minPadding - pointerHeight);
+		if (contentView != null)
+		{
+			contentView.setX((rootView.getWidth() - contentView.getWidth()) / 2);
+			// The content keeps its padding, so the height it was laid out with stays its height.
+			contentView.setY(pointer.getY() + minPadding - contentView.getHeight());
+		}
+	}
+
 	private void placeBelow(int[] anchorLocation)
 	{
 		// Centres the pointer under the anchor, e.g. anchor x 100, width 48, pointer 24 give 112.
@@ -279,12 +312,20 @@ public class PointerDialog extends Dialog implements com.welretix.droid.views.Im
 		else
 			switch (position)
 			{
+				case 0:
+					placeOtherSide(anchorLocation);
+					break;
+
 				case 1:
 					placeSide(anchorLocation);
 					break;
 
 				case 2: // below
 					placeBelow(anchorLocation);
+					break;
+
+				case 3: // above
+					placeAbove(anchorLocation);
 					break;
 			}
 

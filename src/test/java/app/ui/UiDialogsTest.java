@@ -276,6 +276,33 @@ public class UiDialogsTest {
         assertFalse(note.isShowing());
     }
 
+    /** The note's pointer and content at the button, once drawn: "pointer x,y content x,top-bottom". */
+    private String noteBy(ImageViewButton button) {
+        ServerNoteDialog note = new ServerNoteDialog(button, "Spray block 3 before noon");
+        note.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View decor = note.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.view.View pointer = note.findViewById(ViewIds.pointer);
+        android.view.View content = (android.view.View) note.findViewById(ViewIds.content).getParent();
+        note.dismiss();
+        return "pointer " + (int) pointer.getX() + "," + (int) pointer.getY() + " content " + (int) content.getX() + ","
+                + (int) content.getY() + "-" + (int) (content.getY() + content.getHeight());
+    }
+
+    @Test
+    public void serverNoteAtABottomOrLeftButtonPointsAtIt() {
+        ImageViewButton bottom = new ImageViewButton(activity, DrawableResources.action_bar_history, DrawableResources.action_bar_history_pressed);
+        root.addView(bottom, new FrameLayout.LayoutParams(48, 48, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL));
+        ImageViewButton left = new ImageViewButton(activity, DrawableResources.action_bar_history, DrawableResources.action_bar_history_pressed);
+        root.addView(left, new FrameLayout.LayoutParams(48, 48, android.view.Gravity.LEFT | android.view.Gravity.CENTER_VERTICAL));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the bottom button, at 136,422: the pointer 4 px above it and centred, the note ending 4 px into the pointer
+        assertEquals("pointer 150,408 content 20,286-412", noteBy(bottom));
+        // the left button, at 0,211: the pointer right of it at its middle, the note right of the pointer
+        assertEquals("pointer 42,230 content 58,211-337", noteBy(left));
+    }
+
     @Test
     public void bottomSheetReportsTheOptionTappedAndSlidesAway() {
         KeyValueItem[] options = {new KeyValueItem("m2=Square metres"), new KeyValueItem("ha=Hectares")};
