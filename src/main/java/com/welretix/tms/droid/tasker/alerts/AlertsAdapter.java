@@ -298,6 +298,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			undone = true;
 			// Reinserts at the position the item had when it was deleted.
 			visibleAlerts.add(position, alert);
+			if (expandedPosition >= position) expandedPosition++;
 			notifyDataSetChanged();
 		}
 	}
@@ -612,6 +613,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	public int flushPending(boolean forceNotify) {
 		if (pending.size() == 0) return 0;
 		if (expandedPosition > -1) return 0; //do not change layout when something is expanded
+		int inserted = pending.size();
 		allAlerts.addAll(0, pending);
 		// When the two lists are the same object, adding again would insert every item twice.
 		if (visibleAlerts != allAlerts)	visibleAlerts.addAll(0, pending);
@@ -619,7 +621,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 			visibleAlerts = new ArrayList<>(visibleAlerts.subList(0, Math.min(limit, visibleAlerts.size())));
 		pending.clear();
 		if (forceNotify) notifyDataSetChanged();
-		else notifyItemInserted(0);
+		else notifyItemRangeInserted(0, inserted);
 		return 1;
 	}
 
@@ -673,6 +675,9 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 				final UndoDeleteHandler undoHandler = new UndoDeleteHandler(item, position);
 
                 visibleAlerts.remove(item);
+                // The open row closes when it is the one deleted, and moves up with the rows below it.
+                if (expandedPosition == position) expandedPosition = -1;
+                else if (expandedPosition > position) expandedPosition--;
                 notifyDataSetChanged();
 
                 Resources res = context.getResources();
