@@ -393,6 +393,21 @@ public class GisMapLayersTest {
         assertEquals("the tapped corner goes to the picked polygon", 5, polygons.get(1).size());
     }
 
+    /** A second polygon begun with only two corners when the user confirms is no polygon, and is not returned. */
+    @Test
+    public void twoCornersConfirmedAreNoPolygon() throws Exception {
+        ArrayList<String> layers = MapActivity2.defaultLayerNames();
+        layers.add(DefinePolygonLayer.class.getName());
+        MapActivity2 map = openMap(new Intent(app, MapActivity2.class).putExtra("layers", layers.toArray(new String[0]))
+                .putExtra("save_load_last_location", false));
+        for (LatLng corner : new LatLng[] {new LatLng(52.085, 5.13), new LatLng(52.085, 5.14), new LatLng(52.095, 5.14),
+                null, new LatLng(52.07, 5.09), new LatLng(52.07, 5.10)}) {
+            if (corner == null) press(map.findViewById(ResourceIds.add_polygon)); else tap(map, corner);
+        }
+        press(map.findViewById(ResourceIds.confirm));
+        assertEquals(1, DefinePolygonLayer.readPolygons(shadowOf(map).getResultIntent()).size());
+    }
+
     /** The polygon picker as a flow opens it, with a reference polygon from the flow's data: the map shows it. */
     @Test
     public void polygonPickerShowsTheFlowsReferencePolygons() throws Exception {

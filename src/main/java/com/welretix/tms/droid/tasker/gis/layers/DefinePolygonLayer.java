@@ -396,7 +396,7 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
 
     /**
      * Writes one closed ring per polygon. The first point is repeated at the end, giving 2 * (n +
-     * 1) strings. Polygons with fewer than 2 points are skipped, and keys are numbered without
+     * 1) strings. Polygons with fewer than 3 points are skipped, and keys are numbered without
      * gaps so readPolygons can loop 0..count-1. Also sets the "type" extra that isPolygonIntent
      * checks.
      */
@@ -405,7 +405,7 @@ public class DefinePolygonLayer extends AbstractMapLayer implements View.OnClick
         int polygonCount = 0;
         int polygonCoordinatesCount = 0;
         for (ArrayList<LatLng> polygon : polygons) {
-            if (polygon.size() < 2) continue;
+            if (polygon.size() < 3) continue;
             polygonCount += 1;
             ArrayList<String> polygonCoordinates = new ArrayList<>(polygon.size() * 2 + 2);
             for (LatLng point : polygon) {
