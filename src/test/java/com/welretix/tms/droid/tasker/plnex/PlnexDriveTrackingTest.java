@@ -30,8 +30,10 @@ import com.welretix.tms.droid.tasker.StandInServerApp;
 import com.welretix.tms.droid.tasker.StringIds;
 import com.welretix.tms.droid.tasker.TaskerApp;
 import com.welretix.tms.droid.tasker.dashboard.MainActivity;
+import com.welretix.tms.droid.tasker.gis.db.TrackingManager;
 import com.welretix.tms.droid.tasker.plnex.views.SpeedometerView;
 
+import app.res.ServiceManager;
 import lib.shared.sync.client.SyncBase;
 
 import org.junit.Test;
@@ -380,4 +382,24 @@ public class PlnexDriveTrackingTest
         syncFromDrawer(screen.get(), app);
         assertServerTrack(9);
     }
+
+    @Test
+    public void aSaveLeftRunningWhenTheTrackerStopsGoesWithTheFirstSaveAfterItStartsAgain() throws Exception
+    {
+        Robolectric.buildActivity(AgTrackActivity.class, startDrive()).setup();
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
+        TrackingManager tracker = ServiceManager.getInstance().getModule(TrackingManager.class);
+        // the save at fix 9 waits on the flow's lock until the tracker has stopped
+        synchronized (app.getFlowState()) {
+            drive(1, 9);
+            tracker.stop();
+        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        tracker.start(app);
+        drive(10, 19);
+        assertServerTrack(19);
+    }
 }
+

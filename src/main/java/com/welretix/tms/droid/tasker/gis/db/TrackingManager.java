@@ -69,10 +69,14 @@ public class TrackingManager extends ObservableLifecycle implements AlertStore {
             // Held across the whole save, so it serializes with other work that takes the flow's
             // sync lock.
             synchronized (TaskerApp.getInstance().getFlowState()) {
-                GpsList unsent = TrackingManager.this.currentActivity.copyUnsent(TrackingManager.this.serializer);
-                TrackingManager.this.gpsDb.saveLocation(this.activityId, unsent);
-                if (TaskerApp.getInstance().getFlowState().acceptsItem(unsent)) {
-                    TrackingManager.this.updateActivity(this.activityId, unsent);
+                // Once stopped there is no database; the samples stay in the activity for the
+                // first save after the next start.
+                if (TrackingManager.this.gpsDb != null) {
+                    GpsList unsent = TrackingManager.this.currentActivity.copyUnsent(TrackingManager.this.serializer);
+                    TrackingManager.this.gpsDb.saveLocation(this.activityId, unsent);
+                    if (TaskerApp.getInstance().getFlowState().acceptsItem(unsent)) {
+                        TrackingManager.this.updateActivity(this.activityId, unsent);
+                    }
                 }
                 TaskerApp.getInstance().getForegroundActivity().runOnUiThread(this.afterSave);
             }
@@ -134,9 +138,12 @@ public class TrackingManager extends ObservableLifecycle implements AlertStore {
     @Override
     protected void onStop() {
         super.onStop();
-        // Any save thread still running after this point would use a null database.
-        this.gpsDb.close();
-        this.gpsDb = null;
+        // Taken under the lock a save holds, so a save in progress ends first and one that runs
+        // later finds no database.
+        synchronized (TaskerApp.getInstance().getFlowState()) {
+            this.gpsDb.close();
+            this.gpsDb = null;
+        }
     }
 
     public GpsList loadActivity(long activityId) {
