@@ -775,7 +775,11 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	public void removeAlert(long msgId) {
 		for (MessageItem alert : visibleAlerts) {
 			if (alert.getId() == msgId) {
+				int position = visibleAlerts.indexOf(alert);
 				visibleAlerts.remove(alert);
+				// As for a deleted row: the open row closes when it goes, and moves up with the rows below it.
+				if (expandedPosition == position) expandedPosition = -1;
+				else if (expandedPosition > position) expandedPosition--;
 				this.notifyDataSetChanged();
 				break;
 			}

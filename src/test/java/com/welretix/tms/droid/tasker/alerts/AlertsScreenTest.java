@@ -136,6 +136,22 @@ public class AlertsScreenTest
     }
 
     @Test
+    public void anAlertTheServerClearsAboveTheOpenRowKeepsThatRowOpen()
+    {
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 3; i++)
+            app.getMessageStore().save(alert("" + i, i + "000", "0", "Alert " + i));
+        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
+        top(list);
+        list.getChildAt(1).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        Robolectric.buildService(MessagingServiceImpl.class).create().get().handleIntent(PushAlertTest.receive("id", "3", "clear", "1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Alert 2", top(list));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(ResourceIds.alertExpanded).getVisibility());
+    }
+
+    @Test
     public void adapterWithALimitFlushesPendingAlertsTwice()
     {
         AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
