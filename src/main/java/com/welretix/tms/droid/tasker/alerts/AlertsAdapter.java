@@ -675,9 +675,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 				final UndoDeleteHandler undoHandler = new UndoDeleteHandler(item, position);
 
                 visibleAlerts.remove(item);
-                // The open row closes when it is the one deleted, and moves up with the rows below it.
-                if (expandedPosition == position) expandedPosition = -1;
-                else if (expandedPosition > position) expandedPosition--;
+                rowRemoved(position);
                 notifyDataSetChanged();
 
                 Resources res = context.getResources();
@@ -772,14 +770,17 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.AlertViewH
 	 * Removes only from the visible list. The break after removal stops the loop from touching the
 	 * iterator again.
 	 */
+	/** The open row closes when it is the one removed, and moves up with the rows below it. */
+	private void rowRemoved(int position) {
+		if (expandedPosition == position) expandedPosition = -1;
+		else if (expandedPosition > position) expandedPosition--;
+	}
+
 	public void removeAlert(long msgId) {
 		for (MessageItem alert : visibleAlerts) {
 			if (alert.getId() == msgId) {
-				int position = visibleAlerts.indexOf(alert);
+				rowRemoved(visibleAlerts.indexOf(alert));
 				visibleAlerts.remove(alert);
-				// As for a deleted row: the open row closes when it goes, and moves up with the rows below it.
-				if (expandedPosition == position) expandedPosition = -1;
-				else if (expandedPosition > position) expandedPosition--;
 				this.notifyDataSetChanged();
 				break;
 			}

@@ -112,8 +112,8 @@ public class AlertsScreenTest
         assertEquals(43, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void deletingARowAboveTheOpenRowKeepsThatRowOpen()
+    /** The alerts screen over "Alert 3", "Alert 2" and "Alert 1", with "Alert 2" opened. */
+    private static AlertsActivity threeAlertsWithTheSecondOpen()
     {
         TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
         for (int i = 1; i <= 3; i++)
@@ -122,6 +122,14 @@ public class AlertsScreenTest
         RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
         top(list);
         list.getChildAt(1).findViewById(ResourceIds.alertGroupIndicator).performClick();
+        return activity;
+    }
+
+    @Test
+    public void deletingARowAboveTheOpenRowKeepsThatRowOpen()
+    {
+        AlertsActivity activity = threeAlertsWithTheSecondOpen();
+        RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
         top(list);
         // the trash behind row 0 deletes "Alert 3": "Alert 2", now on top, stays the open row
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
@@ -138,13 +146,8 @@ public class AlertsScreenTest
     @Test
     public void anAlertTheServerClearsAboveTheOpenRowKeepsThatRowOpen()
     {
-        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
-        for (int i = 1; i <= 3; i++)
-            app.getMessageStore().save(alert("" + i, i + "000", "0", "Alert " + i));
-        AlertsActivity activity = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        AlertsActivity activity = threeAlertsWithTheSecondOpen();
         RecyclerView list = activity.findViewById(ResourceIds.alertsRecyclerView);
-        top(list);
-        list.getChildAt(1).findViewById(ResourceIds.alertGroupIndicator).performClick();
         Robolectric.buildService(MessagingServiceImpl.class).create().get().handleIntent(PushAlertTest.receive("id", "3", "clear", "1"));
         ShadowLooper.idleMainLooper();
         assertEquals("Alert 2", top(list));

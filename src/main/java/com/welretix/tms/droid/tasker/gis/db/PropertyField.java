@@ -243,7 +243,7 @@ public class PropertyField implements View.OnClickListener
                 if (defaultValue != null)
                 {
                     ((EditTextTypeFaced) frameLayout.findViewById(ResourceIds.date_layout).findViewById(ResourceIds.date)).setText(defaultValue);
-                    frameLayout.findViewById(ResourceIds.date_layout).findViewById(ResourceIds.date).setTag(Long.valueOf(defaultValue));
+                    dateInput.findViewById(ResourceIds.date).setTag(Long.valueOf(defaultValue));
                 }
                 else
                 {
