@@ -17,7 +17,7 @@ final class AreaVerifyTask implements Runnable {
   /** The StrokeOverlay that produced this task */
   private final StrokeOverlay owner;
 
-  private AreaVerifyTask(StrokeOverlay owner) {
+  AreaVerifyTask(StrokeOverlay owner) {
     this.owner = owner;
   }
 
