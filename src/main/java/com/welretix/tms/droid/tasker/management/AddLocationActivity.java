@@ -759,7 +759,7 @@ public class AddLocationActivity extends DrawerBaseActivity implements View.OnCl
 				if(!inputValue.equals(value)) {
 					textField.setText(value);
 					refreshProperties();
-          			updateCoordinateMarker();
+          			if(!isPlotLocationType(FilterableListView.indexOfName(locationType, allLocationTypes))) updateCoordinateMarker();
 
 				}
 				return true;

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +99,42 @@ public class AddLocationTest
         }
     }
 
+    /** The add location form as the drawer opens it. */
+    private static AddLocationActivity openForm()
+    {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationItemSelected(new RoboMenuItem(ResourceIds.add_location));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (open != null && !AddLocationActivity.class.getName().equals(open.getComponent().getClassName()))
+            open = shadowOf(main).getNextStartedActivity();
+        assertNotNull(open);
+        AddLocationActivity form = Robolectric.buildActivity(AddLocationActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        return form;
+    }
+
+    /** An outline of three points drawn on the form's map picker, on the field east of the synced plots, and confirmed. */
+    private static void drawOutline(AddLocationActivity form) throws InterruptedException
+    {
+        form.findViewById(ResourceIds.add_polygon).performClick();
+        Intent mapIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(MapActivity2.class.getName(), mapIntent.getComponent().getClassName());
+        ActivityController<MapActivity2> picker = Robolectric.buildActivity(MapActivity2.class, mapIntent).setup();
+        MapActivity2 map = picker.get();
+        ShadowLooper.idleMainLooper();
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.10, 5.14), 15));
+        settle();
+        tap(map.getWindow().getDecorView(), 100, 200);
+        tap(map.getWindow().getDecorView(), 220, 200);
+        tap(map.getWindow().getDecorView(), 160, 320);
+        Thread.sleep(510);
+        tap(map.findViewById(ResourceIds.confirm), 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        settle();
+        picker.pause().stop().destroy();
+        shadowOf(form).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+    }
+
     public static <T extends View> T first(View view, Class<T> type)
     {
         if (type.isInstance(view))
@@ -134,15 +171,7 @@ public class AddLocationTest
     public void formSavesALocationToSend() throws Exception
     {
         TaskerApp app = StartSyncTest.loginAndSync();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        main.onNavigationItemSelected(new RoboMenuItem(ResourceIds.add_location));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        while (open != null && !AddLocationActivity.class.getName().equals(open.getComponent().getClassName()))
-            open = shadowOf(main).getNextStartedActivity();
-        assertNotNull(open);
-        AddLocationActivity form = Robolectric.buildActivity(AddLocationActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        AddLocationActivity form = openForm();
         ViewGroup root = form.findViewById(ResourceIds.rootLayout);
         View general = form.findViewById(ResourceIds.general);
 
@@ -168,26 +197,9 @@ public class AddLocationTest
         ShadowLooper.idleMainLooper();
 
         // the plot's outline, drawn on the map
-        form.findViewById(ResourceIds.add_polygon).performClick();
-        Intent mapIntent = shadowOf(form).getNextStartedActivity();
-        assertEquals(MapActivity2.class.getName(), mapIntent.getComponent().getClassName());
-        ActivityController<MapActivity2> picker = Robolectric.buildActivity(MapActivity2.class, mapIntent).setup();
-        MapActivity2 map = picker.get();
-        ShadowLooper.idleMainLooper();
-        // the user goes to the field east of the synced plots
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.10, 5.14), 15));
-        settle();
-        tap(map.getWindow().getDecorView(), 100, 200);
-        tap(map.getWindow().getDecorView(), 220, 200);
-        tap(map.getWindow().getDecorView(), 160, 320);
-        Thread.sleep(510);
-        tap(map.findViewById(ResourceIds.confirm), 1, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        settle();
-        picker.pause().stop().destroy();
-        shadowOf(form).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-        View gis = form.findViewById(ResourceIds.gis_location);
-        EditText areaField = gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
+        drawOutline(form);
+        EditText areaField = form.findViewById(ResourceIds.gis_location).findViewById(ResourceIds.area_text_layout)
+                .findViewById(ResourceIds.text_field);
         String area = areaField.getText().toString();
         assertTrue(area, Double.parseDouble(area) > 0);
         // the user retypes the area, starting with the decimal point
@@ -229,5 +241,45 @@ public class AddLocationTest
             return drawn;
         });
         settle();
+    }
+
+    @Test
+    public void greenhouseOutlineStaysWhenItsSubTypeChanges() throws Exception
+    {
+        // the server lists a second greenhouse type, so the form offers the greenhouse's sub-types to choose from
+        File locations = new File(StandInServerApp.data, "locations.txt");
+        byte[] listed = Files.readAllBytes(locations.toPath());
+        try {
+            Files.write(locations.toPath(), new String(listed, StandardCharsets.UTF_8).replace("  locationTypeCml(id:15,",
+                    "  locationTypeCml(id:2, typeCode:'PP2', parentTypeCode:'PP', typeName:'Tunnel', mainType:4),\n"
+                    + "  locationTypeCml(id:15,").getBytes(StandardCharsets.UTF_8));
+            StartSyncTest.loginAndSync();
+            AddLocationActivity form = openForm();
+            ViewGroup root = form.findViewById(ResourceIds.rootLayout);
+            View general = form.findViewById(ResourceIds.general);
+            general.findViewById(ResourceIds.location_type).findViewById(ResourceIds.button).performClick();
+            pick(root, 1);
+            assertEquals(form.getString(StringIds.greenhouse), ((EditText) general.findViewById(ResourceIds.location_type)
+                    .findViewById(ResourceIds.text_field)).getText().toString());
+            View subTypeField = general.findViewById(ResourceIds.location_sub_type);
+            EditText subType = subTypeField.findViewById(ResourceIds.text_field);
+            assertEquals("Glasshouse", subType.getText().toString());
+            assertEquals(View.VISIBLE, subTypeField.findViewById(ResourceIds.button).getVisibility());
+
+            drawOutline(form);
+            View gis = form.findViewById(ResourceIds.gis_location);
+            EditText areaField = gis.findViewById(ResourceIds.area_text_layout).findViewById(ResourceIds.text_field);
+            String area = areaField.getText().toString();
+            assertTrue(area, Double.parseDouble(area) > 0);
+
+            subTypeField.findViewById(ResourceIds.button).performClick();
+            pick(root, 1);
+            assertEquals("Tunnel", subType.getText().toString());
+            // the greenhouse drawn is still the form's, with its area
+            assertEquals(View.VISIBLE, gis.findViewById(ResourceIds.location_view).getVisibility());
+            assertEquals(area, areaField.getText().toString());
+        } finally {
+            Files.write(locations.toPath(), listed);
+        }
     }
 }
