@@ -105,6 +105,8 @@ public abstract class SyncBase implements FlowState {
     private boolean accessRightsExpired;
     private Thread worker;
     private boolean rerun;
+    /** Guards worker, rerun and cachedState; this object's own lock is the GPS tracks' send lock, held across posts. */
+    private final Object stateLock = new Object();
 
     /** A failure with its step code and text. */
     protected static class SyncFailure extends Exception {
@@ -174,14 +176,16 @@ public abstract class SyncBase implements FlowState {
     }
 
     /** True while a sync runs or waits to run. */
-    public synchronized boolean hasPendingSync() {
-        return worker != null;
+    public boolean hasPendingSync() {
+        synchronized (stateLock) {
+            return worker != null;
+        }
     }
 
     /** Stops a running sync and forgets the user's sync files (logout). */
     public void shutdown() {
         Thread running;
-        synchronized (this) {
+        synchronized (stateLock) {
             running = worker;
             rerun = false;
         }
@@ -218,33 +222,35 @@ public abstract class SyncBase implements FlowState {
 
     /** Starts a sync; a request during a running sync runs one more after it. */
     @Override
-    public synchronized void clearFlow() {
-        if (!syncEnabled) {
-            return;
-        }
-        if (worker != null) {
-            rerun = true;
-            return;
-        }
-        worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                boolean again;
-                do {
-                    synchronized (SyncBase.this) {
-                        rerun = false;
-                    }
-                    runSync();
-                    synchronized (SyncBase.this) {
-                        again = rerun && !Thread.currentThread().isInterrupted();
-                        if (!again) {
-                            worker = null;
-                        }
-                    }
-                } while (again);
+    public void clearFlow() {
+        synchronized (stateLock) {
+            if (!syncEnabled) {
+                return;
             }
-        }, "SyncThread");
-        worker.start();
+            if (worker != null) {
+                rerun = true;
+                return;
+            }
+            worker = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    boolean again;
+                    do {
+                        synchronized (stateLock) {
+                            rerun = false;
+                        }
+                        runSync();
+                        synchronized (stateLock) {
+                            again = rerun && !Thread.currentThread().isInterrupted();
+                            if (!again) {
+                                worker = null;
+                            }
+                        }
+                    } while (again);
+                }
+            }, "SyncThread");
+            worker.start();
+        }
     }
 
     /** Clears the last failure, so the next sync starts clean. */
@@ -276,7 +282,7 @@ public abstract class SyncBase implements FlowState {
     @Override
     public void finishFlow() {
         Thread running;
-        synchronized (this) {
+        synchronized (stateLock) {
             running = worker;
         }
         if (running != null && running != Thread.currentThread()) {
@@ -289,10 +295,12 @@ public abstract class SyncBase implements FlowState {
     }
 
     @Override
-    public synchronized void cancelFlow() {
-        rerun = false;
-        if (worker != null) {
-            worker.interrupt();
+    public void cancelFlow() {
+        synchronized (stateLock) {
+            rerun = false;
+            if (worker != null) {
+                worker.interrupt();
+            }
         }
     }
 
@@ -386,15 +394,17 @@ public abstract class SyncBase implements FlowState {
 
     /** The flow definition of the last flow sync, or null before the first. */
     @Override
-    public synchronized FlowElement getSource() {
-        if (cachedState == null && fileExists(MAIN_FLOW)) {
-            try (InputStream in = openInput(MAIN_FLOW)) {
-                cachedState = (FlowElement) getParser().parseStream(in);
-            } catch (Exception e) {
-                Logger.error(SyncErrorCodes.LOAD_MAIN_FLOW, e);
+    public FlowElement getSource() {
+        synchronized (stateLock) {
+            if (cachedState == null && fileExists(MAIN_FLOW)) {
+                try (InputStream in = openInput(MAIN_FLOW)) {
+                    cachedState = (FlowElement) getParser().parseStream(in);
+                } catch (Exception e) {
+                    Logger.error(SyncErrorCodes.LOAD_MAIN_FLOW, e);
+                }
             }
+            return cachedState;
         }
-        return cachedState;
     }
 
     /** Unsent images. */
@@ -511,7 +521,7 @@ public abstract class SyncBase implements FlowState {
         FlowElement parsed = (FlowElement) getParser().parseString(text);
         writeFile(MAIN_FLOW, text);
         removeTempFlow();
-        synchronized (this) {
+        synchronized (stateLock) {
             cachedState = parsed;
         }
         Element locations = parsed.getFirstChildNamed("locations");

@@ -49,15 +49,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.TaskerServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -401,5 +407,47 @@ public class PlnexDriveTrackingTest
         drive(10, 19);
         assertServerTrack(19);
     }
-}
 
+    @Test
+    public void aSyncTappedWhileASaveWaitsOnASlowNetworkStartsAtOnce() throws Exception
+    {
+        ActivityController<AgTrackActivity> screen = Robolectric.buildActivity(AgTrackActivity.class, startDrive()).setup();
+        TaskerApp app = (TaskerApp) RuntimeEnvironment.getApplication();
+        StartLoginSyncTest.waitFor("the GPS", () -> app.getLocationProvider().isEnabled());
+        String base = AppSettings.getInstance().getBaseUrl();
+        // a slow network: each request arrives, and no answer comes before it drops three seconds later
+        CountDownLatch trackPosted = new CountDownLatch(1);
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket request = slow.accept();
+                        new Thread(() -> {
+                            try (Socket held = request) {
+                                if (new BufferedReader(new InputStreamReader(held.getInputStream())).readLine().contains("gps_tracking"))
+                                    trackPosted.countDown();
+                                Thread.sleep(3000);
+                            } catch (Exception dropped) {
+                            }
+                        }).start();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            StartSyncTest.changeSetting(screen, StringIds.pref_url_base_id, "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            // the save at fix 9 posts the track and waits for its answer; the user taps Sync meanwhile
+            drive(1, 9);
+            assertTrue(trackPosted.await(5, TimeUnit.SECONDS));
+            long tapped = System.currentTimeMillis();
+            StartSyncTest.tapDrawerItem(screen.get(), ResourceIds.nav_resync);
+            long took = System.currentTimeMillis() - tapped;
+            assertTrue("the tap took " + took + " ms", took < 1000);
+            StartLoginSyncTest.waitFor("the sync on the slow network", () -> !((SyncBase) app.getFlowState()).hasPendingSync());
+        }
+        // the track the slow network dropped goes once at the next sync
+        StartSyncTest.changeSetting(screen, StringIds.pref_url_base_id, base);
+        syncFromDrawer(screen.get(), app);
+        assertServerTrack(9);
+    }
+}
